@@ -1,0 +1,4 @@
+package app.cellular;
+
+public abstract class AbstractHolder {
+}

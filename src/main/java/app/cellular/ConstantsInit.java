@@ -1,0 +1,7 @@
+package app.cellular;
+
+public final class ConstantsInit {
+    static {
+        StringDecoder.decode(new byte[]{});
+    }
+}

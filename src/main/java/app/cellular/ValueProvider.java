@@ -1,0 +1,6 @@
+package app.cellular;
+
+public interface ValueProvider
+{
+    Object get();
+}

@@ -1,0 +1,51 @@
+package games.my.mrgs.didomi.internal
+
+import threads.MainThreadExecutor
+import executors.BackgroundExecutor
+import games.my.mrgs.didomi.MRGSDidomi
+import games.my.mrgs.didomi.MRGSDidomiListener
+import io.didomi.sdk.Didomi
+import io.didomi.sdk.events.ConsentChangedEvent
+import io.didomi.sdk.events.EventListener
+import io.didomi.sdk.events.ReadyEvent
+
+/**
+ * Forwards events to listener: skip reasons on the main thread, consent status on a background
+ * thread.
+ */
+class DidomiListenerProxy(
+    private val didomi: Didomi,
+    private val listener: MRGSDidomiListener
+) : EventListener(), MRGSDidomiListener {
+
+    override fun ready(event: ReadyEvent) {
+        // When consent is required but not yet given, reporting waits for consentChanged.
+        if (!didomi.isConsentRequired || hasConsentStatus(didomi)) {
+            onReceiveConsentStatus()
+        }
+    }
+
+    override fun consentChanged(event: ConsentChangedEvent) {
+        onReceiveConsentStatus()
+    }
+
+    override fun onInitializationSkipped(reason: MRGSDidomi.InitializationSkipReason) {
+        MainThreadExecutor.post {
+            dispatchSkipped(reason)
+        }
+    }
+
+    override fun onReceiveConsentStatus() {
+        BackgroundExecutor.execute {
+            dispatchConsentStatus()
+        }
+    }
+
+    private fun dispatchSkipped(reason: MRGSDidomi.InitializationSkipReason) {
+        listener.onInitializationSkipped(reason)
+    }
+
+    private fun dispatchConsentStatus() {
+        listener.onReceiveConsentStatus()
+    }
+}

@@ -1,0 +1,54 @@
+package games.my.mrgs.didomi.internal;
+
+import torberel.IntegrationChecker;
+
+import android.app.Activity;
+
+import games.my.mrgs.MRGService;
+import games.my.mrgs.MRGServiceParams;
+import games.my.mrgs.didomi.MRGSDidomi;
+import games.my.mrgs.internal.MRGSLifecycleModule;
+import games.my.mrgs.internal.MRGSModules;
+
+import java.util.Map;
+
+final class MRGSDidomiModule extends MRGSLifecycleModule {
+
+    public MRGSDidomiModule() {
+    }
+
+    @Override
+    public boolean initialize(MRGService service, MRGServiceParams mrgServiceParams, Map serviceOptions, Map platformOptions) {
+        // Always reports success. The only work is the IntegrationChecker lookup for
+        // MRGSDidomiState.
+        IntegrationChecker.getModule(MRGSDidomiState.class);
+        return true;
+    }
+
+    @Override
+    public String getName() {
+        return MRGSModules.DIDOMI.moduleName;
+    }
+
+    @Override
+    public String getVersionString() {
+        // Gives "6.19.1:11412" with the values below.
+        return getVersionName() + ":" + getBuildNumber();
+    }
+
+    /**
+     * The cast holds because MRGSDidomi.getInstance only ever creates an MRGSDidomiImpl.
+     */
+    @Override
+    public void onActivityStopped(Activity activity) {
+        ((MRGSDidomiImpl) MRGSDidomi.getInstance()).syncConsent();
+    }
+
+    public String getBuildNumber() {
+        return String.valueOf(11412);
+    }
+
+    public String getVersionName() {
+        return "6.19.1";
+    }
+}

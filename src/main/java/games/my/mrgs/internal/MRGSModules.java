@@ -1,0 +1,59 @@
+package games.my.mrgs.internal;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Each entry names a module by package and simple class name. For example, getFullClassName for
+ * GDPR yields "games.my.mrgs.gdpr.internal.MRGSGDPRModule".
+ */
+public enum MRGSModules {
+
+    MOB_TRACKING("games.my.mrgs.mobtracking", "MRGSMobTrackingModuleProxy"),
+    BILLING("games.my.mrgs.billing", "MRGSBillingModule"),
+    DIDOMI("games.my.mrgs.didomi.internal", "MRGSDidomiModule"),
+    IN_TOUCH_PAY("games.my.mrgs.billing.intouchpay", "MRGSInTouchPayModuleProxy"),
+    STORE_BILLING("games.my.mrgs.billing.store", "MRGSBillingStoreModuleProxy"),
+    CATAPPULLT_BILLING("games.my.mrgs.billing.catappult.internal", "MRGSBillingCatappultModule"),
+    NOTIFICATIONS("games.my.mrgs.notifications.internal", "MRGSNotificationsModule"),
+    STORE_NOTIFICATIONS("games.my.mrgs.notifications.store", "MRGSNotificationsStoreModuleProxy"),
+    /**
+     * Must match MRGSGDPRModule's actual package and class name. That module also returns this
+     * moduleName from getName.
+     */
+    GDPR("games.my.mrgs.gdpr.internal", "MRGSGDPRModule"),
+    MY_GAMES_SUPPORT("games.my.mrgs.support.internal", "MRGSMyGamesSupportModule"),
+    ANALYTICS("games.my.mrgs.analytics.internal", "MRGSAnalyticsModule"),
+    FIREBASE("games.my.mrgs.firebase.internal", "MRGSFirebaseModule"),
+    ADVERTISING("games.my.mrgs.advertising.internal", "MRGSAdvertisingModule"),
+    IRON_SOURCE("games.my.mrgs.ironsource.internal", "MRGSIronSourceModule"),
+    GAME_CENTER("games.my.mrgs.gc", "MRGSGameCenterModule"),
+    AUTHENTICATION("games.my.mrgs.authentication.internal", "MRGSAuthenticationModule"),
+    AUTHENTICATION_AMAZON("games.my.mrgs.authentication.amazon.internal", "MRGSAuthenticationAmazonModule"),
+    AUTHENTICATION_FB("games.my.mrgs.authentication.facebook.internal", "MRGSFacebookAuthenticationModule"),
+    AUTHENTICATION_GOOGLE_SIGN_IN("games.my.mrgs.authentication.google.signin.internal", "MRGSGoogleSignInModule"),
+    AUTHENTICATION_GOOGLE_PLAY_GAMES("games.my.mrgs.authentication.google.play.internal", "MRGSGooglePlayGameModule"),
+    IN_TOUCH("games.my.mrgs.authentication.intouch", "MRGSInTouchModuleProxy"),
+    IN_TOUCH_ID("games.my.mrgs.authentication.intouchid", "MRGSInTouchIdModuleProxy"),
+    REC_SYS("games.my.mrgs.recsys.internal", "MRGSRecommendationsModule"),
+    SHOWCASE("games.my.mrgs.showcase.internal", "MRGSShowcaseModule")
+    ;
+
+    @NonNull
+    public final String path;
+
+    @NonNull
+    public final String moduleName;
+
+    MRGSModules(String path, String moduleName) {
+        this.path = path;
+        this.moduleName = moduleName;
+    }
+
+    /**
+     * Joins the two parts with a dot. Moving or renaming a module class requires updating its
+     * entry here.
+     */
+    public String getFullClassName() {
+        return path + "." + moduleName;
+    }
+}

@@ -1,0 +1,58 @@
+package games.my.mrgs.internal.auth;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.RestrictTo;
+
+import games.my.mrgs.internal.api.HttpRequest;
+import games.my.mrgs.internal.api.HttpResponse;
+import games.my.mrgs.internal.api.Interceptor;
+
+import java.io.IOException;
+
+/**
+ * Adds a bearer token to each request and authorizes first when needed.
+ */
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+public final class AuthHeaderProvider implements Interceptor {
+
+    private static final String AUTH_HEADER = "Authorization";
+
+    private final AuthCenter authCenter;
+
+    public AuthHeaderProvider(@NonNull AuthCenter authCenter) {
+        this.authCenter = authCenter;
+    }
+
+    private HttpResponse continueWithAuth(Chain chain) throws IOException {
+        HttpRequest request = chain.request().newBuilder()
+                .addHeader(AUTH_HEADER, "Bearer " + authCenter.getAccessToken())
+                .build();
+        return chain.proceed(request);
+    }
+
+    @Override
+    public HttpResponse intercept(Chain chain) throws IOException {
+        // Fast path without locking while more than five minutes of the token remain.
+        if (authCenter.isAuthorized() && !authCenter.isSoonExpired()) {
+            return continueWithAuth(chain);
+        }
+        // check twice
+        synchronized (authCenter) {
+            if (!authCenter.isAuthorized()) {
+                authCenter.authorize();
+            }
+        }
+        if (authCenter.isAuthorized()) {
+            HttpResponse response = continueWithAuth(chain);
+            // On a 405 the token is dropped so the next request authorizes again. The response is
+            // still returned.
+            if (response.code() == 405) {
+                authCenter.reset();
+            }
+            return response;
+        }
+
+        // Reached when authorize did not leave a valid token.
+        throw new IOException("token is null");
+    }
+}

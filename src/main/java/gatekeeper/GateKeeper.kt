@@ -1,0 +1,9 @@
+package gatekeeper
+
+/**
+ * As a data class, equality and hashing compare both name and value.
+ */
+data class GateKeeper (
+    val name: String,
+    val value : Boolean
+)

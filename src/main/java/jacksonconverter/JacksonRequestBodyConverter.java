@@ -1,0 +1,24 @@
+package jacksonconverter;
+
+import com.fasterxml.jackson.databind.ObjectWriter;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import retrofit2.Converter;
+
+public final class JacksonRequestBodyConverter implements Converter {
+  public static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
+
+  public final ObjectWriter writer;
+
+  public JacksonRequestBodyConverter(ObjectWriter writer) {
+    this.writer = writer;
+  }
+
+  @Override
+  public RequestBody convert(Object value) {
+    byte[] bytes = writer.l(value);
+    return RequestBody.create(MEDIA_TYPE, bytes);
+  }
+}

@@ -1,0 +1,32 @@
+package ru.evtatia.sdk.auth.acceptTerms.presentation
+
+import kotlinx.coroutines.channels.Channel
+import ru.evtatia.sdk.auth.acceptTerms.AcceptTermsAction2
+import ru.evtatia.sdk.auth.acceptTerms.AcceptTermsErrorAction
+import ru.evtatia.sdk.auth.acceptTerms.AcceptTermsNavigationAction
+import ru.evtatia.sdk.auth.router.AuthRoute
+import ru.evtatia.sdk.auth.router.auth.AuthRouter
+import ru.evtatia.sdk.auth.utils.AuthFailureDispatcher
+import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
+import ru.evtatia.sdk.guiCompose.views.notice.Notice
+
+/**
+ * Error actions become a notice on the shared channel; navigation actions go to the router
+ * together with this screen's route.
+ */
+internal class AcceptTermsEffectHandler(
+    private val channel: Channel<Notice>,
+    private val resourceMapper: ErrorMessageMapper,
+    private val navigationActions: AuthRouter,
+    private val terms: AuthRoute.AcceptTerms
+) {
+    suspend operator fun invoke(action: AcceptTermsAction2) {
+        when (action) {
+            is AcceptTermsErrorAction -> {
+                val errorMessage = resourceMapper.getFailureMessage(action.failure)
+                AuthFailureDispatcher.dispatch(channel, errorMessage)
+            }
+            is AcceptTermsNavigationAction -> navigationActions.navigate(action.route, terms)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package ru.evtatia.sdk.auth.acceptTerms.presentation
+
+import ru.evtatia.sdk.auth.acceptTerms.AcceptTermsProcessAction
+import ru.evtatia.sdk.auth.router.AuthRoute
+import ru.evtatia.sdk.march.LoginEnterViewModel
+
+internal class AcceptTermsProcessTypeEmitter(
+    private val viewModel: LoginEnterViewModel,
+    private val terms: AuthRoute.AcceptTerms
+) {
+    fun emit() {
+        // The process type comes from the route given when the emitter was built.
+        viewModel.handleAction(AcceptTermsProcessAction(terms.processType))
+    }
+}

@@ -1,0 +1,12 @@
+package ru.evtatia.sdk.auth.api.account.select.commands
+
+import ll.b_2
+
+import ru.evtatia.sdk.auth.api.Result
+import ru.evtatia.sdk.auth.api.login.method.LoginChooseAccountResponse
+
+/**
+ * Carries uid and processId for the request; transform turns the response into the action.
+ */
+class ChooseAccountCommand<out ACTION>(val uid: String, val processId: String, override val transform: (Result<LoginChooseAccountResponse>) -> ACTION) :
+    b_2<Result<LoginChooseAccountResponse>, ACTION>

@@ -1,0 +1,16 @@
+package ru.evtatia.sdk.auth.email.confirm.impl
+
+import ru.evtatia.sdk.march.l_2.a_2
+
+/**
+ * Forwards state to [EmailConfirmFeature].
+ */
+internal class ForwardRequestLambda(
+    private val owner: EmailConfirmFeature,
+    private val store: a_2
+) {
+    /**
+     * Each call hands the current store.c() value to owner.showState.
+     */
+    suspend operator fun invoke() = owner.showState(store.c())
+}

@@ -1,0 +1,6 @@
+package ru.evtatia.sdk.auth.finishing.failure.presentation;
+
+/**
+ * Declares no members; implementing it adds no behaviour.
+ */
+public interface AuthFinishingFailureMarker {}

@@ -1,0 +1,22 @@
+package ru.evtatia.sdk.auth.finishing.success.presentation
+
+import androidx.compose.runtime.MutableState
+import ru.evtatia.sdk.auth.finishing.success.LoadAcquire
+import ru.evtatia.sdk.auth.router.AuthRoute
+import ru.evtatia.sdk.march.RuntimeViewModel
+
+internal class RetryAcquireRouter(
+    private val viewModel: RuntimeViewModel,
+    private val route: AuthRoute.AuthFinishingSuccess,
+    private val loading: MutableState<Boolean>
+) : (() -> Unit) {
+
+    /**
+     * Dispatches acquire again with the route's process type and id, then turns the loading flag
+     * off.
+     */
+    override fun invoke() {
+        viewModel.accept(LoadAcquire(route.processType, route.processId))
+        loading.value = false
+    }
+}

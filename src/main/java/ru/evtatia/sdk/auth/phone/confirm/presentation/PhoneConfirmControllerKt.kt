@@ -1,0 +1,182 @@
+package ru.evtatia.sdk.auth.phone.confirm.presentation
+
+import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.platform.LocalContext
+
+import kotlinx.coroutines.channels.Channel
+
+import ru.evtatia.sdk.auth.Config
+import ru.evtatia.sdk.auth.ResultData
+import ru.evtatia.sdk.auth.phone.confirm.presentation.BackReference
+import ru.evtatia.sdk.auth.phone.confirm.CodeChanged
+import ru.evtatia.sdk.auth.phone.confirm.Forgot
+import ru.evtatia.sdk.auth.phone.confirm.Retry
+import ru.evtatia.sdk.auth.phone.confirm.ConfirmAction
+import ru.evtatia.sdk.auth.phone.confirm.ConfirmState
+import ru.evtatia.sdk.auth.router.AuthRoute.PhoneConfirm
+import ru.evtatia.sdk.auth.router.auth.AuthRouter
+import ru.evtatia.sdk.auth.ui.compose.AuthDialog
+import ru.evtatia.sdk.auth.utils.ResourceMapper
+import ru.evtatia.sdk.auth.waitConfirm.presentation.WaitConfirmationBottomSheet
+import ru.evtatia.sdk.auth.waitConfirm.presentation.WaitConfirmationBottomSheetData
+import ru.evtatia.sdk.guiCompose.theme.bottomSheets.dismiss
+import ru.evtatia.sdk.guiCompose.views.notice.Notice
+import ru.evtatia.sdk.march.LoginEnterViewModel
+import ru.evtatia.sdk.marchcompose.extensions.observe
+import ru.evtatia.sdk.marchcompose.extensions.observeFlowAsUiState
+
+@Composable
+fun PhoneConfirmController(
+    viewModel: LoginEnterViewModel,
+    route: PhoneConfirm,
+    resultData: ResultData,
+    productType: Config.ProductType,
+    resourceMapper: ResourceMapper,
+    navigationActions: AuthRouter,
+    showHelp: () -> Unit
+) {
+    val context = LocalContext.current
+    // Created once and shared by effect handling, failure display and the screen. A default
+    // Channel has no buffer, so each send waits until the screen receives it.
+    val notices = remember { Channel<Notice>() }
+    val scope = rememberCoroutineScope()
+    // Not saveable, so the sheet data is lost on configuration change. Null means no sheet is
+    // shown.
+    val waitConfirmation = remember { mutableStateOf<WaitConfirmationBottomSheetData?>(null) }
+    val sheetState = rememberModalBottomSheetState()
+    // Saveable, so an open dialog is still open after the activity is recreated.
+    val isDialogVisible = rememberSaveable { mutableStateOf(false) }
+
+    viewModel.waitState.observe { effect ->
+        handlePhoneConfirmEffect(
+            effect,
+            notices,
+            resourceMapper,
+            resultData,
+            route,
+            navigationActions,
+            showHelp,
+            waitConfirmation,
+            isDialogVisible
+        )
+    }
+    viewModel.loadingState.observe {
+        showPhoneConfirmFailure(notices, context, it)
+    }
+    // PhoneConfirmLoading is shown until the first ConfirmState arrives. Each later state is
+    // mapped together with data from the route.
+    val state = viewModel.state.observeFlowAsUiState(PhoneConfirmLoading) {
+        resourceMapper.toPhoneConfirmState(route, it)
+    }.value
+    PhoneConfirmScreen(
+        state,
+        notices,
+        route.processType,
+        productType,
+        navigationActions::back,
+        {
+            viewModel.onResendClick(route)
+        },
+        {
+            viewModel.onCodeEntered(route, it)
+        },
+        {
+            viewModel.onBackClick()
+        },
+        {
+            viewModel.onChangePhoneClick(route)
+        }
+    )
+
+    if (isDialogVisible.value) {
+        AuthDialog(
+            resourceMapper,
+            route.processType,
+            {
+                viewModel.onNoticeDismissed()
+            },
+            {
+                // This only hides the dialog. The other callback is what sends BackReference.
+                isDialogVisible.value = false
+            }
+        )
+    }
+
+    // The sheet is composed only while data is non-null.
+    waitConfirmation.value?.let { data ->
+        WaitConfirmationBottomSheet(data, sheetState, {
+            // hide the sheet first, then forget its data
+            sheetState.dismiss(scope) { waitConfirmation.value = null }
+        })
+    }
+
+    // Keyed on Unit, so this runs once when the controller enters composition, not on every
+    // recomposition.
+    LaunchedEffect(Unit) {
+        startPhoneConfirm(viewModel, route)
+    }
+}
+
+private fun LoginEnterViewModel.onNoticeDismissed() {
+    onAction(BackReference)
+}
+
+private fun LoginEnterViewModel.onBackClick() {
+    onAction(ConfirmAction.Back)
+}
+
+private fun LoginEnterViewModel.onResendClick(confirm: PhoneConfirm) {
+    onAction(Retry(confirm.processType, confirm.processId))
+}
+
+/**
+ * Length, process and expiry come from the route on every keystroke, not from view-model state.
+ */
+private fun LoginEnterViewModel.onCodeEntered(confirm: PhoneConfirm, it: String) {
+    onAction(
+        CodeChanged(
+            it,
+            confirm.secretLength,
+            confirm.processType,
+            confirm.processId,
+            confirm.expireAt.value
+        )
+    )
+}
+
+private fun LoginEnterViewModel.onChangePhoneClick(confirm: PhoneConfirm) {
+    onAction(Forgot(confirm.processType, confirm.processId))
+}
+
+private fun ResourceMapper.toPhoneConfirmState(
+    confirm: PhoneConfirm,
+    state: ConfirmState,
+): PhoneConfirmState {
+    // Progress maps to the same Content with isProgress set, so the typed code stays visible
+    // during a request. The error is cleared while it runs.
+    return when (state) {
+        is ConfirmState.Content -> PhoneConfirmState.Content(
+            confirmCode = state.confirmCode,
+            phone = confirm.phone,
+            secretLength = confirm.secretLength,
+            nextResendFrom = confirm.nextResendFrom.value,
+            isProgress = false,
+            errorMessage = state.error?.let(::getFailureMessage)
+        )
+
+        is ConfirmState.Progress -> PhoneConfirmState.Content(
+            confirmCode = state.confirmCode,
+            phone = confirm.phone,
+            secretLength = confirm.secretLength,
+            nextResendFrom = confirm.nextResendFrom.value,
+            isProgress = true,
+            errorMessage = null
+        )
+    }
+}

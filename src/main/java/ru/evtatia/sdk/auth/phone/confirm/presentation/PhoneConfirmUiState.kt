@@ -1,0 +1,21 @@
+package ru.evtatia.sdk.auth.phone.confirm.presentation
+
+import org.threeten.bp.OffsetDateTime
+
+internal sealed interface PhoneConfirmUiState {
+
+    data object Init : PhoneConfirmUiState
+
+    /**
+     * phone may be null; failure stays null unless an error is shown.
+     */
+    data class Content(
+        val confirmCode: String,
+        val phone: String?,
+        val codeLength: Int,
+        val nextAvailableFrom: OffsetDateTime,
+        val isProgress: Boolean,
+        val failure: String? = null
+    ) : PhoneConfirmUiState
+
+}

@@ -1,0 +1,342 @@
+package ru.evtatia.sdk.auth.phone.enter.presentation
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.systemBarsPadding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.Scaffold
+import androidx.compose.material.SnackbarHostState
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.style.TextAlign
+import com.google.i18n.phonenumbers.PhoneNumberUtil
+import ru.evtatia.sdk.auth.AuthStrings
+import ru.evtatia.sdk.auth.Config
+import ru.evtatia.sdk.auth.OauthResult
+import ru.evtatia.sdk.auth.api.ProcessType
+import ru.evtatia.sdk.auth.utils.phoneNumberUtil
+import ru.evtatia.sdk.guiCompose.views.form.textInputView
+import ru.evtatia.sdk.guiCompose.views.notice.NoticeService
+import ru.evtatia.sdk.guiCompose.views.text.clickableHtmlText
+import ru.evtatia.sdk.marchcompose.extensions.observe
+import kotlinx.coroutines.channels.m_2
+import buttons.primaryButtonView
+import buttons.secondaryButtonView
+import theme.AppTheme
+
+/**
+ * Removes everything except digits and '+', so a plus sign survives this step.
+ */
+private val nonDigitsRegex = "[^\\d+]".toRegex()
+
+/**
+ * Anchored at the start and applied once, so at most one leading "+7", "7" or "8" is removed, even
+ * when that 7 or 8 is part of the number itself.
+ */
+private val prefixRegex = "^(\\+7|7|8)".toRegex()
+
+// Keeps only digits of the predefined phone and strips the leading +7, 7 or 8
+fun createPhoneDigitsState(content: Content): MutableState<String> {
+    // Non-digits are dropped first so that a prefix behind spaces or brackets still starts the
+    // string; "+7 (912) 345-67-89" becomes "+79123456789", then "9123456789". A null predefined
+    // phone gives "".
+    val predefinedDigits = prefixRegex.replace(
+        nonDigitsRegex.replace(content.predefinedPhone ?: "", ""), ""
+    )
+    return mutableStateOf(predefinedDigits)
+}
+
+@Composable
+fun PhoneEnterScreen(
+    state: EnterScreenState,
+    notices: m_2<NoticeCommand>,
+    config: Config?,
+    processType: ProcessType,
+    oauthLinkStatus: OauthResult.OauthLinkStatus?,
+    showTitle: Boolean,
+    onBack: () -> Unit,
+    onCountryClick: () -> Unit,
+    onActionClick: (String) -> Unit,
+    onPhoneDisabledClick: () -> Unit,
+    onUrlClick: (String) -> Unit,
+) {
+
+    val snackbar = remember { SnackbarHostState() }
+    val noticeService: NoticeService = rememberNoticeService(snackbar)
+    // Keyed on noticeService so the same lambda is handed to observe until the service changes.
+    val showNotice: suspend (NoticeCommand) -> Unit = remember(noticeService) { { noticeService.show(it) } }
+    // Each command received from notices is shown through noticeService.
+    observe(notices, showNotice)
+
+    Scaffold(
+        modifier = Modifier.systemBarsPadding(),
+        backgroundColor = AppTheme.colors.background.default,
+        snackbarHost = { NoticeHostContent(snackbar, noticeService) },
+        topBar = { PhoneEnterButtonContent(onBack) },
+        content = {
+            if (state is EnterScreenState.Content) {
+                // Any state other than Content leaves the body empty.
+                ContentState(
+                    content = state.content,
+                    config = config,
+                    processType = processType,
+                    oauthLinkStatus = oauthLinkStatus,
+                    showTitle = showTitle,
+                    onCountryClick = onCountryClick,
+                    onNextClick = onActionClick,
+                    onSecondaryClick = onPhoneDisabledClick,
+                    onLinkClick = onUrlClick
+                )
+            }
+        },
+    )
+}
+
+@Composable
+fun ContentState(
+    content: Content,
+    config: Config?,
+    processType: ProcessType,
+    oauthLinkStatus: OauthResult.OauthLinkStatus?,
+    showTitle: Boolean,
+    onCountryClick: () -> Unit,
+    onNextClick: (String) -> Unit,
+    onSecondaryClick: () -> Unit,
+    onLinkClick: (String) -> Unit
+) {
+    // rememberSaveable keeps typed digits across recreation, and the initializer runs only on
+    // first composition, so a later predefinedPhone does not overwrite user input.
+    val phoneDigits = rememberSaveable { createPhoneDigitsState(content) }
+    // Not saveable and not keyed, so it is recomputed from the restored digits on recreation, but
+    // a country change is not re-checked until the digits are edited again.
+    val isValidPhone = remember {
+        mutableStateOf(isValidPhone(phoneDigits.value, content.selectedCountry.countryCode, processType))
+    }
+
+    // Used by the masked field: strips formatting (leaving digits and '+') before storing and
+    // validating.
+    val updatePhoneDigits = { newDigits: String ->
+        phoneDigits.value = nonDigitsRegex.replace(newDigits, "")
+        isValidPhone.value =
+            isValidPhone(phoneDigits.value, content.selectedCountry.countryCode, processType)
+    }
+
+    // Used by the plain field: stores the text exactly as typed, so validation sees any separators
+    // the user entered.
+    val phoneChanged: (String) -> Unit = { newPhone ->
+        phoneDigits.value = newPhone
+        isValidPhone.value =
+            isValidPhone(newPhone, content.selectedCountry.countryCode, processType)
+    }
+
+    Column(
+        modifier = Modifier.fillMaxSize(),
+        horizontalAlignment = Alignment.Start
+    ) {
+        // weight(1f) lets the form scroll while ButtonBlock stays below it at full height.
+        Column(
+            modifier = Modifier
+                .weight(1f)
+                .verticalScroll(rememberScrollState())
+        ) {
+            Text(
+                text = stringResource(
+                    if (processType == ProcessType.CHANGE_PHONE)
+                        AuthStrings.changePhoneDescription
+                    else
+                        AuthStrings.phoneEnterDescription
+                ),
+                modifier = Modifier
+                    .padding(horizontal = AppTheme.sizes.medium),
+                style = AppTheme.typography.title
+            )
+
+            if (showTitle) {
+                PhoneInputView(
+                    phone = phoneDigits.value,
+                    prefix = content.selectedCountry.phonePrefix + " ",
+                    modifier = Modifier.padding(
+                        start = AppTheme.sizes.medium,
+                        top = AppTheme.sizes.medium,
+                        end = AppTheme.sizes.medium
+                    ),
+                    mask = "000 000-00-00",
+                    enabled = !content.isProgress,
+                    onPhoneChanged = updatePhoneDigits,
+                    label = stringResource(AuthStrings.phoneEnterTitle, content.selectedCountry.title)
+                )
+            } else {
+                textInputView(
+                    phone = phoneDigits.value,
+                    onPhoneChanged = phoneChanged,
+                    modifier = Modifier.padding(
+                        start = AppTheme.sizes.medium,
+                        top = AppTheme.sizes.medium,
+                        end = AppTheme.sizes.medium
+                    ),
+                    label = stringResource(AuthStrings.phoneEnterLabel),
+                    enabled = !content.isProgress,
+                    keyboardOptions = KeyboardOptions(
+                        keyboardType = KeyboardType.Phone,
+                    ),
+                    singleLine = true
+                )
+            }
+
+            // Country selection is hidden for password recovery, whose validation ignores the
+            // country.
+            if (processType != ProcessType.PASSWORD_RECOVERY) {
+                Text(
+                    text = stringResource(AuthStrings.selectCountryTitle),
+                    modifier = Modifier
+                        .padding(AppTheme.sizes.small)
+                        .padding(horizontal = AppTheme.sizes.medium)
+                        .clickable(
+                            enabled = !content.isProgress,
+                            role = Role.Button,
+                            onClick = onCountryClick
+                        ),
+                    color = AppTheme.colors.action.primary.tint,
+                    style = AppTheme.typography.body
+                )
+            }
+        }
+
+        ButtonBlock(
+            content,
+            phoneDigits.value,
+            isValidPhone.value,
+            config,
+            processType,
+            oauthLinkStatus,
+            onNextClick,
+            onSecondaryClick,
+            onLinkClick
+        )
+    }
+}
+
+@Composable
+fun ButtonBlock(
+    content: Content,
+    phoneDigits: String,
+    isValidPhone: Boolean,
+    config: Config?,
+    processType: ProcessType,
+    oauthLinkStatus: OauthResult.OauthLinkStatus?,
+    onNextClick: (String) -> Unit,
+    onSecondaryClick: () -> Unit,
+    onLinkClick: (String) -> Unit
+) {
+    Column(
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        primaryButtonView(
+            title = stringResource(AuthStrings.phoneEnterButton),
+            enabled = isValidPhone,
+            progress = content.isProgress,
+            modifier = Modifier
+                .padding(
+                    start = AppTheme.sizes.medium,
+                    top = AppTheme.sizes.large,
+                    end = AppTheme.sizes.medium,
+                    bottom = AppTheme.sizes.medium
+                )
+                .fillMaxWidth(),
+            onClick = { onNextClick(phoneDigits) }
+        )
+
+        if (processType == ProcessType.PASSWORD_RECOVERY) {
+            secondaryButtonView(
+                title = stringResource(AuthStrings.noPhoneButton),
+                modifier = Modifier
+                    .padding(
+                        start = AppTheme.sizes.medium,
+                        end = AppTheme.sizes.medium,
+                        bottom = AppTheme.sizes.medium
+                    )
+                    .fillMaxWidth(),
+                onClick = onSecondaryClick,
+            )
+        }
+
+        // All three must hold; a null config hides the text.
+        if (config?.identificationAccessible == true
+            && config.processType == Config.ProcessType.LOGIN_SBER
+            && oauthLinkStatus == OauthResult.OauthLinkStatus.ACCOUNT_CREATED
+        ) {
+            clickableHtmlText(
+                text = stringResource(AuthStrings.accountCreatedDetail),
+                onUrlClick = onLinkClick,
+                textStyle = AppTheme.typography.caption.copy(
+                    color = AppTheme.colors.type.secondary,
+                    textAlign = TextAlign.Center
+                ),
+                modifier = Modifier
+                    .padding(bottom = AppTheme.sizes.medium)
+                    .padding(horizontal = AppTheme.sizes.medium),
+            )
+        }
+    }
+}
+
+@Composable
+fun PhoneInputView(
+    phone: String,
+    prefix: String,
+    modifier: Modifier = Modifier,
+    mask: String = "000 000 00 00",
+    maskChar: Char = '0',
+    label: String? = null,
+    enabled: Boolean = true,
+    onPhoneChanged: (String) -> Unit
+) {
+    textInputView(
+        phone = phone,
+        onPhoneChanged = onPhoneChanged,
+        modifier = modifier,
+        label = label,
+        enabled = enabled,
+        visualTransformation = MaskVisualTransformation(prefix, mask, maskChar),
+        keyboardOptions = KeyboardOptions(
+            keyboardType = KeyboardType.Phone,
+        ),
+        singleLine = true
+    )
+}
+
+/**
+ * countryName is passed to parse as the default region for numbers written without '+'.
+ */
+fun isValidPhone(
+    phone: String,
+    countryName: String,
+    processType: ProcessType
+): Boolean {
+    // Password recovery accepts any non-empty input without parsing.
+    if (processType == ProcessType.PASSWORD_RECOVERY) {
+        return phone.isNotEmpty()
+    }
+    return try {
+        val phoneNumber = phoneNumberUtil.parse(phone, countryName)
+        // This is a length check, not full validation; IS_POSSIBLE_LOCAL_ONLY and other results
+        // count as invalid.
+        phoneNumberUtil.isPossibleNumberWithReason(phoneNumber) == PhoneNumberUtil.ValidationResult.IS_POSSIBLE
+    } catch (e: Exception) {
+        false
+    }
+}

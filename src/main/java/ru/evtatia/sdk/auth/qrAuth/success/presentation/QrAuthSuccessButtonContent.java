@@ -1,0 +1,52 @@
+package ru.evtatia.sdk.auth.qrAuth.success.presentation;
+
+import res.PainterResources;
+
+import androidx.compose.runtime.Composer;
+
+import ui.topbar.TopBarKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+import ru.evtatia.sdk.auth.AuthIcons;
+
+/**
+ * Top bar content for the QR success screen: empty title, AuthIcons.icon as the painter, and
+ * onClick as the action.
+ */
+public final class QrAuthSuccessButtonContent implements Function2 {
+
+    public final Function0 onClick;
+
+    public QrAuthSuccessButtonContent(Function0 function0)
+    {
+        onClick = function0;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj1)
+    {
+        Composer composer = (Composer)obj;
+        int changed = ((Number)obj1).intValue();
+        // Redraws unless the change flags allow skipping and the composer is skipping.
+        if((changed & 3) == 2 && composer.getSkipping())
+        {
+            composer.skipToGroupEnd();
+        } else
+        {
+            if(androidx.compose.runtime.ComposerKt.isTraceInProgress())
+                androidx.compose.runtime.ComposerKt.traceEventStart(-243613022, changed, -1, "ru.evtatia.sdk.auth.qrAuth.success.presentation.QrAuthSuccessScreen.<anonymous> (QrAuthSuccessScreen.kt:42)");
+            // The painter is resolved through the current composer on every pass that is not
+            // skipped.
+            TopBarKt.TitleTopBarDefault("", null, PainterResources.painter(AuthIcons.icon, composer, 0), null, onClick, null, 0L, 0L, false, composer, 6, 490);
+            if(androidx.compose.runtime.ComposerKt.isTraceInProgress())
+            {
+                androidx.compose.runtime.ComposerKt.traceEventEnd();
+                return Unit.INSTANCE;
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

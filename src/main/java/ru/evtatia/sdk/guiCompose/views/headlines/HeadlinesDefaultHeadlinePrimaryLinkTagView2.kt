@@ -1,0 +1,6 @@
+package ru.evtatia.sdk.guiCompose.views.headlines
+
+/**
+ * Second empty callback used by `HeadlinePrimaryLinkTagView`.
+ */
+internal val HeadlinesDefaultHeadlinePrimaryLinkTagView2: () -> Unit = {}

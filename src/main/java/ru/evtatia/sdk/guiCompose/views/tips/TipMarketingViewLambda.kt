@@ -1,0 +1,9 @@
+package ru.evtatia.sdk.guiCompose.views.tips
+
+/**
+ * Singleton no-op callback: invoking it does nothing and returns Unit.
+ */
+private object TipMarketingViewLambda : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,14 @@
+package ru.evtatia.sdk.logging
+
+import android.util.Log
+import masking.obfuscatePan
+
+internal class LogDebugAction(
+    private val tag: String,
+    private val message: String
+) : () -> Unit {
+    override fun invoke() {
+        // Only the masked message is written; the raw text never reaches the log.
+        Log.d(tag, message.obfuscatePan())
+    }
+}

@@ -1,0 +1,12 @@
+package ru.evtatia.sdk.two_fa.phoneCall.impl
+
+import ru.evtatia.sdk.march.Out
+import ru.evtatia.sdk.two_fa.phoneCall.PhoneCall
+
+/**
+ * Inner function for action handler.
+ *
+ * Invoke [PhoneCallBusinessLogic.showState] with the builder's current content [PhoneCall.State].
+ */
+private suspend fun PhoneCallBusinessLogic.showContentContentState(builder: Out.Builder<PhoneCall.State.Content, PhoneCall.Action>) =
+    showState(builder.state)

@@ -1,0 +1,7 @@
+package ru.fp.sdk.corext;
+
+/**
+ * Declares no members. Implementing types only mark themselves with it.
+ */
+public interface TypeMarker {
+}

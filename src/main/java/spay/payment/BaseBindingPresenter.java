@@ -1,0 +1,8 @@
+package spay.payment;
+
+/**
+ * Abstract and memberless. It serves only as a shared supertype.
+ */
+public abstract class BaseBindingPresenter {
+
+}

@@ -1,0 +1,7 @@
+package spay.payment;
+
+/**
+ * Declares no members; repositories add their own fields and methods.
+ */
+abstract public class BaseRepository {
+}

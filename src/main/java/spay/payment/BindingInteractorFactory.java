@@ -1,0 +1,38 @@
+package spay.payment;
+
+/**
+ * Builds a new BindingInteractor per get() from five dependencies resolved at that moment.
+ */
+public final class BindingInteractorFactory implements q7.d_2 {
+    public final RepositoryProvider metricFacadeProvider;
+    public final r8.a_2 dataContractProvider;
+    public final BindingRepositoryFactory bindingRepositoryFactory;
+    public final r8.a_2 reducerProvider;
+    public final r8.a_2 storageProvider;
+
+    public BindingInteractorFactory(
+        RepositoryProvider metricFacadeProvider,
+        r8.a_2 dataContractProvider,
+        BindingRepositoryFactory bindingRepositoryFactory,
+        r8.a_2 reducerProvider,
+        r8.a_2 storageProvider
+    ) {
+        this.metricFacadeProvider = metricFacadeProvider;
+        this.dataContractProvider = dataContractProvider;
+        this.bindingRepositoryFactory = bindingRepositoryFactory;
+        this.reducerProvider = reducerProvider;
+        this.storageProvider = storageProvider;
+    }
+
+    @Override
+    public final Object get() {
+        MetricFacade metricFacade = (MetricFacade) metricFacadeProvider.get();
+        SPayDataContract dataContract = (SPayDataContract) dataContractProvider.get();
+        // The repository is taken from its factory's get() on every call as well.
+        BindingRepository bindingRepository = (BindingRepository) bindingRepositoryFactory.get();
+        SdkReducer reducer = (SdkReducer) reducerProvider.get();
+        // Each cast throws ClassCastException if a provider yields another type.
+        SPayStorage storage = (SPayStorage) storageProvider.get();
+        return new BindingInteractor(metricFacade, dataContract, bindingRepository, reducer, storage);
+    }
+}

@@ -1,0 +1,8 @@
+package spay.payment;
+
+public final class CancelledResult extends ActionResult {
+    /**
+     * Action result with no data, shared through INSTANCE.
+     */
+    public static final CancelledResult INSTANCE = new CancelledResult();
+}

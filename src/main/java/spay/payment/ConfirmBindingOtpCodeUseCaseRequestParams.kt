@@ -1,0 +1,12 @@
+package spay.payment
+
+import spay.sdk.domain.model.request.ConfirmBindingOtpRequestBody
+
+/**
+ * Carries the confirmation request body together with the phone number and the timer value.
+ */
+internal data class ConfirmBindingOtpCodeUseCaseRequestParams(
+    val request: ConfirmBindingOtpRequestBody,
+    val mobilePhone: String,
+    val timerTime: Long
+)

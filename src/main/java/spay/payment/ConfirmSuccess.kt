@@ -1,0 +1,8 @@
+package spay.payment
+
+/**
+ * The phone is exposed here and also passed to PhoneConfirmationState's constructor.
+ */
+internal data class ConfirmSuccess(
+    val phone: String
+) : PhoneConfirmationState(phone)

@@ -1,0 +1,19 @@
+package spay.payment
+
+import android.content.Context
+import di.Provider
+import di.ViewModelFactoryHelper
+
+class ContextPreferencesProvider(
+    val contextProvider: Provider<Context>,
+) : Provider<PaymentConstants> {
+
+    /**
+     * Reads the context on every call and builds a new instance; SdkComponent wraps this provider
+     * in CachingProvider.
+     */
+    override fun get(): PaymentConstants {
+        val context = contextProvider.get()
+        return ViewModelFactoryHelper.requireProvided(PaymentConstantsFactory(context))
+    }
+}

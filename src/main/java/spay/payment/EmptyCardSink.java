@@ -1,0 +1,11 @@
+package spay.payment;
+
+/**
+ * Has no fields or methods, so instances carry no data.
+ */
+public final class EmptyCardSink {
+
+    public EmptyCardSink() {
+    }
+
+}

@@ -1,0 +1,17 @@
+package spay.payment
+
+import kotlinx.coroutines.flow.u_2
+
+class FlowCollectLambda2(
+    private val flow: u_2<Boolean>,
+    private val callback: StateListener,
+) {
+    /**
+     * Suspends while the flow is collected. Each Boolean is handed to a StateListenerCollector
+     * wrapping the callback.
+     */
+    suspend operator fun invoke() =
+        flow.collect(
+            StateListenerCollector(callback),
+        )
+}

@@ -1,0 +1,25 @@
+package spay.payment;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+public final class FrameLayoutImageViewBinding implements F1.a_2 {
+    public final AppCompatImageView imageView;
+    public final FrameLayout root;
+
+    /**
+     * The frame comes first, the image view second; getRoot returns the frame, never the image
+     * view.
+     */
+    public FrameLayoutImageViewBinding(FrameLayout frameLayout, AppCompatImageView appCompatImageView) {
+        this.root = frameLayout;
+        this.imageView = appCompatImageView;
+    }
+
+    @Override
+    public final View getRoot() {
+        return this.root;
+    }
+}

@@ -1,0 +1,3 @@
+package spay.payment
+
+data class OrderAmountState(val amount: Amount, val oldAmount: Amount?)

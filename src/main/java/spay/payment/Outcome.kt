@@ -1,0 +1,12 @@
+package spay.payment
+
+import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody
+
+/**
+ * By default no card is selected and there is no error.
+ */
+data class Outcome(
+    val state: BnplOutcome,
+    val selectedCard: ListOfCardsResponseBody.PaymentToolInfo.Tool? = null,
+    val isError: Boolean = false,
+)

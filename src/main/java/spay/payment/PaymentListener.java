@@ -1,0 +1,8 @@
+package spay.payment;
+
+/**
+ * Declares no methods. Implementing it only tags a type.
+ */
+public interface PaymentListener {
+
+}

@@ -1,0 +1,12 @@
+package spay.payment
+
+/**
+ * Creates a [TextDescription] holding [text].
+ */
+fun create(
+    source: String,
+    tag: String,
+    text: String
+): TextDescription {
+    return TextDescription(text = text)
+}

@@ -1,0 +1,29 @@
+package spay.payment
+
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+
+class PaymentWebViewClient(
+    val fragment: PaymentFragment,
+    clientContext: ClientContext,
+) : TrustedCertWebViewClient(clientContext) {
+
+    // The client takes over loading of any URL that contains the processor's current value.
+    override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest?): Boolean {
+        // Throws ClassCastException if the processor is not a WebViewViewModel.
+        val urlProcessor = fragment.urlProcessor
+        val url = request?.url?.toString()
+        // With no value yet, returns false and the WebView loads the URL itself.
+        val orderText = (urlProcessor as WebViewViewModel).orderTextFlow.value ?: return false
+        return url.toString().contains(orderText)
+    }
+
+    /**
+     * Older String overload; it must keep the same matching rule, and a null url is matched as the
+     * text "null".
+     */
+    override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean =
+        url.toString().contains(
+            (fragment.urlProcessor as WebViewViewModel).orderTextFlow.value ?: return false
+        )
+}

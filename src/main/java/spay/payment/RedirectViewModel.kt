@@ -1,0 +1,69 @@
+package spay.payment
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+class RedirectViewModel(
+    metricFacade: MetricFacade,
+    sPayDataContract: SPayDataContract,
+    sPaySdkReducer: SdkReducer,
+    val spayStorage:SPayStorage,
+    val sPaySdkConfigRepository:SdkConfigRepository
+) : RedirectBaseViewModel(metricFacade, sPayDataContract, sPaySdkReducer) {
+
+    val lazyRedirectData = lazy(LazyRedirectDataInitializer(this))
+
+    override fun handleEvent(event: SdkEvent) {
+        when (event) {
+            is AuthorizedCheckerEvent -> {
+                val result = ((spayStorage as SPayStorageImpl).state.value as StorageSnapshot).result
+                track(AnalyticsEvent.LC_STATUS_REDIRECT_VIEW_APPEARED, (result as? MessageErrorState)?.message)
+            }
+            is OnRedirectBtnClickedEvent -> {
+                track(AnalyticsEvent.TOUCH_REDIRECT_BANK_BUTTON, "was actually redirect: ${event.wasRedirect}")
+                (sPaySdkReducer as SdkReducerImpl).dispatch(OnRedirectBtnClicked)
+            }
+            else -> super.handleEvent(event)
+        }
+    }
+    fun findBrowserTarget(context: Context): BrowserTarget? {
+        val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(Strings.decode("")))
+        val packageManager = context.packageManager
+        val resolveInfoList = packageManager.queryIntentActivities(browserIntent, 0)
+
+        if (resolveInfoList.isEmpty()) {
+            return null
+        }
+        val installedPackages = resolveInfoList.mapNotNull { it.activityInfo?.packageName }
+        var targetBank = installedPackages.firstOrNull {
+            it == if (UrlHelper.getUrl() == "PROD") {
+                Strings.decode("")
+            } else {
+                Strings.decode("")
+            }
+        }
+        if (targetBank == null) {
+            targetBank = installedPackages.firstOrNull()
+        }
+
+        if (targetBank != null) {
+            val builder = Uri.Builder()
+                .scheme("android-app")
+                .authority(targetBank)
+                .path(Strings.decode(""))
+            val merchantData = (sPayDataContract as SPayDataContractImpl).merchantData
+                ?: throw MerchantDataMissingException
+            val builtUri = builder
+                .appendQueryParameter(
+                    "bankInvoiceId",
+                    merchantData.orderId
+                )
+                .appendQueryParameter("operationType", "")
+                .build()
+            return BrowserTarget(builtUri, targetBank)
+        }
+
+        return null
+    }
+}

@@ -1,0 +1,20 @@
+package spay.payment
+
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.V_2
+import kotlinx.coroutines.launch
+
+class ScopeLaunchAction(
+        private val viewModel: BindingViewModel,
+        private val useCase: ConfirmBindingOtpCodeUseCaseRequestParams,
+    ): () -> Unit {
+        /**
+         * This returns at once, and the use case runs in the view model's scope, which cancels it
+         * when the view model is cleared.
+         */
+        override fun invoke() {
+            viewModel.viewModelScope.launch(V_2.b()) {
+                useCase.run()
+            }
+        }
+    }

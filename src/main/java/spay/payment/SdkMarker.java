@@ -1,0 +1,7 @@
+package spay.payment;
+
+/**
+ * Declares no methods; implementing it only tags a type.
+ */
+public interface SdkMarker {
+}

@@ -1,0 +1,8 @@
+package spay.payment;
+
+public final class SpasiboScreenCommand extends InfoScreenCommand {
+    /**
+     * Stateless; one shared INSTANCE is enough for every use.
+     */
+    public static final SpasiboScreenCommand INSTANCE = new SpasiboScreenCommand();
+}

@@ -1,0 +1,6 @@
+package spay.payment
+
+/**
+ * Description variant that holds literal text.
+ */
+data class TextDescription(val text: String): Description

@@ -1,0 +1,7 @@
+package spay.payment;
+
+/**
+ * Empty marker interface with no members.
+ */
+public interface UrlProcessor {
+}

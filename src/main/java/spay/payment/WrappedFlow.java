@@ -1,0 +1,22 @@
+package spay.payment;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class WrappedFlow implements Flow {
+    public final kotlinx.coroutines.flow.u_2 flow;
+
+    public WrappedFlow(kotlinx.coroutines.flow.u_2 flow) {
+        this.flow = flow;
+    }
+
+    @Override
+    public Object collect(FlowCollector collector, Continuation continuation) {
+        Object collect = this.flow.collect(new WrappedCollector(collector), continuation);
+        return collect == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? collect : Unit.INSTANCE;
+    }
+}

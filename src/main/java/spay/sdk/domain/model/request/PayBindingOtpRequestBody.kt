@@ -1,0 +1,8 @@
+package spay.sdk.domain.model.request
+
+/**
+ * The payBindingOtp request.
+ */
+data class PayBindingOtpRequestBody(
+    val sessionId: String
+)
