@@ -1,0 +1,6 @@
+package app.dispatch
+
+/**
+ * Key under which DefinitionDispatcher looks up the view to show.
+ */
+interface ViewDefinition

@@ -1,0 +1,7 @@
+package flow;
+
+/**
+ * What a {@link Wrapper} event is about.
+ */
+public interface EventTarget {
+}
