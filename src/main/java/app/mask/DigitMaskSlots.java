@@ -3,7 +3,7 @@ package app.mask;
 import ru.tinkoff.decoro.slots.Slot;
 import ru.tinkoff.decoro.slots.SlotValidatorSet;
 import ru.tinkoff.decoro.slots.SlotValidators;
-import ru.tinkoff.decoro.slots.a_2;
+import ru.tinkoff.decoro.slots.PredefinedSlots;
 
 /**
  * Помогает сформировать список слотов для маски ввода цифр.
@@ -25,13 +25,13 @@ public class DigitMaskSlots extends BaseMaskSlots {
         if (!Character.isDigit(c)) {
             // после литерала следующий цифровой слот создаётся с состоянием 3, остальные — с 2
             state = 3;
-            Slot slot = a_2.c(c);
-            // Every literal except '+' gets the extra B value; '+' is returned as built.
-            return c != '+' ? slot.B(Integer.valueOf(14779)) : slot;
+            Slot slot = PredefinedSlots.hardcodedSlot(c);
+            // Every literal except '+' is tagged as decoration; '+' is returned as built.
+            return c != '+' ? slot.withTags(Slot.TAG_DECORATION) : slot;
         } else {
             // Only the first digit of a run takes 3; later digits in the same run take 2.
             final int s = state;
-            final Slot slot = new Slot(s, c, SlotValidatorSet.a(new SlotValidators.DigitValidator()));
+            final Slot slot = new Slot(s, c, SlotValidatorSet.setOf(new SlotValidators.DigitValidator()));
             state = 2;
             return slot;
         }

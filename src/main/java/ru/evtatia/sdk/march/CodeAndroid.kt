@@ -47,14 +47,14 @@ fun <E> ReceiveChannel<E>.observe(lifecycleOwner: LifecycleOwner, onElement: (E)
 /**
  * Collect ui state, effects and failures
  */
-fun LoginEnterViewModel.collectStateAndEffects(
+fun <S, A, E> RuntimeViewModel<S, A, E>.collectStateAndEffects(
     lifecycleOwner: LifecycleOwner,
-    onState: (LoginEnterState) -> Unit,
-    onEffect: (LoginEnterEffect) -> Unit,
-    onFail: (ErrorCause.LoginEnterError) -> Unit
+    onState: (S) -> Unit,
+    onEffect: (E) -> Unit,
+    onFail: (Throwable) -> Unit
 ) {
     // Each call launches its own coroutine in lifecycleScope, ending when the owner is destroyed.
-    states().collectAsState(lifecycleOwner, onState)
-    effects().observe(lifecycleOwner, onEffect)
-    fails().observe(lifecycleOwner, onFail)
+    states.collectAsState(lifecycleOwner, onState)
+    effects.observe(lifecycleOwner, onEffect)
+    exceptions.observe(lifecycleOwner, onFail)
 }

@@ -1,8 +1,8 @@
 package app.mask;
 
-import app.text.TextUtils;
+import android.text.TextUtils;
 import ru.tinkoff.decoro.slots.Slot;
-import ru.tinkoff.decoro.slots.a_2;
+import ru.tinkoff.decoro.slots.PredefinedSlots;
 
 /**
  * Помогает сформировать список слотов для маски ввода.
@@ -43,10 +43,10 @@ public class BaseMaskSlots {
     }
 
     public Slot toLiteralSlot(char c) {
-        return a_2.c(c);
+        return PredefinedSlots.hardcodedSlot(c);
     }
 
     public Slot emptySlot() {
-        return a_2.b();
+        return PredefinedSlots.any();
     }
 }
