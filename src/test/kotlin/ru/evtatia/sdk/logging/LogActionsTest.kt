@@ -1,0 +1,30 @@
+package ru.evtatia.sdk.logging
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class LogActionsTest {
+
+    @Test
+    fun cardNumbersAreMaskedBeforeTheyReachTheLog() {
+        LogDebugAction("pay", "card 5555555555554444 for order 12345").invoke()
+
+        val entry = ShadowLog.getLogsForTag("pay").single()
+        assertEquals("card 555555******4444 for order 12345", entry.msg)
+    }
+
+    @Test
+    fun errorWithoutMessageKeepsTheThrowable() {
+        val failure = IllegalStateException("boom")
+        LogErrorAction("pay", null, failure).invoke()
+
+        val entry = ShadowLog.getLogsForTag("pay").single()
+        assertNull(entry.msg)
+        assertEquals(failure, entry.throwable)
+    }
+}
