@@ -1,6 +1,6 @@
 package app.util;
 
-import app.common.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 public abstract class Preconditions {
 
@@ -20,7 +20,7 @@ public abstract class Preconditions {
      * emptiness check.
      */
     public static CharSequence requireNonEmpty(CharSequence reference, Object errorMessage) {
-        if (StringUtils.isEmpty(reference)) {
+        if (MRGSStringUtils.isEmpty(reference)) {
             throw new IllegalArgumentException(String.valueOf(errorMessage));
         }
         return reference;

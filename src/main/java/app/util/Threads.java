@@ -6,6 +6,7 @@ import android.os.Looper;
 import androidx.annotation.RestrictTo;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
@@ -36,6 +37,24 @@ public abstract class Threads {
      */
     public static void executeInBackground(Runnable runnable) {
         InternalExecutors.backgroundPool.execute(runnable);
+    }
+
+    /**
+     * The background pool, for callers that want a Future back.
+     */
+    public static ExecutorService getExecutor() {
+        return InternalExecutors.backgroundPool;
+    }
+
+    /**
+     * Sleeps for the given time; an interrupt ends the sleep early and is kept on the thread.
+     */
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**

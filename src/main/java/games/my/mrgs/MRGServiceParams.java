@@ -2,7 +2,7 @@ package games.my.mrgs;
 
 import app.util.Preconditions;
 
-import text.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -99,13 +99,13 @@ public final class MRGServiceParams {
 		// check below as empty, not null.
 		this.appId = config.optString("app_id");
 
-		if (StringUtils.isEmpty(appId)) {
+		if (MRGSStringUtils.isEmpty(appId)) {
 			throw new JSONException("App id cannot be null or empty.");
 		}
 
 		this.appSecret = config.optString("app_secret");
 
-		if (StringUtils.isEmpty(appSecret)) {
+		if (MRGSStringUtils.isEmpty(appSecret)) {
 			throw new JSONException("App secret cannot be null or empty.");
 		}
 
@@ -450,8 +450,8 @@ public final class MRGServiceParams {
 		sb.append("appId='");
 		sb.append(appId);
 		sb.append('\'');
-		// The secret goes through StringUtils.mask instead of being appended as is.
-		sb.append(", appSecret='").append(StringUtils.mask(appSecret)).append('\'');
+		// The secret goes through MRGSStringUtils.mask instead of being appended as is.
+		sb.append(", appSecret='").append(MRGSStringUtils.mask(appSecret)).append('\'');
 		sb.append(", platform=").append(platform);
 		sb.append(", isDebuggable=").append(debuggable);
 		sb.append(", isTestDevice=").append(testDevice);

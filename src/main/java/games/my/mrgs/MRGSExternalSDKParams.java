@@ -4,7 +4,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
-import common.Copyable;
 
 /**
  * Settings grouped by external SDK. Every field starts null and stays null until assigned.
@@ -35,14 +34,14 @@ public final class MRGSExternalSDKParams {
     /**
      * Has no state, so copy() returns a new empty instance.
      */
-    public static final class AmazonAuthParams implements Copyable {
+    public static final class AmazonAuthParams implements MRGSModuleParams {
         @VisibleForTesting
         public AmazonAuthParams() {
         }
 
         @NonNull
         @Override
-        public Copyable copy() {
+        public MRGSModuleParams copy() {
             return new AmazonAuthParams();
         }
 
@@ -53,7 +52,7 @@ public final class MRGSExternalSDKParams {
         }
     }
 
-    public static final class AppsFlyerParams implements Copyable {
+    public static final class AppsFlyerParams implements MRGSModuleParams {
 
         /**
          * Set only by the constructors and final, so a copy keeps the same key as its source.
@@ -99,7 +98,7 @@ public final class MRGSExternalSDKParams {
 
         @NonNull
         @Override
-        public Copyable copy() {
+        public MRGSModuleParams copy() {
             return new AppsFlyerParams(this);
         }
 
@@ -123,7 +122,7 @@ public final class MRGSExternalSDKParams {
      * The copy constructor is the only constructor here, so appId always comes from an existing
      * instance.
      */
-    public static final class FacebookParams implements Copyable {
+    public static final class FacebookParams implements MRGSModuleParams {
 
         @NonNull
         public final String appId;
@@ -135,7 +134,7 @@ public final class MRGSExternalSDKParams {
 
         @NonNull
         @Override
-        public Copyable copy() {
+        public MRGSModuleParams copy() {
             return new FacebookParams(this);
         }
 
@@ -149,7 +148,7 @@ public final class MRGSExternalSDKParams {
 
     }
 
-    public static final class GameCenterParams implements Copyable {
+    public static final class GameCenterParams implements MRGSModuleParams {
         public boolean isTestMode = false;
 
         @VisibleForTesting
@@ -166,7 +165,7 @@ public final class MRGSExternalSDKParams {
 
         @NonNull
         @Override
-        public Copyable copy() {
+        public MRGSModuleParams copy() {
             return new GameCenterParams(this);
         }
 
@@ -179,7 +178,7 @@ public final class MRGSExternalSDKParams {
         }
     }
 
-    public static final class GooglePlayGamesParams implements Copyable {
+    public static final class GooglePlayGamesParams implements MRGSModuleParams {
 
         @NonNull
         public final String clientId;
@@ -216,7 +215,7 @@ public final class MRGSExternalSDKParams {
 
         @NonNull
         @Override
-        public Copyable copy() {
+        public MRGSModuleParams copy() {
             return new GooglePlayGamesParams(this);
         }
 
@@ -231,7 +230,7 @@ public final class MRGSExternalSDKParams {
         }
     }
 
-    public static final class MyGamesAuthParams implements Copyable {
+    public static final class MyGamesAuthParams implements MRGSModuleParams {
 
         @NonNull
         public final String clientId;
@@ -256,7 +255,7 @@ public final class MRGSExternalSDKParams {
 
         @NonNull
         @Override
-        public Copyable copy() {
+        public MRGSModuleParams copy() {
             return new MyGamesAuthParams(this);
         }
 
@@ -275,7 +274,7 @@ public final class MRGSExternalSDKParams {
      * Has no fields. The copy constructor ignores its argument, and toString() always reports
      * operationMode=null.
      */
-    public static final class SamsungBillingParams implements Copyable {
+    public static final class SamsungBillingParams implements MRGSModuleParams {
 
         @VisibleForTesting
         public SamsungBillingParams(@NonNull SamsungBillingParams params) {
@@ -292,7 +291,7 @@ public final class MRGSExternalSDKParams {
 
         @NonNull
         @Override
-        public Copyable copy() {
+        public MRGSModuleParams copy() {
             return new SamsungBillingParams(this);
         }
     }

@@ -10,8 +10,8 @@ import android.os.Message
 import games.my.mrgs.internal.identifier.OpenUDIDServicesNotAvailableException
 import games.my.mrgs.internal.identifier.OpenUDIDServicesPermissionException
 
-import util.BackgroundExecutor
-import s0.a_2
+import androidx.core.content.ContextCompat
+import app.util.Threads
 
 import java.util.Collections
 import java.util.concurrent.Callable
@@ -164,7 +164,7 @@ internal class UdidClient(val application: Application) {
     }
 
     private fun hasPermission(): Boolean {
-        return (a_2.checkSelfPermission(application,
+        return (ContextCompat.checkSelfPermission(application,
             application.packageName + ".permission.OPEN_UDID") == PackageManager.PERMISSION_GRANTED)
     }
 
@@ -182,7 +182,7 @@ internal class UdidClient(val application: Application) {
             list.addAll(pendingCallbacks)
             pendingCallbacks.clear()
         }
-        BackgroundExecutor.execute {
+        Threads.executeInBackground {
             for (callback in list) {
                 val currentUdid = udid
                 val error = lastError
