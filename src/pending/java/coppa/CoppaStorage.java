@@ -1,6 +1,6 @@
 package coppa;
 
-import utils.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -62,7 +62,7 @@ public class CoppaStorage {
     public List<EmailToken> loadEmails() {
         List<EmailToken> tokens = new ArrayList<>();
         String encryptedEmails = getPreferences().getString("emails", null);
-        if (StringUtils.isEmpty(encryptedEmails)) {
+        if (MRGSStringUtils.isEmpty(encryptedEmails)) {
             return tokens;
         }
 

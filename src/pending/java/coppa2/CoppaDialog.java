@@ -1,6 +1,6 @@
 package coppa2;
 
-import utils.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -276,7 +276,7 @@ public class CoppaDialog extends DialogFragment implements CoppaView {
      * parsed as a number.
      */
     public final boolean isValidString(String value) {
-        return StringUtils.isNotEmpty(value) && !value.equals("null") && !value.equals("\"\"");
+        return MRGSStringUtils.isNotEmpty(value) && !value.equals("null") && !value.equals("\"\"");
     }
 
     public final void addLayoutListener(WebView webView) {

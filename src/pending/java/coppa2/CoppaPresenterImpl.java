@@ -1,7 +1,7 @@
 package coppa2;
 
 import utils.Iterables;
-import utils.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 import android.content.Context;
 import android.os.Handler;
@@ -244,7 +244,7 @@ public class CoppaPresenterImpl implements CoppaPresenter, PageNavigator.Navigat
 
     @Override
     public void onParentEmailEntered(String value) {
-        if (view == null || StringUtils.isEmpty(value)) {
+        if (view == null || MRGSStringUtils.isEmpty(value)) {
             return;
         }
         view.hideKeyboard();

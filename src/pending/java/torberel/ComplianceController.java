@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import app.util.DeviceInfo;
 import config.AppInfo;
-import text.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSTorbeRelResult;
 import games.my.mrgs.MRGSLog;
@@ -180,10 +180,10 @@ public final class ComplianceController {
         sb.append("\n\tversionCode: 11412");
         sb.append("\nBaseSettings:");
         sb.append("\n\tappID: ").append(AppInfo.getInstance().getAppId());
-        sb.append("\n\tappSecret: ").append(StringUtils.mask(AppInfo.getInstance().getAppSecret()));
+        sb.append("\n\tappSecret: ").append(MRGSStringUtils.mask(AppInfo.getInstance().getAppSecret()));
         sb.append("\n\tisTestDevice: ").append(DeviceInfo.isTestDevice());
         // The deviceID line is left out when no advertising id is known.
-        if (!StringUtils.isEmpty(MRGSDevice.getInstance().getAdvertisingId())) {
+        if (!MRGSStringUtils.isEmpty(MRGSDevice.getInstance().getAdvertisingId())) {
             sb.append("\n\tdeviceID: ").append(MRGSDevice.getInstance().getAdvertisingId());
         }
         sb.append("\n\tbundleId: ").append(bundleId);
@@ -214,7 +214,7 @@ public final class ComplianceController {
         // Each check may add its own block; an empty string adds nothing.
         for (ExternalSdkCheck sdk : externalSdks.values()) {
             String info = sdk.getStatusInfo();
-            if (StringUtils.isNotEmpty(info)) {
+            if (MRGSStringUtils.isNotEmpty(info)) {
                 sb.append("\n").append(info);
             }
         }
@@ -273,9 +273,9 @@ public final class ComplianceController {
         // request itself finished.
         if (atLeastOneNetworkRequestCompleted) {
             if (torbeRelNetworkRequestCompleted) {
-                if (!networkRequestCompletedSuccessfully || StringUtils.isNotEmpty(networkFailureReason)) {
+                if (!networkRequestCompletedSuccessfully || MRGSStringUtils.isNotEmpty(networkFailureReason)) {
                     sdkInfo.append("Failed to connect to MRGS server. ");
-                    if (StringUtils.isNotEmpty(networkFailureReason)) {
+                    if (MRGSStringUtils.isNotEmpty(networkFailureReason)) {
                         sdkInfo.append(String.format("Network failure reason: %s. Maybe, did you initialize MRGService with wrong appId or secret?\n", networkFailureReason));
                     } else {
                         sdkInfo.append("Unknown reason. Please, contact us.\n");
@@ -311,11 +311,11 @@ public final class ComplianceController {
                     "Please add a valid payments validation key in app settings at https://mrgs.my.games. " +
                     "Learn more: https://mrgs.my.games/Doc/ru/payments/environment-setting/#android\n");
             }
-            if (StringUtils.isNotEmpty(serverChecks.getPaymentsSettingsError())) {
+            if (MRGSStringUtils.isNotEmpty(serverChecks.getPaymentsSettingsError())) {
                 sdkInfo.append("Payments settings of application at mrgs.my.games are incorrect: ").append(serverChecks.getPaymentsSettingsError()).append("\n");
             }
             // The bundle id is compared only when the server supplied one.
-            if (StringUtils.isNotEmpty(serverChecks.getBundleId()) && !serverChecks.getBundleId().equals(bundleId)) {
+            if (MRGSStringUtils.isNotEmpty(serverChecks.getBundleId()) && !serverChecks.getBundleId().equals(bundleId)) {
                 sdkInfo.append(String.format("BundleId doesn't match with MRGS console. Client has %s, but MRGS console has %s.",
                         bundleId, serverChecks.getBundleId())).append("\n");
             }

@@ -25,7 +25,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import sdkparams.ParamsCopyable;
+import games.my.mrgs.MRGSModuleParams;
 
 public class MrgsAnalytics extends AnalyticsBase implements IAnalytics {
 
@@ -38,7 +38,7 @@ public class MrgsAnalytics extends AnalyticsBase implements IAnalytics {
         MRGServiceParams params = MRGServiceParams.init(mrgsAppId, mrgsSecret, MRGSPlatform.ANDROID);
 
         params.setDebuggable(isTestMode);
-        List<ParamsCopyable> paramsList = new ArrayList<>();
+        List<MRGSModuleParams> paramsList = new ArrayList<>();
 
         MRGSAppsFlyerParams appsFlyerParams = MRGSAppsFlyerParams.init(devKey);
         appsFlyerParams.setDebuggable(isTestMode);

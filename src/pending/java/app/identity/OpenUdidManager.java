@@ -1,8 +1,8 @@
 package app.identity;
 
 import app.core.CommonUtils;
-import app.util.BackgroundExecutor;
-import app.util.StringUtils;
+import app.util.Threads;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 import android.content.Context;
 import android.media.MediaDrm;
@@ -82,7 +82,7 @@ public final class OpenUdidManager {
                 UdidClient udidClient = UdidClient.getInstance(context);
                 if (udidClient.isServiceAvailable()) {
                     String udid = udidClient.fetchUdid();
-                    if (StringUtils.isNotEmpty(udid)) {
+                    if (MRGSStringUtils.isNotEmpty(udid)) {
                         MRGSLog.d(TAG + "#retrieveOpenUDID, got UDID from another application");
                         this.cachedId = udid;
                         this.storage.save(this.cachedId);
@@ -104,7 +104,7 @@ public final class OpenUdidManager {
             }
             String advertisingId = fetchIdWithRetry(context, DeviceIdManager.getInstance(), 0);
             // Empty or placeholder advertising ids fall through to the vendor id.
-            if (StringUtils.isNotEmpty(advertisingId) && !IdProvider.INVALID_IDS.contains(advertisingId)) {
+            if (MRGSStringUtils.isNotEmpty(advertisingId) && !IdProvider.INVALID_IDS.contains(advertisingId)) {
                 this.cachedId = advertisingId;
                 MRGSLog.vp(TAG + "#retrieveOpenUDID, was set from advertising id: " + this.cachedId);
                 this.storage.save(this.cachedId);
@@ -112,7 +112,7 @@ public final class OpenUdidManager {
                 return;
             }
             String vendorId = fetchIdWithRetry(context, VendorIdManager.getInstance(), 0);
-            if (StringUtils.isNotEmpty(vendorId) && !IdProvider.INVALID_IDS.contains(vendorId)) {
+            if (MRGSStringUtils.isNotEmpty(vendorId) && !IdProvider.INVALID_IDS.contains(vendorId)) {
                 this.cachedId = vendorId;
                 MRGSLog.vp(TAG + "#retrieveOpenUDID, was set from vendor id: " + this.cachedId);
                 this.storage.save(this.cachedId);
@@ -144,7 +144,7 @@ public final class OpenUdidManager {
 
     public final void requestOpenUdid(@NonNull Context context, @NonNull final Consumer<String> callback) {
         // Records whether the caller is on the main thread so the result is delivered back there.
-        final boolean async = BackgroundExecutor.isMainThread();
+        final boolean async = Threads.isMainThread();
         this.executor.submit(() -> retrieveOpenUdid(callback, async, context));
     }
 
@@ -154,7 +154,7 @@ public final class OpenUdidManager {
      */
     public final void notify(@NonNull final Consumer<String> consumer, final String free, boolean async) {
         if (async) {
-            BackgroundExecutor.runOnMainThread(new Runnable() {
+            Threads.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     dispatch(consumer, free);
@@ -179,7 +179,7 @@ public final class OpenUdidManager {
     public String loadOpenUdid(@NonNull Context context) {
         // A value saved earlier wins, keeping the id stable across calls.
         String stored = CommonUtils.getString("OpenUdid", null);
-        if (StringUtils.isNotEmpty(stored)) {
+        if (MRGSStringUtils.isNotEmpty(stored)) {
             return stored;
         }
         // Opt-out skips the Android ID and goes straight to the DRM id or a random UUID.
@@ -191,10 +191,10 @@ public final class OpenUdidManager {
                 stored = androidId;
             }
         }
-        if (StringUtils.isEmpty(stored)) {
+        if (MRGSStringUtils.isEmpty(stored)) {
             stored = generateMediaDrmId();
         }
-        if (StringUtils.isEmpty(stored)) {
+        if (MRGSStringUtils.isEmpty(stored)) {
             stored = UUID.randomUUID().toString();
         }
         // Saved so the next call returns it at the first check.
@@ -261,7 +261,7 @@ public final class OpenUdidManager {
             return idProvider.fetchResult(context).getId();
         } catch (TimeoutException e) {
             if (retryCount < 3) {
-                BackgroundExecutor.sleep(((long) (retryCount + 1)) * TIMEOUT_MS);
+                Threads.sleep(((long) (retryCount + 1)) * TIMEOUT_MS);
                 return fetchIdWithRetry(context, idProvider, retryCount + 1);
             }
             MRGSLog.error(clazz + " Couldn't retrieve id, because of timeout", e);

@@ -29,8 +29,7 @@ import games.my.mrgs.MRGService;
 import games.my.mrgs.internal.b_2;
 import games.my.mrgs.utils.optional.Consumer;
 
-import app.common.BackgroundExecutor;
-import app.common.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 import app.core.CommonUtils;
 
@@ -76,7 +75,7 @@ public abstract class DeviceInfo {
     public static void dispatchDeviceParams(@NonNull MRGSDevice deviceInfo,
                                             @NonNull Consumer callback,
                                             @NonNull String openUdid) {
-        BackgroundExecutor.execute(() -> fillDeviceParams(openUdid, deviceInfo, callback));
+        Threads.executeInBackground(() -> fillDeviceParams(openUdid, deviceInfo, callback));
     }
 
     public static void fillDeviceParams(@NonNull String openUdid,
@@ -206,7 +205,7 @@ public abstract class DeviceInfo {
     }
 
     public static boolean hasAndroidId() {
-        return StringUtils.isNotEmpty(getAndroidId2());
+        return MRGSStringUtils.isNotEmpty(getAndroidId2());
     }
 
     /**
@@ -264,7 +263,7 @@ public abstract class DeviceInfo {
 
         final String cachedOpenUdid = deviceInfo.l();
         // Fast path: a cached UDID is returned without starting a lookup.
-        if (StringUtils.isNotEmpty(cachedOpenUdid)) {
+        if (MRGSStringUtils.isNotEmpty(cachedOpenUdid)) {
             return cachedOpenUdid;
         }
 

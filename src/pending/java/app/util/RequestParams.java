@@ -9,7 +9,7 @@ import games.my.mrgs.internal.api.g_2;
 import games.my.mrgs.utils.MRGSJson;
 
 import app.common.StreamUtils;
-import app.common.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URL;
@@ -67,7 +67,7 @@ public abstract class RequestParams {
 
     private static MRGSMap readBodyParamsFrom(@NonNull String bodyContent, @NonNull URL url) {
         MRGSMap readBodyParams = new MRGSMap();
-        if (StringUtils.isEmpty(bodyContent)) {
+        if (MRGSStringUtils.isEmpty(bodyContent)) {
             return readBodyParams;
         }
 
@@ -108,7 +108,7 @@ public abstract class RequestParams {
         }
 
         final String[] tail = Arrays.copyOfRange(splitPath, 3, splitPath.length);
-        return StringUtils.join("_", tail);
+        return MRGSStringUtils.join("_", tail);
     }
 
     /**
@@ -119,7 +119,7 @@ public abstract class RequestParams {
         final MRGSMap params = new MRGSMap();
         final String query = url.getQuery();
 
-        if (StringUtils.isNotEmpty(query)) {
+        if (MRGSStringUtils.isNotEmpty(query)) {
             String[] split = query.split("&");
             for (String s : split) {
                 String[] splitParam = s.split("=");

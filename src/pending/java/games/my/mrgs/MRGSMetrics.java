@@ -6,7 +6,7 @@ import torberel.IntegrationChecker;
 import metrics.MetricEvent;
 import metrics.MetricsManager;
 
-import tools.BackgroundExecutor;
+import app.util.Threads;
 
 import androidx.annotation.NonNull;
 
@@ -105,7 +105,7 @@ public final class MRGSMetrics {
     public static void addMetric(int index, int value, int bits, int object) {
         // Integer metrics are recorded on BackgroundExecutor, so this returns before recording.
         // String metrics are recorded on the calling thread.
-        BackgroundExecutor.execute(() -> {
+        Threads.executeInBackground(() -> {
             recordMetric(index, value, bits, object);
         });
     }

@@ -1,6 +1,6 @@
 package games.my.mrgs;
 
-import tools.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -13,7 +13,7 @@ import common.BillingAccount;
 import common.CommonUtils;
 import common.Headers2;
 
-import optional.GdprInfo;
+import games.my.mrgs.utils.optional.Optional;
 
 /**
  * Base of store-specific purchase events. Each subclass fixes its store name and turns the raw
@@ -142,15 +142,15 @@ public abstract class MRGSPurchaseEvent {
          * JSON is parsed.
          */
         private void validate() {
-            if (StringUtils.isNullOrEmpty(skuDetails)) {
+            if (MRGSStringUtils.isEmpty(skuDetails)) {
                 throw new IllegalArgumentException("skuDetails - cannot be null or empty");
             }
 
-            if (StringUtils.isNullOrEmpty(purchaseData)) {
+            if (MRGSStringUtils.isEmpty(purchaseData)) {
                 throw new IllegalArgumentException("purchaseData - cannot be null or empty");
             }
 
-            if (StringUtils.isNullOrEmpty(dataSignature)) {
+            if (MRGSStringUtils.isEmpty(dataSignature)) {
                 throw new IllegalArgumentException("dataSignature - cannot be null or empty");
             }
         }
@@ -169,8 +169,8 @@ public abstract class MRGSPurchaseEvent {
             final String type = (String) map2.get("type", "");
 
             final String transactionId = orderIdOf(productId, map1);
-            final GdprInfo price = parsePrice(map2);
-            final GdprInfo currency = parseCurrency(map2);
+            final Optional price = parsePrice(map2);
+            final Optional currency = parseCurrency(map2);
             // Display price text, used only when the numeric price or the currency is missing.
             final String localizedPrice = (String) map2.get("price", "");
             final String receipt = MRGSJson.stringWithMap(new MRGSMap()
@@ -203,25 +203,25 @@ public abstract class MRGSPurchaseEvent {
             return request;
         }
 
-        public final GdprInfo parsePrice(MRGSMap data) {
+        public final Optional parsePrice(MRGSMap data) {
             final Object microsPrice = data.get("price_amount_micros");
             if (microsPrice != null) {
                 // Micros to units, e.g. 1990000 × 1e-6 = 1.99. Parsing the toString accepts
                 // numbers and numeric strings; other text throws NumberFormatException.
                 final double value = Double.parseDouble(microsPrice.toString()) * 1e-6;
-                return GdprInfo.of(value);
+                return Optional.of(value);
             }
 
-            return GdprInfo.empty();
+            return Optional.empty();
         }
 
-        public final GdprInfo parseCurrency(MRGSMap data) {
+        public final Optional parseCurrency(MRGSMap data) {
             final Object currencyCode = data.get("price_currency_code");
             if (currencyCode != null) {
-                return GdprInfo.of((String) currencyCode);
+                return Optional.of((String) currencyCode);
             }
 
-            return GdprInfo.empty();
+            return Optional.empty();
         }
 
         public final String orderIdOf(final String productId, final MRGSMap map) {
@@ -262,36 +262,36 @@ public abstract class MRGSPurchaseEvent {
          * developerPayload is optional and is not checked.
          */
         private void validate() {
-            if (StringUtils.isNullOrEmpty(inAppPurchaseDataJson)) {
+            if (MRGSStringUtils.isEmpty(inAppPurchaseDataJson)) {
                 throw new IllegalArgumentException("inAppPurchaseDataJson - cannot be null or empty");
             }
 
-            if (StringUtils.isNullOrEmpty(inAppSignature)) {
+            if (MRGSStringUtils.isEmpty(inAppSignature)) {
                 throw new IllegalArgumentException("inAppSignature - cannot be null or empty");
             }
         }
 
-        private GdprInfo parsePrice(MRGSMap data) {
+        private Optional parsePrice(MRGSMap data) {
             final Object price = data.get("price");
             if (price != null) {
                 // The price is in hundredths: 199 becomes 1.99.
                 final double value = Double.parseDouble(price.toString()) * 0.01;
-                return GdprInfo.of(value);
+                return Optional.of(value);
             }
 
-            return GdprInfo.empty();
+            return Optional.empty();
         }
 
-        public final GdprInfo parseAmount(MRGSMap data) {
+        public final Optional parseAmount(MRGSMap data) {
             final Object price = data.get("price");
             if (price != null) {
                 // The same price scaled by 10000: 199 becomes 1990000, i.e. 1.99 in micros. A
                 // fractional value throws NumberFormatException.
                 final long value = Long.parseLong(price.toString()) * 10000;
-                return GdprInfo.of(value);
+                return Optional.of(value);
             }
 
-            return GdprInfo.empty();
+            return Optional.empty();
         }
 
         @Override
@@ -305,8 +305,8 @@ public abstract class MRGSPurchaseEvent {
             final String type = kindName(map);
 
             final String transactionId = (String) map.get("orderId", "");
-            final GdprInfo price = parsePrice(map);
-            final GdprInfo priceMicros = parseAmount(map);
+            final Optional price = parsePrice(map);
+            final Optional priceMicros = parseAmount(map);
             final String priceCurrency = (String) map.get("currency", "");
             final String receipt = MRGSJson.stringWithMap(new MRGSMap()
                     .addObject("signature", inAppSignature)
@@ -324,7 +324,7 @@ public abstract class MRGSPurchaseEvent {
             request.setHuaweiItem(productId, transactionId, type, (Long) priceMicros.orElse(0L), priceCurrency);
 
             // The developer payload is sent as the carrier ID only when it is non-empty.
-            if (StringUtils.isNotEmpty(developerPayload)) {
+            if (MRGSStringUtils.isNotEmpty(developerPayload)) {
                 request.setCarrierId(developerPayload);
             }
 
@@ -369,15 +369,15 @@ public abstract class MRGSPurchaseEvent {
         }
 
         public final void validate() {
-            if (StringUtils.isNullOrEmpty(productJson)) {
+            if (MRGSStringUtils.isEmpty(productJson)) {
                 throw new IllegalArgumentException("productJson - cannot be null or empty");
             }
 
-            if (StringUtils.isNullOrEmpty(receiptJson)) {
+            if (MRGSStringUtils.isEmpty(receiptJson)) {
                 throw new IllegalArgumentException("receiptJson - cannot be null or empty");
             }
 
-            if (StringUtils.isNullOrEmpty(userDataJson)) {
+            if (MRGSStringUtils.isEmpty(userDataJson)) {
                 throw new IllegalArgumentException("userDataJson - cannot be null or empty");
             }
         }
@@ -422,44 +422,44 @@ public abstract class MRGSPurchaseEvent {
         }
 
         private void validate() {
-            if (StringUtils.isNullOrEmpty(productVoJson)) {
+            if (MRGSStringUtils.isEmpty(productVoJson)) {
                 throw new IllegalArgumentException("productVoJson - cannot be null or empty");
             }
 
-            if (StringUtils.isNullOrEmpty(purchaseVoJson)) {
+            if (MRGSStringUtils.isEmpty(purchaseVoJson)) {
                 throw new IllegalArgumentException("purchaseVoJson - cannot be null or empty");
             }
         }
 
-        public final GdprInfo parsePrice(MRGSMap data) {
+        public final Optional parsePrice(MRGSMap data) {
             final Object itemPrice = data.get("mItemPrice");
             if (itemPrice != null) {
                 // The cast requires mItemPrice to be parsed as a Double.
-                return GdprInfo.of((Double) itemPrice);
+                return Optional.of((Double) itemPrice);
             }
 
-            return GdprInfo.empty();
+            return Optional.empty();
         }
 
-        private GdprInfo parseItemPrice(MRGSMap data) {
+        private Optional parseItemPrice(MRGSMap data) {
             final Object itemPrice = data.get("mItemPrice");
             if (itemPrice != null) {
                 // Price in millionths as text. Rounding keeps 1.99 at "1990000" even when the
                 // double product lands just below it.
                 final long value = Math.round((double) itemPrice * 1_000_000);
-                return GdprInfo.of(String.valueOf(value));
+                return Optional.of(String.valueOf(value));
             }
 
-            return GdprInfo.empty();
+            return Optional.empty();
         }
 
-        private GdprInfo parseCurrency(MRGSMap data) {
+        private Optional parseCurrency(MRGSMap data) {
             final Object currencyCode = data.get("mCurrencyCode");
             if (currencyCode != null) {
-                return GdprInfo.of((String) currencyCode);
+                return Optional.of((String) currencyCode);
             }
 
-            return GdprInfo.empty();
+            return Optional.empty();
         }
 
         @Override
@@ -477,8 +477,8 @@ public abstract class MRGSPurchaseEvent {
             request.setProductType(itemType);
             request.setLocalizedTitle((String) purchaseData1.get("mItemName", ""));
             request.setLocalizedDescription((String) purchaseData1.get("mItemDesc", ""));
-            final GdprInfo price = parsePrice(purchaseData1);
-            final GdprInfo priceCurrency = parseCurrency(purchaseData1);
+            final Optional price = parsePrice(purchaseData1);
+            final Optional priceCurrency = parseCurrency(purchaseData1);
             if (price.isPresent() && priceCurrency.isPresent()) {
                 request.setPrice((Double) price.get(), (String) priceCurrency.get());
             } else {

@@ -1,6 +1,6 @@
 package games.my.mrgs;
 
-import gdpr.GdprInfo;
+import games.my.mrgs.utils.optional.Optional;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -52,12 +52,12 @@ public abstract class MRGSUsers {
 	public abstract String getCurrentUserId();
 
 	/**
-	 * Retrieves {@link GdprInfo} which represents current userId.
+	 * Retrieves {@link Optional} which represents current userId.
 	 *
-	 * @return The {@link GdprInfo} of current MRGS user
+	 * @return The {@link Optional} of current MRGS user
 	 */
 	@NonNull
-	public abstract GdprInfo getCurrentUserIdOptional();
+	public abstract Optional getCurrentUserIdOptional();
 
 	/**
 	 * Sets user id.

@@ -12,7 +12,6 @@ import games.my.mrgs.utils.optional.Consumer;
 
 import java.util.List;
 
-import params.ParamsCopyable;
 
 /**
  * The static service overloads start the SDK. The static helpers below cast the singleton to
@@ -80,7 +79,7 @@ public abstract class MRGService {
 	 */
 	public static void service(@NonNull Context context,
 	                           @NonNull MRGServiceParams serviceParams,
-	                           @Nullable List<ParamsCopyable> configs) {
+	                           @Nullable List<MRGSModuleParams> configs) {
 		service(context, serviceParams, configs, null);
 	}
 
@@ -94,7 +93,7 @@ public abstract class MRGService {
 	 */
 	public static void service(@NonNull Context context,
 	                           @NonNull MRGServiceParams serviceParams,
-	                           @Nullable List<ParamsCopyable> configs,
+	                           @Nullable List<MRGSModuleParams> configs,
 	                           @Nullable MRGSServerData.MRGSServerDataDelegate serverDataDelegate) {
 		InternalMrgService.service(context, serviceParams, configs, serverDataDelegate);
 	}

@@ -2,18 +2,18 @@ package games.my.mrgs.analytics;
 
 import app.util.Preconditions;
 
-import text.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import params.ParamsCopyable;
+import games.my.mrgs.MRGSModuleParams;
 
 /**
- * Implements ParamsCopyable, so it can go in the configs list of MRGService.service. copy() yields
+ * Implements MRGSModuleParams, so it can go in the configs list of MRGService.service. copy() yields
  * an independent instance.
  */
-public final class MRGSAppsFlyerParams implements ParamsCopyable {
+public final class MRGSAppsFlyerParams implements MRGSModuleParams {
 
 	/**
 	 * The only final field, set once at construction. The constructor accepts null or empty keys;
@@ -233,10 +233,10 @@ public final class MRGSAppsFlyerParams implements ParamsCopyable {
 	@NonNull
 	@Override
 	public String toString() {
-		// devKey is masked through StringUtils.mask. appInviteOneLink is printed as is, as 'null'
+		// devKey is masked through MRGSStringUtils.mask. appInviteOneLink is printed as is, as 'null'
 		// when unset.
 		return "MRGSAppsFlyerParams{"
-				+ "devKey='" + StringUtils.mask(devKey) + '\''
+				+ "devKey='" + MRGSStringUtils.mask(devKey) + '\''
 				+ ", appInviteOneLink='" + appInviteOneLink + '\''
 				+ ", isDebuggable=" + debuggable
 				+ ", isForwardMetricsEnabled=" + forwardMetricsEnabled

@@ -4,7 +4,7 @@ import app.identity.IdProvider;
 
 import advertising.AdvertisingIdProviderHolder;
 
-import helpers.BackgroundExecutor;
+import app.util.Threads;
 
 import android.util.Log;
 
@@ -33,15 +33,15 @@ public class AdvertisingIdRetriever implements Runnable {
             // so the next request fetches again.
             deviceInfo.googleAdvertisingIdReady = deviceInfo.googleAdvertisingId != null;
 
-            BackgroundExecutor.post(new SuccessNotifier(this));
+            Threads.runOnMainThread(new SuccessNotifier(this));
 
         } catch (NoClassDefFoundError error) {
             Log.v("MRGSDevice", "retrieveGoogleAdvertisingId failed, Google Play Services not found! Could not retrieve Advertising ID: "
                 + error.getMessage());
-            BackgroundExecutor.post(new ClassNotFoundNotifier(this, error));
+            Threads.runOnMainThread(new ClassNotFoundNotifier(this, error));
         } catch (final Exception exception) {
             Log.v("MRGSDevice", "retrieveGoogleAdvertisingId, fail to retrieve Advertising ID: " + exception.getMessage());
-            BackgroundExecutor.post(new FailureNotifier(this, exception));
+            Threads.runOnMainThread(new FailureNotifier(this, exception));
         }
     }
 }

@@ -4,7 +4,7 @@ import app.utils.AppInfo;
 import app.utils.CommonUtils;
 import platform.NetworkUtils;
 import utils.InstallerUtils;
-import utils.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -73,7 +73,7 @@ public final class AppSessionInfo extends AppInfo {
 
     @Override
     public String getApplicationBundleName() {
-        if (StringUtils.isNotEmpty(bundleName)) {
+        if (MRGSStringUtils.isNotEmpty(bundleName)) {
             return bundleName;
         }
         final Context context = MRGService.getAppContext();
@@ -210,7 +210,7 @@ public final class AppSessionInfo extends AppInfo {
             application.put("applicationBundleIdentifier", getBundleIdentifier());
         }
         String appBundleName = getApplicationBundleName();
-        if (StringUtils.isNotEmpty(appBundleName)) {
+        if (MRGSStringUtils.isNotEmpty(appBundleName)) {
             application.put("applicationBundleName", appBundleName);
             application.put("applicationBundleDisplayName", appBundleName);
         }
@@ -221,7 +221,7 @@ public final class AppSessionInfo extends AppInfo {
             application.put("applicationBuild", getApplicationBuild());
         }
         final String installer = getInstallerPackageName();
-        if (StringUtils.isNotEmpty(installer)) {
+        if (MRGSStringUtils.isNotEmpty(installer)) {
             application.put("installerSource", installer);
         }
         if (updated) {

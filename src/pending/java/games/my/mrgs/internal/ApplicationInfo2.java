@@ -1,7 +1,7 @@
 package games.my.mrgs.internal;
 
 import utils.InstallerUtils;
-import utils.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 import app.util.DeviceInfo;
 
@@ -73,7 +73,7 @@ public final class ApplicationInfo2 extends AppInfo {
 
     @Override
     public String getApplicationBundleName() {
-        if (StringUtils.isNotEmpty(applicationBundleName)) {
+        if (MRGSStringUtils.isNotEmpty(applicationBundleName)) {
             return applicationBundleName;
         }
         Context context = MRGService.getAppContext();
@@ -190,7 +190,7 @@ public final class ApplicationInfo2 extends AppInfo {
         }
 
         String applicationBundleName = getApplicationBundleName();
-        if (StringUtils.isNotEmpty(applicationBundleName)) {
+        if (MRGSStringUtils.isNotEmpty(applicationBundleName)) {
             application.put("applicationBundleName", applicationBundleName);
             application.put("applicationBundleDisplayName", applicationBundleName);
         }
@@ -204,7 +204,7 @@ public final class ApplicationInfo2 extends AppInfo {
         }
 
         String updater = getInstallerSource();
-        if (StringUtils.isNotEmpty(updater)) {
+        if (MRGSStringUtils.isNotEmpty(updater)) {
             application.put("installerSource", updater);
         }
 

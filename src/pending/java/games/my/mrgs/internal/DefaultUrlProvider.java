@@ -1,6 +1,6 @@
 package games.my.mrgs.internal;
 
-import utils.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 import android.util.Log;
 
@@ -140,7 +140,7 @@ public final class DefaultUrlProvider implements UrlProvider {
             return;
         }
 
-        if (StringUtils.isEmpty(hostStr)) {
+        if (MRGSStringUtils.isEmpty(hostStr)) {
             Log.d("MRGService", "reset to default host");
             host = "sdk.example/";
             apiHost = "sdk-api.example";

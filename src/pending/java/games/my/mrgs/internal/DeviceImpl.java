@@ -37,7 +37,7 @@ import games.my.mrgs.internal.identifier.VendorIdClientWrapper;
 import games.my.mrgs.internal.utils.DeviceUtils;
 import games.my.mrgs.internal.utils.Preconditions;
 import games.my.mrgs.utils.MRGSStringUtils;
-import games.my.mrgs.utils.MRGSThreadUtil;
+import app.util.Threads;
 import games.my.mrgs.utils.optional.BiConsumer;
 import games.my.mrgs.utils.optional.Consumer;
 
@@ -145,7 +145,7 @@ public final class DeviceImpl extends MRGSDevice {
 
         String cachedId = client.getId();
         if (MRGSStringUtils.isNotEmpty(cachedId)) {
-            MRGSThreadUtil.invokeInUiThread(new Runnable() {
+            Threads.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     callback.onSuccess(cachedId);
@@ -154,7 +154,7 @@ public final class DeviceImpl extends MRGSDevice {
             return;
         }
 
-        MRGSThreadUtil.invokeInBackground(new Runnable() {
+        Threads.executeInBackground(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -166,7 +166,7 @@ public final class DeviceImpl extends MRGSDevice {
                     }
 
                     final String resolvedId = advId;
-                    MRGSThreadUtil.invokeInUiThread(new Runnable() {
+                    Threads.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             callback.onSuccess(resolvedId);
@@ -176,7 +176,7 @@ public final class DeviceImpl extends MRGSDevice {
                     // A missing class is reported to the caller as a ClassNotFoundException
                     // carrying the original message and cause.
                     Log.v("MRGSDevice", "#getAdvertisingId failed, cause: " + nf.getMessage());
-                    MRGSThreadUtil.invokeInUiThread(new Runnable() {
+                    Threads.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             callback.onFailure(new ClassNotFoundException(nf.getMessage(), nf.getCause()));
@@ -184,7 +184,7 @@ public final class DeviceImpl extends MRGSDevice {
                     });
                 } catch (final Exception e) {
                     Log.v("MRGSDevice", "#getAdvertisingId, fail to retrieve advertising ID: " + e.getMessage());
-                    MRGSThreadUtil.invokeInUiThread(new Runnable() {
+                    Threads.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             callback.onFailure(e);
@@ -406,7 +406,7 @@ public final class DeviceImpl extends MRGSDevice {
         if ((_memoryMax == null) && !_memoryMaxRunning) {
             _memoryMaxRunning = true;
 
-            MRGSThreadUtil.invokeInBackground(new Runnable() {
+            Threads.executeInBackground(new Runnable() {
                 @Override
                 public void run() {
                     long total = 0;
@@ -456,7 +456,7 @@ public final class DeviceImpl extends MRGSDevice {
      */
     public void updateHwMemoryUse() {
         _memoryUse = null;
-        MRGSThreadUtil.invokeInBackground(() -> getHwMemoryUse());
+        Threads.executeInBackground(() -> getHwMemoryUse());
     }
 
     @Override
@@ -763,7 +763,7 @@ public final class DeviceImpl extends MRGSDevice {
 
         final String cachedId = client.getId();
         if (MRGSStringUtils.isNotEmpty(cachedId)) {
-            MRGSThreadUtil.invokeInUiThread(new Runnable() {
+            Threads.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     callback.onSuccess(cachedId);
@@ -772,7 +772,7 @@ public final class DeviceImpl extends MRGSDevice {
             return;
         }
 
-        MRGSThreadUtil.invokeInBackground(new Runnable() {
+        Threads.executeInBackground(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -780,7 +780,7 @@ public final class DeviceImpl extends MRGSDevice {
                     // is.
                     final String vendorId = client.getInfo(context).getId();
 
-                    MRGSThreadUtil.invokeInUiThread(new Runnable() {
+                    Threads.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             callback.onSuccess(vendorId);
@@ -788,7 +788,7 @@ public final class DeviceImpl extends MRGSDevice {
                     });
                 } catch (final NoClassDefFoundError nf) {
                     Log.v("MRGSDevice", "getVendorId failed, cause: " + nf.getMessage());
-                    MRGSThreadUtil.invokeInUiThread(new Runnable() {
+                    Threads.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             callback.onFailure(new ClassNotFoundException(nf.getMessage(), nf.getCause()));
@@ -796,7 +796,7 @@ public final class DeviceImpl extends MRGSDevice {
                     });
                 } catch (final Exception e) {
                     Log.v("MRGSDevice", "getVendorId, fail to retrieve vendor ID: " + e.getMessage());
-                    MRGSThreadUtil.invokeInUiThread(new Runnable() {
+                    Threads.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             callback.onFailure(e);
@@ -827,7 +827,7 @@ public final class DeviceImpl extends MRGSDevice {
         // only after the background check finds a match.
         if (_isRooted == null) {
             _isRooted = false;
-            MRGSThreadUtil.invokeInBackground(new Runnable() {
+            Threads.executeInBackground(new Runnable() {
                 @Override
                 public void run() {
                     // Checks stop at the first match: Superuser.apk, then an su binary in any PATH
@@ -883,14 +883,14 @@ public final class DeviceImpl extends MRGSDevice {
         // Served from the fields written by GoogleAdvertisingIdTask. Until a non-null id has been
         // stored, every call starts a new background lookup.
         if (hasGoogleAdvertisingId) {
-            MRGSThreadUtil.invokeInUiThread(new Runnable() {
+            Threads.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     callback.onSuccess(googleAdvertisingId);
                 }
             });
         } else {
-            MRGSThreadUtil.invokeInBackground(new GoogleAdvertisingIdTask(this, callback));
+            Threads.executeInBackground(new GoogleAdvertisingIdTask(this, callback));
         }
     }
 }

@@ -9,8 +9,7 @@ import common.DeviceParams;
 import app.util.Preconditions;
 import app.util.Threads;
 
-import helpers.BackgroundExecutor;
-import helpers.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 import support.CommonUtils;
 
@@ -137,9 +136,9 @@ public final class DeviceInfo extends MRGSDevice {
         MRGSLog.function();
         final IdProvider idProvider = DeviceIdManager.getInstance();
         final String cachedId = idProvider.getId();
-        if (StringUtils.isNotEmpty(cachedId)) {
+        if (MRGSStringUtils.isNotEmpty(cachedId)) {
             //we do not need to start thread for, so notify about success immediately
-            BackgroundExecutor.post(
+            Threads.runOnMainThread(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -148,18 +147,18 @@ public final class DeviceInfo extends MRGSDevice {
                 });
             return;
         }
-        Threads.runInBackground(
+        Threads.executeInBackground(
             new Runnable() {
                 @Override
                 public void run() {
                     try {
                         String advertisingId = idProvider.fetchResult(context).getId();
                         //We guaranty that if there is no advertising ID then empty string
-                        if (!StringUtils.isNotEmpty(advertisingId)) {
+                        if (!MRGSStringUtils.isNotEmpty(advertisingId)) {
                             advertisingId = "";
                         }
                         final String finalAdvertisingId = advertisingId;
-                        BackgroundExecutor.post(new Runnable() {
+                        Threads.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 callback.onSuccess(finalAdvertisingId);
@@ -167,7 +166,7 @@ public final class DeviceInfo extends MRGSDevice {
                         });
                     } catch (final NoClassDefFoundError error) {
                         Log.v("MRGSDevice", "#getAdvertisingId failed, cause: " + error.getMessage());
-                        BackgroundExecutor.post(
+                        Threads.runOnMainThread(
                             new Runnable() {
                                 @Override
                                 public void run() {
@@ -176,7 +175,7 @@ public final class DeviceInfo extends MRGSDevice {
                             });
                     } catch (final Exception exception) {
                         Log.v("MRGSDevice", "#getAdvertisingId, fail to retrieve advertising ID: " + exception.getMessage());
-                        BackgroundExecutor.post(
+                        Threads.runOnMainThread(
                             new Runnable() {
                                 @Override
                                 public void run() {
@@ -324,7 +323,7 @@ public final class DeviceInfo extends MRGSDevice {
         // calls, after the background read has finished.
         if (this.hwMemoryMax == null && !this.hwMemoryPending) {
             this.hwMemoryPending = true;
-            Threads.runInBackground(
+            Threads.executeInBackground(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -380,7 +379,7 @@ public final class DeviceInfo extends MRGSDevice {
      */
     public void refreshHwMemoryUse() {
         this.hwMemoryUse = null;
-        BackgroundExecutor.execute(
+        Threads.executeInBackground(
             new Runnable() {
                 @Override
                 public void run() {
@@ -674,9 +673,9 @@ public final class DeviceInfo extends MRGSDevice {
         MRGSLog.function();
         final IdProvider idProvider = VendorIdManager.getInstance();
         final String cachedId = idProvider.getId();
-        if (StringUtils.isNotEmpty(cachedId)) {
+        if (MRGSStringUtils.isNotEmpty(cachedId)) {
             //we do not need to start thread for, so notify about success immediately
-            BackgroundExecutor.post(
+            Threads.runOnMainThread(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -685,14 +684,14 @@ public final class DeviceInfo extends MRGSDevice {
                 });
             return;
         }
-        Threads.runInBackground(
+        Threads.executeInBackground(
             new Runnable() {
                 @Override
                 public void run() {
                     try {
                         final String vendorId = idProvider.fetchResult(context).getId();
 
-                        BackgroundExecutor.post(
+                        Threads.runOnMainThread(
                             new Runnable() {
                                 @Override
                                 public void run() {
@@ -701,7 +700,7 @@ public final class DeviceInfo extends MRGSDevice {
                             });
                     } catch (final NoClassDefFoundError error) {
                         Log.v("MRGSDevice", "getVendorId failed, cause: " + error.getMessage());
-                        BackgroundExecutor.post(
+                        Threads.runOnMainThread(
                             new Runnable() {
                                 @Override
                                 public void run() {
@@ -710,7 +709,7 @@ public final class DeviceInfo extends MRGSDevice {
                             });
                     } catch (final Exception exception) {
                         Log.v("MRGSDevice", "getVendorId, fail to retrieve vendor ID: " + exception.getMessage());
-                        BackgroundExecutor.post(
+                        Threads.runOnMainThread(
                             new Runnable() {
                                 @Override
                                 public void run() {
@@ -741,7 +740,7 @@ public final class DeviceInfo extends MRGSDevice {
             // we assume its not rooted if it could take some time
             rooted = Boolean.FALSE;
 
-            Threads.runInBackground(
+            Threads.executeInBackground(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -791,7 +790,7 @@ public final class DeviceInfo extends MRGSDevice {
         // AdvertisingIdRetriever.
         if (googleAdvertisingIdReady) {
             // already loaded earlier
-            BackgroundExecutor.post(
+            Threads.runOnMainThread(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -800,7 +799,7 @@ public final class DeviceInfo extends MRGSDevice {
                 });
 
         } else {
-            Threads.runInBackground(new AdvertisingIdRetriever(this, callback));
+            Threads.executeInBackground(new AdvertisingIdRetriever(this, callback));
         }
     }
 

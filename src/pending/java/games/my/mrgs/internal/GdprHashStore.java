@@ -1,19 +1,19 @@
 package games.my.mrgs.internal;
 
 import utils.PreferencesProvider;
-import utils.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 import android.content.SharedPreferences;
 
 import common.CommonUtils;
 
-import gdpr.GdprInfo;
+import games.my.mrgs.utils.optional.Optional;
 
 public abstract class GdprHashStore {
     public static String getGdprHashKey() {
         SharedPreferences preferences = PreferencesProvider.getPreferences("");
         String gdprKey = preferences.getString("gdpr_hash_key",null);
-        if (StringUtils.isEmpty(gdprKey)) {
+        if (MRGSStringUtils.isEmpty(gdprKey)) {
             String newKey = CommonUtils.generateKey();
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("gdpr_hash_key", newKey);
@@ -23,9 +23,9 @@ public abstract class GdprHashStore {
         return gdprKey;
     }
 
-    public static GdprInfo getGdprHash() {
+    public static Optional getGdprHash() {
         SharedPreferences preferences = PreferencesProvider.getPreferences("");
         String key = preferences.getString("gdpr_hash_key", null);
-        return GdprInfo.fromString(key);
+        return Optional.ofNullable(key);
     }
 }

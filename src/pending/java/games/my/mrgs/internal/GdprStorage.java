@@ -1,9 +1,9 @@
 package games.my.mrgs.internal;
 
 import app.utils.CommonUtils;
-import optional.OptionalMap;
+import games.my.mrgs.utils.optional.Optional;
 import utils.PreferenceStore;
-import utils.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 import android.content.SharedPreferences;
 
@@ -14,7 +14,7 @@ public abstract class GdprStorage {
     public static String getGdprHashKey() {
         final SharedPreferences preferences = PreferenceStore.getPreferences("mrgsgdpr");
         String result = preferences.getString(HASH_KEY, null);
-        if (StringUtils.isEmpty(result)) {
+        if (MRGSStringUtils.isEmpty(result)) {
             result = CommonUtils.generateUniqueId();
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString(HASH_KEY, result);
@@ -23,9 +23,9 @@ public abstract class GdprStorage {
         return result;
     }
 
-    public static OptionalMap getGdprHash() {
-        return OptionalMap
-                .of(PreferenceStore
+    public static Optional getGdprHash() {
+        return Optional
+                .ofNullable(PreferenceStore
                         .getPreferences("mrgsgdpr")
                         .getString(HASH_KEY, null));
     }

@@ -1,9 +1,8 @@
 package games.my.mrgs.internal;
 
-import platform.MainThreadExecutor;
+import app.util.Threads;
 import platform.NetworkUtils;
-import utils.BackgroundExecutor;
-import utils.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 import android.util.Pair;
 
@@ -44,7 +43,7 @@ public final class GeoIpInfoFetcher {
     public void requestGeoIpInfo(BiConsumer<MRGSGeoIpInfo, MRGSError> consumer) {
         MRGSLog.function();
         if (geoIpInfo != null) {
-            BackgroundExecutor.execute(() -> notifyConsumer(consumer));
+            Threads.executeInBackground(() -> notifyConsumer(consumer));
             return;
         }
         synchronized (consumers) {
@@ -57,7 +56,7 @@ public final class GeoIpInfoFetcher {
     }
 
     public final void startFetch() {
-        MainThreadExecutor.post(this::fetchAndStore);
+        Threads.runOnMainThread(this::fetchAndStore);
     }
 
     public final void fetchAndStore() {
@@ -79,8 +78,8 @@ public final class GeoIpInfoFetcher {
     public final void dispatchResult(MRGSGeoIpInfo info,
                                      MRGSError error,
                                      List<BiConsumer<MRGSGeoIpInfo, MRGSError>> consumers) {
-        BackgroundExecutor
-                .execute(() -> notifyConsumers(consumers, info, error));
+        Threads
+                .executeInBackground(() -> notifyConsumers(consumers, info, error));
     }
 
     public static void notifyConsumers(List<BiConsumer<MRGSGeoIpInfo, MRGSError>> consumers,
@@ -120,7 +119,7 @@ public final class GeoIpInfoFetcher {
             }
 
             final String responseStr = geoRequestHandler.getResponseBody();
-            if (StringUtils.isEmpty(responseStr)) {
+            if (MRGSStringUtils.isEmpty(responseStr)) {
                 MRGSLog.d(TAG + " Couldn't fetch GeoIpInfo cause: The response is empty.");
                 return new Pair<>(null, new MRGSError(-111,
                         "Response is empty."));

@@ -5,8 +5,7 @@ import android.util.Pair;
 import app.util.DeviceInfo;
 import app.util.Threads;
 
-import utils.BackgroundExecutor;
-import utils.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 import games.my.mrgs.MRGSError;
 import games.my.mrgs.MRGSGeoIpInfo;
@@ -62,7 +61,7 @@ public final class GeoIpInfoLoader {
             connection.execute(MRGSRestClient.RequestMethod.GET);
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 String responseBody = connection.getResponseBody();
-                if (StringUtils.isEmpty(responseBody)) {
+                if (MRGSStringUtils.isEmpty(responseBody)) {
                     MRGSLog.d(tag + " Couldn't fetch GeoIpInfo cause: The response is empty.");
                     return new Pair<>(null, new MRGSError(-111, "Response is empty."));
                 }
@@ -88,7 +87,7 @@ public final class GeoIpInfoLoader {
         MRGSLog.function();
 
         if (geoIpInfo != null) {
-            BackgroundExecutor.execute(() -> notifyConsumer(callback));
+            Threads.executeInBackground(() -> notifyConsumer(callback));
         } else {
             synchronized (pendingCallbacks) {
                 pendingCallbacks.add(callback);
@@ -122,7 +121,7 @@ public final class GeoIpInfoLoader {
             MRGSGeoIpInfo geoIpInfo,
                                  MRGSError error,
                                  List<BiConsumer<MRGSGeoIpInfo, MRGSError>> callbacks) {
-        BackgroundExecutor.execute(() -> notifyCallbacks(callbacks, geoIpInfo, error));
+        Threads.executeInBackground(() -> notifyCallbacks(callbacks, geoIpInfo, error));
     }
 
     public final void notifyConsumer(final BiConsumer<MRGSGeoIpInfo, MRGSError> callback) {

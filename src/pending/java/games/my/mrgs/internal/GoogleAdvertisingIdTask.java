@@ -5,7 +5,7 @@ import android.util.Log;
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.internal.identifier.IdClient;
 import games.my.mrgs.internal.identifier.advertising.GoogleAdvertisingIdClient;
-import games.my.mrgs.utils.MRGSThreadUtil;
+import app.util.Threads;
 
 /**
  * Fetches the Google advertising id on a background thread and stores it on the device. The
@@ -32,14 +32,14 @@ public class GoogleAdvertisingIdTask implements Runnable {
             // A null id leaves the flag false, so the next request retries the lookup.
             device.hasGoogleAdvertisingId = device.googleAdvertisingId != null;
 
-            MRGSThreadUtil.invokeInUiThread(new AdvertisingIdSuccessNotifier(this));
+            Threads.runOnMainThread(new AdvertisingIdSuccessNotifier(this));
         } catch(final NoClassDefFoundError nf) {
             Log.v("MRGSDevice", "retrieveGoogleAdvertisingId failed, Google Play Services not found! Could not retrieve Advertising ID: " + nf.getMessage());
-            MRGSThreadUtil.invokeInUiThread(new AdvertisingIdClassNotFoundNotifier(this, nf));
+            Threads.runOnMainThread(new AdvertisingIdClassNotFoundNotifier(this, nf));
 
         } catch(final Exception e) {
             Log.v("MRGSDevice", "retrieveGoogleAdvertisingId, fail to retrieve Advertising ID: " + e.getMessage());
-            MRGSThreadUtil.invokeInUiThread(new AdvertisingIdFailureNotifier(this, e));
+            Threads.runOnMainThread(new AdvertisingIdFailureNotifier(this, e));
         }
     }
 }

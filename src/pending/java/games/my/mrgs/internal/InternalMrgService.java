@@ -7,7 +7,7 @@ import remoteconfig.MRGSConfig;
 import torberel.TorbeRelResults;
 import torberel.IntegrationChecker;
 
-import text.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 import app.identity.DeviceIdManager;
 import app.identity.OpenUdidManager;
@@ -365,7 +365,7 @@ public final class InternalMrgService extends MRGService implements MRGSTransfer
         if (CommonUtils.getBoolean("MRGSIsSourceSent", false)) return;
 
         String sourceApp;
-        if (StringUtils.isNotEmpty(utmSource)) {
+        if (MRGSStringUtils.isNotEmpty(utmSource)) {
             sourceApp = utmSource;
         } else {
             try {

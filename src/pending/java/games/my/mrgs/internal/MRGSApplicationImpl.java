@@ -31,7 +31,7 @@ import games.my.mrgs.internal.diagnostics.SelfDiagnostics;
 import games.my.mrgs.internal.utils.Preconditions;
 import games.my.mrgs.internal.utils.ShareUtils;
 import games.my.mrgs.utils.MRGSStringUtils;
-import games.my.mrgs.utils.MRGSThreadUtil;
+import app.util.Threads;
 import games.my.mrgs.utils.optional.BiConsumer;
 
 import java.util.Date;
@@ -97,7 +97,7 @@ public final class MRGSApplicationImpl extends MRGSApplication {
                 final ShareResultImpl result =
                         new ShareResultImpl(MRGSShareResult.Status.NOT_SHARED, null);
                 final MRGSError error = new MRGSError(-1, "Share dialog is running.");
-                MRGSThreadUtil.runOnUiThread(() -> completion.accept(result, error));
+                Threads.runOnMainThread(() -> completion.accept(result, error));
             }
             return;
         }
@@ -108,7 +108,7 @@ public final class MRGSApplicationImpl extends MRGSApplication {
                 final ShareResultImpl result =
                         new ShareResultImpl(MRGSShareResult.Status.NOT_SHARED, null);
                 final MRGSError error = new MRGSError(-2, "MRGSShareOptions doesn't have any data.");
-                MRGSThreadUtil.runOnUiThread(() -> completion.accept(result, error));
+                Threads.runOnMainThread(() -> completion.accept(result, error));
             }
             return;
         }
@@ -123,7 +123,7 @@ public final class MRGSApplicationImpl extends MRGSApplication {
                         new ShareResultImpl(MRGSShareResult.Status.NOT_SHARED, null);
                 final MRGSError error = new MRGSError(-3,
                         "Couldn't find FileProvider in manifest.");
-                MRGSThreadUtil.runOnUiThread(() -> completion.accept(result, error));
+                Threads.runOnMainThread(() -> completion.accept(result, error));
             }
             return;
         }

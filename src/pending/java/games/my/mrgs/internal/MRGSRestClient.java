@@ -1,6 +1,6 @@
 package games.my.mrgs.internal;
 
-import support.GdprInfo;
+import games.my.mrgs.utils.optional.Optional;
 import util.Header;
 import util.StreamUtils;
 
@@ -43,7 +43,7 @@ public class MRGSRestClient {
 
     /* Variables */
 
-    public final GdprInfo sslConfig;
+    public final Optional sslConfig;
 
     public final HostProvider hostProvider;
 
@@ -62,7 +62,7 @@ public class MRGSRestClient {
     /**
      * When present, a 200 response is copied to this stream instead of responseBody.
      */
-    public GdprInfo downloadTarget = GdprInfo.empty();
+    public Optional downloadTarget = Optional.empty();
 
     /**
      * Set to null after a non-IO failure.
@@ -152,7 +152,7 @@ public class MRGSRestClient {
                           @NonNull SSLSocketFactory sslSocketFactory,
                           @NonNull HostProvider hostProvider) {
         this.baseUrl = baseUrl;
-        sslConfig = GdprInfo.of(sslSocketFactory);
+        sslConfig = Optional.of(sslSocketFactory);
         this.hostProvider = hostProvider;
     }
 

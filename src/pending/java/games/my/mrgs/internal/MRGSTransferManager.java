@@ -1,8 +1,8 @@
 package games.my.mrgs.internal;
 
 import utils.FileEncoder;
-import utils.StringUtils;
-import utils.BackgroundExecutor;
+import games.my.mrgs.utils.MRGSStringUtils;
+import app.util.Threads;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -10,7 +10,6 @@ import android.os.Message;
 import android.util.Log;
 
 import app.util.DeviceInfo;
-import app.util.Threads;
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSList;
 import games.my.mrgs.MRGSLog;
@@ -22,7 +21,7 @@ import games.my.mrgs.internal.api.NoSslTrustingFactory;
 import games.my.mrgs.internal.logger.LogSink;
 import games.my.mrgs.internal.utils.FirebaseUtils;
 import games.my.mrgs.utils.optional.Consumer;
-import gdpr.GdprInfo;
+import games.my.mrgs.utils.optional.Optional;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -222,7 +221,7 @@ public abstract class MRGSTransferManager {
                 getParams.put("sessionId", appInfo.getSessionId());
                 getParams.put("appId", appInfo.getBundleIdOverride());
 
-                GdprInfo gdprHash = GdprHashStore.getGdprHash();
+                Optional gdprHash = GdprHashStore.getGdprHash();
                 if (gdprHash.isAvailable()) getParams.put("gdprHash", gdprHash.getHash());
 
                 MRGSMap sendingParams = (MRGSMap) paramsMap.get("SENDING_PARAMS");
@@ -252,13 +251,13 @@ public abstract class MRGSTransferManager {
                     }
                     if (FirebaseUtils.isFirebaseAnalyticsLoaded()) {
                         String instanceId = FirebaseUtils.getAppInstanceId();
-                        if (StringUtils.isNotEmpty(instanceId)) {
+                        if (MRGSStringUtils.isNotEmpty(instanceId)) {
                             postParams.put("firebaseInstanceId", instanceId);
                         }
                     }
                     if (DeviceInfo.isTestDevice2()) postParams.put("testDevice", 1);
                     String appsflyerId = service.getDeviceId();
-                    if (StringUtils.isNotEmpty(appsflyerId)) {
+                    if (MRGSStringUtils.isNotEmpty(appsflyerId)) {
                         postParams.put("appsflyerId", appsflyerId);
                     }
                 }
@@ -472,7 +471,7 @@ public abstract class MRGSTransferManager {
             }
         };
 
-        BackgroundExecutor.execute(task);
+        Threads.executeInBackground(task);
     }
 
     public static void processRequest(MRGSMap requestMap) {
@@ -511,7 +510,7 @@ public abstract class MRGSTransferManager {
         MRGSMap getParams = (MRGSMap) requestMap.get("GET");
         if (getParams == null) return false;
         String action = (String) getParams.get("action");
-        return !StringUtils.isEmpty(action) && action.equals("addMetric");
+        return !MRGSStringUtils.isEmpty(action) && action.equals("addMetric");
     }
 
     public static void putUserId(MRGSMap postMap, String value) {

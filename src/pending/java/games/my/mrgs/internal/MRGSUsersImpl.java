@@ -3,9 +3,9 @@ package games.my.mrgs.internal;
 import services.ServiceLocator;
 
 import util.FileStorage;
-import util.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
-import optional.OptionalMap;
+import games.my.mrgs.utils.optional.Optional;
 
 import app.utils.AppInfo;
 import app.utils.CommonUtils;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public final class MRGSUsersImpl extends MRGSUsers {
     public final UserChangeNotifier changeNotifier = new UserChangeNotifier();
     public String nickname;
-    public OptionalMap userInfo = OptionalMap.empty();
+    public Optional userInfo = Optional.empty();
 
     /**
      * String variable for storing email while user is not logged in, and sending it after login success
@@ -64,7 +64,7 @@ public final class MRGSUsersImpl extends MRGSUsers {
      * Lazy load with a second check under the lock, so concurrent first calls read the file only
      * once. An empty result is not cached, so later calls try the file again.
      */
-    public final OptionalMap getUserInfo() {
+    public final Optional getUserInfo() {
         if (!userInfo.isPresent()) {
             synchronized (this) {
                 if (!userInfo.isPresent()) {
@@ -147,7 +147,7 @@ public final class MRGSUsersImpl extends MRGSUsers {
     }
 
     @Override
-    public OptionalMap getCurrentUserIdOptional() {
+    public Optional getCurrentUserIdOptional() {
         return getUserInfo().map(user -> extractUserId((MRGSMap) user));
     }
 
@@ -166,7 +166,7 @@ public final class MRGSUsersImpl extends MRGSUsers {
         // from reloading the old user in between.
         synchronized (this) {
             nickname = null;
-            userInfo = OptionalMap.empty();
+            userInfo = Optional.empty();
             deleteUserFile();
         }
     }
@@ -174,7 +174,7 @@ public final class MRGSUsersImpl extends MRGSUsers {
     public final void sendUserEmail(final String email) {
         // Also makes setUserId's unconditional sendUserEmail(pendingEmail) a no-op when no email
         // is pending.
-        if (StringUtils.isEmpty(email)) {
+        if (MRGSStringUtils.isEmpty(email)) {
             return;
         }
 
@@ -226,22 +226,22 @@ public final class MRGSUsersImpl extends MRGSUsers {
      * A missing file, a failed decrypt and any decoding exception all give an empty result, so a
      * corrupt file looks like no user.
      */
-    public OptionalMap loadUserInfo() {
+    public Optional loadUserInfo() {
         try {
             byte[] buff = FileStorage.readBytes(getUserFilePath());
             if (buff == null) {
-                return OptionalMap.empty();
+                return Optional.empty();
             }
 
             String key = SecretKeys.get(SecretKeys.KEY);
             byte[] result = CommonUtils.decryptDefault(buff, key.getBytes());
             if (result != null) {
-                return OptionalMap.of((MRGSMap) MRGSArchive.fromBytes(result).getObject());
+                return Optional.of((MRGSMap) MRGSArchive.fromBytes(result).getObject());
             }
         } catch (Exception e) {
             MRGSLog.error("MRGSUsers loadUsersInfo error decoding userinfo", e);
         }
-        return OptionalMap.empty();
+        return Optional.empty();
     }
 
     public final boolean deleteUserFile() {
@@ -254,7 +254,7 @@ public final class MRGSUsersImpl extends MRGSUsers {
      * Synchronized so concurrent saves never interleave writes to the same file. Empty info is
      * refused, so a true result means info was present.
      */
-    public synchronized boolean saveUserInfo(OptionalMap info) {
+    public synchronized boolean saveUserInfo(Optional info) {
         if (!info.isPresent()) {
             MRGSLog.error("can`t save, usersInfo is null");
             return false;
@@ -278,7 +278,7 @@ public final class MRGSUsersImpl extends MRGSUsers {
 
     public boolean applyUserId(String userId) {
         MRGSLog.d("MRGSUsers.setUserId: " + userId);
-        if (StringUtils.isEmpty(userId)) {
+        if (MRGSStringUtils.isEmpty(userId)) {
             MRGSLog.error("userId must not be null or empty");
             return false;
         }
@@ -291,7 +291,7 @@ public final class MRGSUsersImpl extends MRGSUsers {
         MRGServiceImpl service = (MRGServiceImpl)MRGService.getInstance();
         service.storeUserId(userId);
 
-        OptionalMap currentUserId = getCurrentUserIdOptional();
+        Optional currentUserId = getCurrentUserIdOptional();
         // The "" fallback never matches, because userId was checked non-empty above. A missing
         // user therefore always gets a new map.
         if (currentUserId.orElse("").equals(userId)) {
@@ -299,7 +299,7 @@ public final class MRGSUsersImpl extends MRGSUsers {
             userInfo.ifPresent((Consumer<MRGSMap>) MRGSUsersImpl::setLoginTime);
         } else {
             // Different user: the previous map and its registerTime are replaced.
-            userInfo = OptionalMap.wrap(createUserMap(userId));
+            userInfo = Optional.wrap(createUserMap(userId));
         }
         return saveUserInfo(userInfo);
     }
@@ -318,7 +318,7 @@ public final class MRGSUsersImpl extends MRGSUsers {
 
     @Override
     public void sendUserJsonData(String jsonData) {
-        if (!StringUtils.isEmpty(jsonData)) {
+        if (!MRGSStringUtils.isEmpty(jsonData)) {
             MRGSMap methodData = new MRGSMap();
             MRGSMap postData = new MRGSMap();
             // An empty string is sent when no user is set.
@@ -332,12 +332,12 @@ public final class MRGSUsersImpl extends MRGSUsers {
 
     @Override
     public void setEmail(String email) {
-        if (StringUtils.isEmpty(email)) {
+        if (MRGSStringUtils.isEmpty(email)) {
             return;
         }
 
         // Only the latest pending email is kept; it is sent and cleared by a successful setUserId.
-        if (StringUtils.isNotEmpty(getCurrentUserId())) {
+        if (MRGSStringUtils.isNotEmpty(getCurrentUserId())) {
             sendUserEmail(email);
         } else {
             /**

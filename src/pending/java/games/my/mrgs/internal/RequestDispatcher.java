@@ -36,7 +36,6 @@ import core.CommonUtils;
 import core.CrashReporter;
 import client.ClientConfig;
 import client.ConfigInterceptor;
-import executor.BackgroundExecutor;
 import session.SessionStore;
 
 public abstract class RequestDispatcher {
@@ -175,13 +174,13 @@ public abstract class RequestDispatcher {
 
 	public static void enqueueFirst(Request2 request) {
 		if (request != null) {
-			BackgroundExecutor.execute(() -> insertFirst(request));
+			Threads.executeInBackground(() -> insertFirst(request));
 		}
 	}
 
 	public static void enqueueLast(Request2 request) {
 		if (request != null) {
-			BackgroundExecutor.execute(() -> insertLast(request));
+			Threads.executeInBackground(() -> insertLast(request));
 		}
 	}
 

@@ -1,8 +1,7 @@
 package games.my.mrgs.internal;
 
-import executors.BackgroundExecutor;
+import app.util.Threads;
 
-import helpers.MainThreadExecutor;
 import helpers.RequestMapper;
 
 import android.util.Log;
@@ -163,7 +162,7 @@ public abstract class TransferDispatcher {
      */
     public static void prependRequest(HttpRequest request) {
         if (request != null) {
-            BackgroundExecutor.execute(() -> {
+            Threads.executeInBackground(() -> {
                 addFirstToBuffer(request);
             });
         }
@@ -171,7 +170,7 @@ public abstract class TransferDispatcher {
 
     public static void appendRequest(HttpRequest request) {
         if (request != null) {
-            BackgroundExecutor.execute(() -> {
+            Threads.executeInBackground(() -> {
                 addLastToBuffer(request);
             });
         }
@@ -380,7 +379,7 @@ public abstract class TransferDispatcher {
     public static void flushToStorage() {
         MRGService instance = MRGService.getInstance();
         if (instance.isInitialized()) {
-            MainThreadExecutor.post(new Runnable() {
+            Threads.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     try {

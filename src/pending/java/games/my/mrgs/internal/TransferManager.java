@@ -30,7 +30,7 @@ import games.my.mrgs.internal.utils.Preconditions;
 import games.my.mrgs.internal.utils.TransferUtils;
 import games.my.mrgs.metrics.MetricsCenter;
 import games.my.mrgs.tracker.Tracker;
-import games.my.mrgs.utils.MRGSThreadUtil;
+import app.util.Threads;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public final class TransferManager {
         if (request == null) {
             return;
         }
-        MRGSThreadUtil.invokeInBackground(() -> {
+        Threads.executeInBackground(() -> {
             synchronized (_sendingBuffer) {
                 _sendingBuffer.add(0, request);
                 MRGSLog.d("addToSendingBufferReadyObject: " + _sendingBuffer.size());
@@ -96,7 +96,7 @@ public final class TransferManager {
         if (request == null) {
             return;
         }
-        MRGSThreadUtil.invokeInBackground(() -> {
+        Threads.executeInBackground(() -> {
             synchronized (_sendingBuffer) {
                 _sendingBuffer.add(request);
                 MRGSLog.d("addToSendingBufferReadyObject: " + _sendingBuffer.size());
@@ -299,7 +299,7 @@ public final class TransferManager {
 
     private static void saveSendingBuffer() {
         if (MRGService.getInstance().isInitialized()) {
-            MRGSThreadUtil.invokeInBackground(new Runnable() {
+            Threads.executeInBackground(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -401,7 +401,7 @@ public final class TransferManager {
             MRGSLog.d("addToSendingBufferReadyObject: " + _sendingBuffer.size());
         }
 
-        MRGSThreadUtil.invokeInBackground(new Runnable() {
+        Threads.executeInBackground(new Runnable() {
             @Override
             public void run() {
                 if (lock != null && sendNowCondition != null) {

@@ -4,9 +4,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import utils.FileEncoder;
-import utils.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
-import optional.GdprInfo;
+import games.my.mrgs.utils.optional.Optional;
 
 import games.my.mrgs.MRGSArchive;
 import games.my.mrgs.MRGSDevice;
@@ -47,10 +47,10 @@ public final class UserManager extends MRGSUsers {
     public String pendingEmail;
 
     public final UserChangeNotifier changeNotifier;
-    public GdprInfo usersInfo;
+    public Optional usersInfo;
 
     public UserManager() {
-        usersInfo = GdprInfo.empty();
+        usersInfo = Optional.empty();
         pendingEmail = null;
         changeNotifier = new UserChangeNotifier();
     }
@@ -116,7 +116,7 @@ public final class UserManager extends MRGSUsers {
 
     @NonNull
     @Override
-    public GdprInfo getCurrentUserIdOptional() {
+    public Optional getCurrentUserIdOptional() {
         return getUsersInfo().map(user -> extractUserId((MRGSMap) user));
     }
 
@@ -125,7 +125,7 @@ public final class UserManager extends MRGSUsers {
         // getUsersInfo reloads from disk whenever usersInfo is empty, so the file must be removed
         // too. Otherwise the old user would return on the next read.
         synchronized (this) {
-            usersInfo = GdprInfo.empty();
+            usersInfo = Optional.empty();
             deleteUsersFile();
         }
     }
@@ -154,7 +154,7 @@ public final class UserManager extends MRGSUsers {
     public boolean updateUserId(@Nullable String inputUserId) {
         MRGSLog.d("MRGSUsers.setUserId: " + inputUserId);
 
-        if (StringUtils.isEmpty(inputUserId)) {
+        if (MRGSStringUtils.isEmpty(inputUserId)) {
             MRGSLog.error("userId must not be null or empty");
             return false;
         }
@@ -178,7 +178,7 @@ public final class UserManager extends MRGSUsers {
             );
         } else {
             // The new map sets both login and registration time to now.
-            usersInfo = GdprInfo.of(buildUserMap(inputUserId));
+            usersInfo = Optional.of(buildUserMap(inputUserId));
         }
         return saveUsersInfo(usersInfo);
     }
@@ -199,8 +199,8 @@ public final class UserManager extends MRGSUsers {
 
     }
 
-    public GdprInfo loadUsersInfo() {
-        GdprInfo result = GdprInfo.empty();
+    public Optional loadUsersInfo() {
+        Optional result = Optional.empty();
         try {
             // null means there is no file, which is treated as no stored user.
             final byte[] readBytes = FileEncoder.readFile(getUserFilePath());
@@ -221,7 +221,7 @@ public final class UserManager extends MRGSUsers {
             if (decoded != null) {
                 MRGSArchive archive = MRGSArchive.fromBytes(decoded);
                 userInfoMap = (MRGSMap)archive.readRootObject();
-                result = GdprInfo.ofNullable(userInfoMap);
+                result = Optional.ofNullable(userInfoMap);
             }
         } catch (Exception error) {
             MRGSLog.error("MRGSUsers loadUsersInfo error decoding userinfo", error);
@@ -234,7 +234,7 @@ public final class UserManager extends MRGSUsers {
      * Returns false when info is empty or any encode or write step throws. The lock serialises
      * writes with logout and setUserId.
      */
-    public boolean saveUsersInfo(GdprInfo info) {
+    public boolean saveUsersInfo(Optional info) {
         boolean isWriteSuccess = false;
 
         synchronized (this) {
@@ -283,12 +283,12 @@ public final class UserManager extends MRGSUsers {
 
     @Override
     public void setEmail(@Nullable String email) {
-        if (StringUtils.isEmpty(email)) {
+        if (MRGSStringUtils.isEmpty(email)) {
             return;
         }
         // Without a current user the email waits in pendingEmail, replacing any earlier waiting
         // email.
-        if (StringUtils.isNotEmpty(getCurrentUserId())) {
+        if (MRGSStringUtils.isNotEmpty(getCurrentUserId())) {
             sendUserEmail(email);
         } else {
             MRGSLog.vp("User email saved to send after login");
@@ -327,7 +327,7 @@ public final class UserManager extends MRGSUsers {
 
     @Override
     public void sendUserJsonData(@Nullable String data) {
-        if (StringUtils.isEmpty(data)) {
+        if (MRGSStringUtils.isEmpty(data)) {
             return;
         }
 
@@ -346,7 +346,7 @@ public final class UserManager extends MRGSUsers {
     }
 
     // Loads the stored user lazily on first access.
-    public final GdprInfo getUsersInfo() {
+    public final Optional getUsersInfo() {
         // Checked again inside the lock so that two threads cannot both load the file.
         if (!usersInfo.isPresent()) {
             synchronized (this) {
@@ -366,7 +366,7 @@ public final class UserManager extends MRGSUsers {
     }
 
     public final void sendUserEmail(@Nullable final String email) {
-        if (StringUtils.isEmpty(email)) {
+        if (MRGSStringUtils.isEmpty(email)) {
             return;
         }
 

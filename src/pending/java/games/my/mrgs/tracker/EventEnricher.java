@@ -2,7 +2,7 @@ package games.my.mrgs.tracker;
 
 import app.util.DeviceInfo;
 
-import utils.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 import common.AppInfo;
 import common.CommonUtils;
@@ -56,7 +56,7 @@ public abstract class EventEnricher {
             String appsflyerId = internalService.getDeviceId();
             // Only a non-empty value is written. Otherwise any appsflyerId already on the event
             // stays.
-            if (StringUtils.isNotEmpty(appsflyerId)) {
+            if (MRGSStringUtils.isNotEmpty(appsflyerId)) {
                 event.put("appsflyerId", appsflyerId);
             }
             listener.accept(event);

@@ -3,7 +3,7 @@ package games.my.mrgs.tracker;
 import app.util.Preconditions;
 import app.util.Threads;
 
-import text.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSUsers;
@@ -95,15 +95,15 @@ public final class MRGSTrackerImpl {
     public void trackAdRevenue(final String monetizationNetwork, final String mediationNetwork, final String currencyCode, final double revenueAmount, final Map<String, String> customParams) {
 
         // >>> InputValidators
-        if (StringUtils.isEmpty(monetizationNetwork)) {
+        if (MRGSStringUtils.isEmpty(monetizationNetwork)) {
             MRGSLog.d("MRGSTracker trackAdRevenue failed, cause: monetizationNetwork cannot be null or empty.");
             return;
         }
-        if (StringUtils.isEmpty(mediationNetwork)) {
+        if (MRGSStringUtils.isEmpty(mediationNetwork)) {
             MRGSLog.d("MRGSTracker trackAdRevenue failed, cause: mediationNetwork cannot be null or empty.");
             return;
         }
-        if (StringUtils.isEmpty(currencyCode)) {
+        if (MRGSStringUtils.isEmpty(currencyCode)) {
             MRGSLog.d("MRGSTracker trackAdRevenue failed, cause: currencyCode cannot be null or empty.");
             return;
         }
@@ -125,7 +125,7 @@ public final class MRGSTrackerImpl {
             return;
         }
 
-        if (StringUtils.isEmpty(event.endpoint)) {
+        if (MRGSStringUtils.isEmpty(event.endpoint)) {
             MRGSLog.d("MRGSTracker trackEvent, failed: event's endpoint cannot be null or empty");
             return;
         }
@@ -147,7 +147,7 @@ public final class MRGSTrackerImpl {
         final String normalizedEndpoint = resolveEndpoint(eventName, parameters);
         // Only "mrgs_custom_endpoint" can yield no path: when "mrgs_endpoint" is missing or is not
         // a String. With null parameters it falls through to "event/custom/".
-        if (StringUtils.isEmpty(normalizedEndpoint)) {
+        if (MRGSStringUtils.isEmpty(normalizedEndpoint)) {
             MRGSLog.d("Received custom endpoint event with no endpoint. Skipping.");
             return;
         }
@@ -177,7 +177,7 @@ public final class MRGSTrackerImpl {
 
         // >>> userId
         String userId = MRGSUsers.getInstance().getCurrentUserId();
-        if (StringUtils.isEmpty(userId)) {
+        if (MRGSStringUtils.isEmpty(userId)) {
             MRGSLog.d("MRGSTracker trackUserProfile, failed: user id wasn't set with MRGSUsers");
             return;
         }
@@ -281,20 +281,20 @@ public final class MRGSTrackerImpl {
     public void buildAdRevenueEvent(String eventName, String monetizationNetwork, String mediationNetwork, String currencyCode, double revenueAmount, Map<String, String> customParams) {
         // >>> check endpoint exist
         final String endpoint = resolveEndpoint(eventName, null);
-        if (StringUtils.isEmpty(endpoint)) {
+        if (MRGSStringUtils.isEmpty(endpoint)) {
             MRGSLog.d("MRGSTracker trackAdRevenue failed, cause no endpoint. Skipping.");
             return;
         }
         // >>> InputValidators
-        if (StringUtils.isEmpty(monetizationNetwork)) {
+        if (MRGSStringUtils.isEmpty(monetizationNetwork)) {
             MRGSLog.d("MRGSTracker trackAdRevenue failed, cause: monetizationNetwork cannot be null or empty.");
             return;
         }
-        if (StringUtils.isEmpty(mediationNetwork)) {
+        if (MRGSStringUtils.isEmpty(mediationNetwork)) {
             MRGSLog.d("MRGSTracker trackAdRevenue failed, cause: mediationNetwork cannot be null or empty.");
             return;
         }
-        if (StringUtils.isEmpty(currencyCode)) {
+        if (MRGSStringUtils.isEmpty(currencyCode)) {
             MRGSLog.d("MRGSTracker trackAdRevenue failed, cause: currencyCode cannot be null or empty.");
             return;
         }

@@ -12,7 +12,7 @@ import games.my.mrgs.internal.MRGSAppsflyerMetricsDispatcher;
 import games.my.mrgs.internal.TransferManager;
 import games.my.mrgs.internal.utils.Preconditions;
 import games.my.mrgs.utils.MRGSStringUtils;
-import games.my.mrgs.utils.MRGSThreadUtil;
+import app.util.Threads;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -215,7 +215,7 @@ public final class Tracker {
             return;
         }
 
-        MRGSThreadUtil.invokeInBackground(() -> {
+        Threads.executeInBackground(() -> {
             try {
                 JSONObject jObject;
                 String endpoint = eventObj.endpoint;
@@ -236,7 +236,7 @@ public final class Tracker {
         // background run.
         profile.setUpdateTime(MRGS.timeUnix());
 
-        MRGSThreadUtil.invokeInBackground(() -> {
+        Threads.executeInBackground(() -> {
             try {
                 recordEvent(DEFAULT_EVENT_ENDPOINT + "profile/", profile.toJson());
             } catch (JSONException e) {
@@ -263,7 +263,7 @@ public final class Tracker {
         profile.setUserId(userId);
         profile.setUpdateTime(MRGS.timeUnix());
 
-        MRGSThreadUtil.invokeInBackground(() -> {
+        Threads.executeInBackground(() -> {
             try {
                 recordEvent(DEFAULT_EVENT_ENDPOINT + "profile/", profile.toJson());
             } catch (JSONException e) {
@@ -287,7 +287,7 @@ public final class Tracker {
             return;
         }
 
-        MRGSThreadUtil.invokeInBackground(() -> {
+        Threads.executeInBackground(() -> {
             final Map<String, Object> eventParams = new HashMap<>();
 
             // Only default-endpoint events carry their name. Mapped events are identified by their
@@ -327,7 +327,7 @@ public final class Tracker {
             return;
         }
 
-        MRGSThreadUtil.invokeInBackground(() -> {
+        Threads.executeInBackground(() -> {
             MRGSAppsflyerMetricsDispatcher.dispatchAdRevenue(monetizationNetwork, mediationNetwork, currencyCode, revenueMicros, customParams);
             // Uses a fixed name that is in the endpoint table, so trackAdEvent always finds an
             // endpoint here.

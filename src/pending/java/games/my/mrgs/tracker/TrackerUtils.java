@@ -1,6 +1,6 @@
 package games.my.mrgs.tracker;
 
-import utils.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -27,7 +27,7 @@ final class TrackerUtils {
      * input comes back unchanged.
      */
     public static String normalizePath(String screenName) {
-        if (StringUtils.isEmpty(screenName)) {
+        if (MRGSStringUtils.isEmpty(screenName)) {
             return screenName;
         }
 
@@ -97,7 +97,7 @@ final class TrackerUtils {
      * JSONObject.NULL is non-null, so it is stored.
      */
     public static void parseParams(Map map, String json) {
-        if (StringUtils.isEmpty(json)) {
+        if (MRGSStringUtils.isEmpty(json)) {
             return;
         }
 
@@ -185,7 +185,7 @@ final class TrackerUtils {
 
     private static void trackAdRevenue(@NonNull String adRevenueSource, @NonNull String adUnit, @NonNull String currency,
                                       double amount, @Nullable String params) {
-        if (StringUtils.isEmpty(params)) {
+        if (MRGSStringUtils.isEmpty(params)) {
             MRGSTracker.trackAdRevenue(adRevenueSource, adUnit, amount, currency);
         } else {
             try {
@@ -198,7 +198,7 @@ final class TrackerUtils {
     }
 
     private static void trackEvent(@NonNull String eventName, @Nullable String params) {
-        if (StringUtils.isEmpty(params)) {
+        if (MRGSStringUtils.isEmpty(params)) {
             MRGSTracker.trackEvent(eventName, (Map) null);
         } else {
             try {

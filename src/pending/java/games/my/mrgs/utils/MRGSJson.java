@@ -1,6 +1,5 @@
 package games.my.mrgs.utils;
 
-import text.StringUtils;
 
 import android.util.Log;
 
@@ -129,7 +128,7 @@ public class MRGSJson {
 
     public static MRGSMap mapWithString(String value) {
         // Null or empty text returns null without trying to parse.
-        if (StringUtils.isEmpty(value)) {
+        if (MRGSStringUtils.isEmpty(value)) {
             return null;
         }
 

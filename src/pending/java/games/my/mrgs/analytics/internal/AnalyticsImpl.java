@@ -19,7 +19,7 @@ import games.my.mrgs.analytics.internal.events.TrialEvent;
 import games.my.mrgs.internal.integration.MRGSTorbeRel;
 import games.my.mrgs.utils.MRGSJson;
 import games.my.mrgs.utils.MRGSStringUtils;
-import games.my.mrgs.utils.MRGSThreadUtil;
+import app.util.Threads;
 
 import java.util.Map;
 
@@ -185,7 +185,7 @@ public final class AnalyticsImpl extends MRGSAnalytics {
 
     public void trackTotalSession() {
         // AppsFlyer session tracking is posted to the UI thread.
-        MRGSThreadUtil.runOnUiThread(appsFlyer::trackTotalSession);
+        Threads.runOnMainThread(appsFlyer::trackTotalSession);
     }
 
     public void trackTrial(@NonNull TrialEvent event) {

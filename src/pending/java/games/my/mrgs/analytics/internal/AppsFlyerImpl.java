@@ -2,7 +2,7 @@ package games.my.mrgs.analytics.internal;
 
 import locator.ServiceLocator;
 
-import helpers.BackgroundTasks;
+import app.util.Threads;
 import helpers.PreferenceStore;
 import helpers.StringHelper;
 
@@ -62,11 +62,11 @@ public final class AppsFlyerImpl extends MRGSAppsFlyer implements DeepLinkListen
     public DeepLinkResult deepLinkResult = null;
     public boolean collectOaid = false;
 
-    public optionals.OptionalMap<String> successData = optionals.OptionalMap.empty();
-    public optionals.OptionalMap<String> appOpenData = optionals.OptionalMap.empty();
-    public optionals.OptionalMap<String> failData = optionals.OptionalMap.empty();
-    public optionals.OptionalMap<String> attributionFailData = optionals.OptionalMap.empty();
-    public optionals.OptionalMap<MRGSAppsFlyerConversionListener> listenerData = optionals.OptionalMap.empty();
+    public games.my.mrgs.utils.optional.Optional<String> successData = games.my.mrgs.utils.optional.Optional.empty();
+    public games.my.mrgs.utils.optional.Optional<String> appOpenData = games.my.mrgs.utils.optional.Optional.empty();
+    public games.my.mrgs.utils.optional.Optional<String> failData = games.my.mrgs.utils.optional.Optional.empty();
+    public games.my.mrgs.utils.optional.Optional<String> attributionFailData = games.my.mrgs.utils.optional.Optional.empty();
+    public games.my.mrgs.utils.optional.Optional<MRGSAppsFlyerConversionListener> listenerData = games.my.mrgs.utils.optional.Optional.empty();
 
     /**
      * Non-null only while a TCF wait is pending. startOnActivity and the consent callbacks check
@@ -107,7 +107,7 @@ public final class AppsFlyerImpl extends MRGSAppsFlyer implements DeepLinkListen
             data.putAll(conversionData);
             // The map is turned into a JSON string before it is stored, so listeners always
             // receive a string and not the raw map.
-            successData = optionals.OptionalMap.ofNullable(data.asJsonString());
+            successData = games.my.mrgs.utils.optional.Optional.ofNullable(data.asJsonString());
 
             if (listenerData.isPresent() && successData.isPresent()) {
                 listenerData.get().onConversionDataSuccess(successData.get());
@@ -116,7 +116,7 @@ public final class AppsFlyerImpl extends MRGSAppsFlyer implements DeepLinkListen
 
         @Override
         public void onAttributionFailure(String errorData) {
-            attributionFailData = optionals.OptionalMap.ofNullable(errorData);
+            attributionFailData = games.my.mrgs.utils.optional.Optional.ofNullable(errorData);
 
             if (listenerData.isPresent() && attributionFailData.isPresent()) {
                 listenerData.get().onAttributionFailure(attributionFailData.get());
@@ -125,7 +125,7 @@ public final class AppsFlyerImpl extends MRGSAppsFlyer implements DeepLinkListen
 
         @Override
         public void onConversionDataFail(final String errorData) {
-            failData = optionals.OptionalMap.ofNullable(errorData);
+            failData = games.my.mrgs.utils.optional.Optional.ofNullable(errorData);
 
             if (listenerData.isPresent() && failData.isPresent()) {
                 listenerData.get().onConversionDataFail(failData.get());
@@ -136,7 +136,7 @@ public final class AppsFlyerImpl extends MRGSAppsFlyer implements DeepLinkListen
         public void onAppOpenAttribution(final Map attributionData) {
             MRGSMap data = new MRGSMap();
             data.putAll(attributionData);
-            appOpenData = optionals.OptionalMap.ofNullable(data.asJsonString());
+            appOpenData = games.my.mrgs.utils.optional.Optional.ofNullable(data.asJsonString());
 
             if (listenerData.isPresent() && appOpenData.isPresent()) {
                 listenerData.get().onAppOpenAttribution(appOpenData.get());
@@ -396,7 +396,7 @@ public final class AppsFlyerImpl extends MRGSAppsFlyer implements DeepLinkListen
 
     @Override
     public void setConversionListener(@Nullable MRGSAppsFlyerConversionListener listener) {
-        this.listenerData = optionals.OptionalMap.of(listener);
+        this.listenerData = games.my.mrgs.utils.optional.Optional.of(listener);
         // All cached callback results are sent right away to the new listener.
         replayConversionData(listener);
     }
@@ -540,7 +540,7 @@ public final class AppsFlyerImpl extends MRGSAppsFlyer implements DeepLinkListen
             return;
         }
         // The events are resent off the calling thread.
-        BackgroundTasks.execute(() -> {
+        Threads.executeInBackground(() -> {
             resendMissedEvents();
         });
     }

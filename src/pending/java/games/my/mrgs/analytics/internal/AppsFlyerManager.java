@@ -1,10 +1,10 @@
 package games.my.mrgs.analytics.internal;
 
-import helpers.BackgroundExecutor;
+import app.util.Threads;
 import helpers.PreferencesProvider;
-import helpers.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
-import data.GdprInfo;
+import games.my.mrgs.utils.optional.Optional;
 
 import app.util.Preconditions;
 
@@ -64,11 +64,11 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
     private MRGSAppsFlyerParams params;
     private boolean collectOaid = false;
     private DeepLinkResult deepLinkResult;
-    private GdprInfo conversionSuccessData = GdprInfo.empty();
-    private GdprInfo appOpenAttributionData = GdprInfo.empty();
-    private GdprInfo conversionFailData = GdprInfo.empty();
-    private GdprInfo attributionFailData = GdprInfo.empty();
-    private GdprInfo conversionListenerHolder = GdprInfo.empty();
+    private Optional conversionSuccessData = Optional.empty();
+    private Optional appOpenAttributionData = Optional.empty();
+    private Optional conversionFailData = Optional.empty();
+    private Optional attributionFailData = Optional.empty();
+    private Optional conversionListenerHolder = Optional.empty();
     private volatile Runnable tcfTimer = null;
     private volatile Consumer pendingCustomerIdAction = null;
     private volatile boolean tcfTimerFired = false;
@@ -103,7 +103,7 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
         AppsFlyerLib.getInstance().setCollectOaid(collectOaid);
 
         String af_app_invite_one_link = params.getAppInviteOneLink();
-        if (StringUtils.isNotEmpty(af_app_invite_one_link)) {
+        if (MRGSStringUtils.isNotEmpty(af_app_invite_one_link)) {
             MRGSLog.d("MRGSAppsFlyer setAppInviteOneLink: " + af_app_invite_one_link);
             AppsFlyerLib.getInstance().setAppInviteOneLink(af_app_invite_one_link);
         }
@@ -155,7 +155,7 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
     public void setConversionListener(MRGSAppsFlyerConversionListener conversionListener) {
         // Results that arrived before a listener was set are cached and replayed to every newly
         // set listener.
-        conversionListenerHolder = GdprInfo.ofNullable(conversionListener);
+        conversionListenerHolder = Optional.ofNullable(conversionListener);
         if (conversionListener == null) {
             return;
         }
@@ -380,7 +380,7 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
 
         String af_user_id = MRGSUsers.getInstance().getCurrentUserId();
         // The user id is added only when non-empty.
-        if (StringUtils.isNotEmpty(af_user_id)) {
+        if (MRGSStringUtils.isNotEmpty(af_user_id)) {
             postbackEventValue.put("mrgs_user_id", af_user_id);
         }
         AppsFlyerLib.getInstance().logEvent(context, eventName, postbackEventValue);
@@ -400,7 +400,7 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
             MRGSLog.d(MRGSAppsFlyer.TAG + "#resendMissedEvents skipped, cause: no missed events.");
             return;
         }
-        BackgroundExecutor.execute(() -> {
+        Threads.executeInBackground(() -> {
             MRGSLog.d(MRGSAppsFlyer.TAG + "#resendMissedEvents, missed events (count): " + pendingEvents.size());
             // Iterates a snapshot, so other threads can add to the synchronized list during the
             // loop.
@@ -591,7 +591,7 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
         public void onAppOpenAttribution(Map map) {
             final MRGSMap mrgsMap = new MRGSMap();
             mrgsMap.putAll(map);
-            appOpenAttributionData = GdprInfo.ofString(mrgsMap.asJsonString());
+            appOpenAttributionData = Optional.ofString(mrgsMap.asJsonString());
             if (conversionListenerHolder.isPresent() && appOpenAttributionData.isPresent()) {
                 ((MRGSAppsFlyerConversionListener) conversionListenerHolder.get())
                         .onAppOpenAttribution((String) appOpenAttributionData.get());
@@ -600,7 +600,7 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
 
         @Override
         public void onAttributionFailure(String message) {
-            attributionFailData = GdprInfo.ofString(message);
+            attributionFailData = Optional.ofString(message);
             if (conversionListenerHolder.isPresent() && attributionFailData.isPresent()) {
                 ((MRGSAppsFlyerConversionListener) conversionListenerHolder.get())
                         .onAttributionFailure((String) attributionFailData.get());
@@ -609,7 +609,7 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
 
         @Override
         public void onConversionDataFail(String message) {
-            conversionFailData = GdprInfo.ofString(message);
+            conversionFailData = Optional.ofString(message);
             if (conversionListenerHolder.isPresent() && conversionFailData.isPresent()) {
                 ((MRGSAppsFlyerConversionListener) conversionListenerHolder.get())
                         .onConversionDataFail((String) conversionFailData.get());
@@ -620,7 +620,7 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
         public void onConversionDataSuccess(Map data) {
             final MRGSMap mrgsMap = new MRGSMap();
             mrgsMap.putAll(data);
-            conversionSuccessData = GdprInfo.ofString(mrgsMap.asJsonString());
+            conversionSuccessData = Optional.ofString(mrgsMap.asJsonString());
             if (conversionListenerHolder.isPresent() && conversionSuccessData.isPresent()) {
                 ((MRGSAppsFlyerConversionListener) conversionListenerHolder.get())
                         .onConversionDataSuccess((String) conversionSuccessData.get());

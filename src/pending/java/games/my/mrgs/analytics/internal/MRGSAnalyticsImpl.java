@@ -2,8 +2,8 @@ package games.my.mrgs.analytics.internal;
 
 import torberel.ComplianceController;
 
-import common.BackgroundExecutor;
-import common.StringUtils;
+import app.util.Threads;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -98,7 +98,7 @@ public final class MRGSAnalyticsImpl extends MRGSAnalytics {
             double amount = Double.parseDouble(price.toString());
             String currencyCode = currency == null ? null : currency.toString();
             // A null or empty currency falls back to USD.
-            if (!StringUtils.isNotEmpty(currencyCode)) {
+            if (!MRGSStringUtils.isNotEmpty(currencyCode)) {
                 currencyCode = "USD";
             }
             appsFlyer.sendPurchase(skuId, transactionId, currencyCode, quantity, amount);
@@ -203,7 +203,7 @@ public final class MRGSAnalyticsImpl extends MRGSAnalytics {
     public void flushEvents() {
         // Runs on the background executor, so this call returns before the session time is
         // tracked.
-        BackgroundExecutor.execute(appsFlyer::trackCumulativeSessionTime);
+        Threads.executeInBackground(appsFlyer::trackCumulativeSessionTime);
     }
 
     public void logTrialStart(GeoIpInfo info) {

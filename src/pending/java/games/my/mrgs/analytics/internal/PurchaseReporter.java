@@ -1,6 +1,6 @@
 package games.my.mrgs.analytics.internal;
 
-import util.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
@@ -65,17 +65,17 @@ public final class PurchaseReporter implements MRGSTransferManager.DataLoadCallb
      */
     public final boolean checkPurchaseParams(String gIt, String gData, String gSignature) {
 
-        if (StringUtils.isEmpty(gIt)) {
+        if (MRGSStringUtils.isEmpty(gIt)) {
             MRGSLog.vp("MRGSAnalyticsModule:checkPurchaseParams error: skuDetails is empty");
             return false;
         }
 
-        if (StringUtils.isEmpty(gData)) {
+        if (MRGSStringUtils.isEmpty(gData)) {
             MRGSLog.vp("MRGSAnalyticsModule:checkPurchaseParams error: purchaseData is empty");
             return false;
         }
 
-        if (StringUtils.isEmpty(gSignature)) {
+        if (MRGSStringUtils.isEmpty(gSignature)) {
             MRGSLog.vp("MRGSAnalyticsModule:checkPurchaseParams error: dataSignature is empty");
             return false;
         }
@@ -289,7 +289,7 @@ public final class PurchaseReporter implements MRGSTransferManager.DataLoadCallb
             Double revenue = HostInfo.priceMicrosToRevenue(priceMicros);
             
             // Without a usable store price, fall back to the payment amount in USD
-            if (revenue == null || StringUtils.isEmpty(priceCurrency)) {
+            if (revenue == null || MRGSStringUtils.isEmpty(priceCurrency)) {
                 revenue = ((Number) params.get("paymentAmount", 0)).doubleValue();
                 priceCurrency = "USD";
             }

@@ -37,7 +37,7 @@ import games.my.mrgs.gdpr.internal.GDPR;
 import games.my.mrgs.internal.MRGServiceImpl;
 import games.my.mrgs.utils.MRGSStreamUtils;
 import games.my.mrgs.utils.MRGSStringUtils;
-import games.my.mrgs.utils.MRGSThreadUtil;
+import app.util.Threads;
 import games.my.mrgs.utils.optional.BiConsumer;
 import games.my.mrgs.utils.optional.Consumer;
 
@@ -96,7 +96,7 @@ public final class CoppaIml extends MRGSCOPPA {
             public void onFailure(Exception e) {
                 if (listener != null) {
                     final MRGSError mrgsError = new MRGSError(ERROR_NETWORK_REQUEST, e.getMessage());
-                        MRGSThreadUtil.runOnUiThread(new Runnable() {
+                        Threads.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 listener.onFailure(mrgsError);
@@ -108,7 +108,7 @@ public final class CoppaIml extends MRGSCOPPA {
             void handleResult(@NonNull final JSONArray response) {
                 if (listener != null) {
                     final MRGSCheckEmailResult result = MRGSCheckEmailResult.from(response);
-                    MRGSThreadUtil.runOnUiThread(new Runnable() {
+                    Threads.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             listener.onSuccess(result);
@@ -176,7 +176,7 @@ public final class CoppaIml extends MRGSCOPPA {
             public void onFailure(Exception e) {
                 if (listener != null) {
                     final MRGSError mrgsError = new MRGSError(ERROR_NETWORK_REQUEST, e.getMessage());
-                    MRGSThreadUtil.runOnUiThread(new Runnable() {
+                    Threads.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             listener.onFailure(mrgsError);
@@ -189,7 +189,7 @@ public final class CoppaIml extends MRGSCOPPA {
 
                 if (listener != null) {
                     final MRGSSendEmailResult result = MRGSSendEmailResult.from(response);
-                    MRGSThreadUtil.runOnUiThread(new Runnable() {
+                    Threads.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             listener.onSuccess(result);
@@ -259,7 +259,7 @@ public final class CoppaIml extends MRGSCOPPA {
 
     public void checkEmails(@NonNull final List<String> emails, @NonNull final OnResponseCallback<MRGSCheckEmailResult> listener) {
         // Returns at once; the listener is called later on the UI thread.
-        MRGSThreadUtil.invokeInBackground(new Runnable() {
+        Threads.executeInBackground(new Runnable() {
             @Override
             public void run() {
                 checkResultInternal(emails, listener);
@@ -323,7 +323,7 @@ public final class CoppaIml extends MRGSCOPPA {
     }
 
     public void sendEmail(@NonNull final String email, @NonNull final String source, @NonNull final OnResponseCallback<MRGSSendEmailResult> listener) {
-        MRGSThreadUtil.invokeInBackground(new Runnable() {
+        Threads.executeInBackground(new Runnable() {
             @Override
             public void run() {
                 sendEmailInternal(email, source, listener);

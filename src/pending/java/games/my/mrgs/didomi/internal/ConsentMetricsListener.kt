@@ -1,7 +1,6 @@
 package games.my.mrgs.didomi.internal
 
-import concurrency.BackgroundExecutor
-
+import app.util.Threads
 import games.my.mrgs.MRGSMetrics
 
 import io.didomi.sdk.Didomi
@@ -49,7 +48,7 @@ internal class ConsentMetricsListener(
      */
     fun scheduleFlush() {
         if (pendingMetrics.isNotEmpty()) {
-            BackgroundExecutor.executor().submit { flushPending(this) }
+            Threads.getExecutor().submit { flushPending(this) }
         }
     }
 

@@ -1,7 +1,6 @@
 package games.my.mrgs.didomi.internal
 
-import concurrency.BackgroundExecutor
-
+import app.util.Threads
 import games.my.mrgs.didomi.MRGSDidomiListener
 
 import io.didomi.sdk.Didomi
@@ -23,7 +22,7 @@ internal class ConsentStatusListener(
     override fun onReceiveConsentStatus() {
         // The wrapped listener is always called from BackgroundExecutor, never directly from the
         // Didomi event.
-        BackgroundExecutor.post { dispatchConsentStatus(this) }
+        Threads.runOnMainThread { dispatchConsentStatus(this) }
     }
 
     override fun ready(event: ReadyEvent) {

@@ -1,7 +1,6 @@
 package games.my.mrgs.didomi.internal
 
-import threads.MainThreadExecutor
-import executors.BackgroundExecutor
+import app.util.Threads
 import games.my.mrgs.didomi.MRGSDidomi
 import games.my.mrgs.didomi.MRGSDidomiListener
 import io.didomi.sdk.Didomi
@@ -30,13 +29,13 @@ class DidomiListenerProxy(
     }
 
     override fun onInitializationSkipped(reason: MRGSDidomi.InitializationSkipReason) {
-        MainThreadExecutor.post {
+        Threads.runOnMainThread {
             dispatchSkipped(reason)
         }
     }
 
     override fun onReceiveConsentStatus() {
-        BackgroundExecutor.execute {
+        Threads.executeInBackground {
             dispatchConsentStatus()
         }
     }

@@ -1,6 +1,6 @@
 package games.my.mrgs.didomi.internal
 
-import executors.BackgroundExecutor
+import app.util.Threads
 import games.my.mrgs.MRGSMetrics
 import io.didomi.sdk.Didomi
 import io.didomi.sdk.events.ConsentChangedEvent
@@ -46,7 +46,7 @@ class DidomiMetricsListener(
 
     fun scheduleFlush() {
         if (pendingMetrics.isNotEmpty()) {
-            BackgroundExecutor.get().submit {
+            Threads.getExecutor().submit {
                 flushPendingMetrics()
             }
         }

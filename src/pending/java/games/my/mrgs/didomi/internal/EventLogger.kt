@@ -2,7 +2,7 @@ package games.my.mrgs.didomi.internal
 
 import androidx.annotation.RestrictTo
 import games.my.mrgs.MRGSMetrics
-import games.my.mrgs.utils.MRGSThreadUtil
+import app.util.Threads
 import io.didomi.sdk.Didomi
 import io.didomi.sdk.events.ConsentChangedEvent
 import io.didomi.sdk.events.EventListener
@@ -86,7 +86,7 @@ internal class EventLogger(private val didomi: Didomi): EventListener() {
         if (unsentEvents.isNotEmpty()) {
             // Drained on the shared executor, not on the caller's thread. The lock keeps adds out
             // while iterating and clearing.
-            MRGSThreadUtil.getExecutor().submit {
+            Threads.getExecutor().submit {
                 synchronized(unsentEvents) {
                     for (event in unsentEvents) {
                         MRGSMetrics.addMetric(-20, 1, 0, event)

@@ -1,8 +1,6 @@
 package games.my.mrgs.didomi.internal
 
-import threading.MainThreadExecutor
-import executors.BackgroundExecutor
-
+import app.util.Threads
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -171,7 +169,7 @@ internal class MRGSDidomiImpl : MRGSDidomi() {
         // Waits for readiness, then shows the preferences from the background executor. Failures
         // are logged, not thrown.
         runWhenReady(didomi) {
-            BackgroundExecutor.execute {
+            Threads.executeInBackground {
                 try {
                     didomi.showPreferences(activity, views?.originalView)
                 } catch (e: Exception) {
@@ -202,7 +200,7 @@ internal class MRGSDidomiImpl : MRGSDidomi() {
 
     override fun showNotice(activity: FragmentActivity) {
         MRGSLog.function()
-        BackgroundExecutor.execute {
+        Threads.executeInBackground {
             try {
                 didomi.setupUI(activity)
             } catch (e: Exception) {
@@ -405,7 +403,7 @@ internal class MRGSDidomiImpl : MRGSDidomi() {
             firebaseConsent.onInitializationSkipped(this)
             // The app listener is called on the main thread, while firebaseConsent is told
             // directly from the coroutine.
-            MainThreadExecutor.execute {
+            Threads.runOnMainThread {
                 onDidomiListener?.onInitializationSkipped(this)
             }
         }
@@ -467,7 +465,7 @@ internal class MRGSDidomiImpl : MRGSDidomi() {
         }
         with(MRGSDidomi.InitializationSkipReason.NOT_TCF_COUNTRY) {
             firebaseConsent.onInitializationSkipped(this)
-            MainThreadExecutor.execute {
+            Threads.runOnMainThread {
                 onDidomiListener?.onInitializationSkipped(this)
             }
         }

@@ -1,7 +1,7 @@
 package games.my.mrgs.gdpr.internal
 
 import http.HttpClient
-import threading.BackgroundExecutor
+import app.util.Threads
 import android.content.Context
 import android.util.Log
 import games.my.mrgs.MRGService
@@ -116,7 +116,7 @@ internal class ComplianceManager(
             return
         }
 
-        BackgroundExecutor.runInBackground {
+        Threads.executeInBackground {
             try {
                 lock.lock()
                 if (compliance == null) {
@@ -146,11 +146,11 @@ internal class ComplianceManager(
                     val complianceInfo = ComplianceInfo(root.getJSONObject("response"))
                     onUpdated(context, projectId, complianceInfo, listener)
                 } else {
-                    BackgroundExecutor.runOnMain { listener?.invoke(compliance, null) }
+                    Threads.runOnMainThread { listener?.invoke(compliance, null) }
                 }
             } catch (e: Exception) {
                 Log.e("MRGSGDPR", "#update failed, cause: $e")
-                BackgroundExecutor.runOnMain {
+                Threads.runOnMainThread {
                     listener?.invoke(null, e)
                     for (networkListener in ArrayList(listeners)) {
                         networkListener.invoke(null, e)
@@ -187,7 +187,7 @@ internal class ComplianceManager(
             setAgreedVersion(context, version, publisher, advertising)
             eventManager.send(projectId, version, country, advertising)
         }
-        BackgroundExecutor.runOnMain {
+        Threads.runOnMainThread {
             listener?.invoke(this.compliance, null)
             for (networkListener in ArrayList(listeners)) {
                 networkListener.invoke(this.compliance, null)

@@ -33,7 +33,7 @@ import games.my.mrgs.utils.optional.Consumer
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONArray
-import utils.BackgroundExecutor
+import app.util.Threads
 import utils.StreamUtils
 
 class GDPR : MRGSGDPR() {
@@ -83,7 +83,7 @@ class GDPR : MRGSGDPR() {
     ) {
         // Throws IllegalStateException on the caller's thread before any background work starts.
         checkSetup()
-        BackgroundExecutor.execute {
+        Threads.executeInBackground {
             // With no params, the shared showParams instance is used as is, so later setter calls
             // can affect a pending show.
             val finalParams = params ?: showParams
@@ -545,7 +545,7 @@ class GDPR : MRGSGDPR() {
 
     override fun showAgreementAtActivity(activity: Activity, appId: String, filePath: String) {
         InternalMrgService.setAppContext(activity)
-        BackgroundExecutor.execute {
+        Threads.executeInBackground {
             // Reads the shared flag set by enableAutomaticCOPPAFlow; there are no per-call params
             // here.
             if (showParams.isAutomaticCOPPAFlowEnabled) {

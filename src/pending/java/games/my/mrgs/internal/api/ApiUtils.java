@@ -2,7 +2,7 @@ package games.my.mrgs.internal.api;
 
 import android.util.Base64;
 
-import common.OptionalValue;
+import games.my.mrgs.utils.optional.Optional;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -107,7 +107,7 @@ public abstract class ApiUtils {
      * as not encoded.
      */
     public static boolean isEncoded(List<Header> headers) {
-        OptionalValue result = ListUtils.findFirst(headers, "Content-Encoding",
+        Optional result = ListUtils.findFirst(headers, "Content-Encoding",
                 (header, name) -> hasName((Header) header, (String) name));
         return result.isPresent() && !((String) ((Header) result.get()).value).equalsIgnoreCase("identity")
                 && !((String) ((Header) result.get()).value).equalsIgnoreCase("gzip");

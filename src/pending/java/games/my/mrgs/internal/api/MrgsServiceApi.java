@@ -8,7 +8,7 @@ import games.my.mrgs.internal.payautotracker.InAppHistoryPurchase;
 import service.ServiceApi;
 import core.Headers;
 import metrics.MetricEvent;
-import utils.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class MrgsServiceApi implements ServiceApi {
     public void sendPurchase(InAppHistoryPurchase purchase, String userId, String deviceId, String country, String idfa, String idfv, String appsFlyerId) {
         try {
             JSONObject root = new JSONObject();
-            if (StringUtils.isNotEmpty(appsFlyerId)) {
+            if (MRGSStringUtils.isNotEmpty(appsFlyerId)) {
                 root.put("appsflyerId", appsFlyerId);
             }
 
@@ -48,10 +48,10 @@ public class MrgsServiceApi implements ServiceApi {
             JSONObject device = new JSONObject();
             device.put("deviceId", deviceId);
             device.put("country", country);
-            if (StringUtils.isValid(idfa)) {
+            if (MRGSStringUtils.isNotEmpty(idfa)) {
                 device.put("idfa", idfa);
             }
-            if (StringUtils.isValid(idfv)) {
+            if (MRGSStringUtils.isNotEmpty(idfv)) {
                 device.put("idfv", idfv);
             }
             root.put("device", device);

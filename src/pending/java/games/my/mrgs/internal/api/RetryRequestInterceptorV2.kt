@@ -1,6 +1,6 @@
 package games.my.mrgs.internal.api
 
-import threads.ThreadUtils
+import app.util.Threads
 import app.utils.CommonUtils
 
 internal class RetryRequestInterceptorV2(
@@ -48,7 +48,7 @@ internal class RetryRequestInterceptorV2(
             )
             val retryDelayMillis = configuration.delay(retryAttempt, attempt)
             // Blocks the calling thread for the whole delay.
-            ThreadUtils.sleep(retryDelayMillis.toLong())
+            Threads.sleep(retryDelayMillis.toLong())
             // Retry headers are added only when a response exists, since they need its code and
             // message.
             response?.let {

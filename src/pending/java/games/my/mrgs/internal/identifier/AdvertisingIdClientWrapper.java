@@ -12,7 +12,7 @@ import games.my.mrgs.MRGSPlatform;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.internal.identifier.advertising.GoogleAdvertisingIdClient;
 import games.my.mrgs.internal.identifier.advertising.HuaweiAdvertisingIdClient;
-import games.my.mrgs.utils.MRGSThreadUtil;
+import app.util.Threads;
 
 /**
  * Process-wide advertising id client. It stays without a delegate until init picks one for the
@@ -86,7 +86,7 @@ public final class AdvertisingIdClientWrapper implements IdClient {
     private void update() {
         // The lookup may block, so it runs off the calling thread. Any Throwable is only logged,
         // including a missing provider library.
-        MRGSThreadUtil.invokeInBackground(new Runnable() {
+        Threads.executeInBackground(new Runnable() {
             @Override
             public void run() {
                 try {

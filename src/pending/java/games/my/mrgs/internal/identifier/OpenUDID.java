@@ -13,7 +13,7 @@ import games.my.mrgs.MRGS;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSPlatform;
 import games.my.mrgs.utils.MRGSStringUtils;
-import games.my.mrgs.utils.MRGSThreadUtil;
+import app.util.Threads;
 import games.my.mrgs.utils.optional.Consumer;
 
 import java.util.UUID;
@@ -67,7 +67,7 @@ public final class OpenUDID {
         // A caller on the main thread is answered on the UI thread. Any other caller is answered
         // on the executor thread.
         if (isMainThread) {
-            MRGSThreadUtil.invokeInUiThread(() -> callback.accept(id));
+            Threads.runOnMainThread(() -> callback.accept(id));
         } else {
             callback.accept(id);
         }
@@ -120,7 +120,7 @@ public final class OpenUDID {
     private void retrieveOpenUDIDInternal(@NonNull Context context, @NonNull final Consumer<String> callback) {
         // Must be captured before submitting, because inside the task the current thread is always
         // the executor.
-        final boolean isMainThread = MRGSThreadUtil.isMainThread();
+        final boolean isMainThread = Threads.isMainThread();
 
         executor.submit(() -> {
             if (openUDID != null) {
@@ -262,7 +262,7 @@ public final class OpenUDID {
             if (attempt < MAX_TRIES) {
                 int next = attempt + 1;
                 // RETRY_DELAY is already in milliseconds
-                MRGSThreadUtil.sleepSilently(next * RETRY_DELAY);
+                Threads.sleep(next * RETRY_DELAY);
                 return tryRetrieveInfo(context, client, next);
             }
             MRGSLog.error(tag + " Couldn't retrieve id, because of timeout", timeoutException);

@@ -12,7 +12,7 @@ import games.my.mrgs.MRGSPlatform;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.internal.identifier.vendor.GoogleVendorIdClient;
 import games.my.mrgs.internal.identifier.vendor.HuaweiVendorIdClient;
-import games.my.mrgs.utils.MRGSThreadUtil;
+import app.util.Threads;
 
 /**
  * Process-wide vendor id client. It stays without a delegate until init picks one for the
@@ -84,7 +84,7 @@ public class VendorIdClientWrapper implements IdClient {
     private void update() {
         // Warms the delegate off the calling thread. Any Throwable, including a missing provider
         // library, is only logged.
-        MRGSThreadUtil.invokeInBackground(new Runnable() {
+        Threads.executeInBackground(new Runnable() {
             @Override
             public void run() {
                 try {

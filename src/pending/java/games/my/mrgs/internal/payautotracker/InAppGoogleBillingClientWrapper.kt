@@ -1,6 +1,6 @@
 package games.my.mrgs.internal.payautotracker
 
-import utils.BackgroundExecutor
+import app.util.Threads
 import utils.FileEncoder
 import android.content.Context
 import android.os.Handler
@@ -55,7 +55,7 @@ class InAppGoogleBillingClientWrapper : BillingClientStateListener {
                 reconnectAttempts += 1
             }
 
-            BackgroundExecutor.execute {
+            Threads.executeInBackground {
                 try {
                     billingClient?.startConnection(this)
                 } catch (e: Exception) {

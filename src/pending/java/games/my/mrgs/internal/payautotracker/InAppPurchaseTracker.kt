@@ -3,7 +3,7 @@ package games.my.mrgs.internal.payautotracker
 import remoteconfig.MRGSConfig
 import remoteconfig.RemoteConfigProvider
 import reporting.PurchaseReporter
-import utils.BackgroundExecutor
+import app.util.Threads
 import android.app.Activity
 import android.content.Context
 import games.my.mrgs.MRGSLog
@@ -64,6 +64,6 @@ internal class InAppPurchaseTracker private constructor() {
             return
         }
 
-        BackgroundExecutor.execute { trackPurchases() }
+        Threads.executeInBackground { trackPurchases() }
     }
 }

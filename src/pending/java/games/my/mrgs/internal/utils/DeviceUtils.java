@@ -18,7 +18,7 @@ import games.my.mrgs.internal.identifier.AdvertisingIdClientWrapper;
 import games.my.mrgs.internal.identifier.IdClient;
 import games.my.mrgs.internal.identifier.VendorIdClientWrapper;
 import games.my.mrgs.utils.MRGSStringUtils;
-import games.my.mrgs.utils.MRGSThreadUtil;
+import app.util.Threads;
 import games.my.mrgs.utils.optional.Consumer;
 import games.my.mrgs.utils.optional.Optional;
 
@@ -109,7 +109,7 @@ public final class DeviceUtils {
         });
 
         try {
-            MRGSThreadUtil.getExecutor().submit(future);
+            Threads.getExecutor().submit(future);
             return future.get(15, TimeUnit.SECONDS);
         } catch (ExecutionException | InterruptedException | TimeoutException e) {
             MRGSLog.vp("DeviceUtils#getDeviceIdBlocking exception: " + e);
@@ -165,7 +165,7 @@ public final class DeviceUtils {
     }
 
     public static void getUserAgentAsync(@NonNull Context context, @NonNull Consumer<String> onUserAgentListener) {
-        MRGSThreadUtil.invokeInBackground(
+        Threads.executeInBackground(
                 () -> getUserAgent(context).get(),
                 value -> onUserAgentListener.accept(value.orElse("")));
     }

@@ -1,6 +1,6 @@
 package games.my.mrgs.coppa.internal.ui;
 
-import utils.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -173,20 +173,20 @@ public class CoppaOptions implements Parcelable {
         }
 
         /**
-         * Paths for which StringUtils.isEmpty holds fall back to the bundled asset pages under
+         * Paths for which MRGSStringUtils.isEmpty holds fall back to the bundled asset pages under
          * coppa/. baseUrl gets no default and may stay null. Both localizations are mandatory.
          */
         public CoppaOptions build() {
-            if (StringUtils.isEmpty(birthdayPath)) {
+            if (MRGSStringUtils.isEmpty(birthdayPath)) {
                 birthdayPath = "coppa/mrgscoppa_birthday.html";
             }
-            if (StringUtils.isEmpty(checkPath)) {
+            if (MRGSStringUtils.isEmpty(checkPath)) {
                 checkPath = "coppa/mrgscoppa_check.html";
             }
-            if (StringUtils.isEmpty(emailPath)) {
+            if (MRGSStringUtils.isEmpty(emailPath)) {
                 emailPath = "coppa/mrgscoppa_email.html";
             }
-            if (StringUtils.isEmpty(restrictPath)) {
+            if (MRGSStringUtils.isEmpty(restrictPath)) {
                 restrictPath = "coppa/mrgscoppa_restrict.html";
             }
 

@@ -17,7 +17,7 @@ import games.my.mrgs.gdpr.internal.statistics.events.Event;
 import games.my.mrgs.gdpr.internal.statistics.events.OpenAgreementEvent;
 import games.my.mrgs.internal.MRGSIDCache;
 import games.my.mrgs.utils.MRGSStringUtils;
-import games.my.mrgs.utils.MRGSThreadUtil;
+import app.util.Threads;
 
 import java.util.List;
 import java.util.Locale;
@@ -116,7 +116,7 @@ public class GDPREventManager implements EventManager {
         // Runs off the calling thread; synchronized serialises overlapping calls. The flag is set
         // only when storage returned events, so an empty result lets a later call try again, but
         // after one real pass every later call returns at once.
-        MRGSThreadUtil.invokeInBackground(() -> {
+        Threads.executeInBackground(() -> {
             synchronized (this) {
                 List<Event> events = storage.b();
                 if (events.isEmpty() || isEventSent.getAndSet(true)) {

@@ -1,6 +1,6 @@
 package games.my.mrgs.coppa.internal.ui.pages;
 
-import utils.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 import android.net.UrlQuerySanitizer;
 import android.util.Log;
@@ -47,7 +47,7 @@ public final class PageNavigator implements PageVisitor {
         }
 
         // Keywords are checked in this order, so a URL holding several takes the first match.
-        if (StringUtils.isNotEmpty(url)) {
+        if (MRGSStringUtils.isNotEmpty(url)) {
             if (url.contains("changeEmail")) {
                 WebPage emailPage = (WebPage) pages.get(EmailPage.class);
                 showPage(emailPage);
@@ -65,7 +65,7 @@ public final class PageNavigator implements PageVisitor {
             return;
         }
 
-        if (StringUtils.isNotEmpty(url)) {
+        if (MRGSStringUtils.isNotEmpty(url)) {
             // Any non-empty non-web URL counts as an answer. Containing "overAged" means over age;
             // anything else means under.
             listener.onAgeChecked(url.contains("overAged"));
@@ -90,7 +90,7 @@ public final class PageNavigator implements PageVisitor {
             return;
         }
 
-        if (StringUtils.isNotEmpty(url)) {
+        if (MRGSStringUtils.isNotEmpty(url)) {
             UrlQuerySanitizer sanitizer = new UrlQuerySanitizer();
             sanitizer.setAllowUnregisteredParamaters(true);
             sanitizer.parseUrl(url);

@@ -1,7 +1,7 @@
 package games.my.mrgs.coppa.internal.ui.pages;
 
 import utils.StreamUtils;
-import utils.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -119,7 +119,7 @@ public abstract class WebPage {
     public final String loadHtml(Context context) {
         // An unreadable or empty primary asset switches to the fallback path.
         String html = readAsset(context, primaryPath);
-        if (StringUtils.isEmpty(html)) {
+        if (MRGSStringUtils.isEmpty(html)) {
             html = readAsset(context, fallbackPath);
         }
         return fillPlaceholders(context, html);
