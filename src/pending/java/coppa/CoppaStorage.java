@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.CommonUtils;
+import games.my.mrgs.MRGS;
 
 public class CoppaStorage {
     public final Context context;
@@ -71,7 +71,7 @@ public class CoppaStorage {
             byte[] base64Decoded = Base64.decode(encryptedEmails, Base64.DEFAULT);
             String preferencesKey = toKeyString(key);
             byte[] keyDecoded = preferencesKey.getBytes();
-            byte[] decryptedEmails = CommonUtils.decrypt(base64Decoded, keyDecoded);
+            byte[] decryptedEmails = MRGS.decode(base64Decoded, keyDecoded);
             String json = new String(decryptedEmails, Charset.forName("utf-8"));
             emails = new JSONArray(json);
         } catch (JSONException exc) {
@@ -122,7 +122,7 @@ public class CoppaStorage {
             byte[] binary = array.toString().getBytes(Charset.forName("utf-8"));
             String preferencesKey = toKeyString(key);
             byte[] keyDecoded = preferencesKey.getBytes();
-            byte[] encrypted = CommonUtils.encrypt(binary, keyDecoded);
+            byte[] encrypted = MRGS.encode(binary, keyDecoded);
             encryptedEmails = Base64.encodeToString(encrypted, Base64.DEFAULT);
         }
 

@@ -30,7 +30,7 @@ import coppa.CoppaStorage;
 import coppa.EmailToken;
 import coppa.ResultCallback;
 
-import core.CommonUtils;
+import games.my.mrgs.MRGS;
 import errors.CoppaErrors;
 import responses.EntriesResponse;
 import responses.EntryItem;
@@ -112,7 +112,7 @@ public class CoppaPresenterImpl implements CoppaPresenter, PageNavigator.Navigat
 
         if (currentEntry != null) {
             // Example: last send at 1000 s and now 1100 s leaves 200 s, shown as 3 minutes.
-            long delta = (lastRequestTime + RESEND_DELAY_SECONDS) - CommonUtils.currentTimeSeconds();
+            long delta = (lastRequestTime + RESEND_DELAY_SECONDS) - MRGS.timeUnix();
             if (delta > 0) {
                 showResendTimer(delta);
                 return;
@@ -123,7 +123,7 @@ public class CoppaPresenterImpl implements CoppaPresenter, PageNavigator.Navigat
             submitEmail(currentEntry.getEmail(), new ResultCallback<SubmitResponse>() {
                 @Override
                 public void onSuccess(SubmitResponse data) {
-                    lastRequestTime = CommonUtils.currentTimeSeconds();
+                    lastRequestTime = MRGS.timeUnix();
                     if (view != null) {
                         view.hideOverlay();
                     }
@@ -257,7 +257,7 @@ public class CoppaPresenterImpl implements CoppaPresenter, PageNavigator.Navigat
             submitEmail(value, new ResultCallback<SubmitResponse>() {
                 @Override
                 public void onSuccess(SubmitResponse response) {
-                    lastRequestTime = CommonUtils.currentTimeSeconds();
+                    lastRequestTime = MRGS.timeUnix();
                     if (view != null) {
                         view.hideOverlay();
                         pages.showCheckResult(response.getEmail());

@@ -4,8 +4,8 @@ import android.util.Base64;
 
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.internal.KeyTable;
-import crypto.CommonUtils;
-import filesystem.FileEncoder;
+import games.my.mrgs.MRGS;
+import utils.FileEncoder;
 
 import org.json.JSONObject;
 
@@ -26,7 +26,7 @@ public final class RemoteConfigStorage {
                 final byte[] encrypted = Base64.decode(data, Base64.DEFAULT);
                 // Must use the same key as writeConfig, or a saved file can no longer be read
                 // back.
-                final byte[] decrypted = CommonUtils.decrypt(encrypted, KeyTable.xorToString(KeyTable.keyFour).getBytes());
+                final byte[] decrypted = MRGS.decode(encrypted, KeyTable.xorToString(KeyTable.keyFour).getBytes());
                 return MRGSConfig.fromJson(new JSONObject(new String(decrypted)));
             } catch (Exception e) {
                 MRGSLog.error("MRGSRemoveConfigStorage failed: " + e);
@@ -40,7 +40,7 @@ public final class RemoteConfigStorage {
             // Writes the original JSON text, so a later read rebuilds the config from the same
             // input.
             final byte[] raw = config.getOriginalJson().getBytes();
-            final byte[] encrypted = CommonUtils.encrypt(raw, KeyTable.xorToString(KeyTable.keyFour).getBytes());
+            final byte[] encrypted = MRGS.encode(raw, KeyTable.xorToString(KeyTable.keyFour).getBytes());
             final String base64 = Base64.encodeToString(encrypted, Base64.DEFAULT);
             FileEncoder.writeFile(base64.getBytes(), FileEncoder.getBaseDir() + "mrgs.remote_config.ini");
         }

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import app.util.DeviceInfo;
-import config.AppInfo;
+import app.utils.AppInfo;
 import games.my.mrgs.utils.MRGSStringUtils;
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSTorbeRelResult;
@@ -179,8 +179,8 @@ public final class ComplianceController {
         sb.append("\n\tversionName: 6.19.1");
         sb.append("\n\tversionCode: 11412");
         sb.append("\nBaseSettings:");
-        sb.append("\n\tappID: ").append(AppInfo.getInstance().getAppId());
-        sb.append("\n\tappSecret: ").append(MRGSStringUtils.mask(AppInfo.getInstance().getAppSecret()));
+        sb.append("\n\tappID: ").append(AppInfo.getInstance().getBundleIdOverride());
+        sb.append("\n\tappSecret: ").append(MRGSStringUtils.mask(AppInfo.getInstance().getBundleNameOverride()));
         sb.append("\n\tisTestDevice: ").append(DeviceInfo.isTestDevice());
         // The deviceID line is left out when no advertising id is known.
         if (!MRGSStringUtils.isEmpty(MRGSDevice.getInstance().getAdvertisingId())) {

@@ -1,6 +1,6 @@
 package app.identity;
 
-import app.core.CommonUtils;
+import games.my.mrgs.MRGS;
 import app.util.Threads;
 import games.my.mrgs.utils.MRGSStringUtils;
 
@@ -178,7 +178,7 @@ public final class OpenUdidManager {
     @Nullable
     public String loadOpenUdid(@NonNull Context context) {
         // A value saved earlier wins, keeping the id stable across calls.
-        String stored = CommonUtils.getString("OpenUdid", null);
+        String stored = MRGS.getUserDefaults("OpenUdid", null);
         if (MRGSStringUtils.isNotEmpty(stored)) {
             return stored;
         }
@@ -198,17 +198,17 @@ public final class OpenUdidManager {
             stored = UUID.randomUUID().toString();
         }
         // Saved so the next call returns it at the first check.
-        CommonUtils.putString("OpenUdid", stored);
+        MRGS.setUserDefaults("OpenUdid", stored);
         return stored;
     }
 
     @NonNull
     public final String getFbId() {
         // Generated once, then reused from preferences.
-        String id = CommonUtils.getString("fbid", null);
+        String id = MRGS.getUserDefaults("fbid", null);
         if (id == null) {
             id = UUID.randomUUID().toString();
-            CommonUtils.putString("fbid", id);
+            MRGS.setUserDefaults("fbid", id);
         }
         return id;
     }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.util.PreferencesProvider;
+import utils.PreferencesProvider;
 
 /**
  * Keeps the resolved id in the "open_udid_cache" preferences file.

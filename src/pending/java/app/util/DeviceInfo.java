@@ -31,7 +31,7 @@ import games.my.mrgs.utils.optional.Consumer;
 
 import games.my.mrgs.utils.MRGSStringUtils;
 
-import app.core.CommonUtils;
+import games.my.mrgs.MRGS;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -83,7 +83,7 @@ public abstract class DeviceInfo {
                                         @NonNull Consumer callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("openUDID",         openUdid);
-        params.put("currentTime",      CommonUtils.getCurrentTime());
+        params.put("currentTime",      MRGS.timeUnix());
         // Always sent as 1, whatever the real screen scale is.
         params.put("screenScale",      1);
         params.put("udid",             getDeviceIdOrUuid());

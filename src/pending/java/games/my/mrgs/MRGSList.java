@@ -1,6 +1,6 @@
 package games.my.mrgs;
 
-import tools.FileEncoder;
+import utils.FileEncoder;
 
 import android.util.Log;
 
@@ -15,7 +15,6 @@ import java.io.OptionalDataException;
 import java.io.StreamCorruptedException;
 import java.util.ArrayList;
 
-import common.CommonUtils;
 
 /**
  * List of arbitrary objects that can be saved to a file with Java serialization, encoded with a
@@ -55,7 +54,7 @@ public class MRGSList extends ArrayList<Object> {
         if (file != null) {
             // Must use the same key as save. With another key the decoded bytes fail
             // deserialization.
-            byte data[] = CommonUtils.decode(file, KeyTable.xorToString(KeyTable.keyThree).getBytes());
+            byte data[] = MRGS.decode(file, KeyTable.xorToString(KeyTable.keyThree).getBytes());
             if (data != null) {
                 ObjectInputStream input = null;
                 try {
@@ -109,7 +108,7 @@ public class MRGSList extends ArrayList<Object> {
 
         //Write byte array in file
         FileEncoder.writeFile(
-                CommonUtils.encode(out.toByteArray(), KeyTable.xorToString(KeyTable.keyThree).getBytes()),
+                MRGS.encode(out.toByteArray(), KeyTable.xorToString(KeyTable.keyThree).getBytes()),
                 path);
     }
 }

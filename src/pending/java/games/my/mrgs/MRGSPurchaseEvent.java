@@ -10,7 +10,6 @@ import games.my.mrgs.internal.RequestBuilder.BankCheckReceiptRequest;
 import games.my.mrgs.utils.MRGSJson;
 
 import common.BillingAccount;
-import common.CommonUtils;
 import common.Headers2;
 
 import games.my.mrgs.utils.optional.Optional;
@@ -228,7 +227,7 @@ public abstract class MRGSPurchaseEvent {
             // The static test product IDs get an order ID built by CommonUtils instead of one
             // taken from the data.
             if ("android.test.purchased".equals(productId) || "android.test.reward".equals(productId)) {
-                return CommonUtils.orderIdPrefix() + CommonUtils.orderIdSuffix();
+                return MRGS.orderIdPrefix() + MRGS.orderIdSuffix();
             }
 
             if (!map.containsKey("orderId")) {
@@ -236,7 +235,7 @@ public abstract class MRGSPurchaseEvent {
                 // joined together. A missing field adds "null", so the same data always gives the
                 // same ID.
                 final String key = "" + map.get("productId") + map.get("purchaseTime") + map.get("purchaseToken");
-                return CommonUtils.hash(key);
+                return MRGS.md5(key);
             }
 
             // toString because orderId may be parsed as a non-string JSON value.

@@ -1,7 +1,7 @@
 package games.my.mrgs.internal;
 
 import app.utils.AppInfo;
-import app.utils.CommonUtils;
+import games.my.mrgs.MRGS;
 import platform.NetworkUtils;
 import utils.InstallerUtils;
 import games.my.mrgs.utils.MRGSStringUtils;
@@ -42,12 +42,12 @@ public final class AppSessionInfo extends AppInfo {
     public volatile boolean loaded = false;
 
     @Override
-    public String getAppKey() {
+    public String getBundleIdOverride() {
         return appKey == null ? "" : appKey;
     }
 
     @Override
-    public String getAppToken() {
+    public String getBundleNameOverride() {
         return appToken == null ? "" : appToken;
     }
 
@@ -127,13 +127,13 @@ public final class AppSessionInfo extends AppInfo {
         DiagnosticsTracker diagnosticsTracker = SelfDiagnostics.tracker;
         diagnosticsTracker.onAppRunStart();
 
-        sessionStart = CommonUtils.currentTimeSeconds();
+        sessionStart = MRGS.timeUnix();
         if (sessionStart - lastActivityTime >= 300) {
             renewSessionId();
         }
-        if (CommonUtils.getInt("currentDayKey", 0) != CommonUtils.currentDay()) {
-            CommonUtils.putInt("todaySessionKey", 0);
-            CommonUtils.putInt("currentDayKey", CommonUtils.currentDay());
+        if (MRGS.getUserDefaults("currentDayKey", 0) != MRGS.day()) {
+            MRGS.setUserDefaults("todaySessionKey", 0);
+            MRGS.setUserDefaults("currentDayKey", MRGS.day());
         }
         diagnosticsTracker.onAppRunPrepared();
 
@@ -142,30 +142,30 @@ public final class AppSessionInfo extends AppInfo {
     }
 
     public void rollOverDay() {
-        if (CommonUtils.getInt("currentDayKey", 0) != CommonUtils.currentDay()) {
+        if (MRGS.getUserDefaults("currentDayKey", 0) != MRGS.day()) {
             synchronized (this) {
-                if (CommonUtils.getInt("currentDayKey", 0) != CommonUtils.currentDay()) {
-                    final float elapsed = CommonUtils.currentTimeSeconds() - sessionStart;
+                if (MRGS.getUserDefaults("currentDayKey", 0) != MRGS.day()) {
+                    final float elapsed = MRGS.timeUnix() - sessionStart;
                     final float session = (elapsed > 86400f || elapsed < 0f ? 0 : elapsed);
-                    final float allSession = CommonUtils.getInt("allSessionKey", 0) + session;
-                    sessionStart = CommonUtils.currentTimeSeconds();
+                    final float allSession = MRGS.getUserDefaults("allSessionKey", 0) + session;
+                    sessionStart = MRGS.timeUnix();
 
-                    CommonUtils.putInt("todaySessionKey", 0);
-                    CommonUtils.putInt("allSessionKey", (int) allSession);
-                    CommonUtils.putInt("currentDayKey", CommonUtils.currentDay());
+                    MRGS.setUserDefaults("todaySessionKey", 0);
+                    MRGS.setUserDefaults("allSessionKey", (int) allSession);
+                    MRGS.setUserDefaults("currentDayKey", MRGS.day());
                 }
             }
         }
     }
 
     public void sendSessionExit() {
-        final int now = CommonUtils.currentTimeSeconds();
+        final int now = MRGS.timeUnix();
         final int session = now - sessionStart;
         lastActivityTime = now;
-        final int allSessionTime = CommonUtils.getInt("allSessionKey", 0) + session;
-        final int todaySessionTime = CommonUtils.getInt("todaySessionKey", 0) + session;
-        CommonUtils.putInt("allSessionKey", allSessionTime);
-        CommonUtils.putInt("todaySessionKey", todaySessionTime);
+        final int allSessionTime = MRGS.getUserDefaults("allSessionKey", 0) + session;
+        final int todaySessionTime = MRGS.getUserDefaults("todaySessionKey", 0) + session;
+        MRGS.setUserDefaults("allSessionKey", allSessionTime);
+        MRGS.setUserDefaults("todaySessionKey", todaySessionTime);
 
         final MRGSMap archive = new MRGSMap();
         archive.put("GET", new MRGSMap("action", "applicationExit"));
@@ -179,7 +179,7 @@ public final class AppSessionInfo extends AppInfo {
     }
 
     public final void renewSessionId() {
-        sessionId = CommonUtils.generateSessionId();
+        sessionId = MRGS.generateUniqueIdNew();
         MRGSLog.d("generateNewSessionId: " + getSessionId());
     }
 
@@ -231,7 +231,7 @@ public final class AppSessionInfo extends AppInfo {
     }
 
     public long getApplicationRegisterTime() {
-        String storedInfo = CommonUtils.getString("MRGServiceApplication", null);
+        String storedInfo = MRGS.getUserDefaults("MRGServiceApplication", null);
         int installTime = -1;
         try {
             installTime = (Integer) decodeStoredInfo(storedInfo).get("applicationRegisterTime");
@@ -275,7 +275,7 @@ public final class AppSessionInfo extends AppInfo {
     }
 
     public int getTotalSessionTime() {
-        return CommonUtils.getInt("allSessionKey", 0) + (CommonUtils.currentTimeSeconds() - sessionStart);
+        return MRGS.getUserDefaults("allSessionKey", 0) + (MRGS.timeUnix() - sessionStart);
     }
 
     public final MRGSMap buildSessionApplicationInfo() {
@@ -287,13 +287,13 @@ public final class AppSessionInfo extends AppInfo {
 
     public final MRGSMap decodeStoredInfo(final String storedInfo) {
         final Object decrypted =
-                MRGSArchive.unarchive(CommonUtils.decrypt(Base64.decode(storedInfo, Base64.DEFAULT), SecretKeys.get(SecretKeys.DEFAULT_KEY).getBytes()));
+                MRGSArchive.decodeBytes(MRGS.decode(Base64.decode(storedInfo, Base64.DEFAULT), KeyTable.xorToString(KeyTable.keyFour).getBytes()));
         return decrypted instanceof MRGSMap ? (MRGSMap) decrypted : null;
     }
 
     public synchronized boolean registerAppLaunch() {
-        final int now = CommonUtils.currentTimeSeconds();
-        final String storedInfo = CommonUtils.getString("MRGServiceApplication", null);
+        final int now = MRGS.timeUnix();
+        final String storedInfo = MRGS.getUserDefaults("MRGServiceApplication", null);
         if (storedInfo != null) {
             final MRGSMap loginMap = decodeStoredInfo(storedInfo);
             if (loginMap != null) {
@@ -311,9 +311,9 @@ public final class AppSessionInfo extends AppInfo {
     }
 
     public final void persistStoredInfo(final MRGSMap loginMap) {
-        final byte[] storeBytes = MRGSArchive.archive(loginMap).toByteArray();
+        final byte[] storeBytes = MRGSArchive.fromObject(loginMap).encode();
         final byte[] encryptedBytes =
-                CommonUtils.encrypt(storeBytes, SecretKeys.get(SecretKeys.DEFAULT_KEY).getBytes());
-        CommonUtils.putString("MRGServiceApplication", Base64.encodeToString(encryptedBytes, Base64.DEFAULT));
+                MRGS.encode(storeBytes, KeyTable.xorToString(KeyTable.keyFour).getBytes());
+        MRGS.setUserDefaults("MRGServiceApplication", Base64.encodeToString(encryptedBytes, Base64.DEFAULT));
     }
 }

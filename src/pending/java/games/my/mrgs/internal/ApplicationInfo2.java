@@ -20,8 +20,8 @@ import games.my.mrgs.internal.diagnostics.SelfDiagnosticsMonitor;
 
 import java.util.Map;
 
-import common.AppInfo;
-import common.CommonUtils;
+import app.utils.AppInfo;
+import games.my.mrgs.MRGS;
 
 public final class ApplicationInfo2 extends AppInfo {
     private static final String tag = "MRGSApplication";
@@ -115,32 +115,32 @@ public final class ApplicationInfo2 extends AppInfo {
     }
 
     public void updateDailyCounters() {
-        if (CommonUtils.getInt("currentDayKey", 0) != CommonUtils.getCurrentDay()) {
+        if (MRGS.getUserDefaults("currentDayKey", 0) != MRGS.day()) {
             synchronized (this) {
-                if (CommonUtils.getInt("currentDayKey", 0) != CommonUtils.getCurrentDay()) {
-                    float sessionTime = CommonUtils.getCurrentTime() - sessionStartTime;
+                if (MRGS.getUserDefaults("currentDayKey", 0) != MRGS.day()) {
+                    float sessionTime = MRGS.timeUnix() - sessionStartTime;
                     if (sessionTime > 86400 || sessionTime < 0) { // 86400 - one day
                         sessionTime = 0;
                     }
-                    int allSessionTime = (int) (CommonUtils.getInt("allSessionKey", 0) + sessionTime);
-                    sessionStartTime = CommonUtils.getCurrentTime();
-                    CommonUtils.putInt("todaySessionKey", 0);
-                    CommonUtils.putInt("allSessionKey", allSessionTime);
-                    CommonUtils.putInt("currentDayKey", CommonUtils.getCurrentDay());
+                    int allSessionTime = (int) (MRGS.getUserDefaults("allSessionKey", 0) + sessionTime);
+                    sessionStartTime = MRGS.timeUnix();
+                    MRGS.setUserDefaults("todaySessionKey", 0);
+                    MRGS.setUserDefaults("allSessionKey", allSessionTime);
+                    MRGS.setUserDefaults("currentDayKey", MRGS.day());
                 }
             }
         }
     }
 
     public void sendSessionUpdate() {
-        int currentTime = CommonUtils.getCurrentTime();
+        int currentTime = MRGS.timeUnix();
         int timeOnCurrentSession = currentTime - sessionStartTime;
         lastSessionTime = currentTime;
-        int allSessionTime = CommonUtils.getInt("allSessionKey", 0) + timeOnCurrentSession;
-        int todaySessionTime = CommonUtils.getInt("todaySessionKey", 0) + timeOnCurrentSession;
+        int allSessionTime = MRGS.getUserDefaults("allSessionKey", 0) + timeOnCurrentSession;
+        int todaySessionTime = MRGS.getUserDefaults("todaySessionKey", 0) + timeOnCurrentSession;
 
-        CommonUtils.putInt("allSessionKey", allSessionTime);
-        CommonUtils.putInt("todaySessionKey", todaySessionTime);
+        MRGS.setUserDefaults("allSessionKey", allSessionTime);
+        MRGS.setUserDefaults("todaySessionKey", todaySessionTime);
 
         MRGSMap request = new MRGSMap();
         MRGSMap getParams = new MRGSMap("action", "applicationExit");
@@ -159,7 +159,7 @@ public final class ApplicationInfo2 extends AppInfo {
     }
 
     public final void regenerateSessionId() {
-        sessionId = CommonUtils.generateSessionId();
+        sessionId = MRGS.generateUniqueIdNew();
         MRGSLog.d("generateNewSessionId: " + getSessionId());
     }
 
@@ -167,15 +167,15 @@ public final class ApplicationInfo2 extends AppInfo {
     public void trackSession() {
         SelfDiagnosticsMonitor diagnosticsMonitor = SelfDiagnostics.monitor;
         diagnosticsMonitor.scheduleApplicationRunCheck();
-        sessionStartTime = CommonUtils.getCurrentTime();
+        sessionStartTime = MRGS.timeUnix();
         // A new session id is issued after five minutes in the background
         if (sessionStartTime - lastSessionTime >= 300) {
             regenerateSessionId();
         }
 
-        if (CommonUtils.getInt("currentDayKey", 0) != CommonUtils.getCurrentDay()) {
-            CommonUtils.putInt("todaySessionKey", 0);
-            CommonUtils.putInt("currentDayKey", CommonUtils.getCurrentDay());
+        if (MRGS.getUserDefaults("currentDayKey", 0) != MRGS.day()) {
+            MRGS.setUserDefaults("todaySessionKey", 0);
+            MRGS.setUserDefaults("currentDayKey", MRGS.day());
         }
         diagnosticsMonitor.markWithDeviceId();
 
@@ -215,7 +215,7 @@ public final class ApplicationInfo2 extends AppInfo {
     }
 
     public long getRegisterTime() {
-        String saved = CommonUtils.getString("MRGServiceApplication", null);
+        String saved = MRGS.getUserDefaults("MRGServiceApplication", null);
         int time;
         try {
             MRGSMap map = parseStoredMap(saved);
@@ -270,7 +270,7 @@ public final class ApplicationInfo2 extends AppInfo {
     }
 
     public int getTotalSessionTime() {
-        return CommonUtils.getInt("allSessionKey", 0) + (CommonUtils.getCurrentTime() - sessionStartTime);
+        return MRGS.getUserDefaults("allSessionKey", 0) + (MRGS.timeUnix() - sessionStartTime);
     }
 
     public final void sendRunEvent(boolean isFirstLaunch, Map<String, Object> device) {
@@ -297,7 +297,7 @@ public final class ApplicationInfo2 extends AppInfo {
     public final MRGSMap parseStoredMap(String saved) {
         byte[] saltEncoded = KeyTable.xorToString(KeyTable.keyFour).getBytes();
         byte[] encoded = Base64.decode(saved, Base64.DEFAULT);
-        byte[] decrypted = CommonUtils.decrypt(encoded, saltEncoded);
+        byte[] decrypted = MRGS.decode(encoded, saltEncoded);
 
         Object storedObj = MRGSArchive.decodeBytes(decrypted);
         if (storedObj instanceof MRGSMap) {
@@ -307,8 +307,8 @@ public final class ApplicationInfo2 extends AppInfo {
     }
 
     public synchronized boolean updateLoginTime() {
-        int currentTime = CommonUtils.getCurrentTime();
-        String saved = CommonUtils.getString("MRGServiceApplication", null);
+        int currentTime = MRGS.timeUnix();
+        String saved = MRGS.getUserDefaults("MRGServiceApplication", null);
         MRGSMap map;
         if (saved == null) {
             map = new MRGSMap();
@@ -331,9 +331,9 @@ public final class ApplicationInfo2 extends AppInfo {
         byte[] saltEncoded = KeyTable.xorToString(KeyTable.keyFour).getBytes();
         byte[] rawData = MRGSArchive.fromObject(map).encode();
 
-        byte[] encrypted = CommonUtils.encrypt(rawData, saltEncoded);
+        byte[] encrypted = MRGS.encode(rawData, saltEncoded);
         String encoded = Base64.encodeToString(encrypted, Base64.DEFAULT);
-        CommonUtils.putString("MRGServiceApplication", encoded);
+        MRGS.setUserDefaults("MRGServiceApplication", encoded);
     }
 
     public void setBundleIdOverride(String bundleIdOverride) {

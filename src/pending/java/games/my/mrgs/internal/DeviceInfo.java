@@ -11,7 +11,7 @@ import app.util.Threads;
 
 import games.my.mrgs.utils.MRGSStringUtils;
 
-import support.CommonUtils;
+import games.my.mrgs.MRGS;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
@@ -460,7 +460,7 @@ public final class DeviceInfo extends MRGSDevice {
             // not stop hashing. Whatever is hashed first stays cached.
             String macAddress = this.getMacAddressWiFi();
             if (macAddress != null) {
-                macAddressWiFiMD5 = CommonUtils.md5(macAddress);
+                macAddressWiFiMD5 = MRGS.md5(macAddress);
             }
         }
 
@@ -608,7 +608,7 @@ public final class DeviceInfo extends MRGSDevice {
                     out.addObject("scaleDensity", DeviceInfo.this.getScreenScaleDensity());
                     out.addObject("screenDpiX", DeviceInfo.this.getScreenDpiX());
                     out.addObject("screenDpiY", DeviceInfo.this.getScreenDpiY());
-                    out.addObject("currentTime", CommonUtils.currentTime());
+                    out.addObject("currentTime", MRGS.timeUnix());
                     out.addObject("timeZone", DeviceInfo.this.getTimeZone());
                     out.addObject("platform", DeviceInfo.this.getPlatform());
                     out.addObject("reachability", DeviceInfo.this.getReachability());

@@ -5,7 +5,7 @@ import games.my.mrgs.utils.MRGSStringUtils;
 
 import android.content.SharedPreferences;
 
-import common.CommonUtils;
+import games.my.mrgs.MRGS;
 
 import games.my.mrgs.utils.optional.Optional;
 
@@ -14,7 +14,7 @@ public abstract class GdprHashStore {
         SharedPreferences preferences = PreferencesProvider.getPreferences("");
         String gdprKey = preferences.getString("gdpr_hash_key",null);
         if (MRGSStringUtils.isEmpty(gdprKey)) {
-            String newKey = CommonUtils.generateKey();
+            String newKey = MRGS.generateUniqueIdNew();
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("gdpr_hash_key", newKey);
             editor.apply();

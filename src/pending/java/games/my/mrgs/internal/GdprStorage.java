@@ -1,8 +1,8 @@
 package games.my.mrgs.internal;
 
-import app.utils.CommonUtils;
+import games.my.mrgs.MRGS;
 import games.my.mrgs.utils.optional.Optional;
-import utils.PreferenceStore;
+import utils.PreferencesProvider;
 import games.my.mrgs.utils.MRGSStringUtils;
 
 import android.content.SharedPreferences;
@@ -12,10 +12,10 @@ public abstract class GdprStorage {
     private static final String HASH_KEY = "gdpr_hash_key";
 
     public static String getGdprHashKey() {
-        final SharedPreferences preferences = PreferenceStore.getPreferences("mrgsgdpr");
+        final SharedPreferences preferences = PreferencesProvider.getPreferences("mrgsgdpr");
         String result = preferences.getString(HASH_KEY, null);
         if (MRGSStringUtils.isEmpty(result)) {
-            result = CommonUtils.generateUniqueId();
+            result = MRGS.generateUniqueIdNew();
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString(HASH_KEY, result);
             editor.apply();
@@ -25,7 +25,7 @@ public abstract class GdprStorage {
 
     public static Optional getGdprHash() {
         return Optional
-                .ofNullable(PreferenceStore
+                .ofNullable(PreferencesProvider
                         .getPreferences("mrgsgdpr")
                         .getString(HASH_KEY, null));
     }

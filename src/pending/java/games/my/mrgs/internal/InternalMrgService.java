@@ -21,8 +21,8 @@ import analytics.AnalyticsSink;
 
 import settings.ServiceSettings;
 
-import core.AppInfo;
-import core.CommonUtils;
+import app.utils.AppInfo;
+import games.my.mrgs.MRGS;
 import core.ThreadRegistry;
 
 import android.app.Activity;
@@ -362,7 +362,7 @@ public final class InternalMrgService extends MRGService implements MRGSTransfer
      * OK, so a failed send is retried on the next init.
      */
     public final void sendUtmSource(Context context) {
-        if (CommonUtils.getBoolean("MRGSIsSourceSent", false)) return;
+        if (MRGS.getUserDefaults("MRGSIsSourceSent", false)) return;
 
         String sourceApp;
         if (MRGSStringUtils.isNotEmpty(utmSource)) {
@@ -393,7 +393,7 @@ public final class InternalMrgService extends MRGService implements MRGSTransfer
             MRGSTransferManager.enqueueRequest(dict);
 
             // Stored and broadcast right away, without waiting for the server's reply.
-            CommonUtils.putString("MRGSUtmSource", sourceApp);
+            MRGS.setUserDefaults("MRGSUtmSource", sourceApp);
             games.my.mrgs.MRGSBroadcastReceiver.onVendorReceive(context, sourceApp);
         }
     }
@@ -480,13 +480,13 @@ public final class InternalMrgService extends MRGService implements MRGSTransfer
                 if (loadMap.containsKey("response")) {
                     if (loadMap.get("response").equals("OK")) {
                         MRGSBroadcastReceiver.removeReferralParams();
-                        CommonUtils.putBoolean("MRGSIsRefferChecked", true);
+                        MRGS.setUserDefaults("MRGSIsRefferChecked", true);
                         // Only requests marked VENDOR set the source-sent flag. An absent key
                         // counts as false.
                         final Object sendingParams = postData.getFromPath("SENDING_PARAMS", "VENDOR");
                         final boolean vendor = (sendingParams == null) ? false : (Boolean)sendingParams;
                         if (vendor) {
-                            CommonUtils.putBoolean("MRGSIsSourceSent", true);
+                            MRGS.setUserDefaults("MRGSIsSourceSent", true);
                         }
                     }
                 }

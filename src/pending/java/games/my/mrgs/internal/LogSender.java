@@ -10,7 +10,7 @@ import games.my.mrgs.utils.MRGSJson;
 import java.io.File;
 import java.io.IOException;
 
-import files.FileEncoder;
+import utils.FileEncoder;
 
 /**
  * Uploads the sink's log file and lets the sink delete it once the server answers the upload

@@ -191,19 +191,18 @@ public final class MRGSApplicationImpl extends MRGSApplication {
     @Nullable
     private MRGSMap loadAppInfo(String string) {
         Object unarchiveObj = MRGSArchive
-                .unarchiveObjectWithData(
+                .decodeBytes(
                         MRGS.decode(android.util.Base64.decode(string, 0),
-                                MRGSDefine.show_encript_string(
-                                        MRGSDefine.PASTEBOARD_ENCRYPT_APPLICATIONS)
+                                KeyTable.xorToString(KeyTable.keyFour)
                                         .getBytes()));
 
         return (unarchiveObj instanceof MRGSMap) ? ((MRGSMap) unarchiveObj) : null;
     }
 
     private void saveAppInfo(MRGSMap appInfo) {
-        final String preBase64 = MRGSArchive.archiveWithObject(appInfo).encodeObject();
+        final byte[] preBase64 = MRGSArchive.fromObject(appInfo).encode();
         final byte[] encodeData = MRGS.encode(preBase64,
-                MRGSDefine.show_encript_string(MRGSDefine.PASTEBOARD_ENCRYPT_APPLICATIONS)
+                KeyTable.xorToString(KeyTable.keyFour)
                         .getBytes());
         final String base64Enc = android.util.Base64.encodeToString(encodeData, 0);
         MRGS.setUserDefaults(serviceAppKey, base64Enc);

@@ -35,8 +35,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
-import core.CommonUtils;
-import core.AppInfo;
+import games.my.mrgs.MRGS;
+import app.utils.AppInfo;
 import core.CrashReporter;
 
 public abstract class MRGSTransferManager {
@@ -68,7 +68,7 @@ public abstract class MRGSTransferManager {
     public static synchronized void initialize(LogSink logSink, DataLoadCallback loadListener) {
         loadDataListener = loadListener;
         requestLogger = new LogSender(logSink);
-        referrerChecked = CommonUtils.getPreferenceBoolean("MRGSIsRefferChecked", false);
+        referrerChecked = MRGS.getUserDefaults("MRGSIsRefferChecked", false);
         if (MRGService.getInstance().isTestDevice()) referrerChecked = false;
         if (sendThread == null) {
             initHandler();
@@ -116,9 +116,9 @@ public abstract class MRGSTransferManager {
     }
 
     public static void loadBuffer() {
-        byte[] bufferEntryList = FileEncoder.readBytes(FileEncoder.getBasePath() + "sendBuf.buf");
+        byte[] bufferEntryList = FileEncoder.readFile(FileEncoder.getBaseDir() + "sendBuf.buf");
         if (bufferEntryList == null) return;
-        byte[] objectByteArray = CommonUtils.decrypt(bufferEntryList, KeyTable.xorToString(KeyTable.keyThree).getBytes());
+        byte[] objectByteArray = MRGS.decode(bufferEntryList, KeyTable.xorToString(KeyTable.keyThree).getBytes());
         if (objectByteArray == null) return;
 
         List entryList = null;
@@ -155,9 +155,9 @@ public abstract class MRGSTransferManager {
     }
 
     public static void checkMetrics() {
-        int now = CommonUtils.currentTimeSeconds();
+        int now = MRGS.timeUnix();
         if (now - lastMetricsSendTime >= 5 * 60) {
-            lastMetricsSendTime = CommonUtils.currentTimeSeconds();
+            lastMetricsSendTime = MRGS.timeUnix();
             MRGSMap toSend = drainMetrics();
             if (toSend != null && toSend.size() > 0) {
                 fetchOpenUdidAndSend(toSend);
@@ -171,7 +171,7 @@ public abstract class MRGSTransferManager {
 
     public static void drainAndSend() {
         // while metrics are pending, keep sending only during the first 15 seconds
-        if (!metricsPending || (metricsPending && CommonUtils.currentTimeSeconds() - metricsStartTime < 15)) {
+        if (!metricsPending || (metricsPending && MRGS.timeUnix() - metricsStartTime < 15)) {
             postHandlerMessage();
             sendPending();
         }
@@ -217,7 +217,7 @@ public abstract class MRGSTransferManager {
                 if (getParams.containsKey("openUDID")) getParams.remove("openUDID");
 
                 InternalMrgService service = (InternalMrgService) MRGService.getInstance();
-                ApplicationInfo appInfo = (ApplicationInfo) AppInfo.getInstance();
+                ApplicationInfo appInfo = (ApplicationInfo2) AppInfo.getInstance();
                 getParams.put("sessionId", appInfo.getSessionId());
                 getParams.put("appId", appInfo.getBundleIdOverride());
 
@@ -232,7 +232,7 @@ public abstract class MRGSTransferManager {
                         isSecureRequest = true;
                     }
                 }
-                String userAgent = CommonUtils.getRef();
+                String userAgent = MRGS.getRef();
 
                 MRGSMap postParams = (MRGSMap) paramsMap.get("POST");
                 if (postParams != null) {
@@ -262,8 +262,8 @@ public abstract class MRGSTransferManager {
                     }
                 }
 
-                String getString = CommonUtils.toQueryString(getParams, null);
-                String postString = CommonUtils.toQueryString(postParams, null);
+                String getString = MRGS.formatForHTTP(getParams, null);
+                String postString = MRGS.formatForHTTP(postParams, null);
                 String action = getParams.get("action").toString();
                 UrlStorage storage = service.getStorage();
                 String baseUrl = isSecureRequest ? storage.getSecondaryBaseUrl() : storage.getApiBaseUrl();
@@ -334,10 +334,10 @@ public abstract class MRGSTransferManager {
             oos.writeObject(listForStore);
         }
 
-        FileEncoder.writeBytes(
-                CommonUtils.encrypt(baos.toByteArray(),
+        FileEncoder.writeFile(
+                MRGS.encode(baos.toByteArray(),
                         KeyTable.xorToString(KeyTable.keyThree).getBytes()),
-                FileEncoder.getBasePath() + "sendBuf.buf");
+                FileEncoder.getBaseDir() + "sendBuf.buf");
     }
 
     public static void saveBufferSafely() {
@@ -349,11 +349,11 @@ public abstract class MRGSTransferManager {
     }
 
     public static void sendPending() {
-        ((ApplicationInfo) AppInfo.getInstance()).updateDailyCounters();
+        ((ApplicationInfo2) AppInfo.getInstance()).updateDailyCounters();
         boolean metricsFlagLocal;
         synchronized (sendingBuffer) {
             metricsFlagLocal = sendingBuffer.isEmpty();
-            if (metricsFlagLocal && lastOnlineTime > 0L && CommonUtils.currentTimeSeconds() - lastOnlineTime > 180L) {
+            if (metricsFlagLocal && lastOnlineTime > 0L && MRGS.timeUnix() - lastOnlineTime > 180L) {
                 MRGSMap requestMap = new MRGSMap();
                 MRGSMap postMap = new MRGSMap("action", "online");
                 requestMap.put("GET", postMap);
@@ -430,7 +430,7 @@ public abstract class MRGSTransferManager {
                     sendRequest(requestMap, defaultCallback);
                 } while (true);
 
-                lastOnlineTime = CommonUtils.currentTimeSeconds();
+                lastOnlineTime = MRGS.timeUnix();
             } else {
                 MRGSLog.function();
                 MRGSLog.d("can`t send, no internet connection");
@@ -580,7 +580,7 @@ public abstract class MRGSTransferManager {
 
     public static void startMetricsSending() {
         metricsPending = true;
-        metricsStartTime = CommonUtils.currentTimeSeconds();
+        metricsStartTime = MRGS.timeUnix();
         final MRGSMap requestMap = drainMetrics();
         if (requestMap != null && requestMap.size() > 0) {
             fetchOpenUdidAndSend(requestMap);
@@ -615,11 +615,11 @@ public abstract class MRGSTransferManager {
         getParams.put("deviceName", MRGSDevice.getInstance().getName());
         postParams.put("localizedModel", MRGSDevice.getInstance().getModel());
         getParams.put("platform", MRGSDevice.getInstance().getPlatform());
-        getParams.put("currentTime", CommonUtils.currentTimeSeconds());
+        getParams.put("currentTime", MRGS.timeUnix());
         getParams.put("libVersion", "6.19.1:11412");
         getParams.put("protocol", "5.0");
-        getParams.put("appVersion", AppInfo.getInstance().getAppVersion());
-        getParams.put("appBuild", AppInfo.getInstance().getAppBuild());
+        getParams.put("appVersion", AppInfo.getInstance().getApplicationVersion());
+        getParams.put("appBuild", AppInfo.getInstance().getApplicationBuild());
         getParams.put("systemVersion", MRGSDevice.getInstance().getSystemVersion());
         getParams.put("country", MRGSDevice.getInstance().getCountry());
         getParams.put("language", MRGSDevice.getInstance().getLanguage());
@@ -641,7 +641,7 @@ public abstract class MRGSTransferManager {
         postParams.put("previousRequestIdentifier", "");
         postParams.put("previousRequestFailReason", "");
 
-        String utmSource = CommonUtils.getPreferenceString("MRGSUtmSource", "");
+        String utmSource = MRGS.getUserDefaults("MRGSUtmSource", "");
         if (utmSource.length() > 0) {
             postParams.put("tracking", new MRGSMap("utm_source", utmSource));
         }
@@ -658,7 +658,7 @@ public abstract class MRGSTransferManager {
     }
 
     public static String generateRequestId() {
-        return CommonUtils.getRef() + System.currentTimeMillis();
+        return MRGS.getRef() + System.currentTimeMillis();
     }
 
     public static String computeHashString(String action, String getString, String postString) {
@@ -668,7 +668,7 @@ public abstract class MRGSTransferManager {
             MRGSLog.d("POSTString = " + postString);
             MRGSLog.d("getHashString = " + String.format("%s&%s&%s", getString, postString, "***"));
         }
-        return CommonUtils.hash(String.format("%s&%s&%s", getString, postString, AppInfo.getInstance().getSecret()));
+        return MRGS.md5(String.format("%s&%s&%s", getString, postString, AppInfo.getInstance().getBundleNameOverride()));
     }
 
 

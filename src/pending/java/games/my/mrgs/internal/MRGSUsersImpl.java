@@ -2,13 +2,13 @@ package games.my.mrgs.internal;
 
 import services.ServiceLocator;
 
-import util.FileStorage;
+import utils.FileEncoder;
 import games.my.mrgs.utils.MRGSStringUtils;
 
 import games.my.mrgs.utils.optional.Optional;
 
 import app.utils.AppInfo;
-import app.utils.CommonUtils;
+import games.my.mrgs.MRGS;
 
 import games.my.mrgs.MRGSArchive;
 import games.my.mrgs.MRGSDevice;
@@ -55,8 +55,8 @@ public final class MRGSUsersImpl extends MRGSUsers {
         map.addObject("userId", userId);
         // loginTime and registerTime are both the current time in seconds for a new user;
         // applyUserId later changes only loginTime.
-        map.addObject("loginTime", CommonUtils.currentTimeSeconds());
-        map.addObject("registerTime", CommonUtils.currentTimeSeconds());
+        map.addObject("loginTime", MRGS.timeUnix());
+        map.addObject("registerTime", MRGS.timeUnix());
         return map;
     }
 
@@ -120,7 +120,7 @@ public final class MRGSUsersImpl extends MRGSUsers {
         // A fresh random UUID on every call, hashed to a 32-character hex string, so results never
         // repeat and are not tied to the device.
         String salt = UUID.randomUUID().toString();
-        return CommonUtils.md5Hex(salt);
+        return MRGS.md5(salt);
     }
 
     @Override
@@ -204,7 +204,7 @@ public final class MRGSUsersImpl extends MRGSUsers {
             postData.put("deviceId", deviceId);
 
             AppInfo appInfo = AppInfo.getInstance();
-            String appId = appInfo.getAppId();
+            String appId = appInfo.getBundleIdOverride();
 
             MRGServiceImpl service = (MRGServiceImpl)MRGService.getInstance();
             String url = service.getUrlBuilder().buildUrl(
@@ -228,15 +228,15 @@ public final class MRGSUsersImpl extends MRGSUsers {
      */
     public Optional loadUserInfo() {
         try {
-            byte[] buff = FileStorage.readBytes(getUserFilePath());
+            byte[] buff = FileEncoder.readFile(getUserFilePath());
             if (buff == null) {
                 return Optional.empty();
             }
 
-            String key = SecretKeys.get(SecretKeys.KEY);
-            byte[] result = CommonUtils.decryptDefault(buff, key.getBytes());
+            String key = KeyTable.xorToString(KeyTable.keyFive);
+            byte[] result = MRGS.decode(buff, key.getBytes());
             if (result != null) {
-                return Optional.of((MRGSMap) MRGSArchive.fromBytes(result).getObject());
+                return Optional.of((MRGSMap) MRGSArchive.fromBytes(result).readRootObject());
             }
         } catch (Exception e) {
             MRGSLog.error("MRGSUsers loadUsersInfo error decoding userinfo", e);
@@ -261,10 +261,10 @@ public final class MRGSUsersImpl extends MRGSUsers {
         }
 
         try {
-            final String key = SecretKeys.get(SecretKeys.KEY);
-            byte[] array = MRGSArchive.fromObject((MRGSMap) info.get()).getBytes();
-            array = CommonUtils.encryptSafely(array, key.getBytes());
-            return FileStorage.writeBytes(array, getUserFilePath());
+            final String key = KeyTable.xorToString(KeyTable.keyFive);
+            byte[] array = MRGSArchive.fromObject((MRGSMap) info.get()).encode();
+            array = MRGS.encode(array, key.getBytes());
+            return FileEncoder.writeFile(array, getUserFilePath());
         } catch (Exception e) {
             MRGSLog.error("can`t save, usersInfo is null " + e.getMessage(), e);
         }
@@ -272,7 +272,7 @@ public final class MRGSUsersImpl extends MRGSUsers {
     }
 
     public static void setLoginTime(MRGSMap user) {
-        user.setObject("loginTime", CommonUtils.currentTimeSeconds());
+        user.setObject("loginTime", MRGS.timeUnix());
     }
 
 
@@ -380,6 +380,6 @@ public final class MRGSUsersImpl extends MRGSUsers {
      * @return path to user file
      */
     public String getUserFilePath() {
-        return FileStorage.getDirectory() + "mrgsuser.properties";
+        return FileEncoder.getBaseDir() + "mrgsuser.properties";
     }
 }

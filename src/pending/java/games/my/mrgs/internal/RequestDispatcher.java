@@ -31,8 +31,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
-import core.AppInfo;
-import core.CommonUtils;
+import app.utils.AppInfo;
+import games.my.mrgs.MRGS;
 import core.CrashReporter;
 import client.ClientConfig;
 import client.ConfigInterceptor;
@@ -126,7 +126,7 @@ public abstract class RequestDispatcher {
 	}
 
 	public static void initialize() {
-		String appId = AppInfo.getInstance().getAppId();
+		String appId = AppInfo.getInstance().getBundleIdOverride();
 		ApiUrls apiUrls = ((InternalMrgService) MRGService.getInstance()).getStorage();
 
 		httpClient = getHttpClient();
@@ -155,7 +155,7 @@ public abstract class RequestDispatcher {
 
 	public static void start() {
 		active = true;
-		activeSince = CommonUtils.getCurrentTime();
+		activeSince = MRGS.timeUnix();
 		sessionStore.onActivate();
 		eventTracker.onActivate();
 		persistPending();
@@ -167,7 +167,7 @@ public abstract class RequestDispatcher {
 	}
 
 	public static void sendIfDue() {
-		if (!active || active && CommonUtils.getCurrentTime() - activeSince < 15) {
+		if (!active || active && MRGS.timeUnix() - activeSince < 15) {
 			flushRequests();
 		}
 	}
@@ -215,7 +215,7 @@ public abstract class RequestDispatcher {
 			synchronized (RequestDispatcher.class) {
 				if (httpClient == null) {
 					AppInfo appInfo = AppInfo.getInstance();
-					String appId = appInfo.getAppId();
+					String appId = appInfo.getBundleIdOverride();
 					String sdkVer = appInfo.getSdkVersion();
 					ApiUrls apiUrls = ((InternalMrgService) MRGService.getInstance()).getStorage();
 

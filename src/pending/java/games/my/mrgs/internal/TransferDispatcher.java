@@ -10,7 +10,7 @@ import auth.RequestSigner;
 import auth.SigningInterceptor;
 
 import app.utils.AppInfo;
-import app.utils.CommonUtils;
+import games.my.mrgs.MRGS;
 import app.utils.CrashReporter;
 
 import workers.StorageWorker;
@@ -64,7 +64,7 @@ public abstract class TransferDispatcher {
 
     public static void resume() {
         TransferDispatcher.active = true;
-        startTime = CommonUtils.currentTimeSeconds();
+        startTime = MRGS.timeUnix();
         TransferDispatcher.storage.onResume();
         TransferDispatcher.tracker.onResume();
         TransferDispatcher.flushToStorage();
@@ -141,7 +141,7 @@ public abstract class TransferDispatcher {
     }
 
     public static void initServices() {
-        String token = AppInfo.getInstance().getAppKey();
+        String token = AppInfo.getInstance().getBundleIdOverride();
 
         MRGServiceImpl serviceImpl = (MRGServiceImpl) MRGService.getInstance();
         UrlProvider urlProvider = serviceImpl.getUrlProvider();
@@ -188,8 +188,8 @@ public abstract class TransferDispatcher {
                 client = TransferDispatcher.httpClient;
                 if (client == null) {
                     AppInfo appInfo = AppInfo.getInstance();
-                    String appKey = appInfo.getAppKey();
-                    String appToken = appInfo.getAppToken();
+                    String appKey = appInfo.getBundleIdOverride();
+                    String appToken = appInfo.getBundleNameOverride();
 
                     MRGServiceImpl serviceImpl = (MRGServiceImpl) MRGService.getInstance();
                     UrlProvider urlProvider = serviceImpl.getUrlProvider();
@@ -279,7 +279,7 @@ public abstract class TransferDispatcher {
     public static void pollIfDue() {
         final boolean inactive = !TransferDispatcher.active;
         final boolean timedOut = TransferDispatcher.active
-          && (CommonUtils.currentTimeSeconds() - TransferDispatcher.startTime) < 15;
+          && (MRGS.timeUnix() - TransferDispatcher.startTime) < 15;
         if (inactive || timedOut) {
             TransferDispatcher.drainQueue();
         }

@@ -31,8 +31,8 @@ import kotlinx.coroutines.flow.SharedFlow;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.AppInfo;
-import common.CommonUtils;
+import app.utils.AppInfo;
+import games.my.mrgs.MRGS;
 
 /**
  * Holds the current user in memory (usersInfo) and in an encoded file. An empty usersInfo means
@@ -111,7 +111,7 @@ public final class UserManager extends MRGSUsers {
         // A new random value on every call. Nothing is stored.
         final String uuid = UUID.randomUUID().toString();
 
-        return CommonUtils.hash(uuid);
+        return MRGS.md5(uuid);
     }
 
     @NonNull
@@ -214,7 +214,7 @@ public final class UserManager extends MRGSUsers {
             // files unreadable.
             final String keyString = KeyTable.xorToString(KeyTable.keyFive);
             final byte[] key = keyString.getBytes();
-            final byte[] decoded = CommonUtils.decode(readBytes, key);
+            final byte[] decoded = MRGS.decode(readBytes, key);
 
             // A null decode result or any exception leaves the result empty, which is read as no
             // user.
@@ -249,7 +249,7 @@ public final class UserManager extends MRGSUsers {
                 final byte[] bytes = archive.encode();
                 final String keyString = KeyTable.xorToString(KeyTable.keyFive);
                 final byte[] keyBytes = keyString.getBytes();
-                final byte[] encodedBytes = CommonUtils.encode(bytes, keyBytes);
+                final byte[] encodedBytes = MRGS.encode(bytes, keyBytes);
 
                 isWriteSuccess = FileEncoder.writeFile(encodedBytes, getUserFilePath());
             } catch (Exception error) {
@@ -267,8 +267,8 @@ public final class UserManager extends MRGSUsers {
         MRGSMap userMap = new MRGSMap();
         userMap.addObject("userId", userId);
 
-        userMap.addObject(KEY_USER_LOGIN_TIME, CommonUtils.currentTimeSeconds());
-        userMap.addObject(KEY_USER_REGISTER_TIME, CommonUtils.currentTimeSeconds());
+        userMap.addObject(KEY_USER_LOGIN_TIME, MRGS.timeUnix());
+        userMap.addObject(KEY_USER_REGISTER_TIME, MRGS.timeUnix());
 
         return userMap;
     }
@@ -305,7 +305,7 @@ public final class UserManager extends MRGSUsers {
             // of the body.
             json.put("deviceId", deviceId);
 
-            final String projectName = AppInfo.getInstance().getProjectName();
+            final String projectName = AppInfo.getInstance().getBundleIdOverride();
             final InternalMrgService service = (InternalMrgService) MRGService.getInstance();
             final String domain = service.getStorage().buildUrl(projectName, "email/add/");
 
@@ -362,7 +362,7 @@ public final class UserManager extends MRGSUsers {
     @NonNull
     public String getUserFilePath() {
         // No separator is added here, so getDirectory must return a path ending in one.
-        return FileEncoder.getDirectory() + "mrgsuser.properties";
+        return FileEncoder.getBaseDir() + "mrgsuser.properties";
     }
 
     public final void sendUserEmail(@Nullable final String email) {
@@ -387,7 +387,7 @@ public final class UserManager extends MRGSUsers {
      * without rebuilding it.
      */
     public static void updateLoginTime(@NonNull MRGSMap userMap) {
-        userMap.setObject(KEY_USER_LOGIN_TIME, CommonUtils.currentTimeSeconds());
+        userMap.setObject(KEY_USER_LOGIN_TIME, MRGS.timeUnix());
     }
 
     @Nullable

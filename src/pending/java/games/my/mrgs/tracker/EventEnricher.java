@@ -4,8 +4,8 @@ import app.util.DeviceInfo;
 
 import games.my.mrgs.utils.MRGSStringUtils;
 
-import common.AppInfo;
-import common.CommonUtils;
+import app.utils.AppInfo;
+import games.my.mrgs.MRGS;
 
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSLog;
@@ -45,9 +45,9 @@ public abstract class EventEnricher {
             event.put("idfv", DeviceInfo.getVendorId());
             event.put("country", MRGSDevice.getInstance().getCountry());
             event.put("language", MRGSDevice.getInstance().getLanguage());
-            event.put("appVersion", AppInfo.getInstance().getAppVersion());
-            event.put("appBuild", AppInfo.getInstance().getAppBuild());
-            event.put("eventTime", CommonUtils.currentTime());
+            event.put("appVersion", AppInfo.getInstance().getApplicationVersion());
+            event.put("appBuild", AppInfo.getInstance().getApplicationBuild());
+            event.put("eventTime", MRGS.timeUnix());
             event.put("systemVersion", MRGSDevice.getInstance().getSystemVersion());
             event.put("mrgsSDKVersion", "6.19.1:11412");
 

@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.CommonUtils;
+import games.my.mrgs.MRGS;
 
 /**
  * Singleton that checks tracking calls on the caller's thread, moves the rest to a background
@@ -163,7 +163,7 @@ public final class MRGSTrackerImpl {
     public void trackProfile(TrackerProfile profile) {
         MRGSLog.d("MRGSTracker trackProfile: " + profile);
         Preconditions.checkNotNull(profile, "profile cannot be null");
-        CommonUtils.getCurrentTimeSeconds();
+        MRGS.timeUnix();
         // Always fails with a NullPointerException.
         throw null;
     }
@@ -184,7 +184,7 @@ public final class MRGSTrackerImpl {
         // The caller's profile object is changed before it is queued.
         profile.setUserId(userId);
 
-        long createTs = CommonUtils.getCurrentTimeSeconds();
+        long createTs = MRGS.timeUnix();
         profile.setUpdateTime(createTs);
 
         Threads.executeInBackground(new Runnable() {
@@ -215,7 +215,7 @@ public final class MRGSTrackerImpl {
 
         synchronized (eventBatches) {
             // Set even when nothing is queued, which restarts the 60-second interval.
-            lastFlushTime = CommonUtils.getCurrentTimeSeconds();
+            lastFlushTime = MRGS.timeUnix();
             // This is true only when no endpoint key exists yet. Empty lists get past it and are
             // skipped in the loop.
             if (eventBatches.values().isEmpty()) {
@@ -420,7 +420,7 @@ public final class MRGSTrackerImpl {
     public final synchronized void flushIfReady(List<JSONObject> batch) {
         boolean mayFlush = (null != batch) && (batch.size() >= 20);
         if (!mayFlush) {
-            long now = CommonUtils.getCurrentTimeSeconds();
+            long now = MRGS.timeUnix();
             mayFlush = now >= (lastFlushTime + FLUSH_INTERVAL_SECONDS);
         }
 

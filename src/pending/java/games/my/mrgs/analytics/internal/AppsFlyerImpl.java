@@ -3,7 +3,7 @@ package games.my.mrgs.analytics.internal;
 import locator.ServiceLocator;
 
 import app.util.Threads;
-import helpers.PreferenceStore;
+import utils.PreferencesProvider;
 import helpers.StringHelper;
 
 import android.app.Activity;
@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.utils.AppInfo;
-import app.utils.CommonUtils;
+import games.my.mrgs.MRGS;
 
 /**
  * Wraps AppsFlyerLib. When waitForTCF is set, the start is held until a consent decision arrives
@@ -434,7 +434,7 @@ public final class AppsFlyerImpl extends MRGSAppsFlyer implements DeepLinkListen
         }
 
         if (type == TCFType.AUTOMATIC) {
-            params.put("tcfString", CommonUtils.getTcfString(context));
+            params.put("tcfString", MRGS.getTcfString(context));
         } else if (type == TCFType.MANUAL) {
             AppsFlyerConsent consent = consentStorage.getCachedConsent();
             // With no cached consent, the event reports a non-GDPR user.
@@ -672,15 +672,15 @@ public final class AppsFlyerImpl extends MRGSAppsFlyer implements DeepLinkListen
     }
 
     public final void saveLastReportedSessionTime(final long totalSessionTimeSec) {
-        CommonUtils.putLong("mrgs.analytics.last_reported_total_session_time", totalSessionTimeSec);
+        MRGS.setUserDefaults("mrgs.analytics.last_reported_total_session_time", totalSessionTimeSec);
     }
 
     public final long getLastReportedSessionTime() {
-        return CommonUtils.getLong("mrgs.analytics.last_reported_total_session_time", 0L);
+        return MRGS.getUserDefaults("mrgs.analytics.last_reported_total_session_time", 0L);
     }
 
     public final long getAllSessionCount() {
-        return CommonUtils.getInt("allSessionKey", 0);
+        return MRGS.getUserDefaults("allSessionKey", 0);
     }
 
     public final void markFirstSessionIfNeeded() {
@@ -690,14 +690,14 @@ public final class AppsFlyerImpl extends MRGSAppsFlyer implements DeepLinkListen
     }
 
     public final void markSessionTimeAllowed() {
-        PreferenceStore.getPreferences("mrgservice.comon.analytics_shared_preferences")
+        PreferencesProvider.getPreferences("mrgservice.comon.analytics_shared_preferences")
                 .edit()
                 .putBoolean("allow_send_session_time_to_user", true)
                 .apply();
     }
 
     public final boolean isSessionTimeToUserAllowed() {
-        return PreferenceStore.getPreferences("mrgservice.comon.analytics_shared_preferences")
+        return PreferencesProvider.getPreferences("mrgservice.comon.analytics_shared_preferences")
                 .getBoolean("allow_send_session_time_to_user", false);
     }
 

@@ -1,7 +1,7 @@
 package games.my.mrgs.analytics.internal;
 
 import app.util.Threads;
-import helpers.PreferencesProvider;
+import utils.PreferencesProvider;
 import games.my.mrgs.utils.MRGSStringUtils;
 
 import games.my.mrgs.utils.optional.Optional;
@@ -10,8 +10,8 @@ import app.util.Preconditions;
 
 import torberel.IntegrationChecker;
 
-import common.AppInfo;
-import common.CommonUtils;
+import app.utils.AppInfo;
+import games.my.mrgs.MRGS;
 
 import android.app.Activity;
 import android.content.Context;
@@ -36,7 +36,6 @@ import games.my.mrgs.MRGSUsers;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.analytics.MRGSAppsFlyer;
 import games.my.mrgs.analytics.MRGSAppsFlyerParams;
-import games.my.mrgs.internal.AppInfoImpl;
 import games.my.mrgs.tracker.MRGSTrackerImpl;
 import games.my.mrgs.utils.MRGSJson;
 import games.my.mrgs.utils.optional.Consumer;
@@ -231,16 +230,16 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
     }
 
     private long getLastReportedSessionTime() {
-        return CommonUtils.getLong("mrgs.analytics.last_reported_total_session_time", 0L);
+        return MRGS.getUserDefaults("mrgs.analytics.last_reported_total_session_time", 0L);
     }
 
     private void setLastReportedSessionTime(long newTime) {
-        CommonUtils.setLong("mrgs.analytics.last_reported_total_session_time", newTime);
+        MRGS.setUserDefaults("mrgs.analytics.last_reported_total_session_time", newTime);
     }
 
     private long getAllSessionValue() {
         // The session count is stored as an int and widened here.
-        return CommonUtils.getInt("allSessionKey", 0);
+        return MRGS.getUserDefaults("allSessionKey", 0);
     }
 
     private void enableSessionTimeReporting() {
@@ -266,7 +265,7 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
             return;
         }
 
-        long currentTime = ((AppInfoImpl) AppInfo.getApplicationInfo()).getTotalSessionTime();
+        long currentTime = ((ApplicationInfo2) AppInfo.getInstance()).getTotalSessionTime();
         MRGSLog.d(String.format(Locale.ENGLISH, "Received cumulative session time AppsFlyer - %d min. Last reported - %d min.",
                 currentTime / 60, getLastReportedSessionTime() / 60));
 
@@ -512,7 +511,7 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
             dmaStartParams.put("waitForTCF", params.getWaitForTCF());
         }
         if (tcfType == TCFType.AUTOMATIC) {
-            dmaStartParams.put("tcfString", CommonUtils.getTcfString(context));
+            dmaStartParams.put("tcfString", MRGS.getTcfString(context));
         } else if (tcfType == TCFType.MANUAL) {
             AppsFlyerConsent appsFlyerConsent = tcfStore.getConsent();
             if (appsFlyerConsent == null) {

@@ -1,7 +1,7 @@
 package games.my.mrgs.didomi.internal
 
 import android.util.Log
-import app.utils.CommonUtils
+import games.my.mrgs.MRGS
 import games.my.mrgs.MRGService
 import games.my.mrgs.didomi.MRGSDidomi
 import games.my.mrgs.didomi.MRGSDidomiListener
@@ -71,7 +71,7 @@ class FirebaseConsentSync(
         if (enabledVendors.contains("c:googleana-4TXnJigR")) {
             firebaseVendors.add("c:googleana-4TXnJigR")
         }
-        CommonUtils.setStringSet("didomi.enabled_vendors", firebaseVendors)
+        MRGS.setStringSet("didomi.enabled_vendors", firebaseVendors)
         syncAnalyticsConsent(enabledVendors)
     }
 
@@ -100,7 +100,7 @@ class FirebaseConsentSync(
                     MRGSDidomi.InitializationSkipReason.TIMEOUT -> {
                         // On timeout the last saved choice is reapplied; the empty default means
                         // both consents are false if nothing was ever saved.
-                        val firebaseVendors = CommonUtils.getStringSetPref(
+                        val firebaseVendors = MRGS.getStringSet(
                             "didomi.enabled_vendors",
                             emptySet()
                         )!!

@@ -3,7 +3,7 @@ package games.my.mrgs.gdpr.internal
 import android.app.Activity
 import android.content.Context
 import android.util.Log
-import app.AppInfo
+import app.utils.AppInfo
 import ccpa.CCPAManager
 import ccpaimpl.CCPAImpl
 import coppa.COPPAImpl
@@ -441,7 +441,7 @@ class GDPR : MRGSGDPR() {
         storage.start()
         // An empty or unset id falls back to the AppInfo id. CCPA is not prepared when neither is
         // available.
-        val appId = appId?.takeUnless { it.isEmpty() } ?: AppInfo.getInstance().getAppId()
+        val appId = appId?.takeUnless { it.isEmpty() } ?: AppInfo.getInstance().getBundleIdOverride()
         if (!appId.isNullOrEmpty()) {
             (CCPAManager.getInstance(activity) as CCPAImpl).prepare(activity, appId)
         }
@@ -582,7 +582,7 @@ class GDPR : MRGSGDPR() {
 
     internal fun refreshCompliance(activity: Activity) {
         // Same id fallback as prepareCcpa. Nothing is refreshed when no id is known.
-        val appId = appId?.takeUnless { it.isEmpty() } ?: AppInfo.getInstance().getAppId()
+        val appId = appId?.takeUnless { it.isEmpty() } ?: AppInfo.getInstance().getBundleIdOverride()
         if (!appId.isNullOrEmpty()) {
             complianceController.update(activity, appId, 3)
         }

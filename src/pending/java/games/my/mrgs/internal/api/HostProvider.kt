@@ -20,8 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
 import tools.DebugMode
 import tools.ResponseTiming
-import app.utils.CommonUtils
-
+import games.my.mrgs.MRGS
 internal class HostProvider {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineName("MRGService.HostProvider"))
@@ -53,12 +52,12 @@ internal class HostProvider {
     private var pingJob: Job? = null
 
     init {
-        currentHost = CommonUtils.getStringPref("core.current_host", "")
+        currentHost = MRGS.getUserDefaults("core.current_host", "")
         // A stored host outside the known list is replaced by the default. Its timestamp is zeroed
         // so the first ping is not skipped.
         if (currentHost.isEmpty() || !getKnownHosts().contains(currentHost)) {
             currentHost = DEFAULT_HOST
-            CommonUtils.setLongPref("core.current_host_timestamp", 0L)
+            MRGS.setUserDefaults("core.current_host_timestamp", 0L)
         }
     }
 
@@ -125,7 +124,7 @@ internal class HostProvider {
                             // schedulePing cannot skip on the cache. schedulePing resets failCount
                             // when it launches.
                             if (failCount >= 10) {
-                                CommonUtils.setLongPref("core.current_host_timestamp", 0L)
+                                MRGS.setUserDefaults("core.current_host_timestamp", 0L)
                                 schedulePing()
                             } else {
                                 failCount += 1
@@ -216,7 +215,7 @@ internal class HostProvider {
 
     private fun schedulePing() {
         val now = System.currentTimeMillis()
-        val timeStamp = CommonUtils.getLongPref("core.current_host_timestamp", 0L)
+        val timeStamp = MRGS.getUserDefaults("core.current_host_timestamp", 0L)
         // Skips the ping while the stored timestamp lies within the last hour. A timestamp of 0 or
         // one in the future never matches, so a ping runs; e.g. stored 10:00 and now 10:40 skips,
         // now 11:01 pings.
@@ -250,9 +249,9 @@ internal class HostProvider {
         }
         currentHost = newHost.host
 
-        CommonUtils.setStringPref("core.current_host", currentHost)
+        MRGS.setUserDefaults("core.current_host", currentHost)
         // Written even when the host is unchanged, which starts a new one-hour cache window.
-        CommonUtils.setLongPref("core.current_host_timestamp", System.currentTimeMillis())
+        MRGS.setUserDefaults("core.current_host_timestamp", System.currentTimeMillis())
     }
 
     class PingResult(val host: String, val pingTime: Float)

@@ -1,7 +1,7 @@
 package games.my.mrgs.internal.api
 
 import android.util.Log
-import app.utils.CommonUtils
+import games.my.mrgs.MRGS
 import java.net.InetAddress
 import java.net.Socket
 import javax.net.ssl.SSLContext
@@ -47,13 +47,13 @@ internal class NoSslTrustingFactory private constructor() : SSLSocketFactory() {
         }
 
         /**
-         * Returns `null` if [CommonUtils.isSupported] is true or the factory couldn't be created.
+         * Returns `null` if [MRGS.isSupported] is true or the factory couldn't be created.
          */
         @JvmStatic
         fun getInstanceSafe(): NoSslTrustingFactory? {
             try {
                 // An instance is handed out only when isSupported is false.
-                if (!CommonUtils.isSupported()) {
+                if (!MRGS.isSupported()) {
                     return getInstance()
                 }
             } catch (t: Exception) {

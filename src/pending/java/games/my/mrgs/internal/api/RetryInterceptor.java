@@ -1,6 +1,6 @@
 package games.my.mrgs.internal.api;
 
-import core.CommonUtils;
+import games.my.mrgs.MRGS;
 import utils.Header;
 
 import java.io.IOException;
@@ -60,7 +60,7 @@ public class RetryInterceptor implements Interceptor {
         String failReason = "code: " + response.getCode() + " message: " + response.getMessage();
         return original
                 .toBuilder()
-                .addHeader("mrgs-request-unique-id", CommonUtils.generateUniqueId())
+                .addHeader("mrgs-request-unique-id", MRGS.generateUniqueIdNew())
                 .addHeader("mrgs-previous-request-identifier", previousRequestId != null ? previousRequestId.value : "")
                 .addHeader("mrgs-previous-request-fail-reason", failReason)
                 .build();
@@ -68,7 +68,7 @@ public class RetryInterceptor implements Interceptor {
 
     public final Request addRequestId(Request request) {
         return request.toBuilder()
-                .addHeader("mrgs-request-unique-id", CommonUtils.generateUniqueId())
+                .addHeader("mrgs-request-unique-id", MRGS.generateUniqueIdNew())
                 .build();
     }
 

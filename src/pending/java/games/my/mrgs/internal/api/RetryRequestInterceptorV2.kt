@@ -1,8 +1,7 @@
 package games.my.mrgs.internal.api
 
 import app.util.Threads
-import app.utils.CommonUtils
-
+import games.my.mrgs.MRGS
 internal class RetryRequestInterceptorV2(
     block: HttpRequestRetry.Configuration.() -> Unit = {}
 ) : Interceptor {
@@ -73,7 +72,7 @@ internal class RetryRequestInterceptorV2(
         val response = "code: ${response.code} message: ${response.message}"
         // The retry gets a new unique id and carries the previous id, so attempts can be linked.
         return request.newBuilder()
-            .addHeader("mrgs-request-unique-id", CommonUtils.generateId())
+            .addHeader("mrgs-request-unique-id", MRGS.generateUniqueIdNew())
             .addHeader("mrgs-previous-request-identifier", header?.value.orEmpty())
             .addHeader("mrgs-previous-request-fail-reason", response)
             .build()
@@ -81,7 +80,7 @@ internal class RetryRequestInterceptorV2(
 
     private fun addUniqueRequestId(request: HttpRequest): HttpRequest {
         return request.newBuilder()
-            .addHeader("mrgs-request-unique-id", CommonUtils.generateId())
+            .addHeader("mrgs-request-unique-id", MRGS.generateUniqueIdNew())
             .build()
     }
 

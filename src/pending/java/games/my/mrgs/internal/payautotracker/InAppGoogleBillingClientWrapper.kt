@@ -16,7 +16,7 @@ import games.my.mrgs.MRGSLog
 import games.my.mrgs.internal.KeyTable
 import org.json.JSONArray
 import org.json.JSONException
-import crypto.CommonUtils
+import games.my.mrgs.MRGS
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -197,12 +197,12 @@ class InAppGoogleBillingClientWrapper : BillingClientStateListener {
     }
 
     private fun restoreHistoryFromFile() {
-        val purchasesBytes = FileEncoder.readBytes("${FileEncoder.getFilesPath()}$FILE_NAME")
+        val purchasesBytes = FileEncoder.readFile("${FileEncoder.getBaseDir()}$FILE_NAME")
         if (purchasesBytes != null) {
             // The file is a JSON array, Base64-encoded, then encrypted. Restoring reverses those
             // steps.
-            val keyForDecryption = KeyTable.show_encript_string(KeyTable.keyThree)
-            val decryptedData = CommonUtils.decrypt(purchasesBytes, keyForDecryption.toByteArray())
+            val keyForDecryption = KeyTable.xorToString(KeyTable.keyThree)
+            val decryptedData = MRGS.decode(purchasesBytes, keyForDecryption.toByteArray())
 
             if (decryptedData != null) {
                 try {
@@ -237,7 +237,7 @@ class InAppGoogleBillingClientWrapper : BillingClientStateListener {
     }
 
     private fun saveHistoryToFile() {
-        val filePath = "${FileEncoder.getFilesPath()}$FILE_NAME"
+        val filePath = "${FileEncoder.getBaseDir()}$FILE_NAME"
         val json = JSONArray()
         for (purchase in purchaseHistory) {
             try {
@@ -249,10 +249,10 @@ class InAppGoogleBillingClientWrapper : BillingClientStateListener {
 
         // Writes the whole set each time, replacing the previous file contents.
         val base64encoded = Base64.encode(json.toString().toByteArray(), Base64.DEFAULT)
-        val keyForDecryption = KeyTable.show_encript_string(KeyTable.keyThree)
-        val encodeData = CommonUtils.encrypt(base64encoded, keyForDecryption.toByteArray())
+        val keyForDecryption = KeyTable.xorToString(KeyTable.keyThree)
+        val encodeData = MRGS.encode(base64encoded, keyForDecryption.toByteArray())
 
-        FileEncoder.writeBytes(encodeData, filePath)
+        FileEncoder.writeFile(encodeData, filePath)
     }
 
     companion object {

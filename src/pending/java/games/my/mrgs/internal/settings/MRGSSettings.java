@@ -13,7 +13,7 @@ import games.my.mrgs.MRGS;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSModuleParams;
 import games.my.mrgs.MRGServiceParams;
-import games.my.mrgs.internal.MRGSDefine;
+import games.my.mrgs.internal.KeyTable;
 import games.my.mrgs.internal.integration.MRGSTorbeRel;
 import games.my.mrgs.utils.MRGSStringUtils;
 
@@ -112,7 +112,7 @@ public final class MRGSSettings {
 
         // The same key derivation is used in saveSettings. The two must stay in step or stored
         // options can't be read back.
-        final String prefEncrypt = MRGSDefine.show_encript_string(MRGSDefine.PASTEBOARD_ENCRYPT_APPLICATIONS);
+        final String prefEncrypt = KeyTable.xorToString(KeyTable.keyFour);
 
         byte[] decoded = Base64.decode(encodedSettings, Base64.DEFAULT);
         byte[] bytes = MRGS.decode(decoded, prefEncrypt.getBytes());
@@ -204,7 +204,7 @@ public final class MRGSSettings {
         }
 
         try {
-            final String prefEncrypt = MRGSDefine.show_encript_string(MRGSDefine.PASTEBOARD_ENCRYPT_APPLICATIONS);
+            final String prefEncrypt = KeyTable.xorToString(KeyTable.keyFour);
 
             byte[] appsArray = serviceParams.toJson().toString().getBytes();
             byte[] model = MRGS.encode(appsArray, prefEncrypt.getBytes());
