@@ -1,7 +1,7 @@
 package coppa2;
 
 import utils.Iterables;
-import utils.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 import android.content.Context;
 import android.os.Handler;
@@ -30,7 +30,7 @@ import coppa.CoppaStorage;
 import coppa.EmailToken;
 import coppa.ResultCallback;
 
-import core.CommonUtils;
+import games.my.mrgs.MRGS;
 import errors.CoppaErrors;
 import responses.EntriesResponse;
 import responses.EntryItem;
@@ -112,7 +112,7 @@ public class CoppaPresenterImpl implements CoppaPresenter, PageNavigator.Navigat
 
         if (currentEntry != null) {
             // Example: last send at 1000 s and now 1100 s leaves 200 s, shown as 3 minutes.
-            long delta = (lastRequestTime + RESEND_DELAY_SECONDS) - CommonUtils.currentTimeSeconds();
+            long delta = (lastRequestTime + RESEND_DELAY_SECONDS) - MRGS.timeUnix();
             if (delta > 0) {
                 showResendTimer(delta);
                 return;
@@ -123,7 +123,7 @@ public class CoppaPresenterImpl implements CoppaPresenter, PageNavigator.Navigat
             submitEmail(currentEntry.getEmail(), new ResultCallback<SubmitResponse>() {
                 @Override
                 public void onSuccess(SubmitResponse data) {
-                    lastRequestTime = CommonUtils.currentTimeSeconds();
+                    lastRequestTime = MRGS.timeUnix();
                     if (view != null) {
                         view.hideOverlay();
                     }
@@ -244,7 +244,7 @@ public class CoppaPresenterImpl implements CoppaPresenter, PageNavigator.Navigat
 
     @Override
     public void onParentEmailEntered(String value) {
-        if (view == null || StringUtils.isEmpty(value)) {
+        if (view == null || MRGSStringUtils.isEmpty(value)) {
             return;
         }
         view.hideKeyboard();
@@ -257,7 +257,7 @@ public class CoppaPresenterImpl implements CoppaPresenter, PageNavigator.Navigat
             submitEmail(value, new ResultCallback<SubmitResponse>() {
                 @Override
                 public void onSuccess(SubmitResponse response) {
-                    lastRequestTime = CommonUtils.currentTimeSeconds();
+                    lastRequestTime = MRGS.timeUnix();
                     if (view != null) {
                         view.hideOverlay();
                         pages.showCheckResult(response.getEmail());

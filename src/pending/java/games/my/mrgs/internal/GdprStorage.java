@@ -1,9 +1,9 @@
 package games.my.mrgs.internal;
 
-import app.utils.CommonUtils;
-import optional.OptionalMap;
-import utils.PreferenceStore;
-import utils.StringUtils;
+import games.my.mrgs.MRGS;
+import games.my.mrgs.utils.optional.Optional;
+import utils.PreferencesProvider;
+import games.my.mrgs.utils.MRGSStringUtils;
 
 import android.content.SharedPreferences;
 
@@ -12,10 +12,10 @@ public abstract class GdprStorage {
     private static final String HASH_KEY = "gdpr_hash_key";
 
     public static String getGdprHashKey() {
-        final SharedPreferences preferences = PreferenceStore.getPreferences("mrgsgdpr");
+        final SharedPreferences preferences = PreferencesProvider.getPreferences("mrgsgdpr");
         String result = preferences.getString(HASH_KEY, null);
-        if (StringUtils.isEmpty(result)) {
-            result = CommonUtils.generateUniqueId();
+        if (MRGSStringUtils.isEmpty(result)) {
+            result = MRGS.generateUniqueIdNew();
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString(HASH_KEY, result);
             editor.apply();
@@ -23,9 +23,9 @@ public abstract class GdprStorage {
         return result;
     }
 
-    public static OptionalMap getGdprHash() {
-        return OptionalMap
-                .of(PreferenceStore
+    public static Optional getGdprHash() {
+        return Optional
+                .ofNullable(PreferencesProvider
                         .getPreferences("mrgsgdpr")
                         .getString(HASH_KEY, null));
     }

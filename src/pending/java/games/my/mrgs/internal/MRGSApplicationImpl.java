@@ -31,7 +31,7 @@ import games.my.mrgs.internal.diagnostics.SelfDiagnostics;
 import games.my.mrgs.internal.utils.Preconditions;
 import games.my.mrgs.internal.utils.ShareUtils;
 import games.my.mrgs.utils.MRGSStringUtils;
-import games.my.mrgs.utils.MRGSThreadUtil;
+import app.util.Threads;
 import games.my.mrgs.utils.optional.BiConsumer;
 
 import java.util.Date;
@@ -97,7 +97,7 @@ public final class MRGSApplicationImpl extends MRGSApplication {
                 final ShareResultImpl result =
                         new ShareResultImpl(MRGSShareResult.Status.NOT_SHARED, null);
                 final MRGSError error = new MRGSError(-1, "Share dialog is running.");
-                MRGSThreadUtil.runOnUiThread(() -> completion.accept(result, error));
+                Threads.runOnMainThread(() -> completion.accept(result, error));
             }
             return;
         }
@@ -108,7 +108,7 @@ public final class MRGSApplicationImpl extends MRGSApplication {
                 final ShareResultImpl result =
                         new ShareResultImpl(MRGSShareResult.Status.NOT_SHARED, null);
                 final MRGSError error = new MRGSError(-2, "MRGSShareOptions doesn't have any data.");
-                MRGSThreadUtil.runOnUiThread(() -> completion.accept(result, error));
+                Threads.runOnMainThread(() -> completion.accept(result, error));
             }
             return;
         }
@@ -123,7 +123,7 @@ public final class MRGSApplicationImpl extends MRGSApplication {
                         new ShareResultImpl(MRGSShareResult.Status.NOT_SHARED, null);
                 final MRGSError error = new MRGSError(-3,
                         "Couldn't find FileProvider in manifest.");
-                MRGSThreadUtil.runOnUiThread(() -> completion.accept(result, error));
+                Threads.runOnMainThread(() -> completion.accept(result, error));
             }
             return;
         }
@@ -191,19 +191,18 @@ public final class MRGSApplicationImpl extends MRGSApplication {
     @Nullable
     private MRGSMap loadAppInfo(String string) {
         Object unarchiveObj = MRGSArchive
-                .unarchiveObjectWithData(
+                .decodeBytes(
                         MRGS.decode(android.util.Base64.decode(string, 0),
-                                MRGSDefine.show_encript_string(
-                                        MRGSDefine.PASTEBOARD_ENCRYPT_APPLICATIONS)
+                                KeyTable.xorToString(KeyTable.keyFour)
                                         .getBytes()));
 
         return (unarchiveObj instanceof MRGSMap) ? ((MRGSMap) unarchiveObj) : null;
     }
 
     private void saveAppInfo(MRGSMap appInfo) {
-        final String preBase64 = MRGSArchive.archiveWithObject(appInfo).encodeObject();
+        final byte[] preBase64 = MRGSArchive.fromObject(appInfo).encode();
         final byte[] encodeData = MRGS.encode(preBase64,
-                MRGSDefine.show_encript_string(MRGSDefine.PASTEBOARD_ENCRYPT_APPLICATIONS)
+                KeyTable.xorToString(KeyTable.keyFour)
                         .getBytes());
         final String base64Enc = android.util.Base64.encodeToString(encodeData, 0);
         MRGS.setUserDefaults(serviceAppKey, base64Enc);

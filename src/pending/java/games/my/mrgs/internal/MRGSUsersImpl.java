@@ -2,13 +2,13 @@ package games.my.mrgs.internal;
 
 import services.ServiceLocator;
 
-import util.FileStorage;
-import util.StringUtils;
+import utils.FileEncoder;
+import games.my.mrgs.utils.MRGSStringUtils;
 
-import optional.OptionalMap;
+import games.my.mrgs.utils.optional.Optional;
 
 import app.utils.AppInfo;
-import app.utils.CommonUtils;
+import games.my.mrgs.MRGS;
 
 import games.my.mrgs.MRGSArchive;
 import games.my.mrgs.MRGSDevice;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public final class MRGSUsersImpl extends MRGSUsers {
     public final UserChangeNotifier changeNotifier = new UserChangeNotifier();
     public String nickname;
-    public OptionalMap userInfo = OptionalMap.empty();
+    public Optional userInfo = Optional.empty();
 
     /**
      * String variable for storing email while user is not logged in, and sending it after login success
@@ -55,8 +55,8 @@ public final class MRGSUsersImpl extends MRGSUsers {
         map.addObject("userId", userId);
         // loginTime and registerTime are both the current time in seconds for a new user;
         // applyUserId later changes only loginTime.
-        map.addObject("loginTime", CommonUtils.currentTimeSeconds());
-        map.addObject("registerTime", CommonUtils.currentTimeSeconds());
+        map.addObject("loginTime", MRGS.timeUnix());
+        map.addObject("registerTime", MRGS.timeUnix());
         return map;
     }
 
@@ -64,7 +64,7 @@ public final class MRGSUsersImpl extends MRGSUsers {
      * Lazy load with a second check under the lock, so concurrent first calls read the file only
      * once. An empty result is not cached, so later calls try the file again.
      */
-    public final OptionalMap getUserInfo() {
+    public final Optional getUserInfo() {
         if (!userInfo.isPresent()) {
             synchronized (this) {
                 if (!userInfo.isPresent()) {
@@ -120,7 +120,7 @@ public final class MRGSUsersImpl extends MRGSUsers {
         // A fresh random UUID on every call, hashed to a 32-character hex string, so results never
         // repeat and are not tied to the device.
         String salt = UUID.randomUUID().toString();
-        return CommonUtils.md5Hex(salt);
+        return MRGS.md5(salt);
     }
 
     @Override
@@ -147,7 +147,7 @@ public final class MRGSUsersImpl extends MRGSUsers {
     }
 
     @Override
-    public OptionalMap getCurrentUserIdOptional() {
+    public Optional getCurrentUserIdOptional() {
         return getUserInfo().map(user -> extractUserId((MRGSMap) user));
     }
 
@@ -166,7 +166,7 @@ public final class MRGSUsersImpl extends MRGSUsers {
         // from reloading the old user in between.
         synchronized (this) {
             nickname = null;
-            userInfo = OptionalMap.empty();
+            userInfo = Optional.empty();
             deleteUserFile();
         }
     }
@@ -174,7 +174,7 @@ public final class MRGSUsersImpl extends MRGSUsers {
     public final void sendUserEmail(final String email) {
         // Also makes setUserId's unconditional sendUserEmail(pendingEmail) a no-op when no email
         // is pending.
-        if (StringUtils.isEmpty(email)) {
+        if (MRGSStringUtils.isEmpty(email)) {
             return;
         }
 
@@ -204,7 +204,7 @@ public final class MRGSUsersImpl extends MRGSUsers {
             postData.put("deviceId", deviceId);
 
             AppInfo appInfo = AppInfo.getInstance();
-            String appId = appInfo.getAppId();
+            String appId = appInfo.getBundleIdOverride();
 
             MRGServiceImpl service = (MRGServiceImpl)MRGService.getInstance();
             String url = service.getUrlBuilder().buildUrl(
@@ -226,22 +226,22 @@ public final class MRGSUsersImpl extends MRGSUsers {
      * A missing file, a failed decrypt and any decoding exception all give an empty result, so a
      * corrupt file looks like no user.
      */
-    public OptionalMap loadUserInfo() {
+    public Optional loadUserInfo() {
         try {
-            byte[] buff = FileStorage.readBytes(getUserFilePath());
+            byte[] buff = FileEncoder.readFile(getUserFilePath());
             if (buff == null) {
-                return OptionalMap.empty();
+                return Optional.empty();
             }
 
-            String key = SecretKeys.get(SecretKeys.KEY);
-            byte[] result = CommonUtils.decryptDefault(buff, key.getBytes());
+            String key = KeyTable.xorToString(KeyTable.keyFive);
+            byte[] result = MRGS.decode(buff, key.getBytes());
             if (result != null) {
-                return OptionalMap.of((MRGSMap) MRGSArchive.fromBytes(result).getObject());
+                return Optional.of((MRGSMap) MRGSArchive.fromBytes(result).readRootObject());
             }
         } catch (Exception e) {
             MRGSLog.error("MRGSUsers loadUsersInfo error decoding userinfo", e);
         }
-        return OptionalMap.empty();
+        return Optional.empty();
     }
 
     public final boolean deleteUserFile() {
@@ -254,17 +254,17 @@ public final class MRGSUsersImpl extends MRGSUsers {
      * Synchronized so concurrent saves never interleave writes to the same file. Empty info is
      * refused, so a true result means info was present.
      */
-    public synchronized boolean saveUserInfo(OptionalMap info) {
+    public synchronized boolean saveUserInfo(Optional info) {
         if (!info.isPresent()) {
             MRGSLog.error("can`t save, usersInfo is null");
             return false;
         }
 
         try {
-            final String key = SecretKeys.get(SecretKeys.KEY);
-            byte[] array = MRGSArchive.fromObject((MRGSMap) info.get()).getBytes();
-            array = CommonUtils.encryptSafely(array, key.getBytes());
-            return FileStorage.writeBytes(array, getUserFilePath());
+            final String key = KeyTable.xorToString(KeyTable.keyFive);
+            byte[] array = MRGSArchive.fromObject((MRGSMap) info.get()).encode();
+            array = MRGS.encode(array, key.getBytes());
+            return FileEncoder.writeFile(array, getUserFilePath());
         } catch (Exception e) {
             MRGSLog.error("can`t save, usersInfo is null " + e.getMessage(), e);
         }
@@ -272,13 +272,13 @@ public final class MRGSUsersImpl extends MRGSUsers {
     }
 
     public static void setLoginTime(MRGSMap user) {
-        user.setObject("loginTime", CommonUtils.currentTimeSeconds());
+        user.setObject("loginTime", MRGS.timeUnix());
     }
 
 
     public boolean applyUserId(String userId) {
         MRGSLog.d("MRGSUsers.setUserId: " + userId);
-        if (StringUtils.isEmpty(userId)) {
+        if (MRGSStringUtils.isEmpty(userId)) {
             MRGSLog.error("userId must not be null or empty");
             return false;
         }
@@ -291,7 +291,7 @@ public final class MRGSUsersImpl extends MRGSUsers {
         MRGServiceImpl service = (MRGServiceImpl)MRGService.getInstance();
         service.storeUserId(userId);
 
-        OptionalMap currentUserId = getCurrentUserIdOptional();
+        Optional currentUserId = getCurrentUserIdOptional();
         // The "" fallback never matches, because userId was checked non-empty above. A missing
         // user therefore always gets a new map.
         if (currentUserId.orElse("").equals(userId)) {
@@ -299,7 +299,7 @@ public final class MRGSUsersImpl extends MRGSUsers {
             userInfo.ifPresent((Consumer<MRGSMap>) MRGSUsersImpl::setLoginTime);
         } else {
             // Different user: the previous map and its registerTime are replaced.
-            userInfo = OptionalMap.wrap(createUserMap(userId));
+            userInfo = Optional.wrap(createUserMap(userId));
         }
         return saveUserInfo(userInfo);
     }
@@ -318,7 +318,7 @@ public final class MRGSUsersImpl extends MRGSUsers {
 
     @Override
     public void sendUserJsonData(String jsonData) {
-        if (!StringUtils.isEmpty(jsonData)) {
+        if (!MRGSStringUtils.isEmpty(jsonData)) {
             MRGSMap methodData = new MRGSMap();
             MRGSMap postData = new MRGSMap();
             // An empty string is sent when no user is set.
@@ -332,12 +332,12 @@ public final class MRGSUsersImpl extends MRGSUsers {
 
     @Override
     public void setEmail(String email) {
-        if (StringUtils.isEmpty(email)) {
+        if (MRGSStringUtils.isEmpty(email)) {
             return;
         }
 
         // Only the latest pending email is kept; it is sent and cleared by a successful setUserId.
-        if (StringUtils.isNotEmpty(getCurrentUserId())) {
+        if (MRGSStringUtils.isNotEmpty(getCurrentUserId())) {
             sendUserEmail(email);
         } else {
             /**
@@ -380,6 +380,6 @@ public final class MRGSUsersImpl extends MRGSUsers {
      * @return path to user file
      */
     public String getUserFilePath() {
-        return FileStorage.getDirectory() + "mrgsuser.properties";
+        return FileEncoder.getBaseDir() + "mrgsuser.properties";
     }
 }

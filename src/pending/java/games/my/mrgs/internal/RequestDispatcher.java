@@ -31,12 +31,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
-import core.AppInfo;
-import core.CommonUtils;
+import app.utils.AppInfo;
+import games.my.mrgs.MRGS;
 import core.CrashReporter;
 import client.ClientConfig;
 import client.ConfigInterceptor;
-import executor.BackgroundExecutor;
 import session.SessionStore;
 
 public abstract class RequestDispatcher {
@@ -127,7 +126,7 @@ public abstract class RequestDispatcher {
 	}
 
 	public static void initialize() {
-		String appId = AppInfo.getInstance().getAppId();
+		String appId = AppInfo.getInstance().getBundleIdOverride();
 		ApiUrls apiUrls = ((InternalMrgService) MRGService.getInstance()).getStorage();
 
 		httpClient = getHttpClient();
@@ -156,7 +155,7 @@ public abstract class RequestDispatcher {
 
 	public static void start() {
 		active = true;
-		activeSince = CommonUtils.getCurrentTime();
+		activeSince = MRGS.timeUnix();
 		sessionStore.onActivate();
 		eventTracker.onActivate();
 		persistPending();
@@ -168,20 +167,20 @@ public abstract class RequestDispatcher {
 	}
 
 	public static void sendIfDue() {
-		if (!active || active && CommonUtils.getCurrentTime() - activeSince < 15) {
+		if (!active || active && MRGS.timeUnix() - activeSince < 15) {
 			flushRequests();
 		}
 	}
 
 	public static void enqueueFirst(Request2 request) {
 		if (request != null) {
-			BackgroundExecutor.execute(() -> insertFirst(request));
+			Threads.executeInBackground(() -> insertFirst(request));
 		}
 	}
 
 	public static void enqueueLast(Request2 request) {
 		if (request != null) {
-			BackgroundExecutor.execute(() -> insertLast(request));
+			Threads.executeInBackground(() -> insertLast(request));
 		}
 	}
 
@@ -216,7 +215,7 @@ public abstract class RequestDispatcher {
 			synchronized (RequestDispatcher.class) {
 				if (httpClient == null) {
 					AppInfo appInfo = AppInfo.getInstance();
-					String appId = appInfo.getAppId();
+					String appId = appInfo.getBundleIdOverride();
 					String sdkVer = appInfo.getSdkVersion();
 					ApiUrls apiUrls = ((InternalMrgService) MRGService.getInstance()).getStorage();
 

@@ -2,10 +2,10 @@ package games.my.mrgs.tracker;
 
 import app.util.DeviceInfo;
 
-import utils.StringUtils;
+import games.my.mrgs.utils.MRGSStringUtils;
 
-import common.AppInfo;
-import common.CommonUtils;
+import app.utils.AppInfo;
+import games.my.mrgs.MRGS;
 
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSLog;
@@ -45,9 +45,9 @@ public abstract class EventEnricher {
             event.put("idfv", DeviceInfo.getVendorId());
             event.put("country", MRGSDevice.getInstance().getCountry());
             event.put("language", MRGSDevice.getInstance().getLanguage());
-            event.put("appVersion", AppInfo.getInstance().getAppVersion());
-            event.put("appBuild", AppInfo.getInstance().getAppBuild());
-            event.put("eventTime", CommonUtils.currentTime());
+            event.put("appVersion", AppInfo.getInstance().getApplicationVersion());
+            event.put("appBuild", AppInfo.getInstance().getApplicationBuild());
+            event.put("eventTime", MRGS.timeUnix());
             event.put("systemVersion", MRGSDevice.getInstance().getSystemVersion());
             event.put("mrgsSDKVersion", "6.19.1:11412");
 
@@ -56,7 +56,7 @@ public abstract class EventEnricher {
             String appsflyerId = internalService.getDeviceId();
             // Only a non-empty value is written. Otherwise any appsflyerId already on the event
             // stays.
-            if (StringUtils.isNotEmpty(appsflyerId)) {
+            if (MRGSStringUtils.isNotEmpty(appsflyerId)) {
                 event.put("appsflyerId", appsflyerId);
             }
             listener.accept(event);

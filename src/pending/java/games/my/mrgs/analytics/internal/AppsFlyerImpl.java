@@ -2,8 +2,8 @@ package games.my.mrgs.analytics.internal;
 
 import locator.ServiceLocator;
 
-import helpers.BackgroundTasks;
-import helpers.PreferenceStore;
+import app.util.Threads;
+import utils.PreferencesProvider;
 import helpers.StringHelper;
 
 import android.app.Activity;
@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.utils.AppInfo;
-import app.utils.CommonUtils;
+import games.my.mrgs.MRGS;
 
 /**
  * Wraps AppsFlyerLib. When waitForTCF is set, the start is held until a consent decision arrives
@@ -62,11 +62,11 @@ public final class AppsFlyerImpl extends MRGSAppsFlyer implements DeepLinkListen
     public DeepLinkResult deepLinkResult = null;
     public boolean collectOaid = false;
 
-    public optionals.OptionalMap<String> successData = optionals.OptionalMap.empty();
-    public optionals.OptionalMap<String> appOpenData = optionals.OptionalMap.empty();
-    public optionals.OptionalMap<String> failData = optionals.OptionalMap.empty();
-    public optionals.OptionalMap<String> attributionFailData = optionals.OptionalMap.empty();
-    public optionals.OptionalMap<MRGSAppsFlyerConversionListener> listenerData = optionals.OptionalMap.empty();
+    public games.my.mrgs.utils.optional.Optional<String> successData = games.my.mrgs.utils.optional.Optional.empty();
+    public games.my.mrgs.utils.optional.Optional<String> appOpenData = games.my.mrgs.utils.optional.Optional.empty();
+    public games.my.mrgs.utils.optional.Optional<String> failData = games.my.mrgs.utils.optional.Optional.empty();
+    public games.my.mrgs.utils.optional.Optional<String> attributionFailData = games.my.mrgs.utils.optional.Optional.empty();
+    public games.my.mrgs.utils.optional.Optional<MRGSAppsFlyerConversionListener> listenerData = games.my.mrgs.utils.optional.Optional.empty();
 
     /**
      * Non-null only while a TCF wait is pending. startOnActivity and the consent callbacks check
@@ -107,7 +107,7 @@ public final class AppsFlyerImpl extends MRGSAppsFlyer implements DeepLinkListen
             data.putAll(conversionData);
             // The map is turned into a JSON string before it is stored, so listeners always
             // receive a string and not the raw map.
-            successData = optionals.OptionalMap.ofNullable(data.asJsonString());
+            successData = games.my.mrgs.utils.optional.Optional.ofNullable(data.asJsonString());
 
             if (listenerData.isPresent() && successData.isPresent()) {
                 listenerData.get().onConversionDataSuccess(successData.get());
@@ -116,7 +116,7 @@ public final class AppsFlyerImpl extends MRGSAppsFlyer implements DeepLinkListen
 
         @Override
         public void onAttributionFailure(String errorData) {
-            attributionFailData = optionals.OptionalMap.ofNullable(errorData);
+            attributionFailData = games.my.mrgs.utils.optional.Optional.ofNullable(errorData);
 
             if (listenerData.isPresent() && attributionFailData.isPresent()) {
                 listenerData.get().onAttributionFailure(attributionFailData.get());
@@ -125,7 +125,7 @@ public final class AppsFlyerImpl extends MRGSAppsFlyer implements DeepLinkListen
 
         @Override
         public void onConversionDataFail(final String errorData) {
-            failData = optionals.OptionalMap.ofNullable(errorData);
+            failData = games.my.mrgs.utils.optional.Optional.ofNullable(errorData);
 
             if (listenerData.isPresent() && failData.isPresent()) {
                 listenerData.get().onConversionDataFail(failData.get());
@@ -136,7 +136,7 @@ public final class AppsFlyerImpl extends MRGSAppsFlyer implements DeepLinkListen
         public void onAppOpenAttribution(final Map attributionData) {
             MRGSMap data = new MRGSMap();
             data.putAll(attributionData);
-            appOpenData = optionals.OptionalMap.ofNullable(data.asJsonString());
+            appOpenData = games.my.mrgs.utils.optional.Optional.ofNullable(data.asJsonString());
 
             if (listenerData.isPresent() && appOpenData.isPresent()) {
                 listenerData.get().onAppOpenAttribution(appOpenData.get());
@@ -396,7 +396,7 @@ public final class AppsFlyerImpl extends MRGSAppsFlyer implements DeepLinkListen
 
     @Override
     public void setConversionListener(@Nullable MRGSAppsFlyerConversionListener listener) {
-        this.listenerData = optionals.OptionalMap.of(listener);
+        this.listenerData = games.my.mrgs.utils.optional.Optional.of(listener);
         // All cached callback results are sent right away to the new listener.
         replayConversionData(listener);
     }
@@ -434,7 +434,7 @@ public final class AppsFlyerImpl extends MRGSAppsFlyer implements DeepLinkListen
         }
 
         if (type == TCFType.AUTOMATIC) {
-            params.put("tcfString", CommonUtils.getTcfString(context));
+            params.put("tcfString", MRGS.getTcfString(context));
         } else if (type == TCFType.MANUAL) {
             AppsFlyerConsent consent = consentStorage.getCachedConsent();
             // With no cached consent, the event reports a non-GDPR user.
@@ -540,7 +540,7 @@ public final class AppsFlyerImpl extends MRGSAppsFlyer implements DeepLinkListen
             return;
         }
         // The events are resent off the calling thread.
-        BackgroundTasks.execute(() -> {
+        Threads.executeInBackground(() -> {
             resendMissedEvents();
         });
     }
@@ -672,15 +672,15 @@ public final class AppsFlyerImpl extends MRGSAppsFlyer implements DeepLinkListen
     }
 
     public final void saveLastReportedSessionTime(final long totalSessionTimeSec) {
-        CommonUtils.putLong("mrgs.analytics.last_reported_total_session_time", totalSessionTimeSec);
+        MRGS.setUserDefaults("mrgs.analytics.last_reported_total_session_time", totalSessionTimeSec);
     }
 
     public final long getLastReportedSessionTime() {
-        return CommonUtils.getLong("mrgs.analytics.last_reported_total_session_time", 0L);
+        return MRGS.getUserDefaults("mrgs.analytics.last_reported_total_session_time", 0L);
     }
 
     public final long getAllSessionCount() {
-        return CommonUtils.getInt("allSessionKey", 0);
+        return MRGS.getUserDefaults("allSessionKey", 0);
     }
 
     public final void markFirstSessionIfNeeded() {
@@ -690,14 +690,14 @@ public final class AppsFlyerImpl extends MRGSAppsFlyer implements DeepLinkListen
     }
 
     public final void markSessionTimeAllowed() {
-        PreferenceStore.getPreferences("mrgservice.comon.analytics_shared_preferences")
+        PreferencesProvider.getPreferences("mrgservice.comon.analytics_shared_preferences")
                 .edit()
                 .putBoolean("allow_send_session_time_to_user", true)
                 .apply();
     }
 
     public final boolean isSessionTimeToUserAllowed() {
-        return PreferenceStore.getPreferences("mrgservice.comon.analytics_shared_preferences")
+        return PreferencesProvider.getPreferences("mrgservice.comon.analytics_shared_preferences")
                 .getBoolean("allow_send_session_time_to_user", false);
     }
 

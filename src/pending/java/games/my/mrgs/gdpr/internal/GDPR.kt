@@ -3,7 +3,7 @@ package games.my.mrgs.gdpr.internal
 import android.app.Activity
 import android.content.Context
 import android.util.Log
-import app.AppInfo
+import app.utils.AppInfo
 import ccpa.CCPAManager
 import ccpaimpl.CCPAImpl
 import coppa.COPPAImpl
@@ -33,7 +33,7 @@ import games.my.mrgs.utils.optional.Consumer
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONArray
-import utils.BackgroundExecutor
+import app.util.Threads
 import utils.StreamUtils
 
 class GDPR : MRGSGDPR() {
@@ -83,7 +83,7 @@ class GDPR : MRGSGDPR() {
     ) {
         // Throws IllegalStateException on the caller's thread before any background work starts.
         checkSetup()
-        BackgroundExecutor.execute {
+        Threads.executeInBackground {
             // With no params, the shared showParams instance is used as is, so later setter calls
             // can affect a pending show.
             val finalParams = params ?: showParams
@@ -441,7 +441,7 @@ class GDPR : MRGSGDPR() {
         storage.start()
         // An empty or unset id falls back to the AppInfo id. CCPA is not prepared when neither is
         // available.
-        val appId = appId?.takeUnless { it.isEmpty() } ?: AppInfo.getInstance().getAppId()
+        val appId = appId?.takeUnless { it.isEmpty() } ?: AppInfo.getInstance().getBundleIdOverride()
         if (!appId.isNullOrEmpty()) {
             (CCPAManager.getInstance(activity) as CCPAImpl).prepare(activity, appId)
         }
@@ -545,7 +545,7 @@ class GDPR : MRGSGDPR() {
 
     override fun showAgreementAtActivity(activity: Activity, appId: String, filePath: String) {
         InternalMrgService.setAppContext(activity)
-        BackgroundExecutor.execute {
+        Threads.executeInBackground {
             // Reads the shared flag set by enableAutomaticCOPPAFlow; there are no per-call params
             // here.
             if (showParams.isAutomaticCOPPAFlowEnabled) {
@@ -582,7 +582,7 @@ class GDPR : MRGSGDPR() {
 
     internal fun refreshCompliance(activity: Activity) {
         // Same id fallback as prepareCcpa. Nothing is refreshed when no id is known.
-        val appId = appId?.takeUnless { it.isEmpty() } ?: AppInfo.getInstance().getAppId()
+        val appId = appId?.takeUnless { it.isEmpty() } ?: AppInfo.getInstance().getBundleIdOverride()
         if (!appId.isNullOrEmpty()) {
             complianceController.update(activity, appId, 3)
         }
