@@ -1,0 +1,63 @@
+package ru.evtatia.sdk.auth.api.di
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonSerializer
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import ru.evtatia.sdk.auth.Config
+import ru.evtatia.sdk.auth.api.AuthOrigin
+import ru.evtatia.sdk.auth.api.deserializer.ErrorOrSuccessDeserializer
+import ru.evtatia.sdk.auth.api.deserializer.ProcessErrorDeserializer
+import ru.evtatia.sdk.auth.api.enrollment.method.EnrollmentSuggestAccountContinueErrorResponse
+import ru.evtatia.sdk.auth.api.enrollment.method.EnrollmentSuggestAccountContinueResponse
+import ru.evtatia.sdk.auth.api.enrollment.method.EnrollmentSuggestAccountContinueSuccessResponse
+import ru.evtatia.sdk.auth.api.login.method.*
+import ru.evtatia.sdk.auth.api.model.ProcessError
+import ru.evtatia.sdk.auth.api.passwordRecovery.deserializer.ChooseAccountDeserializer
+import ru.evtatia.sdk.auth.api.passwordRecovery.method.PasswordRecoveryChooseAccountResponse
+import ru.evtatia.sdk.auth.api.registrationV2.RegistrationApiRepository
+import ru.evtatia.sdk.auth.api.registrationV2.RegistrationV2Repository
+import ru.evtatia.sdk.auth.api.registrationV2.api.RegistrationV2Api
+import ru.evtatia.sdk.auth.api.registrationV2.api.model.RegistrationRequestBase
+
+/**
+ * Provides the account API: the Retrofit that reads and writes its JSON, and its repositories.
+ */
+class AccountApiModule {
+
+    /**
+     * Retrofit for the account API at [baseUrl] (the config's API host), over the auth client.
+     */
+    fun retrofit(client: OkHttpClient, baseUrl: String): Retrofit = Retrofit.Builder()
+        .baseUrl(baseUrl)
+        .client(client)
+        .addConverterFactory(GsonConverterFactory.create(gson()))
+        .build()
+
+    fun registrationV2Repository(api: RegistrationV2Api, config: Lazy<Config>): RegistrationV2Repository =
+        RegistrationApiRepository(api, AuthOrigin.valueOf(config.value.origin.name))
+
+    private fun gson(): Gson = GsonBuilder()
+        .registerTypeAdapter(ProcessError::class.java, ProcessErrorDeserializer())
+        .registerTypeAdapter(PasswordRecoveryChooseAccountResponse::class.java, ChooseAccountDeserializer())
+        .registerTypeAdapter(RegistrationRequestBase::class.java, JsonSerializer<RegistrationRequestBase> { src, _, context ->
+            context.serialize(src, src.javaClass)
+        })
+        .step<EnrollmentSuggestAccountContinueResponse>(EnrollmentSuggestAccountContinueSuccessResponse::class.java, EnrollmentSuggestAccountContinueErrorResponse::class.java)
+        .step<LoginResponse>(LoginSuccessResponse::class.java, LoginErrorResponse::class.java)
+        .step<LoginChooseAccountResponse>(LoginChooseAccountSuccessResponse::class.java, LoginChooseAccountErrorResponse::class.java)
+        .step<LoginEnterPasswordResponse>(LoginEnterPasswordSuccessResponse::class.java, LoginEnterPasswordErrorResponse::class.java)
+        .step<LoginEnterOauthCodeResponse>(LoginEnterOauthCodeSuccessResponse::class.java, LoginEnterOauthCodeErrorResponse::class.java)
+        .step<LoginConfirmEmailResponse>(LoginConfirmEmailSuccessResponse::class.java, LoginConfirmEmailErrorResponse::class.java)
+        .step<LoginConfirmEmailResendResponse>(LoginConfirmEmailResendSuccessResponse::class.java, LoginConfirmEmailResendErrorResponse::class.java)
+        .step<LoginConfirmPhoneResponse>(LoginConfirmPhoneSuccessResponse::class.java, LoginConfirmPhoneErrorResponse::class.java)
+        .step<LoginConfirmPhoneResendResponse>(LoginConfirmPhoneResendSuccessResponse::class.java, LoginConfirmPhoneResendErrorResponse::class.java)
+        .step<LoginEnterIdentifierResponse>(LoginEnterIdentifierSuccessResponse::class.java, LoginEnterIdentifierErrorResponse::class.java)
+        .step<LoginAcquireAuthorizationResponse>(LoginAcquireAuthorizationSuccessResponse::class.java, LoginAcquireAuthorizationErrorResponse::class.java)
+        .create()
+
+    private inline fun <reified T> GsonBuilder.step(success: Class<out T>, error: Class<out T>): GsonBuilder =
+        registerTypeAdapter(T::class.java, ErrorOrSuccessDeserializer(success, error))
+}

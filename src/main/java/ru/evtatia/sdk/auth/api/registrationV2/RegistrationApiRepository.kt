@@ -1,0 +1,28 @@
+package ru.evtatia.sdk.auth.api.registrationV2
+
+import ru.evtatia.sdk.auth.api.AuthOrigin
+import ru.evtatia.sdk.auth.api.mapToResponse
+import ru.evtatia.sdk.auth.api.registrationV2.api.RegistrationV2Api
+import ru.evtatia.sdk.auth.api.registrationV2.domain.RegistrationInitParams
+import ru.evtatia.sdk.auth.api.registrationV2.domain.RegistrationInitResult
+
+/**
+ * RegistrationV2Repository over RegistrationV2Api; every request names the [origin] product.
+ */
+internal class RegistrationApiRepository(
+    internal val api: RegistrationV2Api,
+    internal val origin: AuthOrigin,
+) : RegistrationV2Repository {
+
+    override suspend fun init(request: RegistrationInitParams): Result<RegistrationInitResult> =
+        mapToResponse { RegistrationInitLambda(this, request)() }
+
+    override suspend fun setEmail(processId: String, email: String): Result<RegistrationNextStage> =
+        mapToResponse { SetEmailLambda(this, email, processId)() }
+
+    override suspend fun setPassword(processId: String, password: String): Result<RegistrationNextStage> =
+        mapToResponse { SetPasswordLambda(this, processId, password)() }
+
+    override suspend fun setPhone(processId: String, countryCode: String, phone: String): Result<RegistrationNextStage> =
+        mapToResponse { SetPhoneLambda(this, processId, countryCode, phone)() }
+}
