@@ -55,12 +55,22 @@ public class AppLauncher {
             }
         }
 
+        private static final int STEPS = 150;
+
         @SuppressWarnings("unchecked")
-        private static Activity show(Intent intent) throws ClassNotFoundException {
+        private static Activity show(Intent intent) throws Exception {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-            shadowOf(Looper.getMainLooper()).idle();
-            return print(controller.get());
+            Activity activity = controller.get();
+            GameHost.gles3(activity);
+            // a few seconds of the device's time, printing what the screen shows whenever it changes
+            java.util.List<String> shown = null;
+            for (int i = 0; i < STEPS; i++) {
+                GameHost.step(activity);
+                java.util.List<String> now = Screen.texts(activity);
+                if (!now.equals(shown)) System.out.println("--- screen: " + (shown = now));
+            }
+            return print(activity);
         }
 
         private static Activity print(Activity activity) {

@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import tracking.EventTracker;
 
 public class AnalyticsCenter
 {
@@ -16,7 +15,7 @@ public class AnalyticsCenter
      * Empty until initServices() replaces it, so loops over providers do nothing before then.
      */
     public IAnalytics[] providers = new IAnalytics[]{};
-    public EventTracker tracker = null;
+    public ICrashlytics tracker = null;
     public IConsent consent = null;
     public final String tag = "AnalyticsCenter";
 
@@ -73,7 +72,7 @@ public class AnalyticsCenter
 
     public boolean hasConsent()
     {
-        return consent != null ? consent.hasConsent() : false;
+        return consent != null ? consent.showPreferences() : false;
     }
 
     public void destroyConsent() {
@@ -97,12 +96,12 @@ public class AnalyticsCenter
 
     public Set getConsentFlags()
     {
-        return consent != null ? consent.getFlags() : Collections.emptySet();
+        return consent != null ? consent.getEnabledVendorIds() : Collections.emptySet();
     }
 
     public boolean hasConsentFlag(int i)
     {
-        return consent != null ? consent.hasFlag(IConsent.ConsentFlag.fromIndex(i)) : false;
+        return consent != null ? consent.getFlagValue(IConsent.ConsentFlag.fromIndex(i)) : false;
     }
 
     /**
@@ -121,7 +120,7 @@ public class AnalyticsCenter
 
                 if (consent != null) {
                     // Providers are initialised only once consent initialisation has called back.
-                    consent.initialize(() -> AnalyticsCenter.this.initAndRun(ready));
+                    consent.init(() -> AnalyticsCenter.this.initAndRun(ready));
                 } else {
                     initServices();
                     ready.run();
@@ -160,7 +159,7 @@ public class AnalyticsCenter
     {
         try {
             if (tracker != null) {
-                tracker.logEvent(name);
+                tracker.logMessage(name);
             }
         } catch (Exception e) {
             AMTActivity.logInfo(tag, "ERROR: " + e);
@@ -227,7 +226,7 @@ public class AnalyticsCenter
     {
         try {
             if (tracker != null) {
-                tracker.setUserId(id);
+                tracker.setParams("amt_account_id|" + id);
             }
         } catch (Exception e) {
             AMTActivity.logInfo(tag, "ERROR: " + e);

@@ -74,7 +74,7 @@ public class LocalNotification extends BroadcastReceiver
 		// This tag must match the one added in schedule. Shown notifications are cleared as well
 		// as pending work.
 		WorkManager.getInstance(context).cancelAllWorkByTag("AMT_LOCAL_NOTIFICATION");
-		NotificationHelper.cancelAllNotifications(context);
+		NotificationHelper.cancelAll(context);
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class LocalNotification extends BroadcastReceiver
 			// NotificationWorker.
 			if (intent.getAction().equals(context.getPackageName() + ".DISMISS_LOCAL_NOTIFICATION")) 
 			{
-				NotificationHelper.onNotificationDismissed();
+				NotificationHelper.clearPendingMessages();
 			}
 		}
 		catch (Exception e)

@@ -7,7 +7,8 @@ import com.evriren.AMTActivity;
 import com.evriren.AMTRoot;
 import com.evriren.notifications.impl.LocalNotification;
 import com.evriren.notifications.impl.NotificationShower;
-import com.evriren.notifications.impl.PushNotification_impl_base;
+
+import notification.TimedListener;
 
 import java.util.ArrayList;
 
@@ -17,10 +18,10 @@ public class NotificationCenter {
      * Notifications received but not yet posted to the game thread, in arrival order.
      */
     ArrayList<ReceivedNotification> mReceivedNotifications= new ArrayList<>();
-    PushNotification_impl_base mPushNotificationImpl;
+    TimedListener mPushNotificationImpl;
 
     public NotificationCenter() {
-        AMTActivity a= AMTActivity.get();
+        AMTActivity a= AMTActivity.getActiveInstance();
 
         // Without an activity, no channel is set up, and push calls return false or do nothing.
         if (a == null)
@@ -28,7 +29,7 @@ public class NotificationCenter {
 
         NotificationShower.initNotificationChannel(a.getApplicationContext());
 
-        mPushNotificationImpl = a.getPushNotificationImpl();
+        mPushNotificationImpl = a.createBridge();
     }
 
     /**
@@ -67,10 +68,10 @@ public class NotificationCenter {
      * delivers it.
      */
     private void _processReceivedNotifications() {
-        AMTActivity a= AMTActivity.get();
+        AMTActivity a= AMTActivity.getActiveInstance();
 
         // Without a root the queued notifications are kept for a later call.
-        if (a == null || a.getRoot() == null || a.isDestroying())
+        if (a == null || a.getRoot() == null || a.isShuttingDown())
             return;
 
         for (int i= 0; i < mReceivedNotifications.size(); ++i) {
@@ -80,9 +81,9 @@ public class NotificationCenter {
                 if (notification.isLocal) {
                     // The lambdas run later on the game thread. clear() below only empties the
                     // list, and each lambda still holds its own notification.
-                    a.runInGameThread(() -> AMTRoot.onReceiveLocalNotification(notification.localTag));
+                    a.runOnGlThread(() -> AMTRoot.onReceiveLocalNotification(notification.localTag));
                 } else {
-                    a.runInGameThread(() -> AMTRoot.onReceivePushNotification(notification.pushId));
+                    a.runOnGlThread(() -> AMTRoot.onReceivePushNotification(notification.pushId));
                 }
             }
         }
@@ -91,7 +92,7 @@ public class NotificationCenter {
     }
 
     public void local_cancel(int id) {
-        LocalNotification.cancel(id);
+        LocalNotification.cancelByTag(id);
     }
 
     public void local_cancelAll() {
@@ -99,12 +100,12 @@ public class NotificationCenter {
     }
 
     public boolean local_schedule(Context context, String name, int type, int seconds, boolean vibrate, boolean sound, String message) {
-        return LocalNotification.schedule(context, name, type, seconds, vibrate, sound, message);
+        return LocalNotification.schedule(context, message, seconds, type, sound, vibrate, name);
     }
 
     public void onActivate() {
         if (mPushNotificationImpl != null) {
-            mPushNotificationImpl.onActivate();
+            mPushNotificationImpl.onReset();
         }
     }
 
@@ -112,7 +113,7 @@ public class NotificationCenter {
      * One intent can carry both kinds. The local one is queued and processed first.
      */
     public void onNewIntent(Intent intent) {
-        AMTActivity a= AMTActivity.get();
+        AMTActivity a= AMTActivity.getActiveInstance();
 
         // Obtain the LOCAL notification, if any.
         if (intent.hasExtra("localNotificationTag")) {
@@ -120,7 +121,7 @@ public class NotificationCenter {
             int localTag= intent.getExtras().getInt("localNotificationTag");
             this._onLocalNotificationReceived(localTag);
 
-            AMTActivity.logCrashlytics("Local notification: " + localTag);
+            AMTActivity.sendAnalyticsLog("Local notification: " + localTag);
         }
 
         // Obtain the PUSH notification, if any.
@@ -128,13 +129,13 @@ public class NotificationCenter {
             String push_id= intent.getExtras().getString("push_id");
             this._onPushNotificationReceived(push_id);
 
-            AMTActivity.logCrashlytics("Push notification: " + push_id);
+            AMTActivity.sendAnalyticsLog("Push notification: " + push_id);
         }
     }
 
     public void onPermissionGranted(boolean granted) {
         if (mPushNotificationImpl != null) {
-            mPushNotificationImpl.onPermissionGranted(granted);
+            mPushNotificationImpl.onEnabledChanged(granted);
         }
     }
 
@@ -142,12 +143,12 @@ public class NotificationCenter {
         if (mPushNotificationImpl == null)
             return false;
 
-        return mPushNotificationImpl.register(c);
+        return mPushNotificationImpl.isDue(c);
     }
 
     public void setNotificationAvailabilityCallback(long c) {
         if (mPushNotificationImpl != null) {
-            mPushNotificationImpl.setNotificationAvailabilityCallback(c);
+            mPushNotificationImpl.onTimeChanged(c);
         }
     }
 

@@ -39,7 +39,6 @@ import app.ads.AdController;
 import app.ads.DelayedTaskQueue;
 import app.ads.MainGLView;
 import app.ads.TextInputField;
-import app.ads.ZipExtractor;
 import app.gamecenter.Callbacks;
 import app.gamecenter.GameServices;
 
@@ -57,21 +56,17 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
 
-import loading.LoadingHelper;
-import loading.LoadingProvider;
+import adservice.AdServiceFactory;
 
-import messaging.MessageHandler;
-
-import nativelib.NativeLoader;
-
-import network.NetworkClient;
+import com.evriren.analytics.ICrashlytics;
+import com.evriren.expansion.ExpansionPackManager;
+import com.evriren.expansion.ExpansionPackManager_impl_base;
+import com.evriren.facebook.FacebookManager;
+import com.evriren.facebook.FacebookManager_impl_base;
+import com.evriren.fmod.FMODLoader;
+import com.evriren.notifications.NotificationCenter;
 
 import notification.TimedListener;
-
-import social.SocialHelper;
-import social.SocialProvider;
-
-import store.StoreProvider;
 
 /**
  * Base activity that runs the engine launch as a queue of steps, forwards lifecycle events to the
@@ -95,16 +90,16 @@ public abstract class AMTActivity
     public boolean shutdownScheduled = false;
     public DeviceInfo deviceInfo = new DeviceInfo();
     public AdController adsHelper = null;
-    public SocialHelper socialHelper = null;
+    public FacebookManager socialHelper = null;
     public BillingManager billingManager;
     public Callbacks accountHelper = null;
     public MainGLView gameView;
     public ProgressDialog waitDialog = null;
     public String advertisingId = null;
-    public MessageHandler eventHandler;
+    public NotificationCenter eventHandler;
     public AnalyticsCenter analytics = null;
-    public LoadingHelper loadingHelper;
-    public NativeLoader nativeLoader = null;
+    public ExpansionPackManager loadingHelper;
+    public FMODLoader nativeLoader = null;
     public DelayedTaskQueue launchSteps = new DelayedTaskQueue();
     public final ActivityResultLauncher<String> permissionLauncher =
             registerForActivityResult(new ActivityResultContracts.RequestPermission(), this::onPermissionResult);
@@ -251,17 +246,17 @@ public abstract class AMTActivity
     }
 
     public abstract String getAppKey();
-    public abstract StoreProvider getStoreProvider();
-    public abstract SocialProvider getSomeProvider();
+    public abstract ICrashlytics getStoreProvider();
+    public abstract FacebookManager_impl_base getSomeProvider();
     public abstract IConsent getConsentProvider();
     public abstract GameServices getAccountProvider();
-    public abstract NativeLoader
+    public abstract FMODLoader
             createNativeLoader();
-    public abstract LoadingProvider getLoadingProvider();
-    public abstract NetworkClient getNetworkClient();
+    public abstract ExpansionPackManager_impl_base getLoadingProvider();
+    public abstract AdServiceFactory getNetworkClient();
 
     public final void initEventHandler() {
-        eventHandler = new MessageHandler();
+        eventHandler = new NotificationCenter();
     }
 
     /**
@@ -312,7 +307,7 @@ public abstract class AMTActivity
     }
 
     public final void initSocialHelper() {
-        socialHelper = new SocialHelper();
+        socialHelper = new FacebookManager();
     }
 
     public final void initAccountHelper() {
@@ -337,7 +332,7 @@ public abstract class AMTActivity
     }
 
     public final void initLoadingHelper() {
-        loadingHelper = new LoadingHelper(this::onPurchaseStepDone);
+        loadingHelper = new ExpansionPackManager(this::onPurchaseStepDone);
     }
 
     public final void initFacebook() {
@@ -513,7 +508,7 @@ public abstract class AMTActivity
 
     public AdController getAdsHelper() { return adsHelper; }
 
-    public SocialHelper getSocialHelper() { return socialHelper; }
+    public FacebookManager getSocialHelper() { return socialHelper; }
 
     public Callbacks getAccountHelper() { return accountHelper; }
 
@@ -625,7 +620,7 @@ public abstract class AMTActivity
         }
 
         // eventHandler must already be set by initEventHandler, since it is dereferenced here.
-        eventHandler.handleLaunchIntent(getIntent());
+        eventHandler.startWithIntent(getIntent());
 
         AMTRoot.onActivate();
     }
@@ -858,7 +853,7 @@ public abstract class AMTActivity
     public void startLaunch() {
         scheduleLaunchSteps();
 
-        launchSteps.start3(50);
+        launchSteps.start(50);
     }
 
     /**
@@ -947,10 +942,10 @@ public abstract class AMTActivity
         if(root != null) root.onDestroy(this);
         root = null;
 
-        if(loadingHelper != null) loadingHelper.release();
+        if(loadingHelper != null) loadingHelper.onDestroy();
         loadingHelper = null;
 
-        if (nativeLoader != null) nativeLoader.release();
+        if (nativeLoader != null) nativeLoader.shutdown();
         nativeLoader = null;
 
         activeInstance = null;
@@ -1118,7 +1113,7 @@ public abstract class AMTActivity
         }
 
         if(eventHandler != null)
-            eventHandler.onResume();
+            eventHandler.onActivate();
 
         // Engine lifecycle calls wait for the launch to complete. onResumeForeground also cancels
         // any background ticking started on pause.
@@ -1150,7 +1145,7 @@ public abstract class AMTActivity
         if(billingManager != null) billingManager.handleIntent(intent);
 
         if(eventHandler != null) {
-            eventHandler.handleNewIntent(intent);
+            eventHandler.onNewIntent(intent);
         }
     }
 
@@ -1175,7 +1170,7 @@ public abstract class AMTActivity
             adsHelper.pauseServices();
         }
 
-        SocialHelper sam = socialHelper;
+        FacebookManager sam = socialHelper;
         if(sam != null)
             sam.onPause();
 
@@ -1354,14 +1349,14 @@ public abstract class AMTActivity
                 // Removes any copy left from an earlier extraction, so the file always comes fresh
                 // from the APK.
                 new File(fullPath).delete();
-                ZipExtractor.extractFile(appInfo.sourceDir, "lib/" + Build.CPU_ABI + "/" + filename, path);
+                UnzipUtil.extractFile(appInfo.sourceDir, "lib/" + Build.CPU_ABI + "/" + filename, path);
                 System.load(fullPath);
             } catch (IOException e2) {
                 // failed to extract to internal files folder, fall back to external cache
                 path = applicationContext.getExternalCacheDir().toString();
                 String fullPath = path + File.separator + filename;
                 new File(fullPath).delete();
-                ZipExtractor.extractFile(appInfo.sourceDir, "lib/" + Build.CPU_ABI + "/" + filename, path);
+                UnzipUtil.extractFile(appInfo.sourceDir, "lib/" + Build.CPU_ABI + "/" + filename, path);
                 System.load(fullPath);
             }
         }
@@ -1386,7 +1381,7 @@ public abstract class AMTActivity
                 this.nativeLoader = createNativeLoader();
             }
             if (this.nativeLoader != null) {
-                this.nativeLoader.prepare();
+                this.nativeLoader.init();
             }
             this.loadNativeLibrary();
             loaded = true;
@@ -1412,7 +1407,7 @@ public abstract class AMTActivity
         return loaded;
     }
 
-    public MessageHandler getEventHandlerInstance() { return eventHandler; }
+    public NotificationCenter getEventHandlerInstance() { return eventHandler; }
     public BillingManager getBillingManager() { return billingManager; }
 
     @Override
@@ -1430,7 +1425,7 @@ public abstract class AMTActivity
         AMTRoot.analyticsSetCustomParam(IAnalytics.Type.Firebase.ordinal(), "advertising_id", advertisingId);
 
         if (gameView != null)
-            gameView.onReadyToStart();
+            gameView.requestRendererInit();
 
         logLaunchStep("Ready to start");
     }
@@ -1491,7 +1486,7 @@ public abstract class AMTActivity
         // the activity on back.
         if (this.isLaunchComplete()) {
             // the billing UI may consume the back press
-            if ((this.billingManager != null) && this.billingManager.isPurchaseSupported()) {
+            if ((this.billingManager != null) && this.billingManager.isActive()) {
                 return;
             }
 
@@ -1501,7 +1496,7 @@ public abstract class AMTActivity
 
     public final void onPermissionResult(Boolean isGranted) {
         if(eventHandler != null)
-            eventHandler.onPermissionResult(isGranted);
+            eventHandler.onPermissionGranted(isGranted);
     }
 
     /**

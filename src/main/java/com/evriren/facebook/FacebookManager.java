@@ -13,8 +13,8 @@ public class FacebookManager
     FacebookManager_impl_base mImpl = null;
 //------------------------------------------------------------------------------------------------
     public FacebookManager() {
-        AMTActivity amt = AMTActivity.get();
-        if (amt!=null) mImpl = amt.getFacebookManagerImpl();
+        AMTActivity amt = AMTActivity.getActiveInstance();
+        if (amt!=null) mImpl = amt.getSomeProvider();
         // amt is non-null here, because mImpl can only be set when it is. The backend missed any
         // start and resume that happened before construction, so it is brought up to the
         // activity's current state.
@@ -22,7 +22,7 @@ public class FacebookManager
         {
             if (amt.isStarted())
                 mImpl.onStart();
-            if (amt.isActivated())
+            if (amt.isActivityResumed())
                 mImpl.onResume();
         }
     }

@@ -76,7 +76,7 @@ public class BillingManager implements PurchaseCenter_impl_base.PurchaseListener
 		{
 			if (act.isStarted())
 				center.initialize(act);
-			if (act.isResumed())
+			if (act.isActivityResumed())
 				center.onResume();
 		}
 		return true;
@@ -300,7 +300,7 @@ public class BillingManager implements PurchaseCenter_impl_base.PurchaseListener
 	
 	public boolean isActive()
 	{
-		return center != null ? center.isActive() : false;
+		return center != null ? center.isReady() : false;
 	}
 	
 	public boolean isSupported()

@@ -12,9 +12,9 @@ public class ExpansionPackManager
 //---------------------------------------------------------------------------
     public ExpansionPackManager(Runnable callback)
     {
-        AMTActivity amt = AMTActivity.get();
+        AMTActivity amt = AMTActivity.getActiveInstance();
         if (amt==null) return;
-        mImpl = amt.getExpansionManagerImpl();
+        mImpl = amt.getLoadingProvider();
         // Without a backend the callback runs immediately; otherwise it is handed to init.
         if (mImpl==null)
         {

@@ -67,7 +67,7 @@ public class AdController implements AdServiceListener {
 		if (activity == null) {
 			return;
 		}
-		if (activity.isResumed()) {
+		if (activity.isActivityResumed()) {
 			resumeServices();
 		}
 	}
@@ -114,6 +114,12 @@ public class AdController implements AdServiceListener {
 			// callback, with video false.
 			activity.runOnGlThread(() ->
 					AdController.reportPreparedNonVideo(serviceId, adId, callbackId));
+		}
+	}
+
+	public void setAdvertisingId(String id) {
+		for (AdService service : services) {
+			service.setAdvertisingId(id);
 		}
 	}
 
@@ -373,7 +379,7 @@ public class AdController implements AdServiceListener {
 	 */
 	private void flushPending(final AMTActivity activity) {
 		deferredTasks = null;
-		if (activity.isResumed()) {
+		if (activity.isActivityResumed()) {
 			resumeServices();
 		}
 		for (PendingAd ad : pendingRequests) {

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
-import compat.NotificationSender;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.evriren.AMTActivity;
 
@@ -59,7 +59,7 @@ public abstract class NotificationHelper {
     public static void cancelAll(Context context) {
         try {
             pendingMessages.clear();
-            NotificationSender.getInstance(context).cancelAll();
+            NotificationManagerCompat.from(context).cancelAll();
         }
         catch (Exception e) {
         }
@@ -70,15 +70,15 @@ public abstract class NotificationHelper {
 
         String smallIcon = smallIconName.length()>0? smallIconName:"notif_default_small";
         pendingMessages.add(new NotificationMessage(messageId, message));
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "amt_notification_channel").l(title).m(delay).j(tapPendingIntent).n(mainLaunchPendingIntent).t(1).A(1).f("reminder").e(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "amt_notification_channel").setContentTitle(title).setDefaults(delay).setContentIntent(tapPendingIntent).setDeleteIntent(mainLaunchPendingIntent).setPriority(1).setVisibility(1).setCategory("reminder").setAutoCancel(true);
         int bigIconID = context.getResources().getIdentifier("notif_default_big", "drawable", context.getPackageName());
         Bitmap bigIcon = BitmapFactory.decodeResource(context.getResources(), bigIconID);
-        builder.p(bigIcon);
+        builder.setLargeIcon(bigIcon);
         int smallIconID = context.getResources().getIdentifier(smallIcon, "drawable", context.getPackageName());
-        builder.v(smallIconID);
+        builder.setSmallIcon(smallIconID);
         if (pendingMessages.size() > 1) {
             NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
-            inboxStyle.i(getAppName(context));
+            inboxStyle.setBigContentTitle(getAppName(context));
             StringBuilder text = new StringBuilder();
             // Newest messages first; at most five are listed before "..." is added.
             int previewMessagesCount = 0;
@@ -88,23 +88,23 @@ public abstract class NotificationHelper {
                 }
                 if (previewMessagesCount > 4) {
                     text.append("...");
-                    inboxStyle.h("...");
+                    inboxStyle.addLine("...");
                     break;
                 }
-                inboxStyle.h(pendingMessages.get(i).text);
+                inboxStyle.addLine(pendingMessages.get(i).text);
                 text.append(pendingMessages.get(i).text);
                 previewMessagesCount++;
             }
 
-            builder.k(text.toString());
-            builder.i("" + pendingMessages.size());
-            builder.x((NotificationCompat.InboxStyle)inboxStyle);
+            builder.setContentText(text.toString());
+            builder.setContentInfo("" + pendingMessages.size());
+            builder.setStyle((NotificationCompat.InboxStyle)inboxStyle);
         }
         else {
-            builder.k(pendingMessages.get(0).text);
+            builder.setContentText(pendingMessages.get(0).text);
         }
-        Notification notification = builder.b();
-        NotificationSender.getInstance(context).notify(0, notification);
+        Notification notification = builder.build();
+        NotificationManagerCompat.from(context).notify(0, notification);
         Activity act = AMTActivity.getActiveInstance();
         if (act != null) {
             act.runOnUiThread(() -> showToast(context, message));

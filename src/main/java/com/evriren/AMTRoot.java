@@ -1,0 +1,93 @@
+package com.evriren;
+
+import android.app.Activity;
+import android.content.res.AssetManager;
+
+import com.evriren.analytics.AnalyticsCenter;
+
+/**
+ * Java face of the game's native engine (lib<name>.so, loaded by AMTActivity.loadNativeCode through
+ * the launcher's loadNativeLibrary()). Calls into the engine are static natives; the engine answers
+ * through AMTActivity (loading progress, launch steps, launch complete). This build links the
+ * stand-in in stubs/engine.
+ */
+public class AMTRoot
+{
+    /**
+     * Uptime in ms at which the engine began waiting for an ad reward; 0 when it is not waiting.
+     */
+    public static long adRewardWaitStart = 0;
+
+    public final Activity activity;
+
+    public AMTRoot(Activity activity)
+    {
+        this.activity = activity;
+    }
+
+    public native void onDestroy(Activity activity);
+
+    // lifecycle and frames
+    public static native boolean init(AssetManager assets, String filesDir, String cacheDir, String storageDir,
+                                      String deviceUdid, String advertisingId, String androidId, String launchParams,
+                                      float density, int width, int height);
+    public static native void initFonts(AssetManager assets);
+    public static native long getAvailableStorageSpace(String path);
+    public static native void process();
+    public static native void shutdown();
+    public static native void onActivate();
+    public static native void onDeactivate();
+    public static native void onResumeForeground();
+    public static native void onEnterBackground();
+    public static native int multiplayerNeedRunInBg();
+    public static native void onBackBtnPressed();
+    public static native void onSurfaceChanged(int width, int height);
+    public static native void onInputEvent(float[] touches, int touchCount, float[] pointers, int pointerCount, int type);
+    public static native void onTextEntered(String text, long nativeId, boolean submit);
+    public static native void showMessageBox(String title, String message, long callbackId);
+
+    // analytics: Java-side services that the engine calls too; they need no loaded library
+    public static void analyticsLogEvent(int provider, String name, String params)
+    {
+        AnalyticsCenter analytics = activeAnalytics();
+        if (analytics != null)
+            analytics.logTypedEvent(provider, name, params);
+    }
+
+    public static void analyticsSetCustomParam(int provider, String name, String value)
+    {
+        AnalyticsCenter analytics = activeAnalytics();
+        if (analytics != null)
+            analytics.setUserProperty(provider, name, value);
+    }
+
+    public static void crashlyticsLogMessage(String message)
+    {
+        AMTActivity.sendAnalyticsLog(message);
+    }
+
+    private static AnalyticsCenter activeAnalytics()
+    {
+        AMTActivity activity = AMTActivity.getActiveInstance();
+        return activity != null ? activity.getAnalytics() : null;
+    }
+
+    public static native void onAnalyticsInviteLink(boolean success, String link, long callbackId);
+    public static native void onAnalyticsConversionData(int type, String data, long installId);
+
+    // ads
+    public static native void onAdPrepared(int serviceType, String adId, boolean video, String customData, long callbackId);
+    public static native void onAdReward(int serviceType, int code, float amount, String rewardType, long callbackId);
+    public static native void onAdReward_tryToFixANR(int serviceType, int code, float amount, String rewardType, long callbackId);
+
+    // purchases
+    public static native void onPurchaseConsumed(String productId, boolean consumed, String signature, long requestId, int errorCode);
+    public static native void onPurchaseFinish(String[] productIds, int[] states, String[] orderIds, byte[][] userData,
+                                               String[] signatures, long requestId, int errorCode);
+    public static native void onPurchaseRequestProductInfoFinish(String[] productIds, String[] prices, String[] titles,
+                                                                 boolean[] purchased, long requestId);
+
+    // notifications
+    public static native void onReceiveLocalNotification(int tag);
+    public static native void onReceivePushNotification(String pushId);
+}

@@ -1,0 +1,113 @@
+package heroes.of.war;
+
+import com.evriren.AMTActivity;
+import com.evriren.analytics.IAnalytics;
+import com.evriren.analytics.IConsent;
+import com.evriren.analytics.ICrashlytics;
+import com.evriren.billing.PurchaseCenter_impl_base;
+import com.evriren.expansion.ExpansionPackManager_impl_base;
+import com.evriren.facebook.FacebookManager_impl_base;
+import com.evriren.fmod.FMODLoader;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import adservice.AdServiceFactory;
+import app.gamecenter.GameServices;
+import notification.TimedListener;
+
+/**
+ * The game's launcher activity. A provider whose part of the program has not joined the build
+ * yet is answered with null, which AMTActivity and its helpers treat as "none".
+ */
+public class MainActivity extends AMTActivity
+{
+    private static final String Tag = "MainActivity";
+
+    /**
+     * Name of the engine library: lib/<ABI>/libgame.so in the APK.
+     */
+    public static final String NATIVE_LIBRARY = "game";
+
+    /**
+     * Setting that names the backend reachability check URL (an https address of the game
+     * server); when it is not set the check is skipped.
+     */
+    public static final String BACKEND_CHECK_URL = "heroes.of.war.backend_check_url";
+
+    @Override
+    public boolean isGameStarted() { return BuildConfig.DEBUG; }
+
+    @Override
+    public boolean isActivityReady() { return BuildConfig.HOME_BUILD; }
+
+    @Override
+    public IAnalytics[] getAnalyticsProviders() { return new IAnalytics[]{}; }
+
+    @Override
+    public boolean isInitialized() { return isLaunchComplete(); }
+
+    @Override
+    public String getAppKey() { return BuildConfig.APPLICATION_ID; }
+
+    @Override
+    public ICrashlytics getStoreProvider() { return null; }
+
+    @Override
+    public FacebookManager_impl_base getSomeProvider() { return null; }
+
+    @Override
+    public IConsent getConsentProvider() { return null; }
+
+    @Override
+    public GameServices getAccountProvider() { return null; }
+
+    @Override
+    public FMODLoader createNativeLoader() { return null; }
+
+    @Override
+    public ExpansionPackManager_impl_base getLoadingProvider() { return null; }
+
+    @Override
+    public AdServiceFactory getNetworkClient() { return null; }
+
+    @Override
+    public HashMap<String, Object> getBackendCheckParams()
+    {
+        String url = System.getProperty(BACKEND_CHECK_URL, "");
+        if (url.isEmpty())
+            return null;
+
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("url", url);
+        params.put("response_codes", new Integer[]{200});
+        return params;
+    }
+
+    @Override
+    public void loadNativeLibrary() throws IOException
+    {
+        loadLibraryWithFallback(NATIVE_LIBRARY);
+    }
+
+    @Override
+    public TimedListener createBridge() { return null; }
+
+    @Override
+    public PurchaseCenter_impl_base createPurchaseCenter(PurchaseCenter_impl_base.API purchaseAPI) { return null; }
+
+    @Override
+    public void onNativeReady()
+    {
+        logInfo(Tag, "Backend is reachable");
+    }
+
+    @Override
+    public void onNativeError(int code, String message)
+    {
+        logInfo(Tag, "Backend check failed: " + code + " " + message);
+    }
+
+    @Override
+    public boolean isFatalState() { return false; }
+}

@@ -1,0 +1,149 @@
+/*
+ * Stand-in for the game's native engine (lib<name>.so behind com.evriren.AMTRoot). The real engine
+ * (renderer, game logic, its server protocol) is not rebuilt: this library answers the calls that
+ * the Java side makes and drives the loading screen the way the engine does once it runs, through
+ * AMTActivity: launch steps, loading progress, removing the loading views, launch complete.
+ * Built by the pom (exec-maven-plugin, gcc) into target/native/libgame.so.
+ */
+#include <jni.h>
+#include <stdarg.h>
+#include <stdio.h>
+#include <string.h>
+#include <sys/statvfs.h>
+
+/* launch steps the engine reports while it loads, one a frame, then the game view */
+static const char *launch_steps[] = { "Engine init", "Load resources", "Load fonts", "Start game" };
+#define STEP_COUNT ((int) (sizeof(launch_steps) / sizeof(launch_steps[0])))
+
+static int initialized = 0;
+static int active = 0;
+static int frame = 0;
+static int launch_complete = 0;
+static int surface_width = 0;
+static int surface_height = 0;
+
+/* calls a method of the active AMTActivity; does nothing while none is registered */
+static void call_activity(JNIEnv *env, const char *name, const char *sig, ...)
+{
+    jclass cls = (*env)->FindClass(env, "com/evriren/AMTActivity");
+    if (cls == NULL) return;
+    jmethodID get = (*env)->GetStaticMethodID(env, cls, "getActiveInstance", "()Lcom/evriren/AMTActivity;");
+    jobject activity = (*env)->CallStaticObjectMethod(env, cls, get);
+    if (activity != NULL) {
+        jmethodID m = (*env)->GetMethodID(env, cls, name, sig);
+        va_list args;
+        va_start(args, sig);
+        (*env)->CallVoidMethodV(env, activity, m, args);
+        va_end(args);
+        (*env)->DeleteLocalRef(env, activity);
+    }
+    (*env)->DeleteLocalRef(env, cls);
+}
+
+static void launch_step(JNIEnv *env, const char *text)
+{
+    printf("[engine] launch step: %s\n", text);
+    fflush(stdout);
+    jstring s = (*env)->NewStringUTF(env, text);
+    call_activity(env, "logLaunchStep", "(Ljava/lang/String;)V", s);
+    (*env)->DeleteLocalRef(env, s);
+}
+
+JNIEXPORT jboolean JNICALL Java_com_evriren_AMTRoot_init(JNIEnv *env, jclass cls, jobject assets,
+        jstring filesDir, jstring cacheDir, jstring storageDir, jstring udid, jstring adId, jstring androidId,
+        jstring launchParams, jfloat density, jint width, jint height)
+{
+    if (assets == NULL || filesDir == NULL || storageDir == NULL) return JNI_FALSE;
+    initialized = 1;
+    frame = 0;
+    launch_complete = 0;
+    surface_width = width;
+    surface_height = height;
+    return JNI_TRUE;
+}
+
+/* one frame: while loading, one launch step and its progress (hundredths of a percent) a frame */
+JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_process(JNIEnv *env, jclass cls)
+{
+    if (!initialized || launch_complete) return;
+    if (frame < STEP_COUNT) {
+        launch_step(env, launch_steps[frame]);
+        frame++;
+        call_activity(env, "showLoadingProgress", "(I)V", (jint) (frame * 10000 / STEP_COUNT));
+        return;
+    }
+    call_activity(env, "removeLoadingViewsOnUi", "()V");
+    call_activity(env, "markLaunchComplete", "()V");
+    launch_complete = 1;
+}
+
+JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_shutdown(JNIEnv *env, jclass cls)
+{
+    initialized = 0;
+    active = 0;
+    launch_complete = 0;
+}
+
+JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onDestroy(JNIEnv *env, jobject root, jobject activity) { }
+
+JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_initFonts(JNIEnv *env, jclass cls, jobject assets) { }
+
+JNIEXPORT jlong JNICALL Java_com_evriren_AMTRoot_getAvailableStorageSpace(JNIEnv *env, jclass cls, jstring path)
+{
+    const char *p = (*env)->GetStringUTFChars(env, path, NULL);
+    struct statvfs st;
+    int rc = statvfs(p, &st);
+    (*env)->ReleaseStringUTFChars(env, path, p);
+    return rc == 0 ? (jlong) st.f_bavail * (jlong) st.f_frsize : 0;
+}
+
+JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onActivate(JNIEnv *env, jclass cls) { active = 1; }
+JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onDeactivate(JNIEnv *env, jclass cls) { active = 0; }
+JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onResumeForeground(JNIEnv *env, jclass cls) { active = 1; }
+JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onEnterBackground(JNIEnv *env, jclass cls) { active = 0; }
+/* no multiplayer session runs here, so nothing keeps ticking in the background */
+JNIEXPORT jint JNICALL Java_com_evriren_AMTRoot_multiplayerNeedRunInBg(JNIEnv *env, jclass cls) { return 0; }
+JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onBackBtnPressed(JNIEnv *env, jclass cls) { }
+
+JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onSurfaceChanged(JNIEnv *env, jclass cls, jint width, jint height)
+{
+    surface_width = width;
+    surface_height = height;
+}
+
+JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onInputEvent(JNIEnv *env, jclass cls, jfloatArray touches,
+        jint touchCount, jfloatArray pointers, jint pointerCount, jint type) { }
+JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onTextEntered(JNIEnv *env, jclass cls, jstring text, jlong id,
+        jboolean submit) { }
+
+JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_showMessageBox(JNIEnv *env, jclass cls, jstring title,
+        jstring message, jlong callbackId)
+{
+    const char *t = (*env)->GetStringUTFChars(env, title, NULL);
+    const char *m = (*env)->GetStringUTFChars(env, message, NULL);
+    printf("[engine] %s: %s\n", t, m);
+    fflush(stdout);
+    (*env)->ReleaseStringUTFChars(env, message, m);
+    (*env)->ReleaseStringUTFChars(env, title, t);
+}
+
+/* results the Java side hands to the engine: accepted, nothing in the stand-in waits for them */
+JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onAnalyticsInviteLink(JNIEnv *env, jclass cls, jboolean success,
+        jstring link, jlong callbackId) { }
+JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onAnalyticsConversionData(JNIEnv *env, jclass cls, jint type,
+        jstring data, jlong installId) { }
+JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onAdPrepared(JNIEnv *env, jclass cls, jint service, jstring adId,
+        jboolean video, jstring customData, jlong callbackId) { }
+JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onAdReward(JNIEnv *env, jclass cls, jint service, jint code,
+        jfloat amount, jstring type, jlong callbackId) { }
+JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onAdReward_1tryToFixANR(JNIEnv *env, jclass cls, jint service,
+        jint code, jfloat amount, jstring type, jlong callbackId) { }
+JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onPurchaseConsumed(JNIEnv *env, jclass cls, jstring productId,
+        jboolean consumed, jstring signature, jlong requestId, jint errorCode) { }
+JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onPurchaseFinish(JNIEnv *env, jclass cls, jobjectArray ids,
+        jintArray states, jobjectArray orderIds, jobjectArray userData, jobjectArray signatures, jlong requestId,
+        jint errorCode) { }
+JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onPurchaseRequestProductInfoFinish(JNIEnv *env, jclass cls,
+        jobjectArray ids, jobjectArray prices, jobjectArray titles, jbooleanArray purchased, jlong requestId) { }
+JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onReceiveLocalNotification(JNIEnv *env, jclass cls, jint tag) { }
+JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onReceivePushNotification(JNIEnv *env, jclass cls, jstring id) { }
