@@ -13,9 +13,10 @@ import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.MRGServiceParams;
 import games.my.mrgs.internal.MRGSTransferManager;
-import games.my.mrgs.internal.M_2;
-import games.my.mrgs.internal.u_2;
-import games.my.mrgs.internal.v_2;
+import games.my.mrgs.internal.InternalMrgService;
+import games.my.mrgs.internal.ModuleManager;
+import games.my.mrgs.internal.Reflection;
+import games.my.mrgs.internal.integration.ExternalSDKVersionsInfo;
 import games.my.mrgs.utils.MRGSJson;
 import games.my.mrgs.utils.optional.Consumer;
 
@@ -40,7 +41,7 @@ public final class ComplianceController {
     /**
      * Keyed by the requested check class and filled lazily by getModule.
      */
-    public final Map<Class<?>, ExternalSdkCheck> externalSdks = new HashMap<Class<?>, ExternalSdkCheck>();
+    public final Map<Class<?>, MRGSModuleState> externalSdks = new HashMap<Class<?>, MRGSModuleState>();
 
     public String bundleId = "";
     public Event serverChecks;
@@ -71,7 +72,7 @@ public final class ComplianceController {
     // Lazily creates the check module of the given class by its name and caches it
     public static <T> T getModule(Class<T> clazz){
         ComplianceController instance = getInstance();
-        ExternalSdkCheck module = instance.externalSdks.get(clazz);
+        MRGSModuleState module = instance.externalSdks.get(clazz);
         if (module == null) {
             // The lookup is repeated under the lock so two threads missing at once do not both
             // create and store a module.
@@ -79,9 +80,9 @@ public final class ComplianceController {
                 // check once more now we are in safe zone
                 module = instance.externalSdks.get(clazz);
                 if (module == null) {
-                    // The created object is cast to ExternalSdkCheck, so a class that is not one
+                    // The created object is cast to MRGSModuleState, so a class that is not one
                     // fails here with ClassCastException.
-                    module = (ExternalSdkCheck) v_2.a(clazz.getName()).g();
+                    module = (MRGSModuleState) Reflection.newDeclaredInstance(clazz.getName()).getInstance();
                     instance.externalSdks.put(clazz, module);
                 }
             }
@@ -117,7 +118,7 @@ public final class ComplianceController {
      * The callback may be null; it gets at most one result per call, either at once or after the
      * server answers.
      */
-    public void checkIntegration(MRGServiceParams params, u_2 moduleManager, Consumer<MRGSTorbeRelResult> callback) {
+    public void checkIntegration(MRGServiceParams params, ModuleManager moduleManager, Consumer<MRGSTorbeRelResult> callback) {
         // 1. call only in debug environment
         if (!params.isDebuggable()) {
             String msg = "checkIntegration failed. Please enable debug mode";
@@ -181,7 +182,7 @@ public final class ComplianceController {
         sb.append("\nBaseSettings:");
         sb.append("\n\tappID: ").append(AppInfo.getInstance().getBundleIdOverride());
         sb.append("\n\tappSecret: ").append(MRGSStringUtils.mask(AppInfo.getInstance().getBundleNameOverride()));
-        sb.append("\n\tisTestDevice: ").append(DeviceInfo.isTestDevice());
+        sb.append("\n\tisTestDevice: ").append(DeviceInfo.isTestDevice2());
         // The deviceID line is left out when no advertising id is known.
         if (!MRGSStringUtils.isEmpty(MRGSDevice.getInstance().getAdvertisingId())) {
             sb.append("\n\tdeviceID: ").append(MRGSDevice.getInstance().getAdvertisingId());
@@ -193,7 +194,7 @@ public final class ComplianceController {
         sb.append("\n\tinitializationMethodCalledOnlyOnce: ").append(!initializationRepeated);
         sb.append("\n\tonStartCalled: ").append(onStartCalled);
         sb.append("\n\tonStopCalled: ").append(onStopCalled);
-        sb.append("\n\tadvertisingIdentifierCollected: ").append(DeviceInfo.isAdvertisingIdCollected());
+        sb.append("\n\tadvertisingIdentifierCollected: ").append(MRGSDevice.getInstance().isAdvertisingIdSet());
         sb.append("\n\tallExternalSDKStarted: ").append(allExternalSdksStarted);
         sb.append("\nNetwork:");
         // A recorded failure reason overrides the success flag: a success followed by a failure
@@ -212,8 +213,8 @@ public final class ComplianceController {
             sb.append("\n\tPaymentsSettingOnWebIsCorrect: ").append(serverChecks != null && serverChecks.getPaymentsSettingsError().length() == 0);
         }
         // Each check may add its own block; an empty string adds nothing.
-        for (ExternalSdkCheck sdk : externalSdks.values()) {
-            String info = sdk.getStatusInfo();
+        for (MRGSModuleState sdk : externalSdks.values()) {
+            String info = sdk.describe();
             if (MRGSStringUtils.isNotEmpty(info)) {
                 sb.append("\n").append(info);
             }
@@ -226,14 +227,14 @@ public final class ComplianceController {
      * an empty string.
      */
     public final String describeExternalSdks() {
-        Collection<ExternalSdkCheck> sdks = externalSdks.values();
+        Collection<MRGSModuleState> sdks = externalSdks.values();
         if (sdks.isEmpty()) {
             return "<empty>";
         }
 
         StringBuilder sb = new StringBuilder();
-        for (ExternalSdkCheck sdk : sdks) {
-            if (!sdk.isEnabled()) {
+        for (MRGSModuleState sdk : sdks) {
+            if (!sdk.isEnabledByDefault()) {
                 continue;
             }
             // The separator goes between entries only, never before the first.
@@ -241,7 +242,7 @@ public final class ComplianceController {
                 sb.append(",");
                 sb.append("\n\t");
             }
-            sb.append(sdk.getSettings());
+            sb.append(sdk.describeParams());
         }
         return sb.toString();
     }
@@ -261,7 +262,7 @@ public final class ComplianceController {
             return new Pair<MRGSTorbeRelResult.Status, String>(MRGSTorbeRelResult.Status.FAILED, sdkInfo.toString());
         }
 
-        if(DeviceInfo.isTestDevice()) {
+        if(DeviceInfo.isTestDevice2()) {
             sdkInfo.append("Turn off testDevice setting in MRGService.xml or in mrgs initialization params.\n");
         }
 
@@ -294,8 +295,8 @@ public final class ComplianceController {
 
         // Recommendations are appended unconditionally, so any non-empty text from a module makes
         // the status FAILED.
-        for (ExternalSdkCheck sdk : externalSdks.values()) {
-            sdkInfo.append(sdk.getRecommendations());
+        for (MRGSModuleState sdk : externalSdks.values()) {
+            sdkInfo.append(sdk.getWarning());
         }
 
         // This else covers both a check request that never succeeded and a response that did not
@@ -352,23 +353,23 @@ public final class ComplianceController {
      * The listener is registered under "checkIntegration" before the request is sent, and both
      * overrides reference the same key.
      */
-    public final void requestTorbeRel(final MRGServiceParams params, final u_2 moduleManager, final Consumer<MRGSTorbeRelResult> callback) {
-        MRGSTransferManager.d_2 listener = new MRGSTransferManager.d_2() {
+    public final void requestTorbeRel(final MRGServiceParams params, final ModuleManager moduleManager, final Consumer<MRGSTorbeRelResult> callback) {
+        MRGSTransferManager.DataLoadCallback listener = new MRGSTransferManager.DataLoadCallback() {
 
             @Override
-            public void b(String response, MRGSMap data) {
+            public void onLoadSuccess(String response, MRGSMap data) {
                 // Both flags are set before parsing, so even an unreadable body counts as
                 // completed and later calls do not resend.
                 networkRequestCompletedSuccessfully = true;
                 torbeRelNetworkRequestCompleted = true;
-                ((M_2) MRGService.getInstance()).I("checkIntegration", this);
+                ((InternalMrgService) MRGService.getInstance()).removeActionListener("checkIntegration", this);
                 MRGSMap map = MRGSJson.mapWithString(response);
                 // If the body does not parse, serverChecks keeps its previous value.
                 if (map != null) {
                     Object responseData = map.get("response");
                     if (responseData instanceof MRGSMap) {
                         serverChecks = Event.fromMap((MRGSMap) responseData);
-                        moduleManager.a(serverChecks);
+                        moduleManager.onServerChecksReceived(serverChecks);
                     } else {
                         MRGSLog.error("MRGSTorbeRel request failed, cause response invalid: " + response);
                     }
@@ -381,11 +382,11 @@ public final class ComplianceController {
             }
 
             @Override
-            public void a(MRGSMap data, String message, MRGSMap t) {
+            public void onLoadError(MRGSMap data, String message, MRGSMap t) {
                 // torbeRelNetworkRequestCompleted stays false here, so a later
                 // checkIntegration call sends the request again.
                 networkFailureReason = message;
-                ((M_2) MRGService.getInstance()).I("checkIntegration", this);
+                ((InternalMrgService) MRGService.getInstance()).removeActionListener("checkIntegration", this);
                 MRGSTorbeRelResult result = createTorbeRelResult(params);
                 MRGSLog.d(result.getCheckResult());
                 if (callback != null) {
@@ -394,7 +395,7 @@ public final class ComplianceController {
             }
         };
 
-        ((M_2) MRGService.getInstance()).B("checkIntegration", listener);
+        ((InternalMrgService) MRGService.getInstance()).addActionListener("checkIntegration", listener);
 
         sendCheckIntegrationRequest(params, moduleManager);
     }
@@ -415,15 +416,15 @@ public final class ComplianceController {
         onStopCalled = true;
     }
 
-    public final void sendCheckIntegrationRequest(MRGServiceParams params, u_2 moduleManager) {
+    public final void sendCheckIntegrationRequest(MRGServiceParams params, ModuleManager moduleManager) {
         // The event carries the platform name and the registered SDK list, and moduleManager
         // receives it before it is sent.
         ErrorEvent2 event = ErrorEvent2.create(params.getPlatform().platformName);
-        event.put("sdks", SdkRegistry.getInstance().getSdks());
+        event.put("sdks", ExternalSDKVersionsInfo.getInstance().getExternalSdkVersions());
 
-        moduleManager.b(event);
+        moduleManager.onRequestReady(event);
 
-        MRGSTransferManager.t(event);
+        MRGSTransferManager.enqueueRequest(event.build());
     }
 
     public void setBundleId(String bundleId) {

@@ -1,7 +1,7 @@
 package games.my.mrgs;
 
 import torberel.PurchaseCheck;
-import torberel.IntegrationChecker;
+import torberel.ComplianceController;
 
 import metrics.MetricEvent;
 import metrics.MetricsManager;
@@ -156,7 +156,7 @@ public final class MRGSMetrics {
                 MRGSTransferManager.addRequest(event.toRequest());
             }
 
-            ((PurchaseCheck) IntegrationChecker.getModule(PurchaseCheck.class)).onPurchase();
+            ((PurchaseCheck) ComplianceController.getModule(PurchaseCheck.class)).onPurchase();
 
         } catch (Throwable th) {
             // Any failure is logged and swallowed, including a validation failure from toRequest.

@@ -4,8 +4,8 @@ import remoteconfig.RemoteConfigImpl;
 import remoteconfig.RemoteConfigProvider;
 import remoteconfig.MRGSConfig;
 
-import torberel.TorbeRelResults;
-import torberel.IntegrationChecker;
+import torberel.TorbeRelResult;
+import torberel.ComplianceController;
 
 import games.my.mrgs.utils.MRGSStringUtils;
 
@@ -122,7 +122,7 @@ public final class InternalMrgService extends MRGService implements MRGSTransfer
             MRGSLog.error("MRGService#checkIntegration failed: MRGService wasn't initialised");
             if (callback != null) {
                 callback.accept(
-                    TorbeRelResults.create(
+                    TorbeRelResult.create(
                         MRGSTorbeRelResult.Status.FAILED,
                         "MRGService wasn't initialised"
                     )
@@ -132,7 +132,7 @@ public final class InternalMrgService extends MRGService implements MRGSTransfer
         }
 
         MRGServiceParams params = ServiceSettings.getInstance().getParams();
-        IntegrationChecker.getInstance().checkIntegration(params, moduleManager, callback);
+        ComplianceController.getInstance().checkIntegration(params, moduleManager, callback);
     }
 
     /**
@@ -223,7 +223,7 @@ public final class InternalMrgService extends MRGService implements MRGSTransfer
         // modules.
         if (initStarted) {
             MRGSLog.warning("MRGService initialization method was called more than once!");
-            IntegrationChecker.getInstance().markInitializationRepeated();
+            ComplianceController.getInstance().markInitializationRepeated();
             return;
         }
         initStarted = true;
@@ -233,8 +233,8 @@ public final class InternalMrgService extends MRGService implements MRGSTransfer
         long time = System.currentTimeMillis();
         MRGSLog.function();
 
-        IntegrationChecker.getInstance().setBundleId(context.getPackageName());
-        IntegrationChecker.getInstance().markInitializationStarted();
+        ComplianceController.getInstance().setBundleId(context.getPackageName());
+        ComplianceController.getInstance().markInitializationStarted();
         MRGSLog.d(String.format("MRGS Initialization (%s:%s)", "6.19.1", 11412));
 
         appContext = context.getApplicationContext();
@@ -308,7 +308,7 @@ public final class InternalMrgService extends MRGService implements MRGSTransfer
         // Any exception above leaves initialized false while initStarted stays true.
         initialized = true;
 
-        IntegrationChecker.getInstance().markMrgsInitialized();
+        ComplianceController.getInstance().markMrgsInitialized();
         monitor.markCoreInitFinished();
 
         // Automatic payment tracking starts only when the billing module is absent.
@@ -761,7 +761,7 @@ public final class InternalMrgService extends MRGService implements MRGSTransfer
         MRGSLog.d("App is starting");
         SelfDiagnostics.monitor.markOnAppStartCalled();
         MRGSLog.d("MRGService#onApplicationStarted called: " + activity.getClass().getName());
-        IntegrationChecker.getInstance().markOnStartCalled();
+        ComplianceController.getInstance().markOnStartCalled();
         long time = System.currentTimeMillis();
 
         MRGSTransferManager.resetMetricsState();
@@ -788,7 +788,7 @@ public final class InternalMrgService extends MRGService implements MRGSTransfer
     public final void onApplicationStopped(final Activity activity) {
         MRGSLog.d("App is closing");
         MRGSLog.d("MRGService#onApplicationStopped called: " + activity.getClass().getName());
-        IntegrationChecker.getInstance().markOnStopCalled();
+        ComplianceController.getInstance().markOnStopCalled();
         long time = System.currentTimeMillis();
 
         final DeviceInfo deviceInfo = (DeviceInfo)MRGSDevice.getInstance();

@@ -31,7 +31,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import torberel.IntegrationChecker;
+import torberel.ComplianceController;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -433,7 +433,7 @@ public class MRGSRestClient {
             // Only HTTP 200 reads the body. Any other code leaves responseBody and downloadTarget
             // untouched, so responseBody may still hold an earlier call's text.
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                IntegrationChecker checker = IntegrationChecker.getInstance();
+                ComplianceController checker = ComplianceController.getInstance();
                 checker.setAtLeastOneNetworkRequestCompleted();
                 responseStream = connection.getInputStream();
             }

@@ -2,10 +2,10 @@ package games.my.mrgs.internal;
 
 import app.util.AppsFlyerUtils;
 
-import torberel.ErrorEvent;
+import torberel.ErrorEvent2;
 import torberel.Event;
 import torberel.IntegrationCallback;
-import torberel.IntegrationChecker;
+import torberel.ComplianceController;
 
 import analytics.AnalyticsSink;
 
@@ -46,7 +46,7 @@ public final class ModuleManager implements IntegrationCallback {
     }
 
     @Override
-    public void onRequestReady(ErrorEvent error) {
+    public void onRequestReady(ErrorEvent2 error) {
         for (Module module : modules) {
             if (module instanceof IntegrationCallback) {
                 ((IntegrationCallback) module).onRequestReady(error);
@@ -127,14 +127,14 @@ public final class ModuleManager implements IntegrationCallback {
                     }
                 } else {
                     MRGSLog.d("Couldn't initialise module " + module.getName() + "!!!");
-                    IntegrationChecker.getInstance().markExternalSdksNotStarted();
+                    ComplianceController.getInstance().markExternalSdksNotStarted();
                 }
             } catch (Throwable t) {
                 // Catching Throwable lets the remaining modules still initialise after one fails.
                 final String message = "Couldn't initialise module " + module.getName() + " : " + t.getMessage();
                 MRGSLog.error(message, t);
 
-                IntegrationChecker.getInstance().addSdkProblem(module.getName(), t.getMessage());
+                ComplianceController.getInstance().addSdkProblem(module.getName(), t.getMessage());
             }
         }
     }

@@ -20,7 +20,7 @@ import games.my.mrgs.internal.api.MediaType;
 import games.my.mrgs.internal.api.Request2;
 import games.my.mrgs.utils.optional.Consumer;
 
-import torberel.IntegrationChecker;
+import torberel.ComplianceController;
 
 import java.io.File;
 import java.util.UUID;
@@ -137,7 +137,7 @@ public final class UserManager extends MRGSUsers {
             // successful update and save. The pending email is dropped after one send attempt.
             if (updateUserId(inputUserId)) {
                 sendLogin((MRGSMap) usersInfo.get());
-                IntegrationChecker.getInstance().markUserAuthorized();
+                ComplianceController.getInstance().markUserAuthorized();
                 sendUserEmail(pendingEmail);
                 pendingEmail = null;
             } else {

@@ -8,7 +8,7 @@ import games.my.mrgs.utils.optional.Optional;
 
 import app.util.Preconditions;
 
-import torberel.IntegrationChecker;
+import torberel.ComplianceController;
 
 import app.utils.AppInfo;
 import games.my.mrgs.MRGS;
@@ -93,7 +93,7 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
         initSessionTimeFlag();
         AppsFlyerLib.getInstance().anonymizeUser(anonymize);
         AppsFlyerLib.getInstance().init(devKey, appsFlyerListener, context.getApplicationContext());
-        IntegrationChecker.getModule(AnalyticsState.class).markInitialized();
+        ComplianceController.getModule(AnalyticsState.class).markInitialized();
         if (params.isDebuggable()) {
             AppsFlyerLib.getInstance().setDebugLog(true);
             AppsFlyerLib.getInstance().setLogLevel(AFLogger.LogLevel.DEBUG);
@@ -478,7 +478,7 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
             }
             MRGSLog.d(TAG + " AppsFlyer is started: " + context);
             AppsFlyerLib.getInstance().start(context);
-            IntegrationChecker.getModule(AnalyticsState.class).markStarted();
+            ComplianceController.getModule(AnalyticsState.class).markStarted();
 
             // The volatile field is read once and cleared before running, so the deferred action
             // runs at most once.

@@ -5,7 +5,7 @@ import android.os.Looper
 
 import games.my.mrgs.MRGSLog
 
-import torberel.IntegrationChecker
+import torberel.ComplianceController
 
 import io.didomi.sdk.Didomi
 import io.didomi.sdk.events.ErrorEvent
@@ -50,7 +50,7 @@ internal class AutoReInitializer(
         MRGSLog.d("MRGSDidomiAutoReInitializer#onReady")
         // Every ready event marks the module state initialized, including after a
         // re-initialization.
-        val state = IntegrationChecker.getModule(MRGSDidomiState::class.java)
+        val state = ComplianceController.getModule(MRGSDidomiState::class.java)
         (state as MRGSDidomiState).markInitialized()
         if (pending.get()) {
             pending.set(false)

@@ -1,6 +1,6 @@
 package games.my.mrgs.didomi.internal;
 
-import torberel.IntegrationChecker;
+import torberel.ComplianceController;
 
 import android.app.Activity;
 
@@ -19,9 +19,9 @@ final class MRGSDidomiModule extends MRGSLifecycleModule {
 
     @Override
     public boolean initialize(MRGService service, MRGServiceParams mrgServiceParams, Map serviceOptions, Map platformOptions) {
-        // Always reports success. The only work is the IntegrationChecker lookup for
+        // Always reports success. The only work is the ComplianceController lookup for
         // MRGSDidomiState.
-        IntegrationChecker.getModule(MRGSDidomiState.class);
+        ComplianceController.getModule(MRGSDidomiState.class);
         return true;
     }
 
