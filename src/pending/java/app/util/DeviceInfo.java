@@ -1,6 +1,7 @@
 package app.util;
 
 import app.identity.DeviceIdManager;
+import games.my.mrgs.internal.utils.Preconditions;
 import app.identity.IdProvider;
 import app.identity.OpenUdidManager;
 import app.identity.VendorIdManager;
@@ -66,7 +67,7 @@ public abstract class DeviceInfo {
     public static void getDeviceInfo(@NonNull Consumer callback) {
         // Checked here so a null callback fails at the call site rather than inside the background
         // task.
-        Preconditions.requireNonNull(callback, "Callback cannot be null");
+        Preconditions.checkNotNull(callback, "Callback cannot be null");
 
         MRGSDevice deviceInfo = MRGSDevice.getInstance();
         deviceInfo.getOpenUDID(s -> dispatchDeviceParams(deviceInfo, callback, s));

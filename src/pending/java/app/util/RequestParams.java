@@ -8,7 +8,7 @@ import games.my.mrgs.internal.api.MediaType;
 import games.my.mrgs.internal.api.g_2;
 import games.my.mrgs.utils.MRGSJson;
 
-import app.common.StreamUtils;
+import games.my.mrgs.utils.MRGSStreamUtils;
 import games.my.mrgs.utils.MRGSStringUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -59,7 +59,7 @@ public abstract class RequestParams {
             readBodyParams = readBodyParamsFrom(bodyContent, request.g());
 
         } catch (Exception ignored) {
-            StreamUtils.closeQuietly(byteArrayOutputStream);
+            MRGSStreamUtils.closeSilently(byteArrayOutputStream);
         }
 
         return readBodyParams;

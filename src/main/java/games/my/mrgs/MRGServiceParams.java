@@ -1,6 +1,6 @@
 package games.my.mrgs;
 
-import app.util.Preconditions;
+import games.my.mrgs.internal.utils.Preconditions;
 
 import games.my.mrgs.utils.MRGSStringUtils;
 
@@ -158,9 +158,9 @@ public final class MRGServiceParams {
 	                                    @NonNull MRGSPlatform platform) {
 		// Unlike the public constructors, this fails before construction on an empty id or secret
 		// or a null platform.
-		Preconditions.requireNonEmpty(clientId, "MRGS appId cannot be null or empty");
-		Preconditions.requireNonEmpty(clientSecret, "MRGS appSecret cannot be null or empty");
-		Preconditions.requireNonNull(platform, "MRGS platform cannot be null");
+		Preconditions.checkStringNotEmpty(clientId, "MRGS appId cannot be null or empty");
+		Preconditions.checkStringNotEmpty(clientSecret, "MRGS appSecret cannot be null or empty");
+		Preconditions.checkNotNull(platform, "MRGS platform cannot be null");
 		return new MRGServiceParams(clientId, clientSecret, platform);
 	}
 

@@ -1,6 +1,6 @@
 package games.my.mrgs.analytics;
 
-import app.util.Preconditions;
+import games.my.mrgs.internal.utils.Preconditions;
 
 import games.my.mrgs.utils.MRGSStringUtils;
 
@@ -65,7 +65,7 @@ public final class MRGSAppsFlyerParams implements MRGSModuleParams {
 	 */
 	public static @NonNull MRGSAppsFlyerParams init(@NonNull String devKey) {
 		// Checks devKey before construction, which the public constructor does not do.
-		Preconditions.requireNonEmpty(devKey, "AppsFlyer devKey cannot be null or empty.");
+		Preconditions.checkStringNotEmpty(devKey, "AppsFlyer devKey cannot be null or empty.");
 		return new MRGSAppsFlyerParams(devKey);
 	}
 

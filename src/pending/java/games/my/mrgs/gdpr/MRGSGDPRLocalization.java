@@ -1,6 +1,6 @@
 package games.my.mrgs.gdpr;
 
-import app.util.Preconditions;
+import games.my.mrgs.internal.utils.Preconditions;
 
 import androidx.annotation.NonNull;
 
@@ -32,7 +32,7 @@ public class MRGSGDPRLocalization {
   private final JSONObject originalJson;
 
   public MRGSGDPRLocalization(final @NonNull JSONObject json) {
-    this.originalJson = Preconditions.requireNonNull(json, "Json cannot be null");
+    this.originalJson = Preconditions.checkNotNull(json, "Json cannot be null");
   }
 
   /**

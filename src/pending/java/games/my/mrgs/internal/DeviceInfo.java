@@ -6,7 +6,7 @@ import app.identity.OpenUdidManager;
 import app.identity.VendorIdManager;
 
 import common.DeviceParams;
-import app.util.Preconditions;
+import games.my.mrgs.internal.utils.Preconditions;
 import app.util.Threads;
 
 import games.my.mrgs.utils.MRGSStringUtils;

@@ -13,7 +13,7 @@ import app.identity.DeviceIdManager;
 import app.identity.OpenUdidManager;
 import app.identity.VendorIdManager;
 
-import app.util.Preconditions;
+import games.my.mrgs.internal.utils.Preconditions;
 import common.PrivacySettings;
 import app.util.Threads;
 
@@ -140,8 +140,8 @@ public final class InternalMrgService extends MRGService implements MRGSTransfer
      * absorbed by the initStarted check in initialize.
      */
     public static synchronized void service(Context context, MRGServiceParams params, List<MRGSModuleParams> modulesParams, MRGSServerData.MRGSServerDataDelegate delegate) {
-        Preconditions.requireNonNull(context, "context cannot be null");
-        Preconditions.requireNonNull(params, "MRGServiceParams cannot be null");
+        Preconditions.checkNotNull(context, "context cannot be null");
+        Preconditions.checkNotNull(params, "MRGServiceParams cannot be null");
 
         final InternalMrgService mrgService = (InternalMrgService) MRGService.getInstance();
         mrgService.initialize(context, params, modulesParams, delegate);
@@ -153,9 +153,9 @@ public final class InternalMrgService extends MRGService implements MRGSTransfer
      * params.
      */
     public static void service(Context context, String appId, String appSecret, MRGSServerData.MRGSServerDataDelegate delegate) {
-        Preconditions.requireNonNull(context, "context cannot be null");
-        Preconditions.requireNonEmpty(appId, "MRGS appId cannot be null or empty");
-        Preconditions.requireNonEmpty(appSecret, "MRGS appSecret cannot be null or empty");
+        Preconditions.checkNotNull(context, "context cannot be null");
+        Preconditions.checkStringNotEmpty(appId, "MRGS appId cannot be null or empty");
+        Preconditions.checkStringNotEmpty(appSecret, "MRGS appSecret cannot be null or empty");
 
         final ServiceSettings settings = ServiceSettings.getInstance();
         if (settings.loadFromXml(context, appId, appSecret)) {
@@ -331,7 +331,7 @@ public final class InternalMrgService extends MRGService implements MRGSTransfer
     public final void registerLifecycleCallbacks() {
         SelfDiagnostics.monitor.scheduleTrackingSessionCheck();
         final LifecycleMonitor lifecycleMonitor = LifecycleMonitor.getInstance();
-        lifecycleMonitor.setListener(new LifecycleMonitor.LifecycleListener() {
+        lifecycleMonitor.setOnLifecycleListener(new LifecycleMonitor.LifecycleListener() {
             @Override
             public void onFirstStarted(Activity activity) {
                 InternalMrgService.this.onApplicationStarted(activity);
@@ -552,7 +552,7 @@ public final class InternalMrgService extends MRGService implements MRGSTransfer
 
     @Override
     public boolean isAppActive() {
-        return LifecycleMonitor.getInstance().hasActivities();
+        return LifecycleMonitor.getInstance().isInForeground();
     }
 
     @Override

@@ -2,7 +2,7 @@ package games.my.mrgs.internal;
 
 import games.my.mrgs.utils.optional.Optional;
 import util.Header;
-import util.StreamUtils;
+import games.my.mrgs.utils.MRGSStreamUtils;
 
 import android.util.Log;
 
@@ -359,7 +359,7 @@ public class MRGSRestClient {
             out.writeBytes("Content-Disposition: form-data; name=\"" + name + "\"; filename=\"" + attachment.getName() + "\"" + "\r\n");
             out.writeBytes("Content-Type: application/octet-stream" + "\r\n");
             out.writeBytes("\r\n");
-            StreamUtils.copy(fin, out);
+            MRGSStreamUtils.copy(fin, out);
             fin.close();
         }
 
@@ -439,7 +439,7 @@ public class MRGSRestClient {
             }
             if (responseStream != null) {
                 if (downloadTarget.isPresent()) {
-                    StreamUtils.copy(responseStream, (OutputStream)downloadTarget.get());
+                    MRGSStreamUtils.copy(responseStream, (OutputStream)downloadTarget.get());
                 }
                 else {
                     responseBody = readStream(responseStream);

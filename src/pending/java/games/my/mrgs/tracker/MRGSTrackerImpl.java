@@ -1,6 +1,6 @@
 package games.my.mrgs.tracker;
 
-import app.util.Preconditions;
+import games.my.mrgs.internal.utils.Preconditions;
 import app.util.Threads;
 
 import games.my.mrgs.utils.MRGSStringUtils;

@@ -6,7 +6,7 @@ import games.my.mrgs.utils.MRGSStringUtils;
 
 import games.my.mrgs.utils.optional.Optional;
 
-import app.util.Preconditions;
+import games.my.mrgs.internal.utils.Preconditions;
 
 import torberel.ComplianceController;
 
@@ -420,7 +420,7 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
 
     @Override
     public void setConsentData(AppsFlyerConsent consent) {
-        Preconditions.requireNonNull(consent, "AppsFlyerConsent cannot be null.");
+        Preconditions.checkNotNull(consent, "AppsFlyerConsent cannot be null.");
         MRGSLog.d(TAG + " consent was set: " + consent);
 
         // Checked before saving, because the save creates the cache. pendingTcfStart marks the

@@ -34,8 +34,7 @@ import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONArray
 import app.util.Threads
-import utils.StreamUtils
-
+import games.my.mrgs.utils.MRGSStreamUtils
 class GDPR : MRGSGDPR() {
     private var appId: String? = null
     private var onShowListener: OnShowListener? = null
@@ -330,7 +329,7 @@ class GDPR : MRGSGDPR() {
         val result = ArrayList<MRGSGDPRLocalization>()
         try {
             val inputStream = context.assets.open(MRGSGDPR_LANGS_JSON)
-            val json = StreamUtils.readString(inputStream)
+            val json = MRGSStreamUtils.streamToString(inputStream)
             // An empty file is thrown and caught below, which gives an empty list.
             if (json.isNullOrEmpty()) {
                 throw IllegalStateException("Localization json is empty.")

@@ -19,7 +19,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
 import utils.Header;
-import utils.StreamUtils;
+import games.my.mrgs.utils.MRGSStreamUtils;
 
 /**
  * Last link of the chain: it opens an HttpURLConnection, sends the request and reads the whole
@@ -51,7 +51,7 @@ public final class NetworkInterceptor implements Interceptor2 {
             try
             {
                 request.getBody().writeTo(urlConnection.getOutputStream());
-                StreamUtils.closeQuietly(urlConnection.getOutputStream());
+                MRGSStreamUtils.closeSilently(urlConnection.getOutputStream());
             } catch (IOException e) {
                 MRGSLog.error("Error adding POST body", e);
             }
@@ -155,7 +155,7 @@ public final class NetworkInterceptor implements Interceptor2 {
         } finally {
             // Runs on every path, closing the stream and dropping the connection.
             try {
-                StreamUtils.closeQuietly(responseStream);
+                MRGSStreamUtils.closeSilently(responseStream);
                 uc.disconnect();
             } catch (Exception e) {
                 MRGSLog.error(e.getMessage(), e);
@@ -181,8 +181,8 @@ public final class NetworkInterceptor implements Interceptor2 {
         } catch (IOException e) {
             Log.e("MRGService", e.getMessage(), e);
         } finally {
-            StreamUtils.closeQuietly(reader);
-            StreamUtils.closeQuietly(inputStream);
+            MRGSStreamUtils.closeSilently(reader);
+            MRGSStreamUtils.closeSilently(inputStream);
         }
         return sb.toString().trim();
     }

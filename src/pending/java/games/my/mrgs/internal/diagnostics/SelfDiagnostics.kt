@@ -22,6 +22,9 @@ internal object SelfDiagnostics {
     @JvmField
     val core = CoreDiagnostic(::onTestFailed)
 
+    @JvmField
+    val monitor = SelfDiagnosticsMonitor(::onTestFailed)
+
     private fun onTestFailed(test: Tests, reason: String, diagnosticData: Map<String, Any?>) {
         // Building the JSONObject can throw. In that case the log line carries no data, but the
         // event is still tracked below.

@@ -63,7 +63,7 @@ internal class SelfDiagnosticsMonitor(
             "missed_one_event" to missedOneEvent,
             "missed_two_events" to missedTwoEvents,
             "missed_event_blocked" to missedEventBlocked,
-            "dump" to LifecycleMonitor.getInstance().debugInfo
+            "dump" to LifecycleMonitor.getInstance().diagnostics
         ),
         "core" to mapOf(
             "initialization_called" to coreInitCalled,

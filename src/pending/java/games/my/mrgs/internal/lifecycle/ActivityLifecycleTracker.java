@@ -111,16 +111,16 @@ public class ActivityLifecycleTracker extends LifecycleMonitor {
         // Without a listener, a known activity and an observed event, nothing can be replayed;
         // this is only reported to diagnostics.
         if (listener == null || currentActivity == null || lastEvent == null) {
-            SelfDiagnostics.instance.onLifecycleStateUnknown();
+            SelfDiagnostics.monitor.markNoMissedEvent();
         } else if (lastEvent == LifecycleEvent.ON_RESUME || activityCount.get() > 0 && lastEvent == LifecycleEvent.ON_STOP) {
-            SelfDiagnostics.instance.onLifecycleResumeDispatched();
+            SelfDiagnostics.monitor.markMissedTwoEvents();
             listener.onFirstStarted(currentActivity);
             listener.onActivityResumed(currentActivity);
         } else if (lastEvent == LifecycleEvent.ON_START || activityCount.get() > 0 && lastEvent == LifecycleEvent.ON_PAUSE) {
-            SelfDiagnostics.instance.onLifecycleStartDispatched();
+            SelfDiagnostics.monitor.markMissedOneEvent();
             listener.onFirstStarted(currentActivity);
         } else {
-            SelfDiagnostics.instance.onLifecycleDispatchBlocked();
+            SelfDiagnostics.monitor.markMissedEventBlocked();
             // Only the first blocked snapshot is kept; later blocks do not overwrite it.
             if (blockingCondition == null) {
                 blockingCondition = getDiagnostics();

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
-import callbacks.PageVisitor;
+import callbacks.ActivityCallbacks;
 
 import games.my.mrgs.internal.diagnostics.SelfDiagnostics;
 
@@ -109,7 +109,7 @@ public class ActivityLifecycleWatcher extends LifecycleWatcher {
     }
 
     public void registerActivityLifecycle(@NonNull Application application) {
-        application.registerActivityLifecycleCallbacks(new PageVisitor() {
+        application.registerActivityLifecycleCallbacks(new ActivityCallbacks() {
             @Override
             public void onActivityPaused(Activity activity) {
                 Log.d(TAG, "onActivityPaused with activity: " + activity);

@@ -1,6 +1,6 @@
 package games.my.mrgs.coppa.internal.ui.pages;
 
-import utils.StreamUtils;
+import games.my.mrgs.utils.MRGSStreamUtils;
 import games.my.mrgs.utils.MRGSStringUtils;
 
 import android.content.Context;
@@ -132,7 +132,7 @@ public abstract class WebPage {
         try {
             AssetManager am = context.getAssets();
             InputStream is = am.open(pagePath);
-            return StreamUtils.readString(is);
+            return MRGSStreamUtils.streamToString(is);
         } catch (Exception e) {
             Log.e("MRGSCoppaDialog", "Could not open COPPA file: " + primaryPath, e);
             return null;
