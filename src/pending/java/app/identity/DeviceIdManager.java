@@ -2,8 +2,8 @@ package app.identity;
 
 import app.util.Threads;
 
-import app.identity.oaid.AdvertisingIdProviderHolder;
-import app.identity.oaid.OaidService;
+import games.my.mrgs.internal.identifier.advertising.GoogleAdvertisingIdClient;
+import games.my.mrgs.internal.identifier.advertising.HuaweiAdvertisingIdClient;
 
 import android.content.Context;
 import android.provider.Settings;
@@ -42,12 +42,12 @@ public final class DeviceIdManager implements IdProvider {
      */
     public static IdProvider create(MRGSPlatform platform) {
         if (platform == MRGSPlatform.HUAWEI) {
-            return OaidService.getInstance();
+            return HuaweiAdvertisingIdClient.getClient();
         }
         if (platform == MRGSPlatform.FACEBOOK_CLOUD) {
             return new UnavailableIdProvider();
         }
-        return AdvertisingIdProviderHolder.getInstance();
+        return GoogleAdvertisingIdClient.getClient();
     }
 
     public static IdProvider getInstance() {

@@ -2,8 +2,8 @@ package app.identity;
 
 import app.util.Threads;
 
-import app.identity.ids.AsidProvider;
-import app.identity.ids.OdidProvider;
+import games.my.mrgs.internal.identifier.vendor.GoogleVendorIdClient;
+import games.my.mrgs.internal.identifier.vendor.HuaweiVendorIdClient;
 
 import android.content.Context;
 import android.provider.Settings;
@@ -41,10 +41,10 @@ public class VendorIdManager implements IdProvider {
      */
     private static IdProvider create(MRGSPlatform platform) {
         if (platform == MRGSPlatform.ANDROID) {
-            return AsidProvider.getInstance();
+            return GoogleVendorIdClient.getClient();
         }
         if (platform == MRGSPlatform.HUAWEI) {
-            return OdidProvider.getInstance();
+            return HuaweiVendorIdClient.getClient();
         }
         return new UnavailableIdProvider();
     }

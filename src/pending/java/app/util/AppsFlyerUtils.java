@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.appsflyer.AppsFlyerLib;
 
-import games.my.mrgs.internal.v_2;
+import games.my.mrgs.internal.Reflection;
 
 public abstract class AppsFlyerUtils {
 
@@ -18,7 +18,7 @@ public abstract class AppsFlyerUtils {
     public static String getAppsFlyerUid(@NonNull Context context) {
         String appsFlyerUid = null;
         // Only query AppsFlyer when its SDK class is present
-        if (v_2.k("com.appsflyer.AppsFlyerLib")) {
+        if (Reflection.classExists("com.appsflyer.AppsFlyerLib")) {
             appsFlyerUid = AppsFlyerLib.getInstance().getAppsFlyerUID(context);
         }
         return appsFlyerUid;

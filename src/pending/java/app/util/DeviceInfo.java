@@ -6,12 +6,12 @@ import app.identity.IdProvider;
 import app.identity.OpenUdidManager;
 import app.identity.VendorIdManager;
 
-import app.adid.AdvertisingIdProviderHolder;
+import games.my.mrgs.internal.identifier.advertising.GoogleAdvertisingIdClient;
 import app.adid.AfidService;
-import app.adid.OaidService;
+import games.my.mrgs.internal.identifier.advertising.HuaweiAdvertisingIdClient;
 
-import app.scopedid.AsidProvider;
-import app.scopedid.OdidProvider;
+import games.my.mrgs.internal.identifier.vendor.GoogleVendorIdClient;
+import games.my.mrgs.internal.identifier.vendor.HuaweiVendorIdClient;
 
 import app.gdpr.GdprInfo;
 
@@ -27,7 +27,7 @@ import com.huawei.hms.api.HuaweiApiAvailability;
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGService;
-import games.my.mrgs.internal.b_2;
+
 import games.my.mrgs.utils.optional.Consumer;
 
 import games.my.mrgs.utils.MRGSStringUtils;
@@ -260,9 +260,9 @@ public abstract class DeviceInfo {
      * Blocks the calling thread for up to about 15 seconds, so keep it off the main thread.
      */
     public static String getDeviceIdBlocking() {
-        final b_2 deviceInfo = (b_2) MRGSDevice.getInstance();
+        final games.my.mrgs.internal.DeviceInfo deviceInfo = (games.my.mrgs.internal.DeviceInfo) MRGSDevice.getInstance();
 
-        final String cachedOpenUdid = deviceInfo.l();
+        final String cachedOpenUdid = deviceInfo.getCachedOpenUdid();
         // Fast path: a cached UDID is returned without starting a lookup.
         if (MRGSStringUtils.isNotEmpty(cachedOpenUdid)) {
             return cachedOpenUdid;
@@ -315,7 +315,7 @@ public abstract class DeviceInfo {
             MRGSLog.vp("DeviceUtils#getDeviceIdBlocking exception: " + e);
         }
 
-        return deviceInfo.l();
+        return deviceInfo.getCachedOpenUdid();
     }
 
     /**
@@ -372,8 +372,8 @@ public abstract class DeviceInfo {
     public static IdProvider.IdResult getGaidInfo() {
         try {
             Context context = MRGService.getAppContext();
-            AdvertisingIdProviderHolder gaidHelper = AdvertisingIdProviderHolder.getInstance();
-            return gaidHelper.getIdInfo(context);
+            GoogleAdvertisingIdClient gaidHelper = GoogleAdvertisingIdClient.getClient();
+            return gaidHelper.fetchResult(context);
         } catch (Throwable t) {
             MRGSLog.error("getGaidInfo failed", t);
         }
@@ -387,8 +387,8 @@ public abstract class DeviceInfo {
         boolean res = false;
         try {
             Context context = MRGService.getAppContext();
-            AdvertisingIdProviderHolder gaidHelper = AdvertisingIdProviderHolder.getInstance();
-            res = gaidHelper.isAvailable(context);
+            GoogleAdvertisingIdClient gaidHelper = GoogleAdvertisingIdClient.getClient();
+            res = gaidHelper.isSupported(context);
         } catch (Throwable t) {
             MRGSLog.error("isGaidAvailable", t);
         }
@@ -399,7 +399,7 @@ public abstract class DeviceInfo {
     public static IdProvider.IdResult getOaidInfo() {
         try {
             Context context = MRGService.getAppContext();
-            return OaidService.getInstance().getIdInfo(context);
+            return HuaweiAdvertisingIdClient.getClient().fetchResult(context);
         } catch (Throwable t) {
             MRGSLog.error("getOaidInfo", t);
         }
@@ -410,8 +410,8 @@ public abstract class DeviceInfo {
         boolean res = false;
         try {
             Context context = MRGService.getAppContext();
-            OaidService oaidService = OaidService.getInstance();
-            res = oaidService.isAvailable(context);
+            HuaweiAdvertisingIdClient oaidService = HuaweiAdvertisingIdClient.getClient();
+            res = oaidService.isSupported(context);
         } catch (Throwable t) {
             MRGSLog.error("isOaidAvailable", t);
         }
@@ -421,8 +421,8 @@ public abstract class DeviceInfo {
     public static boolean isOdidAvailable2() {
         try {
             Context context = MRGService.getAppContext();
-            OdidProvider oaidService = OdidProvider.getInstance();
-            return oaidService.isAvailable(context);
+            HuaweiVendorIdClient oaidService = HuaweiVendorIdClient.getClient();
+            return oaidService.isSupported(context);
         } catch (Throwable t) {
             MRGSLog.error("isOdidAvailable(", t);
             return false;
@@ -433,7 +433,7 @@ public abstract class DeviceInfo {
     public static IdProvider.IdResult getOdidInfo() {
         try {
             Context context = MRGService.getAppContext();
-            return OdidProvider.getInstance().getIdInfo(context);
+            return HuaweiVendorIdClient.getClient().fetchResult(context);
         } catch (Throwable t) {
             MRGSLog.error("etOdidInfo", t);
         }
@@ -444,7 +444,7 @@ public abstract class DeviceInfo {
     public static IdProvider.IdResult getAsidInfo() {
         try {
             Context context = MRGService.getAppContext();
-            return AsidProvider.getInstance().getIdInfo(context);
+            return GoogleVendorIdClient.getClient().fetchResult(context);
         } catch (Throwable t) {
             MRGSLog.error("getAsidInfo", t);
         }
@@ -455,8 +455,8 @@ public abstract class DeviceInfo {
         boolean res = false;
         try {
             Context context = MRGService.getAppContext();
-            AsidProvider asidService = AsidProvider.getInstance();
-            res = asidService.isAvailable(context);
+            GoogleVendorIdClient asidService = GoogleVendorIdClient.getClient();
+            res = asidService.isSupported(context);
         } catch (Throwable t) {
             MRGSLog.error("isAsidAvailable", t);
         }
@@ -467,7 +467,7 @@ public abstract class DeviceInfo {
     public static IdProvider.IdResult getAfidInfo() {
         try {
             Context context = MRGService.getAppContext();
-            return AfidService.INSTANCE.getIdInfo(context);
+            return AfidService.INSTANCE.fetchResult(context);
         } catch (Throwable t) {
             MRGSLog.error("getAfidInfo", t);
         }
@@ -479,7 +479,7 @@ public abstract class DeviceInfo {
         try {
             Context context = MRGService.getAppContext();
             AfidService afidService = AfidService.INSTANCE;
-            res = afidService.isAvailable(context);
+            res = afidService.isSupported(context);
         } catch (Throwable t) {
             MRGSLog.error("isAfidAvailable failed", t);
         }

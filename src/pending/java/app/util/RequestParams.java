@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import games.my.mrgs.MRGSList;
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.internal.api.MediaType;
-import games.my.mrgs.internal.api.g_2;
+import games.my.mrgs.internal.api.Request2;
 import games.my.mrgs.utils.MRGSJson;
 
 import games.my.mrgs.utils.MRGSStreamUtils;
@@ -22,10 +22,10 @@ public abstract class RequestParams {
      * The result is {"params": {"GET": {action, query pairs}, "POST": body map}}. Query pairs are
      * added after action, so a query key named action replaces it.
      */
-    public static MRGSMap buildRequestParams(final g_2 request) {
+    public static MRGSMap buildRequestParams(final Request2 request) {
         final MRGSMap urlParams = new MRGSMap();
-        urlParams.put("action", getPathTail(request.g()));
-        urlParams.putAll(parseQuery(request.g()));
+        urlParams.put("action", getPathTail(request.getUrl()));
+        urlParams.putAll(parseQuery(request.getUrl()));
 
         final MRGSMap readBodyParams = readBodyParams(request);
 
@@ -39,24 +39,24 @@ public abstract class RequestParams {
     /**
      * Only JSON bodies are read; a null body or any other media type gives an empty map.
      */
-    public static MRGSMap readBodyParams(@NonNull final g_2 request) {
+    public static MRGSMap readBodyParams(@NonNull final Request2 request) {
         MRGSMap readBodyParams = new MRGSMap();
-        final g_2.a_2 requestBody = request.a();
+        final Request2.RequestBody2 requestBody = request.getBody();
         if (requestBody == null) {
             return readBodyParams;
         }
 
-        if (requestBody.b() != MediaType.APPLICATION_JSON) {
+        if (requestBody.contentType() != MediaType.APPLICATION_JSON) {
             return readBodyParams;
         }
 
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         try {
             // The body is written into memory and decoded as UTF-8 before parsing.
-            requestBody.f(byteArrayOutputStream);
+            requestBody.writeTo(byteArrayOutputStream);
             String bodyContent = byteArrayOutputStream.toString("utf-8");
 
-            readBodyParams = readBodyParamsFrom(bodyContent, request.g());
+            readBodyParams = readBodyParamsFrom(bodyContent, request.getUrl());
 
         } catch (Exception ignored) {
             MRGSStreamUtils.closeSilently(byteArrayOutputStream);

@@ -7,8 +7,12 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 import androidx.annotation.WorkerThread;
 
+import app.identity.IdProvider;
+
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 /**
  * Source of a device or advertising id behind a platform-specific provider.
@@ -21,11 +25,31 @@ public interface IdClient {
      */
     List<String> INVALID_IDS = Arrays.asList("00000000-0000-0000-0000-000000000000", "0000-0000");
 
-    interface Info {
+    interface Info extends IdProvider.IdResult {
 
         String getId();
 
         boolean isLimitAdTrackingEnabled();
+
+        @Override
+        default boolean isLimitAdTracking() {
+            return isLimitAdTrackingEnabled();
+        }
+    }
+
+    /**
+     * getInfo for IdProvider.fetchResult: a failure other than I/O comes wrapped in an
+     * ExecutionException.
+     */
+    @WorkerThread
+    static Info fetchInfo(@NonNull IdClient client, @NonNull Context context) throws IOException, ExecutionException {
+        try {
+            return client.getInfo(context);
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception | NoClassDefFoundError e) {
+            throw new ExecutionException(e);
+        }
     }
 
     @Nullable

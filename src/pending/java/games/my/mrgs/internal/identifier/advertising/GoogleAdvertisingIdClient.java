@@ -12,11 +12,17 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.internal.identifier.IdClient;
 
+import app.identity.IdProvider;
+import app.util.DeviceInfo;
+
+import java.io.IOException;
+import java.util.concurrent.ExecutionException;
+
 /**
  * Predetermined implementation for Android Advertising ID.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-public final class GoogleAdvertisingIdClient implements IdClient
+public final class GoogleAdvertisingIdClient implements IdClient, IdProvider
 {
     @VisibleForTesting
     public GoogleAdvertisingIdClient() {
@@ -27,7 +33,7 @@ public final class GoogleAdvertisingIdClient implements IdClient
      * fully built object.
      */
     @NonNull
-    public static IdClient getClient() {
+    public static GoogleAdvertisingIdClient getClient() {
         if (instance == null) {
             synchronized (GoogleAdvertisingIdClient.class) {
                 if (instance == null) {
@@ -112,5 +118,25 @@ public final class GoogleAdvertisingIdClient implements IdClient
 
     // endregion
 
-    private static volatile IdClient instance;
+    private static volatile GoogleAdvertisingIdClient instance;
+
+    // region IdProvider
+
+    @Override
+    public boolean isAvailable() {
+        return hasId();
+    }
+
+    @Override
+    public boolean isSupported(Context context) {
+        return DeviceInfo.isGmsAvailable();
+    }
+
+    @NonNull
+    @Override
+    public IdResult fetchResult(@NonNull Context context) throws IOException, ExecutionException {
+        return IdClient.fetchInfo(this, context);
+    }
+
+    // endregion
 }

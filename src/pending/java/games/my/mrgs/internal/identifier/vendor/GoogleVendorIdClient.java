@@ -14,6 +14,12 @@ import com.google.android.gms.tasks.Task;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.internal.identifier.IdClient;
 
+import app.identity.IdProvider;
+import app.util.DeviceInfo;
+
+import java.io.IOException;
+import java.util.concurrent.ExecutionException;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -24,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  * Predetermined implementation for Android Vendor ID.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-public final class GoogleVendorIdClient implements IdClient
+public final class GoogleVendorIdClient implements IdClient, IdProvider
 {
     @VisibleForTesting
     public GoogleVendorIdClient() {
@@ -35,7 +41,7 @@ public final class GoogleVendorIdClient implements IdClient
      * fully built object.
      */
     @NonNull
-    public static IdClient getClient() {
+    public static GoogleVendorIdClient getClient() {
         if (instance == null) {
             synchronized (GoogleVendorIdClient.class) {
                 if (instance == null) {
@@ -172,5 +178,25 @@ public final class GoogleVendorIdClient implements IdClient
 
     // endregion
 
-    private static volatile IdClient instance;
+    private static volatile GoogleVendorIdClient instance;
+
+    // region IdProvider
+
+    @Override
+    public boolean isAvailable() {
+        return hasId();
+    }
+
+    @Override
+    public boolean isSupported(Context context) {
+        return DeviceInfo.isGmsAvailable();
+    }
+
+    @NonNull
+    @Override
+    public IdResult fetchResult(@NonNull Context context) throws IOException, ExecutionException {
+        return IdClient.fetchInfo(this, context);
+    }
+
+    // endregion
 }

@@ -14,6 +14,12 @@ import com.huawei.hms.support.api.opendevice.OdidResult;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.internal.identifier.IdClient;
 
+import app.identity.IdProvider;
+import app.util.DeviceInfo;
+
+import java.io.IOException;
+import java.util.concurrent.ExecutionException;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -24,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  * Predetermined implementation for Huawei ODID.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-public final class HuaweiVendorIdClient implements IdClient
+public final class HuaweiVendorIdClient implements IdClient, IdProvider
 {
     @VisibleForTesting
     public HuaweiVendorIdClient() {
@@ -35,7 +41,7 @@ public final class HuaweiVendorIdClient implements IdClient
      * fully built object.
      */
     @NonNull
-    public static IdClient getClient() {
+    public static HuaweiVendorIdClient getClient() {
         if (instance == null) {
             synchronized (HuaweiVendorIdClient.class) {
                 if (instance == null) {
@@ -171,5 +177,25 @@ public final class HuaweiVendorIdClient implements IdClient
 
     // endregion
 
-    private static volatile IdClient instance;
+    private static volatile HuaweiVendorIdClient instance;
+
+    // region IdProvider
+
+    @Override
+    public boolean isAvailable() {
+        return hasId();
+    }
+
+    @Override
+    public boolean isSupported(Context context) {
+        return DeviceInfo.isHmsAvailable();
+    }
+
+    @NonNull
+    @Override
+    public IdResult fetchResult(@NonNull Context context) throws IOException, ExecutionException {
+        return IdClient.fetchInfo(this, context);
+    }
+
+    // endregion
 }
