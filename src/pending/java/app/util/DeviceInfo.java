@@ -280,9 +280,9 @@ public abstract class DeviceInfo {
             public String call() throws InterruptedException {
                 if (!started) {
                     started = true;
-                    MRGSDevice.getInstance().getOpenUDID(new Consumer<String>() {
+                    MRGSDevice.getInstance().getOpenUDID(new MRGSDevice.CallbackOpenUDID() {
                         @Override
-                        public void accept(@NonNull String s) {
+                        public void result(String s) {
                             setResult(s);
                         }
                     });
