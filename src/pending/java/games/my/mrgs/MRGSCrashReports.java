@@ -37,7 +37,7 @@ public class MRGSCrashReports {
         contentDict.put("Reason", reason);
 
         wrapperDict.put("POST", contentDict);
-        MRGSTransferManager.addToSendingBuffer(wrapperDict);
+        MRGSTransferManager.addToSendingBuffer(wrapperDict, false);
     }
 
     private static void logAndSendException(Thread thread, Throwable exception) {
@@ -56,7 +56,7 @@ public class MRGSCrashReports {
             otherThreadsDict.addObject(thr.getName(), threadDict);
         }
         // The thread dump is always logged; only sending is gated by the crash-report setting.
-        MRGSLog.v(otherThreadsDict.toString());
+        MRGSLog.info(otherThreadsDict.toString());
 
         if (MRGService.getInstance().isCrashReportEnabled()) {
             StringWriter sw = new StringWriter();
@@ -78,7 +78,7 @@ public class MRGSCrashReports {
             // params at all.
             wrapperDict.put("SENDING_PARAMS", new MRGSMap("SEND_NOW", false));
 
-            MRGSTransferManager.addToSendingBuffer(wrapperDict);
+            MRGSTransferManager.addToSendingBuffer(wrapperDict, false);
         }
     }
 

@@ -3,8 +3,8 @@ package games.my.mrgs;
 import torberel.PurchaseCheck;
 import torberel.ComplianceController;
 
-import metrics.MetricEvent;
-import metrics.MetricsManager;
+import games.my.mrgs.metrics.MetricEvent;
+import games.my.mrgs.metrics.MetricsCenter;
 
 import app.util.Threads;
 
@@ -121,15 +121,15 @@ public final class MRGSMetrics {
     public static void addMetric(String index, int value, int bits, int object) {
         // Runs synchronously on the caller's thread, unlike the int overload.
         MRGSLog.info("[METRICS] " + String.format(Locale.US, "addMetric(%s, %d, %d, %d)", index, value, bits, object));
-        MetricEvent metricEvent = MetricEvent.named(index)
+        MetricEvent metricEvent = MetricEvent.newEvent(index)
                 .setValue(value)
-                .setBits(bits)
-                .setObject(object)
+                .setLevel(bits)
+                .setObjectId(object)
                 .build();
 
-        // Each metric goes to three sinks in this order: MetricsManager, ServiceStubs, then
+        // Each metric goes to three sinks in this order: MetricsCenter, ServiceStubs, then
         // EventTracker.
-        MetricsManager.getInstance().addEvent(metricEvent);
+        MetricsCenter.getInstance().addEvent(metricEvent);
         ServiceStubs.handleKeyedRange(index, value, bits, object);
         EventTracker.trackNamed(index, value, bits, object);
     }
@@ -148,12 +148,12 @@ public final class MRGSMetrics {
                 ServiceStubs.handleTriple(googleEvent.skuDetails, googleEvent.purchaseData, googleEvent.dataSignature);
             }
 
-            // Custom events go straight to MetricsManager. Every other event is turned into a
+            // Custom events go straight to MetricsCenter. Every other event is turned into a
             // request, and toRequest may throw IllegalArgumentException on blank input.
             if (event instanceof MRGSPurchaseEvent.CustomPurchaseEvent) {
-                MetricsManager.getInstance().addPurchase(((MRGSPurchaseEvent.CustomPurchaseEvent) event).getPurchase());
+                MetricsCenter.getInstance().addPurchaseEvent(((MRGSPurchaseEvent.CustomPurchaseEvent) event).getPurchase());
             } else {
-                MRGSTransferManager.addRequest(event.toRequest());
+                MRGSTransferManager.enqueueRequest(event.toRequest().build());
             }
 
             ((PurchaseCheck) ComplianceController.getModule(PurchaseCheck.class)).onPurchase();
@@ -172,13 +172,13 @@ public final class MRGSMetrics {
      */
     public static void recordMetric(int index, int value, int bits, int object) {
         MRGSLog.info("[METRICS] " + String.format(Locale.US, "addMetric(%d, %d, %d, %d)", index, value, bits, object));
-        MetricEvent metricEvent = MetricEvent.indexed(index)
+        MetricEvent metricEvent = MetricEvent.newEvent(index)
                 .setValue(value)
-                .setBits(bits)
-                .setObject(object)
+                .setLevel(bits)
+                .setObjectId(object)
                 .build();
 
-        MetricsManager.getInstance().addEvent(metricEvent);
+        MetricsCenter.getInstance().addEvent(metricEvent);
         ServiceStubs.handleRange(index, value, bits, object);
         EventTracker.trackCount(index, value, bits, object);
     }

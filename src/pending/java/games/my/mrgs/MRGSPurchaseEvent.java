@@ -9,8 +9,7 @@ import games.my.mrgs.internal.RequestBuilder;
 import games.my.mrgs.internal.RequestBuilder.BankCheckReceiptRequest;
 import games.my.mrgs.utils.MRGSJson;
 
-import common.BillingAccount;
-import common.Headers2;
+import com.android.billingclient.api.ProductDetails;
 
 import games.my.mrgs.utils.optional.Optional;
 
@@ -86,7 +85,7 @@ public abstract class MRGSPurchaseEvent {
      * Not supported: always throws a NullPointerException.
      */
     @NonNull
-    public static MRGSPurchaseEvent google(@NonNull final BillingAccount billingAccount,
+    public static MRGSPurchaseEvent google(@NonNull final ProductDetails productDetails,
                                            @NonNull final String purchaseData,
                                            @NonNull final String dataSignature) {
         // All arguments are ignored; only the String overload builds a Google event.
@@ -96,11 +95,11 @@ public abstract class MRGSPurchaseEvent {
     /**
      * Construct a new Purchase event with a custom data holder.
      *
-     * @param headers - A custom data holder.
+     * @param revenue - A custom data holder.
      */
     @NonNull
-    public static MRGSPurchaseEvent custom(@NonNull final Headers2 headers) {
-        return new CustomPurchaseEvent(headers);
+    public static MRGSPurchaseEvent custom(@NonNull final MRGSRevenue revenue) {
+        return new CustomPurchaseEvent(revenue);
     }
 
     /**
@@ -504,13 +503,16 @@ public abstract class MRGSPurchaseEvent {
     }
 
     /**
-     * MRGSMetrics.addPurchase passes this event to MetricsManager instead of turning it into a
+     * MRGSMetrics.addPurchase passes this event to MetricsCenter instead of turning it into a
      * request.
      */
     public static class CustomPurchaseEvent extends MRGSPurchaseEvent {
 
-        public CustomPurchaseEvent(final Headers2 headers) {
+        private final MRGSRevenue purchase;
+
+        public CustomPurchaseEvent(final MRGSRevenue purchase) {
             super("custom", true);
+            this.purchase = purchase;
         }
 
         @Override
@@ -519,8 +521,8 @@ public abstract class MRGSPurchaseEvent {
             throw new IllegalArgumentException("CustomPurchaseEvent can't converted to MRGSRequest.");
         }
 
-        public Headers2 getPurchase() {
-            return null;
+        public MRGSRevenue getPurchase() {
+            return purchase;
         }
     }
 }
