@@ -250,7 +250,7 @@ public abstract class MRGSTransferManager {
                         postParams.put("idfv", DeviceInfo.getVendorId());
                     }
                     if (FirebaseUtils.isFirebaseAnalyticsLoaded()) {
-                        String instanceId = FirebaseUtils.getAppInstanceId();
+                        String instanceId = FirebaseUtils.getAppInstanceId_();
                         if (MRGSStringUtils.isNotEmpty(instanceId)) {
                             postParams.put("firebaseInstanceId", instanceId);
                         }
