@@ -5,6 +5,10 @@ import android.os.Looper;
 
 import androidx.annotation.RestrictTo;
 
+import games.my.mrgs.utils.optional.Consumer;
+import games.my.mrgs.utils.optional.Optional;
+
+import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -37,6 +41,31 @@ public abstract class Threads {
      */
     public static void executeInBackground(Runnable runnable) {
         InternalExecutors.backgroundPool.execute(runnable);
+    }
+
+    /**
+     * Runs task on the background pool and hands its result to callback on the main thread; a
+     * task that fails gives an empty Optional.
+     */
+    public static <T> void executeInBackground(final Callable<T> task, final Consumer<Optional<T>> callback) {
+        executeInBackground(new Runnable() {
+            @Override
+            public void run() {
+                Optional<T> result;
+                try {
+                    result = Optional.ofNullable(task.call());
+                } catch (Exception e) {
+                    result = Optional.empty();
+                }
+                final Optional<T> value = result;
+                runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.accept(value);
+                    }
+                });
+            }
+        });
     }
 
     /**

@@ -13,7 +13,6 @@ import games.my.mrgs.internal.identifier.advertising.HuaweiAdvertisingIdClient;
 import games.my.mrgs.internal.identifier.vendor.GoogleVendorIdClient;
 import games.my.mrgs.internal.identifier.vendor.HuaweiVendorIdClient;
 
-import app.gdpr.GdprInfo;
 
 import android.content.Context;
 
@@ -48,7 +47,7 @@ public abstract class DeviceInfo {
      * When true, getAndroidId2 returns null without asking the device for the id.
      */
     public static boolean androidIdDisabled         = false;
-    public static GdprInfo oaidHelper               = GdprInfo.getInstance();
+    public static HuaweiAdvertisingIdClient oaidHelper = HuaweiAdvertisingIdClient.getClient();
     public static int      testDeviceCount          = 0;
     /**
      * Null means not checked yet; isGmsAvailable sets it once under the class lock and then reuses
@@ -150,7 +149,7 @@ public abstract class DeviceInfo {
                 IdProvider.IdResult gaidResult = getGaidInfo();
                 if (gaidResult != null) {
                     params.put("gaid", gaidResult.getId());
-                    params.put("gaidLatStatus", gaidResult.getLatStatus());
+                    params.put("gaidLatStatus", gaidResult.isLimitAdTracking());
                 }
             }
             if (isAsidAvailable()) {
@@ -168,7 +167,7 @@ public abstract class DeviceInfo {
                 IdProvider.IdResult result = getOaidInfo();
                 if (result != null) {
                     params.put("oaid", result.getId());
-                    params.put("oaidLatStatus", result.getLatStatus());
+                    params.put("oaidLatStatus", result.isLimitAdTracking());
                 }
             }
             if (isOdidAvailable2()) {
@@ -183,7 +182,7 @@ public abstract class DeviceInfo {
             IdProvider.IdResult result = getAfidInfo();
             if (result != null) {
                 params.put("amazonAdvertisingId", result.getId());
-                params.put("amazonLatStatus", result.getLatStatus());
+                params.put("amazonLatStatus", result.isLimitAdTracking());
             }
         }
 
