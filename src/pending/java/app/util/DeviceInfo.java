@@ -1,18 +1,18 @@
 package app.util;
 
 import app.identity.DeviceIdManager;
+import games.my.mrgs.internal.utils.Preconditions;
 import app.identity.IdProvider;
 import app.identity.OpenUdidManager;
 import app.identity.VendorIdManager;
 
-import app.adid.AdvertisingIdProviderHolder;
+import games.my.mrgs.internal.identifier.advertising.GoogleAdvertisingIdClient;
 import app.adid.AfidService;
-import app.adid.OaidService;
+import games.my.mrgs.internal.identifier.advertising.HuaweiAdvertisingIdClient;
 
-import app.scopedid.AsidProvider;
-import app.scopedid.OdidProvider;
+import games.my.mrgs.internal.identifier.vendor.GoogleVendorIdClient;
+import games.my.mrgs.internal.identifier.vendor.HuaweiVendorIdClient;
 
-import app.gdpr.GdprInfo;
 
 import android.content.Context;
 
@@ -26,7 +26,7 @@ import com.huawei.hms.api.HuaweiApiAvailability;
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGService;
-import games.my.mrgs.internal.b_2;
+
 import games.my.mrgs.utils.optional.Consumer;
 
 import games.my.mrgs.utils.MRGSStringUtils;
@@ -47,7 +47,7 @@ public abstract class DeviceInfo {
      * When true, getAndroidId2 returns null without asking the device for the id.
      */
     public static boolean androidIdDisabled         = false;
-    public static GdprInfo oaidHelper               = GdprInfo.getInstance();
+    public static HuaweiAdvertisingIdClient oaidHelper = HuaweiAdvertisingIdClient.getClient();
     public static int      testDeviceCount          = 0;
     /**
      * Null means not checked yet; isGmsAvailable sets it once under the class lock and then reuses
@@ -66,7 +66,7 @@ public abstract class DeviceInfo {
     public static void getDeviceInfo(@NonNull Consumer callback) {
         // Checked here so a null callback fails at the call site rather than inside the background
         // task.
-        Preconditions.requireNonNull(callback, "Callback cannot be null");
+        Preconditions.checkNotNull(callback, "Callback cannot be null");
 
         MRGSDevice deviceInfo = MRGSDevice.getInstance();
         deviceInfo.getOpenUDID(s -> dispatchDeviceParams(deviceInfo, callback, s));
@@ -149,7 +149,7 @@ public abstract class DeviceInfo {
                 IdProvider.IdResult gaidResult = getGaidInfo();
                 if (gaidResult != null) {
                     params.put("gaid", gaidResult.getId());
-                    params.put("gaidLatStatus", gaidResult.getLatStatus());
+                    params.put("gaidLatStatus", gaidResult.isLimitAdTracking());
                 }
             }
             if (isAsidAvailable()) {
@@ -167,7 +167,7 @@ public abstract class DeviceInfo {
                 IdProvider.IdResult result = getOaidInfo();
                 if (result != null) {
                     params.put("oaid", result.getId());
-                    params.put("oaidLatStatus", result.getLatStatus());
+                    params.put("oaidLatStatus", result.isLimitAdTracking());
                 }
             }
             if (isOdidAvailable2()) {
@@ -182,7 +182,7 @@ public abstract class DeviceInfo {
             IdProvider.IdResult result = getAfidInfo();
             if (result != null) {
                 params.put("amazonAdvertisingId", result.getId());
-                params.put("amazonLatStatus", result.getLatStatus());
+                params.put("amazonLatStatus", result.isLimitAdTracking());
             }
         }
 
@@ -259,9 +259,9 @@ public abstract class DeviceInfo {
      * Blocks the calling thread for up to about 15 seconds, so keep it off the main thread.
      */
     public static String getDeviceIdBlocking() {
-        final b_2 deviceInfo = (b_2) MRGSDevice.getInstance();
+        final games.my.mrgs.internal.DeviceInfo deviceInfo = (games.my.mrgs.internal.DeviceInfo) MRGSDevice.getInstance();
 
-        final String cachedOpenUdid = deviceInfo.l();
+        final String cachedOpenUdid = deviceInfo.getCachedOpenUdid();
         // Fast path: a cached UDID is returned without starting a lookup.
         if (MRGSStringUtils.isNotEmpty(cachedOpenUdid)) {
             return cachedOpenUdid;
@@ -279,9 +279,9 @@ public abstract class DeviceInfo {
             public String call() throws InterruptedException {
                 if (!started) {
                     started = true;
-                    MRGSDevice.getInstance().getOpenUDID(new Consumer<String>() {
+                    MRGSDevice.getInstance().getOpenUDID(new MRGSDevice.CallbackOpenUDID() {
                         @Override
-                        public void accept(@NonNull String s) {
+                        public void result(String s) {
                             setResult(s);
                         }
                     });
@@ -314,7 +314,7 @@ public abstract class DeviceInfo {
             MRGSLog.vp("DeviceUtils#getDeviceIdBlocking exception: " + e);
         }
 
-        return deviceInfo.l();
+        return deviceInfo.getCachedOpenUdid();
     }
 
     /**
@@ -371,8 +371,8 @@ public abstract class DeviceInfo {
     public static IdProvider.IdResult getGaidInfo() {
         try {
             Context context = MRGService.getAppContext();
-            AdvertisingIdProviderHolder gaidHelper = AdvertisingIdProviderHolder.getInstance();
-            return gaidHelper.getIdInfo(context);
+            GoogleAdvertisingIdClient gaidHelper = GoogleAdvertisingIdClient.getClient();
+            return gaidHelper.fetchResult(context);
         } catch (Throwable t) {
             MRGSLog.error("getGaidInfo failed", t);
         }
@@ -386,8 +386,8 @@ public abstract class DeviceInfo {
         boolean res = false;
         try {
             Context context = MRGService.getAppContext();
-            AdvertisingIdProviderHolder gaidHelper = AdvertisingIdProviderHolder.getInstance();
-            res = gaidHelper.isAvailable(context);
+            GoogleAdvertisingIdClient gaidHelper = GoogleAdvertisingIdClient.getClient();
+            res = gaidHelper.isSupported(context);
         } catch (Throwable t) {
             MRGSLog.error("isGaidAvailable", t);
         }
@@ -398,7 +398,7 @@ public abstract class DeviceInfo {
     public static IdProvider.IdResult getOaidInfo() {
         try {
             Context context = MRGService.getAppContext();
-            return OaidService.getInstance().getIdInfo(context);
+            return HuaweiAdvertisingIdClient.getClient().fetchResult(context);
         } catch (Throwable t) {
             MRGSLog.error("getOaidInfo", t);
         }
@@ -409,8 +409,8 @@ public abstract class DeviceInfo {
         boolean res = false;
         try {
             Context context = MRGService.getAppContext();
-            OaidService oaidService = OaidService.getInstance();
-            res = oaidService.isAvailable(context);
+            HuaweiAdvertisingIdClient oaidService = HuaweiAdvertisingIdClient.getClient();
+            res = oaidService.isSupported(context);
         } catch (Throwable t) {
             MRGSLog.error("isOaidAvailable", t);
         }
@@ -420,8 +420,8 @@ public abstract class DeviceInfo {
     public static boolean isOdidAvailable2() {
         try {
             Context context = MRGService.getAppContext();
-            OdidProvider oaidService = OdidProvider.getInstance();
-            return oaidService.isAvailable(context);
+            HuaweiVendorIdClient oaidService = HuaweiVendorIdClient.getClient();
+            return oaidService.isSupported(context);
         } catch (Throwable t) {
             MRGSLog.error("isOdidAvailable(", t);
             return false;
@@ -432,7 +432,7 @@ public abstract class DeviceInfo {
     public static IdProvider.IdResult getOdidInfo() {
         try {
             Context context = MRGService.getAppContext();
-            return OdidProvider.getInstance().getIdInfo(context);
+            return HuaweiVendorIdClient.getClient().fetchResult(context);
         } catch (Throwable t) {
             MRGSLog.error("etOdidInfo", t);
         }
@@ -443,7 +443,7 @@ public abstract class DeviceInfo {
     public static IdProvider.IdResult getAsidInfo() {
         try {
             Context context = MRGService.getAppContext();
-            return AsidProvider.getInstance().getIdInfo(context);
+            return GoogleVendorIdClient.getClient().fetchResult(context);
         } catch (Throwable t) {
             MRGSLog.error("getAsidInfo", t);
         }
@@ -454,8 +454,8 @@ public abstract class DeviceInfo {
         boolean res = false;
         try {
             Context context = MRGService.getAppContext();
-            AsidProvider asidService = AsidProvider.getInstance();
-            res = asidService.isAvailable(context);
+            GoogleVendorIdClient asidService = GoogleVendorIdClient.getClient();
+            res = asidService.isSupported(context);
         } catch (Throwable t) {
             MRGSLog.error("isAsidAvailable", t);
         }
@@ -466,7 +466,7 @@ public abstract class DeviceInfo {
     public static IdProvider.IdResult getAfidInfo() {
         try {
             Context context = MRGService.getAppContext();
-            return AfidService.INSTANCE.getIdInfo(context);
+            return AfidService.INSTANCE.fetchResult(context);
         } catch (Throwable t) {
             MRGSLog.error("getAfidInfo", t);
         }
@@ -478,7 +478,7 @@ public abstract class DeviceInfo {
         try {
             Context context = MRGService.getAppContext();
             AfidService afidService = AfidService.INSTANCE;
-            res = afidService.isAvailable(context);
+            res = afidService.isSupported(context);
         } catch (Throwable t) {
             MRGSLog.error("isAfidAvailable failed", t);
         }

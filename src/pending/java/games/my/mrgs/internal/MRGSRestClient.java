@@ -2,7 +2,7 @@ package games.my.mrgs.internal;
 
 import games.my.mrgs.utils.optional.Optional;
 import util.Header;
-import util.StreamUtils;
+import games.my.mrgs.utils.MRGSStreamUtils;
 
 import android.util.Log;
 
@@ -31,7 +31,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import torberel.IntegrationChecker;
+import torberel.ComplianceController;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -359,7 +359,7 @@ public class MRGSRestClient {
             out.writeBytes("Content-Disposition: form-data; name=\"" + name + "\"; filename=\"" + attachment.getName() + "\"" + "\r\n");
             out.writeBytes("Content-Type: application/octet-stream" + "\r\n");
             out.writeBytes("\r\n");
-            StreamUtils.copy(fin, out);
+            MRGSStreamUtils.copy(fin, out);
             fin.close();
         }
 
@@ -433,13 +433,13 @@ public class MRGSRestClient {
             // Only HTTP 200 reads the body. Any other code leaves responseBody and downloadTarget
             // untouched, so responseBody may still hold an earlier call's text.
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                IntegrationChecker checker = IntegrationChecker.getInstance();
+                ComplianceController checker = ComplianceController.getInstance();
                 checker.setAtLeastOneNetworkRequestCompleted();
                 responseStream = connection.getInputStream();
             }
             if (responseStream != null) {
                 if (downloadTarget.isPresent()) {
-                    StreamUtils.copy(responseStream, (OutputStream)downloadTarget.get());
+                    MRGSStreamUtils.copy(responseStream, (OutputStream)downloadTarget.get());
                 }
                 else {
                     responseBody = readStream(responseStream);

@@ -6,9 +6,9 @@ import games.my.mrgs.utils.MRGSStringUtils;
 
 import games.my.mrgs.utils.optional.Optional;
 
-import app.util.Preconditions;
+import games.my.mrgs.internal.utils.Preconditions;
 
-import torberel.IntegrationChecker;
+import torberel.ComplianceController;
 
 import app.utils.AppInfo;
 import games.my.mrgs.MRGS;
@@ -93,7 +93,7 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
         initSessionTimeFlag();
         AppsFlyerLib.getInstance().anonymizeUser(anonymize);
         AppsFlyerLib.getInstance().init(devKey, appsFlyerListener, context.getApplicationContext());
-        IntegrationChecker.getModule(AnalyticsState.class).markInitialized();
+        ComplianceController.getModule(AnalyticsState.class).markInitialized();
         if (params.isDebuggable()) {
             AppsFlyerLib.getInstance().setDebugLog(true);
             AppsFlyerLib.getInstance().setLogLevel(AFLogger.LogLevel.DEBUG);
@@ -420,7 +420,7 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
 
     @Override
     public void setConsentData(AppsFlyerConsent consent) {
-        Preconditions.requireNonNull(consent, "AppsFlyerConsent cannot be null.");
+        Preconditions.checkNotNull(consent, "AppsFlyerConsent cannot be null.");
         MRGSLog.d(TAG + " consent was set: " + consent);
 
         // Checked before saving, because the save creates the cache. pendingTcfStart marks the
@@ -478,7 +478,7 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
             }
             MRGSLog.d(TAG + " AppsFlyer is started: " + context);
             AppsFlyerLib.getInstance().start(context);
-            IntegrationChecker.getModule(AnalyticsState.class).markStarted();
+            ComplianceController.getModule(AnalyticsState.class).markStarted();
 
             // The volatile field is read once and cleared before running, so the deferred action
             // runs at most once.
