@@ -21,7 +21,7 @@ import games.my.mrgs.internal.integration.CheckIntegrationResult;
 import games.my.mrgs.internal.integration.MRGSTorbeRel;
 import games.my.mrgs.internal.integration.OnIntegrationInterceptor;
 import games.my.mrgs.internal.notification.NotificationListener;
-import games.my.mrgs.internal.utils.AppsFlyerUtils;
+import app.util.AppsFlyerUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public final class MRGSModulesManager implements OnIntegrationInterceptor {
         if (appsFlyerProvider != null) {
             return appsFlyerProvider.getAppsFlyerId();
         } else {
-            return AppsFlyerUtils.getAppsFlyerId(context);
+            return AppsFlyerUtils.getAppsFlyerUid(context);
         }
     }
 

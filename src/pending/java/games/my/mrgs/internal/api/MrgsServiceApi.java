@@ -7,7 +7,7 @@ import games.my.mrgs.internal.payautotracker.InAppHistoryPurchase;
 
 import service.ServiceApi;
 import core.Headers;
-import metrics.MetricEvent;
+import games.my.mrgs.metrics.MetricEvent;
 import games.my.mrgs.utils.MRGSStringUtils;
 
 import java.util.List;
