@@ -1,7 +1,7 @@
 package games.my.mrgs.internal;
 
 import games.my.mrgs.utils.optional.Optional;
-import util.Header;
+import utils.Header;
 import games.my.mrgs.utils.MRGSStreamUtils;
 
 import android.util.Log;
