@@ -11,5 +11,4 @@ public final class Header {
         this.name = name;
         this.value = value;
     }
-
 }
