@@ -9,18 +9,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The backend reachability check: which answers let the launch go on and which codes it reports.
- * The JDK's TLS (Conscrypt off) trusts the local backend's certificate through the trust store
- * that TestBackend sets.
- */
+/** The backend reachability check: which answers let the launch go on and which codes it reports. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class NetworkCheckerTest {
     private static final Integer[] ALLOWED = {200, 204};
 

@@ -8,6 +8,8 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -15,8 +17,10 @@ import javax.net.ssl.SSLContext;
 
 /**
  * The game server's reachability endpoint for the tests: a local HTTPS server on the loopback
- * address that answers every request with the status it is set to. Its certificate
- * (backend.p12 beside this class) is made the trust store while it runs.
+ * address that answers every request with the status it is set to. While it runs, its certificate
+ * (backend.p12 beside this class) is the JDK's trust store, and the Conscrypt provider that
+ * Robolectric installs (which trusts no certificate on the JVM) steps aside so that the JDK's TLS
+ * serves the app's connections.
  */
 public final class TestBackend implements AutoCloseable {
     private static final char[] PASSWORD = "changeit".toCharArray();
@@ -24,6 +28,8 @@ public final class TestBackend implements AutoCloseable {
     public volatile int status = 200;
     public final AtomicInteger requests = new AtomicInteger();
     private final HttpsServer server;
+    private final Provider conscrypt = Security.getProvider("Conscrypt");
+    private int conscryptPosition;
 
     public TestBackend() throws Exception {
         KeyStore keys = KeyStore.getInstance("PKCS12");
@@ -44,6 +50,10 @@ public final class TestBackend implements AutoCloseable {
         });
         server.start();
 
+        if (conscrypt != null) {
+            conscryptPosition = java.util.Arrays.asList(Security.getProviders()).indexOf(conscrypt) + 1;
+            Security.removeProvider(conscrypt.getName());
+        }
         System.setProperty("javax.net.ssl.trustStore", new File(TestBackend.class.getResource("backend.p12").toURI()).getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
@@ -59,5 +69,7 @@ public final class TestBackend implements AutoCloseable {
         System.clearProperty("javax.net.ssl.trustStore");
         System.clearProperty("javax.net.ssl.trustStorePassword");
         System.clearProperty("javax.net.ssl.trustStoreType");
+        if (conscrypt != null && Security.getProvider(conscrypt.getName()) == null)
+            Security.insertProviderAt(conscrypt, conscryptPosition);
     }
 }
