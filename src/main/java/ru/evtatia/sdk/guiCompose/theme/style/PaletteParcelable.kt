@@ -1,6 +1,6 @@
 package ru.evtatia.sdk.guiCompose.theme.style
 
-import theme.Palette
+import ru.evtatia.sdk.guiCompose.theme.Palette
 
 import parcelers.PaletteParceler
 
