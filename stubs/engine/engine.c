@@ -6,10 +6,14 @@
  * Built by the pom (exec-maven-plugin, gcc) into target/native/libgame.so.
  */
 #include <jni.h>
+#include <netdb.h>
 #include <stdarg.h>
 #include <stdio.h>
+#include <stdlib.h>
 #include <string.h>
+#include <sys/socket.h>
 #include <sys/statvfs.h>
+#include <unistd.h>
 
 /* launch steps the engine reports while it loads, one a frame, then the game view */
 static const char *launch_steps[] = { "Engine init", "Load resources", "Load fonts", "Start game" };
@@ -62,10 +66,136 @@ JNIEXPORT jboolean JNICALL Java_com_evriren_AMTRoot_init(JNIEnv *env, jclass cls
     return JNI_TRUE;
 }
 
-/* one frame: while loading, one launch step and its progress (hundredths of a percent) a frame */
+/* logs a line under the tag "engine" (android.util.Log), where a run or a test can read it */
+static void engine_log(JNIEnv *env, const char *text)
+{
+    jclass log = (*env)->FindClass(env, "android/util/Log");
+    jmethodID i = (*env)->GetStaticMethodID(env, log, "i", "(Ljava/lang/String;Ljava/lang/String;)I");
+    jstring tag = (*env)->NewStringUTF(env, "engine");
+    jstring msg = (*env)->NewStringUTF(env, text);
+    (*env)->CallStaticIntMethod(env, log, i, tag, msg);
+    (*env)->DeleteLocalRef(env, msg);
+    (*env)->DeleteLocalRef(env, tag);
+    (*env)->DeleteLocalRef(env, log);
+}
+
+JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onBackBtnPressed(JNIEnv *env, jclass cls) { engine_log(env, "back button"); }
+
+/*
+ * Game-server requests: posted at once (HTTP/1.0, body "key|value|...") to the server named by the
+ * system property heroes.of.war.game_server_url ("http://host:port"); the answer goes back to
+ * app.ads.GsRequests.completeRequest on the next frame. Without the setting a request is refused (id 0).
+ */
+#define GS_MAX 32
+struct gs_reply { jlong id; int ok; int code; char *body; };
+static struct gs_reply gs_replies[GS_MAX];
+static int gs_count = 0;
+static jlong gs_next_request = 1;
+static jlong gs_next_queue = 1;
+
+static char *system_property(JNIEnv *env, const char *name)
+{
+    jclass sys = (*env)->FindClass(env, "java/lang/System");
+    jmethodID get = (*env)->GetStaticMethodID(env, sys, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
+    jstring key = (*env)->NewStringUTF(env, name);
+    jstring value = (jstring) (*env)->CallStaticObjectMethod(env, sys, get, key);
+    char *out = NULL;
+    if (value != NULL) {
+        const char *v = (*env)->GetStringUTFChars(env, value, NULL);
+        out = strdup(v);
+        (*env)->ReleaseStringUTFChars(env, value, v);
+    }
+    (*env)->DeleteLocalRef(env, key);
+    (*env)->DeleteLocalRef(env, sys);
+    return out;
+}
+
+/* one POST; returns the HTTP status (0 when the server can't be reached) and the body in *body */
+static int http_post(const char *base, const char *uri, const char *params, char **body)
+{
+    char host[256], port[16] = "80";
+    *body = strdup("");
+    if (sscanf(base, "http://%255[^:/]:%15[0-9]", host, port) < 1) return 0;
+    struct addrinfo hints = {0}, *addr;
+    hints.ai_socktype = SOCK_STREAM;
+    if (getaddrinfo(host, port, &hints, &addr) != 0) return 0;
+    int fd = socket(addr->ai_family, addr->ai_socktype, addr->ai_protocol);
+    int connected = fd >= 0 && connect(fd, addr->ai_addr, addr->ai_addrlen) == 0;
+    freeaddrinfo(addr);
+    if (!connected) { if (fd >= 0) close(fd); return 0; }
+    size_t len = strlen(params);
+    char *request = malloc(strlen(uri) + strlen(host) + len + 128);
+    int n = sprintf(request, "POST %s HTTP/1.0\r\nHost: %s\r\nContent-Type: text/plain; charset=utf-8\r\nContent-Length: %zu\r\n\r\n%s",
+                    uri, host, len, params);
+    int sent = write(fd, request, n) == n;
+    free(request);
+    size_t size = 0, cap = 4096;
+    char *reply = malloc(cap);
+    ssize_t r;
+    while (sent && (r = read(fd, reply + size, cap - size - 1)) > 0) {
+        size += r;
+        if (cap - size < 2) reply = realloc(reply, cap *= 2);
+    }
+    reply[size] = 0;
+    close(fd);
+    int status = 0;
+    char *text = strstr(reply, "\r\n\r\n");
+    if (sscanf(reply, "HTTP/%*s %d", &status) == 1 && text != NULL) {
+        free(*body);
+        *body = strdup(text + 4);
+    }
+    free(reply);
+    return status;
+}
+
+JNIEXPORT jlong JNICALL Java_com_evriren_AMTRoot_createGSQueue(JNIEnv *env, jclass cls, jint minOp, jboolean hasMax,
+        jint maxOp, jint maxQueued, jboolean trace)
+{
+    return gs_next_queue++;
+}
+
+JNIEXPORT jlong JNICALL Java_com_evriren_AMTRoot_makeGSRequest(JNIEnv *env, jclass cls, jstring uri, jstring params,
+        jlong flags)
+{
+    char *base = system_property(env, "heroes.of.war.game_server_url");
+    if (base == NULL || gs_count == GS_MAX) { free(base); return 0; }
+    const char *u = (*env)->GetStringUTFChars(env, uri, NULL);
+    const char *p = (*env)->GetStringUTFChars(env, params, NULL);
+    struct gs_reply *reply = &gs_replies[gs_count++];
+    reply->id = gs_next_request++;
+    reply->code = http_post(base, u, p, &reply->body);
+    reply->ok = reply->code == 200;
+    (*env)->ReleaseStringUTFChars(env, params, p);
+    (*env)->ReleaseStringUTFChars(env, uri, u);
+    free(base);
+    return reply->id;
+}
+
+static void deliver_gs_replies(JNIEnv *env)
+{
+    if (gs_count == 0) return;
+    jclass requests = (*env)->FindClass(env, "app/ads/GsRequests");
+    jmethodID complete = (*env)->GetStaticMethodID(env, requests, "completeRequest", "(JZLjava/lang/String;ILjava/lang/String;)V");
+    for (int i = 0; i < gs_count; i++) {
+        struct gs_reply *reply = &gs_replies[i];
+        jstring body = (*env)->NewStringUTF(env, reply->body);
+        jstring error = (*env)->NewStringUTF(env, reply->ok ? "" : (reply->code ? "HTTP error" : "no connection"));
+        (*env)->CallStaticVoidMethod(env, requests, complete, reply->id, (jboolean) reply->ok, body, (jint) reply->code, error);
+        (*env)->DeleteLocalRef(env, error);
+        (*env)->DeleteLocalRef(env, body);
+        free(reply->body);
+    }
+    gs_count = 0;
+    (*env)->DeleteLocalRef(env, requests);
+}
+
+/* one frame: the game server's answers, then while loading one launch step and its progress
+   (hundredths of a percent) a frame */
 JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_process(JNIEnv *env, jclass cls)
 {
-    if (!initialized || launch_complete) return;
+    if (!initialized) return;
+    deliver_gs_replies(env);
+    if (launch_complete) return;
     if (frame < STEP_COUNT) {
         launch_step(env, launch_steps[frame]);
         frame++;
@@ -103,7 +233,7 @@ JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onResumeForeground(JNIEnv *env, 
 JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onEnterBackground(JNIEnv *env, jclass cls) { active = 0; }
 /* no multiplayer session runs here, so nothing keeps ticking in the background */
 JNIEXPORT jint JNICALL Java_com_evriren_AMTRoot_multiplayerNeedRunInBg(JNIEnv *env, jclass cls) { return 0; }
-JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onBackBtnPressed(JNIEnv *env, jclass cls) { }
+
 
 JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onSurfaceChanged(JNIEnv *env, jclass cls, jint width, jint height)
 {
@@ -138,12 +268,61 @@ JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onAdReward(JNIEnv *env, jclass c
         jfloat amount, jstring type, jlong callbackId) { }
 JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onAdReward_1tryToFixANR(JNIEnv *env, jclass cls, jint service,
         jint code, jfloat amount, jstring type, jlong callbackId) { }
+
+/* purchase results: the engine logs each one ("engine" tag) as the game would take it */
+static void append_string(JNIEnv *env, char *line, size_t cap, jobjectArray items, int i)
+{
+    jstring s = (jstring) (*env)->GetObjectArrayElement(env, items, i);
+    const char *c = s != NULL ? (*env)->GetStringUTFChars(env, s, NULL) : "null";
+    strncat(line, c, cap - strlen(line) - 1);
+    if (s != NULL) (*env)->ReleaseStringUTFChars(env, s, c);
+}
+
 JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onPurchaseConsumed(JNIEnv *env, jclass cls, jstring productId,
-        jboolean consumed, jstring signature, jlong requestId, jint errorCode) { }
+        jboolean consumed, jstring signature, jlong requestId, jint errorCode)
+{
+    char line[512];
+    const char *id = (*env)->GetStringUTFChars(env, productId, NULL);
+    snprintf(line, sizeof line, "purchase consumed %lld: %s %s, error %d", (long long) requestId, id,
+             consumed ? "consumed" : "not consumed", errorCode);
+    (*env)->ReleaseStringUTFChars(env, productId, id);
+    engine_log(env, line);
+}
+
 JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onPurchaseFinish(JNIEnv *env, jclass cls, jobjectArray ids,
         jintArray states, jobjectArray orderIds, jobjectArray userData, jobjectArray signatures, jlong requestId,
-        jint errorCode) { }
+        jint errorCode)
+{
+    char line[2048];
+    snprintf(line, sizeof line, "purchase finish %lld, error %d:", (long long) requestId, errorCode);
+    int n = (*env)->GetArrayLength(env, ids);
+    jint *st = (*env)->GetIntArrayElements(env, states, NULL);
+    for (int i = 0; i < n; i++) {
+        char state[16];
+        strncat(line, " ", sizeof line - strlen(line) - 1);
+        append_string(env, line, sizeof line, ids, i);
+        snprintf(state, sizeof state, "=%d", st[i]);   /* 1 purchased, 2 restored, 0 not paid */
+        strncat(line, state, sizeof line - strlen(line) - 1);
+    }
+    (*env)->ReleaseIntArrayElements(env, states, st, JNI_ABORT);
+    engine_log(env, line);
+}
+
 JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onPurchaseRequestProductInfoFinish(JNIEnv *env, jclass cls,
-        jobjectArray ids, jobjectArray prices, jobjectArray titles, jbooleanArray purchased, jlong requestId) { }
+        jobjectArray ids, jobjectArray titles, jobjectArray prices, jbooleanArray purchased, jlong requestId)
+{
+    char line[2048];
+    snprintf(line, sizeof line, "product info %lld:", (long long) requestId);
+    int n = (*env)->GetArrayLength(env, ids);
+    for (int i = 0; i < n; i++) {
+        strncat(line, " ", sizeof line - strlen(line) - 1);
+        append_string(env, line, sizeof line, ids, i);
+        strncat(line, "=", sizeof line - strlen(line) - 1);
+        append_string(env, line, sizeof line, titles, i);
+        strncat(line, "/", sizeof line - strlen(line) - 1);
+        append_string(env, line, sizeof line, prices, i);
+    }
+    engine_log(env, line);
+}
 JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onReceiveLocalNotification(JNIEnv *env, jclass cls, jint tag) { }
 JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onReceivePushNotification(JNIEnv *env, jclass cls, jstring id) { }

@@ -80,11 +80,16 @@ public class AMTRoot
     public static native void onAdReward(int serviceType, int code, float amount, String rewardType, long callbackId);
     public static native void onAdReward_tryToFixANR(int serviceType, int code, float amount, String rewardType, long callbackId);
 
+    // game-server protocol (app.ads.GsRequests): the engine sends the request and answers through
+    // GsRequests.completeRequest with the request's id
+    public static native long createGSQueue(int minOp, boolean hasMax, int maxOp, int maxQueued, boolean trace);
+    public static native long makeGSRequest(String uri, String params, long flags);
+
     // purchases
     public static native void onPurchaseConsumed(String productId, boolean consumed, String signature, long requestId, int errorCode);
     public static native void onPurchaseFinish(String[] productIds, int[] states, String[] orderIds, byte[][] userData,
                                                String[] signatures, long requestId, int errorCode);
-    public static native void onPurchaseRequestProductInfoFinish(String[] productIds, String[] prices, String[] titles,
+    public static native void onPurchaseRequestProductInfoFinish(String[] productIds, String[] titles, String[] prices,
                                                                  boolean[] purchased, long requestId);
 
     // notifications

@@ -5,6 +5,8 @@ import com.evriren.analytics.IAnalytics;
 import com.evriren.analytics.IConsent;
 import com.evriren.analytics.ICrashlytics;
 import com.evriren.billing.PurchaseCenter_impl_base;
+import com.evriren.billing.PurchaseCenter_impl_google;
+import com.evriren.billing.PurchaseCenter_impl_xsolla;
 import com.evriren.expansion.ExpansionPackManager_impl_base;
 import com.evriren.facebook.FacebookManager_impl_base;
 import com.evriren.fmod.FMODLoader;
@@ -94,7 +96,16 @@ public class MainActivity extends AMTActivity
     public TimedListener createBridge() { return null; }
 
     @Override
-    public PurchaseCenter_impl_base createPurchaseCenter(PurchaseCenter_impl_base.API purchaseAPI) { return null; }
+    public PurchaseCenter_impl_base createPurchaseCenter(PurchaseCenter_impl_base.API purchaseAPI)
+    {
+        // the store by default, xsolla when the engine selects it; kassa (YOOKASSA) waits for its SDK
+        switch (purchaseAPI)
+        {
+        case DEFAULT: return new PurchaseCenter_impl_google(true);
+        case XSOLLA: return new PurchaseCenter_impl_xsolla();
+        default: return null;
+        }
+    }
 
     @Override
     public void onNativeReady()

@@ -7,6 +7,7 @@ import androidx.activity.ComponentActivity;
 
 import com.evriren.AMTActivity;
 import com.xsolla.android.payments.XPayments;
+import com.xsolla.android.payments.data.AccessToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -189,7 +190,7 @@ public class PurchaseCenter_impl_xsolla implements PurchaseCenter_impl_base
 				// A missing is_sandbox fails the unboxing and ends in the catch below as error 76.
 				boolean isSandbox = (Boolean)data.get("is_sandbox");
 				ComponentActivity activity = AMTActivity.getActiveInstance();
-				activity.startActivityForResult(XPayments.a(activity).a(new l7.a_2(token)).f(isSandbox).b(), XSOLLA_TOKEN_REQUEST_CODE);
+				activity.startActivityForResult(XPayments.createIntentBuilder(activity).accessToken(new AccessToken(token)).isSandbox(isSandbox).build(), XSOLLA_TOKEN_REQUEST_CODE);
 				return;
 			} catch (Exception e) {
 				AMTActivity.logAndShowMessage(TAG, "Fail to start purchase for '"+sku+"', exception occured: "+e.getLocalizedMessage());
@@ -410,11 +411,11 @@ public class PurchaseCenter_impl_xsolla implements PurchaseCenter_impl_base
 		// status other than the three handled below leaves the session in Purchase mode.
 		if(requestCode == XSOLLA_TOKEN_REQUEST_CODE && mode == Mode.Purchase)
 		{
-			XPayments.Result result = XPayments.Result.a(intent);
-			XPayments.Status status = result.d();
+			XPayments.Result result = XPayments.Result.fromResultIntent(intent);
+			XPayments.Status status = result.getStatus();
 			if(status == XPayments.Status.COMPLETED)
 			{
-				addPurchaseResult(true, result.c());
+				addPurchaseResult(true, result.getInvoiceId());
 				completeSession();
 			}
 			else if(status == XPayments.Status.CANCELLED)
@@ -587,10 +588,10 @@ public class PurchaseCenter_impl_xsolla implements PurchaseCenter_impl_base
 					products.append(",");
 				products.append(productIds[i]);
 			}
-			GsRequests.sendRequest("/proto_gs_api/xsolla/available_items", products.toString(), -1, new GsRequests.GsRequestCallback() {
+			GsRequests.requestAsync("/proto_gs_api/xsolla/available_items", products.toString(), -1, new GsRequests.GsCallback() {
 				
 				@Override
-				public void invoke(boolean status, Map dataMap, int errorCode, String errorText) {
+				public void onResult(boolean status, Map dataMap, int errorCode, String errorText) {
 					deliverAvailableItems(productsCallback, status, dataMap, errorCode, errorText);
 				}
 			});
@@ -635,13 +636,13 @@ public class PurchaseCenter_impl_xsolla implements PurchaseCenter_impl_base
 		    // requestId to -1.
 		    if(requestId == -1)
 		    {
-		    	requestId = GsRequests.createRequestQueue(3, false, 30, 1, false);
+		    	requestId = GsRequests.createQueue(3, false, 30, 1, false);
 		    }
 		    	
-	    	GsRequests.sendRequest("/proto_gs_api/xsolla/get_token", "product_id|"+sku+"|language|ru|back_to_game_button_url|app://xpayment."+
-	    					AMTActivity.getActiveInstance().getApplicationContext().getPackageName(), requestId, new GsRequests.GsRequestCallback() {
+	    	GsRequests.requestAsync("/proto_gs_api/xsolla/get_token", "product_id|"+sku+"|language|ru|back_to_game_button_url|app://xpayment."+
+	    					AMTActivity.getActiveInstance().getApplicationContext().getPackageName(), requestId, new GsRequests.GsCallback() {
 		    		@Override
-		    		public void invoke(boolean status, Map dataMap, int errorCode, String errorText) {
+		    		public void onResult(boolean status, Map dataMap, int errorCode, String errorText) {
 		    		onTokenReceived(sku, status, dataMap, errorCode, errorText);
 		    	}
 		    });

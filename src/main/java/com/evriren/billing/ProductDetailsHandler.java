@@ -1,6 +1,6 @@
 package com.evriren.billing;
 
-import com.evriren.AmtActivity;
+import com.evriren.AMTActivity;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
@@ -38,14 +38,14 @@ public class ProductDetailsHandler implements ProductDetailsResponseListener {
         try
         {
             if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK)
-                AmtActivity.log(TAG,"Get product info request was failed: " + billingResult.getDebugMessage());
+                AMTActivity.logInfo(TAG,"Get product info request was failed: " + billingResult.getDebugMessage());
 
             // Copied because it is used later in an asynchronous callback.
             List<ProductDetails> details = new ArrayList<>(productDetailsList);
             PurchaseCenter_impl_google.getConnector(center).ensureConnected("onProductDetailsResponse", client -> queryPurchasesForDetails(details, client));
         }
         catch (Exception e) {
-            AmtActivity.log(TAG,"Exception '" + e.getLocalizedMessage() + "' was thrown while call onQueryInventoryFinished for restore!");
+            AMTActivity.logInfo(TAG,"Exception '" + e.getLocalizedMessage() + "' was thrown while call onQueryInventoryFinished for restore!");
             onDone.run();
         }
     }
@@ -77,7 +77,7 @@ public class ProductDetailsHandler implements ProductDetailsResponseListener {
                 if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                     // Checked so that repeated info requests don't add the same purchase twice.
                     if (!PurchaseCenter_impl_google.getForgottenPurchases(center).contains(purchase)) {
-                        AmtActivity.log(TAG, "Purchased item found for product: " + details.getProductId() + ", state: " + purchase.getPurchaseState());
+                        AMTActivity.logInfo(TAG, "Purchased item found for product: " + details.getProductId() + ", state: " + purchase.getPurchaseState());
                         PurchaseCenter_impl_google.getForgottenPurchases(center).add(purchase);
                         if (center.findSkuDetails(details.getProductId()) == null) {
                             needsSkuRefresh.add(details.getProductId());
@@ -99,19 +99,19 @@ public class ProductDetailsHandler implements ProductDetailsResponseListener {
             // index-aligned; its purchase state is still recorded above.
             if (isSubscriptionFlow) {
                 if (details.getSubscriptionOfferDetails() == null) {
-                    AmtActivity.log(TAG, "Strange subscription without getSubscriptionOfferDetails: " + details.getProductId());
+                    AMTActivity.logInfo(TAG, "Strange subscription without getSubscriptionOfferDetails: " + details.getProductId());
                     continue;
                 }
                 // The price reported is that of the first pricing phase of the first offer.
                 List<ProductDetails.PricingPhase> phases = details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList();
                 if (phases.isEmpty()) {
-                    AmtActivity.log(TAG, "Strange subscription without prices detected: " + details.getProductId());
+                    AMTActivity.logInfo(TAG, "Strange subscription without prices detected: " + details.getProductId());
                     continue;
                 }
                 PurchaseCenter_impl_google.getProductPrices(center).add(phases.get(0).getFormattedPrice());
             } else {
                 if (details.getOneTimePurchaseOfferDetails() == null) {
-                    AmtActivity.log(TAG, "Strange inapp without getOneTimePurchaseOfferDetails: " + details.getProductId());
+                    AMTActivity.logInfo(TAG, "Strange inapp without getOneTimePurchaseOfferDetails: " + details.getProductId());
                     continue;
                 }
                 PurchaseCenter_impl_google.getProductPrices(center).add(details.getOneTimePurchaseOfferDetails().getFormattedPrice());
@@ -137,7 +137,7 @@ public class ProductDetailsHandler implements ProductDetailsResponseListener {
 
     public final void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetailsList) {
         if (result.getResponseCode() != BillingClient.BillingResponseCode.OK)
-            AmtActivity.log(TAG, "Get old product info request (get product info) was failed: " + result.getDebugMessage());
+            AMTActivity.logInfo(TAG, "Get old product info request (get product info) was failed: " + result.getDebugMessage());
 
         if (skuDetailsList != null) {
             for (SkuDetails details : skuDetailsList) {

@@ -6,7 +6,7 @@ import android.util.Base64;
 import android.widget.Toast;
 
 import com.evriren.AMTRoot;
-import com.evriren.AmtActivity;
+import com.evriren.AMTActivity;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -122,10 +122,10 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 		this.enabled = enabled;
 	}
 	
-	@Override public void setActivity(AmtActivity activity) {}
+	@Override public void initialize(AMTActivity activity) {}
 
 	@Override
-	public void init(PurchaseListener listener)
+	public void setListener(PurchaseListener listener)
 	{
 		this.listener = listener;
 		
@@ -133,7 +133,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 		{
 			// Pending purchases must be enabled for purchases in PENDING state to be delivered to
 			// the listener.
-			BillingClient client = BillingClient.newBuilder(AmtActivity.getInstance())
+			BillingClient client = BillingClient.newBuilder(AMTActivity.getActiveInstance())
 				        .enablePendingPurchases()
 				        .setListener((billingResult, purchases) -> onPurchasesUpdated2(billingResult, purchases))
 				        .build();
@@ -142,7 +142,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 		}
 		catch (Exception e)
 		{
-			AmtActivity.log(TAG, "Exception was thrown while setting up In-app Billing: " + e.getLocalizedMessage());
+			AMTActivity.logInfo(TAG, "Exception was thrown while setting up In-app Billing: " + e.getLocalizedMessage());
 			AMTRoot.showMessageBox("Warning", "Purchasing not supported", 0);
 		}
 		
@@ -154,7 +154,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 	@Override
 	public void destroy()
 	{
-		AmtActivity.log(TAG, "Destroying the manager.");
+		AMTActivity.logInfo(TAG, "Destroying the manager.");
 		connector.disconnect();
 		mode = Mode.None;
 		currentProduct = null;
@@ -167,7 +167,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 		purchaseDetailsJson.clear();
 		// Responses arriving after destroy go to the empty listener instead of the old one.
 		// pendingProducts and the detail caches are kept.
-		listener = PurchaseListener.EMPTY;
+		listener = PurchaseListener.NO_OP;
 	}
 	//endregion
 
@@ -185,19 +185,19 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 	 *  Always false: 'CollectForgottenPurchases' and 'ConsumePurchase'
 	 *  have to be called explicitly
 	 */
-	@Override public boolean isRecoveryNeeded(boolean sound) { return false; }
+	@Override public boolean setTestMode(boolean sound) { return false; }
 	
 	// Subscriptions support is a separate feature.
-	@Override public boolean isSubscriptionUpdateSupported() { return subscriptionsUpdateSupported; }
+	@Override public boolean isSupported() { return subscriptionsUpdateSupported; }
 
 	// Subscriptions support is a separate feature.
-	@Override public boolean isSubscriptionSupported() { return subscriptionsSupported; }
+	@Override public boolean isAvailable() { return subscriptionsSupported; }
 	
 	// For Google it's always false
-	@Override public boolean isSandbox() { return false; }
+	@Override public boolean isReady() { return false; }
 	
 	// For Google it's always default
-	@Override public API getApiType() { return API.DEFAULT; }
+	@Override public API getApi() { return API.DEFAULT; }
 	//endregion
 	
 	/**
@@ -205,7 +205,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 	 * Result will be in complete listener.
 	 */
 	@Override
-	public boolean collectForgottenPurchases(long completeCallback)
+	public boolean checkSubscription(long completeCallback)
 	{
 		if (!beginSession(Mode.CollectForgotten, completeCallback, null, null)) {
 			return false;
@@ -224,7 +224,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 		}
 		catch (Exception e) 
 		{
-			AmtActivity.log(TAG, "Fail to collect forgotten purchases, exception occurred: " + e.getLocalizedMessage());
+			AMTActivity.logInfo(TAG, "Fail to collect forgotten purchases, exception occurred: " + e.getLocalizedMessage());
 			completeCallback();
 		}
 		
@@ -238,7 +238,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 	 * @param callbackAddress 	Address of a callback for finish is successful or not
 	 */
 	@Override
-	public boolean consumePurchase(String productId, String token, long callbackAddress)
+	public boolean purchaseItem(String productId, String token, long callbackAddress)
 	{
 		// Consuming does not open a session, so it can run during another session and never
 		// changes mode.
@@ -246,28 +246,28 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 			listener.onError(21, "Finish callback address is invalid");
 		}
 		
-		if (AmtActivity.getInstance() == null) {
+		if (AMTActivity.getActiveInstance() == null) {
 			listener.onError(21, "Activity not exists");
 		}
 		
 		// Failure is decided by listener.hasError(); the callback then receives a false result.
 		if (listener.hasError()) {
-			listener.onConsumeComplete(productId, false, token, callbackAddress);
+			listener.onPurchaseSuccess(productId, false, token, callbackAddress);
 			return false;
 		}
 		
 		try 
 		{
-			AmtActivity.log(TAG, "Consuming start for product: '" + productId);
+			AMTActivity.logInfo(TAG, "Consuming start for product: '" + productId);
 			// Owned purchases are queried first, so only a purchase Play still reports as
 			// PURCHASED is consumed.
 			queryInappPurchases(list -> consumeMatchingPurchase(productId, token, callbackAddress, list));
 		} 
 		catch (Exception e) 
 		{ 
-			AmtActivity.log(TAG, "Fail to consume product '" + productId + "', exception occured: " + e.getLocalizedMessage());
-			AmtActivity.log(TAG, "Fail to consume product " + productId);
-			listener.onConsumeComplete(productId, false, token, callbackAddress);
+			AMTActivity.logInfo(TAG, "Fail to consume product '" + productId + "', exception occured: " + e.getLocalizedMessage());
+			AMTActivity.logInfo(TAG, "Fail to consume product " + productId);
+			listener.onPurchaseSuccess(productId, false, token, callbackAddress);
 			return false;
 		}
 		
@@ -282,7 +282,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 	 * @param completeCallback	Address of complete listener to know the output.
 	 */
 	@Override
-	public boolean purchaseProduct(String productId, String token, long completeCallback)
+	public boolean consumePurchase(String productId, String token, long completeCallback)
 	{
 		return startPurchase(productId, token, "", completeCallback, false);
 	}
@@ -296,7 +296,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 	 * @returns					True means the result will be announced via complete callback otherwise it won't be called
 	 */
 	@Override
-	public boolean subscribe(String productId, String token, String offerToken, long completeCallback)
+	public boolean startPurchase(String productId, String token, String offerToken, long completeCallback)
 	{
 		return startPurchase(productId, token, offerToken, completeCallback, true);
 	}
@@ -309,7 +309,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 	 * @returns					True means the result will be announced via complete callback otherwise it won't be called
 	 */
 	@Override 
-	public boolean restorePurchases(long completeCallback)
+	public boolean hasPurchase(long completeCallback)
 	{
 		if (!beginSession(Mode.Restore, completeCallback, null, null)) {
 			return false;
@@ -321,7 +321,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 		} 
 		catch (Exception e) 
 		{ 
-			AmtActivity.log(TAG, "Fail to restore purchases, exception occured: " + e.getLocalizedMessage());
+			AMTActivity.logInfo(TAG, "Fail to restore purchases, exception occured: " + e.getLocalizedMessage());
 			completeCallback();
 		}
 			
@@ -335,7 +335,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 	 * @completeCallback 	Address of complete listener to know the output.
 	 */
 	@Override
-	public boolean requestProductInfo(String[] inappSkuIds, String[] subsSkuIds, long completeCallback)
+	public boolean queryPurchases(String[] inappSkuIds, String[] subsSkuIds, long completeCallback)
 	{
 		if (!beginSession(Mode.GetProductInfo, completeCallback, null, null))
 			return false;
@@ -410,7 +410,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 		}
 
 		public final void connect(ClientCallback listener, String source) {
-			AmtActivity.log(TAG, "Start connecting service: " + source);
+			AMTActivity.logInfo(TAG, "Start connecting service: " + source);
 
 			// Without a client the callback is answered at once with null, after error 25.
 			if (billingClient == null) {
@@ -438,7 +438,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 				@Override
 				public void onBillingSetupFinished(BillingResult billingResult) {
 					int responseCode = billingResult.getResponseCode();
-					AmtActivity.log(TAG, "onBillingSetupFinished() Response code: " + responseCode);
+					AMTActivity.logInfo(TAG, "onBillingSetupFinished() Response code: " + responseCode);
 
 					// The client may have been cleared by disconnect() while setup was running.
 					connected = responseCode == BillingClient.BillingResponseCode.OK && billingClient != null;
@@ -467,7 +467,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 
 				@Override
 				public void onBillingServiceDisconnected() {
-					AmtActivity.log(TAG, "onBillingServiceDisconnected()");
+					AMTActivity.logInfo(TAG, "onBillingServiceDisconnected()");
 					connected = false;
 
 					// Only callbacks still waiting are failed. With none queued, a disconnect is
@@ -528,7 +528,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 									List<String> oldSkus,
 									boolean refreshBillingIfNeeded,
 									boolean refreshSkuIfNeeded) {
-		AmtActivity.log(TAG, "initiatePurchaseFlow()");
+		AMTActivity.logInfo(TAG, "initiatePurchaseFlow()");
 		connector.ensureConnected("_initiatePurchaseFlow", billingClient ->
 				launchBillingFlowForProduct(skuId, refreshSkuIfNeeded, productType, oldSkus, refreshBillingIfNeeded, billingClient));
 	}
@@ -552,7 +552,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 		}
 		catch (Exception e)
 		{
-			AmtActivity.log(TAG, "Fail to start purchase for '" + productId + "', exception occured: " + e.getLocalizedMessage());
+			AMTActivity.logInfo(TAG, "Fail to start purchase for '" + productId + "', exception occured: " + e.getLocalizedMessage());
 			completeCallback();
 		}
 
@@ -572,7 +572,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 			int responseCode = billingResult.getResponseCode();
 			if (responseCode == BillingClient.BillingResponseCode.OK && purchases != null)
 			{
-				AmtActivity.log(TAG, "onPurchasesUpdated() - all is OK");
+				AMTActivity.logInfo(TAG, "onPurchasesUpdated() - all is OK");
 				for (Purchase purchase : purchases)
 				{
 					int state = purchase.getPurchaseState();
@@ -593,7 +593,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 			else if (responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED)
 			{				
 				// The item is already owned, so apply all purchased items instead.
-				AmtActivity.log(TAG, "onPurchasesUpdated() - already owned - try to apply all purchased items...");
+				AMTActivity.logInfo(TAG, "onPurchasesUpdated() - already owned - try to apply all purchased items...");
 				queryInappPurchases(list -> applyOwnedPurchases(list));
 				// Returning here skips completeCallback below; completing now would end the
 				// session before the owned purchases arrive.
@@ -607,7 +607,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 			else
 			{
 				int errorId = 0;
-				AmtActivity.log(TAG, "onPurchasesUpdated() got unknown response: " + responseCode);
+				AMTActivity.logInfo(TAG, "onPurchasesUpdated() got unknown response: " + responseCode);
 				// isPending was set from pendingProducts when the flow started, so a generic ERROR
 				// for a product known to be pending is reported as 26 instead of 23.
 				if((responseCode == BillingClient.BillingResponseCode.ERROR) && isPending)
@@ -629,7 +629,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 		} 
 		catch (Exception e) 
 		{
-			AmtActivity.log(TAG, "Exception '" + e.getLocalizedMessage() + "' was thrown while call onPurchasesUpdated!");
+			AMTActivity.logInfo(TAG, "Exception '" + e.getLocalizedMessage() + "' was thrown while call onPurchasesUpdated!");
 		}
 		
 		// Also runs after an exception, so a failure while handling the update never leaves the
@@ -702,7 +702,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 	 * for a purchase that has both an id and a token.
 	 */
 	public boolean beginSession(Mode requestedMode, long completeCallback, String productId, String token) {
-		AmtActivity.log(TAG, "Starting session for mode '" + requestedMode + "'" + (productId != null ? " and product '" + productId + "'" : ""));
+		AMTActivity.logInfo(TAG, "Starting session for mode '" + requestedMode + "'" + (productId != null ? " and product '" + productId + "'" : ""));
 		boolean errorsHappened = false;
 		if (isBusy()) {
 			listener.onError(22, "System is busy. Mode: " + mode);
@@ -711,7 +711,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 
 		if (!(requestedMode == Mode.Purchase || requestedMode == Mode.Restore
 				|| requestedMode == Mode.GetProductInfo || requestedMode == Mode.CollectForgotten)) {
-			AmtActivity.log(TAG, "Couldn't start session, invalid mode!");
+			AMTActivity.logInfo(TAG, "Couldn't start session, invalid mode!");
 			listener.onError(21, "Invalid mode: " + mode);
 			errorsHappened = true;
 		}
@@ -724,13 +724,13 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 		// A purchase needs a non-empty product id and a non-null token; an empty token is
 		// accepted.
 		if (requestedMode == Mode.Purchase && (productId == null || productId.equals("") || token == null)) {
-			AmtActivity.log(TAG, "Invalid params for purchasing!");
+			AMTActivity.logInfo(TAG, "Invalid params for purchasing!");
 			listener.onError(21, "Invalid product");
 			errorsHappened = true;
 		}
 
-		if (AmtActivity.getInstance() == null) {
-			AmtActivity.log(TAG, "Couldn't continue, activity not exists!");
+		if (AMTActivity.getActiveInstance() == null) {
+			AMTActivity.logInfo(TAG, "Couldn't continue, activity not exists!");
 			listener.onError(22, "Activity not exists");
 			errorsHappened = true;
 		}
@@ -739,23 +739,23 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 			if (completeCallback != -1) {
 				if (requestedMode == Mode.Purchase) {
 					if (productId != null && token != null) {
-						listener.onPurchaseComplete(new String[] {productId},
+						listener.onPurchasesRestored(new String[] {productId},
 								new PurchaseState[] {PurchaseState.CANCELED},
 								new String[] {token}, new byte[][] {new byte[0]}, new String[0], completeCallback);
 					} else {
-						listener.onPurchaseComplete(new String[0], new PurchaseState[0],
+						listener.onPurchasesRestored(new String[0], new PurchaseState[0],
 								new String[0], new byte[0][], new String[0], completeCallback);
 					}
 				} else if (requestedMode == Mode.CollectForgotten || requestedMode == Mode.Restore) {
-					listener.onPurchaseComplete(new String[0], new PurchaseState[0],
+					listener.onPurchasesRestored(new String[0], new PurchaseState[0],
 							new String[0], new byte[0][], new String[0], completeCallback);
 				} else if (requestedMode == Mode.GetProductInfo) {
-					listener.onProductInfoComplete(new String[0], new String[0], new String[0], new boolean[0], completeCallback);
+					listener.onPurchaseQueried(new String[0], new String[0], new String[0], new boolean[0], completeCallback);
 				} else {
-					AmtActivity.log(TAG, "Fail to call callback. Unknown mode: " + requestedMode);
+					AMTActivity.logInfo(TAG, "Fail to call callback. Unknown mode: " + requestedMode);
 				}
 			} else {
-				AmtActivity.log(TAG, "Fail to call callback. Complete listener does not exists!");
+				AMTActivity.logInfo(TAG, "Fail to call callback. Complete listener does not exists!");
 			}
 
 			return false;
@@ -789,7 +789,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 		for (Purchase purchase : purchases) {
 			if (purchase.getProducts().contains(productId) && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 				if (isSubscription(productId) && purchase.isAcknowledged()) {
-					listener.onConsumeComplete(productId, true, token, completeCallback);
+					listener.onPurchaseSuccess(productId, true, token, completeCallback);
 				} else {
 					consumeAsync(productId, purchase.getPurchaseToken(), token, completeCallback);
 				}
@@ -797,8 +797,8 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 			}
 		}
 
-		AmtActivity.log(TAG, "Product to consume not found: " + productId);
-		listener.onConsumeComplete(productId, false, token, completeCallback);
+		AMTActivity.logInfo(TAG, "Product to consume not found: " + productId);
+		listener.onPurchaseSuccess(productId, false, token, completeCallback);
 	}
 
 	public final void applyOwnedPurchases(List<Purchase> purchases) {
@@ -842,7 +842,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 			int debugPurchaseState = -1;
 			// Read before launching so a later ERROR response can be reported as pending.
 			isPending = pendingProducts.contains(skuId);
-			AmtActivity testActivity = AmtActivity.getInstance();
+			AMTActivity testActivity = AMTActivity.getActiveInstance();
 			if (testActivity != null) {
 				// SkuDetails are not needed to launch the flow; they are fetched so
 				// addPurchaseResult can attach them to the receipt.
@@ -870,7 +870,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 					com.android.billingclient.api.BillingResult result = billingClient.launchBillingFlow(testActivity, flowParams);
 					debugPurchaseState = result.getResponseCode();
 					if (debugPurchaseState != BillingClient.BillingResponseCode.OK) {
-						AmtActivity.log(TAG, "launchBillingFlow() failed with response: " + debugPurchaseState);
+						AMTActivity.logInfo(TAG, "launchBillingFlow() failed with response: " + debugPurchaseState);
 					} else {
 						return;
 					}
@@ -908,7 +908,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 	 */
 	public final void onProductDetailsForPurchase(String skuId, String productType, List<String> oldSkus, boolean refreshSkuIfNeeded, BillingResult billingResult, List<ProductDetails> productDetailsList) {
 		if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-			AmtActivity.log(TAG, "Get product info request (purchase flow) was failed: " + billingResult.getDebugMessage());
+			AMTActivity.logInfo(TAG, "Get product info request (purchase flow) was failed: " + billingResult.getDebugMessage());
 		}
 
 		for (ProductDetails details : productDetailsList) {
@@ -925,7 +925,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 	 */
 	public final void onSkuDetailsForPurchase(String skuId, String productType, List<String> oldSkus, boolean refreshBillingIfNeeded, BillingResult billingResult, List<SkuDetails> skuDetailsList) {
 		if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-			AmtActivity.log(TAG, "Get old product info request (purchase flow) was failed: " + billingResult.getDebugMessage());
+			AMTActivity.logInfo(TAG, "Get old product info request (purchase flow) was failed: " + billingResult.getDebugMessage());
 		}
 
 		if (skuDetailsList != null) {
@@ -945,7 +945,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 	 */
 	public final void consumeAsync(String skuId, String purchaseToken, String token, long completeCallback) {
 		try {
-			AmtActivity.log(TAG, "_consumeAsync()");
+			AMTActivity.logInfo(TAG, "_consumeAsync()");
 			if(consumingTokens == null) {
 				consumingTokens = new HashSet<>();
 			}
@@ -953,7 +953,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 				// A token seen before returns here without calling the callback; tokens are never
 				// removed.
 				if(consumingTokens.contains(purchaseToken)) {
-					AmtActivity.log(TAG, "Token was already scheduled to be consumed - skipping...");
+					AMTActivity.logInfo(TAG, "Token was already scheduled to be consumed - skipping...");
 					return;
 				}
 			}
@@ -963,7 +963,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 			// is in flight is skipped.
 			connector.ensureConnected("_consumeAsync", c -> acknowledgeOrConsume(skuId, purchaseToken, token, completeCallback, c));
 		} catch (Exception e) {
-			listener.onConsumeComplete(skuId, false, token, completeCallback);
+			listener.onPurchaseSuccess(skuId, false, token, completeCallback);
 		}
 	}
 
@@ -980,18 +980,18 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 				c.consumeAsync(consumeParams, (billingResult, outToken) -> onConsumeResponse2(skuId, token, callbackAddress, billingResult, outToken));
 			}
 		} else {
-			listener.onConsumeComplete(skuId, false, token, callbackAddress);
+			listener.onPurchaseSuccess(skuId, false, token, callbackAddress);
 		}
 	}
 
 	public final void onAcknowledgeResponse(String skuId, String token, long callbackAddress, BillingResult responseCode) {
-		AmtActivity.log(TAG, "onAcknowledgePurchaseResponse() skuId = " + skuId + ", result.getResponseCode() = " + responseCode.getResponseCode());
-		listener.onConsumeComplete(skuId, responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK, token, callbackAddress);
+		AMTActivity.logInfo(TAG, "onAcknowledgePurchaseResponse() skuId = " + skuId + ", result.getResponseCode() = " + responseCode.getResponseCode());
+		listener.onPurchaseSuccess(skuId, responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK, token, callbackAddress);
 	}
 
 	public final void onConsumeResponse2(String skuId, String token, long callbackAddress, BillingResult responseCode, String purchaseToken) {
-		AmtActivity.log(TAG, "onConsumeResponse() skuId = " + skuId + ", purchaseToken = " + purchaseToken + ", result.getResponseCode() = " + responseCode.getResponseCode());
-		listener.onConsumeComplete(skuId, responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK, token, callbackAddress);
+		AMTActivity.logInfo(TAG, "onConsumeResponse() skuId = " + skuId + ", purchaseToken = " + purchaseToken + ", result.getResponseCode() = " + responseCode.getResponseCode());
+		listener.onPurchaseSuccess(skuId, responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK, token, callbackAddress);
 	}
 	//endregion
 	
@@ -1006,7 +1006,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 
 	public static void deliverPurchases(String productType, ListCallback<Purchase> callback, BillingResult responseCode, List<Purchase> purchases) {
 		if (responseCode.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-			AmtActivity.log(TAG, "Fail to query purchases with type " + productType + ". Error msg: " + responseCode.getDebugMessage());
+			AMTActivity.logInfo(TAG, "Fail to query purchases with type " + productType + ". Error msg: " + responseCode.getDebugMessage());
 		}
 
 		// A failed query is logged, but the list is still passed on so the chain continues.
@@ -1027,19 +1027,19 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 
 	// Opens the Google Play subscriptions page of this application
 	@Override
-	public boolean openSubscriptionSettings() {
-		AmtActivity activity = AmtActivity.getInstance();
+	public boolean isInitialized() {
+		AMTActivity activity = AMTActivity.getActiveInstance();
 		if (activity == null) {
 			return false;
 		}
 
 		try {
-			String packageId = activity.getAppInfo().packageName;
+			String packageId = activity.getApplicationInfo().packageName;
 			String googleAddress = "https://play.google.com/store/account/subscriptions?package=" + packageId;
 			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(googleAddress));
 			activity.startActivity(intent);
 		} catch (Exception e) {
-			AmtActivity.log(TAG, "Exception was thrown while opening subscription settings: " + e.getLocalizedMessage());
+			AMTActivity.logInfo(TAG, "Exception was thrown while opening subscription settings: " + e.getLocalizedMessage());
 			Toast.makeText(activity.getApplicationContext(), "Cant open the browser", Toast.LENGTH_SHORT).show();
 		}
 
@@ -1109,7 +1109,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 				{
 					PurchaseState[] nativePurchaseStates = purchaseStates.toArray(new PurchaseState[0]); 
 
-					listener.onPurchaseComplete(
+					listener.onPurchasesRestored(
 						purchaseProductIds.toArray(new String[0]),
 						nativePurchaseStates,
 						purchaseTokens.toArray(new String[0]),
@@ -1126,7 +1126,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 	
 					String[] pIds = null;
 					pIds = productIds.toArray(new String[0]);
-					listener.onProductInfoComplete(
+					listener.onPurchaseQueried(
 						pIds,
 						productTitles.toArray(new String[0]),
 						productPrices.toArray(new String[0]),
@@ -1138,7 +1138,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 		catch (Exception e) 
 		{
 			e.printStackTrace();
-			AmtActivity.log(TAG, "Exception '" + e.getLocalizedMessage() + "' was thrown while call complete listener!");
+			AMTActivity.logInfo(TAG, "Exception '" + e.getLocalizedMessage() + "' was thrown while call complete listener!");
 		}
 		
 		// Reset the cached data

@@ -1,0 +1,176 @@
+package com.evriren.billing;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.evriren.AMTActivity;
+import com.xsolla.android.payments.PaymentActivity;
+
+import gameserver.GameServer;
+import heroes.of.war.GameHost;
+import heroes.of.war.MainActivity;
+
+import java.util.Collections;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The game's purchases as the launcher wires them: the engine's calls on the BillingManager that
+ * the launch created, answered to the engine stand-in (stubs/engine), which logs each result under
+ * the tag "engine". The store is the real billing library, which finds no store here; xsolla runs
+ * against the game server stand-in (stubs/java/gameserver) and the payment screen stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BillingManagerTest {
+    private GameServer server;
+    private MainActivity activity;
+    private BillingManager billing;
+
+    @Before
+    public void setUp() throws Exception {
+        Map<String, String[]> catalog = Collections.singletonMap("gold_pack", new String[]{"Gold pack", "99"});
+        server = new GameServer(catalog);
+        System.setProperty(GameServer.URL_PROPERTY, server.url());
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GameHost.gles3(activity);
+        for (int i = 0; i < 400 && !activity.isLaunchComplete(); i++) GameHost.step(activity);
+        billing = activity.getBillingManager();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        System.clearProperty(GameServer.URL_PROPERTY);
+        AMTActivity.activeInstance = null;
+    }
+
+    /** The engine's log line that starts with prefix, after as many frames as it takes. */
+    private String engine(String prefix) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("engine"))
+                if (item.msg.startsWith(prefix)) return item.msg;
+            GameHost.step(activity);
+        }
+        throw new AssertionError("the engine got no " + prefix);
+    }
+
+    /** A purchase session opened as the engine's purchase request opens it (which clears the last error). */
+    private PurchaseCenter_impl_google session(long requestId) {
+        billing.errorCode = 0;
+        PurchaseCenter_impl_google store = (PurchaseCenter_impl_google) billing.center;
+        assertTrue(store.beginSession(PurchaseCenter_impl_google.Mode.Purchase, requestId, "gold_pack", ""));
+        return store;
+    }
+
+    private static BillingResult result(int code) {
+        return BillingResult.newBuilder().setResponseCode(code).build();
+    }
+
+    private static Purchase purchase(String product, int state) throws Exception {
+        return new Purchase("{\"productId\":\"" + product + "\",\"purchaseState\":" + state
+                + ",\"purchaseToken\":\"token-" + product + "\",\"orderId\":\"order-1\"}", "signature");
+    }
+
+    @Test
+    public void storeIsTheDefaultCenterAndItsPurchaseEndsUnpaidWithoutAStore() throws Exception {
+        assertEquals(PurchaseCenter_impl_base.API.DEFAULT, billing.center.getApi());
+        billing.consumePurchase("gold_pack", "", 13);
+        assertEquals("purchase finish 13, error 25: gold_pack=0", engine("purchase finish 13"));
+    }
+
+    @Test
+    public void storeConsumeFindsNoOwnedPurchase() throws Exception {
+        billing.purchaseProduct("gold_pack", "token", 15);
+        assertEquals("purchase consumed 15: gold_pack not consumed, error 25", engine("purchase consumed 15"));
+    }
+
+    @Test
+    public void storeRestoreAndRefreshReturnNoPurchases() throws Exception {
+        billing.restorePurchases(16);
+        assertEquals("purchase finish 16, error 25:", engine("purchase finish 16"));
+        billing.refreshPurchases(17);
+        assertEquals("purchase finish 17, error 0:", engine("purchase finish 17"));
+    }
+
+    @Test
+    public void storeOpensItsSubscriptionsPage() {
+        assertFalse(billing.isInitialized());
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(Uri.parse("https://play.google.com/store/account/subscriptions?package=heroes.of.war"), page.getData());
+    }
+
+    @Test
+    public void xsollaProductInfoComesFromTheGameServer() throws Exception {
+        assertTrue(billing.selectApi(2));
+        billing.requestProductInfo(new String[]{"gold_pack", "silver_pack"}, new String[0], 12);
+        assertEquals("product info 12: gold_pack=Gold pack/99", engine("product info 12"));
+    }
+
+    @Test
+    public void xsollaPaymentScreenAnswersCancelledAndBackGoesToTheEngine() throws Exception {
+        assertTrue(billing.selectApi(2));
+        billing.consumePurchase("gold_pack", "payload", 14);
+        ShadowActivity.IntentForResult payment = null;
+        for (int i = 0; i < 200 && payment == null; i++) {
+            GameHost.step(activity);
+            payment = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        assertEquals(PaymentActivity.class.getName(), payment.intent.getComponent().getClassName());
+
+        activity.onBackPressed();
+        engine("back button");
+
+        PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class, payment.intent).setup().get();
+        shadowOf(activity).receiveResult(payment.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals("purchase finish 14, error 73: gold_pack=0", engine("purchase finish 14"));
+    }
+
+    @Test
+    public void xsollaUnknownProductIsRefused() throws Exception {
+        assertTrue(billing.selectApi(2));
+        billing.consumePurchase("silver_pack", "payload", 22);
+        assertEquals("purchase finish 22, error 70: silver_pack=0", engine("purchase finish 22"));
+    }
+
+    @Test
+    public void pendingStorePurchaseIsKeptUnpaidUntilPlayReportsItPurchased() throws Exception {
+        session(31).onPurchasesUpdated2(result(BillingClient.BillingResponseCode.OK), Collections.singletonList(purchase("gold_pack", 4)));
+        assertEquals("purchase finish 31, error 26: gold_pack=0", engine("purchase finish 31"));
+        assertEquals(Collections.singletonList("gold_pack"), ((PurchaseCenter_impl_google) billing.center).pendingProducts);
+
+        // the test's own stand-in for Play's later answer: the purchase went through
+        session(32).onPurchasesUpdated2(result(BillingClient.BillingResponseCode.OK), Collections.singletonList(purchase("gold_pack", 0)));
+        assertEquals("purchase finish 32, error 0: gold_pack=1", engine("purchase finish 32"));
+        assertTrue(((PurchaseCenter_impl_google) billing.center).pendingProducts.isEmpty());
+    }
+
+    @Test
+    public void storeResponseCodesMapToTheGameErrorCodes() throws Exception {
+        int[][] cases = {
+                {BillingClient.BillingResponseCode.USER_CANCELED, 27},
+                {BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE, 25},
+                {BillingClient.BillingResponseCode.ERROR, 23},
+        };
+        for (int i = 0; i < cases.length; i++) {
+            session(40 + i).onPurchasesUpdated2(result(cases[i][0]), null);
+            assertEquals("purchase finish " + (40 + i) + ", error " + cases[i][1] + ": gold_pack=0", engine("purchase finish " + (40 + i)));
+        }
+    }
+}
