@@ -101,7 +101,9 @@ public class BillingManagerTest {
     }
 
     @Test
-    public void storeRestoreAndRefreshReturnNoPurchases() throws Exception {
+    public void storeProductInfoRestoreAndRefreshFindNothingWithoutAStore() throws Exception {
+        billing.requestProductInfo(new String[]{"gold_pack"}, new String[]{"vip_month"}, 11);
+        assertEquals("product info 11:", engine("product info 11"));
         billing.restorePurchases(16);
         assertEquals("purchase finish 16, error 25:", engine("purchase finish 16"));
         billing.refreshPurchases(17);
