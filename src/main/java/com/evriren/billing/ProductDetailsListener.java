@@ -39,22 +39,22 @@ public class ProductDetailsListener implements ProductDetailsResponseListener {
         for (ProductDetails product_details : productList) {
             boolean isSubscription = false;
             for (Purchase purchase : purchases) {
-                if (!purchase.b().contains(product_details.b())) {
+                if (!purchase.getProducts().contains(product_details.getProductId())) {
                     continue;
                 }
 
-                if (purchase.c() == BillingClient.PurchaseState.PURCHASED) {
+                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                     // The contains check stops the same purchase from being added again when
                     // products are queried repeatedly.
-                    if (!PurchaseCenter_impl_google.getPurchases(center).contains(purchase)) {
+                    if (!PurchaseCenter_impl_google.getForgottenPurchases(center).contains(purchase)) {
 
-                        String msg = "Purchased item found for product: " + product_details.b() + ", state: " + purchase.c();
+                        String msg = "Purchased item found for product: " + product_details.getProductId() + ", state: " + purchase.getPurchaseState();
                         AMTActivity.logInfo(TAG, msg);
 
-                        PurchaseCenter_impl_google.getPurchases(center).add(purchase);
+                        PurchaseCenter_impl_google.getForgottenPurchases(center).add(purchase);
                         //REQUEST SKU QUERY
-                        if (center.findSkuDetails(product_details.b()) == null) {
-                            stored_sku_details.add(product_details.b());
+                        if (center.findSkuDetails(product_details.getProductId()) == null) {
+                            stored_sku_details.add(product_details.getProductId());
                         }
                     }
 
@@ -62,9 +62,9 @@ public class ProductDetailsListener implements ProductDetailsResponseListener {
                     // are not owned are reported as false.
                     isSubscription = isSubSku;
                     break;
-                } else if (purchase.c() == BillingClient.PurchaseState.PENDING) {
-                    if (!PurchaseCenter_impl_google.getPendingSkus(center).contains(product_details.b())) {
-                        PurchaseCenter_impl_google.getPendingSkus(center).add(product_details.b());
+                } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
+                    if (!PurchaseCenter_impl_google.getPendingProducts(center).contains(product_details.getProductId())) {
+                        PurchaseCenter_impl_google.getPendingProducts(center).add(product_details.getProductId());
                     }
                 }
                 // Only the first purchase of the product is taken into account
@@ -76,40 +76,40 @@ public class ProductDetailsListener implements ProductDetailsResponseListener {
             // is kept.
             if (isSubSku) {
 
-                List<ProductDetails.SubscriptionOfferDetails> offerDetailsList = product_details.d();
+                List<ProductDetails.SubscriptionOfferDetails> offerDetailsList = product_details.getSubscriptionOfferDetails();
                 if (offerDetailsList != null) {
-                    List<ProductDetails.PricingPhase> pricePhases = offerDetailsList.get(0).b().a();
+                    List<ProductDetails.PricingPhase> pricePhases = offerDetailsList.get(0).getPricingPhases().getPricingPhaseList();
                     if (!pricePhases.isEmpty()) {
-                        PurchaseCenter_impl_google.getProductPrices(center).add(pricePhases.get(0).a());
+                        PurchaseCenter_impl_google.getProductPrices(center).add(pricePhases.get(0).getFormattedPrice());
                     } else {
-                        String msg = "Strange subscription without prices detected: " + product_details.b();
+                        String msg = "Strange subscription without prices detected: " + product_details.getProductId();
                         AMTActivity.logInfo(TAG, msg);
                         continue;
                     }
 
                 } else {
-                    String msg = "Strange subscription without getSubscriptionOfferDetails: " + product_details.b();
+                    String msg = "Strange subscription without getSubscriptionOfferDetails: " + product_details.getProductId();
                     AMTActivity.logInfo(TAG, msg);
                     continue;
                 }
             } else {
 
-                if (product_details.a() != null) {
-                    PurchaseCenter_impl_google.getProductPrices(center).add(product_details.a().a());
+                if (product_details.getOneTimePurchaseOfferDetails() != null) {
+                    PurchaseCenter_impl_google.getProductPrices(center).add(product_details.getOneTimePurchaseOfferDetails().getFormattedPrice());
                 } else {
-                    String msg = "Strange inapp without getOneTimePurchaseOfferDetails: " + product_details.b();
+                    String msg = "Strange inapp without getOneTimePurchaseOfferDetails: " + product_details.getProductId();
                     AMTActivity.logInfo(TAG, msg);
                     continue;
                 }
             }
 
-            PurchaseCenter_impl_google.getProductIds(center).add(product_details.b());
-            PurchaseCenter_impl_google.getProductTitles(center).add(product_details.e());
-            PurchaseCenter_impl_google.getProductSubscriptionFlags(center).add(isSubscription);
+            PurchaseCenter_impl_google.getProductIds(center).add(product_details.getProductId());
+            PurchaseCenter_impl_google.getProductTitles(center).add(product_details.getTitle());
+            PurchaseCenter_impl_google.getProductIsSubscription(center).add(isSubscription);
 
             // Cached at most once per product id.
-            if (center.findProductDetails(product_details.b()) == null) {
-                center.productDetails.add(product_details);
+            if (center.findProductDetails(product_details.getProductId()) == null) {
+                center.productDetailsList.add(product_details);
             }
         }
 
@@ -118,17 +118,17 @@ public class ProductDetailsListener implements ProductDetailsResponseListener {
 
             // The SkuDetails loaded here supply the third receipt part in addResult and are reused
             // by launchBillingFlow2.
-            billingClient.l(SkuDetailsParams.c()
-                            .b(stored_sku_details).c(skuType).a(),
+            billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder()
+                            .setSkusList(stored_sku_details).setType(skuType).build(),
                     (BillingResult result, List<SkuDetails> skuDetailList) -> {
-                        if (result.b() != BillingClient.BillingResponseCode.OK) {
-                            String msg = "Get old product info request (get product info) was failed: " + result.a();
+                        if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                            String msg = "Get old product info request (get product info) was failed: " + result.getDebugMessage();
                             AMTActivity.logInfo(TAG, msg);
                         }
                         if (skuDetailList != null) {
                             for (SkuDetails details : skuDetailList) {
-                                if (center.findSkuDetails(details.b()) == null) {
-                                    center.skuDetails.add(details);
+                                if (center.findSkuDetails(details.getSku()) == null) {
+                                    center.skuDetailsList.add(details);
                                 }
                             }
                         }
@@ -147,10 +147,10 @@ public class ProductDetailsListener implements ProductDetailsResponseListener {
 
         // With a null client, no purchase check is made and nothing is recorded for this batch.
         if (billingClient != null) {
-            billingClient.k(
-                    QueryPurchasesParams.a()
-                            .b(skuType)
-                            .a(),
+            billingClient.queryPurchasesAsync(
+                    QueryPurchasesParams.newBuilder()
+                            .setProductType(skuType)
+                            .build(),
                     (billingResult, purchases) -> onPurchasesChecked(productList, billingClient, billingResult, purchases)
             );
         } else {
@@ -162,15 +162,15 @@ public class ProductDetailsListener implements ProductDetailsResponseListener {
     public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
 
         try {
-            if (billingResult.b() != BillingClient.BillingResponseCode.OK) {
-                String msg = "Get product info request was failed: " + billingResult.a();
+            if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                String msg = "Get product info request was failed: " + billingResult.getDebugMessage();
                 AMTActivity.logInfo(TAG, msg);
             }
 
             // The list is copied before asynchronous use. A null list throws here, and the catch
             // still runs continuation.
             final List<ProductDetails> finalProductDetailsList = new ArrayList<>(productDetailsList);
-            PurchaseCenter_impl_google.getConnection(center).ensureConnected("onProductDetailsResponse", billingClient -> queryPurchasesForProducts(finalProductDetailsList, billingClient));
+            PurchaseCenter_impl_google.getConnector(center).ensureConnected("onProductDetailsResponse", billingClient -> queryPurchasesForProducts(finalProductDetailsList, billingClient));
         } catch (Exception e) {
             AMTActivity.logInfo(TAG, "Exception '" + e.getLocalizedMessage() + "' was thrown while call onQueryInventoryFinished for restore!");
             continuation.run();
