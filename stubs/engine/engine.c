@@ -127,6 +127,17 @@ JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_showMessageBox(JNIEnv *env, jcla
     (*env)->ReleaseStringUTFChars(env, title, t);
 }
 
+/* the stand-in's game configuration names no ad service and no offerwall */
+JNIEXPORT jstring JNICALL Java_com_evriren_AMTRoot_getAdServiceParams(JNIEnv *env, jclass cls, jint type)
+{
+    return (*env)->NewStringUTF(env, "");
+}
+
+JNIEXPORT jstring JNICALL Java_com_evriren_AMTRoot_getTapjoyParams(JNIEnv *env, jclass cls)
+{
+    return (*env)->NewStringUTF(env, "");
+}
+
 /* results the Java side hands to the engine: accepted, nothing in the stand-in waits for them */
 JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onAnalyticsInviteLink(JNIEnv *env, jclass cls, jboolean success,
         jstring link, jlong callbackId) { }

@@ -75,7 +75,9 @@ public class AMTRoot
     public static native void onAnalyticsInviteLink(boolean success, String link, long callbackId);
     public static native void onAnalyticsConversionData(int type, String data, long installId);
 
-    // ads
+    // ads: each service's parameters from the game's configuration, "p1|p2|..." ("" when not provided)
+    public static native String getAdServiceParams(int serviceType);
+    public static native String getTapjoyParams();
     public static native void onAdPrepared(int serviceType, String adId, boolean video, String customData, long callbackId);
     public static native void onAdReward(int serviceType, int code, float amount, String rewardType, long callbackId);
     public static native void onAdReward_tryToFixANR(int serviceType, int code, float amount, String rewardType, long callbackId);
