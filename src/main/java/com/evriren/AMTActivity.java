@@ -45,8 +45,15 @@ import app.gamecenter.GameServices;
 import com.evriren.analytics.AnalyticsCenter;
 import com.evriren.analytics.IAnalytics;
 import com.evriren.analytics.IConsent;
+import com.evriren.analytics.ICrashlytics;
 import com.evriren.billing.BillingManager;
 import com.evriren.billing.PurchaseCenter_impl_base;
+import com.evriren.expansion.ExpansionPackManager;
+import com.evriren.expansion.ExpansionPackManager_impl_base;
+import com.evriren.facebook.FacebookManager;
+import com.evriren.facebook.FacebookManager_impl_base;
+import com.evriren.fmod.FMODLoader;
+import com.evriren.notifications.NotificationCenter;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,14 +64,6 @@ import java.util.TimerTask;
 import java.util.UUID;
 
 import adservice.AdServiceFactory;
-
-import com.evriren.analytics.ICrashlytics;
-import com.evriren.expansion.ExpansionPackManager;
-import com.evriren.expansion.ExpansionPackManager_impl_base;
-import com.evriren.facebook.FacebookManager;
-import com.evriren.facebook.FacebookManager_impl_base;
-import com.evriren.fmod.FMODLoader;
-import com.evriren.notifications.NotificationCenter;
 
 import notification.TimedListener;
 
