@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.evriren.AMTActivity;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -39,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private TestBackend backend;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private final List<String> screens = new ArrayList<>();
 
@@ -46,7 +49,8 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         backend = new TestBackend();
         System.setProperty(MainActivity.BACKEND_CHECK_URL, backend.url());
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         GameHost.gles3(activity);
     }
 
@@ -138,5 +142,18 @@ public class MainActivityTest {
         activity.initStoragePaths();
         assertEquals(activity.getExternalFilesDir("storage").getAbsolutePath(), info.storageDir);
         assertFalse(info.storageDir.equals(info.filesDir));
+    }
+
+    @Test
+    public void destroyedActivityShutsEngineDownAndFreesTheInstanceSlot() throws Exception {
+        runLaunch();
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 400 && AMTActivity.activeInstance != null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertNull(AMTActivity.activeInstance);
+        assertNull(activity.getRoot());
+        assertNull(activity.getAnalytics());
     }
 }
