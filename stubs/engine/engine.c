@@ -31,10 +31,12 @@ static void call_activity(JNIEnv *env, const char *name, const char *sig, ...)
     jobject activity = (*env)->CallStaticObjectMethod(env, cls, get);
     if (activity != NULL) {
         jmethodID m = (*env)->GetMethodID(env, cls, name, sig);
-        va_list args;
-        va_start(args, sig);
-        (*env)->CallVoidMethodV(env, activity, m, args);
-        va_end(args);
+        if (m != NULL) {
+            va_list args;
+            va_start(args, sig);
+            (*env)->CallVoidMethodV(env, activity, m, args);
+            va_end(args);
+        }
         (*env)->DeleteLocalRef(env, activity);
     }
     (*env)->DeleteLocalRef(env, cls);
