@@ -31,10 +31,12 @@ static void call_activity(JNIEnv *env, const char *name, const char *sig, ...)
     jobject activity = (*env)->CallStaticObjectMethod(env, cls, get);
     if (activity != NULL) {
         jmethodID m = (*env)->GetMethodID(env, cls, name, sig);
-        va_list args;
-        va_start(args, sig);
-        (*env)->CallVoidMethodV(env, activity, m, args);
-        va_end(args);
+        if (m != NULL) {
+            va_list args;
+            va_start(args, sig);
+            (*env)->CallVoidMethodV(env, activity, m, args);
+            va_end(args);
+        }
         (*env)->DeleteLocalRef(env, activity);
     }
     (*env)->DeleteLocalRef(env, cls);
@@ -125,6 +127,17 @@ JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_showMessageBox(JNIEnv *env, jcla
     fflush(stdout);
     (*env)->ReleaseStringUTFChars(env, message, m);
     (*env)->ReleaseStringUTFChars(env, title, t);
+}
+
+/* the stand-in's game configuration names no ad service and no offerwall */
+JNIEXPORT jstring JNICALL Java_com_evriren_AMTRoot_getAdServiceParams(JNIEnv *env, jclass cls, jint type)
+{
+    return (*env)->NewStringUTF(env, "");
+}
+
+JNIEXPORT jstring JNICALL Java_com_evriren_AMTRoot_getTapjoyParams(JNIEnv *env, jclass cls)
+{
+    return (*env)->NewStringUTF(env, "");
 }
 
 /* results the Java side hands to the engine: accepted, nothing in the stand-in waits for them */
