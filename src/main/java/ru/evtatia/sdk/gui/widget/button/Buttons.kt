@@ -54,3 +54,9 @@ open class TagButtonView @JvmOverloads constructor(
         setTextColor(ContextCompat.getColor(context, R.color.gui_text_primary))
     }
 }
+
+/** The background [factory] makes, with a ripple on touch. */
+internal fun createDrawable(context: Context, factory: (Context) -> android.graphics.drawable.Drawable) =
+    android.graphics.drawable.RippleDrawable(
+        ColorStateList.valueOf(ContextCompat.getColor(context, R.color.gui_ripple)), factory(context), null
+    )

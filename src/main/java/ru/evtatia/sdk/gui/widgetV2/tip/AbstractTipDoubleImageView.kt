@@ -16,7 +16,7 @@ import android.widget.FrameLayout
 import androidx.core.widget.TextViewCompat
 import ru.evtatia.sdk.gui.widget.BaseCardView
 import ru.evtatia.sdk.gui.widget.text.TextBodyView
-import s0.a_2
+import androidx.core.content.ContextCompat
 
 abstract class AbstractTipDoubleImageView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null,
@@ -41,7 +41,7 @@ abstract class AbstractTipDoubleImageView @JvmOverloads constructor(
             field = value
             // Changing the background also resets the ripple to the default ripple color,
             // replacing any styled ripple.
-            applyColors(value, a_2.getColor(context, ColorResources.ripple))
+            applyColors(value, ContextCompat.getColor(context, ColorResources.ripple))
         }
 
     /**
@@ -101,7 +101,7 @@ abstract class AbstractTipDoubleImageView @JvmOverloads constructor(
                     ThemeColors.cardBackground
                 )
             ), a.getColor(
-                ResourceIds.tipDoubleImageViewRipple, a_2.getColor(
+                ResourceIds.tipDoubleImageViewRipple, ContextCompat.getColor(
                     context, ColorResources.ripple
                 )
             )
@@ -140,7 +140,7 @@ abstract class AbstractTipDoubleImageView @JvmOverloads constructor(
             // 0 means no resource, so the current appearance is kept.
             if (textAppearanceRes != 0) {
                 messageAppearanceRes = textAppearanceRes
-                TextViewCompat.q(messageView, textAppearanceRes)
+                TextViewCompat.setTextAppearance(messageView, textAppearanceRes)
             }
         }
 

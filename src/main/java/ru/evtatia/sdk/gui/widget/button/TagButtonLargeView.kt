@@ -6,8 +6,8 @@ import app.resources.ColorResources
 import app.resources.Dimens
 import app.resources.ResourceIds
 import utils.AttributeUtils
-import utils.DrawableTint
-import utils.PlatformVersion
+import androidx.core.graphics.drawable.DrawableCompat
+import com.google.android.gms.common.util.PlatformVersion
 
 import android.content.Context
 import android.content.res.ColorStateList
@@ -153,7 +153,7 @@ internal open class TagButtonLargeView(
             if (PlatformVersion.isAtLeastLollipop()) {
                 indeterminateTintList = ColorStateList.valueOf(progressColor)
             } else {
-                DrawableTint.tint(indeterminateDrawable, progressColor)
+                DrawableCompat.setTint(indeterminateDrawable, progressColor)
             }
 
         }

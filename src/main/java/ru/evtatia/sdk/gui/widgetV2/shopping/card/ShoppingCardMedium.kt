@@ -12,7 +12,7 @@ import app.resources.ResourceIds
 import app.resources.StringResources
 import app.resources.ThemeColors
 import app.resources.ViewIds
-import compat.resources.ResourceUtils
+import androidx.appcompat.content.res.AppCompatResources
 import android.content.Context
 import android.content.res.TypedArray
 import android.graphics.drawable.Drawable
@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import ru.evtatia.sdk.gui.widget.text.TextCaption1View
 import ru.evtatia.sdk.gui.widget.text.TextCaption2View
 import ru.evtatia.sdk.gui.widgetV2.sticker.StickerView
-import content.ColorCompat
+import androidx.core.content.ContextCompat
 
 class ShoppingCardMedium @JvmOverloads constructor(
         context: Context, attrs: AttributeSet?, defStyleAttr: Int
@@ -49,7 +49,7 @@ class ShoppingCardMedium @JvmOverloads constructor(
         // Must precede applyAttributes, since every setter writes to child views.
         inflate(context, LayoutResources.shoppingCardMedium, this)
         setCardBackgroundColor(context.getThemeColor(ThemeColors.cardBackground))
-        applyColor(ColorCompat.getColor(context, ColorResources.backgroundTint))
+        applyColor(ContextCompat.getColor(context, ColorResources.backgroundTint))
 
         val ta = context.theme.obtainStyledAttributes(
                 attrs, ResourceIds.shoppingCardStyleable, defStyleAttr, 0
@@ -112,7 +112,7 @@ class ShoppingCardMedium @JvmOverloads constructor(
                 photoPlaceholderImageView.hide()
             } ?: run {
                 photoImageView.hide()
-                photoPlaceholderImageView.setImageDrawable(ResourceUtils.getDrawable(photoPlaceholderImageView.context, DrawableResources.photoPlaceholder))
+                photoPlaceholderImageView.setImageDrawable(AppCompatResources.getDrawable(photoPlaceholderImageView.context, DrawableResources.photoPlaceholder))
                 photoPlaceholderImageView.show()
             }
         }
@@ -125,17 +125,17 @@ class ShoppingCardMedium @JvmOverloads constructor(
             if (value) {
                 photoImageView.hide()
                 valueTextView.setTextColor(context.getThemeColor(ThemeColors.accent))
-                photoPlaceholderImageView.setImageDrawable(ResourceUtils.getDrawable(photoPlaceholderImageView.context, DrawableResources.linkIcon))
+                photoPlaceholderImageView.setImageDrawable(AppCompatResources.getDrawable(photoPlaceholderImageView.context, DrawableResources.linkIcon))
                 photoPlaceholderImageView.setColorFilter(photoPlaceholderImageView.context.getThemeColor(ThemeColors.accent))
                 photoPlaceholderImageView.show()
             } else {
                 photoImageView.show()
-                valueTextView.setTextColor(ColorCompat.getColor(context, ColorResources.valueText))
+                valueTextView.setTextColor(ContextCompat.getColor(context, ColorResources.valueText))
                 photoPlaceholderImageView.clearColorFilter()
                 if (image != null) {
                     photoPlaceholderImageView.hide()
                 } else {
-                    photoPlaceholderImageView.setImageDrawable(ResourceUtils.getDrawable(photoPlaceholderImageView.context, DrawableResources.photoPlaceholder))
+                    photoPlaceholderImageView.setImageDrawable(AppCompatResources.getDrawable(photoPlaceholderImageView.context, DrawableResources.photoPlaceholder))
                 }
             }
         }

@@ -22,7 +22,7 @@ import app.resources.LayoutResources
 import app.resources.ResourceIds
 import app.resources.ThemeColors
 import app.resources.ViewIds
-import s0.a_2
+import androidx.core.content.ContextCompat
 import ru.evtatia.sdk.gui.widgetV2.image.AbstractIconImageView
 import ru.evtatia.sdk.gui.widgetV2.image.IconVectorPrimaryView
 import ru.evtatia.sdk.gui.widgetV2.image.IconVectorView
@@ -84,7 +84,7 @@ class ShoppingCardSmall @JvmOverloads constructor(
         // Must come first: root, title and image are found by id in the inflated layout.
         View.inflate(context, LayoutResources.shoppingCardSmall, this)
         setCardBackgroundColor(context.resolveColor(ThemeColors.cardBackground))
-        setRippleColor(a_2.getColor(context, ColorResources.ripple))
+        setRippleColor(ContextCompat.getColor(context, ColorResources.ripple))
 
         val a = context.theme.obtainStyledAttributes(attrs, ResourceIds.shoppingCardSmall, defStyleAttr, 0)
         applyAttributes(a)
@@ -97,7 +97,7 @@ class ShoppingCardSmall @JvmOverloads constructor(
             iconImageView = IconVectorPrimaryView(this.context)
             iconImageView.setImageTintColor(
                 ColorStateList.valueOf(
-                    a_2.getColor(
+                    ContextCompat.getColor(
                         context, ColorResources.iconTint
                     )
                 )
@@ -113,8 +113,8 @@ class ShoppingCardSmall @JvmOverloads constructor(
         )
         val itemPadding = getDimen(Dimens.iconMargin)
         params.setMargins(itemPadding, itemPadding, itemPadding, itemPadding)
-        params.l = root.id
-        params.v = root.id
+        params.startToStart = root.id
+        params.topToTop = root.id
         iconImageView.layoutParams = params
         iconImageView.requestLayout()
     }

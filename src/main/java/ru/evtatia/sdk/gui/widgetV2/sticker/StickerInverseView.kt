@@ -1,6 +1,6 @@
 package ru.evtatia.sdk.gui.widgetV2.sticker
 
-import C0.f_2
+import androidx.core.os.ConfigurationCompat
 import app.resources.DrawableResources
 import app.resources.ResourceIds
 import android.content.Context
@@ -20,9 +20,9 @@ class StickerInverseView @JvmOverloads constructor(context: Context, attrs: Attr
      * Maps a sticker type ordinal to a drawable, using the language of the configuration's locale.
      */
     fun stickerResourceId(stickerType: Int): Int {
-        val currentLocale = f_2
-            .a(resources.configuration)
-            .c(0).language
+        val currentLocale = ConfigurationCompat
+            .getLocales(resources.configuration)
+            .get(0)?.language
         return when {
             stickerType == StickerViewType.CASHBACK.ordinal -> {
                 // Only English and Russian variants exist. Any other language falls back to

@@ -19,7 +19,7 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import content.ColorCompat
+import androidx.core.content.ContextCompat
 import ru.evtatia.sdk.gui.widgetV2.image.AbstractIconImageView
 import ru.evtatia.sdk.gui.widgetV2.image.IconVectorPrimaryView
 import ru.evtatia.sdk.gui.widgetV2.image.IconVectorView
@@ -71,7 +71,7 @@ class ShopCardContent @JvmOverloads constructor(
     init {
         inflate(context, LayoutResources.shopCardContent, this)
         setCardBackgroundColor(context.getThemeColor(ThemeColors.cardBackground))
-        applyColor(ColorCompat.getColor(context, ColorResources.backgroundTint))
+        applyColor(ContextCompat.getColor(context, ColorResources.backgroundTint))
 
         // Values come from the XML attrs, then the theme style named by defStyleAttr. No fallback
         // style resource is given.
@@ -94,7 +94,7 @@ class ShopCardContent @JvmOverloads constructor(
     fun setIconType(iconType: Int) {
         if (iconType == ShoppingCardSmallIconViewType.PRIMARY.ordinal) {
             iconImageView = IconVectorPrimaryView(context)
-            iconImageView.setImageTintColor(ColorStateList.valueOf(ColorCompat.getColor(context, ColorResources.iconTint)))
+            iconImageView.setImageTintColor(ColorStateList.valueOf(ContextCompat.getColor(context, ColorResources.iconTint)))
         } else if (iconType == ShoppingCardSmallIconViewType.VECTOR.ordinal) {
             iconImageView = IconVectorView(context)
         }
