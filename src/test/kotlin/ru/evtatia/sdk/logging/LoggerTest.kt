@@ -8,11 +8,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
-class LogActionsTest {
+class LoggerTest {
 
     @Test
     fun cardNumbersAreMaskedBeforeTheyReachTheLog() {
-        LogDebugAction("pay", "card 5555555555554444 for order 12345").invoke()
+        Logger.debug("pay", "card 5555555555554444 for order 12345")
 
         val entry = ShadowLog.getLogsForTag("pay").single()
         assertEquals("card 555555******4444 for order 12345", entry.msg)
@@ -21,7 +21,7 @@ class LogActionsTest {
     @Test
     fun errorWithoutMessageKeepsTheThrowable() {
         val failure = IllegalStateException("boom")
-        LogErrorAction("pay", null, failure).invoke()
+        Logger.error("pay", null, failure)
 
         val entry = ShadowLog.getLogsForTag("pay").single()
         assertNull(entry.msg)
