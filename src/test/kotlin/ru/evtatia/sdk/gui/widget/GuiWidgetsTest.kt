@@ -2,6 +2,11 @@ package ru.evtatia.sdk.gui.widget
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import adapter.PagerAdapter2
+import ru.evtatia.sdk.gui.widget.pager.CirclePageIndicator
 import android.widget.ImageView
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -67,10 +72,18 @@ class GuiWidgetsTest {
     }
 
     @Test
-    fun bookmarkStateIsSpokenByThePagerCard() {
-        val pager = ImageViewPager(context, null, 0)
-        pager.isBookmarkEnabled = true
-        assertEquals(context.getString(R.string.gui_bookmark_on), pager.findViewById<View>(R.id.bookmark_icon_view).contentDescription)
+    fun pagerCardSpeaksItsBookmarkAndItsIndicatorFollowsThePages() {
+        val card = ImageViewPager(context, null, 0)
+        card.isBookmarkEnabled = true
+        assertEquals(context.getString(R.string.gui_bookmark_on), card.findViewById<View>(R.id.bookmark_icon_view).contentDescription)
+
+        card.adapter = object : PagerAdapter2() {
+            override fun getItemCount() = 3
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(View(parent.context)) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = Unit
+        }
+        card.findViewById<ViewPager2>(R.id.image_view_pager).setCurrentItem(2, false)
+        assertEquals(2, card.findViewById<CirclePageIndicator>(R.id.page_indicator).currentPage)
     }
 
     @Test
