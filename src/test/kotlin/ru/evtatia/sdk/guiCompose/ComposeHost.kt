@@ -6,6 +6,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -30,6 +31,21 @@ object ComposeHost {
             return null
         }
         return find(root)
+    }
+
+    /** Clicks the node tagged [tag], or the nearest clickable node around the text [tag]. */
+    fun click(root: View, tag: String) {
+        fun clickable(node: SemanticsNode, around: SemanticsNode?): SemanticsNode? {
+            val c = if (SemanticsActions.OnClick in node.config) node else around
+            val hit = node.config.getOrNull(SemanticsProperties.TestTag) == tag ||
+                node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == tag } == true
+            return if (hit) c else node.children.firstNotNullOfOrNull { clickable(it, c) }
+        }
+        fun walk(v: View): SemanticsNode? =
+            (v as? RootForTest)?.let { clickable(it.semanticsOwner.unmergedRootSemanticsNode, null) }
+                ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { walk(g.getChildAt(it)) } }
+        walk(root)!!.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
     }
 
     private fun find(node: SemanticsNode, tag: String): SemanticsNode? =
