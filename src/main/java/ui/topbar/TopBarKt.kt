@@ -1,3 +1,5 @@
+@file:JvmName("TopBarKt")
+
 package ui.topbar
 
 import androidx.compose.foundation.clickable
@@ -147,6 +149,7 @@ internal fun TopBar(
  * lambda across recompositions.
  */
 @Composable
+@JvmName("TopBarDefault")
 fun TopBarDefault(
     modifier: Modifier = Modifier,
     painter: Painter? = painterResource(Drawables.backIcon),
@@ -176,6 +179,7 @@ fun TopBarDefault(
  * Overload for a plain-text title. The title is non-null here, so it is always drawn.
  */
 @Composable
+@JvmName("TitleTopBarDefault")
 fun TopBarDefault(
     title: String,
     modifier: Modifier = Modifier,
