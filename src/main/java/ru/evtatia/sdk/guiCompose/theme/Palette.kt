@@ -1,7 +1,7 @@
 package ru.evtatia.sdk.guiCompose.theme
 
 /**
- * YooTheme picks one of these two color sets by its isDark flag.
+ * YooTheme picks one of these two color sets by its darkTheme flag.
  */
 data class Palette(
     val light: YooColors,
