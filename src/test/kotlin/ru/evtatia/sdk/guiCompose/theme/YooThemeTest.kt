@@ -3,6 +3,7 @@ package ru.evtatia.sdk.guiCompose.theme
 import androidx.compose.material.LocalRippleConfiguration
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.RippleConfiguration
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import org.junit.Assert.assertEquals
@@ -20,7 +21,7 @@ class YooThemeTest {
     private fun seen(darkTheme: Boolean, rippleType: RippleType = RippleType.Colored, palette: Palette? = null): Seen {
         lateinit var seen: Seen
         ComposeHost.show {
-            val content = @androidx.compose.runtime.Composable {
+            val content = @Composable {
                 seen = Seen(YooTheme.colors, YooTheme.dimens, YooTheme.typography.body, LocalRippleConfiguration.current)
             }
             if (palette == null) YooTheme(darkTheme = darkTheme, rippleType = rippleType, content = content)

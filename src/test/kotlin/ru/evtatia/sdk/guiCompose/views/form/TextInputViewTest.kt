@@ -6,6 +6,7 @@ import androidx.compose.ui.text.AnnotatedString
 import heroes.of.war.Screen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,5 +42,20 @@ class TextInputViewTest {
         val shown = Screen.texts(activity)
         assertTrue(shown.contains("Wrong email"))
         assertFalse(shown.contains("We will send a code"))
+    }
+
+    @Test
+    fun clearIconShowsOnlyForFocusedTextAndClearsIt() {
+        val text = mutableStateOf("a@b")
+        val activity = ComposeHost.show {
+            YooTheme { TextInputView(text = text.value, onTextChange = { text.value = it }, label = "Email") }
+        }
+        val root = activity.window.decorView
+        assertNull(ComposeHost.node(root, "TextInputView.action"))
+
+        ComposeHost.node(root, "TextInputView.field")!!.config[SemanticsActions.RequestFocus].action!!.invoke()
+        ComposeHost.idle()
+        ComposeHost.click(root, "TextInputView.action")
+        assertEquals("", text.value)
     }
 }
