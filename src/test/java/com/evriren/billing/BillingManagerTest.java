@@ -152,6 +152,25 @@ public class BillingManagerTest {
     }
 
     @Test
+    public void xsollaTokenThatTheGameServerCannotGiveEndsThePurchase() throws Exception {
+        assertTrue(billing.selectApi(2));
+        billing.requestProductInfo(new String[]{"gold_pack"}, new String[0], 23);
+        engine("product info 23");
+        server.close();
+        billing.consumePurchase("gold_pack", "payload", 24);
+        assertEquals("purchase finish 24, error 77: gold_pack=0", engine("purchase finish 24"));
+    }
+
+    @Test
+    public void selectingTheApiInUseOrOneWithoutACenterKeepsTheCenter() {
+        PurchaseCenter_impl_base store = billing.center;
+        assertFalse(billing.selectApi(0));
+        assertFalse(billing.selectApi(1));
+        assertFalse(billing.selectApi(3));
+        assertTrue(store == billing.center);
+    }
+
+    @Test
     public void pendingStorePurchaseIsKeptUnpaidUntilPlayReportsItPurchased() throws Exception {
         session(31).onPurchasesUpdated2(result(BillingClient.BillingResponseCode.OK), Collections.singletonList(purchase("gold_pack", 4)));
         assertEquals("purchase finish 31, error 26: gold_pack=0", engine("purchase finish 31"));
