@@ -93,7 +93,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 	public boolean isPending = false;						// Flag denoting whether current purchase under pending state or not
 	public boolean subscriptionPurchase = false;
 	
-	public final ArrayList<Purchase> forgottenPurchases = new ArrayList<>();		// Purchased items found while requesting product info, returned by collectForgottenPurchases
+	public final ArrayList<Purchase> forgottenPurchases = new ArrayList<>();		// Purchased items found while requesting product info, returned by checkSubscription
 	public final ArrayList<String> purchaseProductIds = new ArrayList<>();		// Product ids of the current session results
 	public final ArrayList<String> purchaseTokens = new ArrayList<>();			// Tokens of the current session results (running in sync)
 	public final ArrayList<byte[]> purchaseReceipts = new ArrayList<>();			// Receipts of the current session results (running in sync)
@@ -182,7 +182,7 @@ public class PurchaseCenter_impl_google implements PurchaseCenter_impl_base
 	//region Check Methods
 	//
 	/**
-	 *  Always false: 'CollectForgottenPurchases' and 'ConsumePurchase'
+	 *  Always false: 'checkSubscription' (collect forgotten purchases) and 'purchaseItem' (consume)
 	 *  have to be called explicitly
 	 */
 	@Override public boolean setTestMode(boolean sound) { return false; }
