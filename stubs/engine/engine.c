@@ -127,10 +127,12 @@ JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_showMessageBox(JNIEnv *env, jcla
     (*env)->ReleaseStringUTFChars(env, title, t);
 }
 
-/* the stand-in's game configuration names no ad service and no offerwall */
+/* the stand-in's game configuration names one ad service, AppLovin MAX (AdServiceType asAppLovin),
+ * and no offerwall */
+#define AD_SERVICE_APPLOVIN 4
 JNIEXPORT jstring JNICALL Java_com_evriren_AMTRoot_getAdServiceParams(JNIEnv *env, jclass cls, jint type)
 {
-    return (*env)->NewStringUTF(env, "");
+    return (*env)->NewStringUTF(env, type == AD_SERVICE_APPLOVIN ? "max" : "");
 }
 
 JNIEXPORT jstring JNICALL Java_com_evriren_AMTRoot_getTapjoyParams(JNIEnv *env, jclass cls)
@@ -138,17 +140,69 @@ JNIEXPORT jstring JNICALL Java_com_evriren_AMTRoot_getTapjoyParams(JNIEnv *env, 
     return (*env)->NewStringUTF(env, "");
 }
 
-/* results the Java side hands to the engine: accepted, nothing in the stand-in waits for them */
+/* the engine writes the analytics and ad results it receives to the system log (tag "engine"),
+ * through android.util.Log */
+static void log_result(JNIEnv *env, const char *format, ...)
+{
+    char text[1024];
+    va_list args;
+    va_start(args, format);
+    vsnprintf(text, sizeof(text), format, args);
+    va_end(args);
+    jclass log = (*env)->FindClass(env, "android/util/Log");
+    if (log == NULL) return;
+    jmethodID info = (*env)->GetStaticMethodID(env, log, "i", "(Ljava/lang/String;Ljava/lang/String;)I");
+    jstring tag = (*env)->NewStringUTF(env, "engine");
+    jstring message = (*env)->NewStringUTF(env, text);
+    (*env)->CallStaticIntMethod(env, log, info, tag, message);
+    (*env)->DeleteLocalRef(env, message);
+    (*env)->DeleteLocalRef(env, tag);
+    (*env)->DeleteLocalRef(env, log);
+}
+
+/* copies a Java string into buf ("" for null) */
+static const char *chars(JNIEnv *env, jstring s, char *buf, size_t size)
+{
+    buf[0] = 0;
+    if (s != NULL) {
+        const char *c = (*env)->GetStringUTFChars(env, s, NULL);
+        snprintf(buf, size, "%s", c);
+        (*env)->ReleaseStringUTFChars(env, s, c);
+    }
+    return buf;
+}
+
 JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onAnalyticsInviteLink(JNIEnv *env, jclass cls, jboolean success,
-        jstring link, jlong callbackId) { }
+        jstring link, jlong callbackId)
+{
+    char l[512];
+    log_result(env, "invite link %lld: %s %s", (long long) callbackId, success ? "ok" : "failed", chars(env, link, l, sizeof(l)));
+}
+
 JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onAnalyticsConversionData(JNIEnv *env, jclass cls, jint type,
-        jstring data, jlong installId) { }
+        jstring data, jlong installId)
+{
+    char d[512];
+    log_result(env, "conversion data %d for install %lld: %s", (int) type, (long long) installId, chars(env, data, d, sizeof(d)));
+}
+
 JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onAdPrepared(JNIEnv *env, jclass cls, jint service, jstring adId,
-        jboolean video, jstring customData, jlong callbackId) { }
+        jboolean video, jstring customData, jlong callbackId)
+{
+    char a[256];
+    log_result(env, "ad prepared %lld: service %d unit %s video %d", (long long) callbackId, (int) service,
+               chars(env, adId, a, sizeof(a)), video ? 1 : 0);
+}
+
+static void ad_reward(JNIEnv *env, jint service, jint code, jfloat amount, jlong callbackId)
+{
+    log_result(env, "ad reward %lld: service %d code %d amount %g", (long long) callbackId, (int) service, (int) code, (double) amount);
+}
+
 JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onAdReward(JNIEnv *env, jclass cls, jint service, jint code,
-        jfloat amount, jstring type, jlong callbackId) { }
+        jfloat amount, jstring type, jlong callbackId) { ad_reward(env, service, code, amount, callbackId); }
 JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onAdReward_1tryToFixANR(JNIEnv *env, jclass cls, jint service,
-        jint code, jfloat amount, jstring type, jlong callbackId) { }
+        jint code, jfloat amount, jstring type, jlong callbackId) { ad_reward(env, service, code, amount, callbackId); }
 JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onPurchaseConsumed(JNIEnv *env, jclass cls, jstring productId,
         jboolean consumed, jstring signature, jlong requestId, jint errorCode) { }
 JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onPurchaseFinish(JNIEnv *env, jclass cls, jobjectArray ids,

@@ -4,6 +4,8 @@ import com.evriren.AMTActivity;
 import com.evriren.analytics.IAnalytics;
 import com.evriren.analytics.IConsent;
 import com.evriren.analytics.ICrashlytics;
+import com.evriren.analytics.impl.Consent_empty;
+import com.evriren.analytics.impl.Crashlytics_FireBase;
 import com.evriren.billing.PurchaseCenter_impl_base;
 import com.evriren.expansion.ExpansionPackManager_impl_base;
 import com.evriren.facebook.FacebookManager_impl_base;
@@ -13,6 +15,9 @@ import java.io.IOException;
 import java.util.HashMap;
 
 import adservice.AdServiceFactory;
+import app.analytics.ByteBrewAnalytics;
+import app.analytics.FacebookAnalytics;
+import app.analytics.FirebaseAnalyticsProvider;
 import app.gamecenter.GameServices;
 import notification.TimedListener;
 
@@ -35,6 +40,13 @@ public class MainActivity extends AMTActivity
      */
     public static final String BACKEND_CHECK_URL = "heroes.of.war.backend_check_url";
 
+    /**
+     * Settings that hold the game's ByteBrew game id and key; unset, ByteBrew fails to start (its
+     * failure is logged) and the other analytics providers go on.
+     */
+    public static final String BYTEBREW_GAME_ID = "heroes.of.war.bytebrew_game_id";
+    public static final String BYTEBREW_KEY = "heroes.of.war.bytebrew_key";
+
     @Override
     public boolean isGameStarted() { return BuildConfig.DEBUG; }
 
@@ -42,7 +54,15 @@ public class MainActivity extends AMTActivity
     public boolean isActivityReady() { return BuildConfig.HOME_BUILD; }
 
     @Override
-    public IAnalytics[] getAnalyticsProviders() { return new IAnalytics[]{}; }
+    public IAnalytics[] getAnalyticsProviders()
+    {
+        // the MRGS provider joins when the MRGS runtime has landed
+        return new IAnalytics[]{
+                new FirebaseAnalyticsProvider(),
+                new FacebookAnalytics(),
+                new ByteBrewAnalytics(System.getProperty(BYTEBREW_GAME_ID, ""), System.getProperty(BYTEBREW_KEY, ""))
+        };
+    }
 
     @Override
     public boolean isInitialized() { return isLaunchComplete(); }
@@ -51,13 +71,13 @@ public class MainActivity extends AMTActivity
     public String getAppKey() { return BuildConfig.APPLICATION_ID; }
 
     @Override
-    public ICrashlytics getStoreProvider() { return null; }
+    public ICrashlytics getStoreProvider() { return new Crashlytics_FireBase(); }
 
     @Override
     public FacebookManager_impl_base getSomeProvider() { return null; }
 
     @Override
-    public IConsent getConsentProvider() { return null; }
+    public IConsent getConsentProvider() { return new Consent_empty(); }
 
     @Override
     public GameServices getAccountProvider() { return null; }
@@ -69,7 +89,7 @@ public class MainActivity extends AMTActivity
     public ExpansionPackManager_impl_base getLoadingProvider() { return null; }
 
     @Override
-    public AdServiceFactory getNetworkClient() { return null; }
+    public AdServiceFactory getNetworkClient() { return new AdServicesFactory(); }
 
     @Override
     public HashMap<String, Object> getBackendCheckParams()

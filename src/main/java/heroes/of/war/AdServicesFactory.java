@@ -3,11 +3,12 @@ package heroes.of.war;
 import com.evriren.AMTActivity;
 import com.evriren.ad_services.AdServiceType;
 import com.evriren.ad_services.AdServicesHelper;
-import com.evriren.ad_services.IAdService;
-import com.evriren.ad_services.IAdServicesFactory;
-import com.evriren.ad_services.tapjoy.Tapjoy_impl_base;
 
-public class AdServicesFactory implements IAdServicesFactory {
+import adservice.AdService;
+import adservice.AdServiceFactory;
+import interstitial.InterstitialAd;
+
+public class AdServicesFactory implements AdServiceFactory {
 
     public AdServicesFactory() {}
 
@@ -16,9 +17,9 @@ public class AdServicesFactory implements IAdServicesFactory {
      * than asAppLovin, which are only logged.
      */
     @Override
-    public IAdService createAdService(AdServiceType adServiceType)
+    public AdService createService(AdServiceType adServiceType)
     {
-        IAdService result = null;
+        AdService result = null;
         if (AdServicesHelper.isProvided(adServiceType))
         {
             switch (adServiceType)
@@ -27,14 +28,14 @@ public class AdServicesFactory implements IAdServicesFactory {
                     result = new AdAppLovinImplementation_ww2();
                     break;
                 default:
-                    AMTActivity.log("AdServicesFactory", "unhandled ad service type");
+                    AMTActivity.logInfo("AdServicesFactory", "unhandled ad service type");
             }
         }
         return result;
     }
 
     @Override
-    public Tapjoy_impl_base createTapjoy()
+    public InterstitialAd createInterstitial()
     {
         // There is no Tapjoy implementation, so callers always get null.
         return null;

@@ -3,11 +3,11 @@ package heroes.of.war;
 import android.os.Bundle;
 
 import com.evriren.AMTActivity;
-import com.evriren.ad_services.impl.AdAppLovinImplementation;
+import applovin.AppLovinAdapter;
 import com.applovin.mediation.MaxAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-public class AdAppLovinImplementation_ww2 extends AdAppLovinImplementation
+public class AdAppLovinImplementation_ww2 extends AppLovinAdapter
 {
     @Override
     public void onAdRevenuePaid(MaxAd ad) {
@@ -27,9 +27,9 @@ public class AdAppLovinImplementation_ww2 extends AdAppLovinImplementation
             // through without conversion.
             params.putString("currency", "USD");
 
-            FirebaseAnalytics.getInstance(AMTActivity.get()).logEvent("ad_impression", params);
+            FirebaseAnalytics.getInstance(AMTActivity.getActiveInstance()).logEvent("ad_impression", params);
         }catch (Exception e){
-            AMTActivity.log("AdAppLovinImplementation", "Fail to log firebase ad revenue: "  + e.getLocalizedMessage());
+            AMTActivity.logInfo("AdAppLovinImplementation", "Fail to log firebase ad revenue: "  + e.getLocalizedMessage());
         }
 
         // This runs after the analytics attempt, whether that attempt succeeded or not.

@@ -30,8 +30,8 @@ import java.util.Set;
 
 import com.evriren.analytics.AnalyticsCenter;
 
-import n2.IAdService;
-import n2.GeoIpInfo;
+import adservice.AdService;
+import adservice.AdServiceListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,10 +41,10 @@ import org.json.JSONObject;
  * ad it creates. Callbacks from all units therefore share rewarded, revenue and
  * interstitialShowing.
  */
-public abstract class AppLovinAdapter implements IAdService, MaxRewardedAdListener, MaxAdViewAdListener, MaxAdRevenueListener {
+public abstract class AppLovinAdapter implements AdService, MaxRewardedAdListener, MaxAdViewAdListener, MaxAdRevenueListener {
 	public final String tag = "AdAppLovinImplementation";
 	public boolean sdkReady = false;
-	public GeoIpInfo listener;
+	public AdServiceListener listener;
 	public boolean rewarded = false;
 	/**
 	 * Revenue of the ad being shown. It is 0 until known and -1 when the precision is empty or
@@ -95,7 +95,7 @@ public abstract class AppLovinAdapter implements IAdService, MaxRewardedAdListen
 	}
 
 	@Override
-	public void handleCommand(String command) {
+	public void setData(String command) {
 		// Any other command is ignored.
 		if (command.equals("show_mediation_debugger")) {
 			AMTActivity activity = AMTActivity.getActiveInstance();
@@ -113,6 +113,10 @@ public abstract class AppLovinAdapter implements IAdService, MaxRewardedAdListen
 	public void resume() {
 	}
 
+	@Override
+	public void setAdvertisingId(String id) {
+	}
+
 	// Обратная связь от уровня Activity
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
@@ -120,12 +124,12 @@ public abstract class AppLovinAdapter implements IAdService, MaxRewardedAdListen
 	}
 
 	@Override
-	public void onInit(String userId) {
+	public void setCustomData(String userId) {
 	}
 
 	// Проверяет наличие контента для показа
 	@Override
-	public boolean hasAd2(String unityId, AdVideoType type) {
+	public boolean isAdReady(String unityId, AdVideoType type) {
 		try {
 			AMTActivity.logInfo(tag, "hasAd unitId = " + unityId + ", type = " + type);
 			if (sdkReady){
@@ -190,7 +194,7 @@ public abstract class AppLovinAdapter implements IAdService, MaxRewardedAdListen
 		}
 		// Пустой айдишник или ошибка: сообщаем о неудачной загрузке
 		if (listener != null) {
-	    listener.onAdLoadResult(getType(), unityId, false, "");
+	    listener.onAdPrepared(getType(), unityId, false, "");
 		}
 	}
 
@@ -236,7 +240,7 @@ public abstract class AppLovinAdapter implements IAdService, MaxRewardedAdListen
 				      interstitialShowing = true;
 							rewarded = false;
 							revenue = 0;
-				      interstitial.showAd();
+				      interstitial.showAd(activity);
 				      return true;
 						}
 					} else {
@@ -246,7 +250,7 @@ public abstract class AppLovinAdapter implements IAdService, MaxRewardedAdListen
 		              interstitialShowing = false;
 		              rewarded = false;
 		              revenue = 0;
-		              rewardedAd.showAd();
+		              rewardedAd.showAd(activity);
 		        			return true;
 		        }
 					}
@@ -260,12 +264,12 @@ public abstract class AppLovinAdapter implements IAdService, MaxRewardedAdListen
 
 	// Глобальный обработчик, запускаем ожидание конкретного объяивления
 	@Override
-	public void setListener(GeoIpInfo _listener){
+	public void setListener(AdServiceListener _listener){
 		listener = _listener;
 	}
 
 	@Override
-	public void showBanner(String unityId, boolean show) {
+	public void request(String unityId, boolean show) {
 		if (show) {
 			AMTActivity activity = AMTActivity.getActiveInstance();
 			if (activity == null) {
@@ -398,7 +402,7 @@ public abstract class AppLovinAdapter implements IAdService, MaxRewardedAdListen
     AMTActivity.logInfo(tag, "onAdDisplayFailed networkName = " + ad.getNetworkName() + " errorCode = " + error.getCode() + " error = " + error.getMessage() + ". Info: " + error.getAdLoadFailureInfo());
     // Фэйл показа рекламы. Передаем дальше
     if (listener != null) {
-    	listener.onAdShowFinished(getType(), false, 0, "");
+    	listener.onAdReward(getType(), false, 0, "");
     }
   }
 
@@ -433,7 +437,7 @@ public abstract class AppLovinAdapter implements IAdService, MaxRewardedAdListen
   public void onAdLoaded(final MaxAd ad) {
     AMTActivity.logInfo(tag, "onAdLoaded networkName = " + ad.getNetworkName() + ", unitId = " + ad.getAdUnitId());
     if (listener != null) {
-    	listener.onAdLoadResult(getType(), ad.getAdUnitId(), true, adToJson(ad));
+    	listener.onAdPrepared(getType(), ad.getAdUnitId(), true, adToJson(ad));
     }
   }
 
@@ -441,7 +445,7 @@ public abstract class AppLovinAdapter implements IAdService, MaxRewardedAdListen
   public void onAdLoadFailed(final String unityId, final MaxError error) {
     AMTActivity.logInfo(tag, "onAdLoadFailed errorCode = " + error.getCode() + " error = " + error.getMessage() + ". Info: " + error.getAdLoadFailureInfo());
     if (listener != null) {
-    	listener.onAdLoadResult(getType(), unityId, false, errorToJson(error));
+    	listener.onAdPrepared(getType(), unityId, false, errorToJson(error));
     }
   }
 
@@ -477,7 +481,7 @@ public abstract class AppLovinAdapter implements IAdService, MaxRewardedAdListen
 
   public final void notifyAdClosed(boolean rewarded, float revenue, String adJson) {
 	  if (listener != null) {
-	    listener.onAdShowFinished(getType(), rewarded, revenue, adJson);
+	    listener.onAdReward(getType(), rewarded, revenue, adJson);
 	  }
   }
 

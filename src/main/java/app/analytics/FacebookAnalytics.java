@@ -33,7 +33,7 @@ public class FacebookAnalytics extends AnalyticsBase implements IAnalytics {
         try {
             final AMTActivity activity = AMTActivity.getActiveInstance();
 
-            FacebookSdk.V(activity.isActivityReady());
+            FacebookSdk.setIsDebugEnabled(activity.isActivityReady());
 
             AnalyticsCenter center = activity.getAnalytics();
 
@@ -41,7 +41,7 @@ public class FacebookAnalytics extends AnalyticsBase implements IAnalytics {
                 // Consent is passed to the SDK only when consent is required. Otherwise the SDK
                 // setting is left as it is.
                 if (center.hasConsentFlag(IConsent.ConsentFlag.IsConsentRequired.ordinal())) {
-                    FacebookSdk.S(center.hasConsentFlag(IConsent.ConsentFlag.HasAcceptedPersonalizedAdvertising.ordinal()));
+                    FacebookSdk.setAdvertiserIDCollectionEnabled(center.hasConsentFlag(IConsent.ConsentFlag.HasAcceptedPersonalizedAdvertising.ordinal()));
                 }
             }
 

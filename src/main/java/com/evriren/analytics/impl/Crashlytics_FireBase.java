@@ -43,7 +43,7 @@ public class Crashlytics_FireBase extends Crashlytics_empty
         }
         catch (Exception e)
         {
-            AMTActivity.log(TAG, "ERROR: "+e.toString());
+            AMTActivity.logInfo(TAG, "ERROR: "+e.toString());
         }
     }
 
@@ -56,7 +56,7 @@ public class Crashlytics_FireBase extends Crashlytics_empty
         }
         catch (Exception e)
         {
-            AMTActivity.log(TAG, "ERROR: " + e.toString());
+            AMTActivity.logInfo(TAG, "ERROR: " + e.toString());
         }
     }
 }
