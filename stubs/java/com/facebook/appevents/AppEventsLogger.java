@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Currency;
+import java.util.List;
 
 /**
  * Stand-in for the Facebook app-events logger (facebook-core is not served here; its backend is a
@@ -16,7 +16,7 @@ import java.util.Currency;
  */
 public class AppEventsLogger
 {
-    public static final String EVENT_NAME_PURCHASED = "fb_mobile_purchase";
+    private static final String EVENT_NAME_PURCHASED = "fb_mobile_purchase";
 
     /** Events waiting for upload, each as "name" or "name|key=value,...". */
     public static final List<String> queued = new ArrayList<>();

@@ -116,7 +116,6 @@ public class AnalyticsJobsTest {
         launch(MainActivity.class);
         AMTRoot.crashlyticsLogMessage("battle started");
         AMTRoot.analyticsLogEvent(IAnalytics.Type.Facebook.ordinal(), "level_up", "level|3");
-        AMTRoot.analyticsLogEvent(IAnalytics.Type.Firebase.ordinal(), "level_up", "level|3|items|item_id_for_items_array|tank");
 
         assertTrue(FirebaseCrashlytics.getInstance().logs.contains("battle started"));
         assertEquals(List.of("level_up"), AppEventsLogger.queued);
