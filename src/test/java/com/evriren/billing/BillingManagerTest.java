@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.evriren.AMTActivity;
 import com.xsolla.android.payments.PaymentActivity;
@@ -13,6 +14,7 @@ import gameserver.GameServer;
 import heroes.of.war.GameHost;
 import heroes.of.war.MainActivity;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,6 +83,12 @@ public class BillingManagerTest {
 
     private static BillingResult result(int code) {
         return BillingResult.newBuilder().setResponseCode(code).build();
+    }
+
+    private static ProductDetails details(String product) {
+        return ReflectionHelpers.callConstructor(ProductDetails.class, ReflectionHelpers.ClassParameter.from(String.class,
+                "{\"productId\":\"" + product + "\",\"type\":\"inapp\",\"title\":\"" + product
+                        + "\",\"oneTimePurchaseOfferDetails\":{\"formattedPrice\":\"0.99\"}}"));
     }
 
     private static Purchase purchase(String product, int state) throws Exception {
@@ -180,6 +189,24 @@ public class BillingManagerTest {
         session(32).onPurchasesUpdated2(result(BillingClient.BillingResponseCode.OK), Collections.singletonList(purchase("gold_pack", 0)));
         assertEquals("purchase finish 32, error 0: gold_pack=1", engine("purchase finish 32"));
         assertTrue(((PurchaseCenter_impl_google) billing.center).pendingProducts.isEmpty());
+    }
+
+    @Test
+    public void refreshHandsOverOnceTheOwnedPurchasesThatProductInfoFound() throws Exception {
+        PurchaseCenter_impl_google store = (PurchaseCenter_impl_google) billing.center;
+        boolean[] done = {false};
+        // the test's own stand-in for the store's answers: two in-app products, one owned, one pending
+        new ProductDetailsHandler(store, BillingClient.ProductType.INAPP, () -> done[0] = true).onPurchasesForDetails(
+                Arrays.asList(details("gold_pack"), details("silver_pack")), store.connector.billingClient,
+                result(BillingClient.BillingResponseCode.OK), Arrays.asList(purchase("gold_pack", 0), purchase("silver_pack", 4)));
+        assertTrue(done[0]);
+        assertEquals(Arrays.asList("gold_pack", "silver_pack"), store.productIds);
+        assertEquals(Collections.singletonList("silver_pack"), store.pendingProducts);
+
+        billing.refreshPurchases(33);
+        assertEquals("purchase finish 33, error 0: gold_pack=1", engine("purchase finish 33"));
+        billing.refreshPurchases(34);
+        assertEquals("purchase finish 34, error 0:", engine("purchase finish 34"));
     }
 
     @Test
