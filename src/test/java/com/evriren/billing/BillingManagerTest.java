@@ -85,9 +85,9 @@ public class BillingManagerTest {
         return BillingResult.newBuilder().setResponseCode(code).build();
     }
 
-    private static ProductDetails details(String product) {
+    private static ProductDetails details(String product, String type) {
         return ReflectionHelpers.callConstructor(ProductDetails.class, ReflectionHelpers.ClassParameter.from(String.class,
-                "{\"productId\":\"" + product + "\",\"type\":\"inapp\",\"title\":\"" + product
+                "{\"productId\":\"" + product + "\",\"type\":\"" + type + "\",\"title\":\"" + product
                         + "\",\"oneTimePurchaseOfferDetails\":{\"formattedPrice\":\"0.99\"}}"));
     }
 
@@ -197,7 +197,7 @@ public class BillingManagerTest {
         boolean[] done = {false};
         // the test's own stand-in for the store's answers: two in-app products, one owned, one pending
         new ProductDetailsHandler(store, BillingClient.ProductType.INAPP, () -> done[0] = true).onPurchasesForDetails(
-                Arrays.asList(details("gold_pack"), details("silver_pack")), store.connector.billingClient,
+                Arrays.asList(details("gold_pack", "inapp"), details("silver_pack", "inapp")), store.connector.billingClient,
                 result(BillingClient.BillingResponseCode.OK), Arrays.asList(purchase("gold_pack", 0), purchase("silver_pack", 4)));
         assertTrue(done[0]);
         assertEquals(Arrays.asList("gold_pack", "silver_pack"), store.productIds);
@@ -207,6 +207,20 @@ public class BillingManagerTest {
         assertEquals("purchase finish 33, error 0: gold_pack=1", engine("purchase finish 33"));
         billing.refreshPurchases(34);
         assertEquals("purchase finish 34, error 0:", engine("purchase finish 34"));
+    }
+
+    @Test
+    public void acknowledgedSubscriptionCountsAsConsumedWhileAnItemNeedsTheStore() throws Exception {
+        PurchaseCenter_impl_google store = (PurchaseCenter_impl_google) billing.center;
+        store.productDetailsList.add(details("vip_month", "subs"));
+        billing.errorCode = 0;
+        // the test's own stand-in for the store's list of owned purchases
+        store.consumeMatchingPurchase("vip_month", "t", 35, Collections.singletonList(new Purchase(
+                "{\"productId\":\"vip_month\",\"purchaseState\":0,\"purchaseToken\":\"token-vip\",\"acknowledged\":true}", "signature")));
+        assertEquals("purchase consumed 35: vip_month consumed, error 0", engine("purchase consumed 35"));
+
+        store.consumeMatchingPurchase("gold_pack", "t", 36, Collections.singletonList(purchase("gold_pack", 0)));
+        assertEquals("purchase consumed 36: gold_pack not consumed, error 25", engine("purchase consumed 36"));
     }
 
     @Test
