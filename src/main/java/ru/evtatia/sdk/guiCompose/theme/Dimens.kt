@@ -49,4 +49,4 @@ data class Dimens(
 
 val dimens = Dimens()
 
-val dimens600 = Dimens(spaceM = 24.dp, spaceL = 28.dp, spaceXL = 32.dp, ymAlertDialogWidth = 400.dp)
+val dimens600 = Dimens(spaceM = 24.dp, spaceL = 28.dp, spaceXL = 32.dp)
