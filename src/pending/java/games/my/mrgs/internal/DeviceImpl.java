@@ -368,7 +368,7 @@ public final class DeviceImpl extends MRGSDevice {
 
         final int REQUEST_PICK_ACCOUNT = 10012;
 
-        final MRGServiceImpl service = (MRGServiceImpl)MRGService.getInstance();
+        final InternalMrgService service = (InternalMrgService)MRGService.getInstance();
         // The listener is registered before the chooser starts so the result cannot arrive
         // unobserved. It removes itself on the first matching result.
         service.registerResultListener(new OnActivityResultListener() {

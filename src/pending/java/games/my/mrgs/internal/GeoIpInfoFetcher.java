@@ -106,7 +106,7 @@ public final class GeoIpInfoFetcher {
             Thread.sleep(attempt * timeMs);
 
             final String requestUrl =
-                    ((MRGServiceImpl) MRGService.getInstance()).getUrlProvider().getCountryUrl();
+                    ((InternalMrgService) MRGService.getInstance()).getUrlProvider().getCountryUrl();
             MRGSRestClient geoRequestHandler = new MRGSRestClient(requestUrl,
                     NoSslTrustingFactory.getInstance(), HostProvider.getInstance());
             geoRequestHandler.setConnectTimeout(5000);

@@ -1,0 +1,10 @@
+package games.my.mrgs.internal.api;
+
+/**
+ * HTTP methods of the service requests; the ordinal is what ApiUtils stores.
+ */
+public enum Method {
+    GET,
+    POST,
+    DELETE
+}
