@@ -152,7 +152,7 @@ public class MRGSRestClient {
                           @NonNull SSLSocketFactory sslSocketFactory,
                           @NonNull HostProvider hostProvider) {
         this.baseUrl = baseUrl;
-        sslConfig = Optional.of(sslSocketFactory);
+        sslConfig = Optional.ofNullable(sslSocketFactory);
         this.hostProvider = hostProvider;
     }
 

@@ -1,0 +1,123 @@
+package games.my.mrgs.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.identity.OpenUdidManager;
+import games.my.mrgs.MRGSDevice;
+import games.my.mrgs.MRGSMetrics;
+import games.my.mrgs.internal.settings.MRGSSettings;
+import games.my.mrgs.MRGSPlatform;
+import games.my.mrgs.MRGSUsers;
+import games.my.mrgs.MRGService;
+import games.my.mrgs.MRGServiceParams;
+
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import mockwebserver3.MockResponse;
+import mockwebserver3.MockWebServer;
+import mockwebserver3.RecordedRequest;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The SDK started as the game starts it, its backend pointed at a local server by the host
+ * setting: the service hands its users, metrics and transport on, and a metric reaches the
+ * backend, again after a failed answer; the settings and the device id stay for the next start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MRGServiceRuntimeTest {
+
+    private final MockWebServer server = new MockWebServer();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startService() throws Exception {
+        server.start();
+        MRGService.instance = null;
+        InternalMrgService.setAppContext(app);
+        InternalMrgService service = (InternalMrgService) MRGService.getInstance();
+        service.setHost("http://localhost:" + server.getPort());
+        service.storage.useHttps = false;
+        MRGServiceParams params = MRGServiceParams.init("1234", "secretvalue", MRGSPlatform.ANDROID);
+        MRGService.service(app, params, Collections.emptyList());
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.close();
+    }
+
+    @Test
+    public void serviceStartsAndHandsUsersMetricsAndTransportOn() throws Exception {
+        assertTrue(MRGService.getInstance().isInitialized());
+        assertNotNull(RequestDispatcher.getRequestFactory());
+        assertNotNull(RequestDispatcher.worker);
+        assertNotNull(MRGSTransferManager.sendThread);
+
+        MRGSUsers.getInstance().setUserId("player-7");
+        assertEquals("player-7", MRGSUsers.getInstance().getCurrentUserId());
+    }
+
+    @Test
+    public void metricReachesTheBackendAndIsSentAgainAfterAFailure() throws Exception {
+        server.enqueue(new MockResponse.Builder().code(500).body("busy").build());
+        server.enqueue(new MockResponse.Builder().code(200).body("{}").build());
+
+        MRGSMetrics.addMetric("level_up", 3, 0, 0);
+
+        RecordedRequest first = takeMetrics();
+        RecordedRequest second = takeMetrics();
+        assertEquals("/api/1234/event/metrics/add/", second.getUrl().encodedPath());
+        JSONArray sent = new JSONArray(second.getBody().utf8());
+        assertEquals("level_up", sent.getJSONObject(0).getString("metricCode"));
+        assertEquals(3, sent.getJSONObject(0).getInt("value"));
+        assertEquals(first.getHeaders().get("mrgs-request-unique-id"),
+                second.getHeaders().get("mrgs-previous-request-identifier"));
+    }
+
+    @Test
+    public void settingsAndTheDeviceIdAreKeptForTheNextStart() throws Exception {
+        MRGServiceParams kept = new MRGSSettings().latestOptions(app);
+        assertEquals("1234", kept.getAppId());
+
+        AtomicReference<String> openUdid = new AtomicReference<>();
+        CountDownLatch done = new CountDownLatch(1);
+        MRGSDevice.getInstance().getOpenUDID(id -> {
+            openUdid.set(id);
+            done.countDown();
+        });
+        for (int i = 0; i < 100 && done.getCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            done.await(50, TimeUnit.MILLISECONDS);
+        }
+        assertNotNull(openUdid.get());
+        assertEquals(openUdid.get(), new OpenUdidManager().loadOpenUdid(app));
+    }
+
+    private RecordedRequest takeMetrics() throws InterruptedException {
+        while (true) {
+            RecordedRequest request = server.takeRequest(30, TimeUnit.SECONDS);
+            assertNotNull("no metrics request reached the backend", request);
+            if (request.getUrl().encodedPath().contains("/event/metrics/")) {
+                return request;
+            }
+        }
+    }
+}
