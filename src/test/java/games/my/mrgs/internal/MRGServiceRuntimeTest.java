@@ -22,8 +22,10 @@ import games.my.mrgs.MRGServiceParams;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
+import mockwebserver3.Dispatcher;
 import mockwebserver3.MockResponse;
 import mockwebserver3.MockWebServer;
 import mockwebserver3.RecordedRequest;
@@ -77,8 +79,17 @@ public class MRGServiceRuntimeTest {
 
     @Test
     public void metricReachesTheBackendAndIsSentAgainAfterAFailure() throws Exception {
-        server.enqueue(new MockResponse.Builder().code(500).body("busy").build());
-        server.enqueue(new MockResponse.Builder().code(200).body("{}").build());
+        AtomicInteger metricsAnswers = new AtomicInteger();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                boolean metrics = request.getUrl().encodedPath().contains("/event/metrics/");
+                if (metrics && metricsAnswers.getAndIncrement() == 0) {
+                    return new MockResponse.Builder().code(500).body("busy").build();
+                }
+                return new MockResponse.Builder().code(200).body("{}").build();
+            }
+        });
 
         MRGSMetrics.addMetric("level_up", 3, 0, 0);
 

@@ -352,12 +352,12 @@ public final class DeviceImpl extends MRGSDevice {
     }
 
     @Override
-    public void getGeoIpInfo(@NonNull BiConsumer<MRGSGeoIpInfo, MRGSError> callback) {
+    public void getGeoIpInfo(@NonNull BiConsumer callback) {
         MRGSLog.function();
 
         Preconditions.checkNotNull(callback, "callback cannot be null");
 
-        GeoIpInfoProvider.getInstance().requestGeoIpInfo(callback);
+        GeoIpInfoFetcher.getInstance().requestGeoIpInfo(callback);
     }
 
     @Override
@@ -371,11 +371,11 @@ public final class DeviceImpl extends MRGSDevice {
         final InternalMrgService service = (InternalMrgService)MRGService.getInstance();
         // The listener is registered before the chooser starts so the result cannot arrive
         // unobserved. It removes itself on the first matching result.
-        service.registerResultListener(new OnActivityResultListener() {
+        service.addActivityResultListener(new ActivityResultListener() {
             @Override
             public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
                 if (requestCode == REQUEST_PICK_ACCOUNT) {
-                    service.unregisterResultListener(this);
+                    service.removeActivityResultListener(this);
 
                     if (resultCode == Activity.RESULT_OK && data != null) {
                         data.getStringExtra(AccountManager.KEY_ACCOUNT_TYPE);

@@ -1,7 +1,8 @@
 package games.my.mrgs.internal;
 
+import games.my.mrgs.MRGSDevice;
+
 import app.util.Threads;
-import platform.NetworkUtils;
 import games.my.mrgs.utils.MRGSStringUtils;
 
 import android.util.Pair;
@@ -97,7 +98,7 @@ public final class GeoIpInfoFetcher {
      * @return pair of object that contains {@link GeoIpInfoData} or error.
      */
     public final Pair<GeoIpInfoData, MRGSError> fetchGeoIpInfo(final long timeMs, final int attempt) {
-        if (!NetworkUtils.isConnected()) {
+        if (MRGSDevice.getInstance().getReachability() <= 0) {
             MRGSLog.d(TAG + " Couldn't fetch GeoIpInfo cause: network connection unavailable.");
             return new Pair<>(null, new MRGSError(-109,
                     "No internet connection."));
@@ -106,15 +107,15 @@ public final class GeoIpInfoFetcher {
             Thread.sleep(attempt * timeMs);
 
             final String requestUrl =
-                    ((InternalMrgService) MRGService.getInstance()).getUrlProvider().getCountryUrl();
+                    ((InternalMrgService) MRGService.getInstance()).getStorage().getCountryUrl();
             MRGSRestClient geoRequestHandler = new MRGSRestClient(requestUrl,
-                    NoSslTrustingFactory.getInstance(), HostProvider.getInstance());
+                    NoSslTrustingFactory.getInstanceSafe(), HostProvider.getInstance());
             geoRequestHandler.setConnectTimeout(5000);
             geoRequestHandler.setReadTimeout(5000);
             geoRequestHandler.execute(MRGSRestClient.RequestMethod.GET);
             final int responseCode = geoRequestHandler.getResponseCode();
             if (responseCode != 200) {
-                final String responseReason = geoRequestHandler.getReasonPhrase();
+                final String responseReason = geoRequestHandler.getResponseMessage();
                 throw new IOException("status code: " + responseCode + " reason phrase: " + responseReason);
             }
 

@@ -3,7 +3,7 @@ package games.my.mrgs.internal;
 import android.util.Log;
 
 import games.my.mrgs.MRGService;
-import games.my.mrgs.internal.logger.LogListener;
+import games.my.mrgs.internal.logger.LogSink;
 
 public final class InternalLogger {
     private static final String TAG_MRGS = "MRGService";
@@ -14,7 +14,7 @@ public final class InternalLogger {
     public final boolean debugEnabled = isLoggable(TAG_MRGS, Log.DEBUG);
     public final boolean functionTraceEnabled = isLoggable(TAG_MRGS_FUNCTION, Log.VERBOSE);
 
-    public LogListener logListener;
+    public LogSink logListener;
 
     public static InternalLogger getInstance() {
         InternalLogger localInstance = instance;
@@ -93,7 +93,7 @@ public final class InternalLogger {
         }
     }
 
-    public void setLogListener(LogListener logListener) {
+    public void setLogSink(LogSink logListener) {
         this.logListener = logListener;
     }
 

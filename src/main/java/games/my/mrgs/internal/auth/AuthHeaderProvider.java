@@ -3,9 +3,9 @@ package games.my.mrgs.internal.auth;
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
-import games.my.mrgs.internal.api.HttpRequest;
-import games.my.mrgs.internal.api.HttpResponse;
-import games.my.mrgs.internal.api.Interceptor;
+import games.my.mrgs.internal.api.Request2;
+import games.my.mrgs.internal.api.Response2;
+import games.my.mrgs.internal.api.Interceptor2;
 
 import java.io.IOException;
 
@@ -13,7 +13,7 @@ import java.io.IOException;
  * Adds a bearer token to each request and authorizes first when needed.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public final class AuthHeaderProvider implements Interceptor {
+public final class AuthHeaderProvider implements Interceptor2 {
 
     private static final String AUTH_HEADER = "Authorization";
 
@@ -23,15 +23,15 @@ public final class AuthHeaderProvider implements Interceptor {
         this.authCenter = authCenter;
     }
 
-    private HttpResponse continueWithAuth(Chain chain) throws IOException {
-        HttpRequest request = chain.request().newBuilder()
+    private Response2 continueWithAuth(Chain chain) throws IOException {
+        Request2 request = chain.request().toBuilder()
                 .addHeader(AUTH_HEADER, "Bearer " + authCenter.getAccessToken())
                 .build();
         return chain.proceed(request);
     }
 
     @Override
-    public HttpResponse intercept(Chain chain) throws IOException {
+    public Response2 intercept(Chain chain) throws IOException {
         // Fast path without locking while more than five minutes of the token remain.
         if (authCenter.isAuthorized() && !authCenter.isSoonExpired()) {
             return continueWithAuth(chain);
@@ -43,10 +43,10 @@ public final class AuthHeaderProvider implements Interceptor {
             }
         }
         if (authCenter.isAuthorized()) {
-            HttpResponse response = continueWithAuth(chain);
+            Response2 response = continueWithAuth(chain);
             // On a 405 the token is dropped so the next request authorizes again. The response is
             // still returned.
-            if (response.code() == 405) {
+            if (response.getCode() == 405) {
                 authCenter.reset();
             }
             return response;

@@ -10,11 +10,11 @@ import token.PageVisitor;
 
 import games.my.mrgs.MRGS;
 import games.my.mrgs.MRGSMap;
-import games.my.mrgs.internal.MRGSHost;
-import games.my.mrgs.internal.api.HttpRequest;
-import games.my.mrgs.internal.api.HttpResponse;
+import games.my.mrgs.internal.ApiUrls;
+import games.my.mrgs.internal.api.Request2;
+import games.my.mrgs.internal.api.Response2;
 import games.my.mrgs.internal.api.MediaType;
-import games.my.mrgs.internal.api.RestClient;
+import network.HttpClient;
 
 import java.io.IOException;
 
@@ -36,17 +36,17 @@ public class AuthCenterImpl implements AuthCenter {
     private static final String PARAM_CLIENT_SECRET = "client_secret";
     private static final String PARAM_GRANT_TYPE = "grant_type";
 
-    private final RestClient client;
+    private final HttpClient client;
 
     private final String appId;
     private final String appSecret;
-    private final MRGSHost host;
+    private final ApiUrls host;
 
     @Nullable
     private PageVisitor authToken;
 
-    public AuthCenterImpl(@NonNull String appId, @NonNull String appSecret, @NonNull MRGSHost host) {
-        client = new RestClient.Builder()
+    public AuthCenterImpl(@NonNull String appId, @NonNull String appSecret, @NonNull ApiUrls host) {
+        client = new HttpClient.Builder()
                 .build();
         authToken = null;
 
@@ -63,14 +63,14 @@ public class AuthCenterImpl implements AuthCenter {
         params.put(PARAM_GRANT_TYPE, GRANT_TYPE_DEFAULT);
 
         String paramsString = MRGS.formatForHTTP(params, null);
-        HttpRequest.Body body = HttpRequest.Body.create(MediaType.APPLICATION_FORM, paramsString);
-        HttpRequest request = new HttpRequest.Builder()
-                .url(host.getOauth())
+        Request2.RequestBody2 body = Request2.RequestBody2.create(MediaType.APPLICATION_FORM, paramsString);
+        Request2 request = new Request2.Builder()
+                .url(host.getOAuthTokenUrl())
                 .post(body)
                 .build();
-        HttpResponse response = client.newCall(request).execute();
+        Response2 response = client.newCall(request).execute();
         try {
-            authToken = new PageVisitor(response.body());
+            authToken = new PageVisitor(response.getBody());
             return authToken;
         } catch (Exception e) {
             throw new IOException(e.getMessage(), e);

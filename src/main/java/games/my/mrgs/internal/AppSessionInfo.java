@@ -2,7 +2,7 @@ package games.my.mrgs.internal;
 
 import app.utils.AppInfo;
 import games.my.mrgs.MRGS;
-import platform.NetworkUtils;
+import app.util.DeviceInfo;
 import utils.InstallerUtils;
 import games.my.mrgs.utils.MRGSStringUtils;
 
@@ -16,7 +16,7 @@ import games.my.mrgs.MRGSArchive;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGService;
-import games.my.mrgs.internal.diagnostics.DiagnosticsTracker;
+import games.my.mrgs.internal.diagnostics.SelfDiagnosticsMonitor;
 import games.my.mrgs.internal.diagnostics.SelfDiagnostics;
 
 import java.util.Map;
@@ -124,8 +124,8 @@ public final class AppSessionInfo extends AppInfo {
     }
 
     public void trackAppRun() {
-        DiagnosticsTracker diagnosticsTracker = SelfDiagnostics.tracker;
-        diagnosticsTracker.onAppRunStart();
+        SelfDiagnosticsMonitor diagnosticsTracker = SelfDiagnostics.monitor;
+        diagnosticsTracker.scheduleApplicationRunCheck();
 
         sessionStart = MRGS.timeUnix();
         if (sessionStart - lastActivityTime >= 300) {
@@ -135,10 +135,10 @@ public final class AppSessionInfo extends AppInfo {
             MRGS.setUserDefaults("todaySessionKey", 0);
             MRGS.setUserDefaults("currentDayKey", MRGS.day());
         }
-        diagnosticsTracker.onAppRunPrepared();
+        diagnosticsTracker.markWithDeviceId();
 
         final boolean isFirstLaunch = getApplicationRegisterTime() <= 0;
-        NetworkUtils.collectInfo(data -> sendAppRun(isFirstLaunch, data));
+        DeviceInfo.getDeviceInfo(data -> sendAppRun(isFirstLaunch, (Map<String, Object>) data));
     }
 
     public void rollOverDay() {
@@ -175,7 +175,7 @@ public final class AppSessionInfo extends AppInfo {
         postData.addObject("todaySession", todaySessionTime);
         postData.addObject("application", buildSessionApplicationInfo());
         archive.put("POST", postData);
-        MRGSTransferManager.send(archive);
+        MRGSTransferManager.enqueueRequest(archive);
     }
 
     public final void renewSessionId() {
@@ -199,9 +199,9 @@ public final class AppSessionInfo extends AppInfo {
         postData.addObject("application", applicationInfo);
         requestData.put("POST", postData);
 
-        SelfDiagnostics.tracker.onAppRunSent();
+        SelfDiagnostics.monitor.markRequestCalled();
 
-        MRGSTransferManager.send(requestData);
+        MRGSTransferManager.enqueueRequest(requestData);
     }
 
     public MRGSMap buildApplicationInfo() {
@@ -250,7 +250,7 @@ public final class AppSessionInfo extends AppInfo {
             MRGSLog.d("MRGSApplication couldn't get installer package name, cause: Context is null.");
             return null;
         }
-        String installer = InstallerUtils.getInstallerPackageName(context);
+        String installer = InstallerUtils.getInstallerPackage(context);
         if (installer == null) {
             installer = "";
         }
