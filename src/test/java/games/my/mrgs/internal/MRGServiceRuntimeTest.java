@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.pm.ProviderInfo;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,13 +37,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The SDK started as the game starts it, its backend pointed at a local server by the host
  * setting: the service hands its users, metrics and transport on, and a metric reaches the
- * backend, again after a failed answer; the settings and the device id stay for the next start.
+ * backend, again after a failed answer; the first activity's start is reported as a session; the settings and the device id stay for the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MRGServiceRuntimeTest {
@@ -51,6 +54,12 @@ public class MRGServiceRuntimeTest {
 
     @Before
     public void startService() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse.Builder().code(200).body("{}").build();
+            }
+        });
         server.start();
         MRGService.instance = null;
         InternalMrgService.setAppContext(app);
@@ -101,6 +110,23 @@ public class MRGServiceRuntimeTest {
         assertEquals(3, sent.getJSONObject(0).getInt("value"));
         assertEquals(first.getHeaders().get("mrgs-request-unique-id"),
                 second.getHeaders().get("mrgs-previous-request-identifier"));
+    }
+
+    @Test
+    public void firstActivityStartReportsTheSessionThroughTheLegacyQueue() throws Exception {
+        new MRGSInitProvider().attachInfo(app, new ProviderInfo());
+        Robolectric.buildActivity(Activity.class).setup();
+
+        while (true) {
+            RecordedRequest request = server.takeRequest(30, TimeUnit.SECONDS);
+            assertNotNull("no applicationRun request reached the backend", request);
+            if ("applicationRun".equals(request.getHeaders().get("action"))) {
+                assertEquals("1234", request.getUrl().queryParameter("appId"));
+                assertNotNull(request.getUrl().queryParameter("hash"));
+                assertTrue(request.getBody().utf8().contains("name=\"POST\""));
+                return;
+            }
+        }
     }
 
     @Test

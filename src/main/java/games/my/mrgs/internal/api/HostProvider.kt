@@ -25,6 +25,12 @@ internal class HostProvider {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineName("MRGService.HostProvider"))
     private val httpClient: HttpClient = HttpClient.Builder()
         .readTimeout(15, TimeUnit.SECONDS).connectTimeout(15, TimeUnit.SECONDS)
+        .addInterceptor(RetryRequestInterceptorV2 {
+            maxRetries(2)
+            // Retries, at most twice, only when no HTTP response arrived (code 0).
+            retryIf { _, response -> response.code == 0 }
+            exponentialDelay(true)
+        })
         .build()
 
     @Volatile

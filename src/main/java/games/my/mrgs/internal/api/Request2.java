@@ -21,6 +21,10 @@ public final class Request2 {
     public final List<Header> headers;
     public final RequestBody2 body;
     public final boolean persistent;
+    /**
+     * This request's own retry rules for RetryRequestInterceptorV2; null keeps the interceptor's.
+     */
+    public final HttpRequestRetry.Configuration retryConfig;
 
     public Request2(Builder builder) {
         this.url = Request2.Builder.urlOf(builder);
@@ -29,6 +33,7 @@ public final class Request2 {
         this.headers = Request2.Builder.headersOf(builder);
         this.body = Request2.Builder.bodyOf(builder);
         this.persistent = Request2.Builder.persistentOf(builder);
+        this.retryConfig = builder.retryConfig;
     }
 
     public Request2.RequestBody2 getBody() {
@@ -69,6 +74,7 @@ public final class Request2 {
         public List<Header> headers;
         public Request2.RequestBody2 body;
         public boolean persistent;
+        public HttpRequestRetry.Configuration retryConfig;
 
         /**
          * Defaults are GET with no body and APPLICATION_FORM. The url has no default, and build
@@ -88,6 +94,7 @@ public final class Request2 {
             this.headers = new ArrayList(request2.headers);
             this.body = request2.body;
             this.persistent = request2.persistent;
+            this.retryConfig = request2.retryConfig;
         }
 
         public static URL urlOf(Request2.Builder b) {
@@ -160,6 +167,11 @@ public final class Request2 {
                 this.body = body;
                 return this;
             }
+        }
+
+        public Builder retryConfiguration(HttpRequestRetry.Configuration configuration) {
+            this.retryConfig = configuration;
+            return this;
         }
 
         public Builder setPersistent(boolean persistent) {

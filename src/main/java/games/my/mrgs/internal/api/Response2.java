@@ -15,6 +15,12 @@ public class Response2 {
     public final String message;
     public final List<Header> headers;
     public final String body;
+    /**
+     * When the first attempt went out and the last answer came back (RetryRequestInterceptorV2);
+     * 0 when not measured.
+     */
+    public final long sentAtMillis;
+    public final long receivedAtMillis;
 
     public Response2(Builder builder) {
         this.request = builder.request;
@@ -23,6 +29,23 @@ public class Response2 {
         // The header list is the builder's own list, not a copy.
         this.headers = builder.headers;
         this.body = builder.body;
+        this.sentAtMillis = builder.sentAtMillis;
+        this.receivedAtMillis = builder.receivedAtMillis;
+    }
+
+    /**
+     * A builder holding this response's values, with its own copy of the headers.
+     */
+    public Builder newBuilder() {
+        Builder builder = new Builder();
+        builder.request = request;
+        builder.code = code;
+        builder.message = message;
+        builder.headers = new ArrayList<>(headers);
+        builder.body = body;
+        builder.sentAtMillis = sentAtMillis;
+        builder.receivedAtMillis = receivedAtMillis;
+        return builder;
     }
 
     public String getBody() {
@@ -62,6 +85,18 @@ public class Response2 {
         public String message;
         public List<Header> headers = new ArrayList<>();
         public String body;
+        public long sentAtMillis;
+        public long receivedAtMillis;
+
+        public Response2.Builder sentAtMillis(long millis) {
+            this.sentAtMillis = millis;
+            return this;
+        }
+
+        public Response2.Builder receivedAtMillis(long millis) {
+            this.receivedAtMillis = millis;
+            return this;
+        }
 
         public Response2.Builder addHeader(String name, String value) {
             this.headers.add(new Header(name, value));

@@ -6,7 +6,7 @@ package games.my.mrgs.internal.api
  * @property [failure] last failure
  */
 class RetryAttempt(
-    val request: HttpRequest,
-    val response: HttpResponse?,
+    val request: Request2,
+    val response: Response2?,
     val failure: Throwable?
 )

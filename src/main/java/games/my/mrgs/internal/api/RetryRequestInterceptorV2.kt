@@ -4,11 +4,11 @@ import app.util.Threads
 import games.my.mrgs.MRGS
 internal class RetryRequestInterceptorV2(
     block: HttpRequestRetry.Configuration.() -> Unit = {}
-) : Interceptor {
+) : Interceptor2 {
 
     private val configuration: HttpRequestRetry.Configuration = HttpRequestRetry.Configuration().apply(block)
 
-    override fun intercept(chain: Interceptor.Chain): HttpResponse {
+    override fun intercept(chain: Interceptor2.Chain): Response2 {
         val originalRequest = chain.request()
         val originalUserAgentRequest = addUserAgent(originalRequest)
         var request = addUniqueRequestId(originalUserAgentRequest)
@@ -16,7 +16,7 @@ internal class RetryRequestInterceptorV2(
         val configuration = chain.request().retryConfig ?: this.configuration
         val maxRetry: Int = configuration.maxRetries
         var attempt = 0
-        var response: HttpResponse? = null
+        var response: Response2? = null
         var exception: Throwable? = null
         // Taken before the first attempt, so the reported send time spans all retries and delays.
         val sentAtMillis = System.currentTimeMillis()
@@ -55,37 +55,37 @@ internal class RetryRequestInterceptorV2(
             }
         }
         val receivedAtMillis = System.currentTimeMillis()
-        return response.newBuilder()
+        return response!!.newBuilder()
             .sentAtMillis(sentAtMillis)
             .receivedAtMillis(receivedAtMillis)
             .build()
     }
 
 
-    private fun addRetryHeaders(request: HttpRequest, response: HttpResponse): HttpRequest {
+    private fun addRetryHeaders(request: Request2, response: Response2): Request2 {
         // remove the current unique id header (if any)
-        val header = request.headers().firstOrNull { it.name == "mrgs-request-unique-id" }
+        val header = request.headers.firstOrNull { it.name == "mrgs-request-unique-id" }
         header?.let {
             request.headers.remove(header)
         }
         // For example "code: 503 message: Service Unavailable".
         val response = "code: ${response.code} message: ${response.message}"
         // The retry gets a new unique id and carries the previous id, so attempts can be linked.
-        return request.newBuilder()
+        return request.toBuilder()
             .addHeader("mrgs-request-unique-id", MRGS.generateUniqueIdNew())
             .addHeader("mrgs-previous-request-identifier", header?.value.orEmpty())
             .addHeader("mrgs-previous-request-fail-reason", response)
             .build()
     }
 
-    private fun addUniqueRequestId(request: HttpRequest): HttpRequest {
-        return request.newBuilder()
+    private fun addUniqueRequestId(request: Request2): Request2 {
+        return request.toBuilder()
             .addHeader("mrgs-request-unique-id", MRGS.generateUniqueIdNew())
             .build()
     }
 
-    private fun addUserAgent(request: HttpRequest): HttpRequest {
-        return request.newBuilder()
+    private fun addUserAgent(request: Request2): Request2 {
+        return request.toBuilder()
             .addHeader("User-Agent", "MRGSHTTPRequest")
             .build()
     }
