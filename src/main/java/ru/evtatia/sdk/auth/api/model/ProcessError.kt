@@ -1,8 +1,11 @@
 package ru.evtatia.sdk.auth.api.model
 
+import kotlinx.serialization.Serializable
+
 /**
  * An error that the server reports in the body of a process step (`"error": {"type": ...}`).
  */
+@Serializable
 abstract class ProcessError
 
 /** The server still processes the step; repeat it after [retryAfter] ms. */

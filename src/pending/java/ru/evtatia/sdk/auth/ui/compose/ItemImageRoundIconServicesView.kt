@@ -32,6 +32,14 @@ import coil.compose.AsyncImage
 import kotlin.collections.v_2
 import ru.evtatia.sdk.auth.api.account.model.Service
 import theme.AppTheme
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.RowScope
+import coil.compose.SubcomposeAsyncImage
+import coil.compose.SubcomposeAsyncImageContent
+import ru.evtatia.sdk.auth.R
+import ru.evtatia.sdk.guiCompose.theme.RippleType
+import theme.RippleTheme
 
 class ItemImageRoundIconServicesView(
     val rootModifier: Modifier,
@@ -121,5 +129,78 @@ class ItemImageRoundIconServicesView(
                 }
             }
         }
+    }
+}
+
+/**
+ * Each entry of services is used as an image model, so the row shows one round image per entry, in
+ * list order, before the trailing arrow.
+ */
+@Composable
+fun ItemImageRoundIconServicesView(
+    modifier: Modifier = Modifier,
+    title: String,
+    value: String?,
+    services: List<String>,
+    onClick: () -> Unit = {},
+    enabled: Boolean = true,
+) {
+    RippleTheme.Provider(RippleType.Colored) {
+        ItemContainer(
+            modifier = modifier,
+            enabled = enabled,
+            onClick = onClick,
+            borderColor = BorderColors.empty(),
+            contentPadding = PaddingValues(start = 16.dp, end = 16.dp, top = 14.dp, bottom = 14.dp),
+        ) {
+            ItemDefaultView(
+                modifier = modifier,
+                value = value,
+                caption = null,
+                title = title,
+                labelStyle = Label.tertiary,
+                hint = null,
+                badge = null,
+                accessory = {
+                    Row(
+                        verticalAlignment = Alignment.CenterVertically,
+                        horizontalArrangement = Arrangement.spacedBy(8.dp)
+                    ) {
+                        // An empty list leaves the accessory row empty, and duplicate entries are
+                        // drawn twice.
+                        services
+                            .forEach { service ->
+                                LeftImage(this, service)
+                            }
+                    }
+                },
+                controller = IconController(iconResource = R.drawable.arrow_right_24)
+            )
+        }
+    }
+}
+
+@Composable
+fun LeftImage(scope: RowScope, title: String) {
+    // Padding comes before size and clip, so the circle is exactly imageSize wide and the spacing
+    // around it is never clipped.
+    val modifier = Modifier
+        .padding(
+            top = AppTheme.dimens.verticalSpacing,
+            end = AppTheme.dimens.horizontalSpacing,
+            bottom = AppTheme.dimens.verticalSpacing,
+        )
+        .size(AppTheme.dimens.imageSize)
+        .clip(CircleShape)
+
+    // align is a RowScope extension, which is why the scope is passed in. It pins each image to
+    // the top, overriding the row's vertical centering.
+    val alignedModifier = with(scope) { modifier.align(Alignment.Top) }
+    Box(modifier = alignedModifier) {
+        SubcomposeAsyncImage(
+            model = title,
+            contentDescription = null,
+            content = { SubcomposeAsyncImageContent() },
+        )
     }
 }

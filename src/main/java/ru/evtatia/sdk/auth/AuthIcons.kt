@@ -1,0 +1,10 @@
+package ru.evtatia.sdk.auth
+
+/**
+ * Drawable resources of the auth screens.
+ */
+object AuthIcons {
+    val helpIcon: Int = R.drawable.ic_help
+    val validIcon: Int = R.drawable.ic_valid
+    val placeholderIcon: Int = R.drawable.ic_contact_l
+}

@@ -1,0 +1,19 @@
+package ru.evtatia.sdk.auth
+
+/**
+ * String resources of the auth screens.
+ */
+object AuthStrings {
+    val expireTitle: Int = R.string.auth_expire_title
+    val enrollmentExpiredMessage: Int = R.string.auth_enrollment_expired_message
+    val loginExpiredMessage: Int = R.string.auth_login_expired_message
+    val defaultExpiredMessage: Int = R.string.auth_default_expired_message
+    val positiveButton: Int = R.string.auth_positive_button
+    val notice: Int = R.string.auth_default_error
+    val timeMinutesSeconds: Int = R.string.auth_time_minutes_seconds
+    val timeSeconds: Int = R.string.auth_time_seconds
+    val waitConfirmationTitle: Int = R.string.auth_wait_confirmation_title
+    val waitConfirmationSubtitle: Int = R.string.auth_wait_confirmation_subtitle
+    val waitConfirmationMessage: Int = R.string.auth_wait_confirmation_message
+    val waitConfirmationCancel: Int = R.string.auth_wait_confirmation_cancel
+}

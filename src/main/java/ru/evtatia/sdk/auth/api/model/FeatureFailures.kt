@@ -1,0 +1,15 @@
+package ru.evtatia.sdk.auth.api.model
+
+import ru.evtatia.sdk.auth.api.account.socialAccount.model.OauthServiceProvider
+
+/** The server refused a process step with [error]. */
+class FeatureFailure(val error: ProcessError) : Failure()
+
+/** The SDK was started or called with parameters the server does not accept. */
+class IllegalParametersFailure : Failure()
+
+/** Signing in through a social account failed. */
+class SocialAccountAuthFailure : Failure()
+
+/** A step with the social account of [service] was refused with [error]. */
+class SocialAccountFailure(val error: ProcessError, val service: OauthServiceProvider) : Failure()

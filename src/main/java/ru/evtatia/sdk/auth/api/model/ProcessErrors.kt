@@ -1,0 +1,30 @@
+package ru.evtatia.sdk.auth.api.model
+
+import org.threeten.bp.OffsetDateTime
+
+/** A new code may be requested from [nextResendFrom] on. */
+class ErrorTooFrequentlyResend(val nextResendFrom: OffsetDateTime) : ProcessError()
+
+/** The confirmation code was wrong; [attemptsLeft] tries remain. */
+class ErrorInvalidCode(val attemptsLeft: Int) : ProcessError()
+
+/** The password breaks the server's rules, which [title] tells. */
+class ErrorPasswordRequirementsViolated(val title: String) : ProcessError()
+
+class ErrorAccountForRecoveryNotFound : ProcessError()
+class ErrorAccountNotFound : ProcessError()
+class ErrorCodeExpired : ProcessError()
+class ErrorContactTechnicalSupport : ProcessError()
+class ErrorEmailAlreadyTaken : ProcessError()
+class ErrorEmailQuarantined : ProcessError()
+class ErrorFraudSuspected : ProcessError()
+class ErrorInvalidOauthSecret : ProcessError()
+class ErrorInvalidPassword : ProcessError()
+class ErrorInvalidPasswordOrAccount : ProcessError()
+class ErrorMaxSucceededPasswordAttemptsReached : ProcessError()
+class ErrorMaxWrongPasswordAttemptsReached : ProcessError()
+class ErrorPhoneIsAlreadyAssignedToAccountWithoutEmail : ProcessError()
+class ErrorPhoneIsSameAsCurrent : ProcessError()
+class ErrorSocialAccountAlreadyBound : ProcessError()
+class ErrorTooManyLinkedAccountsToPhone : ProcessError()
+class ErrorUserTemporaryBanned : ProcessError()

@@ -1,0 +1,81 @@
+package ru.evtatia.sdk.auth.router
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import ru.evtatia.sdk.auth.api.ProcessType
+import ru.evtatia.sdk.auth.api.deserializer.WrappedOffsetDateTime
+import ru.evtatia.sdk.auth.api.model.ProcessError
+
+sealed interface AuthRoute {
+
+    /**
+     * Every field must be serializable, so expireAt uses the wrapped date type.
+     */
+    @Serializable
+    data class LoginEnter(
+        val processId: String,
+        val processType: ProcessType,
+        val expireAt: WrappedOffsetDateTime,
+        val passwordRecoverySuccess: Boolean = false,
+        override val isAddedToBackStack: Boolean = true
+    ) : AuthNavRoute
+
+    @Serializable
+    data class Nickname(
+        val nickname: String? = null,
+        override val isAddedToBackStack: Boolean = true
+    ) : AuthNavRoute
+
+    @Serializable
+    data object OauthFailure : AuthNavRoute {
+        /**
+         * Fixed at false here, unlike the other routes, whose default of true a caller can
+         * override.
+         */
+        override val isAddedToBackStack: Boolean = false
+    }
+
+    /**
+     * The fixed serial name keeps encoded routes decodable if this class moves.
+     */
+    @Serializable
+    @SerialName("ru.evtatia.sdk.auth.router.AuthRoute.AcceptTerms")
+    data class AcceptTerms(
+        val processId: String,
+        val processType: ProcessType,
+        override val isAddedToBackStack: Boolean = true,
+    ) : AuthNavRoute
+
+    /**
+     * The pinned serial name is independent of the class name; routes go on the back stack by default.
+     */
+    @Serializable
+    @SerialName("ru.evtatia.sdk.auth.router.AuthRoute.AuthFinishingFailure")
+    data class AuthFinishingFailure(
+        val processError: ProcessError,
+        override val isAddedToBackStack: Boolean = true,
+    ) : AuthNavRoute
+
+    /**
+     * Serial name is fixed text; changing it breaks decoding of routes already encoded under it.
+     */
+    @Serializable
+    @SerialName("ru.evtatia.sdk.auth.router.AuthRoute.EmailEnter")
+    data class EmailEnter(
+        val processId: String,
+        val processType: ProcessType,
+        val expireAt: WrappedOffsetDateTime? = null,
+        val prefilledEmail: String? = null,
+        override val isAddedToBackStack: Boolean = true
+    ) : AuthNavRoute
+
+    @Serializable
+    @SerialName("ru.evtatia.sdk.auth.router.AuthRoute.IdentificationInfo")
+    data object IdentificationInfo : AuthNavRoute {
+        /**
+         * Fixed to false, so this route is never added to the back stack.
+         */
+        override val isAddedToBackStack: Boolean
+            get() = false
+    }
+}
