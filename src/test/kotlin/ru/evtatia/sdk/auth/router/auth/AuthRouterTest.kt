@@ -1,0 +1,30 @@
+package ru.evtatia.sdk.auth.router.auth
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.evtatia.sdk.auth.api.ProcessType
+import ru.evtatia.sdk.auth.router.AuthRoute
+
+@RunWith(RobolectricTestRunner::class)
+class AuthRouterTest {
+
+    @Test
+    fun navigatesForwardAndBackSkippingRoutesLeftOffTheBackStack() {
+        var closed = 0
+        val terms = AuthRoute.AcceptTerms("p1", ProcessType.REGISTRATION)
+        val router = AuthRouter(terms) { closed++ }
+
+        router.navigate(AuthRoute.OauthFailure, terms)
+        router.navigate(AuthRoute.Nickname("hero"), AuthRoute.OauthFailure)
+        assertEquals(listOf(terms, AuthRoute.Nickname("hero")), router.backStack.toList())
+
+        router.back()
+        assertEquals(terms, router.current)
+        assertEquals(0, closed)
+
+        router.back()
+        assertEquals(1, closed)
+    }
+}
