@@ -45,6 +45,10 @@ data class Dimens(
     val headlineSecondaryDefaultMinHeight: Dp = 40.dp,
     val headlineSecondaryLargeMinHeight: Dp = 48.dp,
     val headlineSecondaryLargePaddingTop: Dp = 16.dp,
+    val listItemMinHeight: Dp = 56.dp,
+    val listItemLargeMinHeight: Dp = 72.dp,
+    val tagHeight: Dp = 24.dp,
+    val badgeSize: Dp = 16.dp,
 )
 
 val dimens = Dimens()

@@ -1,0 +1,7 @@
+package shapes
+
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.ui.graphics.Shape
+
+/** The round outline of a badge. */
+val RoundShape: Shape = CircleShape
