@@ -92,4 +92,24 @@ public class AMTRoot
     // notifications
     public static native void onReceiveLocalNotification(int tag);
     public static native void onReceivePushNotification(String pushId);
+    public static native void onRegisterPushNotification(boolean success, String token, long requestId);
+    public static native void onNotificationAvailabilityChanged(boolean available, long requestId);
+
+    // game services
+    public static native void onGameCenterLoggedInStatusChanged(boolean loggedIn, boolean cancelled, long callbackId);
+    public static native void onGameCenterLoadAchievementsComplete(boolean success, String[] ids, String[] titles,
+                                                                   String[] descriptions, double[] percents,
+                                                                   boolean[] unlocked, boolean[] hidden, long callbackId);
+    public static native void onGameCenterAchievementUpdated(boolean success, String achievementId, long callbackId);
+    public static native void onGameCenterSaveGameFinished(boolean success, String name, long callbackId);
+    public static native void onGameCenterLoadGameFinished(byte[] data, String name, long callbackId);
+
+    // network helpers (app.ads): downloads, uploads, size requests, game server requests
+    public static native boolean onDownloadProgress(String url, long progressId, int percent, int downloaded);
+    public static native boolean onDownloadStreaming(String url, long streamId, byte[] data, int length);
+    public static native void onDownloadComplete(String url, long requestId, byte[] data, int length);
+    public static native void onSendComplete(byte[] response, int size, long requestId);
+    public static native void onRequestDataSizeComplete(String url, long requestId, int size);
+    public static native long createGSQueue(int minOp, boolean hasMax, int maxOp, int maxQueued, boolean trace);
+    public static native long makeGSRequest(String uri, String params, long queue);
 }

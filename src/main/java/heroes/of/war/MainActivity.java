@@ -8,11 +8,13 @@ import com.evriren.billing.PurchaseCenter_impl_base;
 import com.evriren.expansion.ExpansionPackManager_impl_base;
 import com.evriren.facebook.FacebookManager_impl_base;
 import com.evriren.fmod.FMODLoader;
+import com.evriren.notifications.impl.PushNotification_impl;
 
 import java.io.IOException;
 import java.util.HashMap;
 
 import adservice.AdServiceFactory;
+import app.gamecenter.GameCenterService;
 import app.gamecenter.GameServices;
 import notification.TimedListener;
 
@@ -59,8 +61,19 @@ public class MainActivity extends AMTActivity
     @Override
     public IConsent getConsentProvider() { return null; }
 
+    /**
+     * The game services backend, made on the first call (Callbacks' setup) and the same for the
+     * engine's later calls.
+     */
+    private GameCenterService gameServices;
+
     @Override
-    public GameServices getAccountProvider() { return null; }
+    public GameServices getAccountProvider()
+    {
+        if (gameServices == null)
+            gameServices = new GameCenterService(false);
+        return gameServices;
+    }
 
     @Override
     public FMODLoader createNativeLoader() { return null; }
@@ -91,7 +104,7 @@ public class MainActivity extends AMTActivity
     }
 
     @Override
-    public TimedListener createBridge() { return null; }
+    public TimedListener createBridge() { return new PushNotification_impl(); }
 
     @Override
     public PurchaseCenter_impl_base createPurchaseCenter(PurchaseCenter_impl_base.API purchaseAPI) { return null; }

@@ -6,6 +6,7 @@ import android.os.Build;
 
 import com.evriren.AMTRoot;
 import com.evriren.AMTActivity;
+import com.evriren.notifications.NotificationCenter;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -14,8 +15,6 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
-
-import events.MessageHandler;
 
 import notification.TimedListener;
 
@@ -42,9 +41,9 @@ public class PushNotification_impl implements TimedListener
 			if (remoteMessage.getNotification() != null)
 				AMTActivity.logInfo("PushNotification", "Push message Notification Body: " + remoteMessage.getNotification().getBody());
 	
-			MessageHandler amtActube = act.getEventHandlerInstance();
+			NotificationCenter amtActube = act.getEventHandlerInstance();
 			if (amtActube != null)
-				amtActube.handleIntent(remoteMessage.toIntent());
+				amtActube.onNewIntent(remoteMessage.toIntent());
 		}
 	}
 	
@@ -95,7 +94,7 @@ public class PushNotification_impl implements TimedListener
 			if (isPermissionGranted())
 				fetchToken(true);
 			else
-				AMTActivity.getActiveInstance().permissionHelper.requestPermission(Manifest.permission.POST_NOTIFICATIONS);
+				AMTActivity.getActiveInstance().permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
 		}
 		catch (Exception e)
 		{

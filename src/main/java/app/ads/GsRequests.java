@@ -79,7 +79,7 @@ public abstract class GsRequests {
         Map<String, Object> result = null;
         if (success) {
             try {
-                result = Plist.b(body);
+                result = Plist.fromXml(body);
             }
             catch (Exception ex) {
                 AMTActivity.logInfo("GSProtocolRequest",
