@@ -3,6 +3,7 @@ package app.gamecenter;
 import android.content.Intent;
 
 import com.google.android.gms.games.AchievementsClient;
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.games.PlayGames;
 import com.google.android.gms.games.Player;
@@ -117,6 +118,17 @@ public class GameCenterServiceTest {
         assertFalse(service.showSettings());
         game.activity.onActivityResult(GameCenterService.RC_SHOW_LEADERBOARDS, 0, null);
         assertTrue(service.showAchievements());
+    }
+
+    @Test
+    public void gamesScreenAskingToReconnectReloadsThePlayer() throws Exception {
+        signIn();
+        assertTrue(service.showAchievements());
+        PlayGames.signedInPlayer = null;   // the player signed out in the games screen
+
+        game.activity.onActivityResult(GameCenterService.RC_SHOW_ACHIEVEMENTS, GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED, null);
+        assertEquals("game center: signed out (5)", game.awaitEngineLog("game center: signed out (5)"));
+        assertFalse(game.activity.getAccountHelper().isSignedIn());
     }
 
     @Test
