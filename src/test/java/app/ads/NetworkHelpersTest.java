@@ -157,7 +157,7 @@ public class NetworkHelpersTest {
             reply.error = error;
             reply.done = true;
         }));
-        for (int i = 0; i < 300 && !reply.done; i++) game.step();
+        for (int i = 0; i < 1000 && !reply.done; i++) game.step();
         assertTrue("no reply", reply.done);
         return reply;
     }

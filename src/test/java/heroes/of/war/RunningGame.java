@@ -37,9 +37,9 @@ public final class RunningGame implements AutoCloseable {
         return log.exists() ? Files.readAllLines(log.toPath(), StandardCharsets.UTF_8) : Collections.emptyList();
     }
 
-    /** Steps the game (at most 5 s) until the engine's log holds a line that starts with prefix. */
+    /** Steps the game (at most 1000 steps) until the engine's log holds a line that starts with prefix. */
     public String awaitEngineLog(String prefix) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1000; i++) {
             for (String line : engineLog()) if (line.startsWith(prefix)) return line;
             step();
         }

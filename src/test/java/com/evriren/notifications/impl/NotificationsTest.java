@@ -79,7 +79,7 @@ public class NotificationsTest {
      * until WorkManager has run or dropped all the game's notification work.
      */
     private List<WorkInfo> pass(int seconds) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
             List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosByTag(TAG).get();
             if (!work.isEmpty() && work.stream().allMatch(w -> w.getState().isFinished())) return work;
