@@ -1,9 +1,11 @@
 /*
- * Stand-in for the xmlwise plist library, which no registry serves: reads an XML property list into
- * plain Java maps, lists and values, handing the parsing to dd-plist (com.googlecode.plist).
+ * Stand-in for the xmlwise plist library, which no registry serves: the two calls the game makes,
+ * reading an XML property list into plain Java maps, lists and values and writing a map as one,
+ * handed on to dd-plist (com.googlecode.plist).
  */
 package xmlwise;
 
+import com.dd.plist.NSObject;
 import com.dd.plist.PropertyListParser;
 
 import java.nio.charset.StandardCharsets;
@@ -17,6 +19,14 @@ public final class Plist
     @SuppressWarnings("unchecked")
     public static Map<String, Object> fromXml(String xml) throws Exception
     {
-        return (Map<String, Object>) PropertyListParser.parse(xml.getBytes(StandardCharsets.UTF_8)).toJavaObject();
+        Object value = PropertyListParser.parse(xml.getBytes(StandardCharsets.UTF_8)).toJavaObject();
+        if (!(value instanceof Map))
+            throw new IllegalArgumentException("The property list holds no dictionary");
+        return (Map<String, Object>) value;
+    }
+
+    public static String toPlist(Map<String, Object> map)
+    {
+        return NSObject.fromJavaObject(map).toXMLPropertyList();
     }
 }

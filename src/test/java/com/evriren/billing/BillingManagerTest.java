@@ -1,6 +1,7 @@
 package com.evriren.billing;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.android.billingclient.api.BillingClient;
@@ -142,6 +143,9 @@ public class BillingManagerTest {
         for (int i = 0; i < 200 && payment == null; i++) {
             GameHost.step(activity);
             payment = shadowOf(activity).getNextStartedActivityForResult();
+            // the running game also asks for the notification permission (G4): not the payment screen
+            if (payment != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(payment.intent.getAction()))
+                payment = null;
         }
         assertEquals(PaymentActivity.class.getName(), payment.intent.getComponent().getClassName());
 

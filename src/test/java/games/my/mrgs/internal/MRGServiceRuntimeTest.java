@@ -145,7 +145,10 @@ public class MRGServiceRuntimeTest {
             done.await(50, TimeUnit.MILLISECONDS);
         }
         assertNotNull(openUdid.get());
-        assertEquals(openUdid.get(), new OpenUdidManager().loadOpenUdid(app));
+        // the next start (a new manager) finds the same id, whichever source gave it
+        AtomicReference<String> nextStart = new AtomicReference<>();
+        new OpenUdidManager().retrieveOpenUdid(nextStart::set, false, app);
+        assertEquals(openUdid.get(), nextStart.get());
     }
 
     private RecordedRequest takeMetrics() throws InterruptedException {
