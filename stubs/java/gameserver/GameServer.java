@@ -3,7 +3,9 @@
  * (stubs/engine) posts the game-server requests to the address in the system property
  * heroes.of.war.game_server_url; this server answers them on 127.0.0.1 from the catalog it is given
  * (product id -> title, price), as XML property lists. It issues payment tokens but never marks a
- * purchase paid: that is the payment service's answer.
+ * purchase paid: that is the payment service's answer. For kassa it opens each payment as pending
+ * (with the address of its bank confirmation page) and reports it pending until that page was
+ * shown; the page takes no payment, so the payment then stands cancelled.
  */
 package gameserver;
 
@@ -16,9 +18,11 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class GameServer implements AutoCloseable
 {
@@ -26,6 +30,8 @@ public final class GameServer implements AutoCloseable
 
     private final Map<String, String[]> catalog;
     private final HttpServer server;
+    /** kassa payments: transaction id -> cancelled (true once its confirmation page was shown) */
+    private final Map<String, Boolean> payments = new ConcurrentHashMap<>();
 
     public GameServer(Map<String, String[]> catalog) throws IOException
     {
@@ -33,6 +39,10 @@ public final class GameServer implements AutoCloseable
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/proto_gs_api/xsolla/available_items", this::availableItems);
         server.createContext("/proto_gs_api/xsolla/get_token", this::token);
+        server.createContext("/proto_gs_api/yookassa/available_items", this::availableItems);
+        server.createContext("/proto_gs_api/yookassa/initiate_payment", this::initiatePayment);
+        server.createContext("/proto_gs_api/yookassa/payment_status", this::paymentStatus);
+        server.createContext("/yookassa/confirm", this::confirmationPage);
         server.start();
     }
 
@@ -86,6 +96,68 @@ public final class GameServer implements AutoCloseable
         answer.put("token", UUID.randomUUID().toString());
         answer.put("is_sandbox", true);
         reply(exchange, 200, answer);
+    }
+
+    private static String base64(String text, boolean urlSafe)
+    {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        return (urlSafe ? Base64.getUrlEncoder() : Base64.getEncoder()).encodeToString(bytes);
+    }
+
+    /**
+     * "token|t|product_id|x|test|b": a pending payment of a catalog product with the address of its
+     * confirmation page; a payment for any other product, or without a token, is cancelled at once.
+     */
+    private void initiatePayment(HttpExchange exchange) throws IOException
+    {
+        Map<String, String> params = params(exchange);
+        String transaction = UUID.randomUUID().toString();
+        NSDictionary answer = new NSDictionary();
+        answer.put("transaction_id", transaction);
+        if (!catalog.containsKey(params.get("product_id")) || params.getOrDefault("token", "").isEmpty())
+        {
+            answer.put("status", "canceled");
+            answer.put("cancellation_details", base64("unknown product or no payment token", false));
+        }
+        else
+        {
+            payments.put(transaction, false);
+            answer.put("status", "pending");
+            answer.put("confirmation_url_base64", base64(url() + "/yookassa/confirm?transaction_id=" + transaction, true));
+        }
+        reply(exchange, 200, answer);
+    }
+
+    /** "transaction_id|t": not final (exist false) while pending, then not valid; 404 for an unknown one. */
+    private void paymentStatus(HttpExchange exchange) throws IOException
+    {
+        Boolean cancelled = payments.get(params(exchange).get("transaction_id"));
+        if (cancelled == null)
+        {
+            reply(exchange, 404, new NSDictionary());
+            return;
+        }
+        NSDictionary answer = new NSDictionary();
+        answer.put("exist", cancelled);
+        if (cancelled)
+        {
+            answer.put("is_valid", false);
+            answer.put("cancellation_details", base64("payment not confirmed", false));
+        }
+        reply(exchange, 200, answer);
+    }
+
+    /** The bank's confirmation page of a payment: it takes no payment, so the payment is cancelled. */
+    private void confirmationPage(HttpExchange exchange) throws IOException
+    {
+        String query = String.valueOf(exchange.getRequestURI().getQuery());
+        payments.replace(query.substring(query.indexOf('=') + 1), true);
+        byte[] page = "<html><body>The payment was not taken.</body></html>".getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, page.length);
+        try (OutputStream out = exchange.getResponseBody())
+        {
+            out.write(page);
+        }
     }
 
     private static void reply(HttpExchange exchange, int status, NSDictionary body) throws IOException

@@ -46,6 +46,14 @@ public class AMTRoot
     public static native void onTextEntered(String text, long nativeId, boolean submit);
     public static native void showMessageBox(String title, String message, long callbackId);
 
+    // the launcher's wait dialog, shown and hidden on the UI thread (billing/yookassa uses it too)
+    public static void setWaitDialogVisible(boolean visible)
+    {
+        AMTActivity activity = AMTActivity.getActiveInstance();
+        if (activity != null)
+            activity.runOnUiThread(() -> activity.setWaitDialogVisible(visible));
+    }
+
     // analytics: Java-side services that the engine calls too; they need no loaded library
     public static void analyticsLogEvent(int provider, String name, String params)
     {

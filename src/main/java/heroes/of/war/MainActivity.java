@@ -9,6 +9,7 @@ import com.evriren.analytics.impl.Crashlytics_FireBase;
 import com.evriren.billing.PurchaseCenter_impl_base;
 import com.evriren.billing.PurchaseCenter_impl_google;
 import com.evriren.billing.PurchaseCenter_impl_xsolla;
+import com.evriren.billing.PurchaseCenter_impl_yookassa;
 import com.evriren.expansion.ExpansionPackManager_impl_base;
 import com.evriren.facebook.FacebookManager_impl_base;
 import com.evriren.fmod.FMODLoader;
@@ -118,10 +119,13 @@ public class MainActivity extends AMTActivity
     @Override
     public PurchaseCenter_impl_base createPurchaseCenter(PurchaseCenter_impl_base.API purchaseAPI)
     {
-        // the store by default, xsolla when the engine selects it; kassa (YOOKASSA) waits for its SDK
+        // the store by default, kassa or xsolla when the engine selects it
         switch (purchaseAPI)
         {
         case DEFAULT: return new PurchaseCenter_impl_google(true);
+        case YOOKASSA: return new PurchaseCenter_impl_yookassa(getString(R.string.yookassa_shop_id),
+                getString(R.string.yookassa_client_id), getString(R.string.yookassa_test_shop_id),
+                getString(R.string.yookassa_test_client_id));
         case XSOLLA: return new PurchaseCenter_impl_xsolla();
         default: return null;
         }

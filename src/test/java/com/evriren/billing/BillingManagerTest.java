@@ -174,7 +174,6 @@ public class BillingManagerTest {
     public void selectingTheApiInUseOrOneWithoutACenterKeepsTheCenter() {
         PurchaseCenter_impl_base store = billing.center;
         assertFalse(billing.selectApi(0));
-        assertFalse(billing.selectApi(1));
         assertFalse(billing.selectApi(3));
         assertTrue(store == billing.center);
     }

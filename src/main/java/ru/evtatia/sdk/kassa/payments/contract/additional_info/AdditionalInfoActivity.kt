@@ -8,7 +8,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.fromHtml
-import resources.stringResource
+import androidx.compose.ui.res.stringResource
+import ru.evtatia.sdk.guiCompose.theme.YooTheme
 import ru.evtatia.sdk.kassa.payments.R
 import ru.evtatia.sdk.kassa.payments.ui.setOrientation
 import ru.evtatia.sdk.kassa.payments.utils.ByteDecodeStep
@@ -90,7 +91,7 @@ internal class AdditionalInfoActivity : AppCompatActivity() {
         // Orientation is applied before setContent, so the first composition already uses it.
         setOrientation()
         setContent {
-            ym_theme {
+            YooTheme {
                 HandleAdditionalInfo(params)
             }
         }

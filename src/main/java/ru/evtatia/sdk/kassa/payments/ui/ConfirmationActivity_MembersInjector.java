@@ -2,8 +2,8 @@ package ru.evtatia.sdk.kassa.payments.ui;
 
 import ru.evtatia.sdk.kassa.payments.checkoutParameters.TestParameters;
 
-import provider.Provider;
-import inject.MembersInjector;
+import javax.inject.Provider;
+import dagger.MembersInjector;
 
 /**
  * Sets the testParameters field of ConfirmationActivity from a provider.

@@ -401,7 +401,7 @@ public class PurchaseCenter_impl_yookassa implements PurchaseCenter_impl_base
 			// ids non-empty. Otherwise it is null.
 			if (activeInstance.getAccountHelper() != null && activeInstance.getAccountHelper().isSignedIn())
 			{
-				final String deviceId = activeInstance.getDeviceInfo().deviceId;
+				final String deviceId = activeInstance.getDeviceInfo().deviceUdid;
 				final String accountId = activeInstance.getAccountHelper().getAccountId();
 
 				if (!deviceId.isEmpty() && !accountId.isEmpty())
