@@ -16,6 +16,15 @@ public final class PaymentService
         return null;
     }
 
+    /**
+     * The banks of the fast payment system that can confirm the payment behind the confirmation
+     * URL, as {name, app package} pairs; none are known to the stand-in.
+     */
+    public static java.util.List<String[]> sbpBanks(String confirmationUrl)
+    {
+        return java.util.Collections.emptyList();
+    }
+
     /** Whether the bank confirmed the payment behind the confirmation URL; false: cancelled (always). */
     public static boolean confirm(String confirmationUrl)
     {

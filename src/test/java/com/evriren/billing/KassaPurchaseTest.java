@@ -163,12 +163,17 @@ public class KassaPurchaseTest {
     }
 
     @Test
-    public void fastPaymentIsConfirmedInTheKassaConfirmationScreen() throws Exception {
+    public void fastPaymentWithoutABankToConfirmItEndsCancelled() throws Exception {
         tokenized(23, PaymentMethodType.SBP);
         ShadowActivity.IntentForResult confirmation = started();
         assertEquals(ConfirmationActivity.class.getName(), confirmation.intent.getComponent().getClassName());
         ConfirmationActivity screen = Robolectric.buildActivity(ConfirmationActivity.class, confirmation.intent).setup().get();
         assertNotNull(screen.testParameters);
+        // the payment service stand-in knows no bank that could confirm it: the payer can only close
+        ComposeHost.INSTANCE.idle();
+        assertFalse(screen.isFinishing());
+        ComposeHost.INSTANCE.click(screen.getWindow().getDecorView(), "Close");
+        assertTrue(screen.isFinishing());
         shadowOf(activity).receiveResult(confirmation.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertEquals("purchase finish 23, error 53: gold_pack=0", engine("purchase finish 23"));
     }
