@@ -12,7 +12,7 @@ import heroes.of.war.MainActivity;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
@@ -51,7 +51,10 @@ public class KassaPurchaseTest {
 
     @Before
     public void setUp() throws Exception {
-        Map<String, String[]> catalog = Collections.singletonMap("gold_pack", new String[]{"Gold pack", "99"});
+        Map<String, String[]> catalog = new HashMap<>();
+        catalog.put("gold_pack", new String[]{"Gold pack", "99"});
+        catalog.put("free_pack", new String[]{"Free pack", "0"});
+        catalog.put("odd_pack", new String[]{"Odd pack", "9.99"});
         server = new GameServer(catalog);
         System.setProperty(GameServer.URL_PROPERTY, server.url());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -114,8 +117,8 @@ public class KassaPurchaseTest {
     }
 
     @Test
-    public void productInfoComesFromTheGameServer() throws Exception {
-        billing.requestProductInfo(new String[]{"gold_pack", "silver_pack"}, new String[0], 12);
+    public void productInfoComesFromTheGameServerForWholePricedProductsOnly() throws Exception {
+        billing.requestProductInfo(new String[]{"gold_pack", "silver_pack", "free_pack", "odd_pack"}, new String[0], 12);
         assertEquals("product info 12: gold_pack=Gold pack/99 Руб", engine("product info 12"));
     }
 

@@ -85,7 +85,7 @@ class ConfirmationActivity : AppCompatActivity() {
                             bankList.handleAction(BankListAction.Retry)
                         }
                         is BankListState.Content -> {
-                            state.selected?.let { openBank(it) }
+                            LaunchedEffect(state.selected) { state.selected?.let { openBank(it) } }
                             TextInputView(state.query, { query ->
                                 bankList.handleAction(if (query.isEmpty()) BankListAction.ClearSearch else BankListAction.Search(query))
                             }, Modifier.fillMaxWidth(), placeholder = stringResource(R.string.ym_bank_list_search))
