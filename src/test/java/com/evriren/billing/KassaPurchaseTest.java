@@ -2,6 +2,7 @@ package com.evriren.billing;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
 import com.evriren.AMTActivity;
@@ -95,7 +96,8 @@ public class KassaPurchaseTest {
     private ShadowActivity.IntentForResult started() throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
-            if (next != null) return next;
+            // the engine's start asks for the notification permission: that request is no payment screen
+            if (next != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) return next;
             GameHost.step(activity);
         }
         throw new AssertionError("no screen was started");
