@@ -1,19 +1,24 @@
 package games.my.mrgs.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import app.identity.OpenUdidManager;
+import app.identity.OpenUdidStorage;
+import games.my.mrgs.MRGS;
+import games.my.mrgs.MRGSBroadcastReceiver;
 import games.my.mrgs.MRGSDevice;
+import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGSMetrics;
 import games.my.mrgs.internal.settings.MRGSSettings;
 import games.my.mrgs.MRGSPlatform;
@@ -23,6 +28,8 @@ import games.my.mrgs.MRGServiceParams;
 
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -117,16 +124,62 @@ public class MRGServiceRuntimeTest {
         new MRGSInitProvider().attachInfo(app, new ProviderInfo());
         Robolectric.buildActivity(Activity.class).setup();
 
+        RecordedRequest request = takeAction("applicationRun");
+        assertEquals("1234", request.getUrl().queryParameter("appId"));
+        assertNotNull(request.getUrl().queryParameter("hash"));
+        assertTrue(request.getBody().utf8().contains("name=\"POST\""));
+    }
+
+
+    @Test
+    public void legacyRequestThatFailedIsSentAgainNamingTheFailedOne() throws Exception {
+        AtomicInteger trackingAnswers = new AtomicInteger();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if ("Tracking".equals(request.getHeaders().get("action"))
+                        && trackingAnswers.getAndIncrement() == 0) {
+                    return new MockResponse.Builder().code(503).body("later").build();
+                }
+                return new MockResponse.Builder().code(200).body("{}").build();
+            }
+        });
+        new MRGSBroadcastReceiver().onReceive(app, new Intent().putExtra("referrer", "utm_source=friend"));
+
+        assertTrue(((InternalMrgService) MRGService.getInstance()).sendReferralIfPresent());
+
+        String first = takeAction("Tracking").getBody().utf8();
+        String second = takeAction("Tracking").getBody().utf8();
+        Matcher id = Pattern.compile("requestUniqueId=([^&\\s]+)").matcher(first);
+        assertTrue(id.find());
+        assertTrue(second.contains("previousRequestIdentifier=" + id.group(1)));
+        assertTrue(second.contains("ResponseCode"));
+    }
+
+    private RecordedRequest takeAction(String action) throws InterruptedException {
         while (true) {
             RecordedRequest request = server.takeRequest(30, TimeUnit.SECONDS);
-            assertNotNull("no applicationRun request reached the backend", request);
-            if ("applicationRun".equals(request.getHeaders().get("action"))) {
-                assertEquals("1234", request.getUrl().queryParameter("appId"));
-                assertNotNull(request.getUrl().queryParameter("hash"));
-                assertTrue(request.getBody().utf8().contains("name=\"POST\""));
-                return;
+            assertNotNull("no " + action + " request reached the backend", request);
+            if (action.equals(request.getHeaders().get("action"))) {
+                return request;
             }
         }
+    }
+
+    @Test
+    public void trackingAnswerSetsServerTimeAndEndsTheReferralAndVendorSends() throws Exception {
+        InternalMrgService service = (InternalMrgService) MRGService.getInstance();
+        new MRGSBroadcastReceiver().onReceive(app,
+                new Intent().putExtra("referrer", "utm_source=friend&utm_medium=invite"));
+        assertEquals("friend", MRGSBroadcastReceiver.retrieveReferralParams().get("utm_source"));
+
+        MRGSMap sent = new MRGSMap("SENDING_PARAMS", new MRGSMap("VENDOR", true));
+        service.onLoadSuccess("{\"action\":\"Tracking\",\"response\":\"OK\",\"currentTime\":\"2000000000\"}", sent);
+
+        assertTrue(Math.abs(service.getServerTime() - 2000000000) < 5);
+        assertEquals(Collections.singletonMap("_mrgs_removed", "1"), MRGSBroadcastReceiver.retrieveReferralParams());
+        assertFalse(service.sendReferralIfPresent());
+        assertTrue(MRGS.getUserDefaults("MRGSIsSourceSent", false));
     }
 
     @Test
@@ -145,7 +198,7 @@ public class MRGServiceRuntimeTest {
             done.await(50, TimeUnit.MILLISECONDS);
         }
         assertNotNull(openUdid.get());
-        assertEquals(openUdid.get(), new OpenUdidManager().loadOpenUdid(app));
+        assertEquals(openUdid.get(), new OpenUdidStorage().loadId());
     }
 
     private RecordedRequest takeMetrics() throws InterruptedException {
