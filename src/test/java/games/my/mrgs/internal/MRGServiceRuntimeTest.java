@@ -91,6 +91,7 @@ public class MRGServiceRuntimeTest {
 
         MRGSUsers.getInstance().setUserId("player-7");
         assertEquals("player-7", MRGSUsers.getInstance().getCurrentUserId());
+        assertTrue(takeAction("userLogin").getBody().utf8().contains("player-7"));
     }
 
     @Test
