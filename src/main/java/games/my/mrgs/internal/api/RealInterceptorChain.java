@@ -44,14 +44,19 @@ public final class RealInterceptorChain implements Interceptor2.Chain {
         return interceptors.get(index).intercept(next);
     }
 
+    /**
+     * The request's own timeout where it sets one, else the client's.
+     */
     @Override
     public int connectTimeoutMillis() {
-        return connectTimeoutMillis;
+        RequestCallback own = request.timeoutConfig;
+        return own != null && own.getConnectTimeoutMillis() > 0 ? (int) own.getConnectTimeoutMillis() : connectTimeoutMillis;
     }
 
     @Override
     public int readTimeoutMillis() {
-        return readTimeoutMillis;
+        RequestCallback own = request.timeoutConfig;
+        return own != null && own.getReadTimeoutMillis() > 0 ? (int) own.getReadTimeoutMillis() : readTimeoutMillis;
     }
 
     @Override

@@ -25,6 +25,10 @@ public final class Request2 {
      * This request's own retry rules for RetryRequestInterceptorV2; null keeps the interceptor's.
      */
     public final HttpRequestRetry.Configuration retryConfig;
+    /**
+     * This request's own timeouts; null keeps the client's.
+     */
+    public final RequestCallback timeoutConfig;
 
     public Request2(Builder builder) {
         this.url = Request2.Builder.urlOf(builder);
@@ -34,6 +38,7 @@ public final class Request2 {
         this.body = Request2.Builder.bodyOf(builder);
         this.persistent = Request2.Builder.persistentOf(builder);
         this.retryConfig = builder.retryConfig;
+        this.timeoutConfig = builder.timeoutConfig;
     }
 
     public Request2.RequestBody2 getBody() {
@@ -75,6 +80,7 @@ public final class Request2 {
         public Request2.RequestBody2 body;
         public boolean persistent;
         public HttpRequestRetry.Configuration retryConfig;
+        public RequestCallback timeoutConfig;
 
         /**
          * Defaults are GET with no body and APPLICATION_FORM. The url has no default, and build
@@ -95,6 +101,7 @@ public final class Request2 {
             this.body = request2.body;
             this.persistent = request2.persistent;
             this.retryConfig = request2.retryConfig;
+            this.timeoutConfig = request2.timeoutConfig;
         }
 
         public static URL urlOf(Request2.Builder b) {
@@ -171,6 +178,11 @@ public final class Request2 {
 
         public Builder retryConfiguration(HttpRequestRetry.Configuration configuration) {
             this.retryConfig = configuration;
+            return this;
+        }
+
+        public Builder timeoutConfiguration(RequestCallback configuration) {
+            this.timeoutConfig = configuration;
             return this;
         }
 
