@@ -20,6 +20,7 @@ import games.my.mrgs.MRGSBroadcastReceiver;
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGSMetrics;
+import games.my.mrgs.MRGSServerData;
 import games.my.mrgs.internal.settings.MRGSSettings;
 import games.my.mrgs.MRGSPlatform;
 import games.my.mrgs.MRGSUsers;
@@ -51,12 +52,13 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The SDK started as the game starts it, its backend pointed at a local server by the host
  * setting: the service hands its users, metrics and transport on, and a metric reaches the
- * backend, again after a failed answer; the first activity's start is reported as a session; the settings and the device id stay for the next start.
+ * backend, again after a failed answer; server data reaches the game's delegate; the first activity's start is reported as a session; the settings and the device id stay for the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MRGServiceRuntimeTest {
 
     private final MockWebServer server = new MockWebServer();
+    private final AtomicReference<MRGSMap> serverData = new AtomicReference<>();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -74,7 +76,16 @@ public class MRGServiceRuntimeTest {
         service.setHost("http://localhost:" + server.getPort());
         service.storage.useHttps = false;
         MRGServiceParams params = MRGServiceParams.init("1234", "secretvalue", MRGSPlatform.ANDROID);
-        MRGService.service(app, params, Collections.emptyList());
+        MRGService.service(app, params, Collections.emptyList(), new MRGSServerData.MRGSServerDataDelegate() {
+            @Override
+            public void loadServerDataDidFinished(MRGSMap data) {
+                serverData.set(data);
+            }
+
+            @Override
+            public void loadPromoBannersDidFinished(MRGSMap banners) {
+            }
+        });
     }
 
     @After
@@ -92,6 +103,27 @@ public class MRGServiceRuntimeTest {
         MRGSUsers.getInstance().setUserId("player-7");
         assertEquals("player-7", MRGSUsers.getInstance().getCurrentUserId());
         assertTrue(takeAction("userLogin").getBody().utf8().contains("player-7"));
+    }
+
+    @Test
+    public void serverDataOfTheSignedInUserReachesTheDelegateOnTheMainThread() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String body = "ServerData".equals(request.getHeaders().get("action"))
+                        ? "{\"action\":\"ServerData\",\"response\":{\"client\":{\"bonus\":\"5\"}}}" : "{}";
+                return new MockResponse.Builder().code(200).body(body).build();
+            }
+        });
+
+        MRGSUsers.getInstance().setUserId("player-8");
+
+        for (int i = 0; i < 300 && serverData.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        assertNotNull("no server data reached the delegate", serverData.get());
+        assertEquals("5", serverData.get().get("bonus"));
     }
 
     @Test
