@@ -26,8 +26,11 @@ import games.my.mrgs.MRGSPlatform;
 import games.my.mrgs.MRGSUsers;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.MRGServiceParams;
+import games.my.mrgs.tracker.MRGSTracker;
+import games.my.mrgs.tracker.MRGSTrackerImpl;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -41,6 +44,7 @@ import mockwebserver3.MockWebServer;
 import mockwebserver3.RecordedRequest;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,11 +52,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The SDK started as the game starts it, its backend pointed at a local server by the host
  * setting: the service hands its users, metrics and transport on, and a metric reaches the
- * backend, again after a failed answer; server data reaches the game's delegate; the first activity's start is reported as a session; the settings and the device id stay for the next start.
+ * backend, again after a failed answer; server data reaches the game's delegate; a tracker event goes out when the app goes to the background; the first activity's start is reported as a session; the settings and the device id stay for the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MRGServiceRuntimeTest {
@@ -90,6 +95,10 @@ public class MRGServiceRuntimeTest {
 
     @After
     public void stopServer() throws Exception {
+        // The app counts as in the foreground again, as after onApplicationStarted, so the queues
+        // send at once in the next test.
+        MRGSTransferManager.resetMetricsState();
+        RequestDispatcher.stop();
         server.close();
     }
 
@@ -140,16 +149,63 @@ public class MRGServiceRuntimeTest {
             }
         });
 
-        MRGSMetrics.addMetric("level_up", 3, 0, 0);
+        // Metrics go out alone when none was sent for 5 minutes, else in batches of 5.
+        for (int i = 0; i < 6; i++) {
+            MRGSMetrics.addMetric("level_up", 3, 0, 0);
+        }
 
-        RecordedRequest first = takeMetrics();
-        RecordedRequest second = takeMetrics();
-        assertEquals("/api/1234/event/metrics/add/", second.getUrl().encodedPath());
-        JSONArray sent = new JSONArray(second.getBody().utf8());
-        assertEquals("level_up", sent.getJSONObject(0).getString("metricCode"));
-        assertEquals(3, sent.getJSONObject(0).getInt("value"));
-        assertEquals(first.getHeaders().get("mrgs-request-unique-id"),
-                second.getHeaders().get("mrgs-previous-request-identifier"));
+        RecordedRequest failed = takeMetrics();
+        String failedId = failed.getHeaders().get("mrgs-request-unique-id");
+        StringBuilder sent = new StringBuilder(failed.getBody().utf8());
+        RecordedRequest retry = takeMetrics();
+        while (!failedId.equals(retry.getHeaders().get("mrgs-previous-request-identifier"))) {
+            sent.append(retry.getBody().utf8());
+            retry = takeMetrics();
+        }
+        assertEquals("/api/1234/event/metrics/add/", retry.getUrl().encodedPath());
+        assertEquals(failed.getBody().utf8(), retry.getBody().utf8());
+        while (!sent.toString().contains("\"metricCode\":\"level_up\"")) {
+            sent.append(takeMetrics().getBody().utf8());
+        }
+    }
+
+    @Test
+    public void trackerEventGoesOutWhenTheAppGoesToTheBackground() throws Exception {
+        new MRGSInitProvider().attachInfo(app, new ProviderInfo());
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+
+        MRGSTracker.trackEvent("level_done", Collections.singletonMap("level", 3));
+        for (int i = 0; i < 50 && !hasBatchedEvents(); i++) {
+            Thread.sleep(100);
+        }
+        activity.pause().stop();
+
+        RecordedRequest sent = takePath("/api/1234/event/custom/");
+        JSONObject event = new JSONArray(sent.getBody().utf8()).getJSONObject(0);
+        assertEquals("level_done", event.getString("eventName"));
+        assertEquals(3, event.getInt("level"));
+        assertTrue(event.has("deviceId"));
+    }
+
+    private boolean hasBatchedEvents() {
+        synchronized (MRGSTrackerImpl.getInstance().eventBatches) {
+            for (List<JSONObject> batch : MRGSTrackerImpl.getInstance().eventBatches.values()) {
+                if (!batch.isEmpty()) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    private RecordedRequest takePath(String path) throws InterruptedException {
+        while (true) {
+            RecordedRequest request = server.takeRequest(30, TimeUnit.SECONDS);
+            assertNotNull("nothing reached " + path, request);
+            if (path.equals(request.getUrl().encodedPath())) {
+                return request;
+            }
+        }
     }
 
     @Test
