@@ -21,6 +21,7 @@ import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGSMetrics;
 import games.my.mrgs.MRGSServerData;
+import games.my.mrgs.MRGSTorbeRelResult;
 import games.my.mrgs.internal.settings.MRGSSettings;
 import games.my.mrgs.MRGSPlatform;
 import games.my.mrgs.MRGSUsers;
@@ -57,7 +58,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The SDK started as the game starts it, its backend pointed at a local server by the host
  * setting: the service hands its users, metrics and transport on, and a metric reaches the
- * backend, again after a failed answer; server data reaches the game's delegate; a tracker event goes out when the app goes to the background; the first activity's start is reported as a session; the settings and the device id stay for the next start.
+ * backend, again after a failed answer; server data reaches the game's delegate; a tracker event goes out when the app goes to the background; the integration check reports the backend's verdict; the first activity's start is reported as a session; the settings and the device id stay for the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MRGServiceRuntimeTest {
@@ -253,6 +254,30 @@ public class MRGServiceRuntimeTest {
                 return request;
             }
         }
+    }
+
+    @Test
+    public void integrationCheckAsksTheBackendAndReportsItsVerdict() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String body = "checkIntegration".equals(request.getHeaders().get("action"))
+                        ? "{\"action\":\"checkIntegration\",\"response\":{\"appIdInvalid\":1}}" : "{}";
+                return new MockResponse.Builder().code(200).body(body).build();
+            }
+        });
+        MRGSSettings.getDefault().getOptions().setDebuggable(true);
+        AtomicReference<MRGSTorbeRelResult> verdict = new AtomicReference<>();
+
+        MRGService.getInstance().checkIntegration(verdict::set);
+
+        assertTrue(takeAction("checkIntegration").getBody().utf8().contains("Android"));
+        for (int i = 0; i < 100 && verdict.get() == null; i++) {
+            Thread.sleep(100);
+        }
+        assertNotNull("the check never answered", verdict.get());
+        assertEquals(MRGSTorbeRelResult.Status.FAILED, verdict.get().getStatus());
+        assertTrue(verdict.get().getCheckResult().contains("appId is incorrect"));
     }
 
     @Test
