@@ -37,7 +37,7 @@ public class MRGSCrashReports {
         contentDict.put("Reason", reason);
 
         wrapperDict.put("POST", contentDict);
-        MRGSTransferManager.addToSendingBuffer(wrapperDict, false);
+        MRGSTransferManager.processRequest(wrapperDict);
     }
 
     private static void logAndSendException(Thread thread, Throwable exception) {
@@ -78,7 +78,7 @@ public class MRGSCrashReports {
             // params at all.
             wrapperDict.put("SENDING_PARAMS", new MRGSMap("SEND_NOW", false));
 
-            MRGSTransferManager.addToSendingBuffer(wrapperDict, false);
+            MRGSTransferManager.processRequest(wrapperDict);
         }
     }
 

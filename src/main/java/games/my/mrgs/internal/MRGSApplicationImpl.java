@@ -265,7 +265,7 @@ public final class MRGSApplicationImpl extends MRGSApplication {
         mPOST.addObject("application", mApplication);
         mTransfer.put("POST", mPOST);
 
-        MRGSTransferManager.addToSendingBuffer(mTransfer, false);
+        MRGSTransferManager.processRequest(mTransfer);
     }
 
     /**
@@ -556,7 +556,7 @@ public final class MRGSApplicationImpl extends MRGSApplication {
                     mTransfer.put("POST", mPOST);
 
                     SelfDiagnostics.core.onApplicationRunRequestCalled();
-                    MRGSTransferManager.addToSendingBuffer(mTransfer, false);
+                    MRGSTransferManager.processRequest(mTransfer);
                 }
             }
         };

@@ -20,7 +20,7 @@ public final class MRGSServerDataImpl extends MRGSServerData {
         MRGSMap map = new MRGSMap();
         map.addObject("GET", new MRGSMap("action", action));
         map.addObject("POST", new MRGSMap());
-        MRGSTransferManager.addToSendingBuffer(map, false);
+        MRGSTransferManager.processRequest(map);
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class MRGSServerDataImpl extends MRGSServerData {
         MRGSMap map = new MRGSMap();
         map.put("GET", new MRGSMap("action", "BonusInformer"));
         map.put("POST", new MRGSMap("BonusId", bonusId));
-        MRGSTransferManager.addToSendingBuffer(map, false);
+        MRGSTransferManager.processRequest(map);
     }
 
     @Override

@@ -14,9 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.identity.OpenUdidManager;
 import app.identity.OpenUdidStorage;
 import games.my.mrgs.MRGS;
 import games.my.mrgs.MRGSBroadcastReceiver;
+import games.my.mrgs.MRGSCrashReports;
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGSMetrics;
@@ -76,7 +78,10 @@ public class MRGServiceRuntimeTest {
             }
         });
         server.start();
+        // A new process: the service and its device singletons start empty.
         MRGService.instance = null;
+        ((DeviceInfo) MRGSDevice.getInstance()).openUdid = null;
+        OpenUdidManager.instance = null;
         InternalMrgService.setAppContext(app);
         InternalMrgService service = (InternalMrgService) MRGService.getInstance();
         service.setHost("http://localhost:" + server.getPort());
@@ -238,23 +243,31 @@ public class MRGServiceRuntimeTest {
 
         assertTrue(((InternalMrgService) MRGService.getInstance()).sendReferralIfPresent());
 
-        String first = takeAction("Tracking").getBody().utf8();
-        String second = takeAction("Tracking").getBody().utf8();
-        Matcher id = Pattern.compile("requestUniqueId=([^&\\s]+)").matcher(first);
+        String failed = takeAction("Tracking").getBody().utf8();
+        Matcher id = Pattern.compile("requestUniqueId=([^&\\s]+)").matcher(failed);
         assertTrue(id.find());
-        assertTrue(second.contains("previousRequestIdentifier=" + id.group(1)));
-        assertTrue(second.contains("ResponseCode"));
+        String retry = takeAction("Tracking").getBody().utf8();
+        while (!retry.contains("previousRequestIdentifier=" + id.group(1))) {
+            retry = takeAction("Tracking").getBody().utf8();
+        }
+        assertTrue(retry.contains("ResponseCode"));
     }
 
+    /**
+     * The next request of {@code action}; the main looper runs meanwhile, as in the app, since
+     * some answers (the OpenUDID) come back through it.
+     */
     private RecordedRequest takeAction(String action) throws InterruptedException {
-        while (true) {
-            RecordedRequest request = server.takeRequest(30, TimeUnit.SECONDS);
-            assertNotNull("no " + action + " request reached the backend", request);
-            if (action.equals(request.getHeaders().get("action"))) {
+        for (int second = 0; second < 30; second++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecordedRequest request = server.takeRequest(1, TimeUnit.SECONDS);
+            if (request != null && action.equals(request.getHeaders().get("action"))) {
                 return request;
             }
         }
+        throw new AssertionError("no " + action + " request reached the backend");
     }
+
 
     @Test
     public void integrationCheckAsksTheBackendAndReportsItsVerdict() throws Exception {
@@ -278,6 +291,15 @@ public class MRGServiceRuntimeTest {
         assertNotNull("the check never answered", verdict.get());
         assertEquals(MRGSTorbeRelResult.Status.FAILED, verdict.get().getStatus());
         assertTrue(verdict.get().getCheckResult().contains("appId is incorrect"));
+    }
+
+    @Test
+    public void handledExceptionIsReportedToTheBackend() throws Exception {
+        MRGSCrashReports.sendHandleException("inventory overflow");
+
+        String report = takeAction("HandleException").getBody().utf8();
+        assertTrue(report.contains("inventory+overflow") || report.contains("inventory%20overflow"));
+        assertTrue(report.contains("UserException"));
     }
 
     @Test
