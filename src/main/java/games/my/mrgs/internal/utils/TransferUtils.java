@@ -6,7 +6,7 @@ import androidx.annotation.VisibleForTesting;
 
 import games.my.mrgs.MRGSList;
 import games.my.mrgs.MRGSMap;
-import games.my.mrgs.internal.api.HttpRequest;
+import games.my.mrgs.internal.api.Request2;
 import games.my.mrgs.internal.api.MediaType;
 import games.my.mrgs.utils.MRGSJson;
 import games.my.mrgs.utils.MRGSStreamUtils;
@@ -54,8 +54,8 @@ public final class TransferUtils {
         return MRGSStringUtils.join("_", Arrays.copyOfRange(parts, 3, parts.length));
     }
 
-    private static MRGSMap retrieveBody(@NonNull final HttpRequest request) {
-        final HttpRequest.Body body = request.body();
+    private static MRGSMap retrieveBody(@NonNull final Request2 request) {
+        final Request2.RequestBody2 body = request.getBody();
 
         if (body == null) {
             return new MRGSMap();
@@ -81,7 +81,7 @@ public final class TransferUtils {
             }
 
             if (params.startsWith("[")) {
-                return parseArray(retrieveAction(request.url()), MRGSJson.listWithString(params));
+                return parseArray(retrieveAction(request.getUrl()), MRGSJson.listWithString(params));
             }
         } catch (Exception e) {
             MRGSStreamUtils.closeSilently(outputStream);
@@ -111,10 +111,10 @@ public final class TransferUtils {
      * pairs are added after the action, so a query key named "action" replaces it.
      */
     @NonNull
-    public static MRGSMap toMRGSMap(@NonNull final HttpRequest request) {
+    public static MRGSMap toMRGSMap(@NonNull final Request2 request) {
         final Map<Object, Object> dataMap = new MRGSMap();
-        dataMap.put(KEY_ACTION, retrieveAction(request.url()));
-        dataMap.putAll(retrieveQuery(request.url()));
+        dataMap.put(KEY_ACTION, retrieveAction(request.getUrl()));
+        dataMap.putAll(retrieveQuery(request.getUrl()));
 
         final Map<Object, Object> httpMap = new MRGSMap();
         httpMap.put(KEY_GET, dataMap);
