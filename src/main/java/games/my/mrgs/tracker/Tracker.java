@@ -9,7 +9,7 @@ import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSUsers;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.internal.MRGSAppsflyerMetricsDispatcher;
-import games.my.mrgs.internal.TransferManager;
+import games.my.mrgs.internal.RequestDispatcher;
 import games.my.mrgs.internal.utils.Preconditions;
 import games.my.mrgs.utils.MRGSStringUtils;
 import app.util.Threads;
@@ -88,7 +88,7 @@ public final class Tracker {
 
     private boolean canSendEvent(@NonNull JSONObject jObject) {
         try {
-            int eventSize = TrackerUtils.sizeOf(jObject);
+            int eventSize = TrackerUtils.byteSize(jObject);
             if (eventSize > MAX_EVENTS_BODY_BYTES_SIZE) {
                 MRGSLog.vp(TAG + " trackEvent, couldn't send event, case event size over 128kb");
                 MRGSLog.vp(TAG + " trackEvent, didn't send event: " + jObject);
@@ -135,7 +135,7 @@ public final class Tracker {
             synchronized (events) {
                 // Events are grouped under this key, and flush passes the key to sendSafety as the
                 // endpoint.
-                String event = TrackerUtils.toEventKey(endpoint);
+                String event = TrackerUtils.normalizePath(endpoint);
                 List<JSONObject> data = events.get(event);
                 if (data == null) {
                     data = new ArrayList<>();
@@ -149,9 +149,9 @@ public final class Tracker {
 
     private void sendSafety(@NonNull String endpoint, List<JSONObject> eventsList) {
         // Each batch is sent as a separate request, so one list can produce several calls.
-        List<List<JSONObject>> batchedEvents = TrackerUtils.partition(eventsList, MAX_EVENTS_BODY_BYTES_SIZE);
+        List<List<JSONObject>> batchedEvents = TrackerUtils.splitByLimit(eventsList, MAX_EVENTS_BODY_BYTES_SIZE);
         for (List<JSONObject> batch : batchedEvents) {
-            TransferManager.serviceApi().events(endpoint, batch);
+            RequestDispatcher.getRequestFactory().sendCustomLogs(endpoint, batch);
         }
     }
 
@@ -220,14 +220,14 @@ public final class Tracker {
                 JSONObject jObject;
                 String endpoint = eventObj.endpoint;
                 jObject = eventObj.toJson();
-                TrackerEventProcessor.process(jObject, result -> recordEvent(endpoint, result));
+                EventEnricher.enrich(jObject, result -> recordEvent(endpoint, (JSONObject) result));
             } catch (JSONException e) {
                 MRGSLog.error(TAG + " trackEvent(MRGSTrackerEvent) failed, cause: " + e);
             }
         });
     }
 
-    public void trackProfile(@NonNull MRGSTrackerProfile profile) {
+    public void trackProfile(@NonNull MRGSTrackerUserProfile profile) {
         MRGSLog.d(TAG + " trackProfile: " + profile);
 
         Preconditions.checkNotNull(profile, "profile cannot be null");
@@ -307,7 +307,7 @@ public final class Tracker {
             }
 
             final JSONObject eventObject = new JSONObject((eventParams));
-            TrackerEventProcessor.process(eventObject, result -> recordEvent(endpoint, result));
+            EventEnricher.enrich(eventObject, result -> recordEvent(endpoint, (JSONObject) result));
         });
     }
 
@@ -380,7 +380,7 @@ public final class Tracker {
                     eventObject.put("customParams", new JSONObject(customParamsCopy).toString());
                 }
             }
-            TrackerEventProcessor.process(eventObject, result -> recordEvent(endpoint, result));
+            EventEnricher.enrich(eventObject, result -> recordEvent(endpoint, (JSONObject) result));
         } catch (JSONException e) {
             MRGSLog.error(TAG + " trackAdRevenue failed failed, cause: " + e);
         }
