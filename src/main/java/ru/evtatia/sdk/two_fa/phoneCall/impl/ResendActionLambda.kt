@@ -1,17 +1,18 @@
 package ru.evtatia.sdk.two_fa.phoneCall.impl
 
-import ru.evtatia.sdk.march.l_2.a_2
+import ru.evtatia.sdk.march.Out
+import ru.evtatia.sdk.two_fa.phoneCall.PhoneCall
 
 /**
  * Bound to one reducer and builder so the step can run later as a suspend call.
  */
-internal class CaptureActionLambda(
+internal class ResendActionLambda(
     private val owner: PhoneCallReducer,
-    private val builder: a_2
+    private val builder: Out.Builder<PhoneCall.State, PhoneCall.Action>
 ) : suspend () -> Any? {
 
     // Shows the state held by the builder and returns what showState produces.
     override suspend operator fun invoke(): Any? {
-        return owner.showState(builder.c())
+        return owner.showState(builder.state)
     }
 }
