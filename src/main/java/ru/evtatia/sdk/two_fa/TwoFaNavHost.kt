@@ -8,6 +8,8 @@ import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
@@ -20,6 +22,7 @@ import ru.evtatia.sdk.two_fa.phoneCall.impl.PhoneCallInteractor
 import ru.evtatia.sdk.two_fa.smsConfirm.impl.SmsConfirmInteractor
 import ru.evtatia.sdk.two_fa.utils.FailureMessageMapper
 
+@Suppress("UNCHECKED_CAST")
 @Composable
 fun TwoFaNavHost(
     entryPointInteractor: EntryPointInteractor,
@@ -41,8 +44,36 @@ fun TwoFaNavHost(
         startDestination = Route.EntryPoint,
         enterTransition = { noEnterTransition() },
         exitTransition = { exitTransition() },
-        popEnterTransition = { popEnterTransition() }
-    ) {
+        popEnterTransition = { popEnterTransition() },
+        // Built by SessionFlowFunction, once: a new builder would make a new graph.
+        builder = remember {
+            SessionFlowFunction(
+                config, entryPointInteractor, resourceMapper, sessionOptions, navController, onConfirmSuccess,
+                onConfirmClosed, smsConfirmInteractor, analyticsLogger, emailConfirmInteractor, phoneCallInteractor
+            )
+        } as NavGraphBuilder.() -> Unit
+    )
+}
+
+/**
+ * The destinations of the 2FA flow; [sessionOptions] is shared between the entry point and phone
+ * call screens.
+ */
+fun buildNavGraph(
+    config: Config,
+    entryPointInteractor: EntryPointInteractor,
+    resourceMapper: FailureMessageMapper,
+    sessionOptions: MutableList<SessionType>,
+    navController: NavHostController,
+    onConfirmSuccess: () -> Unit,
+    onConfirmClosed: () -> Unit,
+    smsConfirmInteractor: SmsConfirmInteractor,
+    analyticsLogger: AnalyticsLogger?,
+    emailConfirmInteractor: EmailConfirmDeps,
+    phoneCallInteractor: PhoneCallInteractor,
+    builder: NavGraphBuilder
+) {
+    with(builder) {
         // This is the start destination, so every flow begins here before any confirmation screen.
         composable<Route.EntryPoint> { backStackEntry ->
             with(

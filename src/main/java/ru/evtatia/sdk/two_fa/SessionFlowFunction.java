@@ -2,9 +2,10 @@ package ru.evtatia.sdk.two_fa;
 
 import java.util.List;
 
-import k1.i0_2;
-import k1.l0_2;
+import androidx.navigation.NavGraphBuilder;
+import androidx.navigation.NavHostController;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
@@ -16,14 +17,14 @@ import ru.evtatia.sdk.two_fa.smsConfirm.impl.SmsConfirmInteractor;
 import ru.evtatia.sdk.two_fa.utils.FailureMessageMapper;
 
 /**
- * Captures everything buildNavGraph needs, then builds the graph for the i0_2 passed to invoke.
+ * Captures everything buildNavGraph needs, then builds the graph for the NavGraphBuilder passed to invoke.
  */
 public final class SessionFlowFunction implements Function1 {
     public final Config config;
     public final EntryPointInteractor entryPoint;
     public final FailureMessageMapper failureMessageMapper;
     public final List steps;
-    public final l0_2 navigator;
+    public final NavHostController navigator;
     public final Function0 onSuccess;
     public final Function0 onCancel;
     public final SmsConfirmInteractor smsConfirmDeps;
@@ -31,7 +32,7 @@ public final class SessionFlowFunction implements Function1 {
     public final EmailConfirmDeps emailConfirmDeps;
     public final PhoneCallInteractor phoneCallDeps;
 
-    public SessionFlowFunction(Config config, EntryPointInteractor entryPoint, FailureMessageMapper failureMessageMapper, List steps, l0_2 navigator, Function0 onSuccess, Function0 onCancel, SmsConfirmInteractor smsConfirmDeps, AnalyticsLogger analyticsLogger, EmailConfirmDeps emailConfirmDeps, PhoneCallInteractor phoneCallDeps) {
+    public SessionFlowFunction(Config config, EntryPointInteractor entryPoint, FailureMessageMapper failureMessageMapper, List steps, NavHostController navigator, Function0 onSuccess, Function0 onCancel, SmsConfirmInteractor smsConfirmDeps, AnalyticsLogger analyticsLogger, EmailConfirmDeps emailConfirmDeps, PhoneCallInteractor phoneCallDeps) {
         this.config = config;
         this.entryPoint = entryPoint;
         this.failureMessageMapper = failureMessageMapper;
@@ -49,8 +50,9 @@ public final class SessionFlowFunction implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        // The argument order must match buildNavGraph's parameter list. A non-i0_2 argument throws
+        // The argument order must match buildNavGraph's parameter list. A non-NavGraphBuilder argument throws
         // ClassCastException.
-        return TwoFaNavHostKt.buildNavGraph(this.config, this.entryPoint, this.failureMessageMapper, this.steps, this.navigator, this.onSuccess, this.onCancel, this.smsConfirmDeps, this.analyticsLogger, this.emailConfirmDeps, this.phoneCallDeps, (i0_2) obj);
+        TwoFaNavHostKt.buildNavGraph(this.config, this.entryPoint, this.failureMessageMapper, this.steps, this.navigator, this.onSuccess, this.onCancel, this.smsConfirmDeps, this.analyticsLogger, this.emailConfirmDeps, this.phoneCallDeps, (NavGraphBuilder) obj);
+        return Unit.INSTANCE;
     }
 }
