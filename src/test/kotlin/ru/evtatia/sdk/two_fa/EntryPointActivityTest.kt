@@ -4,9 +4,11 @@ import android.app.Activity
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import androidx.activity.ComponentActivity
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import heroes.of.war.Screen
@@ -71,6 +73,16 @@ class EntryPointActivityTest {
         fun walk(v: View): SemanticsNode? = (v as? RootForTest)?.let { field(it.semanticsOwner.unmergedRootSemanticsNode) }
             ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { walk(g.getChildAt(it)) } }
         walk(activity.window.decorView)!!.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    }
+
+    /** Clicks the node tagged [tag]. */
+    private fun clickTag(activity: Activity, tag: String) {
+        fun find(node: SemanticsNode): SemanticsNode? =
+            if (node.config.getOrNull(SemanticsProperties.TestTag) == tag) node else node.children.firstNotNullOfOrNull(::find)
+        fun walk(v: View): SemanticsNode? = (v as? RootForTest)?.let { find(it.semanticsOwner.unmergedRootSemanticsNode) }
+            ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { walk(g.getChildAt(it)) } }
+        walk(activity.window.decorView)!!.config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
     }
 
@@ -146,5 +158,22 @@ class EntryPointActivityTest {
         assertTrue(Screen.click(activity, "Retry"))
 
         shows(activity, "Enter the code from the SMS")
+    }
+
+    @Test
+    fun helpOfTheEmailCodeOffersSupportAndLeadsBack() {
+        answer(200, """{"sessionOptions":["EMAIL"]}""")
+        answer(200, session("EMAIL"))
+        answer(200, session("EMAIL"))
+        val activity = start()
+        shows(activity, "We sent a code to a@b.c")
+
+        clickTag(activity, "HelpItemTestTags.helpButton")
+        shows(activity, "No email with the code?")
+        assertTrue("Contact support" in Screen.texts(activity))
+
+        (activity as ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        shows(activity, "We sent a code to a@b.c")
+        assertTrue(!activity.isFinishing)
     }
 }
