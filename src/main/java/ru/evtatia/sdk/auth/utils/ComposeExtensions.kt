@@ -4,7 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.compose.ui.platform.LocalView
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 
 import org.threeten.bp.OffsetDateTime
 
@@ -55,7 +56,7 @@ internal suspend fun noticeSuccess(notices: Notices, message: String) {
 @Composable
 internal inline fun <reified T : ViewModel> viewModel(
     key: String,
-    viewModelStoreOwner: ViewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
+    viewModelStoreOwner: ViewModelStoreOwner = checkNotNull(LocalView.current.findViewTreeViewModelStoreOwner()) {
         "CompositionLocal LocalViewModelStoreOwner not present"
     },
     noinline viewModelFactory: () -> ViewModelProvider.Factory

@@ -2,13 +2,15 @@ package ru.evtatia.sdk.auth.utils
 
 import org.robolectric.RuntimeEnvironment
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.threeten.bp.OffsetDateTime
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.startCoroutine
 import ru.evtatia.sdk.auth.api.account.socialAccount.model.OauthServiceProvider
 import ru.evtatia.sdk.auth.api.model.ErrorInvalidCode
 import ru.evtatia.sdk.auth.api.model.ErrorPasswordRequirementsViolated
@@ -27,6 +29,10 @@ import ru.evtatia.sdk.guiCompose.views.notice.Notice
 class ErrorMessageMapperTest {
 
     private val mapper = ErrorMessageMapper(RuntimeEnvironment.getApplication())
+
+    /** Runs [block] to its end here: the notice channel never makes it wait. */
+    private fun runSuspending(block: suspend () -> Unit) =
+        block.startCoroutine(Continuation(EmptyCoroutineContext) { it.getOrThrow() })
 
     @Test
     fun mapsFailuresToTheirMessages() {
@@ -53,7 +59,7 @@ class ErrorMessageMapperTest {
     }
 
     @Test
-    fun tooFrequentResendOpensTheWaitSheetOtherFailuresBecomeErrorNotices() = runBlocking {
+    fun tooFrequentResendOpensTheWaitSheetOtherFailuresBecomeErrorNotices() = runSuspending {
         val notices = Channel<Notice>(Channel.UNLIMITED)
         val nextResend = OffsetDateTime.parse("2030-01-01T10:00:00+03:00")
         var waitUntil: OffsetDateTime? = null

@@ -1,9 +1,12 @@
 package ru.evtatia.sdk.auth.router.auth
 
+import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.router.AuthRoute
 
@@ -26,5 +29,7 @@ class AuthRouterTest {
 
         router.back()
         assertEquals(1, closed)
+        // The back stack is Compose state: let Compose take in the writes before the next test.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 }

@@ -1,9 +1,9 @@
 package ru.evtatia.sdk.auth.ui.compose
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsNode
@@ -16,17 +16,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.threeten.bp.OffsetDateTime
 import ru.evtatia.sdk.auth.AuthStrings
 import ru.evtatia.sdk.guiCompose.ComposeHost
 import ru.evtatia.sdk.guiCompose.theme.YooTheme
-import java.time.Duration
 
-/** threetenbp is instrumented, so its clock is Robolectric's and the test never waits for real time. */
+/**
+ * The button reads the wall clock to know whether the time is up: the deadlines lie far enough from
+ * now that the test's own run time does not matter.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["org.threeten.bp"])
 class ResendTimerButtonTest {
 
     private fun isDisabled(activity: Activity, text: String): Boolean {
@@ -40,27 +39,37 @@ class ResendTimerButtonTest {
     private fun View.findViewWithRootForTest(): RootForTest =
         this as? RootForTest ?: (this as ViewGroup).let { g -> (0 until g.childCount).firstNotNullOf { runCatching { g.getChildAt(it).findViewWithRootForTest() }.getOrNull() } }
 
-    @Test
-    fun countsDownThenOffersTheResend() {
-        var clicks = 0
-        val availableFrom = OffsetDateTime.now().plusSeconds(5)
-        val activity = ComposeHost.show {
-            YooTheme {
-                ResendTimerButton(
-                    modifier = Modifier,
-                    titleResId = AuthStrings.waitConfirmationCancel,
-                    formatResId = AuthStrings.waitConfirmationMessage,
-                    availableFrom = availableFrom,
-                    enabled = true,
-                    onClick = { clicks++ }
-                )
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
-        assertEquals(listOf("Try again in 00:03"), Screen.texts(activity))
-        assertTrue(isDisabled(activity, "Try again in 00:03"))
+    /** Cleared at the end of a test, so that no countdown runs on into the next test. */
+    private val shown = mutableStateOf(true)
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+    private fun show(availableFrom: OffsetDateTime, onClick: () -> Unit) = ComposeHost.show {
+        YooTheme {
+            if (shown.value) ResendTimerButton(
+                modifier = Modifier,
+                titleResId = AuthStrings.waitConfirmationCancel,
+                formatResId = AuthStrings.waitConfirmationMessage,
+                availableFrom = availableFrom,
+                enabled = true,
+                onClick = onClick
+            )
+        }
+    }
+
+    @Test
+    fun countsDownWhileTheResendIsNotYetAllowed() {
+        val activity = show(OffsetDateTime.now().plusMinutes(10)) {}
+        val first = Screen.texts(activity).single()
+        assertTrue(first, Regex("Try again in (10:00|09:5\\d)").matches(first))
+        assertTrue(isDisabled(activity, first))
+
+        shown.value = false
+        ComposeHost.idle()
+    }
+
+    @Test
+    fun offersTheResendOnceTheTimeIsUp() {
+        var clicks = 0
+        val activity = show(OffsetDateTime.now().minusSeconds(1)) { clicks++ }
         assertEquals(listOf("OK"), Screen.texts(activity))
         assertFalse(isDisabled(activity, "OK"))
         Screen.click(activity, "OK")

@@ -4,6 +4,9 @@ import android.os.Looper
 import android.view.WindowManagerGlobal
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import heroes.of.war.Screen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -11,39 +14,53 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.threeten.bp.OffsetDateTime
 import ru.evtatia.sdk.guiCompose.ComposeHost
 import ru.evtatia.sdk.guiCompose.theme.YooTheme
 import java.time.Duration
 
-/** threetenbp is instrumented, so its clock is Robolectric's and the test never waits for real time. */
+/** The sheet counts down on the Android clock, which the test drives; either deadline holds however long the test runs. */
 @OptIn(ExperimentalMaterial3Api::class)
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["org.threeten.bp"])
 class WaitConfirmationBottomSheetTest {
 
     private fun sheetTexts() = WindowManagerGlobal.getInstance().windowViews.flatMap { Screen.texts(it) }
 
-    @Test
-    fun showsTheWaitAndClosesOnCancelAndWhenTheTimeIsUp() {
-        var dismissed = 0
-        val data = WaitConfirmationBottomSheetData(OffsetDateTime.now().plusSeconds(65))
+    private var dismissed = 0
+
+    /** Shows the sheet as its callers do: it stays until it asks to be dismissed. */
+    private fun show(estimation: OffsetDateTime) {
+        var shown by mutableStateOf(true)
         ComposeHost.show {
             YooTheme {
-                WaitConfirmationBottomSheet(data, rememberModalBottomSheetState(), onDismiss = { dismissed++ })
+                if (shown) WaitConfirmationBottomSheet(
+                    WaitConfirmationBottomSheetData(estimation),
+                    rememberModalBottomSheetState(),
+                    onDismiss = { dismissed++; shown = false }
+                )
             }
         }
+    }
+
+    @Test
+    fun showsTheWaitAndClosesOnCancel() {
+        show(OffsetDateTime.now().plusMinutes(10))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
         val texts = sheetTexts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Too many requests", "OK")))
-        assertTrue(texts.toString(), texts.any { Regex("Try again in 1 min \\d+ s").matches(it) })
+        assertTrue(texts.toString(), texts.any { Regex("Try again in (10 min 0|9 min \\d+) s").matches(it) })
 
         val sheet = WindowManagerGlobal.getInstance().windowViews.first { "OK" in Screen.texts(it) }
         ComposeHost.click(sheet, "OK")
         assertEquals(1, dismissed)
+        assertTrue(sheetTexts().none { it == "OK" })
+    }
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65))
-        assertTrue(dismissed > 1)
+    @Test
+    fun closesWhenTheTimeIsUp() {
+        show(OffsetDateTime.now().plusSeconds(2))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(1, dismissed)
+        assertTrue(sheetTexts().none { it == "OK" })
     }
 }
