@@ -4,8 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.compose.ui.platform.LocalView
-import androidx.lifecycle.findViewTreeViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 
 import org.threeten.bp.OffsetDateTime
 
@@ -56,7 +55,7 @@ internal suspend fun noticeSuccess(notices: Notices, message: String) {
 @Composable
 internal inline fun <reified T : ViewModel> viewModel(
     key: String,
-    viewModelStoreOwner: ViewModelStoreOwner = checkNotNull(LocalView.current.findViewTreeViewModelStoreOwner()) {
+    viewModelStoreOwner: ViewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
         "CompositionLocal LocalViewModelStoreOwner not present"
     },
     noinline viewModelFactory: () -> ViewModelProvider.Factory

@@ -9,8 +9,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.ViewModelProvider
-import androidx.compose.ui.platform.LocalView
-import androidx.lifecycle.findViewTreeViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import kotlinx.coroutines.channels.Channel
 import ru.evtatia.sdk.auth.waitConfirm.WaitConfirmationState
 import ru.evtatia.sdk.auth.waitConfirm.impl.WaitConfirmationParams
@@ -29,7 +28,7 @@ fun WaitConfirmationBottomSheet(
     val events = remember { Channel<Notice>() }
     // The builder is keyed on `data`, so new data gives new params to the factory.
     val factory by lazy(remember(data) { { data.toParams() } })
-    val viewModelStoreOwner = LocalView.current.findViewTreeViewModelStoreOwner()
+    val viewModelStoreOwner = LocalViewModelStoreOwner.current
         ?: throw IllegalStateException("CompositionLocal LocalViewModelStoreOwner not present")
     // With a fixed key, the store returns the view model it already holds, so the factory, and
     // with it new data, is used only when none exists yet.
