@@ -1,6 +1,7 @@
 package ru.evtatia.sdk.auth.ui.compose
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.mutableStateOf
@@ -16,10 +17,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.OffsetDateTime
 import ru.evtatia.sdk.auth.AuthStrings
 import ru.evtatia.sdk.guiCompose.ComposeHost
 import ru.evtatia.sdk.guiCompose.theme.YooTheme
+import java.time.Duration
 
 /**
  * The button reads the wall clock to know whether the time is up: the deadlines lie far enough from
@@ -64,6 +67,8 @@ class ResendTimerButtonTest {
 
         shown.value = false
         ComposeHost.idle()
+        // The countdowns left behind run out, so none of them ticks into the next test.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11))
     }
 
     @Test

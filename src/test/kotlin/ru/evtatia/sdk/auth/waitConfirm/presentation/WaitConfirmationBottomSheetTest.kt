@@ -54,6 +54,8 @@ class WaitConfirmationBottomSheetTest {
         ComposeHost.click(sheet, "OK")
         assertEquals(1, dismissed)
         assertTrue(sheetTexts().none { it == "OK" })
+        // The countdown left behind runs out, so it does not tick into the next test.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11))
     }
 
     @Test
