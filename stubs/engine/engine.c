@@ -214,6 +214,12 @@ JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onAnalyticsConversionData(JNIEnv
     log_result(env, "conversion data %d for install %lld: %s", (int) type, (long long) installId, chars(env, data, d, sizeof(d)));
 }
 
+JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onFacebookResult(JNIEnv *env, jclass cls, jboolean success,
+        jlong callbackId, jbyteArray data, jint length)
+{
+    log_result(env, "facebook result %lld: %s, %d bytes", (long long) callbackId, success ? "ok" : "failed", (int) length);
+}
+
 JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onAdPrepared(JNIEnv *env, jclass cls, jint service, jstring adId,
         jboolean video, jstring customData, jlong callbackId)
 {

@@ -25,7 +25,7 @@ public final class Plist
         return (Map<String, Object>) value;
     }
 
-    public static String toPlist(Map<String, Object> map)
+    public static String toPlist(Object map)
     {
         return NSObject.fromJavaObject(map).toXMLPropertyList();
     }

@@ -87,6 +87,9 @@ public class AMTRoot
     public static native long createGSQueue(int minOp, boolean hasMax, int maxOp, int maxQueued, boolean trace);
     public static native long makeGSRequest(String uri, String params, long flags);
 
+    // com.facebook login/share results (FacebookManager_impl_analytics): the request's plist data
+    public static native void onFacebookResult(boolean success, long callbackId, byte[] data, int length);
+
     // purchases
     public static native void onPurchaseConsumed(String productId, boolean consumed, String signature, long requestId, int errorCode);
     public static native void onPurchaseFinish(String[] productIds, int[] states, String[] orderIds, byte[][] userData,

@@ -10,6 +10,7 @@ import com.evriren.billing.PurchaseCenter_impl_base;
 import com.evriren.billing.PurchaseCenter_impl_google;
 import com.evriren.billing.PurchaseCenter_impl_xsolla;
 import com.evriren.expansion.ExpansionPackManager_impl_base;
+import com.evriren.facebook.FacebookManager_impl_analytics;
 import com.evriren.facebook.FacebookManager_impl_base;
 import com.evriren.fmod.FMODLoader;
 import com.evriren.notifications.impl.PushNotification_impl;
@@ -78,7 +79,7 @@ public class MainActivity extends AMTActivity
     public ICrashlytics getStoreProvider() { return new Crashlytics_FireBase(); }
 
     @Override
-    public FacebookManager_impl_base getSomeProvider() { return null; }
+    public FacebookManager_impl_base getSomeProvider() { return new FacebookManager_impl_analytics(); }
 
     @Override
     public IConsent getConsentProvider() { return new Consent_empty(); }

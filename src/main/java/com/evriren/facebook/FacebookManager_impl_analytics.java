@@ -39,11 +39,11 @@ public class FacebookManager_impl_analytics implements FacebookManager_impl_base
         mAction = Action.aNum;
         mCanChangeAction = false;
 
-        AppEventsLogger.activateApp(AMTActivity.get().getApplication());
+        AppEventsLogger.activateApp(AMTActivity.getActiveInstance().getApplication());
 
         mCanChangeAction = true;
 
-        mLogger = AppEventsLogger.newLogger(AMTActivity.get());
+        mLogger = AppEventsLogger.newLogger(AMTActivity.getActiveInstance());
 
         mCallbackManager = CallbackManager.Factory.create();
     }
@@ -63,7 +63,7 @@ public class FacebookManager_impl_analytics implements FacebookManager_impl_base
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        final AMTActivity act = AMTActivity.get();
+        final AMTActivity act = AMTActivity.getActiveInstance();
         if (act == null)
             return;
         try {
@@ -71,7 +71,7 @@ public class FacebookManager_impl_analytics implements FacebookManager_impl_base
         } catch (final Exception e) {
             // The exception is reported on the game thread under the current action, which is aNum
             // when nothing is pending.
-            act.runInGameThread(new Runnable() {
+            act.runOnGlThread(new Runnable() {
                 @Override
                 public void run() {
                     onException(mAction.ordinal(), e);
@@ -87,7 +87,7 @@ public class FacebookManager_impl_analytics implements FacebookManager_impl_base
     }
 
     public void onResult(int action, final boolean success, Object params) {
-        final AMTActivity act = AMTActivity.get();
+        final AMTActivity act = AMTActivity.getActiveInstance();
         // With no activity, the result is dropped and the pending callback and action are left
         // set.
         if (act == null)
@@ -111,7 +111,7 @@ public class FacebookManager_impl_analytics implements FacebookManager_impl_base
         else
             data = null;
 
-        act.runInGameThread(new Runnable() {
+        act.runOnGlThread(new Runnable() {
             @Override
             public void run() {
                 // Without params, null data is passed with length 0.
@@ -136,7 +136,6 @@ public class FacebookManager_impl_analytics implements FacebookManager_impl_base
     void doShareImpl(String caption, String url) {
     }
 
-    @Override
     public void logPurchase(double price, String id) {
         Bundle b = new Bundle();
         // A null id becomes an empty string.
@@ -147,7 +146,6 @@ public class FacebookManager_impl_analytics implements FacebookManager_impl_base
 
     }
 
-    @Override
     public void logEvent(String eventName) {
         mLogger.logEvent(eventName);
     }

@@ -12,7 +12,7 @@ class URLRequestTask extends AsyncTask<String,Void,Void>
 	    	{
 	          if (params == null || params.length == 0) return null;
 	          
-	          AMTActivity activity = AMTActivity.get();
+	          AMTActivity activity = AMTActivity.getActiveInstance();
 	          if (params == null || params.length==0 || activity == null)
 	          {
 	             return null;
@@ -30,7 +30,7 @@ class URLRequestTask extends AsyncTask<String,Void,Void>
 	    	}
 	      catch (Exception e)
 	      {
-	    	  AMTActivity.log("URLRequestTask", "URLRequestTask exception '" + e.toString());
+	    	  AMTActivity.logInfo("URLRequestTask", "URLRequestTask exception '" + e.toString());
 	      }
 	         
 		return null;
