@@ -476,6 +476,9 @@ JNIEXPORT jlong JNICALL Java_com_evriren_AMTRoot_createGSQueue(JNIEnv *env, jcla
     return ++gs_last_id;
 }
 
+/* the stand-in's queues hold no state of their own: a removed queue's waiting requests are still answered */
+JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_removeGSQueue(JNIEnv *env, jclass cls, jlong queue) { }
+
 /* 0 when the request is refused: no game server is set or too many requests wait */
 JNIEXPORT jlong JNICALL Java_com_evriren_AMTRoot_makeGSRequest(JNIEnv *env, jclass cls, jstring uri, jstring params,
         jlong queue)

@@ -86,6 +86,7 @@ public class AMTRoot
     // GsRequests.completeRequest with the request's id
     public static native long createGSQueue(int minOp, boolean hasMax, int maxOp, int maxQueued, boolean trace);
     public static native long makeGSRequest(String uri, String params, long flags);
+    public static native void removeGSQueue(long queue);
 
     // com.facebook login/share results (FacebookManager_impl_analytics): the request's plist data
     public static native void onFacebookResult(boolean success, long callbackId, byte[] data, int length);

@@ -19,8 +19,8 @@ public class MainView extends GLSurfaceView
 {
     private static final String TAG = "MainView";
 
-    private GameRenderer mRenderer;
-    private SharedContextFactory mContextFactory;
+    private MainViewRenderer mRenderer;
+    private ContextFactory mContextFactory;
 
     //used for events
     private SparseArray<PointF> mActivePointers;
@@ -38,7 +38,7 @@ public class MainView extends GLSurfaceView
     }
 
     private void init(Context context) {
-        final AMTActivity pActivity = AMTActivity.get();
+        final AMTActivity pActivity = AMTActivity.getActiveInstance();
         if (pActivity == null)
             return;
 
@@ -53,13 +53,13 @@ public class MainView extends GLSurfaceView
         // buffer.
         setEGLConfigChooser(8,8,8,8,16,8);
 
-        this.mContextFactory = new SharedContextFactory(3);
+        this.mContextFactory = new ContextFactory(3);
 
         setEGLContextFactory(this.mContextFactory);
 
         setDebugFlags(DEBUG_CHECK_GL_ERROR | DEBUG_LOG_GL_CALLS);
 
-        mRenderer = new GameRenderer();
+        mRenderer = new MainViewRenderer();
 
         setRenderer(mRenderer);
 
@@ -74,7 +74,7 @@ public class MainView extends GLSurfaceView
     {
         // Non-zero while an ad reward is being handled. The log then shows how long this surface
         // callback waited.
-        long requestTime = AMTRoot.onAdRewardExecuteTime;
+        long requestTime = AMTRoot.adRewardWaitStart;
         long waitTime = 0;
         if (requestTime > 0)
             waitTime = SystemClock.uptimeMillis() - requestTime;
@@ -85,7 +85,7 @@ public class MainView extends GLSurfaceView
                 " is waiting for onAdReward, elapsed: " + waitTime + "ms"
                 : "");
 
-        AMTActivity.logCrashlytics(logString);
+        AMTActivity.sendAnalyticsLog(logString);
     }
 
     public boolean createSharedGLContext()
@@ -224,7 +224,7 @@ public class MainView extends GLSurfaceView
         if (mWaitForManualDetach == true)
         {
             mWaitForManualDetach = false;
-            AMTActivity.log(TAG, "View detached manually");
+            AMTActivity.logInfo(TAG, "View detached manually");
             super.onDetachedFromWindow();
         }
     }
@@ -243,19 +243,19 @@ public class MainView extends GLSurfaceView
     @Override
     public void onDetachedFromWindow()
     {
-        AMTActivity.log(TAG, "Try to detach view");
+        AMTActivity.logInfo(TAG, "Try to detach view");
         mGLThreadIsAttached = false;
 
         // GLSurfaceView ends its GL thread on detach, so while a shutdown callback is pending the
         // detach is held back.
         if (mShutdownCallback == null)
         {
-            AMTActivity.log(TAG, "Detaching view immediately");
+            AMTActivity.logInfo(TAG, "Detaching view immediately");
             super.onDetachedFromWindow();
         }
         else
         {
-            AMTActivity.log(TAG, "Detaching view delayed");
+            AMTActivity.logInfo(TAG, "Detaching view delayed");
             mWaitForManualDetach = true;
         }
     }
@@ -299,7 +299,7 @@ public class MainView extends GLSurfaceView
     {
         _checkANR("surfaceChanged");
         super.surfaceChanged(holder, format, w, h);
-        AMTActivity.logCrashlytics("surfaceChanged ended");
+        AMTActivity.sendAnalyticsLog("surfaceChanged ended");
     }
 
     @Override
@@ -307,7 +307,7 @@ public class MainView extends GLSurfaceView
     {
         _checkANR("surfaceCreated");
         super.surfaceCreated(holder);
-        AMTActivity.logCrashlytics("surfaceCreated ended");
+        AMTActivity.sendAnalyticsLog("surfaceCreated ended");
     }
 
     @Override
@@ -315,11 +315,11 @@ public class MainView extends GLSurfaceView
     {
         _checkANR("surfaceDestroyed");
         super.surfaceDestroyed(holder);
-        AMTActivity.logCrashlytics("surfaceDestroyed ended");
+        AMTActivity.sendAnalyticsLog("surfaceDestroyed ended");
     }
 
     public void onGameReadyToStart() {
         if (mRenderer != null)
-            mRenderer.setReadyToStart();
+            mRenderer.onGameReadyToStart();
     }
 }

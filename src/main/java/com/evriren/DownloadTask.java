@@ -105,7 +105,7 @@ class DownloadTask extends AsyncTask<Void,Integer,Void>
       }
       catch (Exception e) 
       {
-         AMTActivity.log("download", "DownloadTask exception '" + e.toString() + "' for url: " + mURL);
+         AMTActivity.logInfo("download", "DownloadTask exception '" + e.toString() + "' for url: " + mURL);
       }
 
       return null;
@@ -118,16 +118,16 @@ class DownloadTask extends AsyncTask<Void,Integer,Void>
       final int progressValue = progress[0];
       final int totalBytesDownloaded = progress[1];
       
-      final AMTActivity gameActivity = AMTActivity.get();
+      final AMTActivity gameActivity = AMTActivity.getActiveInstance();
       
       if(gameActivity != null)
       {
-         gameActivity.runInGameThread(new Runnable() {
+         gameActivity.runOnGlThread(new Runnable() {
             public void run()
             {
                if(AMTRoot.onDownloadProgress(mURL, mProgressCallbackAddress, progressValue, totalBytesDownloaded)== false)
                {
-                  AMTActivity curGameActivity = AMTActivity.get();
+                  AMTActivity curGameActivity = AMTActivity.getActiveInstance();
                   if(curGameActivity != null)
                   {
                 	  curGameActivity.runOnUiThread(new Runnable() {
@@ -151,17 +151,17 @@ class DownloadTask extends AsyncTask<Void,Integer,Void>
       
 	  final DownloadTask task = this;
       
-      final AMTActivity gameActivity = AMTActivity.get();
+      final AMTActivity gameActivity = AMTActivity.getActiveInstance();
       
       if(gameActivity != null)
       {
          final int dataSize = count;
-         gameActivity.runInGameThread(new Runnable() {
+         gameActivity.runOnGlThread(new Runnable() {
             public void run()
             {
                if(AMTRoot.onDownloadStreaming(mURL, mStreamCallbackAddress, finalData, dataSize)==false)
                {
-                  AMTActivity curGameActivity = AMTActivity.get();
+                  AMTActivity curGameActivity = AMTActivity.getActiveInstance();
                   if(curGameActivity != null)
                   {
                 	  curGameActivity.runOnUiThread(new Runnable() {
@@ -179,10 +179,10 @@ class DownloadTask extends AsyncTask<Void,Integer,Void>
    @Override
    protected void onPostExecute(Void result) 
    {
-      AMTActivity gameActivity = AMTActivity.get();
+      AMTActivity gameActivity = AMTActivity.getActiveInstance();
       if(gameActivity != null)
       {
-         gameActivity.runInGameThread(new Runnable() {
+         gameActivity.runOnGlThread(new Runnable() {
             public void run()
             {
                AMTRoot.onDownloadComplete(mURL, mCompleteCallbackAddress, mData, mDataSize);
@@ -195,10 +195,10 @@ class DownloadTask extends AsyncTask<Void,Integer,Void>
    @Override
    protected void onCancelled() 
    {
-	  AMTActivity gameActivity = AMTActivity.get();
+	  AMTActivity gameActivity = AMTActivity.getActiveInstance();
 	  if(gameActivity != null)
       {
-         gameActivity.runInGameThread(new Runnable() {
+         gameActivity.runOnGlThread(new Runnable() {
             public void run()
             {
                AMTRoot.onDownloadComplete(mURL, mCompleteCallbackAddress, null, 0);

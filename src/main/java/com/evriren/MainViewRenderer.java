@@ -2,6 +2,8 @@ package com.evriren;
 
 import android.opengl.GLSurfaceView;
 
+import com.evriren.analytics.IAnalytics;
+
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
@@ -36,12 +38,12 @@ class MainViewRenderer implements GLSurfaceView.Renderer
    {
       if(gl == null) return;
 
-      if(AMTActivity.get() == null)
+      if(AMTActivity.getActiveInstance() == null)
       {
 			return;
 		}
 		
-		AMTRoot.setFirebaseParam( "display_resolution", "" + w + "x" + h );
+		AMTRoot.analyticsSetCustomParam(IAnalytics.Type.Firebase.ordinal(), "display_resolution", "" + w + "x" + h );
 
 		if (!mGameInited)
 		{
@@ -76,7 +78,7 @@ class MainViewRenderer implements GLSurfaceView.Renderer
 		   }
 		}
 
-      if(AMTActivity.get() == null) return;
+      if(AMTActivity.getActiveInstance() == null) return;
       
       if(mNumFramesToSkip > 0)
       {
@@ -91,10 +93,10 @@ class MainViewRenderer implements GLSurfaceView.Renderer
    {
 		if(!mGameInited) 
 		{
-		   AMTActivity gameActivity = AMTActivity.get();
+		   AMTActivity gameActivity = AMTActivity.getActiveInstance();
 		   if(gameActivity != null)
 		   {
-				gameActivity.gameInit();
+				gameActivity.startNative();
 				mGameInited = true;
 				return true;
 			}
@@ -104,11 +106,11 @@ class MainViewRenderer implements GLSurfaceView.Renderer
    
    private void onScreenSizeChanged(int width, int height)
    {
-      AMTActivity gameActivity = AMTActivity.get();
+      AMTActivity gameActivity = AMTActivity.getActiveInstance();
       if(gameActivity != null)
       {
          // we need send surfaceChanged event only for valid orientation
-         if(gameActivity.isLandscapeOrientation())
+         if(gameActivity.shouldShowErrorDialog())
          {
             if(width > height)
                AMTRoot.onSurfaceChanged(width, height);

@@ -38,7 +38,7 @@ class  MyTextField extends AppCompatEditText
      mNativeListener = nativeListener;
     
      DisplayMetrics metrics = new DisplayMetrics();
-     AMTActivity.get().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+     AMTActivity.getActiveInstance().getWindowManager().getDefaultDisplay().getMetrics(metrics);
      float scale = 1.0f;
      switch(metrics.densityDpi)
      {
@@ -143,7 +143,7 @@ class  MyTextField extends AppCompatEditText
             
         if(mNativeListener != 0 ) 
         {
-            AMTActivity.get().runInGameThread(new Runnable() {
+            AMTActivity.getActiveInstance().runOnGlThread(new Runnable() {
             public void run()
             {
                AMTRoot.onTextEntered(text, mNativeListener, finalCallListener);
@@ -153,7 +153,7 @@ class  MyTextField extends AppCompatEditText
         
         try
         {
-           AMTActivity activity = AMTActivity.get();
+           AMTActivity activity = AMTActivity.getActiveInstance();
            if(activity != null)
            {
               InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -167,7 +167,7 @@ class  MyTextField extends AppCompatEditText
         }
         catch (Exception e)
         {
-           AMTActivity.log("MyTextField", "Exception was occured while hide keyboard: " + e.getLocalizedMessage());
+           AMTActivity.logInfo("MyTextField", "Exception was occured while hide keyboard: " + e.getLocalizedMessage());
         }
         
         try
@@ -179,7 +179,7 @@ class  MyTextField extends AppCompatEditText
         }
         catch (Exception e)
         {
-           AMTActivity.log("MyTextField", "Exception was occured while finish editing: " + e.getLocalizedMessage());
+           AMTActivity.logInfo("MyTextField", "Exception was occured while finish editing: " + e.getLocalizedMessage());
         }
        
    		MyTextField.msCurrentTextField = null;

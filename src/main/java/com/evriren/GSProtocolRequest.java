@@ -32,7 +32,7 @@ public class GSProtocolRequest
      */
     public static boolean make(String pathTemplate, String paramsString, long queueHandle, final Listener listener)
     {
-        AMTActivity activity = AMTActivity.get();
+        AMTActivity activity = AMTActivity.getActiveInstance();
         if (activity == null)
         {
             if (listener != null)
@@ -40,13 +40,13 @@ public class GSProtocolRequest
             return false;
         }
 
-        activity.runInGameThread(() -> {
+        activity.runOnGlThread(() -> {
             final long requestHandle = AMTRoot.makeGSRequest(pathTemplate, paramsString, queueHandle);
             if (requestHandle == 0)
             {
                 if (listener != null)
                 {
-                    AMTActivity activity2 = AMTActivity.get();
+                    AMTActivity activity2 = AMTActivity.getActiveInstance();
                     if (activity2 != null)
                     {
                         activity2.runOnUiThread(() -> {
@@ -78,7 +78,7 @@ public class GSProtocolRequest
                 gsResponseMap = Plist.fromXml(gsResponseString);
             } catch (Exception e)
             {
-                AMTActivity.log("GSProtocolRequest", "Fail to parse plist string! Exception: " + e.getLocalizedMessage());
+                AMTActivity.logInfo("GSProtocolRequest", "Fail to parse plist string! Exception: " + e.getLocalizedMessage());
             }
         }
 
@@ -88,7 +88,7 @@ public class GSProtocolRequest
         // Removed before dispatch so each listener fires at most once.
         msRequests.remove(requestHandle);
 
-        final AMTActivity activity = AMTActivity.get();
+        final AMTActivity activity = AMTActivity.getActiveInstance();
         if (activity != null)
         {
             activity.runOnUiThread(() -> {

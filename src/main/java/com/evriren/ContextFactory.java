@@ -33,7 +33,7 @@ class ContextFactory implements GLSurfaceView.EGLContextFactory
       // Try to fall back to compatible version
       if (mMainContext == EGL10.EGL_NO_CONTEXT)
       {
-         AMTActivity.log(TAG, "Can not create GL context for version " + mContextAttribList[1]);
+         AMTActivity.logInfo(TAG, "Can not create GL context for version " + mContextAttribList[1]);
 
          if (mContextAttribList[1] == 3)
          {        
@@ -42,7 +42,7 @@ class ContextFactory implements GLSurfaceView.EGLContextFactory
 
             if (mMainContext == EGL10.EGL_NO_CONTEXT)
             {
-               AMTActivity.log(TAG, "Can not create GL context for version 2");
+               AMTActivity.logInfo(TAG, "Can not create GL context for version 2");
                throw new RuntimeException("Fail to recreate EGL context to v2");
             }
          }
@@ -71,7 +71,7 @@ class ContextFactory implements GLSurfaceView.EGLContextFactory
    {
       if (mEGL == null || mMainContext == null || mCurrentConfig == null)
       {
-         AMTActivity.log(TAG, "Fail to create shared context, because params are invalid!");
+         AMTActivity.logInfo(TAG, "Fail to create shared context, because params are invalid!");
          return false;
       }
 
@@ -84,7 +84,7 @@ class ContextFactory implements GLSurfaceView.EGLContextFactory
          EGL10.EGL_WIDTH, 1, EGL10.EGL_HEIGHT, 1, EGL10.EGL_NONE }); 
          if (surface == EGL10.EGL_NO_SURFACE)
          {
-            AMTActivity.log(TAG, "Fail to create surface for shared context! EGL error is " + mEGL.eglGetError());
+            AMTActivity.logInfo(TAG, "Fail to create surface for shared context! EGL error is " + mEGL.eglGetError());
             return false;
          }
          mCurrentSurface = surface;
@@ -97,13 +97,13 @@ class ContextFactory implements GLSurfaceView.EGLContextFactory
          context = mEGL.eglCreateContext(display, mCurrentConfig, mMainContext, mContextAttribList);
          if (context == EGL10.EGL_NO_CONTEXT) 
          {
-            AMTActivity.log(TAG, "Fail to create shared context for thread, error is " + mEGL.eglGetError() + 
+            AMTActivity.logInfo(TAG, "Fail to create shared context for thread, error is " + mEGL.eglGetError() + 
                   ". Try to use persistent shared context.");
 
             context = mPersistentSharedContext;
             if (context == null)
             {
-               AMTActivity.log(TAG, "Fail to use persistent shared context, it's null.");
+               AMTActivity.logInfo(TAG, "Fail to use persistent shared context, it's null.");
 
                mEGL.eglDestroySurface(display, mCurrentSurface);
                mCurrentSurface = null;
@@ -120,7 +120,7 @@ class ContextFactory implements GLSurfaceView.EGLContextFactory
       boolean result = mEGL.eglMakeCurrent(display, mCurrentSurface, mCurrentSurface, context); 
       if (!result)
       {
-         AMTActivity.log(TAG, "Fail to make shared context current, error is " + mEGL.eglGetError());
+         AMTActivity.logInfo(TAG, "Fail to make shared context current, error is " + mEGL.eglGetError());
 
          mEGL.eglDestroySurface(display, mCurrentSurface);
          mCurrentSurface = null;
