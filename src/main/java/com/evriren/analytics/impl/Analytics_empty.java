@@ -17,7 +17,7 @@ public class Analytics_empty implements IAnalytics
         return Type.Num;
     }
 
-    public boolean generateInviteLink(String json_params, InviteLinkListener listener)
+    public boolean requestInviteLink(String json_params, InviteLinkListener listener)
     {
         // false means no link will be produced, and listener is never called.
         return false;
@@ -31,7 +31,11 @@ public class Analytics_empty implements IAnalytics
     {
     }
 
-    public void setCustomParam(String key, String value)
+    public void setUserProperty(String key, String value)
+    {
+    }
+
+    public void logRevenue(boolean isMrgs, String source, String planId, double priority)
     {
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import com.evriren.GameActivity;
+import com.evriren.AMTActivity;
 import com.android.installreferrer.api.InstallReferrerClient;
 
 import java.io.File;
@@ -68,12 +68,12 @@ public abstract class LaunchReferrerHelper {
 				Object details = getter.invoke(client);
 				Method refGetter = details.getClass().getMethod("getInstallReferrer");
 				String referrer = (String) refGetter.invoke(details);
-				GameActivity.logMessage("LaunchReferrer", "Install referrer: " + referrer);
+				AMTActivity.logInfo("LaunchReferrer", "Install referrer: " + referrer);
 				if (hasNonUtmParams(referrer)) {
 					saveReferrer(context, decodeIfEncoded(referrer), false);
 				}
 			} else {
-				GameActivity.logMessage("LaunchReferrer", "Install referrer is not available, response " + responseCode);
+				AMTActivity.logInfo("LaunchReferrer", "Install referrer is not available, response " + responseCode);
 			}
 
 			// Transient responses leave the referrer unchecked; others mark it as checked.
@@ -85,7 +85,7 @@ public abstract class LaunchReferrerHelper {
 		} catch (Exception e) {
 			// An exception skips setting the checked flag, so the next requestInstallReferrer
 			// tries again.
-			GameActivity.logMessage("LaunchReferrer", "Fail to read install referrer: " + e);
+			AMTActivity.logInfo("LaunchReferrer", "Fail to read install referrer: " + e);
 		}
 		// The connection is ended on every path, and a failure here is ignored.
 		try {
@@ -112,12 +112,12 @@ public abstract class LaunchReferrerHelper {
 		try (FileOutputStream out = new FileOutputStream(tmp)) {
 			out.write(value.getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
-			GameActivity.logMessage("LaunchReferrer", "Fail to write launch params: " + e);
+			AMTActivity.logInfo("LaunchReferrer", "Fail to write launch params: " + e);
 			return;
 		}
 
 		if (!tmp.renameTo(file)) {
-			GameActivity.logMessage("LaunchReferrer", "Fail to move launch params to " + file.getPath());
+			AMTActivity.logInfo("LaunchReferrer", "Fail to move launch params to " + file.getPath());
 		}
 	}
 
@@ -162,7 +162,7 @@ public abstract class LaunchReferrerHelper {
 
 		String rawParams = intent.getStringExtra("com.evriren.extra.LAUNCH_PARAMS");
 		if (rawParams != null && !rawParams.isEmpty()) {
-			GameActivity.logMessage("LaunchReferrer", "Launch params: " + rawParams);
+			AMTActivity.logInfo("LaunchReferrer", "Launch params: " + rawParams);
 			saveReferrer(context, rawParams, true);
 		}
 	}
@@ -191,9 +191,9 @@ public abstract class LaunchReferrerHelper {
 
 			clientClass.getMethod("startConnection", listenerClass).invoke(client, listener);
 		} catch (ClassNotFoundException e) {
-			GameActivity.logMessage("LaunchReferrer", "No install referrer library in the build");
+			AMTActivity.logInfo("LaunchReferrer", "No install referrer library in the build");
 		} catch (Exception e) {
-			GameActivity.logMessage("LaunchReferrer", "Fail to request install referrer: " + e);
+			AMTActivity.logInfo("LaunchReferrer", "Fail to request install referrer: " + e);
 		}
 	}
 }

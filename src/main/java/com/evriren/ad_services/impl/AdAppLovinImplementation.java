@@ -52,21 +52,21 @@ public class AdAppLovinImplementation implements IAdService,
 	private Set<MaxInterstitialAd> mInterstitialUnits = new HashSet<MaxInterstitialAd>();
 
 	public AdAppLovinImplementation() {
-		AMTActivity activity = AMTActivity.get();
+		AMTActivity activity = AMTActivity.getActiveInstance();
 
 		try {
-			final AnalyticsCenter center = activity.getAnalyticsCenter();
+			final AnalyticsCenter center = activity.getAnalytics();
 
 			if (center != null){
 				// Consent is passed to AppLovin only when the consent flag says it is required.
-				if(center.getConsentFlagValue(IConsent.ConsentFlag.IsConsentRequired.ordinal())){
-					AppLovinPrivacySettings.setHasUserConsent(center.getConsentFlagValue(IConsent.ConsentFlag.HasAcceptedPersonalizedAdvertising.ordinal()),activity);
+				if(center.hasConsentFlag(IConsent.ConsentFlag.IsConsentRequired.ordinal())){
+					AppLovinPrivacySettings.setHasUserConsent(center.hasConsentFlag(IConsent.ConsentFlag.HasAcceptedPersonalizedAdvertising.ordinal()),activity);
 				}
 			}
 
 			AppLovinSdk.getInstance(activity).setMediationProvider( "max" );
 			AppLovinSdk.initializeSdk( activity, ( AppLovinSdkConfiguration configuration ) -> {
-				AMTActivity.log(TAG, "onSdkInitialized");
+				AMTActivity.logInfo(TAG, "onSdkInitialized");
 				
 				// This must be set before the pending loads are replayed. Otherwise loadVideo
 				// would queue them again.
@@ -82,7 +82,7 @@ public class AdAppLovinImplementation implements IAdService,
 				}
 			});
 		} catch (Exception e) {
-			AMTActivity.log(TAG, "Initialize ads exception: " + e.getMessage());
+			AMTActivity.logInfo(TAG, "Initialize ads exception: " + e.getMessage());
 		}
 	}
 
@@ -110,7 +110,7 @@ public class AdAppLovinImplementation implements IAdService,
 	@Override
 	public void doAction(String action) {
 		if (action.equals("show_mediation_debugger")) {
-			AMTActivity activity = AMTActivity.get();
+			AMTActivity activity = AMTActivity.getActiveInstance();
 			if (activity != null) {
 				AppLovinSdk.getInstance(activity).showMediationDebugger();
 			}
@@ -128,26 +128,26 @@ public class AdAppLovinImplementation implements IAdService,
 		boolean result = false;
 		
 		try {
-			AMTActivity.log(TAG, "hasAd unitId = " + unitId + ", type = " + type);
+			AMTActivity.logInfo(TAG, "hasAd unitId = " + unitId + ", type = " + type);
 			if (mInited) {
-				AMTActivity activity = AMTActivity.get();
+				AMTActivity activity = AMTActivity.getActiveInstance();
 				if (activity != null) {
 					// Any type other than interstitial is treated as rewarded.
 					if (type != AdVideoType.avtInterstitial) {
 						MaxRewardedAd ad = MaxRewardedAd.getInstance(unitId, activity);
 						result = ad.isReady();
-						AMTActivity.log(TAG, "hasAd() unitId = " + unitId + " isReady = " + result);
+						AMTActivity.logInfo(TAG, "hasAd() unitId = " + unitId + " isReady = " + result);
 					} else {
 						MaxInterstitialAd ad = _getInterstitial(unitId);
 						if (ad != null) {
 							result = ad.isReady();
-							AMTActivity.log(TAG, "hasAd() unitId = " + unitId + " isReady = " + result);
+							AMTActivity.logInfo(TAG, "hasAd() unitId = " + unitId + " isReady = " + result);
 						}
 					}
 				}
 			}
 		} catch (Exception e) {
-			AMTActivity.log(TAG, "Has ads exception: " + e.getMessage());
+			AMTActivity.logInfo(TAG, "Has ads exception: " + e.getMessage());
 		}
 		
 		return result;
@@ -159,9 +159,9 @@ public class AdAppLovinImplementation implements IAdService,
 			// An empty unit id or an exception falls through to the unavailable report below.
 			if (!unitId.isEmpty()) {
 				if (mInited) {
-					AMTActivity.log(TAG, "loadVideo unitId = " + unitId);
+					AMTActivity.logInfo(TAG, "loadVideo unitId = " + unitId);
 					Thread thread = new Thread(()-> {
-							AMTActivity activity = AMTActivity.get();
+							AMTActivity activity = AMTActivity.getActiveInstance();
 							if (activity != null) {
 								if (type == AdVideoType.avtInterstitial) {
 									MaxInterstitialAd ad = _getInterstitial(unitId);
@@ -182,7 +182,7 @@ public class AdAppLovinImplementation implements IAdService,
 					});
 					thread.start();
 				} else {
-					AMTActivity.log(TAG, "sdk not ready, schedule load ad later. unitId = " + unitId + ", type = " + type);
+					AMTActivity.logInfo(TAG, "sdk not ready, schedule load ad later. unitId = " + unitId + ", type = " + type);
 					if (type == AdVideoType.avtInterstitial) {
 						mAutoLoadInterstitialUnitId = unitId;
 					} else {
@@ -195,7 +195,7 @@ public class AdAppLovinImplementation implements IAdService,
 				return;
 			}
 		} catch (Exception e) {
-			AMTActivity.log(TAG, "Load ads exception: " + e.getMessage() + " for type " + type);
+			AMTActivity.logInfo(TAG, "Load ads exception: " + e.getMessage() + " for type " + type);
 		}
 		
 		if (mAdListener != null) {
@@ -214,7 +214,7 @@ public class AdAppLovinImplementation implements IAdService,
 
 	@Override
 	public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-		AMTActivity.log(TAG, "onAdDisplayFailed" +
+		AMTActivity.logInfo(TAG, "onAdDisplayFailed" +
 			" networkName = " + ad.getNetworkName() +
 			" errorCode = " + error.getCode() +
 			" error = " + error.getMessage() + ". Info: " + error.getAdLoadFailureInfo());
@@ -239,7 +239,7 @@ public class AdAppLovinImplementation implements IAdService,
 	public void onAdHidden(MaxAd ad) {
 		// Nothing is reported after destroy.
 		if (!mInited) return;
-		AMTActivity.log(TAG, "onAdHidden " + mVideoResult);
+		AMTActivity.logInfo(TAG, "onAdHidden " + mVideoResult);
         Handler handler = new Handler();
 		// The result is captured because the fields are reset below, before the delayed callback
 		// runs 500 ms later.
@@ -256,7 +256,7 @@ public class AdAppLovinImplementation implements IAdService,
 
 	@Override
 	public void onAdLoadFailed(String adUnitId, MaxError error) {
-		AMTActivity.log(TAG, "onAdLoadFailed" +
+		AMTActivity.logInfo(TAG, "onAdLoadFailed" +
 			" errorCode = " + error.getCode() +
 			" error = " + error.getMessage() + ". Info: " + error.getAdLoadFailureInfo());
 		
@@ -267,7 +267,7 @@ public class AdAppLovinImplementation implements IAdService,
 
 	@Override
 	public void onAdLoaded(MaxAd ad) {
-		AMTActivity.log(TAG, "onAdLoaded networkName = " + ad.getNetworkName() + ", unitId = " + ad.getAdUnitId());
+		AMTActivity.logInfo(TAG, "onAdLoaded networkName = " + ad.getNetworkName() + ", unitId = " + ad.getAdUnitId());
 
 		if (mAdListener != null) {
 			mAdListener.onAdAvailabilityChange(getType(), ad.getAdUnitId(), true);
@@ -306,41 +306,41 @@ public class AdAppLovinImplementation implements IAdService,
 	public boolean show(String unityId, AdVideoType type) {
 		boolean result = false;
 		try {
-			AMTActivity.log(TAG, "show unityId = " + unityId + ", type = " + type);
+			AMTActivity.logInfo(TAG, "show unityId = " + unityId + ", type = " + type);
 			if (mInited) {
-				AMTActivity activity = AMTActivity.get();
+				AMTActivity activity = AMTActivity.getActiveInstance();
 				if (activity != null) {
 					if (type == AdVideoType.avtInterstitial) {
 						MaxInterstitialAd ad = _getInterstitial(unityId);
 						if (ad != null) {
 							if (ad.isReady()) {
-								AMTActivity.log(TAG, "Show isReady unitId = " + unityId);
+								AMTActivity.logInfo(TAG, "Show isReady unitId = " + unityId);
 
 								mCurrentShowingUnitId = unityId;
 								mCurrentShowingInterstitial = true;
 								// The result is cleared so an earlier show's result does not carry
 								// over.
 								mVideoResult = false;
-								ad.showAd();
+								ad.showAd(activity);
 								result = true;
 							}
 						}
 					} else {
 						MaxRewardedAd ad = MaxRewardedAd.getInstance(unityId, activity);
 						if (ad.isReady()) {
-							AMTActivity.log(TAG, "Show isReady unitId = " + unityId);
+							AMTActivity.logInfo(TAG, "Show isReady unitId = " + unityId);
 
 							mCurrentShowingUnitId = unityId;
 							mCurrentShowingInterstitial = false;
 							mVideoResult = false;
-							ad.showAd();
+							ad.showAd(activity);
 							result = true;
 						}
 					}
 				}
 			}
 		} catch (Exception e) {
-			AMTActivity.log(TAG, "Show ads exception: " + e.getMessage());
+			AMTActivity.logInfo(TAG, "Show ads exception: " + e.getMessage());
 		}
 
 		return result;

@@ -3,7 +3,7 @@ package app.main;
 import android.os.AsyncTask;
 
 import com.evriren.AMTRoot;
-import com.evriren.GameActivity;
+import com.evriren.AMTActivity;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.net.HttpURLConnection;
@@ -32,7 +32,7 @@ public class SizeRequestTask extends AsyncTask<Void,Void,Void> {
             // initial 0.
             contentLength=conn.getContentLength();
         }catch (Exception e){
-            GameActivity.logMessage("download","RequestDataSizeTask exception '"+e.toString()+"' for url: "+url);
+            AMTActivity.logInfo("download","RequestDataSizeTask exception '"+e.toString()+"' for url: "+url);
         }
         return null;
     }
@@ -40,10 +40,10 @@ public class SizeRequestTask extends AsyncTask<Void,Void,Void> {
     @Override
     public void onPostExecute(Void aVoid) {
         final SizeRequestTask task=this;
-        GameActivity activity= GameActivity.currentInstance();
+        AMTActivity activity= AMTActivity.getActiveInstance();
         // With no current activity, the result is never reported.
         if(activity!=null)
-            activity.postToGameThread(new Runnable() {
+            activity.runOnGlThread(new Runnable() {
                 @Override
                 public void run() {
                     AMTRoot.onRequestDataSizeComplete(task.url,task.callbackId,task.contentLength);

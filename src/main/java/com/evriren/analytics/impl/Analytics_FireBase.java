@@ -27,17 +27,17 @@ public class Analytics_FireBase extends Analytics_empty {
     @Override
     public void init() {
         try {
-            AMTActivity activity = AMTActivity.get();
+            AMTActivity activity = AMTActivity.getActiveInstance();
             if (null != activity) {
                 mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
 
-                AnalyticsCenter analyticsCenter = activity.getAnalyticsCenter();
+                AnalyticsCenter analyticsCenter = activity.getAnalytics();
                 if (null != analyticsCenter) {
-                    boolean isConsentRequired = analyticsCenter.getConsentFlagValue(IConsent.ConsentFlag.IsConsentRequired.ordinal());
+                    boolean isConsentRequired = analyticsCenter.hasConsentFlag(IConsent.ConsentFlag.IsConsentRequired.ordinal());
                     // Consent is applied only when required; otherwise Firebase keeps its own
                     // default.
                     if (isConsentRequired) {
-                        Set<String> enabledVendorIds = analyticsCenter.getConsentEnabledVendorIds();
+                        Set<?> enabledVendorIds = analyticsCenter.getConsentFlags();
                         // Analytics storage depends on its own vendor id. All three ad-related
                         // consent types share the "google" vendor status.
                         FirebaseAnalytics.ConsentStatus analyticsStatus = enabledVendorIds.contains("c:googleana-4TXnJigR") ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED;
@@ -53,10 +53,10 @@ public class Analytics_FireBase extends Analytics_empty {
                     }
                 }
             } else {
-                AMTActivity.log(TAG, "ERROR: AMTActivity is NULL in init().");
+                AMTActivity.logInfo(TAG, "ERROR: AMTActivity is NULL in init().");
             }
         } catch (Exception ex) {
-            AMTActivity.log(TAG, "ERROR: " + ex.toString());
+            AMTActivity.logInfo(TAG, "ERROR: " + ex.toString());
         }
     }
 
@@ -64,7 +64,7 @@ public class Analytics_FireBase extends Analytics_empty {
     public void logEvent(String name, String paramsStr) {
         try {
             if (mFirebaseAnalytics == null) {
-                AMTActivity.log(TAG, "ERROR: mFirebaseAnalytics is null in logFirebaseEvent().");
+                AMTActivity.logInfo(TAG, "ERROR: mFirebaseAnalytics is null in logFirebaseEvent().");
                 return;
             }
             Bundle params = new Bundle();
@@ -115,9 +115,9 @@ public class Analytics_FireBase extends Analytics_empty {
             }
 
             mFirebaseAnalytics.logEvent(name, params);
-            AMTActivity.log(TAG, "--- Analytics log event: " + name + ", group:" + params.getString("group", "") + ", step: " + params.getString("step", ""));
+            AMTActivity.logInfo(TAG, "--- Analytics log event: " + name + ", group:" + params.getString("group", "") + ", step: " + params.getString("step", ""));
         } catch (Exception ex) {
-            AMTActivity.log(TAG, "ERROR: " + ex.getLocalizedMessage());
+            AMTActivity.logInfo(TAG, "ERROR: " + ex.getLocalizedMessage());
         }
     }
 
@@ -136,11 +136,11 @@ public class Analytics_FireBase extends Analytics_empty {
         }
 
         logEvent(eventName, params);
-        AMTActivity.log(TAG, "Firebase log purchase event: " + eventName + ", for product id: " + itemId + " and price " + itemValue);
+        AMTActivity.logInfo(TAG, "Firebase log purchase event: " + eventName + ", for product id: " + itemId + " and price " + itemValue);
     }
 
     @Override
-    public void setCustomParam(String key, String value) {
+    public void setUserProperty(String key, String value) {
         try {
             if (mFirebaseAnalytics != null) {
                 // The value is a timeout in milliseconds and must parse as an int; otherwise the
@@ -157,7 +157,7 @@ public class Analytics_FireBase extends Analytics_empty {
                 }
             }
         } catch (Exception ex) {
-            AMTActivity.log(TAG, "ERROR: " + ex.toString());
+            AMTActivity.logInfo(TAG, "ERROR: " + ex.toString());
         }
     }
 }

@@ -26,17 +26,17 @@ public class Analytics_Facebook extends Analytics_empty {
     @Override
     public void init() {
         try {
-            AMTActivity activity = AMTActivity.get();
+            AMTActivity activity = AMTActivity.getActiveInstance();
             // Debug logging follows the home-build flag.
-            FacebookSdk.setIsDebugEnabled(activity.getHomeBuild());
+            FacebookSdk.setIsDebugEnabled(activity.isActivityReady());
 
-            AnalyticsCenter analyticsCenter = activity.getAnalyticsCenter();
+            AnalyticsCenter analyticsCenter = activity.getAnalytics();
             if (null != analyticsCenter) {
-                boolean isConsentRequired = analyticsCenter.getConsentFlagValue(IConsent.ConsentFlag.IsConsentRequired.ordinal());
+                boolean isConsentRequired = analyticsCenter.hasConsentFlag(IConsent.ConsentFlag.IsConsentRequired.ordinal());
                 // Advertiser ID collection is changed only when consent is required; otherwise the
                 // SDK default stays.
                 if (isConsentRequired) {
-                    boolean hasAcceptsPersonalized = analyticsCenter.getConsentFlagValue(IConsent.ConsentFlag.HasAcceptedPersonalizedAdvertising.ordinal());
+                    boolean hasAcceptsPersonalized = analyticsCenter.hasConsentFlag(IConsent.ConsentFlag.HasAcceptedPersonalizedAdvertising.ordinal());
                     FacebookSdk.setAdvertiserIDCollectionEnabled(hasAcceptsPersonalized);
                 }
             }
@@ -45,7 +45,7 @@ public class Analytics_Facebook extends Analytics_empty {
             // If init fails, mLogger stays null and later log calls do nothing.
             mLogger = AppEventsLogger.newLogger(activity);
         } catch (Exception ex) {
-            AMTActivity.log(TAG, "Fail to init Facebook analytics: " + ex.getLocalizedMessage());
+            AMTActivity.logInfo(TAG, "Fail to init Facebook analytics: " + ex.getLocalizedMessage());
         }
     }
 
@@ -65,10 +65,10 @@ public class Analytics_Facebook extends Analytics_empty {
                 String cId = null != itemId ? itemId : "";
                 params.putString("fb_content_id", cId);
                 mLogger.logPurchase(BigDecimal.valueOf(itemValue), Currency.getInstance("USD"), params);
-                AMTActivity.log(TAG, "Facebook log purchase event: " + eventName + ", for product id: " + itemId + " and price " + itemValue);
+                AMTActivity.logInfo(TAG, "Facebook log purchase event: " + eventName + ", for product id: " + itemId + " and price " + itemValue);
             }
         } catch (Exception ex) {
-            AMTActivity.log(TAG, "Facebook failed to log purchase event: " + eventName + ", for product id: " + itemId + " and price " + itemValue + ", e: " + ex.getLocalizedMessage());
+            AMTActivity.logInfo(TAG, "Facebook failed to log purchase event: " + eventName + ", for product id: " + itemId + " and price " + itemValue + ", e: " + ex.getLocalizedMessage());
         }
     }
 }

@@ -3,7 +3,7 @@ package app.main;
 import android.os.AsyncTask;
 
 import com.evriren.AMTRoot;
-import com.evriren.GameActivity;
+import com.evriren.AMTActivity;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.ByteArrayOutputStream;
@@ -72,7 +72,7 @@ public class SendDataTask extends AsyncTask<Void,Void,Void> {
             }
             dos.close();
         }catch (Exception e){
-            GameActivity.logMessage("SendTask","SendTask exception '"+e.toString());
+            AMTActivity.logInfo("SendTask","SendTask exception '"+e.toString());
         }
         return null;
     }
@@ -80,9 +80,9 @@ public class SendDataTask extends AsyncTask<Void,Void,Void> {
     @Override
     public void onPostExecute(Void aVoid) {
         final SendDataTask task=this;
-        GameActivity activity= GameActivity.currentInstance();
+        AMTActivity activity= AMTActivity.getActiveInstance();
         if(activity!=null)
-            activity.postToGameThread(new Runnable() {
+            activity.runOnGlThread(new Runnable() {
                 @Override
                 public void run() {
                     int responseLength=0;

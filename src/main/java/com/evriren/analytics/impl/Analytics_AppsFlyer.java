@@ -37,11 +37,11 @@ public class Analytics_AppsFlyer extends Analytics_empty {
         AppsFlyerLib.getInstance().start(application.getApplicationContext(), token, new AppsFlyerRequestListener() {
             @Override
             public void onSuccess() {
-                AMTActivity.log(TAG, "Launch sent successfully, got 200 response code from server");
+                AMTActivity.logInfo(TAG, "Launch sent successfully, got 200 response code from server");
             }
             @Override
             public void onError(int i, String s) {
-                AMTActivity.log(TAG, "Launch failed to be sent:\n" +
+                AMTActivity.logInfo(TAG, "Launch failed to be sent:\n" +
                         "Error code: " + i + "\n"
                         + "Error description: " + s);
             }
@@ -57,7 +57,7 @@ public class Analytics_AppsFlyer extends Analytics_empty {
     @Override
     public void logEvent(String name, String paramsStr) {
         try {
-            Context context = AMTActivity.get();
+            Context context = AMTActivity.getActiveInstance();
             Map<String, Object> params = new HashMap<>();
 
             if (null != paramsStr && paramsStr.length() > 0) {
@@ -81,9 +81,9 @@ public class Analytics_AppsFlyer extends Analytics_empty {
             }
 
             AppsFlyerLib.getInstance().logEvent(context.getApplicationContext(), name, params);
-            AMTActivity.log(TAG, "--- Analytics log event: " + name + ", params: " + paramsStr);
+            AMTActivity.logInfo(TAG, "--- Analytics log event: " + name + ", params: " + paramsStr);
         } catch (Exception ex) {
-            AMTActivity.log(TAG, "ERROR: " + ex.toString());
+            AMTActivity.logInfo(TAG, "ERROR: " + ex.toString());
         }
     }
 
@@ -108,11 +108,11 @@ public class Analytics_AppsFlyer extends Analytics_empty {
                 params.put(key, val);
             }
 
-            Context context = AMTActivity.get();
+            Context context = AMTActivity.getActiveInstance();
             AppsFlyerLib.getInstance().logEvent(context.getApplicationContext(), eventName, params);
-            AMTActivity.log(TAG, "AppsFlyer log purchase event: " + eventName + ", for product id: " + itemId + " and price " + itemValue);
+            AMTActivity.logInfo(TAG, "AppsFlyer log purchase event: " + eventName + ", for product id: " + itemId + " and price " + itemValue);
         } catch (Exception ex) {
-            AMTActivity.log(TAG, "ERROR: " + ex.toString());
+            AMTActivity.logInfo(TAG, "ERROR: " + ex.toString());
         }
     }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.evriren.AMTRoot;
-import com.evriren.GameActivity;
+import com.evriren.AMTActivity;
 
 /**
  * Edit field opened for a single text request. The newest instance is kept in active, and
@@ -35,7 +35,7 @@ public class InputTextField extends AppCompatEditText {
 		this.callbackId = callbackId;
 
         DisplayMetrics metrics = new DisplayMetrics();
-		GameActivity.currentInstance().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		AMTActivity.getActiveInstance().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// setTextSize works in scaled-pixel units, so the pixel fontSize is divided by density.
 		// For example, fontSize 48 at density 3.0 becomes 16. A zero density falls back to a scale
 		// of 1.
@@ -120,7 +120,7 @@ public class InputTextField extends AppCompatEditText {
 		final String text=getText().toString();
 		// A callbackId of 0 means nobody waits for the result, so nothing is posted.
 		if(callbackId!=0) {
-			GameActivity.currentInstance().postToGameThread(new Runnable() {
+			AMTActivity.getActiveInstance().runOnGlThread(new Runnable() {
 				@Override
 				public void run() {
 					AMTRoot.onTextEntered(text, callbackId, callCallback);
@@ -129,7 +129,7 @@ public class InputTextField extends AppCompatEditText {
 		}
         // A failure to hide the keyboard is only logged, so the field is still detached below.
         try {
-            GameActivity activity = GameActivity.currentInstance();
+            AMTActivity activity = AMTActivity.getActiveInstance();
             if(activity!=null) {
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
@@ -141,7 +141,7 @@ public class InputTextField extends AppCompatEditText {
                 }
             }
         }catch (Exception e){
-            GameActivity.logMessage("MyTextField","Exception was occured while hide keyboard: "+e.getLocalizedMessage());
+            AMTActivity.logInfo("MyTextField","Exception was occured while hide keyboard: "+e.getLocalizedMessage());
         }
 		try {
 			setFocusable(false);
@@ -149,7 +149,7 @@ public class InputTextField extends AppCompatEditText {
 			setVisibility(View.INVISIBLE);
 			((ViewGroup) getParent()).removeView(this);
 		}catch (Exception e){
-			GameActivity.logMessage("MyTextField","Exception was occured while finish editing: "+e.getLocalizedMessage());
+			AMTActivity.logInfo("MyTextField","Exception was occured while finish editing: "+e.getLocalizedMessage());
 		}
 		// Runs after both guarded blocks, so active is cleared even when hiding or removal threw.
 		active=null;
