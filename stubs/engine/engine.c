@@ -214,6 +214,12 @@ JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onAnalyticsConversionData(JNIEnv
     log_result(env, "conversion data %d for install %lld: %s", (int) type, (long long) installId, chars(env, data, d, sizeof(d)));
 }
 
+JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onFacebookResult(JNIEnv *env, jclass cls, jboolean success,
+        jlong callbackId, jbyteArray data, jint length)
+{
+    log_result(env, "facebook result %lld: %s, %d bytes", (long long) callbackId, success ? "ok" : "failed", (int) length);
+}
+
 JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onAdPrepared(JNIEnv *env, jclass cls, jint service, jstring adId,
         jboolean video, jstring customData, jlong callbackId)
 {
@@ -469,6 +475,9 @@ JNIEXPORT jlong JNICALL Java_com_evriren_AMTRoot_createGSQueue(JNIEnv *env, jcla
 {
     return ++gs_last_id;
 }
+
+/* the stand-in's queues hold no state of their own: a removed queue's waiting requests are still answered */
+JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_removeGSQueue(JNIEnv *env, jclass cls, jlong queue) { }
 
 /* 0 when the request is refused: no game server is set or too many requests wait */
 JNIEXPORT jlong JNICALL Java_com_evriren_AMTRoot_makeGSRequest(JNIEnv *env, jclass cls, jstring uri, jstring params,

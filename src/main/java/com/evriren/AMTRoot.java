@@ -94,6 +94,10 @@ public class AMTRoot
     // GsRequests.completeRequest with the request's id
     public static native long createGSQueue(int minOp, boolean hasMax, int maxOp, int maxQueued, boolean trace);
     public static native long makeGSRequest(String uri, String params, long flags);
+    public static native void removeGSQueue(long queue);
+
+    // com.facebook login/share results (FacebookManager_impl_analytics): the request's plist data
+    public static native void onFacebookResult(boolean success, long callbackId, byte[] data, int length);
 
     // purchases
     public static native void onPurchaseConsumed(String productId, boolean consumed, String signature, long requestId, int errorCode);
