@@ -87,7 +87,7 @@ public abstract class JsonNormalizer {
         keys.sort(String::compareToIgnoreCase);
         JsonObject ret = new JsonObject();
         for (String key : keys) {
-            JsonElement child = object.z(key);
+            JsonElement child = object.get(key);
             ret.add(key, sortKeysRecursively(child));
         }
         return ret;
@@ -110,7 +110,7 @@ public abstract class JsonNormalizer {
             // sorted.
             ArrayList<String> ordered = new ArrayList<>(object.keySet());
             for (String key : ordered) { /* by design we have JsonElement's */
-                JsonElement child = object.z(key);
+                JsonElement child = object.get(key);
                 result.add(key, normalizeElement(child));
             }
             return result;
