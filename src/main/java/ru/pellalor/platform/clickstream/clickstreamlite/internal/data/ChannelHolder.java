@@ -1,15 +1,15 @@
 package ru.pellalor.platform.clickstream.clickstreamlite.internal.data;
 
-import kotlinx.coroutines.channels.k_2;
+import kotlinx.coroutines.channels.Channel;
 
 /**
  * Holds one channel fixed at construction; the field is final.
  */
 public final class ChannelHolder {
 
-    public final k_2 channel;
+    public final Channel channel;
 
-    public ChannelHolder(k_2 channel) {
+    public ChannelHolder(Channel channel) {
         this.channel = channel;
     }
 }

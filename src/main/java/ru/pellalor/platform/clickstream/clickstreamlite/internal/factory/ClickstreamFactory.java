@@ -1,6 +1,6 @@
 package ru.pellalor.platform.clickstream.clickstreamlite.internal.factory;
 
-import lazy.LazyValue;
+import kotlin.Lazy;
 import ru.pellalor.platform.clickstream.clickstreamlite.internal.data.providers.DataProvider;
 import ru.pellalor.platform.clickstream.clickstreamlite.internal.data.providers.helpers.ProviderHelper;
 
@@ -8,9 +8,9 @@ public abstract class ClickstreamFactory {
 
     /**
      * Created once when the class loads, from FactoryInitializers.componentInitializer passed to
-     * kotlin.b_2.b.
+     * kotlin.LazyKt.lazy.
      */
-    public static final LazyValue lazyInstance = kotlin.b_2.b(FactoryInitializers.componentInitializer);
+    public static final Lazy lazyInstance = kotlin.LazyKt.lazy(FactoryInitializers.componentInitializer);
 
     /**
      * Starts null; like dataProvider it is mutable static state shared process-wide.

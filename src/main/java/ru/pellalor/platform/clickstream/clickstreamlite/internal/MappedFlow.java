@@ -21,8 +21,8 @@ public final class MappedFlow implements Flow {
     @Override
     public final Object collect(FlowCollector collector, Continuation c) {
         Object result = source.collect(new TransformingCollector(collector, transform), c);
-        // The value from a_2.f() is passed back unchanged; any other result becomes Unit.
-        if(result == kotlin.coroutines.intrinsics.a_2.f()) return result;
-        return Unit.a;
+        // The COROUTINE_SUSPENDED marker is passed back unchanged; any other result becomes Unit.
+        if(result == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) return result;
+        return Unit.INSTANCE;
     }
 }
