@@ -15,8 +15,8 @@ import androidx.compose.ui.res.stringResource
 
 import ru.evtatia.sdk.auth.R
 import ru.evtatia.sdk.guiCompose.theme.YooTheme
-import ru.evtatia.sdk.guiCompose.views.buttons.AccentButton
-import ru.evtatia.sdk.guiCompose.views.topbar.TopBar
+import ui.topbar.TopBarDefault
+import views.buttons.PrimaryButtonView
 
 /**
  * A stateless screen. Both the top bar back control and the bottom button call onBack, so it has
@@ -31,12 +31,12 @@ internal fun IdentificationInfoScreen(
     Scaffold(
         modifier = Modifier.systemBarsPadding(),
         topBar = {
-            TopBar(
+            TopBarDefault(
                 title = "",
-                onBackListener = onBack
+                onClick = onBack
             )
         },
-        backgroundColor = YooTheme.colors.backgroundColor,
+        backgroundColor = YooTheme.colors.background.default,
         content = { padding ->
             Column(
                 modifier = Modifier
@@ -65,14 +65,14 @@ internal fun IdentificationInfoScreen(
                             end = YooTheme.dimens.spaceM
                         ),
                         style = YooTheme.typography.body.copy(
-                            color = YooTheme.colors.textSecondaryColor
+                            color = YooTheme.colors.type.secondary
                         )
                     )
                 }
 
 
                 // It sits outside the scroll column, so it stays visible whatever the text length.
-                AccentButton(
+                PrimaryButtonView(
                     text = stringResource(id = R.string.auth_identification_info_close_button_action),
                     modifier = Modifier
                         .padding(
