@@ -24,12 +24,12 @@ import kotlinx.coroutines.channels.ReceiveChannel
 
 import ru.evtatia.sdk.auth.R
 import ru.evtatia.sdk.guiCompose.theme.YooTheme
-import ru.evtatia.sdk.guiCompose.views.buttons.PrimaryButton
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
-import ru.evtatia.sdk.guiCompose.views.notice.SnackbarHost
+import ru.evtatia.sdk.guiCompose.views.notice.NoticeHost
 import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
-import ru.evtatia.sdk.guiCompose.views.topbar.TopBar
 import ru.evtatia.sdk.marchcompose.extensions.observe
+import ui.topbar.TopBarDefault
+import views.buttons.PrimaryButtonView
 
 @Composable
 internal fun ConfirmationHelpScreen(
@@ -41,7 +41,7 @@ internal fun ConfirmationHelpScreen(
     // One host state, remembered across recompositions, is shared by the notice service and the
     // SnackbarHost, so notices appear in this scaffold's snackbar slot.
     val snackbarHostState = remember { SnackbarHostState() }
-    val noticeService = rememberNoticeService(hostState = snackbarHostState)
+    val noticeService = rememberNoticeService(snackbarHostState = snackbarHostState)
     val scrollState = rememberScrollState(0)
     // derivedStateOf means readers recompose only when the value flips between true and false, not
     // on every scroll pixel.
@@ -53,19 +53,19 @@ internal fun ConfirmationHelpScreen(
     Scaffold(
         modifier = Modifier.systemBarsPadding(),
         topBar = {
-            TopBar(
-                navigationIcon = painterResource(R.drawable.ic_close_m),
-                onBack = onBack,
-                isScrolled = isScrolled
+            TopBarDefault(
+                painter = painterResource(R.drawable.ic_close_m),
+                onClick = onBack,
+                elevated = isScrolled
             )
         },
         snackbarHost = {
-            SnackbarHost(
-                hostState = snackbarHostState,
+            NoticeHost(
+                snackbarHostState = snackbarHostState,
                 noticeService = noticeService
             )
         },
-        backgroundColor = YooTheme.colors.background,
+        backgroundColor = YooTheme.colors.background.default,
         content = { paddingValues ->
             Column(
                 modifier = Modifier
@@ -119,7 +119,7 @@ private fun TitleText(title: String) {
             .fillMaxWidth()
             .testTag("HelpScreenTestTags.titleText"),
         text = title,
-        color = YooTheme.colors.text.primary,
+        color = YooTheme.colors.type.primary,
         style = YooTheme.typography.title2
     )
 }
@@ -132,7 +132,7 @@ private fun DescriptionText(description: String) {
             .padding(vertical = YooTheme.dimens.spaceM)
             .testTag("HelpScreenTestTags.descriptionText"),
         text = description,
-        color = YooTheme.colors.text.secondary,
+        color = YooTheme.colors.type.secondary,
         style = YooTheme.typography.body
     )
 }
@@ -141,13 +141,13 @@ private fun DescriptionText(description: String) {
 private fun HelpButton(
     onClick: () -> Unit,
 ) {
-    PrimaryButton(
+    PrimaryButtonView(
         text = stringResource(R.string.auth_phone_confirmation_help_action),
         modifier = Modifier
             .fillMaxWidth()
             .padding(YooTheme.dimens.spaceM)
             .testTag("HelpScreenTestTags.supportButton"),
-        progress = false,
+        isLoading = false,
         enabled = true,
         onClick = onClick
     )
