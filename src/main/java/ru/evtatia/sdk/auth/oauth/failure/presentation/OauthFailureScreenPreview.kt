@@ -11,9 +11,9 @@ private fun OauthFailureScreenPreview() {
     // Empty notice channel and no-op callbacks, remembered so recomposing the preview keeps the
     // same instances.
     OauthFailureScreen(
-        uiState = OauthFailureUiState.Content,
-        noticeChannel = remember { Channel() },
-        startLogin = remember { {} },
-        startRegistration = remember { {} }
+        state = OauthFailureUiState.Content,
+        notices = remember { Channel() },
+        onActionClick = remember { {} },
+        onBack = remember { {} }
     )
 }

@@ -19,10 +19,10 @@ import ru.evtatia.sdk.auth.R
 import ru.evtatia.sdk.guiCompose.theme.YooTheme
 import ru.evtatia.sdk.guiCompose.views.emptystates.EmptyStateLargeView
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
-import ru.evtatia.sdk.guiCompose.views.notice.NoticeSnackbarHost
+import ru.evtatia.sdk.guiCompose.views.notice.NoticeHost
 import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
-import ru.evtatia.sdk.guiCompose.views.topbar.SimpleTopBar
-import ru.evtatia.sdk.marchcompose.extensions.Observe
+import ru.evtatia.sdk.marchcompose.extensions.observe
+import ui.topbar.TopBarDefault
 
 @Composable
 internal fun OauthFailureScreen(
@@ -39,7 +39,7 @@ internal fun OauthFailureScreen(
 
     // This is the receiving end of the controller's notice channel. Each notice is shown through
     // the same service that NoticeSnackbarHost renders.
-    notices.Observe {
+    notices.observe {
         it.show(noticeService)
     }
 
@@ -47,15 +47,15 @@ internal fun OauthFailureScreen(
     Scaffold(
         modifier = Modifier.systemBarsPadding(),
         topBar = {
-            SimpleTopBar(title = "", onBack = onBack)
+            TopBarDefault(title = "", onClick = onBack)
         },
         snackbarHost = {
-            NoticeSnackbarHost(
+            NoticeHost(
                 snackbarHostState,
                 noticeService
             )
         },
-        backgroundColor = YooTheme.colors.backgroundSecondary
+        backgroundColor = YooTheme.colors.background.default
     ) { padding ->
 
         Box(modifier = Modifier
