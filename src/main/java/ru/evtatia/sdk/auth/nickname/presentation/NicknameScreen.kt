@@ -24,13 +24,12 @@ import androidx.compose.ui.res.stringResource
 import kotlinx.coroutines.channels.ReceiveChannel
 import ru.evtatia.sdk.auth.R
 import ru.evtatia.sdk.guiCompose.theme.YooTheme
-import ru.evtatia.sdk.guiCompose.views.buttons.ActionButton
 import ru.evtatia.sdk.guiCompose.views.form.TextInputView
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
-import ru.evtatia.sdk.guiCompose.views.notice.NoticeSnackbarHost
-import ru.evtatia.sdk.guiCompose.views.topbar.NavigationBackIcon
-import ru.evtatia.sdk.guiCompose.views.topbar.TopBarDefault
+import ru.evtatia.sdk.guiCompose.views.notice.NoticeHost
 import ru.evtatia.sdk.marchcompose.extensions.observe
+import ui.topbar.TopBarDefault
+import views.buttons.PrimaryButtonView
 
 /**
  * Measured with String.length, so 100 characters are accepted and an edit producing 101 is
@@ -56,7 +55,7 @@ fun NicknameScreen(
     // Each received notice is handed to the notice service, which shows it through the snackbar
     // host.
     notices.observe { notice ->
-        notice.eventTransform(noticeService)
+        notice.show(noticeService)
     }
 
     Scaffold(
@@ -64,14 +63,13 @@ fun NicknameScreen(
         topBar = {
             TopBarDefault(
                 title = "",
-                onNavigationClick = onBack,
-                navigationIcon = { NavigationBackIcon(onClick = onBack) },
+                onClick = onBack,
             )
         },
         snackbarHost = {
-            NoticeSnackbarHost(snackbarHostState, noticeService)
+            NoticeHost(snackbarHostState, noticeService)
         },
-        backgroundColor = YooTheme.colors.background,
+        backgroundColor = YooTheme.colors.background.default,
     ) { padding ->
         Box(
             modifier = Modifier.padding(padding),
@@ -128,8 +126,8 @@ private fun ContentState(
                         end = YooTheme.dimens.spaceM
                     )
                     .testTag("NicknameScreenTestTags.nicknameInput"),
-                value = nickname,
-                onValueChange = { value ->
+                text = nickname,
+                onTextChange = { value ->
                     if (value.length <= NICKNAME_MAX_LENGTH) {
                         // An edit over NICKNAME_MAX_LENGTH is dropped whole, not truncated.
                         // Pasting text that would make 101 characters leaves the previous value
@@ -146,7 +144,7 @@ private fun ContentState(
 
         // Enablement reads content.nickname, not the local field, so the button stays disabled
         // until the caller feeds onNicknameChanged back into state.
-        ActionButton(
+        PrimaryButtonView(
             modifier = Modifier
                 .padding(
                     start = YooTheme.dimens.spaceM,
@@ -156,9 +154,9 @@ private fun ContentState(
                 )
                 .fillMaxWidth()
                 .testTag("NicknameScreenTestTags.submitButton"),
-            title = stringResource(R.string.auth_nickname_action_text),
-            isProgress = content.isProgress,
-            isEnabled = content.nickname.isNotEmpty(),
+            text = stringResource(R.string.auth_nickname_action_text),
+            isLoading = content.isProgress,
+            enabled = content.nickname.isNotEmpty(),
             onClick = onActionClick
         )
     }
