@@ -56,8 +56,8 @@ public abstract class Reflection {
 
         try {
             final Class clazz = ClassCache.loadClass(className);
-            // Class.newInstance needs an accessible no-argument constructor.
-            ReflectiveInstance.initInstance(wrapper, clazz);
+            // The declared no-argument constructor, private ones included.
+            ReflectiveInstance.initDeclaredInstance(wrapper, clazz);
         } catch (Exception e) {
             MRGSLog.error(String.format("[REFLECTION] Fail to create instance of class %s via reflection", className), e);
 

@@ -27,6 +27,7 @@ public final class MRGSAppsFlyerParams implements MRGSModuleParams {
 	public boolean useDeviceIdAsUserId = false;
 	public boolean waitForCustomerUserIdEnabled = false;
 	public boolean unifiedDeepLinkingEnabled = true;
+	public boolean uninstallMeasurementEnabled;
 	/**
 	 * Zero by default. The setter applies no range check, so any int, including a negative one, is
 	 * stored as given.
@@ -55,6 +56,7 @@ public final class MRGSAppsFlyerParams implements MRGSModuleParams {
 		this.useDeviceIdAsUserId = params.useDeviceIdAsUserId;
 		this.waitForCustomerUserIdEnabled = params.waitForCustomerUserIdEnabled;
 		this.unifiedDeepLinkingEnabled = params.unifiedDeepLinkingEnabled;
+		this.uninstallMeasurementEnabled = params.uninstallMeasurementEnabled;
 		this.waitForTCF = params.waitForTCF;
 	}
 
@@ -147,6 +149,14 @@ public final class MRGSAppsFlyerParams implements MRGSModuleParams {
 	 */
 	public boolean isUnifiedDeepLinkingEnabled() {
 		return unifiedDeepLinkingEnabled;
+	}
+
+	public boolean isUninstallMeasurementEnabled() {
+		return uninstallMeasurementEnabled;
+	}
+
+	public void setUninstallMeasurementEnabled(boolean enabled) {
+		this.uninstallMeasurementEnabled = enabled;
 	}
 
 	/**

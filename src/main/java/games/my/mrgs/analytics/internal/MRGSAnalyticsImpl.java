@@ -19,8 +19,8 @@ import games.my.mrgs.utils.MRGSJson;
 
 import java.util.Map;
 
-import billing.GeoIpInfo;
-import billing.SubscriptionInfo;
+import games.my.mrgs.analytics.internal.events.TrialEvent;
+import games.my.mrgs.analytics.internal.events.SubscriptionEvent;
 
 public final class MRGSAnalyticsImpl extends MRGSAnalytics {
 
@@ -196,8 +196,8 @@ public final class MRGSAnalyticsImpl extends MRGSAnalytics {
         }
     }
 
-    public void logSubscription(SubscriptionInfo info) {
-        appsFlyer.sendEvent("af_subscribe", info.getEventValues());
+    public void logSubscription(SubscriptionEvent info) {
+        appsFlyer.sendEvent("af_subscribe", info.toMap());
     }
 
     public void flushEvents() {
@@ -206,8 +206,8 @@ public final class MRGSAnalyticsImpl extends MRGSAnalytics {
         Threads.executeInBackground(appsFlyer::trackCumulativeSessionTime);
     }
 
-    public void logTrialStart(GeoIpInfo info) {
-        appsFlyer.sendEvent("af_start_trial", info.getEventValues());
+    public void logTrialStart(TrialEvent info) {
+        appsFlyer.sendEvent("af_start_trial", info.toMap());
     }
 
     public void logRevenue(String skuId, String transactionId, String currencyCode, int quantity, double amount) {

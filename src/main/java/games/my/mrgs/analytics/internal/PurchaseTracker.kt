@@ -1,7 +1,7 @@
 package games.my.mrgs.analytics.internal
 
-import events.SubscriptionEvent
-import events.TrialStartEvent
+import games.my.mrgs.analytics.internal.events.SubscriptionEvent
+import games.my.mrgs.analytics.internal.events.TrialEvent
 import games.my.mrgs.MRGSLog
 import games.my.mrgs.MRGSMap
 import games.my.mrgs.analytics.MRGSAnalytics
@@ -105,7 +105,7 @@ internal class PurchaseTracker(val billingName: String) : MRGSTransferManager.Da
                 // products.
                 try {
                     if (paymentCheck.isTrialStart) {
-                        val startEvent = TrialStartEvent.newEvent(billingName, transactionId, product)
+                        val startEvent = TrialEvent.newEvent(billingName, transactionId, product)
                         analyticsObject.logTrialStart(startEvent)
                     } else {
                         // Active only when the status is OK. Any other status is reported as

@@ -9,8 +9,8 @@ import games.my.mrgs.internal.MRGSTransferManager;
 import games.my.mrgs.internal.MapValues;
 import games.my.mrgs.utils.MRGSJson;
 
-import purchase.ClickableKt2;
-import purchase.GeoIpInfo;
+import games.my.mrgs.analytics.internal.events.SubscriptionEvent;
+import games.my.mrgs.analytics.internal.events.TrialEvent;
 
 /**
  * Reports validated purchases to analytics from the transfer-manager callback. Failed loads
@@ -134,7 +134,7 @@ public final class PurchaseReporter implements MRGSTransferManager.DataLoadCallb
         MRGSMap post = (MRGSMap) MapValues.getValueOr(response, "POST", null);
         if (post != null) {
             String productType = (String)MapValues.getValueOr(post, "productType", null);
-            return HostInfo.isSubscription(productType);
+            return AppsFlyerParamsHelper.isSubscription(productType);
         } else {
             MRGSLog.vp("MRGSAnalyticsModule isPurchaseSubscription, failed: post params is null");
             return false;
@@ -225,7 +225,7 @@ public final class PurchaseReporter implements MRGSTransferManager.DataLoadCallb
                 int status = (int) response.get("status", -1);
                 boolean isInIntroOfferPeriod = (boolean) MapValues.getValueOr(response, "isInIntroOfferPeriod", false);
                 boolean isTestPurchase = (int)MapValues.getValueOr(response, "isTestPurchase", 0) == 1;
-                ClickableKt2 subscription = ClickableKt2.create(post, status == 0, isInIntroOfferPeriod, isTestPurchase);
+                SubscriptionEvent subscription = SubscriptionEvent.newEvent(post, status == 0, isInIntroOfferPeriod, isTestPurchase);
                 MRGSAnalyticsImpl analytics = (MRGSAnalyticsImpl) MRGSAnalytics.getInstance();
                 analytics.logSubscription(subscription);
             } catch (Throwable ex) {
@@ -243,7 +243,7 @@ public final class PurchaseReporter implements MRGSTransferManager.DataLoadCallb
         MRGSMap post = (MRGSMap) MapValues.getValueOr(response, "POST", null);
         if (post != null) {
             try {
-                GeoIpInfo trial = GeoIpInfo.create(post);
+                TrialEvent trial = TrialEvent.newEvent(post);
                 MRGSAnalyticsImpl analytics = (MRGSAnalyticsImpl) MRGSAnalytics.getInstance();
                 analytics.logTrialStart(trial);
             } catch (Throwable ex) {
@@ -286,7 +286,7 @@ public final class PurchaseReporter implements MRGSTransferManager.DataLoadCallb
 
             String priceMicros = sendingParams.containsKey("price_micros") ? (String) sendingParams.get("price_micros") : null;
             String priceCurrency = sendingParams.containsKey("currency") ? (String) sendingParams.get("currency") : null;
-            Double revenue = HostInfo.priceMicrosToRevenue(priceMicros);
+            Double revenue = AppsFlyerParamsHelper.priceMicrosToRevenue(priceMicros);
             
             // Without a usable store price, fall back to the payment amount in USD
             if (revenue == null || MRGSStringUtils.isEmpty(priceCurrency)) {

@@ -107,7 +107,7 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
             AppsFlyerLib.getInstance().setAppInviteOneLink(af_app_invite_one_link);
         }
 
-        if (customerUserIdAllowed) {
+        if (MRGSAppsFlyer.CUSTOMER_USER_ID_ALLOWED) {
             if (!params.shouldUseDeviceIdAsUserId()) {
                 final String userId = MRGSUsers.getInstance().getCurrentUserId();
                 if (userId != null) {
@@ -131,7 +131,7 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
         if (params.getWaitForTCF() > 0 && !tcfStore.hasTcfCache()) {
             startTcfTimer(params.getWaitForTCF());
         }
-        appsFlyerHelper.init(context, params);
+        appsFlyerHelper.initialize(context, params);
     }
 
     public void onActivityResumed(Activity activity) {
@@ -265,7 +265,7 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
             return;
         }
 
-        long currentTime = ((ApplicationInfo2) AppInfo.getInstance()).getTotalSessionTime();
+        long currentTime = ((games.my.mrgs.internal.ApplicationInfo2) AppInfo.getInstance()).getTotalSessionTime();
         MRGSLog.d(String.format(Locale.ENGLISH, "Received cumulative session time AppsFlyer - %d min. Last reported - %d min.",
                 currentTime / 60, getLastReportedSessionTime() / 60));
 
@@ -340,7 +340,7 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
     public void setCustomerUserIdWhenReady(final String userId) {
         MRGSLog.function();
         // params is read here, so this expects init2 to have run.
-        if (customerUserIdAllowed && !params.shouldUseDeviceIdAsUserId()) {
+        if (MRGSAppsFlyer.CUSTOMER_USER_ID_ALLOWED && !params.shouldUseDeviceIdAsUserId()) {
             if (waitingForCustomerUserId) {
                 final Consumer<Context> action = context -> setCustomerIdAndLogSessionInternal(userId, context);
                 // Before AppsFlyer is started, only one action slot exists. A later user id
@@ -478,7 +478,7 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
             }
             MRGSLog.d(TAG + " AppsFlyer is started: " + context);
             AppsFlyerLib.getInstance().start(context);
-            ComplianceController.getModule(AnalyticsState.class).markStarted();
+            ComplianceController.getModule(AnalyticsState.class).markStartCalled();
 
             // The volatile field is read once and cleared before running, so the deferred action
             // runs at most once.
@@ -590,7 +590,7 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
         public void onAppOpenAttribution(Map map) {
             final MRGSMap mrgsMap = new MRGSMap();
             mrgsMap.putAll(map);
-            appOpenAttributionData = Optional.ofString(mrgsMap.asJsonString());
+            appOpenAttributionData = Optional.ofNullable(mrgsMap.asJsonString());
             if (conversionListenerHolder.isPresent() && appOpenAttributionData.isPresent()) {
                 ((MRGSAppsFlyerConversionListener) conversionListenerHolder.get())
                         .onAppOpenAttribution((String) appOpenAttributionData.get());
@@ -599,7 +599,7 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
 
         @Override
         public void onAttributionFailure(String message) {
-            attributionFailData = Optional.ofString(message);
+            attributionFailData = Optional.ofNullable(message);
             if (conversionListenerHolder.isPresent() && attributionFailData.isPresent()) {
                 ((MRGSAppsFlyerConversionListener) conversionListenerHolder.get())
                         .onAttributionFailure((String) attributionFailData.get());
@@ -608,7 +608,7 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
 
         @Override
         public void onConversionDataFail(String message) {
-            conversionFailData = Optional.ofString(message);
+            conversionFailData = Optional.ofNullable(message);
             if (conversionListenerHolder.isPresent() && conversionFailData.isPresent()) {
                 ((MRGSAppsFlyerConversionListener) conversionListenerHolder.get())
                         .onConversionDataFail((String) conversionFailData.get());
@@ -619,7 +619,7 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
         public void onConversionDataSuccess(Map data) {
             final MRGSMap mrgsMap = new MRGSMap();
             mrgsMap.putAll(data);
-            conversionSuccessData = Optional.ofString(mrgsMap.asJsonString());
+            conversionSuccessData = Optional.ofNullable(mrgsMap.asJsonString());
             if (conversionListenerHolder.isPresent() && conversionSuccessData.isPresent()) {
                 ((MRGSAppsFlyerConversionListener) conversionListenerHolder.get())
                         .onConversionDataSuccess((String) conversionSuccessData.get());

@@ -6,7 +6,7 @@ import games.my.mrgs.MRGSLog
 import games.my.mrgs.MRGSUsers
 import games.my.mrgs.analytics.MRGSAnalytics
 import games.my.mrgs.analytics.MRGSAppsFlyerParams
-import games.my.mrgs.internal.MRGSUsersImpl
+import games.my.mrgs.internal.UserManager
 import games.my.mrgs.internal.SendStatusFlows
 import games.my.mrgs.utils.optional.Consumer
 import identifiers.DeviceIdentifiers
@@ -42,7 +42,7 @@ internal class AppsFlyerKt : CoroutineScope {
     fun initialize(context: Context, appsFlyerParams: MRGSAppsFlyerParams) {
         observeDeviceId()
         launch(Dispatchers.Default) {
-            (MRGSUsers.getInstance() as MRGSUsersImpl).getUserChanges().collect {
+            (MRGSUsers.getInstance() as UserManager).getUserChanges().collect {
                 // The emitted value is ignored. Each emission re-reads the current user id and
                 // sends mrgs_user_login only if that id is non-null.
                 sendUserLogin()
@@ -50,7 +50,7 @@ internal class AppsFlyerKt : CoroutineScope {
         }
         launch(Dispatchers.Default) {
             // A status that arrives while no consumer is set is dropped, not buffered.
-            SendStatusFlows.getStateFlow().collect {
+            SendStatusFlows.instance.getStateFlow().collect {
                 it ->
                 myConsumer?.accept(it)
             }
@@ -64,9 +64,9 @@ internal class AppsFlyerKt : CoroutineScope {
         }
 
         launch(Dispatchers.Default) {
-            SendStatusFlows.getEventFlow().collect { token ->
+            SendStatusFlows.instance.getEventFlow().collect { token ->
                 MRGSLog.d("MRGSAppsFlyer#updateServerUninstallToken: $token")
-                AppsFlyerLib.getInstance().updateServerUninstallToken(context, token)
+                AppsFlyerLib.getInstance().updateServerUninstallToken(context, token.toString())
             }
         }
     }

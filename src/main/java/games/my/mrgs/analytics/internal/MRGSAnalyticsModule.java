@@ -1,6 +1,6 @@
 package games.my.mrgs.analytics.internal;
 
-import analyticsapi.AnalyticsSink;
+import games.my.mrgs.internal.appsflyer.AppsFlyerProvider;
 
 import torberel.ComplianceController;
 
@@ -24,7 +24,7 @@ import games.my.mrgs.internal.InternalMrgService;
 import java.util.HashMap;
 import java.util.Map;
 
-final class MRGSAnalyticsModule extends MRGSLifecycleModule implements AnalyticsSink {
+final class MRGSAnalyticsModule extends MRGSLifecycleModule implements AppsFlyerProvider {
 
     public MRGSAnalyticsModule() {}
 
@@ -105,7 +105,7 @@ final class MRGSAnalyticsModule extends MRGSLifecycleModule implements Analytics
     }
 
     @Override
-    public void sendMetricWithId(int id, int value, int level, int objectId) {
+    public void dispatchMetricEvent(int id, int value, int level, int objectId) {
         // Checked on every call from AppsFlyer, not from the state flag, so metrics sent while
         // forwarding is off are dropped, not queued.
         if (!isMetricsForwardingEnabled()) {
@@ -123,7 +123,7 @@ final class MRGSAnalyticsModule extends MRGSLifecycleModule implements Analytics
     }
 
     @Override
-    public void sendMetricWithCode(String code, int value, int level, int objectId) {
+    public void dispatchMetricEvent(String code, int value, int level, int objectId) {
         // Same per-call check as sendMetricWithId.
         if (!isMetricsForwardingEnabled()) {
             MRGSLog.d("Forward Metrics is disabled couldn't send metric with metric code: " + code);
@@ -198,7 +198,9 @@ final class MRGSAnalyticsModule extends MRGSLifecycleModule implements Analytics
         MRGSConfig config = RemoteConfigProvider.getInstance().getConfig();
         // While no remote config is loaded, ad revenue is dropped.
         if (config != null && config.isAfAdRevenueReportingEnabled()) {
-            AdRevenueLogger.INSTANCE.logAdRevenue(source, mediationNetworkName, revenueCurrency, revenueAmount, additionalParameters);
+            // AdRevenueLogger (src/pending) needs AppsFlyer's ad revenue API (af-android-sdk 6.15+), which
+            // is not served; until it is, the report is logged and dropped.
+            MRGSLog.d("MRGSAnalytics#logAdRevenue: not supported by this AppsFlyer SDK, dropped " + source);
         }
     }
 }
