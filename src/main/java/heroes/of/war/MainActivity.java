@@ -23,6 +23,7 @@ import adservice.AdServiceFactory;
 import app.analytics.ByteBrewAnalytics;
 import app.analytics.FacebookAnalytics;
 import app.analytics.FirebaseAnalyticsProvider;
+import app.analytics.MrgsAnalytics;
 import app.gamecenter.GameCenterService;
 import app.gamecenter.GameServices;
 import notification.TimedListener;
@@ -53,6 +54,15 @@ public class MainActivity extends AMTActivity
     public static final String BYTEBREW_GAME_ID = "heroes.of.war.bytebrew_game_id";
     public static final String BYTEBREW_KEY = "heroes.of.war.bytebrew_key";
 
+    /**
+     * Settings that hold the game's MRGS app id and secret and its AppsFlyer dev key and invite
+     * OneLink id; with no MRGS app id, the MRGS provider (SDK, attribution, invite links) is left out.
+     */
+    public static final String MRGS_APP_ID = "heroes.of.war.mrgs_app_id";
+    public static final String MRGS_SECRET = "heroes.of.war.mrgs_secret";
+    public static final String APPSFLYER_DEV_KEY = "heroes.of.war.appsflyer_dev_key";
+    public static final String APPSFLYER_INVITE_LINK = "heroes.of.war.appsflyer_invite_link";
+
     @Override
     public boolean isGameStarted() { return BuildConfig.DEBUG; }
 
@@ -62,12 +72,16 @@ public class MainActivity extends AMTActivity
     @Override
     public IAnalytics[] getAnalyticsProviders()
     {
-        // the MRGS provider joins when the MRGS runtime has landed
-        return new IAnalytics[]{
-                new FirebaseAnalyticsProvider(),
-                new FacebookAnalytics(),
-                new ByteBrewAnalytics(System.getProperty(BYTEBREW_GAME_ID, ""), System.getProperty(BYTEBREW_KEY, ""))
-        };
+        IAnalytics firebase = new FirebaseAnalyticsProvider();
+        IAnalytics facebook = new FacebookAnalytics();
+        IAnalytics byteBrew = new ByteBrewAnalytics(System.getProperty(BYTEBREW_GAME_ID, ""), System.getProperty(BYTEBREW_KEY, ""));
+        String mrgsAppId = System.getProperty(MRGS_APP_ID, "");
+        if (mrgsAppId.isEmpty()) {
+            return new IAnalytics[]{firebase, facebook, byteBrew};
+        }
+        return new IAnalytics[]{firebase, facebook, byteBrew,
+                new MrgsAnalytics(mrgsAppId, System.getProperty(MRGS_SECRET, ""), System.getProperty(APPSFLYER_DEV_KEY, ""),
+                        System.getProperty(APPSFLYER_INVITE_LINK, ""), BuildConfig.DEBUG)};
     }
 
     @Override

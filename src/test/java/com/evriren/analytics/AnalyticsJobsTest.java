@@ -174,7 +174,7 @@ public class AnalyticsJobsTest {
         analytics.setInstallId(42);
         assertEquals("conversion data 2 for install 42: {\"af_status\":\"Organic\"}", engineGets("conversion data"));
         assertTrue(analytics.pendingConversions.isEmpty());
-        // the invite link needs the MRGS provider, which has not joined yet: no request is made
+        // without the MRGS settings the MRGS provider is left out: no invite link request is made
         assertFalse(analytics.sendMrgsEvent("{}", 5));
     }
 
@@ -188,5 +188,26 @@ public class AnalyticsJobsTest {
 
         assertTrue(ByteBrewSdk.queued.isEmpty());
         assertEquals(List.of("level_up"), AppEventsLogger.queued);
+    }
+
+    @Test
+    public void mrgsProviderJoinsWithItsSettingsAndAnswersInviteLinks() throws Exception {
+        System.setProperty(MainActivity.MRGS_APP_ID, "1234");
+        System.setProperty(MainActivity.MRGS_SECRET, "secretvalue");
+        System.setProperty(MainActivity.APPSFLYER_DEV_KEY, "af-dev-key");
+        try {
+            // the process start runs the SDK's manifest provider first
+            Robolectric.setupContentProvider(games.my.mrgs.internal.MRGSInitProvider.class);
+            launch(MainActivity.class);
+            AnalyticsCenter analytics = activity.getAnalytics();
+            assertEquals(4, analytics.providers.length);
+            assertEquals(IAnalytics.Type.MRGS, analytics.findService(IAnalytics.Type.MRGS).getType());
+            assertTrue(games.my.mrgs.MRGService.getInstance().isInitialized());
+            assertTrue(analytics.sendMrgsEvent("{\"channel\":\"clan\"}", 5));
+        } finally {
+            System.clearProperty(MainActivity.MRGS_APP_ID);
+            System.clearProperty(MainActivity.MRGS_SECRET);
+            System.clearProperty(MainActivity.APPSFLYER_DEV_KEY);
+        }
     }
 }
