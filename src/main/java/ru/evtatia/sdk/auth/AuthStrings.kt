@@ -16,4 +16,6 @@ object AuthStrings {
     val waitConfirmationSubtitle: Int = R.string.auth_wait_confirmation_subtitle
     val waitConfirmationMessage: Int = R.string.auth_wait_confirmation_message
     val waitConfirmationCancel: Int = R.string.auth_wait_confirmation_cancel
+    val activityNotFoundError: Int = R.string.auth_activity_not_found_error
+    val errorNotice: Int = R.string.auth_error_notice
 }

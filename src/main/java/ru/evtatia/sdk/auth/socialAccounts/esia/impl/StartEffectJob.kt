@@ -9,5 +9,5 @@ import ru.evtatia.sdk.auth.socialAccounts.esia.OpenState
  */
 internal suspend fun startEffectJob(reducer: EsiaReducer) {
     // OpenState goes through reduceWithEffect, as FinishWithData and EsiaCloseEffect do.
-    reducer.reduceWithEffect(OpenState)
+    reducer.reduceWithEffect(OpenState.INSTANCE)
 }

@@ -35,7 +35,7 @@ public final class EsiaActivityRoot implements Function2 {
             Config config = (Config) this.activity.config.getValue();
             // The lambda key equals the trace key used in EsiaActivityContent. The activity is
             // passed so the inner content reads current activity state.
-            StyledThemeKt.StyledTheme(config != null ? config.getStyle() : null, ComposableLambdaKt.rememberComposableLambda(1733910131, true, new EsiaActivityContent(this.activity), composer, 54), composer, ComposeStyle.stability | 48);
+            StyledThemeKt.StyledTheme(config != null ? config.getStyle() : null, (Function2) ComposableLambdaKt.rememberComposableLambda(1733910131, true, new EsiaActivityContent(this.activity), composer, 54), composer, ComposeStyle.$stable | 48);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
                 return Unit.INSTANCE;

@@ -3,12 +3,13 @@ package ru.evtatia.sdk.auth.socialAccounts.esia.impl
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import ru.evtatia.sdk.auth.socialAccounts.esia.EsiaAction
+import ru.evtatia.sdk.auth.socialAccounts.esia.EsiaEffect
 import ru.evtatia.sdk.auth.socialAccounts.esia.EsiaInitialState
 import ru.evtatia.sdk.auth.socialAccounts.esia.EsiaState
-import ru.evtatia.sdk.march.c
-import ru.evtatia.sdk.march.f
-import ru.evtatia.sdk.march.l_2
-import ru.evtatia.sdk.march.o_2
+import ru.evtatia.sdk.march.Out
+import ru.evtatia.sdk.march.RuntimeScope
+import ru.evtatia.sdk.march.RuntimeViewModel
+import ru.evtatia.sdk.march.input
 
 class EsiaViewModelFactoryImpl : ViewModelProvider.Factory {
 
@@ -19,30 +20,30 @@ class EsiaViewModelFactoryImpl : ViewModelProvider.Factory {
      */
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
-        c(
+        RuntimeViewModel<EsiaState, EsiaAction, EsiaEffect>(
             "Esia",
-            ::createEsiaStore,
-            ::createReducer
+            { createEsiaStore(this) },
+            { createReducer(this) }
         ) as T
 
     private fun createReducer(
-        viewModel: o_2
+        viewModel: RuntimeScope<EsiaState, EsiaAction, EsiaEffect>
     ): EsiaReducer = EsiaReducer(
-        showState = viewModel.b(),
-        showEffect = viewModel.a(),
-        source = viewModel.c()
+        showState = viewModel.showState,
+        showEffect = viewModel.showEffect,
+        source = viewModel.source
     )
 
     /**
      * Every new store starts in EsiaInitialState.
      */
-    private fun createEsiaStore(viewModel: o_2): l_2<EsiaState, EsiaAction> =
-        l_2.c.a(EsiaInitialState) {
+    private fun createEsiaStore(viewModel: RuntimeScope<EsiaState, EsiaAction, EsiaEffect>): Out<EsiaState, EsiaAction> =
+        Out<EsiaState, EsiaAction>(EsiaInitialState) {
             initEffects(viewModel, this)
         }
 
-    private fun initEffects(viewModel: o_2, store: l_2.a_2<EsiaState, EsiaAction>) {
+    private fun initEffects(viewModel: RuntimeScope<EsiaState, EsiaAction, EsiaEffect>, store: Out.Builder<EsiaState, EsiaAction>) {
         // This job receives both the view model and the store.
-        store.f(EmptyDeeplinkJob(viewModel, store, null))
+        store.input { store.emptyDeeplinkJob(viewModel) }
     }
 }

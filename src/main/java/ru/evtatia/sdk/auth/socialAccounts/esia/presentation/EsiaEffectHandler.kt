@@ -6,21 +6,24 @@ import android.content.Intent
 import android.net.Uri
 import kotlinx.coroutines.channels.Channel
 import ru.evtatia.sdk.auth.api.account.socialAccount.model.EsiaOauthCodeParameters
+import androidx.core.content.IntentCompat
+import ru.evtatia.sdk.auth.socialAccounts.esia.EsiaAction
 import ru.evtatia.sdk.auth.socialAccounts.esia.EsiaCloseEffect
 import ru.evtatia.sdk.auth.socialAccounts.esia.EsiaEffect
+import ru.evtatia.sdk.auth.socialAccounts.esia.EsiaState
 import ru.evtatia.sdk.auth.socialAccounts.esia.MissingOauthParams
 import ru.evtatia.sdk.auth.socialAccounts.esia.OpenState
 import ru.evtatia.sdk.auth.AuthStrings
-import ru.evtatia.sdk.auth.utils.dispatchFailure
+import ru.evtatia.sdk.auth.utils.noticeError
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
-import ru.evtatia.sdk.march.n_2
+import ru.evtatia.sdk.march.RuntimeViewModel
 
 internal class EsiaEffectHandler(
     private val onClose: () -> Unit,
     private val intent: Intent?,
     private val context: Context,
     private val channel: Channel<Notice>,
-    private val viewModel: n_2,
+    private val viewModel: RuntimeViewModel<EsiaState, EsiaAction, EsiaEffect>,
     private val onEffect: (EsiaEffect) -> Unit
 ) {
     /**
@@ -35,7 +38,7 @@ internal class EsiaEffectHandler(
                 // or the intent lacks the parameters extra. A failed browser launch does not send
                 // it.
                 intent
-                    ?.getParcelableExtra<EsiaOauthCodeParameters>("ru.evtatia.sdk.auth.esiaOauthCodeParameters")
+                    ?.let { IntentCompat.getParcelableExtra(it, "ru.evtatia.sdk.auth.esiaOauthCodeParameters", EsiaOauthCodeParameters::class.java) }
                     ?.also { parameters ->
                         createUri(parameters)
                             .let { Intent(Intent.ACTION_VIEW, it) }
@@ -46,11 +49,11 @@ internal class EsiaEffectHandler(
                                     context.startActivity(it)
                                 } catch (e: ActivityNotFoundException) {
                                     context.getString(AuthStrings.activityNotFoundError).also { errorText ->
-                                        channel.dispatchFailure(errorText)
+                                        noticeError(channel, errorText)
                                     }
                                 }
                             }
-                    } ?: viewModel.j2(MissingOauthParams)
+                    } ?: viewModel.handleAction(MissingOauthParams)
             }
 
             else -> onEffect(value)

@@ -12,8 +12,8 @@ private fun EsiaScreenPreview() {
     // recomposition keeps one instance.
     EsiaScreen(
         state = EsiaUiState.Waiting,
-        onOpen = {},
+        notices = remember { Channel() },
         onBack = {},
-        showError = remember { Channel() }
+        onRetry = {}
     )
 }

@@ -14,7 +14,7 @@ internal class ShowNoticeOnError(
      */
     suspend operator fun invoke(error: Throwable) {
         channel.send(
-            Notice.b(context.getString(AuthStrings.errorNotice))
+            Notice.error(context.getString(AuthStrings.errorNotice))
         )
     }
 }

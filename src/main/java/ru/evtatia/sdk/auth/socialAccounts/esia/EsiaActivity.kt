@@ -7,20 +7,23 @@ import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.runtime.currentComposer
+import androidx.core.content.IntentCompat
 import androidx.lifecycle.ViewModelProvider
 import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.socialAccounts.esia.impl.EsiaViewModelFactoryImpl
-import ru.evtatia.sdk.march.n_2
+import ru.evtatia.sdk.march.RuntimeViewModel
 
 class EsiaActivity : AppCompatActivity() {
 
     private var initialized: Boolean = false
 
     private val esiaComponent: EsiaViewModelFactoryImpl by lazy { createComponent() }
-    private val viewModel: n_2 by viewModels(factoryProducer = { getViewModelFactory() })
-    private val config: Config? by lazy { getConfig() }
+    val viewModel: RuntimeViewModel<EsiaState, EsiaAction, EsiaEffect> by viewModels(factoryProducer = { getViewModelFactory() })
+    @JvmField
+    val config: Lazy<Config?> = lazy { getConfig() }
 
-    private fun showEffect(effect: EsiaEffect) {
+    fun showEffect(effect: EsiaEffect) {
         when (effect) {
             is FinishWithData -> {
                 // Result and finish are posted 200 ms later on the main thread; other effects are
@@ -40,7 +43,7 @@ class EsiaActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            EsiaActivityRoot(viewModel, ::showEffect, ::finish)
+            EsiaActivityRoot(this).invoke(currentComposer, 0)
         }
 
         // Restored so a recreated activity does not send EsiaRetryAction again; it is false on
@@ -54,9 +57,9 @@ class EsiaActivity : AppCompatActivity() {
         val uri = intent.data
         // A new intent without data counts as an empty deeplink.
         if (uri != null) {
-            viewModel.j2(DeeplinkReceived(uri))
+            viewModel.handleAction(DeeplinkReceived(uri))
         } else {
-            viewModel.j2(EmptyDeeplinkAction)
+            viewModel.handleAction(EmptyDeeplinkAction)
         }
     }
 
@@ -70,11 +73,11 @@ class EsiaActivity : AppCompatActivity() {
                 // Reads the launching intent. Deeplinks from onNewIntent are sent straight to the
                 // view model instead.
                 if (intent?.data == null) {
-                    viewModel.j2(EmptyDeeplinkAction)
+                    viewModel.handleAction(EmptyDeeplinkAction)
                 }
             }, 400)
         } else {
-            viewModel.j2(EsiaRetryAction)
+            viewModel.handleAction(EsiaRetryAction)
             initialized = true
         }
     }
@@ -88,7 +91,7 @@ class EsiaActivity : AppCompatActivity() {
     private fun getViewModelFactory(): ViewModelProvider.Factory = esiaComponent
 
     private fun getConfig(): Config? =
-        intent.getParcelableExtra("config")
+        IntentCompat.getParcelableExtra(intent, "config", Config::class.java)
 
     private fun createComponent(): EsiaViewModelFactoryImpl =
         EsiaViewModelFactoryImpl()

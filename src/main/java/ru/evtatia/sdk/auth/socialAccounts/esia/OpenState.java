@@ -4,7 +4,7 @@ package ru.evtatia.sdk.auth.socialAccounts.esia;
  * Stateless singleton. Every OpenState equals every other, so callers may compare by value or
  * identity.
  */
-public final class OpenState implements EsiaState {
+public final class OpenState implements EsiaState, EsiaEffect {
     public static final OpenState INSTANCE = new OpenState();
 
     @Override

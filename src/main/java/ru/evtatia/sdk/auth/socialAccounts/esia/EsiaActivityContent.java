@@ -3,16 +3,13 @@ package ru.evtatia.sdk.auth.socialAccounts.esia;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import holder.StateHolder;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import kotlin.reflect.KFunction;
 
 import ru.evtatia.sdk.auth.socialAccounts.esia.presentation.EsiaControllerKt;
-import ru.evtatia.sdk.march.LoginEnterViewModel;
+import ru.evtatia.sdk.march.RuntimeViewModel;
 
 /**
  * Body of the themed content. It reads the view model from the activity and passes the show-effect
@@ -37,33 +34,39 @@ public final class EsiaActivityContent implements Function2 {
             }
             // The holder's current value is read on every run, so a new view model reaches the
             // controller on the next recomposition.
-            LoginEnterViewModel loginEnterViewModel = (LoginEnterViewModel) ((StateHolder) this.activity.state).getValue();
+            RuntimeViewModel loginEnterViewModel = this.activity.getViewModel();
             EsiaActivity esiaActivity = this.activity;
-            composer.q(-1280058757);
-            boolean activityChanged = composer.N(esiaActivity);
+            composer.startReplaceGroup(-1280058757);
+            boolean activityChanged = composer.changedInstance(esiaActivity);
             Object showEffect = composer.rememberedValue();
             // A new reference is stored only when the activity instance changed or the slot is
             // still empty. Otherwise the remembered object is reused, so the controller keeps
             // getting the same callback.
             if (activityChanged || showEffect == Composer.Companion.getEmpty()) {
-                showEffect = new ShowEffectReference(esiaActivity);
+                showEffect = (Function1<EsiaEffect, Unit>) effect -> {
+                    esiaActivity.showEffect(effect);
+                    return Unit.INSTANCE;
+                };
                 composer.updateRememberedValue(showEffect);
             }
-            KFunction showEffectFunction = (KFunction) showEffect;
-            composer.n();
+            Object showEffectFunction = showEffect;
+            composer.endReplaceGroup();
             EsiaActivity esiaActivity2 = this.activity;
-            composer.q(-1280057385);
-            boolean activityChanged2 = composer.N(esiaActivity2);
+            composer.startReplaceGroup(-1280057385);
+            boolean activityChanged2 = composer.changedInstance(esiaActivity2);
             Object finish = composer.rememberedValue();
             // Same rule as the show-effect callback, applied separately so each callback has its
             // own remembered slot.
             if (activityChanged2 || finish == Composer.Companion.getEmpty()) {
-                finish = new FinishReference(esiaActivity2);
+                finish = (Function0<Unit>) () -> {
+                    esiaActivity2.finish();
+                    return Unit.INSTANCE;
+                };
                 composer.updateRememberedValue(finish);
             }
-            KFunction finishFunction = (KFunction) finish;
-            composer.n();
-            EsiaControllerKt.renderEsiaController(loginEnterViewModel, (Function1) showEffectFunction, (Function0) finishFunction, composer, 0);
+            Object finishFunction = finish;
+            composer.endReplaceGroup();
+            EsiaControllerKt.EsiaController(loginEnterViewModel, (Function1) showEffectFunction, (Function0) finishFunction, composer, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
                 return Unit.INSTANCE;

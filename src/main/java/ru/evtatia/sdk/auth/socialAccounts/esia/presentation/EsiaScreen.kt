@@ -9,22 +9,23 @@ import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.res.stringResource
 
 import kotlinx.coroutines.channels.ReceiveChannel
 
 import ru.evtatia.sdk.auth.R
 import ru.evtatia.sdk.guiCompose.theme.YooTheme
-import ru.evtatia.sdk.guiCompose.views.emptystates.Empty
+import ru.evtatia.sdk.guiCompose.views.emptystates.EmptyStateLargeView
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
 import ru.evtatia.sdk.guiCompose.views.notice.NoticeHost
-import ru.evtatia.sdk.guiCompose.views.notice.rememberSnackbarNoticeService
-import ru.evtatia.sdk.guiCompose.views.topbar.TopBar
+import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
+import ui.topbar.TopBarDefault
 import ru.evtatia.sdk.marchcompose.extensions.observe
 
 @Composable
-fun EsiaScreen(
+internal fun EsiaScreen(
     state: EsiaUiState,
     notices: ReceiveChannel<Notice>,
     onBack: () -> Unit,
@@ -33,23 +34,23 @@ fun EsiaScreen(
     // Remembered so queued snackbars survive recomposition. The same state backs both the notice
     // service and NoticeHost.
     val snackbarState = remember { SnackbarHostState() }
-    val noticeService = snackbarState.rememberSnackbarNoticeService()
+    val noticeService = rememberNoticeService(snackbarState)
     // Drains the notice channel while this screen is composed. Without this collector, each send
     // on the unbuffered channel would stay suspended.
     notices.observe { notice -> notice.show(noticeService) }
     Scaffold(
         modifier = Modifier.safeDrawingPadding(),
-        backgroundColor = YooTheme.colors.background,
+        backgroundColor = YooTheme.colors.background.default,
         snackbarHost = {
             NoticeHost(
-                state = snackbarState,
+                snackbarHostState = snackbarState,
                 noticeService = noticeService
             )
         },
         topBar = {
-            TopBar(
+            TopBarDefault(
                 title = "",
-                onBack = onBack
+                onClick = onBack
             )
         },
     ) { padding ->
@@ -72,13 +73,13 @@ private fun WaitingState(
     onRetry: () -> Unit
 ) {
     // The action calls onRetry, which the controller maps to Esia.Action.Open.
-    Empty(
+    EmptyStateLargeView(
         modifier = Modifier
             .fillMaxSize(),
-        icon = painterResource(id = R.drawable.ic_pending_m),
+        icon = ImageVector.vectorResource(id = R.drawable.ic_pending_m),
         title = stringResource(id = R.string.auth_bindind_esia_waiting_title),
-        text = stringResource(R.string.auth_bindind_social_account_waiting_subtitle),
+        description = stringResource(R.string.auth_bindind_social_account_waiting_subtitle),
         actionTitle = stringResource(R.string.auth_bindind_social_account_waiting_action),
-        onAction = onRetry
+        onActionClick = onRetry
     )
 }

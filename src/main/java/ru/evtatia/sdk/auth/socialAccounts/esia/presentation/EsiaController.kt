@@ -3,20 +3,21 @@ package ru.evtatia.sdk.auth.socialAccounts.esia.presentation
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
+import ru.evtatia.sdk.auth.socialAccounts.esia.EsiaAction
 import ru.evtatia.sdk.auth.socialAccounts.esia.EsiaEffect
 import ru.evtatia.sdk.auth.socialAccounts.esia.EsiaErrorState
 import ru.evtatia.sdk.auth.socialAccounts.esia.EsiaInitialState
 import ru.evtatia.sdk.auth.socialAccounts.esia.EsiaRetryAction
 import ru.evtatia.sdk.auth.socialAccounts.esia.EsiaState
-import ru.evtatia.sdk.auth.utils.getActivity
+import ru.evtatia.sdk.auth.utils.findActivity
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
-import ru.evtatia.sdk.march.n_2
-import ru.evtatia.sdk.marchcompose.extensions.a
-import ru.evtatia.sdk.marchcompose.extensions.b
+import ru.evtatia.sdk.march.RuntimeViewModel
+import ru.evtatia.sdk.marchcompose.extensions.observe
+import ru.evtatia.sdk.marchcompose.extensions.observeFlowAsUiState
 
 @Composable
 internal fun EsiaController(
-    viewModel: n_2,
+    viewModel: RuntimeViewModel<EsiaState, EsiaAction, EsiaEffect>,
     showEffect: (EsiaEffect) -> Unit,
     onBack: () -> Unit
 ) {
@@ -26,10 +27,10 @@ internal fun EsiaController(
     val channel = remember {
         kotlinx.coroutines.channels.Channel<Notice>()
     }
-    val activity = context.getActivity()
+    val activity = context.findActivity()
     val intent = activity?.intent
     // A new handler is built for each effect, using the current context and intent.
-    viewModel.f2().a {
+    viewModel.effects.observe {
         EsiaEffectHandler(
             onClose = onBack,
             intent = intent,
@@ -39,32 +40,33 @@ internal fun EsiaController(
             onEffect = showEffect
         ).invoke(it)
     }
-    viewModel.g2().a { error ->
+    viewModel.exceptions.observe { error ->
         ShowNoticeOnError(
             channel = channel,
             context = context
         ).invoke(error)
     }
     val state = viewModel
-        .i2()
-        .b(LoadingState, ::toViewState)
+        .states
+        .observeFlowAsUiState(EsiaUiState.Empty, ::toViewState)
         .value
     EsiaScreen(
         state = state,
-        channel = channel,
+        notices = channel,
         onBack = onBack,
-        retry = { viewModel.dispatchRetry() },
+        onRetry = { viewModel.dispatchRetry() },
     )
 }
 
-private fun n_2.dispatchRetry() {
-    j2(EsiaRetryAction)
+private fun RuntimeViewModel<EsiaState, EsiaAction, EsiaEffect>.dispatchRetry() {
+    handleAction(EsiaRetryAction)
 }
 
 /**
- * An exhaustive mapping: a new EsiaState subtype must be given a view state here.
+ * The waiting screen (open the page again) is shown only after a return without a redirect.
  */
-private fun toViewState(state: EsiaState): EsiaViewState = when (state) {
-    is EsiaInitialState -> LoadingState
-    is EsiaErrorState -> ErrorState
+private fun toViewState(state: EsiaState): EsiaUiState = when (state) {
+    is EsiaInitialState -> EsiaUiState.Empty
+    is EsiaErrorState -> EsiaUiState.Waiting
+    else -> EsiaUiState.Empty
 }

@@ -9,5 +9,5 @@ import ru.evtatia.sdk.auth.socialAccounts.esia.OpenState
  */
 internal suspend fun startEffectAltJob(reducer: EsiaReducer) {
     // Same call as startEffectJob: OpenState is sent through reduceWithEffect.
-    reducer.reduceWithEffect(OpenState)
+    reducer.reduceWithEffect(OpenState.INSTANCE)
 }
