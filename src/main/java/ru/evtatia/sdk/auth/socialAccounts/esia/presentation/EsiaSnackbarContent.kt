@@ -3,7 +3,7 @@ package ru.evtatia.sdk.auth.socialAccounts.esia.presentation
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
 import ru.evtatia.sdk.guiCompose.views.notice.NoticeService
-import ru.evtatia.sdk.guiCompose.views.notice.b
+import ru.evtatia.sdk.guiCompose.views.notice.NoticeHost
 
 internal class EsiaSnackbarContent(
     private val snackbarHostState: SnackbarHostState,
@@ -15,6 +15,6 @@ internal class EsiaSnackbarContent(
      */
     @Composable
     operator fun invoke(state: SnackbarHostState) {
-        b(snackbarHostState, noticeService)
+        NoticeHost(snackbarHostState, noticeService)
     }
 }

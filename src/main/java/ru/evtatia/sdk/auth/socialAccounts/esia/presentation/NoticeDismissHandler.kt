@@ -10,6 +10,6 @@ internal class NoticeDismissHandler(
      * Passes each notice, one per call, to the given NoticeService.
      */
     suspend operator fun invoke(value: Notice) {
-        value.e(noticeService)
+        value.show(noticeService)
     }
 }
