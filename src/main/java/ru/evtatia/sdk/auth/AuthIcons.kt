@@ -7,4 +7,7 @@ object AuthIcons {
     val helpIcon: Int = R.drawable.ic_help
     val validIcon: Int = R.drawable.ic_valid
     val placeholderIcon: Int = R.drawable.ic_contact_l
+    val icon: Int = R.drawable.ic_close_m
+    val qrAuthFailureImage: Int = R.drawable.ic_close_m
+    val qrAuthSuccess: Int = R.drawable.ic_qr_auth_success
 }

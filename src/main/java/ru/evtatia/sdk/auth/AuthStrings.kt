@@ -18,4 +18,15 @@ object AuthStrings {
     val waitConfirmationCancel: Int = R.string.auth_wait_confirmation_cancel
     val activityNotFoundError: Int = R.string.auth_activity_not_found_error
     val errorNotice: Int = R.string.auth_error_notice
+    val failureNotice: Int = R.string.auth_error_notice
+    val errorMessage: Int = R.string.auth_error_notice
+    val qrAuthFailureTitle: Int = R.string.auth_qr_failure_title
+    val qrAuthFailureSubtitle: Int = R.string.auth_qr_failure_subtitle
+    val qrAuthFailureErrorTitle: Int = R.string.auth_qr_failure_error_title
+    val qrAuthFailureErrorSubtitle: Int = R.string.auth_qr_failure_error_subtitle
+    val qrAuthFailureRulesViolationTitle: Int = R.string.auth_qr_failure_rules_violation_title
+    val qrAuthFailureRetryScan: Int = R.string.auth_qr_failure_retry_scan
+    val qrAuthSuccessTitle: Int = R.string.auth_qr_success_title
+    val qrAuthSuccessSubtitle: Int = R.string.auth_qr_success_subtitle
+    val qrAuthSuccessAction: Int = R.string.auth_qr_success_action
 }

@@ -13,3 +13,6 @@ class SocialAccountAuthFailure : Failure()
 
 /** A step with the social account of [service] was refused with [error]. */
 class SocialAccountFailure(val error: ProcessError, val service: OauthServiceProvider) : Failure()
+
+/** The server refused the request by one of its rules (e.g. a QR sign-in that may not be confirmed). */
+class RulesViolationFailure : Failure()

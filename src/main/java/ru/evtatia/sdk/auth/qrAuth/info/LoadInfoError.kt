@@ -1,0 +1,8 @@
+package ru.evtatia.sdk.auth.qrAuth.info
+
+import ru.evtatia.sdk.auth.api.model.Failure
+
+/**
+ * Load-info event carrying a Failure; a separate type from LoadInfoFailure.
+ */
+data class LoadInfoError(val failure: Failure) : QrAuthEvent()

@@ -1,6 +1,0 @@
-package ru.evtatia.sdk.auth.qrAuth.info
-
-/**
- * QR auth event carrying the processId to accept.
- */
-public data class Accept(val processId: String) : QrAuthEvent()

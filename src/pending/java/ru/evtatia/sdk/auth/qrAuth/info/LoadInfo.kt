@@ -1,6 +1,0 @@
-package ru.evtatia.sdk.auth.qrAuth.info
-
-/**
- * QR auth event carrying the processId whose info is loaded.
- */
-public data class LoadInfo(val processId: String) : QrAuthEvent()

@@ -1,8 +1,0 @@
-package ru.evtatia.sdk.auth.qrAuth.info
-
-import ru.evtatia.sdk.auth.api.model.Failure
-
-/**
- * Load-info event carrying a Failure; a separate type from LoadInfoFailure.
- */
-public data class LoadInfoError(val failure: Failure) : QrAuthEvent()
