@@ -20,7 +20,7 @@ import ru.evtatia.sdk.guiCompose.views.notice.Notice
 import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
 import ru.evtatia.sdk.marchcompose.extensions.observe
 import ru.evtatia.sdk.guiCompose.theme.YooTheme
-import ui.topbar.TopBarDefault
+import androidx.compose.runtime.currentComposer
 import views.buttons.PrimaryButtonView
 import status.QrAuthSuccessContent
 
@@ -49,7 +49,7 @@ internal fun QrAuthSuccessScreen(
     // navigation bars.
     Scaffold(
         modifier = Modifier.systemBarsPadding(),
-        topBar = { TopBarDefault(title = "", painter = painterResource(AuthIcons.icon), onClick = onBack) },
+        topBar = { QrAuthSuccessButtonContent(onBack).invoke(currentComposer, 0) },
         snackbarHost = { SuccessSnackbarHost(snackbarState, noticeService) },
         backgroundColor = YooTheme.colors.background.default,
         content = { paddingValues ->

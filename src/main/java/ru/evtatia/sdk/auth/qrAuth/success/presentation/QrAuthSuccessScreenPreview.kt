@@ -19,7 +19,7 @@ private fun QrAuthSuccessScreenPreview() {
     val notices = remember { Channel<Notice>() }
     QrAuthSuccessScreen(
         notices = notices,
-        config = null,
+        authConfig = null,
         onBack = { }
     )
 }

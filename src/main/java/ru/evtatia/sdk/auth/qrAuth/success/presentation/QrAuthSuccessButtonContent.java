@@ -1,6 +1,6 @@
 package ru.evtatia.sdk.auth.qrAuth.success.presentation;
 
-import res.PainterResources;
+import androidx.compose.ui.res.PainterResources_androidKt;
 
 import androidx.compose.runtime.Composer;
 
@@ -40,7 +40,7 @@ public final class QrAuthSuccessButtonContent implements Function2 {
                 androidx.compose.runtime.ComposerKt.traceEventStart(-243613022, changed, -1, "ru.evtatia.sdk.auth.qrAuth.success.presentation.QrAuthSuccessScreen.<anonymous> (QrAuthSuccessScreen.kt:42)");
             // The painter is resolved through the current composer on every pass that is not
             // skipped.
-            TopBarKt.TitleTopBarDefault("", null, PainterResources.painter(AuthIcons.icon, composer, 0), null, onClick, null, 0L, 0L, false, composer, 6, 490);
+            TopBarKt.TitleTopBarDefault("", null, PainterResources_androidKt.painterResource(AuthIcons.INSTANCE.getIcon(), composer, 0), null, onClick, null, 0L, 0L, false, composer, 6, 490);
             if(androidx.compose.runtime.ComposerKt.isTraceInProgress())
             {
                 androidx.compose.runtime.ComposerKt.traceEventEnd();

@@ -13,7 +13,7 @@ private fun QrAuthFailureScreenPreview() {
     val noticeFlow = remember { Channel<Notice>() }
     // A null failure renders the cancellation texts.
     QrAuthFailureScreen(
-        state = QrAuthFailureUiState.Content(
+        state = QrAuthFailureState(
             failure = null,
         ),
         notices = noticeFlow,
