@@ -29,4 +29,5 @@ object AuthStrings {
     val qrAuthSuccessTitle: Int = R.string.auth_qr_success_title
     val qrAuthSuccessSubtitle: Int = R.string.auth_qr_success_subtitle
     val qrAuthSuccessAction: Int = R.string.auth_qr_success_action
+    val sberIdError: Int = R.string.auth_default_error
 }

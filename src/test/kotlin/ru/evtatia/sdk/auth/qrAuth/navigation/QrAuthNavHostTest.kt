@@ -1,12 +1,8 @@
 package ru.evtatia.sdk.auth.qrAuth.navigation
 
 import android.app.Activity
-import android.view.View
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.work.Configuration
+import heroes.of.war.Screen
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
@@ -49,27 +45,13 @@ class QrAuthNavHostTest {
         }
     }
 
-    private fun texts(root: View): List<String> {
-        val out = mutableListOf<String>()
-        fun walk(node: SemanticsNode) {
-            node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
-            node.children.forEach(::walk)
-        }
-        fun views(v: View) {
-            if (v is RootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
-            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) views(v.getChildAt(i))
-        }
-        views(root)
-        return out
-    }
-
     private fun waitFor(activity: Activity, text: String) {
         repeat(200) {
             ComposeHost.idle()
-            if (text in texts(activity.window.decorView)) return
+            if (text in Screen.texts(activity)) return
             Thread.sleep(20)
         }
-        throw AssertionError("'$text' not shown: ${texts(activity.window.decorView)}")
+        throw AssertionError("'$text' not shown: ${Screen.texts(activity)}")
     }
 
     private fun waitFinished(activity: Activity) {

@@ -16,15 +16,15 @@ import ru.evtatia.sdk.auth.api.account.socialAccount.model.SberOauthCodeParamete
 import ru.evtatia.sdk.auth.socialAccounts.sberId.SberId
 import ru.evtatia.sdk.auth.utils.findActivity
 import ru.evtatia.sdk.auth.utils.openSbol
-import ru.evtatia.sdk.guiCompose.views.dialogs.g
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
-import ru.evtatia.sdk.march.f_2
-import ru.evtatia.sdk.marchcompose.extensions.a
-import ru.evtatia.sdk.marchcompose.extensions.b
+import ru.evtatia.sdk.march.RuntimeViewModel
+import ru.evtatia.sdk.marchcompose.extensions.observe
+import ru.evtatia.sdk.marchcompose.extensions.observeFlowAsUiState
+import ui.dialogs.YmAlertDialog
 
 @Composable
 internal fun SberIdController(
-    viewModel: f_2<SberId.State, SberId.Event, SberId.Action, SberId.Effect>,
+    viewModel: RuntimeViewModel<SberId.State, SberId.Action, SberId.Effect>,
     dialogTitle: String,
     showEffect: (SberId.Effect) -> Unit,
     onBack: () -> Unit,
@@ -36,11 +36,11 @@ internal fun SberIdController(
     val intent: Intent? = context.findActivity()?.intent
     // rememberSaveable keeps the dialog open across configuration changes.
     val showDialog = rememberSaveable { mutableStateOf(false) }
-    a(
-        viewModel.f2(),
-        { effect ->
+    viewModel.effects.observe { effect ->
             when (effect) {
                 is SberId.Effect.Open -> {
+                    // Access is given: the dialog goes away while the bank is open.
+                    showDialog.value = false
                     val returnUrl = intent?.getStringExtra("ru.evtatia.sdk.auth.sberReturnUrl")
                     val oauthCodeParameters = intent?.getParcelableExtra<SberOauthCodeParameters>(
                         "ru.evtatia.sdk.auth.sberOauthCodeParameters"
@@ -50,7 +50,7 @@ internal fun SberIdController(
                     if (returnUrl != null && oauthCodeParameters != null) {
                         context.openSbol(oauthCodeParameters, returnUrl, showError)
                     } else {
-                        viewModel.i2(SberId.Action.Cancel)
+                        viewModel.handleAction(SberId.Action.Cancel)
                     }
                 }
                 is SberId.Effect.OpenSberDialog -> {
@@ -62,32 +62,27 @@ internal fun SberIdController(
                 }
                 else -> showEffect(effect)
             }
-        }
-    )
-    a(viewModel.g2()) {
-        // The received value is ignored; every notice carries the generic auth_default_error text.
-        showError.send(Notice.e.b(context.getString(R.string.auth_default_error)))
     }
-    val state = b(
-        viewModel.h2(),
-        SberIdUiState.Empty,
-        { it.mapToUiState() }
-    )
+    viewModel.exceptions.observe {
+        // The received value is ignored; every notice carries the generic auth_default_error text.
+        showError.send(Notice.error(context.getString(R.string.auth_default_error)))
+    }
+    val state = viewModel.states.observeFlowAsUiState(SberIdUiState.Empty) { it.mapToUiState() }
     SberIdScreen(
         state = state.value,
-        showError = showError,
-        onOpen = {
-            viewModel.i2(SberId.Action.Open)
-        },
-        onBack = onBack
+        notices = showError,
+        onBack = onBack,
+        onRetry = {
+            viewModel.handleAction(SberId.Action.Open)
+        }
     )
     if (showDialog.value) {
         // Confirm sends Open again; both dismiss and cancel send Cancel.
         ShowAccessDialog(
             dialogTitle = dialogTitle,
-            onConfirm = { viewModel.i2(SberId.Action.Open) },
-            onDismiss = { viewModel.i2(SberId.Action.Cancel) },
-            onCancel = { viewModel.i2(SberId.Action.Cancel) }
+            onConfirm = { viewModel.handleAction(SberId.Action.Open) },
+            onDismiss = { viewModel.handleAction(SberId.Action.Cancel) },
+            onCancel = { viewModel.handleAction(SberId.Action.Cancel) }
         )
     }
 }
@@ -99,14 +94,13 @@ private fun ShowAccessDialog(
     onDismiss: () -> Unit,
     onCancel: () -> Unit,
 ) {
-    g(
+    YmAlertDialog(
         title = dialogTitle,
         message = stringResource(R.string.auth_allow_access_dialog_message),
-        confirmText = stringResource(R.string.auth_loading_social_account_dialog_ok),
-        cancelText = stringResource(R.string.auth_loading_social_account_dialog_cancel),
-        isDismissable = true,
-        onConfirmClick = onConfirm,
-        onDismissClick = onDismiss,
-        onCancelClick = onCancel
+        positiveText = stringResource(R.string.auth_loading_social_account_dialog_ok),
+        negativeText = stringResource(R.string.auth_loading_social_account_dialog_cancel),
+        onPositiveClick = onConfirm,
+        onNegativeClick = onCancel,
+        onDismissRequest = onDismiss
     )
 }

@@ -9,7 +9,8 @@ import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.res.stringResource
 import kotlinx.coroutines.channels.ReceiveChannel
 import ru.evtatia.sdk.auth.R
@@ -19,7 +20,7 @@ import ru.evtatia.sdk.guiCompose.views.notice.Notice
 import ru.evtatia.sdk.guiCompose.views.notice.NoticeHost
 import ru.evtatia.sdk.guiCompose.views.notice.NoticeService
 import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
-import ru.evtatia.sdk.guiCompose.views.topbar.TopBarDefault
+import ui.topbar.TopBarDefault
 import ru.evtatia.sdk.marchcompose.extensions.observe
 
 @Composable
@@ -43,7 +44,7 @@ internal fun SberIdScreen(
         topBar = {
             TopBarDefault(
                 title = "",
-                onNavigationClick = onBack
+                onClick = onBack
             )
         },
         snackbarHost = {
@@ -74,10 +75,10 @@ internal fun SberIdScreen(
 private fun WaitingState(onRetry: () -> Unit) {
     EmptyStateLargeView(
         modifier = Modifier.fillMaxSize(),
-        image = painterResource(R.drawable.ic_pending_m),
+        icon = ImageVector.vectorResource(R.drawable.ic_pending_m),
         title = stringResource(R.string.auth_bindind_sber_id_waiting_title),
-        message = stringResource(R.string.auth_bindind_social_account_waiting_subtitle),
-        button = stringResource(R.string.auth_bindind_social_account_waiting_action),
-        onClick = onRetry
+        description = stringResource(R.string.auth_bindind_social_account_waiting_subtitle),
+        actionTitle = stringResource(R.string.auth_bindind_social_account_waiting_action),
+        onActionClick = onRetry
     )
 }
