@@ -9,7 +9,7 @@ import ru.evtatia.sdk.auth.socialAccounts.vkId.VkId
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
 import ru.evtatia.sdk.march.RuntimeViewModel
 import ru.evtatia.sdk.marchcompose.extensions.observe
-import ru.evtatia.sdk.marchcompose.extensions.observeAsUiState
+import ru.evtatia.sdk.marchcompose.extensions.observeFlowAsUiState
 
 @Composable
 internal fun VkIdController(
@@ -30,8 +30,8 @@ internal fun VkIdController(
     }
     // Progress is shown until the first state arrives from the view model.
     VkIdScreen(
-        state = viewModel.states.observeAsUiState(VkIdUiState.Progress) { state ->
-            mapToUiState(state)
+        state = viewModel.states.observeFlowAsUiState(VkIdUiState.Progress) { state ->
+            state.mapToUiState()
         }.value,
         notices = noticeChannel,
         onBack = onBack,

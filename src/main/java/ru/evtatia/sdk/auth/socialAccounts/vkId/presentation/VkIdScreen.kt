@@ -18,7 +18,7 @@ import ru.evtatia.sdk.guiCompose.theme.YooTheme
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
 import ru.evtatia.sdk.guiCompose.views.notice.NoticeHost
 import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
-import ru.evtatia.sdk.guiCompose.views.topbar.TopBarDefault
+import ui.topbar.TopBarDefault
 import ru.evtatia.sdk.marchcompose.extensions.observe
 
 @Composable
@@ -44,7 +44,7 @@ internal fun VkIdScreen(
         topBar = {
             TopBarDefault(
                 title = "",
-                onBack = onBack
+                onClick = onBack
             )
         },
         snackbarHost = {
