@@ -6,14 +6,10 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material.Icon
-import androidx.compose.material.IconButton
 import androidx.compose.material.Scaffold
 import androidx.compose.material.SnackbarHost
 import androidx.compose.material.SnackbarHostState
-import androidx.compose.material.TopAppBar
-import androidx.compose.ui.res.painterResource
-import ru.evtatia.sdk.auth.R
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -53,16 +49,7 @@ public fun QrAuthFailureScreen(
     }
     Scaffold(
         modifier = Modifier.systemBarsPadding(),
-        topBar = {
-            TopAppBar(
-                title = {},
-                navigationIcon = {
-                    IconButton(onClick = onBack) {
-                        Icon(painter = painterResource(R.drawable.ic_back), contentDescription = null)
-                    }
-                }
-            )
-        },
+        topBar = { QrAuthFailureButtonContent(onBack).invoke(currentComposer, 0) },
         snackbarHost = { SnackbarHost(hostState = snackbarHostState) },
         backgroundColor = YooTheme.colors.background.default,
         content = { paddingValues ->

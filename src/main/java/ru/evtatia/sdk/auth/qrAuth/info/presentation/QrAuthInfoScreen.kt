@@ -33,7 +33,7 @@ import views.buttons.SecondaryButtonView
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
 import ru.evtatia.sdk.guiCompose.views.notice.NoticeHost
 import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
-import ui.topbar.TopBarDefault
+import androidx.compose.runtime.currentComposer
 import ru.evtatia.sdk.marchcompose.extensions.observe
 
 @Suppress("LongMethod", "CyclomaticComplexMethod")
@@ -59,13 +59,7 @@ internal fun QrAuthInfoScreen(
     // bar.
     Scaffold(
         modifier = Modifier.systemBarsPadding(),
-        topBar = {
-            TopBarDefault(
-                title = "",
-                painter = painterResource(R.drawable.ic_close_m),
-                onClick = onBack
-            )
-        },
+        topBar = { QrAuthInfoButtonContent(onBack).invoke(currentComposer, 0) },
         snackbarHost = { NoticeHost(snackbarHostState, noticeService) },
         backgroundColor = YooTheme.colors.background.default
     ) { padding ->

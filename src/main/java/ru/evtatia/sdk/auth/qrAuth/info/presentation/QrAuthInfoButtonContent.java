@@ -3,7 +3,7 @@ package ru.evtatia.sdk.auth.qrAuth.info.presentation;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import res.PainterResources;
+import androidx.compose.ui.res.PainterResources_androidKt;
 import ui.topbar.TopBarKt;
 
 import kotlin.Unit;
@@ -40,7 +40,7 @@ public final class QrAuthInfoButtonContent implements Function2 {
                 ComposerKt.traceEventStart(-1982494801, changed, -1, "ru.evtatia.sdk.auth.qrAuth.info.presentation.QrAuthInfoScreen.<anonymous> (QrAuthInfoScreen.kt:63)");
             // The painter is resolved through the current composer on every pass that is not
             // skipped.
-            TopBarKt.TitleTopBarDefault("", null, PainterResources.painter(AuthIcons.icon, composer, 0), null, onClick, null, 0L, 0L, false, composer, 6, 490);
+            TopBarKt.TitleTopBarDefault("", null, PainterResources_androidKt.painterResource(AuthIcons.INSTANCE.getIcon(), composer, 0), null, onClick, null, 0L, 0L, false, composer, 6, 490);
             if(ComposerKt.isTraceInProgress())
             {
                 ComposerKt.traceEventEnd();

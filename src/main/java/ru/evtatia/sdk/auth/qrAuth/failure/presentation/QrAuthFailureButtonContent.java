@@ -1,6 +1,6 @@
 package ru.evtatia.sdk.auth.qrAuth.failure.presentation;
 
-import res.PainterResources;
+import androidx.compose.ui.res.PainterResources_androidKt;
 
 import androidx.compose.runtime.Composer;
 
@@ -40,7 +40,7 @@ public final class QrAuthFailureButtonContent implements Function2 {
                 androidx.compose.runtime.ComposerKt.traceEventStart(-1775847925, changed, -1, "ru.evtatia.sdk.auth.qrAuth.failure.presentation.QrAuthFailureScreen.<anonymous> (QrAuthFailureScreen.kt:44)");
             // The painter is resolved through the current composer on every pass that is not
             // skipped.
-            TopBarKt.TitleTopBarDefault("", null, PainterResources.painter(AuthIcons.icon, composer, 0), null, onClick, null, 0L, 0L, false, composer, 6, 490);
+            TopBarKt.TitleTopBarDefault("", null, PainterResources_androidKt.painterResource(AuthIcons.INSTANCE.getIcon(), composer, 0), null, onClick, null, 0L, 0L, false, composer, 6, 490);
             // Trace end runs only when tracing is active.
             if(androidx.compose.runtime.ComposerKt.isTraceInProgress())
             {
