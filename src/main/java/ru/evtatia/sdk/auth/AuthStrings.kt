@@ -30,4 +30,25 @@ object AuthStrings {
     val qrAuthSuccessSubtitle: Int = R.string.auth_qr_success_subtitle
     val qrAuthSuccessAction: Int = R.string.auth_qr_success_action
     val sberIdError: Int = R.string.auth_default_error
+    val changeEmailTitle: Int = R.string.auth_change_email_title
+    val changeEmailMessage: Int = R.string.auth_change_email_message
+    val changeEmailPositiveButton: Int = R.string.auth_change_email_positive
+    val changeEmailNegativeButton: Int = R.string.auth_change_email_negative
+    val changePasswordTitle: Int = R.string.auth_change_password_title
+    val changePasswordMessage: Int = R.string.auth_change_password_message
+    val changePasswordPositiveButton: Int = R.string.auth_change_password_positive
+    val changePasswordNegativeButton: Int = R.string.auth_change_password_negative
+    val changePhoneTitle: Int = R.string.auth_change_phone_title
+    val changePhoneMessage: Int = R.string.auth_change_phone_message
+    val changePhonePositiveButton: Int = R.string.auth_change_phone_positive
+    val changePhoneNegativeButton: Int = R.string.auth_change_phone_negative
+    val openSocialAccountMessage: Int = R.string.auth_open_social_account_message
+    val openSocialAccountPositiveButton: Int = R.string.auth_open_social_account_positive
+    val openSocialAccountNegativeButton: Int = R.string.auth_open_social_account_negative
+    val unbindSocialAccountMessage: Int = R.string.auth_unbind_social_account_message
+    val unbindSocialAccountPositiveButton: Int = R.string.auth_unbind_social_account_positive
+    val unbindSocialAccountNegativeButton: Int = R.string.auth_unbind_social_account_negative
+    val sberName: Int = R.string.ym_oauth_service_sber
+    val vkName: Int = R.string.ym_oauth_service_vk
+    val esiaName: Int = R.string.ym_oauth_service_esia
 }

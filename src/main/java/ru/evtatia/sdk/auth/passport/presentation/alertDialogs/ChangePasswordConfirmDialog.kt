@@ -1,7 +1,7 @@
 package ru.evtatia.sdk.auth.passport.presentation.alertDialogs
 
 import androidx.compose.runtime.Composable
-import compat.resources.stringResource
+import androidx.compose.ui.res.stringResource
 import ru.evtatia.sdk.auth.AuthStrings
 import ui.dialogs.YmAlertDialog
 
@@ -16,9 +16,9 @@ internal fun ChangePasswordConfirmDialog(
 ) {
     YmAlertDialog(
         title = stringResource(AuthStrings.changePasswordTitle),
-        text = stringResource(AuthStrings.changePasswordMessage),
-        positiveButtonText = stringResource(AuthStrings.changePasswordPositiveButton),
-        negativeButtonText = stringResource(AuthStrings.changePasswordNegativeButton),
+        message = stringResource(AuthStrings.changePasswordMessage),
+        positiveText = stringResource(AuthStrings.changePasswordPositiveButton),
+        negativeText = stringResource(AuthStrings.changePasswordNegativeButton),
         onPositiveClick = onPositiveClick,
         onDismissRequest = onDismissRequest,
     )

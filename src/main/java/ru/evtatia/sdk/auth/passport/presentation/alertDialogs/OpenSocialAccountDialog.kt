@@ -1,14 +1,13 @@
 package ru.evtatia.sdk.auth.passport.presentation.alertDialogs
 
 import androidx.compose.runtime.Composable
-import compat.resources.stringResource
+import androidx.compose.ui.res.stringResource
 import ru.evtatia.sdk.auth.AuthStrings
 import ru.evtatia.sdk.auth.api.account.socialAccount.model.OauthServiceProvider
 import ui.dialogs.YmAlertDialog
 
 /**
- * Asks whether to open the linked social account. Unlike the change dialogs, it has no title and
- * marks the positive button as primary.
+ * Asks whether to open the linked social account. Unlike the change dialogs, it has no title.
  */
 @Composable
 internal fun OpenSocialAccountDialog(
@@ -19,10 +18,9 @@ internal fun OpenSocialAccountDialog(
     // The provider name fills the message argument. For a provider other than SBER, VK or ESIA,
     // the message gets an empty name.
     YmAlertDialog(
-        text = stringResource(AuthStrings.openSocialAccountMessage, serviceProvider.toSocialAccountName()),
-        positiveButtonText = stringResource(AuthStrings.openSocialAccountPositiveButton),
-        negativeButtonText = stringResource(AuthStrings.openSocialAccountNegativeButton),
-        isPositiveButtonPrimary = true,
+        message = stringResource(AuthStrings.openSocialAccountMessage, serviceProvider.toSocialAccountName()),
+        positiveText = stringResource(AuthStrings.openSocialAccountPositiveButton),
+        negativeText = stringResource(AuthStrings.openSocialAccountNegativeButton),
         onPositiveClick = onPositiveClick,
         onDismissRequest = onDismissRequest,
     )

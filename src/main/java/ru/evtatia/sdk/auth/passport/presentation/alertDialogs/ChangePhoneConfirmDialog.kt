@@ -1,7 +1,7 @@
 package ru.evtatia.sdk.auth.passport.presentation.alertDialogs
 
 import androidx.compose.runtime.Composable
-import compat.resources.stringResource
+import androidx.compose.ui.res.stringResource
 import ru.evtatia.sdk.auth.AuthStrings
 import ui.dialogs.YmAlertDialog
 
@@ -16,9 +16,9 @@ internal fun ChangePhoneConfirmDialog(
 ) {
     YmAlertDialog(
         title = stringResource(AuthStrings.changePhoneTitle),
-        text = stringResource(AuthStrings.changePhoneMessage),
-        positiveButtonText = stringResource(AuthStrings.changePhonePositiveButton),
-        negativeButtonText = stringResource(AuthStrings.changePhoneNegativeButton),
+        message = stringResource(AuthStrings.changePhoneMessage),
+        positiveText = stringResource(AuthStrings.changePhonePositiveButton),
+        negativeText = stringResource(AuthStrings.changePhoneNegativeButton),
         onPositiveClick = onPositiveClick,
         onDismissRequest = onDismissRequest,
     )

@@ -1,7 +1,7 @@
 package ru.evtatia.sdk.auth.passport.presentation.alertDialogs
 
 import androidx.compose.runtime.Composable
-import compat.resources.stringResource
+import androidx.compose.ui.res.stringResource
 import ru.evtatia.sdk.auth.AuthStrings
 import ui.dialogs.YmAlertDialog
 
@@ -16,9 +16,9 @@ internal fun ChangeEmailConfirmDialog(
 ) {
     YmAlertDialog(
         title = stringResource(AuthStrings.changeEmailTitle),
-        text = stringResource(AuthStrings.changeEmailMessage),
-        positiveButtonText = stringResource(AuthStrings.changeEmailPositiveButton),
-        negativeButtonText = stringResource(AuthStrings.changeEmailNegativeButton),
+        message = stringResource(AuthStrings.changeEmailMessage),
+        positiveText = stringResource(AuthStrings.changeEmailPositiveButton),
+        negativeText = stringResource(AuthStrings.changeEmailNegativeButton),
         onPositiveClick = onPositiveClick,
         onDismissRequest = onDismissRequest,
     )
