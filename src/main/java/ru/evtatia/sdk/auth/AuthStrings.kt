@@ -51,4 +51,10 @@ object AuthStrings {
     val sberName: Int = R.string.ym_oauth_service_sber
     val vkName: Int = R.string.ym_oauth_service_vk
     val esiaName: Int = R.string.ym_oauth_service_esia
+    val changeEmailSuccessTitleUpdated: Int = R.string.auth_change_email_success_title_updated
+    val changeEmailSuccessTitleAdded: Int = R.string.auth_change_email_success_title_added
+    val changeEmailSuccessText: Int = R.string.auth_change_email_success_text
+    val changePhoneSuccessTitle: Int = R.string.auth_change_phone_success_title
+    val changePhoneSuccessText: Int = R.string.auth_change_phone_success_text
+    val successBottomSheetButton: Int = R.string.auth_success_bottom_sheet_button
 }

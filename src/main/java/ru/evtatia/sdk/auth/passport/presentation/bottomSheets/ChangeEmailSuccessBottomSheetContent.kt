@@ -8,10 +8,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.platform.testTag
-import buttons.primaryButtonView
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.graphics.Color
+import views.buttons.PrimaryButtonView
 import ru.evtatia.sdk.auth.AuthStrings
 import ru.evtatia.sdk.auth.acceptTerms.presentation.AcceptTermsBackgroundStyles
-import theme.AppTheme
+import ru.evtatia.sdk.guiCompose.theme.YooTheme
 
 /**
  * Builds the email success sheet inside the sheet's column. The title appears only when there is
@@ -29,9 +31,9 @@ internal class ChangeEmailSuccessBottomSheetContent(
                 .testTag("ChangeEmailSuccessBottomSheetTestTags.titleText")
                 .fillMaxWidth()
                 .padding(
-                    start = AppTheme.spacing.regular,
-                    end = AppTheme.spacing.regular,
-                    top = AppTheme.spacing.regular
+                    start = YooTheme.dimens.spaceM,
+                    end = YooTheme.dimens.spaceM,
+                    top = YooTheme.dimens.spaceM
                 )
 
             Text(
@@ -43,7 +45,7 @@ internal class ChangeEmailSuccessBottomSheetContent(
                 } else {
                     stringResource(AuthStrings.changeEmailSuccessTitleAdded, email)
                 },
-                style = AppTheme.typography.title,
+                style = YooTheme.typography.title3,
             )
         }
 
@@ -52,31 +54,31 @@ internal class ChangeEmailSuccessBottomSheetContent(
         val bodyModifier = Modifier
             .fillMaxWidth()
             .padding(
-                start = AppTheme.spacing.regular,
-                top = AppTheme.spacing.large,
-                end = AppTheme.spacing.regular,
-                bottom = AppTheme.spacing.regular
+                start = YooTheme.dimens.spaceM,
+                top = YooTheme.dimens.spaceL,
+                end = YooTheme.dimens.spaceM,
+                bottom = YooTheme.dimens.spaceM
             )
 
         Text(
             modifier = bodyModifier,
             text = stringResource(AuthStrings.changeEmailSuccessText),
-            style = AppTheme.typography.body.copy(
-                color = AcceptTermsBackgroundStyles.getBackgroundColor(AppTheme)
+            style = YooTheme.typography.body.copy(
+                color = Color(AcceptTermsBackgroundStyles.getBackgroundColor(YooTheme, currentComposer, 0).toULong())
             ),
         )
 
         val buttonModifier = Modifier
             .fillMaxWidth()
             .padding(
-                start = AppTheme.spacing.regular,
-                end = AppTheme.spacing.regular,
-                bottom = AppTheme.spacing.regular
+                start = YooTheme.dimens.spaceM,
+                end = YooTheme.dimens.spaceM,
+                bottom = YooTheme.dimens.spaceM
             )
 
         // The button reuses onDismiss, so tapping it and dismissing the sheet run the same
         // callback.
-        primaryButtonView(
+        PrimaryButtonView(
             modifier = buttonModifier,
             text = stringResource(AuthStrings.successBottomSheetButton),
             onClick = onDismiss,

@@ -21,7 +21,7 @@ internal fun ChangePhoneSuccessBottomSheet(
     // Both the sheet's own dismiss request and the button call onDismiss.
     YmModalBottomSheet(
         sheetState = sheetState,
-        onDismissRequest = onDismiss,
+        onDismiss = onDismiss,
         content = { with(content) { content() } },
     )
 }

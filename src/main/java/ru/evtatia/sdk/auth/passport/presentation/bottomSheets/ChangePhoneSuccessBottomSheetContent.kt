@@ -8,10 +8,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
-import buttons.primaryButtonView
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.graphics.Color
+import views.buttons.PrimaryButtonView
 import ru.evtatia.sdk.auth.AuthStrings
 import ru.evtatia.sdk.auth.acceptTerms.presentation.AcceptTermsBackgroundStyles
-import theme.AppTheme
+import ru.evtatia.sdk.guiCompose.theme.YooTheme
 
 /**
  * Builds the phone success sheet. It has the same layout as the email sheet, but with a single
@@ -23,22 +25,22 @@ internal class ChangePhoneSuccessBottomSheetContent(
 ) {
     @Composable
     internal fun ColumnScope.content() {
-        // The title is shown only when data.email is non-null. Its value fills the
+        // The title is shown only when data.phone is non-null. Its value fills the
         // changePhoneSuccessTitle format argument.
-        data.email?.let { event ->
+        data.phone?.let { event ->
             val titleModifier = Modifier
                 .testTag("ChangePhoneSuccessBottomSheetTestTags.titleText")
                 .fillMaxWidth()
                 .padding(
-                    start = AppTheme.spacing.regular,
-                    end = AppTheme.spacing.regular,
-                    top = AppTheme.spacing.regular
+                    start = YooTheme.dimens.spaceM,
+                    end = YooTheme.dimens.spaceM,
+                    top = YooTheme.dimens.spaceM
                 )
 
             Text(
                 modifier = titleModifier,
                 text = stringResource(AuthStrings.changePhoneSuccessTitle, event),
-                style = AppTheme.typography.title,
+                style = YooTheme.typography.title3,
             )
         }
 
@@ -47,31 +49,31 @@ internal class ChangePhoneSuccessBottomSheetContent(
         val bodyModifier = Modifier
             .fillMaxWidth()
             .padding(
-                start = AppTheme.spacing.regular,
-                top = AppTheme.spacing.large,
-                end = AppTheme.spacing.regular,
-                bottom = AppTheme.spacing.regular
+                start = YooTheme.dimens.spaceM,
+                top = YooTheme.dimens.spaceL,
+                end = YooTheme.dimens.spaceM,
+                bottom = YooTheme.dimens.spaceM
             )
 
         Text(
             modifier = bodyModifier,
             text = stringResource(AuthStrings.changePhoneSuccessText),
-            style = AppTheme.typography.body.copy(
-                color = AcceptTermsBackgroundStyles.getBackgroundColor(AppTheme)
+            style = YooTheme.typography.body.copy(
+                color = Color(AcceptTermsBackgroundStyles.getBackgroundColor(YooTheme, currentComposer, 0).toULong())
             ),
         )
 
         val buttonModifier = Modifier
             .fillMaxWidth()
             .padding(
-                start = AppTheme.spacing.regular,
-                end = AppTheme.spacing.regular,
-                bottom = AppTheme.spacing.regular
+                start = YooTheme.dimens.spaceM,
+                end = YooTheme.dimens.spaceM,
+                bottom = YooTheme.dimens.spaceM
             )
 
         // The button reuses onDismiss, so tapping it and dismissing the sheet go through one
         // callback.
-        primaryButtonView(
+        PrimaryButtonView(
             modifier = buttonModifier,
             text = stringResource(AuthStrings.successBottomSheetButton),
             onClick = onDismiss,
