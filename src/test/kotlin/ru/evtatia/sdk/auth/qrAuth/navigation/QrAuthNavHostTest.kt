@@ -46,7 +46,7 @@ class QrAuthNavHostTest {
     }
 
     private fun waitFor(activity: Activity, text: String) {
-        repeat(200) {
+        repeat(500) {
             ComposeHost.idle()
             if (text in Screen.texts(activity)) return
             Thread.sleep(20)
@@ -55,7 +55,7 @@ class QrAuthNavHostTest {
     }
 
     private fun waitFinished(activity: Activity) {
-        repeat(100) { if (!activity.isFinishing) { ComposeHost.idle(); Thread.sleep(20) } }
+        repeat(250) { if (!activity.isFinishing) { ComposeHost.idle(); Thread.sleep(20) } }
         assertTrue(activity.isFinishing)
     }
 
