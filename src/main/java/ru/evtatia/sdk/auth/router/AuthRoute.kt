@@ -4,6 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.api.deserializer.WrappedOffsetDateTime
+import ru.evtatia.sdk.auth.api.model.Account
 import ru.evtatia.sdk.auth.api.model.ProcessError
 
 sealed interface AuthRoute {
@@ -78,4 +79,32 @@ sealed interface AuthRoute {
         override val isAddedToBackStack: Boolean
             get() = false
     }
+
+    // part A9: the password and account-select routes; part A6: the finishing route.
+
+    @Serializable
+    data class PasswordEnter(
+        val processId: String,
+        val processType: ProcessType,
+        val expireAt: WrappedOffsetDateTime,
+        val account: Account? = null,
+        override val isAddedToBackStack: Boolean = true
+    ) : AuthNavRoute
+
+    @Serializable
+    data class PasswordCreate(
+        val processId: String,
+        val processType: ProcessType,
+        override val isAddedToBackStack: Boolean = true
+    ) : AuthNavRoute
+
+    /**
+     * The end of a successful process: its authorization is acquired and handed back.
+     */
+    @Serializable
+    data class AuthFinishingSuccess(
+        val processId: String,
+        val processType: ProcessType,
+        override val isAddedToBackStack: Boolean = false
+    ) : AuthNavRoute
 }

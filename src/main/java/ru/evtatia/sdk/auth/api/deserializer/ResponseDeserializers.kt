@@ -5,6 +5,8 @@ import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonParseException
 import java.lang.reflect.Type
+import ru.evtatia.sdk.auth.api.model.ErrorInvalidPassword
+import ru.evtatia.sdk.auth.api.model.ErrorInvalidPasswordOrAccount
 import ru.evtatia.sdk.auth.api.model.ErrorProcessingRequest
 import ru.evtatia.sdk.auth.api.model.ProcessError
 
@@ -27,6 +29,8 @@ internal class ProcessErrorDeserializer : JsonDeserializer<ProcessError> {
         val error = json.asJsonObject
         return when (val type = error.get("type")?.asString) {
             "ProcessingRequest" -> ErrorProcessingRequest(error.get("retryAfter")?.takeUnless { it.isJsonNull }?.asInt)
+            "InvalidPassword" -> ErrorInvalidPassword(error.get("attemptsLeft").asInt)
+            "InvalidPasswordOrAccount" -> ErrorInvalidPasswordOrAccount(error.get("attemptsLeft").asInt)
             else -> throw JsonParseException("unknown process error $type")
         }
     }

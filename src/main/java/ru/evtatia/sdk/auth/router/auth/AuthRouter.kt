@@ -1,7 +1,10 @@
 package ru.evtatia.sdk.auth.router.auth
 
 import androidx.compose.runtime.mutableStateListOf
+import ru.evtatia.sdk.auth.api.Process
+import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.router.AuthNavRoute
+import ru.evtatia.sdk.auth.router.AuthRoute
 
 /**
  * Navigation of the auth flow: a back stack of routes whose last one is the screen shown (a host
@@ -34,4 +37,16 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
     }
 
     fun close() = onClose()
+
+    /**
+     * Shows the step that [process] goes on with: a login ends in its finishing, a password
+     * recovery asks for the new password.
+     */
+    fun navigate(process: Process, from: AuthNavRoute) = navigate(
+        when (process.processType) {
+            ProcessType.PASSWORD_RECOVERY -> AuthRoute.PasswordCreate(process.processId, process.processType)
+            else -> AuthRoute.AuthFinishingSuccess(process.processId, process.processType)
+        },
+        from
+    )
 }

@@ -10,9 +10,11 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.platform.LocalContext
 import kotlinx.coroutines.channels.Channel
 import ru.evtatia.sdk.auth.Config
-import ru.evtatia.sdk.auth.password.enter.presentation.Content
+import ru.evtatia.sdk.auth.password.enter.CheckExpiration
+import ru.evtatia.sdk.auth.password.enter.ForgotPasswordTap
+import ru.evtatia.sdk.auth.password.enter.PasswordChanged
 import ru.evtatia.sdk.auth.password.enter.PasswordEnterAction
-import ru.evtatia.sdk.auth.password.enter.PasswordEnterFailure
+import ru.evtatia.sdk.auth.password.enter.PasswordEnterEffect
 import ru.evtatia.sdk.auth.password.enter.PasswordEnterState
 import ru.evtatia.sdk.auth.router.AuthRoute
 import ru.evtatia.sdk.auth.router.auth.AuthRouter
@@ -20,15 +22,18 @@ import ru.evtatia.sdk.auth.ui.compose.ExpireDialog
 import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
 import ru.evtatia.sdk.marchcompose.extensions.observe
 import ru.evtatia.sdk.marchcompose.extensions.observeFlowAsUiState
-import ru.evtatia.sdk.march.LoginEnterViewModel
+import ru.evtatia.sdk.guiCompose.views.notice.Notice
+import ru.evtatia.sdk.march.RuntimeViewModel
+
+internal typealias PasswordEnterViewModel = RuntimeViewModel<PasswordEnterState, PasswordEnterAction, PasswordEnterEffect>
 
 @Suppress("LongParameterList")
 @Composable
 internal fun PasswordEnterController(
-    viewModel: LoginEnterViewModel,
+    viewModel: PasswordEnterViewModel,
     route: AuthRoute.PasswordEnter,
     config: Config,
-    isEnterButtonProgressVisible: Boolean,
+    forceLogin: Boolean,
     resourceMapper: ErrorMessageMapper,
     navigationActions: AuthRouter
 ) {
@@ -36,7 +41,7 @@ internal fun PasswordEnterController(
     val context = LocalContext.current
     // Remembered so the same channel outlives recomposition; both observers and the screen share
     // it for one-off effects.
-    val channelEffect: Channel<Any> = remember { Channel() }
+    val channelEffect: Channel<Notice> = remember { Channel() }
 
     /**
      * Видимость диалога срока активации сессии
@@ -44,67 +49,58 @@ internal fun PasswordEnterController(
     val dialogExpireVisible: MutableState<Boolean> = rememberSaveable { mutableStateOf(false) }
 
     // The handler receives the dialog flag, so navigation effects can change its visibility.
-    observe(
-        liveData = viewModel.navigation,
-        observer = PasswordEnterEffectHandler(
-            channelEffect,
-            resourceMapper,
-            context,
-            config,
-            navigationActions,
-            route,
-            dialogExpireVisible
-        )
+    val effectHandler = PasswordEnterEffectHandler(
+        channelEffect,
+        resourceMapper,
+        context,
+        config,
+        navigationActions,
+        route,
+        dialogExpireVisible
     )
-    observe(
-        liveData = viewModel.commonErrors,
-        observer = ErrorNoticeShower(channelEffect, context)
-    )
+    viewModel.effects.observe(effectHandler::handle)
+    viewModel.exceptions.observe(ErrorNoticeShower(channelEffect, context)::show)
 
     // Shown until states first emits: an empty password with no error.
     val viewState by viewModel.states.observeFlowAsUiState(
-        PasswordEnterViewState(isEnterPasswordVisible = true, password = "", passwordError = null),
+        Content(isProgress = false, password = "", error = null),
         PasswordEnterState::map
     )
 
     PasswordEnterScreen(
         state = viewState,
-        effect = channelEffect,
+        notices = channelEffect,
         remoteConfig = config.remoteConfig,
-        isEnterButtonProgressVisible = isEnterButtonProgressVisible,
-        type = route.processType,
+        forceLogin = forceLogin,
+        processType = route.processType,
         productType = config.productType,
         account = route.account,
-        enablePasswordReset = config.showServices,
-        errorMessageMapper = resourceMapper,
-        goBack = navigationActions::back,
-        goBackWithStateReset = { sendBackAction(viewModel) },
-        onChangedPasswordField = { submitPassword(viewModel, it) },
-        onSubmitEnter = { submitEnterPassword(viewModel, route, it) }
+        showServices = config.showServices,
+        resourceMapper = resourceMapper,
+        onBack = BackNavigationReference(navigationActions),
+        onForgotPasswordClick = { viewModel.handleAction(ForgotPasswordTap) },
+        onPasswordChanged = { submitPassword(viewModel, it) },
+        onActionClick = { submitEnterPassword(viewModel, route, it) }
     )
 
     if (dialogExpireVisible.value) {
         ExpireDialog(
-            errorMessageMapper = resourceMapper,
+            resourceMapper = resourceMapper,
             processType = route.processType,
-            onExpireButton = { sendRetryAction(viewModel) },
-            onDismissDialog = { hideDialog(dialogExpireVisible) }
+            onPositiveClick = { sendRetryAction(navigationActions) },
+            onDismissRequest = { hideDialog(dialogExpireVisible) }
         )
     }
 
     // key1 is the constant null, so the start effect runs once when this enters composition and is
     // not relaunched on recomposition.
-    LaunchedEffect(
-        key1 = null,
-        block = PasswordEnterStartEffect(viewModel, route)
-    )
+    LaunchedEffect(key1 = null) {
+        ProcessTypeReporter(viewModel, route).report()
+    }
 }
 
-private fun submitPassword(viewModel: LoginEnterViewModel, password: String) {
-    viewModel.accept(PasswordEnterAction.PasswordChanged(password))
-}
-private fun sendBackAction(viewModel: LoginEnterViewModel) {
-    viewModel.accept(PasswordEnterAction.Back)
+private fun submitPassword(viewModel: PasswordEnterViewModel, password: String) {
+    viewModel.handleAction(PasswordChanged(password))
 }
 /**
  * Dismissing only hides the dialog; nothing is sent to the view model, unlike the retry button.
@@ -113,40 +109,42 @@ private fun hideDialog(dialogExpireVisible: MutableState<Boolean>) {
     dialogExpireVisible.value = false
 }
 private fun submitEnterPassword(
-    viewModel: LoginEnterViewModel,
+    viewModel: PasswordEnterViewModel,
     route: AuthRoute.PasswordEnter,
     password: String
 ) {
     // The password goes out as an expiration check carrying the route's expiry, process id and
     // type.
-    viewModel.accept(
-        PasswordEnterAction.CheckExpiration(
+    viewModel.handleAction(
+        CheckExpiration(
             password = password,
             processId = route.processId,
-            expire = route.expireAt.value,
-            type = route.processType
+            expireAt = route.expireAt.value,
+            processType = route.processType
         )
     )
 }
 
-private fun sendRetryAction(viewModel: LoginEnterViewModel) {
-    viewModel.accept(PasswordEnterAction.Retry)
+/**
+ * The expired process is started again from the step before this one.
+ */
+private fun sendRetryAction(navigationActions: AuthRouter) {
+    navigationActions.back()
 }
 
 /**
- * Failure keeps the typed password and its error but clears isEnterPasswordVisible; Content always
- * clears the error.
+ * Idle keeps the typed password and its error; Processing shows progress and clears the error.
  */
-private fun PasswordEnterState.map(): PasswordEnterViewState = when (this) {
-    is PasswordEnterFailure -> PasswordEnterViewState(
-        isEnterPasswordVisible = false,
+private fun PasswordEnterState.map(): Content = when (this) {
+    is PasswordEnterState.Idle -> Content(
+        isProgress = false,
         password = password,
-        passwordError = error
+        error = error
     )
 
-    is Content -> PasswordEnterViewState(
-        isEnterPasswordVisible = true,
+    is PasswordEnterState.Processing -> Content(
+        isProgress = true,
         password = password,
-        passwordError = null
+        error = null
     )
 }

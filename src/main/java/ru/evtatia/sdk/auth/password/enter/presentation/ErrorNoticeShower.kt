@@ -14,7 +14,7 @@ internal class ErrorNoticeShower(
      */
     suspend fun show(message: Throwable) {
         noticeSink.send(
-            Notice.create(context.getString(AuthStrings.errorMessage))
+            Notice.error(context.getString(AuthStrings.notice))
         )
     }
 }

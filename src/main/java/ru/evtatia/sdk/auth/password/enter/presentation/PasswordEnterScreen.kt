@@ -18,7 +18,6 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 
-import buttons.ButtonsView
 import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.R
 import ru.evtatia.sdk.auth.RemoteConfig
@@ -29,7 +28,8 @@ import ru.evtatia.sdk.auth.api.model.ErrorInvalidPasswordOrAccount
 import ru.evtatia.sdk.auth.ui.compose.ItemImageRoundIconServicesView
 import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
 import ru.evtatia.sdk.guiCompose.views.form.TextInputView
-import theme.Theme
+import ru.evtatia.sdk.guiCompose.theme.YooTheme
+import views.buttons.PrimaryButtonView
 
 /**
  * Layout body for the public overload. The typed text lives in the caller's `password` state and
@@ -79,8 +79,8 @@ internal fun PasswordEnterScreen(
             }
             Text(
                 text = title,
-                modifier = Modifier.padding(horizontal = Theme.dimens.spaceM),
-                style = Theme.typography.title3
+                modifier = Modifier.padding(horizontal = YooTheme.dimens.spaceM),
+                style = YooTheme.typography.title3
             )
             // The change-password flow shows no warning. For WEBBANKIR the text depends on
             // `forceLogin` and is empty without `config`.
@@ -101,12 +101,12 @@ internal fun PasswordEnterScreen(
                 Text(
                     text = warning,
                     modifier = Modifier.padding(
-                        start = Theme.dimens.spaceM,
-                        top = Theme.dimens.spaceXS,
-                        end = Theme.dimens.spaceM,
-                        bottom = Theme.dimens.spaceL
+                        start = YooTheme.dimens.spaceM,
+                        top = YooTheme.dimens.spaceXS,
+                        end = YooTheme.dimens.spaceM,
+                        bottom = YooTheme.dimens.spaceL
                     ),
-                    style = Theme.typography.body.copy(color = Theme.colors.text.secondary)
+                    style = YooTheme.typography.body.copy(color = YooTheme.colors.type.secondary)
                 )
             }
             // The account card is drawn only when an account is given. With `showServices` false
@@ -114,7 +114,7 @@ internal fun PasswordEnterScreen(
             if (account != null) {
                 ItemImageRoundIconServicesView(
                     title = account.title,
-                    logoUrl = account.logoUrl,
+                    description = null,
                     services = if (showServices) account.services else emptyList()
                 )
             }
@@ -143,15 +143,15 @@ internal fun PasswordEnterScreen(
             }
 
             TextInputView(
-                value = password.value,
-                onValueChange = onPasswordChangedLambda,
+                text = password.value,
+                onTextChange = onPasswordChangedLambda,
                 modifier = Modifier.padding(
-                    start = Theme.dimens.spaceM,
-                    top = Theme.dimens.spaceM,
-                    end = Theme.dimens.spaceM
+                    start = YooTheme.dimens.spaceM,
+                    top = YooTheme.dimens.spaceM,
+                    end = YooTheme.dimens.spaceM
                 ),
-                hint = passwordHint,
-                error = errorWithAttempts,
+                label = passwordHint,
+                errorText = errorWithAttempts,
                 enabled = !state.isProgress,
                 visualTransformation = PasswordVisualTransformation(),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
@@ -165,14 +165,14 @@ internal fun PasswordEnterScreen(
                 Text(
                     text = stringResource(id = R.string.authorize_simple_password_screen_forgot_password),
                     modifier = Modifier
-                        .padding(horizontal = Theme.dimens.spaceM, vertical = Theme.dimens.spaceS)
+                        .padding(horizontal = YooTheme.dimens.spaceM, vertical = YooTheme.dimens.spaceS)
                         .clickable(
                             enabled = !state.isProgress,
                             role = Role.Button,
                             onClick = onForgotPasswordClick
                         ),
-                    color = Theme.colors.theme.tint.normal,
-                    style = Theme.typography.caption1
+                    color = YooTheme.colors.theme.tint,
+                    style = YooTheme.typography.caption1
                 )
             }
         }
@@ -184,14 +184,14 @@ internal fun PasswordEnterScreen(
 
         // The non-empty check reads `state.password` from `Content`, not `password.value`. It only
         // changes once the caller feeds `onPasswordChanged` back into the state.
-        ButtonsView(
+        PrimaryButtonView(
             stringResource(id = R.string.authorize_simple_password_screen_button_enter),
             Modifier
                 .padding(
-                    start = Theme.dimens.spaceM,
-                    top = Theme.dimens.spaceXL,
-                    end = Theme.dimens.spaceM,
-                    bottom = Theme.dimens.spaceM
+                    start = YooTheme.dimens.spaceM,
+                    top = YooTheme.dimens.spaceXL,
+                    end = YooTheme.dimens.spaceM,
+                    bottom = YooTheme.dimens.spaceM
                 )
                 .fillMaxWidth(),
             state.isProgress,

@@ -21,7 +21,8 @@ import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
 import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
 import ru.evtatia.sdk.marchcompose.extensions.observe
-import theme.Theme
+import ru.evtatia.sdk.guiCompose.theme.YooTheme
+import ui.topbar.TopBarDefault
 
 /**
  * Appends the attempt count to the mapped failure message. Exactly 1 uses the last-attempt string
@@ -29,12 +30,12 @@ import theme.Theme
  * the "attempts left" text with the message and 3.
  */
 @Composable
-fun showErrorWithAttempts(
+internal fun showErrorWithAttempts(
     failure: FeatureFailure,
     attemptsLeft: Int,
     resourceMapper: ErrorMessageMapper,
 ): String {
-    return resourceMapper.map(failure).let {
+    return resourceMapper.getFailureMessage(failure).let {
         if (attemptsLeft == 1) {
             stringResource(R.string.auth_error_last_attempt, it)
         }
@@ -45,7 +46,7 @@ fun showErrorWithAttempts(
 }
 
 @Composable
-public fun PasswordEnterScreen(
+internal fun PasswordEnterScreen(
     state: Content,
     notices: Channel<Notice>,
     remoteConfig: RemoteConfig?,
@@ -63,8 +64,8 @@ public fun PasswordEnterScreen(
     // The snackbar host is remembered so queued snackbars survive recomposition. Notices from the
     // channel are shown through it.
     val snackbarHostState = remember { SnackbarHostState() }
-    val noticeService = snackbarHostState.rememberNoticeService()
-    observe(notices) {
+    val noticeService = rememberNoticeService(snackbarHostState)
+    notices.observe {
         noticeService.show(it)
     }
     // Holds the typed password across recompositions. It starts empty whatever `state.password`
@@ -73,18 +74,12 @@ public fun PasswordEnterScreen(
     Scaffold(
         modifier = Modifier.safeDrawingPadding(),
         topBar = {
-            DefaultTopBar(
-                onBack={onBack()}
+            TopBarDefault(
+                onClick = onBack
             )
         },
-        snackbarHost = {
-            SnackbarHost(hostState = snackbarHostState) {
-                // Every snackbar is rendered from its notice by the same notice service that
-                // queued it.
-                NoticeSnackbar(notice = it, noticeService = noticeService)
-            }
-        },
-        backgroundColor = Theme.colors.background.default,
+        snackbarHost = { SnackbarHostContent(snackbarHostState, noticeService).invoke(it) },
+        backgroundColor = YooTheme.colors.background.default,
         content = { padding ->
             PasswordEnterScreen(
                 paddingValues = padding,

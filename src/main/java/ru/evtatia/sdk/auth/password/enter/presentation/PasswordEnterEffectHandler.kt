@@ -4,15 +4,12 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.channels.Channel
 import ru.evtatia.sdk.auth.Config
-import ru.evtatia.sdk.auth.password.enter.ContactSupportEffect
-import ru.evtatia.sdk.auth.password.enter.NavigateBackEffect
+import ru.evtatia.sdk.auth.AuthStrings
 import ru.evtatia.sdk.auth.password.enter.PasswordEnterEffect
 import ru.evtatia.sdk.auth.password.enter.ShowFailure
-import ru.evtatia.sdk.auth.password.enter.ShowLoadingEffect
 import ru.evtatia.sdk.auth.password.enter.ShowNextStep
 import ru.evtatia.sdk.auth.router.AuthRoute
 import ru.evtatia.sdk.auth.router.auth.AuthRouter
-import ru.evtatia.sdk.auth.utils.ActivityUtils
 import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
 
@@ -34,18 +31,20 @@ internal class PasswordEnterEffectHandler(
     suspend fun handle(event: PasswordEnterEffect) {
         when (event) {
             is ShowFailure ->
-                noticeSink.send(Notice.create(errorMessageMapper.getFailureMessage(event.failure)))
+                noticeSink.send(Notice.error(errorMessageMapper.getFailureMessage(event.failure)))
 
-            is ShowLoadingEffect -> loadingState.value = true
-            
-            is ContactSupportEffect ->
-                ActivityUtils.sendEmail(context, config.supportEmail, noticeSink)
-            
+            is PasswordEnterEffect.ShowExpireDialog -> loadingState.value = true
+
+            is PasswordEnterEffect.ShowTechnicalFailure ->
+                noticeSink.send(Notice.error(context.getString(AuthStrings.notice)))
+
             is ShowNextStep ->
                 authRouter.navigate(event.process, screen)
-            
-            is NavigateBackEffect ->
-                authRouter.dismiss()
+
+            is PasswordEnterEffect.ShowPasswordRecovery ->
+                authRouter.navigate(event.process, screen)
+
+            is PasswordEnterEffect.HideError, is PasswordEnterEffect.RefreshSource -> Unit
         }
     }
 }

@@ -18,6 +18,9 @@ import ru.evtatia.sdk.auth.password.enter.PasswordEnterState
 import ru.evtatia.sdk.auth.password.enter.PasswordRecoveryFailure
 import ru.evtatia.sdk.auth.password.enter.PasswordRecoverySuccess
 import ru.evtatia.sdk.auth.password.enter.PasswordRecoveryTechnicalFailure
+import ru.evtatia.sdk.auth.password.enter.ProcessExpired
+import ru.evtatia.sdk.auth.password.enter.ShowFailure
+import ru.evtatia.sdk.auth.password.enter.ShowNextStep
 import ru.evtatia.sdk.auth.password.enter.SendAnalyticsForScreen
 import ru.evtatia.sdk.auth.password.enter.SourceRefresh
 import ru.evtatia.sdk.auth.password.enter.Submit
@@ -30,8 +33,8 @@ import ru.evtatia.sdk.march.output
  * a server result. Both carry the password so that it survives the round trip.
  */
 internal class PasswordEnterReducer(
-    private val showState: suspend (PasswordEnterState) -> PasswordEnterAction,
-    private val showEffect: suspend (PasswordEnterEffect) -> Unit,
+    internal val showState: suspend (PasswordEnterState) -> PasswordEnterAction,
+    internal val showEffect: suspend (PasswordEnterEffect) -> Unit,
     private val source: suspend () -> PasswordEnterAction,
     private val interactor: PasswordEnterApi,
     private val analytics: TrackableEvent?
@@ -132,6 +135,14 @@ internal class PasswordEnterReducer(
                 }
             }
 
+            is ProcessExpired -> Out(state) {
+                output {
+                    showEffect(PasswordEnterEffect.ShowExpireDialog)
+                }
+
+                input(source)
+            }
+
             is ForgotPasswordTap  -> {
                 // Recovery reuses Processing. Its outcome comes back as the PasswordRecovery
                 // actions, not as EnterPassword ones.
@@ -162,7 +173,7 @@ internal class PasswordEnterReducer(
                     PasswordEnterState.Idle(state.password)
                 ) {
                     output {
-                        showEffect(PasswordEnterEffect.ShowNextStep(action.process))
+                        showEffect(ShowNextStep(action.process))
                     }
 
                     input {
@@ -190,7 +201,7 @@ internal class PasswordEnterReducer(
                     PasswordEnterState.Idle(state.password)
                 ) {
                     output {
-                        showEffect(PasswordEnterEffect.ShowFailure(action.failure))
+                        showEffect(ShowFailure(action.failure))
                     }
 
                     input {
@@ -216,7 +227,7 @@ internal class PasswordEnterReducer(
                     PasswordEnterState.Idle(state.password)
                 ) {
                     output {
-                        showEffect(PasswordEnterEffect.ShowFailure(action.failure))
+                        showEffect(ShowFailure(action.failure))
                     }
 
                     input {

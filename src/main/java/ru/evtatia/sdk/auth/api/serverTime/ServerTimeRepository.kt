@@ -1,0 +1,10 @@
+package ru.evtatia.sdk.auth.api.serverTime
+
+import org.threeten.bp.OffsetDateTime
+
+/**
+ * The time that process expiry is checked against.
+ */
+internal class ServerTimeRepository(private val clock: () -> OffsetDateTime = { OffsetDateTime.now() }) {
+    fun getCurrentDateTime(): OffsetDateTime = clock()
+}
