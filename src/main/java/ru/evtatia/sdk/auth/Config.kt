@@ -1,13 +1,19 @@
 package ru.evtatia.sdk.auth
 
+import android.os.Parcel
+import android.os.Parcelable
+import ru.evtatia.sdk.guiCompose.theme.style.ComposeStyle
+
 /**
- * The auth SDK's configuration, given by the host application.
+ * The auth SDK's configuration, given by the host application; the SDK's activities receive it in
+ * the intent extra "config".
  *
  * @property origin the product that opens the auth flow
  * @property productType the product whose texts the screens show
  * @property remoteConfig screen texts and switches that the product sets
  * @property supportEmail where the "contact support" actions write to
  * @property showServices whether an account is shown with its services
+ * @property style the look of the SDK's screens (palette, dark theme, fonts); null for the defaults
  */
 class Config(
     val origin: Origin,
@@ -15,7 +21,8 @@ class Config(
     val remoteConfig: RemoteConfig? = null,
     val supportEmail: String = "",
     val showServices: Boolean = true,
-) {
+    val style: ComposeStyle? = null,
+) : Parcelable {
     enum class Origin {
         WALLET,
         CHECKOUT,
@@ -25,5 +32,32 @@ class Config(
     enum class ProductType {
         DEFAULT,
         WEBBANKIR
+    }
+
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(origin.name)
+        dest.writeString(productType.name)
+        dest.writeSerializable(remoteConfig)
+        dest.writeString(supportEmail)
+        dest.writeInt(if (showServices) 1 else 0)
+        dest.writeParcelable(style, flags)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<Config> {
+            override fun createFromParcel(parcel: Parcel) = Config(
+                Origin.valueOf(parcel.readString()!!),
+                ProductType.valueOf(parcel.readString()!!),
+                parcel.readSerializable() as RemoteConfig?,
+                parcel.readString()!!,
+                parcel.readInt() == 1,
+                parcel.readParcelable(ComposeStyle::class.java.classLoader)
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<Config>(size)
+        }
     }
 }

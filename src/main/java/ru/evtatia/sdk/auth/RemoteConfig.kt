@@ -8,4 +8,4 @@ data class RemoteConfig(
     val passwordEnterScreenWarning: String? = null,
     val passwordEnterScreenForceLoginWarning: String? = null,
     val restorePasswordEnabled: Boolean? = null,
-)
+) : java.io.Serializable
