@@ -48,6 +48,16 @@ public final class HttpClient {
         return sslSocketFactory;
     }
 
+    /** A builder that starts from this client's settings and interceptors. */
+    public Builder newBuilder() {
+        Builder builder = new Builder();
+        builder.connectTimeoutMillis = connectTimeoutMillis;
+        builder.readTimeoutMillis = readTimeoutMillis;
+        builder.sslSocketFactory = sslSocketFactory;
+        builder.interceptors.addAll(interceptors);
+        return builder;
+    }
+
     public static final class Builder {
         private int connectTimeoutMillis = 10_000;
         private int readTimeoutMillis = 10_000;

@@ -8,6 +8,7 @@ public final class FacebookSdk
 {
     static volatile boolean debugEnabled = false;
     static volatile boolean advertiserIdCollectionEnabled = true;
+    static volatile String[] dataProcessingOptions = new String[0];
 
     private FacebookSdk() {}
 
@@ -19,5 +20,15 @@ public final class FacebookSdk
     public static void setAdvertiserIDCollectionEnabled(boolean enabled)
     {
         advertiserIdCollectionEnabled = enabled;
+    }
+
+    public static void setDataProcessingOptions(String[] options)
+    {
+        dataProcessingOptions = options;
+    }
+
+    public static void setDataProcessingOptions(String[] options, int country, int state)
+    {
+        dataProcessingOptions = options;
     }
 }

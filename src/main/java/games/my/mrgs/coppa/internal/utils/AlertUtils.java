@@ -1,0 +1,26 @@
+package games.my.mrgs.coppa.internal.utils;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import androidx.annotation.NonNull;
+
+/**
+ * A plain alert with one button that closes it.
+ */
+public final class AlertUtils {
+
+    private AlertUtils() {
+    }
+
+    public static void showAlert(@NonNull Activity activity, @NonNull String title, @NonNull String message) {
+        if (activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+}
