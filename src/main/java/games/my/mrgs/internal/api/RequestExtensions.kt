@@ -19,3 +19,8 @@ internal fun Request2.Builder.withRetry(block: HttpRequestRetry.Configuration.()
 internal fun Request2.Builder.withTimeout(block: RequestCallback.TimeoutConfigurationBuilder.() -> Unit): Request2.Builder {
     return timeoutConfiguration(RequestCallback.TimeoutConfigurationBuilder().apply(block).build())
 }
+
+/** Builds a request in place: url, body, timeouts and retries set inside the block. */
+internal fun httpRequest(block: Request2.Builder.() -> Unit): Request2 {
+    return Request2.Builder().apply(block).build()
+}

@@ -3,20 +3,19 @@ package games.my.mrgs.didomi.internal.ui
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import base.BaseDidomiActivity
 import io.didomi.sdk.Didomi
 import io.didomi.sdk.events.EventListener
 import io.didomi.sdk.events.HideNoticeEvent
 import io.didomi.sdk.events.ShowNoticeEvent
 
-internal class ProxyNoticeActivity : BaseDidomiActivity() {
+internal class ProxyNoticeActivity : BaseProxyActivity() {
 
-    override var eventListener: EventListener = object : EventListener() {
+    override var didomiListener: EventListener? = object : EventListener() {
         // A hide event alone does not close the activity. It finishes only once the SDK reports no
         // notice visible.
         override fun hideNotice(event: HideNoticeEvent) {
             if (!Didomi.getInstance().isNoticeVisible()) {
-                this@ProxyNoticeActivity.dismiss()
+                this@ProxyNoticeActivity.closeActivity()
             }
         }
 

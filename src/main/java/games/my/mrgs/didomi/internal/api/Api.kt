@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.Log
 import app.utils.AppInfo
 import games.my.mrgs.internal.GdprStorage
-import games.my.mrgs.internal.UrlProvider
-import games.my.mrgs.internal.api.ClientConfig
+import games.my.mrgs.internal.ApiUrls
+import network.HttpClient
 import games.my.mrgs.internal.api.DefaultHeadersInterceptor
 import games.my.mrgs.internal.api.MediaType
 
@@ -19,9 +19,9 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
 
-internal class Api(private val hosts: UrlProvider) {
+internal class Api(private val hosts: ApiUrls) {
 
-    private val httpClient = ClientConfig.Builder()
+    private val httpClient = HttpClient.Builder()
         .connectTimeout(30000L, TimeUnit.MILLISECONDS)
         .readTimeout(30000L, TimeUnit.MILLISECONDS)
         .addInterceptor(RetryRequestInterceptorV2())
@@ -48,19 +48,19 @@ internal class Api(private val hosts: UrlProvider) {
                 // otherwise the server is asked.
                 cachedDidomiResult?.let { return@withContext it }
             }
-            val baseUrl = hosts.baseUrl + "pub/checkDidomi.php"
+            val baseUrl = hosts.apiBaseUrl + "pub/checkDidomi.php"
             var extendedUrl = baseUrl
-            val gdprHash = GdprStorage.gdprHash
+            val gdprHash = GdprStorage.getGdprHash()
             if (gdprHash.isPresent) {
-                extendedUrl += "?gdprHash=$gdprHash"
+                extendedUrl += "?gdprHash=${gdprHash.get()}"
             }
             val appInfo = AppInfo.getInstance()
             val request = httpRequest {
                 url(extendedUrl)
                 postJson(MediaType.APPLICATION_JSON) {
                     put("didomiAppKey", didomiKey)
-                    put("appVersion", appInfo.versionName)
-                    put("appBuild", appInfo.buildNumber)
+                    put("appVersion", appInfo.applicationVersion)
+                    put("appBuild", appInfo.applicationBuild)
                     put("libVersion", "6.24.0:11418")
                 }
                 withTimeout {
@@ -69,11 +69,11 @@ internal class Api(private val hosts: UrlProvider) {
                     writeTimeout(TimeUnit.SECONDS.toMillis(20L))
                 }
                 withRetry {
-                    enable()
+                    maxRetries(3)
                 }
             }
             try {
-                val responseBody = httpClient.newCall(request).execute().requireBody()!!
+                val responseBody = httpClient.newCall(request).execute().body!!
                 val jsonResponse = JSONObject(responseBody)
                 val result = jsonResponse.getJSONObject("response").getInt("showDidomi") == 1
                 // Cached only after the whole response parses, so a failed call never overwrites

@@ -15,7 +15,7 @@ import games.my.mrgs.didomi.MRGSDidomiListener
 import games.my.mrgs.didomi.internal.api.Api
 import games.my.mrgs.didomi.internal.ui.ProxyNoticeActivity
 import games.my.mrgs.didomi.internal.ui.ProxyPreferenceActivity
-import games.my.mrgs.internal.MRGServiceImpl
+import games.my.mrgs.internal.InternalMrgService as MRGServiceImpl
 
 import io.didomi.sdk.Didomi
 import io.didomi.sdk.DidomiInitializeParameters
@@ -61,7 +61,7 @@ internal class MRGSDidomiImpl : MRGSDidomi() {
 
     init {
         val mrgServiceImpl = MRGService.getInstance() as MRGServiceImpl
-        val urlProvider = mrgServiceImpl.host
+        val urlProvider = mrgServiceImpl.storage
         api = Api(urlProvider)
 
         autoReInitializer = DidomiAutoReInitializer(didomi, ::onReInitialize)
@@ -69,7 +69,7 @@ internal class MRGSDidomiImpl : MRGSDidomi() {
         consentCollector = DidomiMetricsListener(didomi)
 
         // Cancel the pending init timeout and country check once Didomi is ready.
-        didomi.addEventListener(object : EventListener {
+        didomi.addEventListener(object : EventListener() {
             // Only the first ready event cancels the guards. Later ones, such as after a
             // re-initialization, do nothing here.
             private val initialized = AtomicBoolean(false)
@@ -168,7 +168,7 @@ internal class MRGSDidomiImpl : MRGSDidomi() {
         MRGSLog.function()
         // Waits for readiness, then shows the preferences from the background executor. Failures
         // are logged, not thrown.
-        runWhenReady(didomi) {
+        didomi.onSafeReady {
             Threads.executeInBackground {
                 try {
                     didomi.showPreferences(activity, views?.originalView)
@@ -193,8 +193,8 @@ internal class MRGSDidomiImpl : MRGSDidomi() {
         }
 
         // Activities that are not a FragmentActivity go through a proxy activity.
-        runWhenReady(didomi) {
-            ProxyPreferenceActivity.start(activity, views?.originalView)
+        didomi.onSafeReady {
+            ProxyPreferenceActivity.launch(activity, views?.originalView)
         }
     }
 
@@ -217,10 +217,10 @@ internal class MRGSDidomiImpl : MRGSDidomi() {
             return
         }
 
-        runWhenReady(didomi) {
+        didomi.onSafeReady {
             // The proxy notice opens only when the user status still needs to be collected.
             if (didomi.shouldUserStatusBeCollected()) {
-                ProxyNoticeActivity.start(activity)
+                ProxyNoticeActivity.launch(activity)
             }
         }
     }
@@ -264,7 +264,7 @@ internal class MRGSDidomiImpl : MRGSDidomi() {
         if (!isConsentRequired()) return true
         var accepted = false
         try {
-            accepted = hasPurpose(didomi.userStatus.purposes, "cookies")
+            accepted = didomi.userStatus.purposes.isPurposeAccepted("cookies")
         } catch (e: Exception) {
             MRGSLog.d("MRGSDidomi#hasAcceptedAdvertising failed, cause: $e")
         }
@@ -273,7 +273,7 @@ internal class MRGSDidomiImpl : MRGSDidomi() {
 
     override fun hasAcceptedAgreement(): Boolean {
         MRGSLog.function()
-        return isAgreementAccepted(didomi)
+        return didomi.hasAcceptedAgreement()
     }
 
     override fun hasAcceptedPersonalizedAdvertising(): Boolean {
@@ -287,8 +287,8 @@ internal class MRGSDidomiImpl : MRGSDidomi() {
             // All three purposes are needed: cookies (through hasAcceptedAdvertising),
             // create_ads_profile and select_personalized_ads.
             accepted = hasAcceptedAdvertising()
-                    && hasPurpose(purposes, "create_ads_profile")
-                    && hasPurpose(purposes, "select_personalized_ads")
+                    && purposes.isPurposeAccepted("create_ads_profile")
+                    && purposes.isPurposeAccepted("select_personalized_ads")
         } catch (e: Exception) {
             MRGSLog.d("MRGSDidomi#hasAcceptedPersonalizedAdvertising failed, cause: $e")
         }
@@ -319,6 +319,19 @@ internal class MRGSDidomiImpl : MRGSDidomi() {
     }
 
     // endregion
+
+    /**
+     * Hands the current vendor choice to Firebase again (the module calls it when an activity
+     * stops); nothing before the consent SDK is ready.
+     */
+    fun syncConsent() {
+        if (!didomi.isReady) return
+        try {
+            firebaseConsent.syncAnalyticsConsent(didomi.userStatus.vendors.global.enabled)
+        } catch (e: Exception) {
+            MRGSLog.d("MRGSDidomi#syncConsent failed, cause: $e")
+        }
+    }
 
     // region AutoReInitialize API
 

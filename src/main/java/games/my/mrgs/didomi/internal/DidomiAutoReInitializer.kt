@@ -1,6 +1,6 @@
 package games.my.mrgs.didomi.internal
 
-import locator.ServiceLocator
+import torberel.ComplianceController
 import android.os.Handler
 import android.os.Looper
 import games.my.mrgs.MRGSLog
@@ -65,7 +65,7 @@ class DidomiAutoReInitializer(
 
     override fun ready(event: ReadyEvent) {
         MRGSLog.d("MRGSDidomiAutoReInitializer#onReady")
-        ServiceLocator.get(ReadyConsentHandler::class.java).refresh()
+        (ComplianceController.getModule(MRGSDidomiState::class.java) as MRGSDidomiState).markInitialized()
         // A pending retry is cancelled once Didomi is ready, so listener is not invoked after a
         // successful start.
         if (reinitScheduled.get()) {

@@ -31,18 +31,18 @@ internal class EventLogger(private val didomi: Didomi): EventListener() {
     override fun consentChanged(event: ConsentChangedEvent) {
         onSendEvent(1)
         val userStatus = didomi.userStatus
-        when (checkAcceptanceLevel(userStatus)) {
+        when (userStatus.toAcceptanceLevel()) {
             AcceptanceLevel.ACCEPTED_ALL -> onSendEvent(2)
             AcceptanceLevel.DECLINED_ALL -> onSendEvent(3)
             AcceptanceLevel.PARTIAL -> onSendEvent(4)
         }
-        if (userStatus.purposes.hasAcceptedPurpose("cookies")) {
+        if (userStatus.purposes.isPurposeAccepted("cookies")) {
             onSendEvent(6)
         }
-        if (userStatus.purposes.hasAcceptedPurpose("create_ads_profile")) {
+        if (userStatus.purposes.isPurposeAccepted("create_ads_profile")) {
             onSendEvent(7)
         }
-        if (userStatus.purposes.hasAcceptedPurpose("select_personalized_ads")) {
+        if (userStatus.purposes.isPurposeAccepted("select_personalized_ads")) {
             onSendEvent(8)
         }
     }

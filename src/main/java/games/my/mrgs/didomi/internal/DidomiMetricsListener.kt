@@ -67,7 +67,7 @@ class DidomiMetricsListener(
     override fun consentChanged(event: ConsentChangedEvent) {
         recordMetric(1)
         val status = didomi.userStatus
-        when (acceptanceLevel(status)) {
+        when (status.toAcceptanceLevel()) {
             AcceptanceLevel.ACCEPTED_ALL -> recordMetric(2)
             AcceptanceLevel.DECLINED_ALL -> recordMetric(3)
             AcceptanceLevel.PARTIAL -> recordMetric(4)
@@ -75,13 +75,13 @@ class DidomiMetricsListener(
         }
         // Purpose metrics are independent: one change can record 6, 7 and 8 along with 1 and at
         // most one of 2 to 4.
-        if (hasPurposeEnabled(status.purposes, "cookies")) {
+        if (status.purposes.isPurposeAccepted("cookies")) {
             recordMetric(6)
         }
-        if (hasPurposeEnabled(status.purposes, "create_ads_profile")) {
+        if (status.purposes.isPurposeAccepted("create_ads_profile")) {
             recordMetric(7)
         }
-        if (hasPurposeEnabled(status.purposes, "select_personalized_ads")) {
+        if (status.purposes.isPurposeAccepted("select_personalized_ads")) {
             recordMetric(8)
         }
     }

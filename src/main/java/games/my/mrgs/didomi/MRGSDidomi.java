@@ -12,6 +12,7 @@ import games.my.mrgs.didomi.internal.MRGSDidomiImpl;
 import io.didomi.sdk.DidomiInitializeParameters;
 import io.didomi.sdk.exceptions.DidomiNotReadyException;
 import io.didomi.sdk.functionalinterfaces.DidomiEventListener;
+import io.didomi.sdk.models.CurrentUserStatus;
 import io.didomi.sdk.models.UserStatus;
 
 /**
@@ -41,6 +42,14 @@ public abstract class MRGSDidomi {
         }
     }
 
+    /**
+     * Why the consent SDK was not waited for: the init timeout passed, or the user's country needs
+     * no TCF consent.
+     */
+    public enum InitializationSkipReason {
+        TIMEOUT, NOT_TCF_COUNTRY
+    }
+
     public static @NonNull
     MRGSDidomi getInstance() {
         // The volatile field is read once into a local, so the common path costs a single volatile
@@ -68,6 +77,15 @@ public abstract class MRGSDidomi {
     UserStatus getUserStatus();
 
     public abstract boolean shouldUserStatusBeCollected();
+
+    public abstract @Nullable
+    CurrentUserStatus getCurrentUserStatus();
+
+    /** Seconds to wait for the consent SDK before the start goes on without it; 0 waits. */
+    public abstract void setInitTimeout(int timeout);
+
+    /** Asks the MRGS backend first whether the user's country needs the consent SDK at all. */
+    public abstract void setCheckCountryBeforeInit(boolean enabled);
 
     public abstract void setAutoReInitialize(boolean autoReInitialize);
 

@@ -19,7 +19,7 @@ class DidomiListenerProxy(
 
     override fun ready(event: ReadyEvent) {
         // When consent is required but not yet given, reporting waits for consentChanged.
-        if (!didomi.isConsentRequired || hasConsentStatus(didomi)) {
+        if (!didomi.isConsentRequired || didomi.hasAcceptedAgreement()) {
             onReceiveConsentStatus()
         }
     }

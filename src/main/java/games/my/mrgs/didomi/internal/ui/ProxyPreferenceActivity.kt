@@ -3,19 +3,18 @@ package games.my.mrgs.didomi.internal.ui
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import base.BaseDidomiActivity
 import io.didomi.sdk.Didomi
 import io.didomi.sdk.events.EventListener
 import io.didomi.sdk.events.HidePreferencesEvent
 
-internal class ProxyPreferenceActivity : BaseDidomiActivity() {
+internal class ProxyPreferenceActivity : BaseProxyActivity() {
 
-    override var eventListener: EventListener = object : EventListener() {
+    override var didomiListener: EventListener? = object : EventListener() {
         override fun hidePreferences(event: HidePreferencesEvent) {
             // Finishes only when the SDK confirms the preferences are no longer visible, not on
             // every hide event.
             if (!Didomi.getInstance().isPreferencesVisible()) {
-                this@ProxyPreferenceActivity.dismiss()
+                this@ProxyPreferenceActivity.closeActivity()
             }
         }
     }

@@ -26,7 +26,7 @@ internal class ThirdPartyLibraryInitializerAdapter(
     override fun ready(event: ReadyEvent) {
         // Reports on ready only when consent is not required or hasAcceptedAgreement passes.
         // Otherwise it waits for consentChanged.
-        if (!didomi.isConsentRequired() || hasAcceptedAgreement(didomi)) {
+        if (!didomi.isConsentRequired() || didomi.hasAcceptedAgreement()) {
             onReceiveConsentStatus()
         }
     }
