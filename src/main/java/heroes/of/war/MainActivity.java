@@ -4,6 +4,7 @@ import com.evriren.AMTActivity;
 import com.evriren.analytics.IAnalytics;
 import com.evriren.analytics.IConsent;
 import com.evriren.analytics.ICrashlytics;
+import com.evriren.analytics.impl.Consent_MRGS;
 import com.evriren.analytics.impl.Consent_empty;
 import com.evriren.analytics.impl.Crashlytics_FireBase;
 import com.evriren.billing.PurchaseCenter_impl_base;
@@ -62,6 +63,15 @@ public class MainActivity extends AMTActivity
     public static final String MRGS_SECRET = "heroes.of.war.mrgs_secret";
     public static final String APPSFLYER_DEV_KEY = "heroes.of.war.appsflyer_dev_key";
     public static final String APPSFLYER_INVITE_LINK = "heroes.of.war.appsflyer_invite_link";
+    /**
+     * Settings of the MRGS consent (with the MRGS app id and secret): the game's agreement page in
+     * the assets (empty: the bundled one), whether the agreement is asked only in the EU, and the
+     * consent SDK's key and notice.
+     */
+    public static final String GDPR_FILE = "heroes.of.war.gdpr_file";
+    public static final String GDPR_ONLY_EU = "heroes.of.war.gdpr_only_eu";
+    public static final String DIDOMI_APP_KEY = "heroes.of.war.didomi_app_key";
+    public static final String DIDOMI_NOTICE_ID = "heroes.of.war.didomi_notice_id";
 
     @Override
     public boolean isGameStarted() { return BuildConfig.DEBUG; }
@@ -97,7 +107,16 @@ public class MainActivity extends AMTActivity
     public FacebookManager_impl_base getSomeProvider() { return new FacebookManager_impl_analytics(); }
 
     @Override
-    public IConsent getConsentProvider() { return new Consent_empty(); }
+    public IConsent getConsentProvider()
+    {
+        String mrgsAppId = System.getProperty(MRGS_APP_ID, "");
+        if (mrgsAppId.isEmpty()) {
+            return new Consent_empty();
+        }
+        return new Consent_MRGS(mrgsAppId, System.getProperty(MRGS_SECRET, ""), System.getProperty(GDPR_FILE, ""),
+                Boolean.parseBoolean(System.getProperty(GDPR_ONLY_EU, "true")), System.getProperty(DIDOMI_APP_KEY, ""),
+                System.getProperty(DIDOMI_NOTICE_ID, ""));
+    }
 
     /**
      * The game services backend, made on the first call (Callbacks' setup) and the same for the

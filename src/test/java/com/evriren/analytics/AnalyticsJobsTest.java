@@ -198,6 +198,9 @@ public class AnalyticsJobsTest {
         try {
             // the process start runs the SDK's manifest provider first
             Robolectric.setupContentProvider(games.my.mrgs.internal.MRGSInitProvider.class);
+            // the MRGS consent comes first: this user accepted the agreement at an earlier start
+            games.my.mrgs.gdpr.MRGSGDPR.getInstance().setUserHasAcceptedAgreement(
+                    org.robolectric.RuntimeEnvironment.getApplication(), true, true, "1234");
             launch(MainActivity.class);
             AnalyticsCenter analytics = activity.getAnalytics();
             assertEquals(4, analytics.providers.length);

@@ -10,6 +10,7 @@ import games.my.mrgs.MRGSError;
 import games.my.mrgs.didomi.MRGSDidomi;
 import games.my.mrgs.didomi.MRGSDidomiListener;
 import games.my.mrgs.gdpr.MRGSGDPR;
+import games.my.mrgs.gdpr.MRGSGDPRAcceptedAgreement;
 import games.my.mrgs.gdpr.MRGSGDPRAgreement;
 import games.my.mrgs.gdpr.MRGSGDPRShowParams;
 import games.my.mrgs.gdpr.MRGSGDPRShowReason;
@@ -67,12 +68,12 @@ public class Consent_MRGS extends Consent_empty implements MRGSDidomiListener
     }
 
     /**
-     * AMTActivity.get() must not be null here; unlike _processTCF, this method has no early
+     * AMTActivity.getActiveInstance() must not be null here; unlike _processTCF, this method has no early
      * return.
      */
     public void _processGDPR(Runnable callback)
     {
-        AMTActivity activity = AMTActivity.get();
+        AMTActivity activity = AMTActivity.getActiveInstance();
         Context context = activity.getApplicationContext();
 
         MRGSGDPR.getInstance().setup(context, mMRGSAppId, mMRGSAppSecret);
@@ -97,19 +98,19 @@ public class Consent_MRGS extends Consent_empty implements MRGSDidomiListener
                     // are both null, callback is not run.
                     if(err != null)
                     {
-                        AMTActivity.log(TAG, "User rejected gdpr, close app");
+                        AMTActivity.logInfo(TAG, "User rejected gdpr, close app");
                         activity.finish();
                     }
                     else if(result != null)
                     {
-                        AMTActivity.log(TAG, "User accepted gdpr, goto next step");
+                        AMTActivity.logInfo(TAG, "User accepted gdpr, goto next step");
                         callback.run();
                     }
                 });
             }
             else
             {
-                AMTActivity.log(TAG, "There're no any reasons to show agreement, goto next step");
+                AMTActivity.logInfo(TAG, "There're no any reasons to show agreement, goto next step");
                 callback.run();
             }
         });
@@ -117,7 +118,7 @@ public class Consent_MRGS extends Consent_empty implements MRGSDidomiListener
 
     public void _processTCF(Runnable callback)
     {
-        AMTActivity activity = AMTActivity.get();
+        AMTActivity activity = AMTActivity.getActiveInstance();
         // Without an activity, callback is never run.
         if(activity == null)
             return;
@@ -134,13 +135,13 @@ public class Consent_MRGS extends Consent_empty implements MRGSDidomiListener
             @Override
             public void consentChanged(ConsentChangedEvent consentChangedEvent)
             {
-                AMTActivity.log(TAG, "#ConsentChanged was called.");
+                AMTActivity.logInfo(TAG, "#ConsentChanged was called.");
             }
 
             @Override
             public void error(ErrorEvent errorEvent)
             {
-                AMTActivity.log(TAG, "#OnError was called: " + errorEvent.getErrorMessage());
+                AMTActivity.logInfo(TAG, "#OnError was called: " + errorEvent.getErrorMessage());
                 // Errors complete initialization only until the first consent status arrives, so a
                 // Didomi failure does not block startup. After that, the flag is false and errors
                 // are only logged.
@@ -151,19 +152,19 @@ public class Consent_MRGS extends Consent_empty implements MRGSDidomiListener
             @Override
             public void hideNotice(HideNoticeEvent hideNoticeEvent)
             {
-                AMTActivity.log(TAG, "#OnHideNotice was called.");
+                AMTActivity.logInfo(TAG, "#OnHideNotice was called.");
             }
 
             @Override
             public void hidePreferences(HidePreferencesEvent hidePreferencesEvent)
             {
-                AMTActivity.log(TAG, "#OnHidePreferences was called.");
+                AMTActivity.logInfo(TAG, "#OnHidePreferences was called.");
             }
 
             @Override
             public void ready(ReadyEvent readyEvent)
             {
-                AMTActivity.log(TAG, "#OnReady was called.");
+                AMTActivity.logInfo(TAG, "#OnReady was called.");
                 // Read by CanShowConsentPreferences; it is never reset to false.
                 mDidomiIsReady = true;
             }
@@ -171,13 +172,13 @@ public class Consent_MRGS extends Consent_empty implements MRGSDidomiListener
             @Override
             public void showNotice(ShowNoticeEvent showNoticeEvent)
             {
-                AMTActivity.log(TAG, "#OnShowNotice was called.");
+                AMTActivity.logInfo(TAG, "#OnShowNotice was called.");
             }
 
             @Override
             public void showPreferences(ShowPreferencesEvent showPreferencesEvent)
             {
-                AMTActivity.log(TAG, "#OnShowPreferences was called.");
+                AMTActivity.logInfo(TAG, "#OnShowPreferences was called.");
             }
         };
         MRGSDidomi.getInstance().addEventListener(event_listener);
@@ -231,7 +232,7 @@ public class Consent_MRGS extends Consent_empty implements MRGSDidomiListener
 
             case IsGDPRShown: {
                 // True once any GDPR agreement has been accepted and stored.
-                MRGSGDPRAgreement agreement = MRGSGDPR.getInstance().getAcceptedAgreement(AMTActivity.get().getApplicationContext());
+                MRGSGDPRAcceptedAgreement agreement = MRGSGDPR.getInstance().getAcceptedAgreement(AMTActivity.getActiveInstance().getApplicationContext());
                 result = agreement != null;
                 break;
             }
@@ -244,7 +245,7 @@ public class Consent_MRGS extends Consent_empty implements MRGSDidomiListener
 
             // An unhandled flag returns false.
             default:
-                AMTActivity.log(TAG, "Invalid flag type: " + flag);
+                AMTActivity.logInfo(TAG, "Invalid flag type: " + flag);
         }
         return result;
     }
@@ -255,12 +256,12 @@ public class Consent_MRGS extends Consent_empty implements MRGSDidomiListener
         try
         {
             // true only means this call did not throw.
-            MRGSDidomi.getInstance().showPreferences(AMTActivity.get());
+            MRGSDidomi.getInstance().showPreferences(AMTActivity.getActiveInstance());
             return true;
         }
         catch (Exception e)
         {
-            AMTActivity.log(TAG, "Fail to show consent preferences: " + e.getLocalizedMessage());
+            AMTActivity.logInfo(TAG, "Fail to show consent preferences: " + e.getLocalizedMessage());
         }
         return false;
     }
@@ -268,7 +269,7 @@ public class Consent_MRGS extends Consent_empty implements MRGSDidomiListener
     @Override
     public void onReceiveConsentStatus()
     {
-        AMTActivity.log(TAG, "#onReceiveConsentStatus was called." +
+        AMTActivity.logInfo(TAG, "#onReceiveConsentStatus was called." +
                 " acceptedAds = " + MRGSDidomi.getInstance().hasAcceptedAdvertising() +
                 ", acceptedPersonalizedAds = " + MRGSDidomi.getInstance().hasAcceptedPersonalizedAdvertising()
         );
@@ -276,7 +277,7 @@ public class Consent_MRGS extends Consent_empty implements MRGSDidomiListener
         // Cleared first, so later Didomi errors do not trigger completion again.
         mDidomiCompleteInitializationIfError = false;
 
-        Activity activity = AMTActivity.get();
+        Activity activity = AMTActivity.getActiveInstance();
         if(activity != null)
         {
             activity.runOnUiThread(() -> {
