@@ -16,4 +16,7 @@ object AuthStrings {
     val waitConfirmationSubtitle: Int = R.string.auth_wait_confirmation_subtitle
     val waitConfirmationMessage: Int = R.string.auth_wait_confirmation_message
     val waitConfirmationCancel: Int = R.string.auth_wait_confirmation_cancel
+    val socialAccountErrorTitle: Int = R.string.auth_social_account_error_title
+    val socialAccountErrorAction: Int = R.string.auth_social_account_error_action
+    val errorAction: Int = R.string.auth_action_try_again
 }

@@ -78,4 +78,28 @@ sealed interface AuthRoute {
         override val isAddedToBackStack: Boolean
             get() = false
     }
+    /**
+     * The first screen of a flow: starts the configured process, or a registration when
+     * [isForcedRegistration]. It leaves the back stack once the flow moves on.
+     */
+    @Serializable
+    data class AuthLoading(
+        val isForcedRegistration: Boolean = false,
+        override val isAddedToBackStack: Boolean = false
+    ) : AuthNavRoute
+
+    @Serializable
+    data class PasswordEnter(
+        val processId: String,
+        val processType: ProcessType,
+        val expireAt: WrappedOffsetDateTime,
+        override val isAddedToBackStack: Boolean = true
+    ) : AuthNavRoute
+
+    @Serializable
+    data class ConfirmationHelp(
+        val title: String,
+        val description: String,
+        override val isAddedToBackStack: Boolean = true
+    ) : AuthNavRoute
 }

@@ -7,6 +7,10 @@ import com.google.gson.JsonParseException
 import java.lang.reflect.Type
 import ru.evtatia.sdk.auth.api.model.ErrorProcessingRequest
 import ru.evtatia.sdk.auth.api.model.ProcessError
+import org.threeten.bp.OffsetDateTime
+import ru.evtatia.sdk.auth.api.login.model.LoginProcess
+import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterIdentifier
+import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterPassword
 
 /**
  * Reads a step answer as its error type when it has an `error` key, else as its success type.
@@ -28,6 +32,23 @@ internal class ProcessErrorDeserializer : JsonDeserializer<ProcessError> {
         return when (val type = error.get("type")?.asString) {
             "ProcessingRequest" -> ErrorProcessingRequest(error.get("retryAfter")?.takeUnless { it.isJsonNull }?.asInt)
             else -> throw JsonParseException("unknown process error $type")
+        }
+    }
+}
+
+/**
+ * Reads a login process as the step named by its `step`; a process without one is the plain
+ * [LoginProcess].
+ */
+internal class LoginProcessDeserializer : JsonDeserializer<LoginProcess> {
+    override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): LoginProcess {
+        val process = json.asJsonObject
+        val processId = process.get("processId").asString
+        val expireAt = { OffsetDateTime.parse(process.get("expireAt").asString) }
+        return when (process.get("step")?.asString) {
+            "EnterIdentifier" -> LoginProcessEnterIdentifier(processId, expireAt())
+            "EnterPassword" -> LoginProcessEnterPassword(processId, expireAt())
+            else -> LoginProcess(processId)
         }
     }
 }

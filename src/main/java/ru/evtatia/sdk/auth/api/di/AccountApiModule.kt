@@ -9,7 +9,9 @@ import retrofit2.converter.gson.GsonConverterFactory
 import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.api.AuthOrigin
 import ru.evtatia.sdk.auth.api.deserializer.ErrorOrSuccessDeserializer
+import ru.evtatia.sdk.auth.api.deserializer.LoginProcessDeserializer
 import ru.evtatia.sdk.auth.api.deserializer.ProcessErrorDeserializer
+import ru.evtatia.sdk.auth.api.login.model.LoginProcess
 import ru.evtatia.sdk.auth.api.enrollment.method.EnrollmentSuggestAccountContinueErrorResponse
 import ru.evtatia.sdk.auth.api.enrollment.method.EnrollmentSuggestAccountContinueResponse
 import ru.evtatia.sdk.auth.api.enrollment.method.EnrollmentSuggestAccountContinueSuccessResponse
@@ -41,6 +43,7 @@ class AccountApiModule {
 
     private fun gson(): Gson = GsonBuilder()
         .registerTypeAdapter(ProcessError::class.java, ProcessErrorDeserializer())
+        .registerTypeAdapter(LoginProcess::class.java, LoginProcessDeserializer())
         .registerTypeAdapter(PasswordRecoveryChooseAccountResponse::class.java, ChooseAccountDeserializer())
         .registerTypeAdapter(RegistrationRequestBase::class.java, JsonSerializer<RegistrationRequestBase> { src, _, context ->
             context.serialize(src, src.javaClass)

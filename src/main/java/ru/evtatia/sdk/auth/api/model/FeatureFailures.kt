@@ -5,8 +5,11 @@ import ru.evtatia.sdk.auth.api.account.socialAccount.model.OauthServiceProvider
 /** The server refused a process step with [error]. */
 class FeatureFailure(val error: ProcessError) : Failure()
 
-/** The SDK was started or called with parameters the server does not accept. */
-class IllegalParametersFailure : Failure()
+/** The failure of a step that the server refused with this error. */
+fun ProcessError.toFailure(): Failure = FeatureFailure(this)
+
+/** The SDK was started or called with parameters the server does not accept ([parameterNames]). */
+class IllegalParametersFailure(val parameterNames: List<String>? = null) : Failure()
 
 /** Signing in through a social account failed. */
 class SocialAccountAuthFailure : Failure()

@@ -1,7 +1,13 @@
 package ru.evtatia.sdk.auth.router.auth
 
 import androidx.compose.runtime.mutableStateListOf
+import ru.evtatia.sdk.auth.api.ProcessType
+import ru.evtatia.sdk.auth.api.deserializer.WrappedOffsetDateTime
+import ru.evtatia.sdk.auth.api.login.model.LoginProcess
+import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterIdentifier
+import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterPassword
 import ru.evtatia.sdk.auth.router.AuthNavRoute
+import ru.evtatia.sdk.auth.router.AuthRoute
 
 /**
  * Navigation of the auth flow: a back stack of routes whose last one is the screen shown (a host
@@ -34,4 +40,24 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
     }
 
     fun close() = onClose()
+
+    /**
+     * Shows the screen of the step that [process] waits for, after [from]; a step without a
+     * screen here leaves the flow where it is.
+     */
+    fun showProcess(process: LoginProcess, from: AuthNavRoute) {
+        val route = when (process) {
+            is LoginProcessEnterIdentifier ->
+                AuthRoute.LoginEnter(process.processId, ProcessType.LOGIN, WrappedOffsetDateTime(process.expireAt))
+            is LoginProcessEnterPassword ->
+                AuthRoute.PasswordEnter(process.processId, ProcessType.LOGIN, WrappedOffsetDateTime(process.expireAt))
+            else -> return
+        }
+        navigate(route, from)
+    }
+
+    /**
+     * The OAuth failure screen's exit: the flow ends.
+     */
+    fun closeOauthFailure() = close()
 }

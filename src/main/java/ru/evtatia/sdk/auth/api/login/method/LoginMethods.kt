@@ -5,7 +5,7 @@ import ru.evtatia.sdk.auth.api.model.ProcessError
 
 // Bodies of the login steps (LoginApi). Each answer is the step's success or its error.
 
-data class LoginRequest(val identifier: String)
+data class LoginRequest(val identifier: String? = null)
 data class LoginChooseAccountRequest(val uid: String)
 data class LoginConfirmEmailRequest(val code: String)
 data class LoginConfirmPhoneRequest(val code: String)

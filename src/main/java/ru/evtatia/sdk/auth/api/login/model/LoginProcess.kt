@@ -1,6 +1,17 @@
 package ru.evtatia.sdk.auth.api.login.model
 
+import org.threeten.bp.OffsetDateTime
+
 /**
  * A login process as the server reports it after a step; [processId] names it in the next step.
+ * Its `step` (LoginProcessDeserializer) tells which step the process waits for.
  */
-open class LoginProcess(val processId: String)
+open class LoginProcess(open val processId: String)
+
+/** The process waits for the user's identifier until [expireAt]. */
+data class LoginProcessEnterIdentifier(override val processId: String, val expireAt: OffsetDateTime) :
+    LoginProcess(processId)
+
+/** The process waits for the account's password until [expireAt]. */
+data class LoginProcessEnterPassword(override val processId: String, val expireAt: OffsetDateTime) :
+    LoginProcess(processId)

@@ -5,20 +5,21 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import kotlinx.coroutines.channels.Channel
-import ru.evtatia.sdk.auth.R_2 as R
+import ru.evtatia.sdk.auth.R
+import ru.evtatia.sdk.auth.api.model.SocialAccountAuthFailure
 import ru.evtatia.sdk.auth.loading.AuthLoading.Action
 import ru.evtatia.sdk.auth.loading.AuthLoading.Effect
 import ru.evtatia.sdk.auth.loading.AuthLoading.State
-import ru.evtatia.sdk.auth.utils.ResourceMapper
+import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
-import ru.evtatia.sdk.march.f_2 as Store
-import ru.evtatia.sdk.marchcompose.extensions.a as observe
-import ru.evtatia.sdk.marchcompose.extensions.b as observeState
+import ru.evtatia.sdk.march.RuntimeViewModel as Store
+import ru.evtatia.sdk.marchcompose.extensions.observe
+import ru.evtatia.sdk.marchcompose.extensions.observeFlowAsUiState as observeState
 
 @Composable
 internal fun AuthLoadingController(
     viewModel: Store<State, Action, Effect>,
-    resourceMapper: ResourceMapper,
+    resourceMapper: ErrorMessageMapper,
     newDesign: Boolean,
     showEffect: (Effect) -> Unit,
     onBack: () -> Unit,
@@ -28,12 +29,12 @@ internal fun AuthLoadingController(
     // remember keeps one channel across recompositions.
     val events = remember { Channel<Notice>() }
     // Keyed on showEffect so a new callback replaces the captured one.
-    viewModel.f2().observe(remember<suspend (Effect) -> Unit>(showEffect) { { effect -> showEffect(effect) } })
+    viewModel.effects.observe(remember<suspend (Effect) -> Unit>(showEffect) { { effect -> showEffect(effect) } })
     // Any failure is shown to the user as the default error notice
-    viewModel.g2().observe(remember<suspend (Throwable) -> Unit>(events, context) {
+    viewModel.exceptions.observe(remember<suspend (Throwable) -> Unit>(events, context) {
         { _ ->
             events.send(
-                Notice.b(
+                Notice.error(
                     context.getString(R.string.auth_default_error)
                 )
             )
@@ -41,14 +42,26 @@ internal fun AuthLoadingController(
     })
 
     // Progress is shown until the first state is mapped.
-    val state by viewModel.h2().observeState(
+    val state by viewModel.states.observeState(
         AuthLoadingUiState.Progress,
         remember<(State) -> AuthLoadingUiState>(resourceMapper) { { it.mapToUiState(resourceMapper) } }
     )
 
-    val onFinish = remember(viewModel) { { viewModel.i2(Action.Finish) } }
+    val onFinish = remember(viewModel) { { viewModel.handleAction(Action.Finish) } }
     // Keyed on newDesign so Load always carries the current flag instead of one captured in an
     // earlier composition.
-    val onLoad = remember(viewModel, newDesign) { { viewModel.i2(Action.Load(newDesign)) } }
+    val onLoad = remember(viewModel, newDesign) { { viewModel.handleAction(Action.Load(newDesign)) } }
     AuthLoadingScreen(state, events, onFinish, onLoad, onBack)
+}
+
+/**
+ * Progress while loading; a failure shows its message, and one of a social account offers to
+ * cancel instead of reloading.
+ */
+private fun State.mapToUiState(resourceMapper: ErrorMessageMapper): AuthLoadingUiState = when (this) {
+    State.Progress -> AuthLoadingUiState.Progress
+    is State.Error -> AuthLoadingUiState.Error(
+        failure = resourceMapper.getFailureMessage(failure),
+        isSocialAccountFailure = failure is SocialAccountAuthFailure
+    )
 }

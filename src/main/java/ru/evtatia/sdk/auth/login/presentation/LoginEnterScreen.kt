@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Scaffold
 import androidx.compose.material.SnackbarHostState
@@ -16,17 +15,16 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.input.KeyboardType
 import kotlinx.coroutines.channels.ReceiveChannel
 import ru.evtatia.sdk.auth.R
-import ru.evtatia.sdk.guiCompose.theme.AppTheme
-import ru.evtatia.sdk.guiCompose.views.buttons.Button
+import ru.evtatia.sdk.guiCompose.theme.YooTheme
 import ru.evtatia.sdk.guiCompose.views.form.TextInputView
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
 import ru.evtatia.sdk.guiCompose.views.notice.NoticeHost
 import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
-import ru.evtatia.sdk.guiCompose.views.topbar.TopBar
-import ru.evtatia.sdk.marchcompose.extensions.ObserveEvents
+import ru.evtatia.sdk.marchcompose.extensions.observe
+import ui.topbar.TopBarDefault
+import views.buttons.PrimaryButtonView
 
 @Composable
 internal fun LoginEnterScreen(
@@ -44,7 +42,7 @@ internal fun LoginEnterScreen(
     val noticeService = rememberNoticeService(snackbarHostState)
     // Each Notice received from the channel is shown through the service bound to the same host as
     // NoticeHost.
-    notices.ObserveEvents {
+    notices.observe {
         it.show(noticeService)
     }
     // Seeded from content.login only on first composition. Later changes to content.login do not
@@ -57,15 +55,15 @@ internal fun LoginEnterScreen(
     Scaffold(
         modifier = Modifier.statusBarsPadding(),
         topBar = {
-            TopBar(
+            TopBarDefault(
                 title = stringResource(R.string.auth_login_enter_screen_title),
-                onBackActionClick = onBack,
+                onClick = onBack,
             )
         },
         snackbarHost = {
             NoticeHost(snackbarHostState, noticeService)
         },
-        backgroundColor = AppTheme.colors.backgroundColor
+        backgroundColor = YooTheme.colors.background.default
     ) { padding ->
         Column(
             modifier = Modifier
@@ -84,34 +82,32 @@ internal fun LoginEnterScreen(
                 TextInputView(
                     modifier = Modifier
                         .padding(
-                            start = AppTheme.spacing.m,
-                            end = AppTheme.spacing.m
+                            start = YooTheme.dimens.spaceM,
+                            end = YooTheme.dimens.spaceM
                         ),
-                    value = loginRemembered.value,
-                    onValueChange = {
+                    text = loginRemembered.value,
+                    onTextChange = {
                         loginRemembered.value = it
                         onLoginChanged.invoke(it)
                     },
                     label = stringResource(R.string.auth_login_enter_input_label),
-                    singleLine = true,
-                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text),
-                    isEnabled = !content.isProgress
+                    enabled = !content.isProgress
                 )
             }
             // Enablement reads content.login, not the local field copy, so it changes only once
             // onLoginChanged has fed back into the state.
-            Button(
+            PrimaryButtonView(
                 modifier = Modifier
                     .padding(
-                        start = AppTheme.spacing.m,
-                        top = AppTheme.spacing.l,
-                        end = AppTheme.spacing.m,
-                        bottom = AppTheme.spacing.m
+                        start = YooTheme.dimens.spaceM,
+                        top = YooTheme.dimens.spaceL,
+                        end = YooTheme.dimens.spaceM,
+                        bottom = YooTheme.dimens.spaceM
                     )
                     .fillMaxWidth(),
                 text = stringResource(R.string.auth_login_enter_action_text),
-                isInProgress = content.isProgress,
-                isEnabled = content.login.isNotEmpty(),
+                isLoading = content.isProgress,
+                enabled = content.login.isNotEmpty(),
                 onClick = onActionClick
             )
         }

@@ -6,32 +6,32 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.material.CircularProgressIndicator
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.vectorResource
 import androidx.compose.material.Scaffold
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
-import kotlinx.coroutines.channels.m_2
-
-import stub.StubView
-import theme.AppTheme
+import kotlinx.coroutines.channels.ReceiveChannel
 
 import ru.evtatia.sdk.auth.AuthIcons
 import ru.evtatia.sdk.auth.AuthStrings
-import ru.evtatia.sdk.auth.acceptTerms.presentation.AcceptTermsNotices
-import ru.evtatia.sdk.auth.acceptTerms.presentation.AcceptTermsStyles
+import ru.evtatia.sdk.guiCompose.theme.YooTheme
+import ru.evtatia.sdk.guiCompose.views.emptystates.EmptyStateLargeView
+import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
+import ui.topbar.TopBarDefault
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
 import ru.evtatia.sdk.marchcompose.extensions.observe
 
 @Composable
 internal fun AuthLoadingScreen(
-    state: LoadingState,
-    notices: m_2<Notice>,
+    state: AuthLoadingUiState,
+    notices: ReceiveChannel<Notice>,
     onFinish: () -> Unit,
     onReload: () -> Unit,
     onBack: () -> Unit
@@ -40,7 +40,7 @@ internal fun AuthLoadingScreen(
     // Remembered so the same host state survives recomposition; the notice service and the
     // snackbar host must share this one instance for notices to appear.
     val snackbarState = remember { SnackbarHostState() }
-    val noticeService = AcceptTermsNotices.rememberNoticeService(snackbarState)
+    val noticeService = rememberNoticeService(snackbarState)
 
     //Отображение сообщения
     notices.observe { notice -> notice.show(noticeService) }
@@ -50,19 +50,21 @@ internal fun AuthLoadingScreen(
     Scaffold(
         modifier = Modifier.systemBarsPadding(),
         topBar = {
-            AuthLoadingTopBar(
-                onAction = onBack
+            TopBarDefault(
+                title = "",
+                onClick = onBack
             )
         },
         snackbarHost = {
-            AuthLoadingSnackbarHost(snackbarHostState = snackbarState, noticeService = noticeService)
+            AuthLoadingSnackbarHost(snackbarHostState = snackbarState, noticeService = noticeService)(snackbarState)
         },
-        backgroundColor = AcceptTermsStyles.getAccentColor(AppTheme),
-    ) {
-        AuthLoadingContent(
+        backgroundColor = YooTheme.colors.background.default,
+    ) { padding ->
+        AuthLoadingContent2(
             state = state,
-            onFinish = onFinish,
-            onReload = onReload
+            onRetry = onReload,
+            onCancel = onFinish,
+            padding = padding
         )
     }
 }
@@ -73,11 +75,10 @@ internal fun BoxScope.ProgressState() {
     // from the theme.
     CircularProgressIndicator(
         modifier = Modifier
-            .padding(horizontal = AppTheme.dimens.horizontalPadding, vertical = 0.dp)
-            .height(AppTheme.dimens.progressSize)
+            .padding(horizontal = YooTheme.dimens.spaceM, vertical = 0.dp)
+            .height(YooTheme.dimens.iconSize)
             .align(Alignment.Center),
-        color = AppTheme.colors.progress.indicator,
-        strokeWidth = AppTheme.dimens.progressStrokeWidth
+        color = YooTheme.colors.theme.tint
     )
 }
 
@@ -86,28 +87,29 @@ internal fun BoxScope.ProgressState() {
  */
 @Composable
 internal fun ErrorState(
-    error: LoadingError,
+    error: AuthLoadingUiState.Error,
     onCancel: () -> Unit,
     onReload: () -> Unit
 ) {
     // A social-account failure gets a title and its action cancels through onCancel; any other
     // failure has no title and its action retries through onReload.
     if (error.isSocialAccountFailure) {
-        StubView(
+        EmptyStateLargeView(
             modifier = Modifier.fillMaxWidth(),
-            icon = painterResource(AuthIcons.error),
+            icon = ImageVector.vectorResource(AuthIcons.error),
             title = stringResource(AuthStrings.socialAccountErrorTitle),
-            subTitle = error.failure,
-            actionText = stringResource(AuthStrings.socialAccountErrorAction),
-            onAction = onCancel
+            description = error.failure,
+            actionTitle = stringResource(AuthStrings.socialAccountErrorAction),
+            onActionClick = onCancel
         )
     } else {
-        StubView(
+        EmptyStateLargeView(
             modifier = Modifier.fillMaxWidth(),
-            icon = painterResource(AuthIcons.error),
-            subTitle = error.failure,
-            actionText = stringResource(AuthStrings.errorAction),
-            onAction = onReload
+            icon = ImageVector.vectorResource(AuthIcons.error),
+            title = "",
+            description = error.failure,
+            actionTitle = stringResource(AuthStrings.errorAction),
+            onActionClick = onReload
         )
     }
 }

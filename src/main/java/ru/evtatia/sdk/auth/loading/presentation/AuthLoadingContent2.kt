@@ -9,8 +9,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
 @Composable
-fun AuthLoadingContent2(
-    state: LoadingState,
+internal fun AuthLoadingContent2(
+    state: AuthLoadingUiState,
     onRetry: () -> Unit,
     onCancel: () -> Unit,
     padding: PaddingValues
@@ -24,11 +24,11 @@ fun AuthLoadingContent2(
         contentAlignment = Alignment.Center
     ) {
         when (state) {
-            is LoadingState.Loading -> ProgressState()
+            is AuthLoadingUiState.Progress -> ProgressState()
 
-            is LoadingState.LoadingError -> ErrorState(
-                state = state,
-                onRetry = onRetry,
+            is AuthLoadingUiState.Error -> ErrorState(
+                error = state,
+                onReload = onRetry,
                 onCancel = onCancel
             )
         }

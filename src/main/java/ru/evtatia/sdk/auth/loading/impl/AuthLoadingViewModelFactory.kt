@@ -1,0 +1,50 @@
+package ru.evtatia.sdk.auth.loading.impl
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import ru.evtatia.sdk.auth.loading.AuthLoading.Action
+import ru.evtatia.sdk.auth.loading.AuthLoading.Effect
+import ru.evtatia.sdk.auth.loading.AuthLoading.State
+import ru.evtatia.sdk.auth.loading.CancelAuth
+import ru.evtatia.sdk.auth.loading.LoadingFailure
+import ru.evtatia.sdk.auth.loading.LoginSuccess
+import ru.evtatia.sdk.auth.loading.ShowLogin
+import ru.evtatia.sdk.march.Out
+import ru.evtatia.sdk.march.RuntimeViewModel
+import ru.evtatia.sdk.march.input
+import ru.evtatia.sdk.march.output
+
+/**
+ * The loading screen's view model: it starts loading at once; a reload starts it again from the
+ * error state.
+ */
+internal class AuthLoadingViewModelFactory(private val interactor: AuthLoadingInteractor) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = RuntimeViewModel<State, Action, Effect>(
+        featureName = "AuthLoading",
+        initial = { load() },
+        logic = {
+            { state, action ->
+                when {
+                    action is LoginSuccess -> Out(state) {
+                        output { showEffect(ShowLogin(action.process, action.isForceLogin)) }
+                        input { source() }
+                    }
+                    action is LoadingFailure -> Out(State.Error(action.failure)) { input { showState(state) } }
+                    action is Action.Load && state is State.Error -> load()
+                    action is Action.Finish -> Out(state) {
+                        output { showEffect(CancelAuth) }
+                        input { source() }
+                    }
+                    else -> Out.skip(state, source)
+                }
+            }
+        }
+    ) as T
+
+    private fun ru.evtatia.sdk.march.RuntimeScope<State, Action, Effect>.load(): Out<State, Action> =
+        Out(State.Progress) {
+            input { showState(state) }
+            input { interactor.load() }
+        }
+}

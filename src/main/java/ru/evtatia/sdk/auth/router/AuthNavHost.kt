@@ -1,0 +1,81 @@
+package ru.evtatia.sdk.auth.router
+
+import android.app.Activity
+import androidx.activity.compose.LocalActivity
+import androidx.compose.runtime.Composable
+import ru.evtatia.sdk.auth.Config
+import ru.evtatia.sdk.auth.api.login.LoginRepository
+import ru.evtatia.sdk.auth.api.serverTime.ServerTimeRepository
+import ru.evtatia.sdk.auth.identification.info.presentation.IdentificationInfoScreen
+import ru.evtatia.sdk.auth.loading.AuthLoading
+import ru.evtatia.sdk.auth.loading.CancelAuth
+import ru.evtatia.sdk.auth.loading.ShowLogin
+import ru.evtatia.sdk.auth.loading.impl.AuthLoadingInteractor
+import ru.evtatia.sdk.auth.loading.impl.AuthLoadingViewModelFactory
+import ru.evtatia.sdk.auth.loading.presentation.AuthLoadingController
+import ru.evtatia.sdk.auth.login.LoginEnter
+import ru.evtatia.sdk.auth.login.impl.LoginEnterInteractorImpl
+import ru.evtatia.sdk.auth.login.impl.LoginEnterViewModelFactory
+import ru.evtatia.sdk.auth.login.presentation.LoginEnterController
+import ru.evtatia.sdk.auth.router.auth.AuthRouter
+import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
+import ru.evtatia.sdk.auth.utils.viewModel
+import ru.evtatia.sdk.march.RuntimeViewModel
+
+/**
+ * Shows the screen of the router's current route; each route's view model lives as long as the
+ * activity, under the route's own key.
+ */
+@Composable
+internal fun AuthNavHost(
+    router: AuthRouter,
+    config: Config,
+    loginRepository: LoginRepository,
+    resourceMapper: ErrorMessageMapper,
+) {
+    val activity = LocalActivity.current
+    when (val route = router.current) {
+        is AuthRoute.AuthLoading -> AuthLoadingController(
+            viewModel = viewModel<RuntimeViewModel<AuthLoading.State, AuthLoading.Action, AuthLoading.Effect>>(route.toString()) {
+                AuthLoadingViewModelFactory(AuthLoadingInteractor(loginRepository))
+            },
+            resourceMapper = resourceMapper,
+            newDesign = false,
+            showEffect = { effect ->
+                when (effect) {
+                    is ShowLogin -> router.showProcess(effect.process, route)
+                    CancelAuth -> activity?.run {
+                        setResult(Activity.RESULT_CANCELED)
+                        finish()
+                    }
+                }
+            },
+            onBack = router::back,
+        )
+
+        is AuthRoute.LoginEnter -> LoginEnterController(
+            viewModel = viewModel<RuntimeViewModel<LoginEnter.State, LoginEnter.Action, LoginEnter.Effect>>(route.toString()) {
+                LoginEnterViewModelFactory(LoginEnterInteractorImpl(loginRepository, ServerTimeRepository()), null)
+            },
+            config = config,
+            resourceMapper = resourceMapper,
+            processId = route.processId,
+            expireAt = route.expireAt.value,
+            processType = route.processType,
+            passwordRecoverySuccess = route.passwordRecoverySuccess,
+            onBack = router::back,
+            forceRegistration = { router.navigate(AuthRoute.AuthLoading(isForcedRegistration = true), route) },
+            showEffect = { effect ->
+                when (effect) {
+                    is LoginEnter.Effect.ShowProcess -> router.showProcess(effect.process, route)
+                    LoginEnter.Effect.RestartProcess -> router.navigate(AuthRoute.AuthLoading(), route)
+                    else -> Unit
+                }
+            },
+        )
+
+        AuthRoute.IdentificationInfo -> IdentificationInfoScreen(onBack = router::back)
+
+        else -> Unit
+    }
+}

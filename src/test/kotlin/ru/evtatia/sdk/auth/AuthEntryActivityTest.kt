@@ -1,0 +1,95 @@
+package ru.evtatia.sdk.auth
+
+import android.app.Activity
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import heroes.of.war.Screen
+import mockwebserver3.MockResponse
+import mockwebserver3.MockWebServer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.evtatia.sdk.auth.router.AuthRoute
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class AuthEntryActivityTest {
+    private val server = MockWebServer()
+
+    @Before
+    fun setUp() {
+        // The progress indicators animate for ever; with animations off the looper can go idle.
+        Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        server.start()
+    }
+
+    @After
+    fun tearDown() = server.close()
+
+    private fun answer(code: Int, body: String) = server.enqueue(MockResponse.Builder().code(code).body(body).build())
+
+    private fun process(step: String, id: String, expireAt: String = "2100-01-01T10:00:00Z") =
+        """{"process":{"processId":"$id","step":"$step","expireAt":"$expireAt"}}"""
+
+    /** Starts the flow the way a host application does, through EvtaTiaAuth.auth. */
+    private fun start(): AuthEntryActivity {
+        val config = Config(Config.Origin.CHECKOUT, apiHost = server.url("/api/").toString(), accessToken = "token-1")
+        val intent = EvtaTiaAuth.auth(RuntimeEnvironment.getApplication(), config)
+        return Robolectric.buildActivity(AuthEntryActivity::class.java, intent).setup().get()
+    }
+
+    /** Runs the main looper while the calls go to the local server, until [done] holds. */
+    private fun until(activity: Activity, done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (done()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("not reached; the screen shows ${Screen.texts(activity)}")
+    }
+
+    private fun shows(activity: Activity, text: String) = until(activity) { text in Screen.texts(activity) }
+
+    private fun type(activity: Activity, text: String) {
+        fun field(node: SemanticsNode): SemanticsNode? =
+            if (node.config.getOrNull(SemanticsActions.SetText) != null) node else node.children.firstNotNullOfOrNull(::field)
+        fun walk(v: View): SemanticsNode? = (v as? RootForTest)?.let { field(it.semanticsOwner.unmergedRootSemanticsNode) }
+            ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { walk(g.getChildAt(it)) } }
+        walk(activity.window.decorView)!!.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    }
+
+    @Test
+    fun loadingStartsTheLoginAndTheSubmittedIdentifierMovesTheFlowOn() {
+        answer(200, process("EnterIdentifier", "p1"))
+        answer(200, process("EnterPassword", "p2"))
+        val activity = start()
+
+        shows(activity, "Sign in")
+        val login = server.takeRequest()
+        assertEquals("/api/login", login.url.encodedPath)
+        assertEquals("token-1", login.headers["Authorization"])
+
+        type(activity, "me@mail.example")
+        assertTrue(Screen.click(activity, "Continue"))
+        until(activity) { activity.router.current is AuthRoute.PasswordEnter }
+        val enter = server.takeRequest()
+        assertEquals("/api/login/p1/enter-identifier", enter.url.encodedPath)
+        assertEquals("me@mail.example", JSONObject(enter.body!!.utf8()).getString("identifier"))
+        assertEquals("p2", (activity.router.current as AuthRoute.PasswordEnter).processId)
+    }
+}
