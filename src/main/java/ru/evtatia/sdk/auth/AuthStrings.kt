@@ -19,4 +19,6 @@ object AuthStrings {
     val socialAccountErrorTitle: Int = R.string.auth_social_account_error_title
     val socialAccountErrorAction: Int = R.string.auth_social_account_error_action
     val errorAction: Int = R.string.auth_action_try_again
+    val errorMessage: Int = R.string.auth_default_error
+    val defaultError: Int = R.string.auth_default_error
 }

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.evtatia.sdk.auth.router.AuthNavRoute
 import ru.evtatia.sdk.auth.router.AuthRoute
 import java.time.Duration
 
@@ -47,7 +48,7 @@ class AuthEntryActivityTest {
 
     /** Starts the flow the way a host application does, through EvtaTiaAuth.auth. */
     private fun start(): AuthEntryActivity {
-        val config = Config(Config.Origin.CHECKOUT, apiHost = server.url("/api/").toString(), accessToken = "token-1")
+        val config = Config(Config.Origin.CHECKOUT, apiHost = server.url("/api/").toString(), accessToken = "token-1", confirmationHelpActionVisible = true)
         val intent = EvtaTiaAuth.auth(RuntimeEnvironment.getApplication(), config)
         return Robolectric.buildActivity(AuthEntryActivity::class.java, intent).setup().get()
     }
@@ -91,5 +92,34 @@ class AuthEntryActivityTest {
         assertEquals("/api/login/p1/enter-identifier", enter.url.encodedPath)
         assertEquals("me@mail.example", JSONObject(enter.body!!.utf8()).getString("identifier"))
         assertEquals("p2", (activity.router.current as AuthRoute.PasswordEnter).processId)
+    }
+
+    /** Puts [route] on the flow, as a screen of the flow does, once the loading screen is left. */
+    private fun open(route: AuthNavRoute): AuthEntryActivity {
+        answer(200, process("EnterIdentifier", "p1"))
+        val activity = start()
+        shows(activity, "Sign in")
+        activity.router.navigate(route, activity.router.current)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        return activity
+    }
+
+    @Test
+    fun oauthFailureExitEndsTheFlow() {
+        val activity = open(AuthRoute.OauthFailure)
+        shows(activity, "Could not sign in")
+
+        assertTrue(Screen.click(activity, "Sign in another way"))
+        until(activity) { activity.isFinishing }
+    }
+
+    @Test
+    fun confirmationHelpShowsTheRouteTextsAndOpensTheSupportPage() {
+        val activity = open(AuthRoute.ConfirmationHelp("No code?", "Ask the support"))
+        shows(activity, "Ask the support")
+
+        assertTrue(Screen.click(activity, "Contact support"))
+        until(activity) { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals("https://localhost/page?id=536016#feedback", shadowOf(activity).nextStartedActivity.dataString)
     }
 }

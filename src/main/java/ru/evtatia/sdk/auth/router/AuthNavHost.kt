@@ -6,6 +6,12 @@ import androidx.compose.runtime.Composable
 import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.api.login.LoginRepository
 import ru.evtatia.sdk.auth.api.serverTime.ServerTimeRepository
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import ru.evtatia.sdk.auth.confirmationHelp.createConfirmationHelpViewModel
+import ru.evtatia.sdk.auth.confirmationHelp.presentation.ConfirmationHelpController
+import ru.evtatia.sdk.auth.oauth.failure.createOauthFailureViewModel
+import ru.evtatia.sdk.auth.oauth.failure.presentation.OauthFailureController
 import ru.evtatia.sdk.auth.identification.info.presentation.IdentificationInfoScreen
 import ru.evtatia.sdk.auth.loading.AuthLoading
 import ru.evtatia.sdk.auth.loading.CancelAuth
@@ -75,6 +81,18 @@ internal fun AuthNavHost(
         )
 
         AuthRoute.IdentificationInfo -> IdentificationInfoScreen(onBack = router::back)
+
+        AuthRoute.OauthFailure -> OauthFailureController(
+            viewModel = viewModel(route.toString()) { viewModelFactory { initializer { createOauthFailureViewModel() } } },
+            navigationActions = router,
+        )
+
+        is AuthRoute.ConfirmationHelp -> ConfirmationHelpController(
+            viewModel = viewModel(route.toString()) { viewModelFactory { initializer { createConfirmationHelpViewModel() } } },
+            route = route,
+            isActionVisible = config.confirmationHelpActionVisible,
+            navigationActions = router,
+        )
 
         else -> Unit
     }

@@ -27,16 +27,16 @@ private fun createHelpState(
     help: AuthRoute.ConfirmationHelp,
     isActionVisible: Boolean,
     it: ConfirmationHelpState
-) = when (it) {
-    ConfirmationHelpState.Content -> Content(
+): ConfirmationHelpUiState = when (it) {
+    ConfirmationHelpState.Content -> ConfirmationHelpUiState.Content(
         title = help.title,
         description = help.description,
-        canHandleAction = isActionVisible
+        isActionVisible = isActionVisible
     )
 }
 
 @Composable
-fun ConfirmationHelpController(
+internal fun ConfirmationHelpController(
     viewModel: RuntimeViewModel<ConfirmationHelpState, ConfirmationHelpAction, ConfirmationHelpEffect>,
     route: AuthRoute.ConfirmationHelp,
     isActionVisible: Boolean,
@@ -47,7 +47,7 @@ fun ConfirmationHelpController(
     // channel has no buffer, so send suspends until the screen receives the notice.
     val noticeChannel = remember { Channel<Notice>() }
     val platform = LocalUriHandler.current
-    observe(viewModel.actions()) { agreement ->
+    viewModel.effects.observe { agreement ->
         when (agreement) {
             ConfirmationHelpEffect.ShowHelp -> {
                 platform.openUri(helpUrl)
@@ -55,26 +55,26 @@ fun ConfirmationHelpController(
         }
     }
     // The emitted notice itself is ignored. Every notice is shown as the default error text.
-    observe(viewModel.notices()) { notice ->
+    viewModel.exceptions.observe { notice ->
         noticeChannel.send(
-            element = Notice.create(contextLocal.getString(AuthStrings.defaultError))
+            element = Notice.error(contextLocal.getString(AuthStrings.defaultError))
         )
     }
     // Initial is shown until the view model emits its first state.
-    val state = viewModel.state().observeFlowAsUiState(
-        initialValue = Initial
+    val state = viewModel.states.observeFlowAsUiState(
+        ConfirmationHelpUiState.Init
     ) {
-        createHelpState(help = route, isActionVisible = isActionVisible, it = this)
+        createHelpState(help = route, isActionVisible = isActionVisible, it = it)
     }.value
 
     fun onHelpClick() {
-        viewModel.accept(ConfirmationHelpAction.HelpClick)
+        viewModel.handleAction(ConfirmationHelpAction.HelpClick)
     }
     val onBackClick = { navigationActions.back() }
     ConfirmationHelpScreen(
         state = state,
-        noticeChannel = noticeChannel,
+        notices = noticeChannel,
         onHelpClick = ::onHelpClick,
-        onBackClick = onBackClick
+        onBack = onBackClick
     )
 }
