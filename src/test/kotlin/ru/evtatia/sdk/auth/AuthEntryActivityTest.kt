@@ -23,6 +23,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import ru.evtatia.sdk.guiCompose.ComposeHost
 import ru.evtatia.sdk.auth.router.AuthNavRoute
 import ru.evtatia.sdk.auth.router.AuthRoute
 import java.time.Duration
@@ -92,6 +94,49 @@ class AuthEntryActivityTest {
         assertEquals("/api/login/p1/enter-identifier", enter.url.encodedPath)
         assertEquals("me@mail.example", JSONObject(enter.body!!.utf8()).getString("identifier"))
         assertEquals("p2", (activity.router.current as AuthRoute.PasswordEnter).processId)
+    }
+
+    @Test
+    fun aFailedStartShowsWhyAndTryAgainStartsAgain() {
+        answer(500, "")
+        answer(200, process("EnterIdentifier", "p1"))
+        val activity = start()
+
+        shows(activity, "Unknown error")
+        assertTrue(Screen.click(activity, "Try again"))
+        shows(activity, "Sign in")
+        assertEquals(2, server.requestCount)
+    }
+
+    @Test
+    fun anExpiredProcessSendsNoIdentifierAndOffersToStartAgain() {
+        answer(200, process("EnterIdentifier", "p1", expireAt = "2000-01-01T10:00:00Z"))
+        answer(200, process("EnterIdentifier", "p2"))
+        val activity = start()
+        shows(activity, "Sign in")
+
+        type(activity, "me")
+        assertTrue(Screen.click(activity, "Continue"))
+        until(activity) { ShadowDialog.getLatestDialog() != null }
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue("The time for signing in has run out. Please start again" in Screen.texts(dialog))
+        ComposeHost.node(dialog, "YmAlertDialog.actionPositive")!!.config[SemanticsActions.OnClick].action!!.invoke()
+        until(activity) { (activity.router.current as? AuthRoute.LoginEnter)?.processId == "p2" }
+        assertEquals(listOf("/api/login", "/api/login"), List(2) { server.takeRequest().url.encodedPath })
+    }
+
+    @Test
+    fun theIdentifierIsSentAgainWhileTheServerIsStillProcessingIt() {
+        answer(200, process("EnterIdentifier", "p1"))
+        repeat(2) { answer(200, """{"error":{"type":"ProcessingRequest","retryAfter":0}}""") }
+        answer(200, process("EnterPassword", "p2"))
+        val activity = start()
+        shows(activity, "Sign in")
+
+        type(activity, "me")
+        assertTrue(Screen.click(activity, "Continue"))
+        until(activity) { activity.router.current is AuthRoute.PasswordEnter }
+        assertEquals(4, server.requestCount)
     }
 
     /** Puts [route] on the flow, as a screen of the flow does, once the loading screen is left. */

@@ -26,8 +26,8 @@ fun createConfirmationHelpViewModel() = RuntimeViewModel<ConfirmationHelpState, 
     featureName = "ConfirmationHelp",
     initial = { Out(ConfirmationHelpState.Content) { input { showState(state) } } },
     logic = {
-        { state, _ ->
-            Out(state) {
+        { current, _ ->
+            Out(current) {
                 output { showEffect(ConfirmationHelpEffect.ShowHelp) }
                 input { showState(state) }
             }

@@ -19,6 +19,7 @@ import ru.evtatia.sdk.auth.loading.ShowLogin
 import ru.evtatia.sdk.auth.loading.impl.AuthLoadingInteractor
 import ru.evtatia.sdk.auth.loading.impl.AuthLoadingViewModelFactory
 import ru.evtatia.sdk.auth.loading.presentation.AuthLoadingController
+import ru.evtatia.sdk.auth.loading.presentation.BackReference
 import ru.evtatia.sdk.auth.login.LoginEnter
 import ru.evtatia.sdk.auth.login.impl.LoginEnterInteractorImpl
 import ru.evtatia.sdk.auth.login.impl.LoginEnterViewModelFactory
@@ -27,6 +28,12 @@ import ru.evtatia.sdk.auth.router.auth.AuthRouter
 import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
 import ru.evtatia.sdk.auth.utils.viewModel
 import ru.evtatia.sdk.march.RuntimeViewModel
+
+/**
+ * The key of a route's view model: one per route put on the stack, so a route shown again (a
+ * restarted loading) gets a new one.
+ */
+private fun AuthNavRoute.key() = "$this@${System.identityHashCode(this)}"
 
 /**
  * Shows the screen of the router's current route; each route's view model lives as long as the
@@ -42,7 +49,7 @@ internal fun AuthNavHost(
     val activity = LocalActivity.current
     when (val route = router.current) {
         is AuthRoute.AuthLoading -> AuthLoadingController(
-            viewModel = viewModel<RuntimeViewModel<AuthLoading.State, AuthLoading.Action, AuthLoading.Effect>>(route.toString()) {
+            viewModel = viewModel<RuntimeViewModel<AuthLoading.State, AuthLoading.Action, AuthLoading.Effect>>(route.key()) {
                 AuthLoadingViewModelFactory(AuthLoadingInteractor(loginRepository))
             },
             resourceMapper = resourceMapper,
@@ -56,11 +63,11 @@ internal fun AuthNavHost(
                     }
                 }
             },
-            onBack = router::back,
+            onBack = BackReference(router),
         )
 
         is AuthRoute.LoginEnter -> LoginEnterController(
-            viewModel = viewModel<RuntimeViewModel<LoginEnter.State, LoginEnter.Action, LoginEnter.Effect>>(route.toString()) {
+            viewModel = viewModel<RuntimeViewModel<LoginEnter.State, LoginEnter.Action, LoginEnter.Effect>>(route.key()) {
                 LoginEnterViewModelFactory(LoginEnterInteractorImpl(loginRepository, ServerTimeRepository()), null)
             },
             config = config,
@@ -83,12 +90,12 @@ internal fun AuthNavHost(
         AuthRoute.IdentificationInfo -> IdentificationInfoScreen(onBack = router::back)
 
         AuthRoute.OauthFailure -> OauthFailureController(
-            viewModel = viewModel(route.toString()) { viewModelFactory { initializer { createOauthFailureViewModel() } } },
+            viewModel = viewModel(route.key()) { viewModelFactory { initializer { createOauthFailureViewModel() } } },
             navigationActions = router,
         )
 
         is AuthRoute.ConfirmationHelp -> ConfirmationHelpController(
-            viewModel = viewModel(route.toString()) { viewModelFactory { initializer { createConfirmationHelpViewModel() } } },
+            viewModel = viewModel(route.key()) { viewModelFactory { initializer { createConfirmationHelpViewModel() } } },
             route = route,
             isActionVisible = config.confirmationHelpActionVisible,
             navigationActions = router,

@@ -24,19 +24,19 @@ internal class AuthLoadingViewModelFactory(private val interactor: AuthLoadingIn
         featureName = "AuthLoading",
         initial = { load() },
         logic = {
-            { state, action ->
+            { current, action ->
                 when {
-                    action is LoginSuccess -> Out(state) {
+                    action is LoginSuccess -> Out(current) {
                         output { showEffect(ShowLogin(action.process, action.isForceLogin)) }
                         input { source() }
                     }
                     action is LoadingFailure -> Out(State.Error(action.failure)) { input { showState(state) } }
-                    action is Action.Load && state is State.Error -> load()
-                    action is Action.Finish -> Out(state) {
+                    action is Action.Load && current is State.Error -> load()
+                    action is Action.Finish -> Out(current) {
                         output { showEffect(CancelAuth) }
                         input { source() }
                     }
-                    else -> Out.skip(state, source)
+                    else -> Out.skip(current, source)
                 }
             }
         }

@@ -25,8 +25,8 @@ fun createOauthFailureViewModel() = RuntimeViewModel<FailureModel, OauthFailureE
     featureName = "OauthFailure",
     initial = { Out(FailureModel) { input { showState(state) } } },
     logic = {
-        { state, _ ->
-            Out(state) {
+        { current, _ ->
+            Out(current) {
                 output { showEffect(OauthFailureEffect.Close) }
                 input { showState(state) }
             }
