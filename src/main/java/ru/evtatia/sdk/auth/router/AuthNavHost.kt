@@ -1,6 +1,7 @@
 package ru.evtatia.sdk.auth.router
 
 import android.app.Activity
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.LocalActivity
 import androidx.compose.runtime.Composable
 import ru.evtatia.sdk.auth.Config
@@ -47,6 +48,8 @@ internal fun AuthNavHost(
     resourceMapper: ErrorMessageMapper,
 ) {
     val activity = LocalActivity.current
+    // The system back goes where the screens' own back goes.
+    BackHandler { router.back() }
     when (val route = router.current) {
         is AuthRoute.AuthLoading -> AuthLoadingController(
             viewModel = viewModel<RuntimeViewModel<AuthLoading.State, AuthLoading.Action, AuthLoading.Effect>>(route.key()) {
