@@ -18,4 +18,9 @@ object AuthStrings {
     val waitConfirmationCancel: Int = R.string.auth_wait_confirmation_cancel
     val activityNotFoundError: Int = R.string.auth_activity_not_found_error
     val errorNotice: Int = R.string.auth_error_notice
+    val socialAccountErrorTitle: Int = R.string.auth_social_account_error_title
+    val socialAccountErrorAction: Int = R.string.auth_social_account_error_action
+    val errorAction: Int = R.string.auth_action_try_again
+    val errorMessage: Int = R.string.auth_default_error
+    val defaultError: Int = R.string.auth_default_error
 }

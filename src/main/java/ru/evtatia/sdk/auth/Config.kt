@@ -2,6 +2,7 @@ package ru.evtatia.sdk.auth
 
 import android.os.Parcel
 import android.os.Parcelable
+import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.guiCompose.theme.style.ComposeStyle
 
 /**
@@ -9,6 +10,11 @@ import ru.evtatia.sdk.guiCompose.theme.style.ComposeStyle
  * the intent extra "config".
  *
  * @property origin the product that opens the auth flow
+ * @property processType the process the flow runs
+ * @property apiHost the account API's base URL
+ * @property accessToken the caller's token, sent as the Authorization header
+ * @property enableAutoEnrollment an unknown account leads on to registration
+ * @property confirmationHelpActionVisible the confirmation help screen offers its support action
  * @property productType the product whose texts the screens show
  * @property remoteConfig screen texts and switches that the product sets
  * @property supportEmail where the "contact support" actions write to
@@ -17,6 +23,11 @@ import ru.evtatia.sdk.guiCompose.theme.style.ComposeStyle
  */
 class Config(
     val origin: Origin,
+    val processType: ProcessType = ProcessType.LOGIN,
+    val apiHost: String? = null,
+    val accessToken: String? = null,
+    val enableAutoEnrollment: Boolean = false,
+    val confirmationHelpActionVisible: Boolean = false,
     val productType: ProductType = ProductType.DEFAULT,
     val remoteConfig: RemoteConfig? = null,
     val supportEmail: String = "",
@@ -38,6 +49,11 @@ class Config(
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(origin.name)
+        dest.writeString(processType.name)
+        dest.writeString(apiHost)
+        dest.writeString(accessToken)
+        dest.writeInt(if (enableAutoEnrollment) 1 else 0)
+        dest.writeInt(if (confirmationHelpActionVisible) 1 else 0)
         dest.writeString(productType.name)
         dest.writeSerializable(remoteConfig)
         dest.writeString(supportEmail)
@@ -50,6 +66,11 @@ class Config(
         val CREATOR = object : Parcelable.Creator<Config> {
             override fun createFromParcel(parcel: Parcel) = Config(
                 Origin.valueOf(parcel.readString()!!),
+                ProcessType.valueOf(parcel.readString()!!),
+                parcel.readString(),
+                parcel.readString(),
+                parcel.readInt() == 1,
+                parcel.readInt() == 1,
                 ProductType.valueOf(parcel.readString()!!),
                 parcel.readSerializable() as RemoteConfig?,
                 parcel.readString()!!,

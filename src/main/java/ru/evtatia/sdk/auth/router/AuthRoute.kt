@@ -82,6 +82,16 @@ sealed interface AuthRoute {
 
     // part A9: the password and account-select routes; part A6: the finishing route.
 
+    /**
+     * The first screen of a flow: starts the configured process, or a registration when
+     * [isForcedRegistration]. It leaves the back stack once the flow moves on.
+     */
+    @Serializable
+    data class AuthLoading(
+        val isForcedRegistration: Boolean = false,
+        override val isAddedToBackStack: Boolean = false
+    ) : AuthNavRoute
+
     @Serializable
     data class PasswordEnter(
         val processId: String,
@@ -106,5 +116,12 @@ sealed interface AuthRoute {
         val processId: String,
         val processType: ProcessType,
         override val isAddedToBackStack: Boolean = false
+    ) : AuthNavRoute
+
+    @Serializable
+    data class ConfirmationHelp(
+        val title: String,
+        val description: String,
+        override val isAddedToBackStack: Boolean = true
     ) : AuthNavRoute
 }

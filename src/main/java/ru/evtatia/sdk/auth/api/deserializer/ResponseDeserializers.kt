@@ -9,6 +9,10 @@ import ru.evtatia.sdk.auth.api.model.ErrorInvalidPassword
 import ru.evtatia.sdk.auth.api.model.ErrorInvalidPasswordOrAccount
 import ru.evtatia.sdk.auth.api.model.ErrorProcessingRequest
 import ru.evtatia.sdk.auth.api.model.ProcessError
+import org.threeten.bp.OffsetDateTime
+import ru.evtatia.sdk.auth.api.login.model.LoginProcess
+import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterIdentifier
+import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterPassword
 
 /**
  * Reads a step answer as its error type when it has an `error` key, else as its success type.
@@ -32,6 +36,23 @@ internal class ProcessErrorDeserializer : JsonDeserializer<ProcessError> {
             "InvalidPassword" -> ErrorInvalidPassword(error.get("attemptsLeft").asInt)
             "InvalidPasswordOrAccount" -> ErrorInvalidPasswordOrAccount(error.get("attemptsLeft").asInt)
             else -> throw JsonParseException("unknown process error $type")
+        }
+    }
+}
+
+/**
+ * Reads a login process as the step named by its `step`; a process without one is the plain
+ * [LoginProcess].
+ */
+internal class LoginProcessDeserializer : JsonDeserializer<LoginProcess> {
+    override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): LoginProcess {
+        val process = json.asJsonObject
+        val processId = process.get("processId").asString
+        val expireAt = { OffsetDateTime.parse(process.get("expireAt").asString) }
+        return when (process.get("step")?.asString) {
+            "EnterIdentifier" -> LoginProcessEnterIdentifier(processId, expireAt())
+            "EnterPassword" -> LoginProcessEnterPassword(processId, expireAt())
+            else -> LoginProcess(processId)
         }
     }
 }

@@ -3,6 +3,10 @@ package ru.evtatia.sdk.auth.router.auth
 import androidx.compose.runtime.mutableStateListOf
 import ru.evtatia.sdk.auth.api.Process
 import ru.evtatia.sdk.auth.api.ProcessType
+import ru.evtatia.sdk.auth.api.deserializer.WrappedOffsetDateTime
+import ru.evtatia.sdk.auth.api.login.model.LoginProcess
+import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterIdentifier
+import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterPassword
 import ru.evtatia.sdk.auth.router.AuthNavRoute
 import ru.evtatia.sdk.auth.router.AuthRoute
 
@@ -49,4 +53,24 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
         },
         from
     )
+
+    /**
+     * Shows the screen of the step that [process] waits for, after [from]; a step without a
+     * screen here leaves the flow where it is.
+     */
+    fun showProcess(process: LoginProcess, from: AuthNavRoute) {
+        val route = when (process) {
+            is LoginProcessEnterIdentifier ->
+                AuthRoute.LoginEnter(process.processId, ProcessType.LOGIN, WrappedOffsetDateTime(process.expireAt))
+            is LoginProcessEnterPassword ->
+                AuthRoute.PasswordEnter(process.processId, ProcessType.LOGIN, WrappedOffsetDateTime(process.expireAt))
+            else -> return
+        }
+        navigate(route, from)
+    }
+
+    /**
+     * The OAuth failure screen's exit: the flow ends.
+     */
+    fun closeOauthFailure() = close()
 }
