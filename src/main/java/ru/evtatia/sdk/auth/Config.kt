@@ -11,4 +11,10 @@ class Config(val origin: Origin) {
         CHECKOUT,
         CORPORATE_BANKING
     }
+
+    /** The product the flow's screens are styled for. */
+    enum class ProductType {
+        DEFAULT,
+        WEBBANKIR
+    }
 }

@@ -5,7 +5,10 @@ import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonParseException
 import java.lang.reflect.Type
+import org.threeten.bp.OffsetDateTime
+import ru.evtatia.sdk.auth.api.model.ErrorInvalidCode
 import ru.evtatia.sdk.auth.api.model.ErrorProcessingRequest
+import ru.evtatia.sdk.auth.api.model.ErrorTooFrequentlyResend
 import ru.evtatia.sdk.auth.api.model.ProcessError
 
 /**
@@ -27,6 +30,8 @@ internal class ProcessErrorDeserializer : JsonDeserializer<ProcessError> {
         val error = json.asJsonObject
         return when (val type = error.get("type")?.asString) {
             "ProcessingRequest" -> ErrorProcessingRequest(error.get("retryAfter")?.takeUnless { it.isJsonNull }?.asInt)
+            "InvalidCode" -> ErrorInvalidCode(error.get("attemptsLeft").asInt)
+            "TooFrequentlyResend" -> ErrorTooFrequentlyResend(OffsetDateTime.parse(error.get("nextResendFrom").asString))
             else -> throw JsonParseException("unknown process error $type")
         }
     }

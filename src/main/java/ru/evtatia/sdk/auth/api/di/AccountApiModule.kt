@@ -8,6 +8,12 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.api.AuthOrigin
+import ru.evtatia.sdk.auth.api.account.emailChange.EmailChangeApi
+import ru.evtatia.sdk.auth.api.account.emailChange.EmailChangeRepository
+import ru.evtatia.sdk.auth.api.account.emailChange.method.*
+import ru.evtatia.sdk.auth.api.account.passwordChange.PasswordChangeApi
+import ru.evtatia.sdk.auth.api.account.passwordChange.PasswordChangeRepository
+import ru.evtatia.sdk.auth.api.account.passwordChange.method.*
 import ru.evtatia.sdk.auth.api.deserializer.ErrorOrSuccessDeserializer
 import ru.evtatia.sdk.auth.api.deserializer.ProcessErrorDeserializer
 import ru.evtatia.sdk.auth.api.enrollment.method.EnrollmentSuggestAccountContinueErrorResponse
@@ -15,8 +21,10 @@ import ru.evtatia.sdk.auth.api.enrollment.method.EnrollmentSuggestAccountContinu
 import ru.evtatia.sdk.auth.api.enrollment.method.EnrollmentSuggestAccountContinueSuccessResponse
 import ru.evtatia.sdk.auth.api.login.method.*
 import ru.evtatia.sdk.auth.api.model.ProcessError
+import ru.evtatia.sdk.auth.api.passwordRecovery.PasswordRecoveryApi
+import ru.evtatia.sdk.auth.api.passwordRecovery.PasswordRecoveryRepository
 import ru.evtatia.sdk.auth.api.passwordRecovery.deserializer.ChooseAccountDeserializer
-import ru.evtatia.sdk.auth.api.passwordRecovery.method.PasswordRecoveryChooseAccountResponse
+import ru.evtatia.sdk.auth.api.passwordRecovery.method.*
 import ru.evtatia.sdk.auth.api.registrationV2.RegistrationApiRepository
 import ru.evtatia.sdk.auth.api.registrationV2.RegistrationV2Repository
 import ru.evtatia.sdk.auth.api.registrationV2.api.RegistrationV2Api
@@ -39,6 +47,15 @@ class AccountApiModule {
     fun registrationV2Repository(api: RegistrationV2Api, config: Lazy<Config>): RegistrationV2Repository =
         RegistrationApiRepository(api, AuthOrigin.valueOf(config.value.origin.name))
 
+    fun emailChangeRepository(retrofit: Retrofit, getToken: () -> String) =
+        EmailChangeRepository(retrofit.create(EmailChangeApi::class.java), getToken)
+
+    fun passwordChangeRepository(retrofit: Retrofit, getToken: () -> String) =
+        PasswordChangeRepository(retrofit.create(PasswordChangeApi::class.java), getToken)
+
+    fun passwordRecoveryRepository(retrofit: Retrofit, getToken: () -> String) =
+        PasswordRecoveryRepository(retrofit.create(PasswordRecoveryApi::class.java), getToken)
+
     private fun gson(): Gson = GsonBuilder()
         .registerTypeAdapter(ProcessError::class.java, ProcessErrorDeserializer())
         .registerTypeAdapter(PasswordRecoveryChooseAccountResponse::class.java, ChooseAccountDeserializer())
@@ -56,6 +73,15 @@ class AccountApiModule {
         .step<LoginConfirmPhoneResendResponse>(LoginConfirmPhoneResendSuccessResponse::class.java, LoginConfirmPhoneResendErrorResponse::class.java)
         .step<LoginEnterIdentifierResponse>(LoginEnterIdentifierSuccessResponse::class.java, LoginEnterIdentifierErrorResponse::class.java)
         .step<LoginAcquireAuthorizationResponse>(LoginAcquireAuthorizationSuccessResponse::class.java, LoginAcquireAuthorizationErrorResponse::class.java)
+        .step<EmailChangeSetEmailResponse>(EmailChangeSetEmailSuccessResponse::class.java, EmailChangeSetEmailErrorResponse::class.java)
+        .step<EmailChangeConfirmEmailResponse>(EmailChangeConfirmEmailSuccessResponse::class.java, EmailChangeConfirmEmailErrorResponse::class.java)
+        .step<EmailChangeConfirmEmailResendResponse>(EmailChangeConfirmEmailResendSuccessResponse::class.java, EmailChangeConfirmEmailResendErrorResponse::class.java)
+        .step<EmailChangeConfirmEmailForgotResponse>(EmailChangeConfirmEmailForgotSuccessResponse::class.java, EmailChangeConfirmEmailForgotErrorResponse::class.java)
+        .step<PasswordChangeConfirmEmailResponse>(PasswordChangeConfirmEmailSuccessResponse::class.java, PasswordChangeConfirmEmailErrorResponse::class.java)
+        .step<PasswordChangeConfirmEmailResendResponse>(PasswordChangeConfirmEmailResendSuccessResponse::class.java, PasswordChangeConfirmEmailResendErrorResponse::class.java)
+        .step<PasswordChangeConfirmEmailForgotResponse>(PasswordChangeConfirmEmailForgotSuccessResponse::class.java, PasswordChangeConfirmEmailForgotErrorResponse::class.java)
+        .step<PasswordRecoveryConfirmEmailResponse>(PasswordRecoveryConfirmEmailSuccessResponse::class.java, PasswordRecoveryConfirmEmailErrorResponse::class.java)
+        .step<PasswordRecoveryConfirmEmailResendResponse>(PasswordRecoveryConfirmEmailResendSuccessResponse::class.java, PasswordRecoveryConfirmEmailResendErrorResponse::class.java)
         .create()
 
     private inline fun <reified T> GsonBuilder.step(success: Class<out T>, error: Class<out T>): GsonBuilder =

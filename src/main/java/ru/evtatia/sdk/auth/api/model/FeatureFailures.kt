@@ -13,3 +13,6 @@ class SocialAccountAuthFailure : Failure()
 
 /** A step with the social account of [service] was refused with [error]. */
 class SocialAccountFailure(val error: ProcessError, val service: OauthServiceProvider) : Failure()
+
+/** The failure that a process step refused with this error stands for. */
+fun ProcessError.toFailure(): Failure = FeatureFailure(this)

@@ -24,18 +24,17 @@ import ru.evtatia.sdk.auth.api.model.TechnicalFailure
 import ru.evtatia.sdk.auth.api.model.toFailure
 import ru.evtatia.sdk.auth.api.passwordRecovery.PasswordRecoveryRepository
 import ru.evtatia.sdk.auth.api.serverTime.ServerTimeRepository
-import ru.evtatia.sdk.auth.email.confirm.CodeVerifiedAction
-import ru.evtatia.sdk.auth.email.confirm.EditEmailAction
+import ru.evtatia.sdk.auth.email.confirm.ConfirmInputResult
+import ru.evtatia.sdk.auth.email.confirm.EmailConfirm
 import ru.evtatia.sdk.auth.email.confirm.EmailInputState
 import ru.evtatia.sdk.auth.email.confirm.EmailFailure
 import ru.evtatia.sdk.auth.email.confirm.EmailProcessError
 import ru.evtatia.sdk.auth.email.confirm.EmailProcessSuccess
-import ru.evtatia.sdk.auth.email.confirm.OpenMailAction
 
 /**
  * Routes each confirmation step by the action's processType to the email-change or password-change
- * repository, or to the base actor for password recovery. Results come back as Any, so callers
- * must type-check them.
+ * repository, or to the base actor for password recovery. Results come back as actions for the
+ * feature logic.
  */
 internal class EmailConfirmInteractor(
     private val emailChangeRepository: EmailChangeRepository,
@@ -51,7 +50,7 @@ internal class EmailConfirmInteractor(
      * A processType outside the three listed branches throws IllegalArgumentException instead of
      * returning a result.
      */
-    override suspend fun confirm(code: String, action: EditEmailAction): Any {
+    override suspend fun confirm(code: String, action: EmailConfirm.Action.CheckExpiration): ConfirmInputResult {
         return when (action.processType) {
             ProcessType.CHANGE_EMAIL -> confirmEmailCode(code, action.processId)
             ProcessType.CHANGE_PASSWORD -> confirmPasswordCode(code, action.processId)
@@ -60,7 +59,7 @@ internal class EmailConfirmInteractor(
         }
     }
 
-    override suspend fun resend(action: OpenMailAction): Any {
+    override suspend fun resend(action: EmailConfirm.Action.Retry): ConfirmInputResult {
         return when (action.processType) {
             ProcessType.CHANGE_EMAIL -> resendEmailCode(action.processId)
             ProcessType.CHANGE_PASSWORD -> resendPasswordCode(action.processId)
@@ -73,7 +72,7 @@ internal class EmailConfirmInteractor(
      * Only CHANGE_EMAIL and CHANGE_PASSWORD are handled here. PASSWORD_RECOVERY falls into the
      * else branch and throws.
      */
-    override suspend fun confirmForgot(action: CodeVerifiedAction): Any {
+    override suspend fun confirmForgot(action: EmailConfirm.Action.Forgot): ConfirmInputResult {
         return when (action.processType) {
             ProcessType.CHANGE_EMAIL -> confirmEmailForgot(action.processId)
             ProcessType.CHANGE_PASSWORD -> confirmPasswordForgot(action.processId)
@@ -85,7 +84,7 @@ internal class EmailConfirmInteractor(
      * Confirms the email-change code. It retries only while the server answers with
      * ErrorProcessingRequest, for at most five calls.
      */
-    private suspend fun confirmEmailCode(code: String, processId: String): Any {
+    private suspend fun confirmEmailCode(code: String, processId: String): ConfirmInputResult {
         var count = 1
         // Up to five attempts, waiting retryAfter while the server is still processing
         while (count < 6) {
@@ -124,7 +123,7 @@ internal class EmailConfirmInteractor(
     /**
      * Runs the same five-call retry for the email-change "forgot" step.
      */
-    private suspend fun confirmEmailForgot(processId: String): Any {
+    private suspend fun confirmEmailForgot(processId: String): ConfirmInputResult {
         var count = 1
         // Up to five attempts, waiting retryAfter while the server is still processing
         while (count < 6) {
@@ -156,7 +155,7 @@ internal class EmailConfirmInteractor(
     /**
      * Runs the same retry as confirmEmailCode, against the password-change repository.
      */
-    private suspend fun confirmPasswordCode(code: String, processId: String): Any {
+    private suspend fun confirmPasswordCode(code: String, processId: String): ConfirmInputResult {
         var count = 1
         // Up to five attempts, waiting retryAfter while the server is still processing
         while (count < 6) {
@@ -188,7 +187,7 @@ internal class EmailConfirmInteractor(
      * Runs the password-change "forgot" step with the same retry. Success gives EmailInputState
      * and errors give EmailFailure.
      */
-    private suspend fun confirmPasswordForgot(processId: String): Any {
+    private suspend fun confirmPasswordForgot(processId: String): ConfirmInputResult {
         var count = 1
         // Up to five attempts, waiting retryAfter while the server is still processing
         while (count < 6) {
@@ -217,7 +216,7 @@ internal class EmailConfirmInteractor(
      * Resends the email-change code, retrying while the server is still processing. Success gives
      * EmailProcessSuccess with the returned process.
      */
-    private suspend fun resendEmailCode(processId: String): Any {
+    private suspend fun resendEmailCode(processId: String): ConfirmInputResult {
         var count = 1
         // Up to five attempts, waiting retryAfter while the server is still processing
         while (count < 6) {
@@ -246,7 +245,7 @@ internal class EmailConfirmInteractor(
      * Resends the password-change code with the same five-call retry and mapping as
      * resendEmailCode.
      */
-    private suspend fun resendPasswordCode(processId: String): Any {
+    private suspend fun resendPasswordCode(processId: String): ConfirmInputResult {
         var count = 1
         // Up to five attempts, waiting retryAfter while the server is still processing
         while (count < 6) {

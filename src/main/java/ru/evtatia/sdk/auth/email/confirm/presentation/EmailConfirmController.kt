@@ -1,5 +1,8 @@
+@file:OptIn(ExperimentalMaterial3Api::class)
+
 package ru.evtatia.sdk.auth.email.confirm.presentation
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -16,22 +19,22 @@ import ru.evtatia.sdk.auth.RemoteConfig
 import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.email.confirm.EmailConfirm
 import ru.evtatia.sdk.auth.ui.compose.ExpireDialog
-import ru.evtatia.sdk.auth.utils.ResourceMapper
+import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
 import ru.evtatia.sdk.auth.utils.handleFailure
 import ru.evtatia.sdk.auth.waitConfirm.presentation.WaitConfirmationBottomSheet
 import ru.evtatia.sdk.auth.waitConfirm.presentation.WaitConfirmationBottomSheetData
-import ru.evtatia.sdk.guiCompose.theme.bottomSheets.YmModalBottomSheet
+import ru.evtatia.sdk.guiCompose.theme.bottomSheets.dismiss
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
-import ru.evtatia.sdk.march.Store
+import ru.evtatia.sdk.march.RuntimeViewModel
 import ru.evtatia.sdk.marchcompose.extensions.observe
-import ru.evtatia.sdk.marchcompose.extensions.observeState
+import ru.evtatia.sdk.marchcompose.extensions.observeFlowAsUiState
 
 @Composable
 @Suppress("FunctionNaming")
-fun EmailConfirmController(
-    viewModel: Store<EmailConfirm.State, EmailConfirm.Action, EmailConfirm.Effect>,
+internal fun EmailConfirmController(
+    viewModel: RuntimeViewModel<EmailConfirm.State, EmailConfirm.Action, EmailConfirm.Effect>,
     config: RemoteConfig?,
-    resourceMapper: ResourceMapper,
+    resourceMapper: ErrorMessageMapper,
     processType: ProcessType,
     productType: Config.ProductType,
     showOffers: Boolean,
@@ -56,7 +59,7 @@ fun EmailConfirmController(
     // uses plain remember, so an open wait sheet does not come back.
     val showExpireDialog = rememberSaveable { mutableStateOf(false) }
 
-    observe(viewModel.effects) {
+    viewModel.effects.observe {
         when (it) {
             is EmailConfirm.Effect.ShowFailure -> {
                 // A failure either becomes a notice on failureChannel or carries a wait time. A
@@ -77,81 +80,75 @@ fun EmailConfirmController(
         }
     }
     // Store errors carry no user-facing detail, so they always show the default message.
-    observe(viewModel.errors) {
+    viewModel.exceptions.observe {
         failureChannel.send(Notice.error(context.getString(R.string.auth_default_error)))
     }
 
-    val state = observeState<EmailConfirm.State, EmailConfirmUiState>(
-        store = viewModel.states,
-        initial = EmailConfirmUiState.Init,
-        placeholderFeature = { placeholderState ->
-            placeholderState.mapToUiState(
-                resourceMapper = resourceMapper,
-                email = email,
-                nextAvailableFrom = nextAvailableFrom
-            )
-        }
-    )
+    val state = viewModel.states.observeFlowAsUiState<EmailConfirm.State, EmailConfirmUiState>(
+        EmailConfirmUiState.Init
+    ) { placeholderState ->
+        placeholderState.mapToUiState(
+            resourceMapper = resourceMapper,
+            email = email,
+            nextAvailableFrom = nextAvailableFrom
+        )
+    }
 
     // Next does not submit the code directly; it asks the store to check expireAt first. An
     // expired process comes back as ShowExpireDialog.
     EmailConfirmScreen(
         state = state.value,
-        failureFlow = failureChannel,
-        showOffers = showOffers,
+        notices = failureChannel,
+        isForgotVisible = showOffers,
         config = config,
         processType = processType,
         productType = productType,
-        onChangeEmail = {
-            viewModel.accept(EmailConfirm.Action.ToEmailEntered)
+        onAnotherEmail = {
+            viewModel.handleAction(EmailConfirm.Action.ToEmailEntered)
         },
-        onCodeChange = {
-            viewModel.accept(EmailConfirm.Action.CodeChanged(it, codeLength))
+        onCodeChanged = {
+            viewModel.handleAction(EmailConfirm.Action.CodeChanged(it, codeLength))
         },
         onOffersChecked = {
-            viewModel.accept(EmailConfirm.Action.OffersChecked(it))
+            viewModel.handleAction(EmailConfirm.Action.OffersChecked(it))
         },
-        onRetry = {
-            viewModel.accept(EmailConfirm.Action.Retry(processType, processId))
+        onReload = {
+            viewModel.handleAction(EmailConfirm.Action.Retry(processType, processId))
         },
-        onNext = {
-            viewModel.accept(EmailConfirm.Action.CheckExpiration(processType, processId, expireAt))
+        onConfirm = {
+            viewModel.handleAction(EmailConfirm.Action.CheckExpiration(processType, processId, expireAt))
         },
         onHelp = {
-            viewModel.accept(EmailConfirm.Action.ShowHelp)
+            viewModel.handleAction(EmailConfirm.Action.ShowHelp)
         },
         onForgot = {
-            viewModel.accept(EmailConfirm.Action.Forgot(processType, processId))
+            viewModel.handleAction(EmailConfirm.Action.Forgot(processType, processId))
         },
         onBack = onBack
     )
 
-    // The dialog stays until onClose clears the flag; choosing RestartProcess does not reset it.
+    // The dialog stays until onDismissRequest clears the flag; choosing RestartProcess does not reset it.
     if (showExpireDialog.value) {
         ExpireDialog(
             resourceMapper = resourceMapper,
             processType = processType,
-            onNext = { viewModel.accept(EmailConfirm.Action.RestartProcess) },
-            onClose = { showExpireDialog.value = false }
+            onPositiveClick = { viewModel.handleAction(EmailConfirm.Action.RestartProcess) },
+            onDismissRequest = { showExpireDialog.value = false }
         )
     }
 
     waitData.value?.let { bottomSheetData ->
         WaitConfirmationBottomSheet(
-            bottomSheetData = bottomSheetData,
+            data = bottomSheetData,
             sheetState = sheetState
         ) {
             // Cancelling the sheet nulls waitData, which removes it from composition.
-            YmModalBottomSheet(
-                state = sheetState,
-                coroutineScope = scope,
-                onCancel = { waitData.value = null }
-            )
+            sheetState.dismiss(scope) { waitData.value = null }
         }
     }
 
     // The Unit key runs this once per entry into composition, not on every recomposition.
     LaunchedEffect(Unit) {
-        viewModel.accept(EmailConfirm.Action.SendAnalyticsForScreen(processType))
+        viewModel.handleAction(EmailConfirm.Action.SendAnalyticsForScreen(processType))
     }
 }

@@ -34,16 +34,16 @@ import ru.evtatia.sdk.auth.ui.compose.ProgressIndicator
 import ru.evtatia.sdk.auth.ui.compose.ResendTimerButton
 import ru.evtatia.sdk.auth.ui.compose.TopBarHelpItem
 import ru.evtatia.sdk.guiCompose.theme.YooTheme
-import ru.evtatia.sdk.guiCompose.views.buttons.FlatButtonView
-import ru.evtatia.sdk.guiCompose.views.buttons.PrimaryButtonView
 import ru.evtatia.sdk.guiCompose.views.form.TextInputView
-import ru.evtatia.sdk.guiCompose.views.listItems.detail.ItemDetailView
+import ru.evtatia.sdk.guiCompose.views.listItems.detail.ItemImageDetailView
 import ru.evtatia.sdk.guiCompose.views.listItems.other.ItemCheckboxView
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
 import ru.evtatia.sdk.guiCompose.views.notice.NoticeHost
 import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
-import ru.evtatia.sdk.guiCompose.views.topbar.TopBarDefault
-import ru.evtatia.sdk.marchcompose.extensions.ObserveEvent
+import ui.topbar.TopBarDefault
+import views.buttons.FlatButtonView
+import views.buttons.PrimaryButtonView
+import ru.evtatia.sdk.marchcompose.extensions.observe
 
 /**
  * Email confirmation screen. It shows the form only in the Content state and turns user actions
@@ -71,7 +71,7 @@ fun EmailConfirmScreen(
     val snackbarHostState = remember { SnackbarHostState() }
     val noticeService = rememberNoticeService(snackbarHostState)
 
-    (notices).ObserveEvent { event ->
+    notices.observe { event ->
         event.show(noticeService)
     }
 
@@ -83,7 +83,7 @@ fun EmailConfirmScreen(
             NoticeHost(snackbarHostState, noticeService)
         },
         topBar = { TopBar(state, productType, onBack, onHelp) },
-        backgroundColor = YooTheme.colors.askPinBackground,
+        backgroundColor = YooTheme.colors.background.default,
     ) {
         Box(modifier = Modifier.fillMaxSize().padding(it)) {
             // Init draws nothing in the body; only the top bar is shown.
@@ -118,11 +118,11 @@ private fun TopBar(
 ) {
     TopBarDefault(
         title = "",
-        onBackClick = onBack,
-        itemsManager = {
+        onClick = onBack,
+        actions = {
             val content = state as? EmailConfirmUiState.Content ?: return@TopBarDefault
             if (productType != WEBBANKIR) {
-                TopBarHelpItem(onHelp = onHelp, isEnabled = !content.isProgress)
+                TopBarHelpItem(onClick = onHelp, enabled = !content.isProgress)
             }
         }
     )
@@ -184,11 +184,11 @@ private fun ContentState(
                     top = YooTheme.dimens.spaceM,
                     end = YooTheme.dimens.spaceS
                 ),
-                buttonText = R.string.auth_email_confirm_retry_action_text,
-                timerText = R.string.auth_email_confirm_retry_timer_text,
-                initNextAvailableFrom = content.nextAvailableFrom,
-                isEnabled = !content.isProgress,
-                onClicked = onReload
+                titleResId = R.string.auth_email_confirm_retry_action_text,
+                formatResId = R.string.auth_email_confirm_retry_timer_text,
+                availableFrom = content.nextAvailableFrom,
+                enabled = !content.isProgress,
+                onClick = onReload
             )
 
             // The forgot action appears only outside WEBBANKIR, while changing email, and when the
@@ -236,7 +236,7 @@ private fun ContentState(
     // Drawn after the Column inside the same Box, so the indicator sits on top of the form while
     // progress is shown.
     ProgressIndicator(
-        isVisible = content.isProgress
+        visible = content.isProgress
     )
 }
 
@@ -258,12 +258,12 @@ private fun EmailInfo(
             .padding(top = YooTheme.dimens.spaceL)
             .padding(horizontal = YooTheme.dimens.spaceM),
         style = YooTheme.typography.body,
-        color = YooTheme.colors.askPinTextSecondary,
+        color = YooTheme.colors.type.secondary,
     )
 
-    ItemDetailView(
+    ItemImageDetailView(
         title = email,
-        leftImage = painterResource(R.drawable.ic_contact_l)
+        painter = painterResource(R.drawable.ic_contact_l)
     )
 
     Text(
@@ -280,7 +280,7 @@ private fun EmailInfo(
                 onClick = onAnotherEmail
             ),
         style = YooTheme.typography.bodyMedium,
-        color = YooTheme.colors.interactive.tint.selected,
+        color = YooTheme.colors.theme.tint,
     )
 }
 
@@ -315,8 +315,8 @@ private fun InputView(
     val codeState = remember { mutableStateOf(confirmCode) }
 
     TextInputView(
-        value = codeState.value,
-        onValueChange = {
+        text = codeState.value,
+        onTextChange = {
             codeState.value = it
             onCodeChanged(it)
         },
@@ -329,7 +329,7 @@ private fun InputView(
             config?.emailConfirmLabel ?: stringResource(R.string.auth_email_confirm_label, email)
         },
         supportingText = failure,
-        isEnabled = isEnabled,
+        enabled = isEnabled,
         singleLine = true
     )
 }
@@ -351,8 +351,8 @@ private fun ColumnScope.ConfirmButton(
         modifier = Modifier
             .fillMaxWidth()
             .padding(YooTheme.dimens.spaceM),
-        isProgress = isProgress,
-        isEnabled = isEnabled,
+        isLoading = isProgress,
+        enabled = isEnabled,
         onClick = onClick
     )
 }

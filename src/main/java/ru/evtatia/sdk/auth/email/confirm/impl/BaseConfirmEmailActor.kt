@@ -24,7 +24,7 @@ import ru.evtatia.sdk.auth.email.confirm.EmailProcessSuccess
  */
 internal abstract class BaseConfirmEmailActor(
     val passwordRecoveryRepository: PasswordRecoveryRepository,
-    val serverTimeRepository: ServerTimeRepository
+    override val serverTimeRepository: ServerTimeRepository
 ) : ConfirmApi {
     suspend fun confirmEmailWithRetry(code: String, processId: String): ConfirmInputResult {
         // True only for an error response whose error is ErrorProcessingRequest; a failed Result
@@ -80,7 +80,7 @@ internal abstract class BaseConfirmEmailActor(
     /**
      * Resends once with no retry, mapping responses and failures like the confirm path.
      */
-    suspend fun resendEmail(processId: String) =
+    suspend fun resendEmail(processId: String): ConfirmInputResult =
         passwordRecoveryRepository.resendEmail(processId = processId).fold(
             onSuccess = { response ->
                 when (response) {

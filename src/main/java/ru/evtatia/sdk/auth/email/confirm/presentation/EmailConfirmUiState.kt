@@ -2,7 +2,7 @@ package ru.evtatia.sdk.auth.email.confirm.presentation
 
 import org.threeten.bp.OffsetDateTime
 
-internal sealed interface EmailConfirmUiState {
+sealed interface EmailConfirmUiState {
     data object Init : EmailConfirmUiState
     /**
      * nextAvailableFrom is an absolute timestamp rather than a remaining duration; failure may be

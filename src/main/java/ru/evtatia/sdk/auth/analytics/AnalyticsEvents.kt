@@ -1,0 +1,17 @@
+package ru.evtatia.sdk.auth.analytics
+
+/**
+ * Receives the auth flow's analytics events; the host application hands one in.
+ */
+interface AnalyticsLogger {
+    fun onNewEvent(event: AnalyticsEvent)
+}
+
+/** An analytics event of the auth flow, named by [eventName]. */
+sealed class AnalyticsEvent(val eventName: String)
+
+object RegistrationConfirmEmail : AnalyticsEvent("RegistrationConfirmEmail")
+object RegistrationSuccessSentEmailCode : AnalyticsEvent("RegistrationSuccessSentEmailCode")
+object RegistrationTapOnAnotherEmail : AnalyticsEvent("RegistrationTapOnAnotherEmail")
+object RecoveryPasswordConfirmEmail : AnalyticsEvent("RecoveryPasswordConfirmEmail")
+object RecoveryPasswordSuccessSentEmailCode : AnalyticsEvent("RecoveryPasswordSuccessSentEmailCode")

@@ -1,0 +1,25 @@
+package ru.evtatia.sdk.auth.api.account.passwordChange
+
+import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeConfirmEmailForgotResponse
+import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeConfirmEmailRequest
+import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeConfirmEmailResendResponse
+import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeConfirmEmailResponse
+import ru.evtatia.sdk.auth.api.mapToResponse
+import ru.evtatia.sdk.auth.api.toResult
+
+/**
+ * Wraps PasswordChangeApi; each call sends getToken() as the Authorization header.
+ */
+class PasswordChangeRepository(
+    private val api: PasswordChangeApi,
+    private val getToken: () -> String,
+) {
+    suspend fun confirmEmail(processId: String, request: PasswordChangeConfirmEmailRequest): Result<PasswordChangeConfirmEmailResponse> =
+        mapToResponse { toResult(api.confirmEmail(getToken(), processId, request)) }
+
+    suspend fun resendEmail(processId: String): Result<PasswordChangeConfirmEmailResendResponse> =
+        mapToResponse { toResult(api.resendEmail(getToken(), processId)) }
+
+    suspend fun confirmEmailForgot(processId: String): Result<PasswordChangeConfirmEmailForgotResponse> =
+        mapToResponse { toResult(api.confirmEmailForgot(getToken(), processId)) }
+}

@@ -1,0 +1,21 @@
+package ru.evtatia.sdk.auth.api.passwordRecovery
+
+import ru.evtatia.sdk.auth.api.mapToResponse
+import ru.evtatia.sdk.auth.api.passwordRecovery.method.PasswordRecoveryConfirmEmailRequest
+import ru.evtatia.sdk.auth.api.passwordRecovery.method.PasswordRecoveryConfirmEmailResendResponse
+import ru.evtatia.sdk.auth.api.passwordRecovery.method.PasswordRecoveryConfirmEmailResponse
+import ru.evtatia.sdk.auth.api.toResult
+
+/**
+ * Wraps PasswordRecoveryApi; each call sends getToken() as the Authorization header.
+ */
+class PasswordRecoveryRepository(
+    private val api: PasswordRecoveryApi,
+    private val getToken: () -> String,
+) {
+    suspend fun confirmEmail(processId: String, request: PasswordRecoveryConfirmEmailRequest): Result<PasswordRecoveryConfirmEmailResponse> =
+        mapToResponse { toResult(api.confirmEmail(getToken(), processId, request)) }
+
+    suspend fun resendEmail(processId: String): Result<PasswordRecoveryConfirmEmailResendResponse> =
+        mapToResponse { toResult(api.resendEmail(getToken(), processId)) }
+}

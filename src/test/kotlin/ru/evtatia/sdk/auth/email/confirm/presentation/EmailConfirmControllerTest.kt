@@ -1,0 +1,149 @@
+package ru.evtatia.sdk.auth.email.confirm.presentation
+
+import android.app.Activity
+import android.os.Looper
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import heroes.of.war.Screen
+import mockwebserver3.MockResponse
+import mockwebserver3.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.threeten.bp.OffsetDateTime
+import ru.evtatia.sdk.auth.Config
+import ru.evtatia.sdk.auth.api.ProcessType
+import ru.evtatia.sdk.auth.api.account.emailChange.model.EmailChangeProcess
+import ru.evtatia.sdk.auth.api.di.AccountApiModule
+import ru.evtatia.sdk.auth.api.serverTime.ServerTimeRepository
+import ru.evtatia.sdk.auth.email.confirm.EmailConfirm
+import ru.evtatia.sdk.auth.email.confirm.impl.EmailConfirmInteractor
+import ru.evtatia.sdk.auth.email.confirm.impl.EmailConfirmViewModelFactory
+import ru.evtatia.sdk.auth.net.utils.HttpClientFactory
+import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
+import ru.evtatia.sdk.guiCompose.ComposeHost
+import ru.evtatia.sdk.guiCompose.theme.YooTheme
+import ru.evtatia.sdk.march.RuntimeViewModel
+import java.time.Duration
+
+/**
+ * The email confirmation screen as the auth flow shows it: its controller, the view model from its
+ * factory and the interactor against the account API (a local server).
+ */
+@RunWith(RobolectricTestRunner::class)
+class EmailConfirmControllerTest {
+
+    private val server = MockWebServer().apply { start() }
+    private val effects = mutableListOf<EmailConfirm.Effect>()
+
+    /** Cleared at the end of a test, so that no countdown runs on into the next test. */
+    private val shown = mutableStateOf(true)
+
+    @After
+    fun tearDown() {
+        shown.value = false
+        ComposeHost.idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11))
+        server.close()
+    }
+
+    private fun show(
+        expireAt: OffsetDateTime = OffsetDateTime.now().plusHours(1),
+        nextAvailableFrom: OffsetDateTime = OffsetDateTime.now().minusSeconds(1),
+    ): Activity {
+        val context = RuntimeEnvironment.getApplication()
+        val module = AccountApiModule()
+        val client = HttpClientFactory.createClient(context, null, false, "client-1", null)
+        val retrofit = module.retrofit(client, server.url("/api/").toString())
+        val token = { "Bearer token-1" }
+        val interactor = EmailConfirmInteractor(
+            module.emailChangeRepository(retrofit, token),
+            module.passwordChangeRepository(retrofit, token),
+            module.passwordRecoveryRepository(retrofit, token),
+            ServerTimeRepository(),
+        )
+        @Suppress("UNCHECKED_CAST")
+        val viewModel = EmailConfirmViewModelFactory(interactor, null).create(RuntimeViewModel::class.java)
+            as RuntimeViewModel<EmailConfirm.State, EmailConfirm.Action, EmailConfirm.Effect>
+        return ComposeHost.show {
+            YooTheme {
+                if (shown.value) EmailConfirmController(
+                    viewModel = viewModel,
+                    config = null,
+                    resourceMapper = ErrorMessageMapper(context),
+                    processType = ProcessType.CHANGE_EMAIL,
+                    productType = Config.ProductType.DEFAULT,
+                    showOffers = true,
+                    processId = "p1",
+                    email = "me@mail.example",
+                    codeLength = 4,
+                    expireAt = expireAt,
+                    nextAvailableFrom = nextAvailableFrom,
+                    onBack = {},
+                    showEffect = { effects += it },
+                )
+            }
+        }
+    }
+
+    /** Runs the main looper until [done] holds: server answers come back from OkHttp's threads. */
+    private fun until(done: () -> Boolean) {
+        repeat(250) {
+            ComposeHost.idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun nodes(activity: Activity): Sequence<SemanticsNode> {
+        val root = (activity.window.decorView as android.view.ViewGroup).let { g ->
+            generateSequence(listOf<android.view.View>(g)) { level ->
+                level.flatMap { v -> (v as? android.view.ViewGroup)?.let { (0 until it.childCount).map(it::getChildAt) } ?: emptyList() }
+                    .ifEmpty { null }
+            }.flatten().filterIsInstance<androidx.compose.ui.node.RootForTest>().first()
+        }
+        return generateSequence(listOf(root.semanticsOwner.unmergedRootSemanticsNode)) { level ->
+            level.flatMap { it.children }.ifEmpty { null }
+        }.flatten()
+    }
+
+    private fun type(activity: Activity, code: String) {
+        nodes(activity).first { SemanticsActions.SetText in it.config }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(code))
+        ComposeHost.idle()
+    }
+
+    private fun isEnabled(activity: Activity, text: String): Boolean {
+        val node = nodes(activity).first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+        val clickable = generateSequence(node) { it.parent }.first { SemanticsActions.OnClick in it.config }
+        return SemanticsProperties.Disabled !in clickable.config
+    }
+
+    @Test
+    fun confirmsTheEmailedCodeAndGoesOnToTheNextStep() {
+        server.enqueue(MockResponse.Builder().body("""{"process":{"processId":"p2"}}""").build())
+        val activity = show()
+        assertTrue(Screen.texts(activity).containsAll(listOf("Enter the code from the email", "Continue")))
+
+        type(activity, "1234")
+        Screen.click(activity, "Continue")
+        until { effects.isNotEmpty() }
+
+        val next = effects.single() as EmailConfirm.Effect.ShowNextStep
+        assertEquals("p2", (next.process as EmailChangeProcess).processId)
+        val request = server.takeRequest()
+        assertEquals("/api/email-change/p1/confirm-email", request.url.encodedPath)
+        assertEquals("Bearer token-1", request.headers["Authorization"])
+        assertEquals("""{"code":"1234"}""", request.body?.utf8())
+    }
+}
