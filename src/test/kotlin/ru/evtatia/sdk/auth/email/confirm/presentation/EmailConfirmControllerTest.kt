@@ -2,6 +2,7 @@ package ru.evtatia.sdk.auth.email.confirm.presentation
 
 import android.app.Activity
 import android.os.Looper
+import android.view.WindowManagerGlobal
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -13,6 +14,7 @@ import mockwebserver3.MockResponse
 import mockwebserver3.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -98,12 +100,14 @@ class EmailConfirmControllerTest {
     /** Runs the main looper until [done] holds: server answers come back from OkHttp's threads. */
     private fun until(done: () -> Boolean) {
         repeat(250) {
-            ComposeHost.idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return
             Thread.sleep(20)
         }
         throw AssertionError("timed out")
     }
+
+    private fun windowTexts() = WindowManagerGlobal.getInstance().windowViews.flatMap { Screen.texts(it) }
 
     private fun nodes(activity: Activity): Sequence<SemanticsNode> {
         val root = (activity.window.decorView as android.view.ViewGroup).let { g ->
@@ -145,5 +149,55 @@ class EmailConfirmControllerTest {
         assertEquals("/api/email-change/p1/confirm-email", request.url.encodedPath)
         assertEquals("Bearer token-1", request.headers["Authorization"])
         assertEquals("""{"code":"1234"}""", request.body?.utf8())
+    }
+
+    @Test
+    fun aShortCodeCannotBeSentAndAWrongOneShowsTheServersAnswerUnderTheField() {
+        // The server first still processes the step: the same code is sent again.
+        server.enqueue(MockResponse.Builder().body("""{"error":{"type":"ProcessingRequest","retryAfter":0}}""").build())
+        server.enqueue(MockResponse.Builder().body("""{"error":{"type":"InvalidCode","attemptsLeft":2}}""").build())
+        val activity = show()
+
+        type(activity, "123")
+        assertFalse(isEnabled(activity, "Continue"))
+        type(activity, "1234")
+        assertTrue(isEnabled(activity, "Continue"))
+        Screen.click(activity, "Continue")
+        until { "Wrong code" in Screen.texts(activity) }
+
+        assertEquals(2, server.requestCount)
+        assertTrue(effects.isEmpty())
+        // Typing again clears the answer.
+        type(activity, "12345")
+        assertFalse("Wrong code" in Screen.texts(activity))
+    }
+
+    @Test
+    fun anExpiredProcessShowsTheExpireDialogWithoutAskingTheServer() {
+        val activity = show(expireAt = OffsetDateTime.now().minusMinutes(1))
+
+        type(activity, "1234")
+        Screen.click(activity, "Continue")
+        until { "Time is up" in windowTexts() }
+
+        assertEquals(0, server.requestCount)
+    }
+
+    @Test
+    fun theResendWaitsForItsTimeAndATooEarlyOneOpensTheWaitSheet() {
+        val waiting = show(nextAvailableFrom = OffsetDateTime.now().plusMinutes(10))
+        val timer = Screen.texts(waiting).single { it.startsWith("Send again in") }
+        assertFalse(isEnabled(waiting, timer))
+        shown.value = false
+        ComposeHost.idle()
+        shown.value = true
+
+        val next = OffsetDateTime.now().plusMinutes(5)
+        server.enqueue(MockResponse.Builder().body("""{"error":{"type":"TooFrequentlyResend","nextResendFrom":"$next"}}""").build())
+        val activity = show()
+        Screen.click(activity, "Send the code again")
+        until { "Too many requests" in windowTexts() }
+
+        assertEquals("/api/email-change/p1/confirm-email/resend", server.takeRequest().url.encodedPath)
     }
 }
