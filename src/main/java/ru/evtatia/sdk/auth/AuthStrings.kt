@@ -16,4 +16,12 @@ object AuthStrings {
     val waitConfirmationSubtitle: Int = R.string.auth_wait_confirmation_subtitle
     val waitConfirmationMessage: Int = R.string.auth_wait_confirmation_message
     val waitConfirmationCancel: Int = R.string.auth_wait_confirmation_cancel
+    val auth_default_error: Int = R.string.auth_default_error
+    val emailEnterTitle: Int = R.string.auth_email_enter_title
+    val emailEnterSubtitle: Int = R.string.auth_email_enter_subtitle
+    val emailEnterSubtitleRegistration: Int = R.string.auth_email_enter_subtitle_registration
+    val emailEnterSubtitlePasswordRecovery: Int = R.string.auth_email_enter_subtitle_password_recovery
+    val emailEnterLabel: Int = R.string.auth_email_enter_label
+    val emailEnterHint: Int = R.string.auth_email_enter_hint
+    val emailEnterAction: Int = R.string.auth_email_enter_action
 }

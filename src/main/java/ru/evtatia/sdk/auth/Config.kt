@@ -1,11 +1,29 @@
 package ru.evtatia.sdk.auth
 
+import ru.evtatia.sdk.guiCompose.theme.style.ComposeStyle
+
 /**
  * The auth SDK's configuration, given by the host application.
  *
  * @property origin the product that opens the auth flow
+ * @property productType the product the screens are styled for
+ * @property apiHost the address of the account API, handed on to the 2FA flow
+ * @property accessToken the signed-in user's token, handed on to the 2FA flow
+ * @property confirmationHelpActionVisible whether help screens offer their support action
+ * @property style the style of the Compose screens
+ * @property prefilledData values the screens start with
+ * @property emailFillingReason why the email is asked for
  */
-class Config(val origin: Origin) {
+class Config(
+    val origin: Origin,
+    val productType: ProductType = ProductType.DEFAULT,
+    val apiHost: String? = null,
+    val accessToken: String? = null,
+    val confirmationHelpActionVisible: Boolean = false,
+    val style: ComposeStyle = ComposeStyle(),
+    val prefilledData: PrefilledData? = null,
+    val emailFillingReason: EmailFillingReason? = null,
+) {
     enum class Origin {
         WALLET,
         CHECKOUT,
@@ -17,4 +35,13 @@ class Config(val origin: Origin) {
         DEFAULT,
         WEBBANKIR
     }
+
+    /** Why the email entry screen asks for an email. */
+    enum class EmailFillingReason {
+        REGISTRATION,
+        PASSWORD_RECOVERY
+    }
+
+    /** Values the screens start with: [email] for the email entry. */
+    class PrefilledData(val email: String? = null)
 }

@@ -10,4 +10,7 @@ data class RemoteConfig(
     val emailConfirmScreenOtherEmailTitle: String? = null,
     val emailConfirmLabel: String? = null,
     val emailConfirmOffersTitle: String? = null,
+    val emailEnterScreenTitle: String? = null,
+    val emailEnterScreenSubtitle: String? = null,
+    val emailEnterActionText: String? = null,
 )

@@ -15,3 +15,5 @@ object RegistrationSuccessSentEmailCode : AnalyticsEvent("RegistrationSuccessSen
 object RegistrationTapOnAnotherEmail : AnalyticsEvent("RegistrationTapOnAnotherEmail")
 object RecoveryPasswordConfirmEmail : AnalyticsEvent("RecoveryPasswordConfirmEmail")
 object RecoveryPasswordSuccessSentEmailCode : AnalyticsEvent("RecoveryPasswordSuccessSentEmailCode")
+object RegistrationEnterEmail : AnalyticsEvent("RegistrationEnterEmail")
+object RegistrationSuccessSentEmail : AnalyticsEvent("RegistrationSuccessSentEmail")

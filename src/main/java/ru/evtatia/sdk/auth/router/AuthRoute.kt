@@ -78,4 +78,20 @@ sealed interface AuthRoute {
         override val isAddedToBackStack: Boolean
             get() = false
     }
+
+    /**
+     * The code sent to [email] for the process; the route carries the process's times wrapped, so
+     * it stays serializable.
+     */
+    @Serializable
+    data class EmailConfirm(
+        val processId: String,
+        val processType: ProcessType,
+        val email: String,
+        val secretLength: Int,
+        val expireAt: WrappedOffsetDateTime,
+        val nextResendFrom: WrappedOffsetDateTime,
+        val isCurrentUserAccountEmail: Boolean = false,
+        override val isAddedToBackStack: Boolean = true
+    ) : AuthNavRoute
 }

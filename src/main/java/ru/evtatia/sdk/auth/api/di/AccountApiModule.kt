@@ -2,8 +2,10 @@ package ru.evtatia.sdk.auth.api.di
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonDeserializer
 import com.google.gson.JsonSerializer
 import okhttp3.OkHttpClient
+import org.threeten.bp.OffsetDateTime
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import ru.evtatia.sdk.auth.Config
@@ -11,6 +13,8 @@ import ru.evtatia.sdk.auth.api.AuthOrigin
 import ru.evtatia.sdk.auth.api.account.emailChange.EmailChangeApi
 import ru.evtatia.sdk.auth.api.account.emailChange.EmailChangeRepository
 import ru.evtatia.sdk.auth.api.account.emailChange.method.*
+import ru.evtatia.sdk.auth.api.account.emailChange.model.EmailChangeProcess
+import ru.evtatia.sdk.auth.api.account.emailChange.model.EmailChangeProcessConfirmEmail
 import ru.evtatia.sdk.auth.api.account.passwordChange.PasswordChangeApi
 import ru.evtatia.sdk.auth.api.account.passwordChange.PasswordChangeRepository
 import ru.evtatia.sdk.auth.api.account.passwordChange.method.*
@@ -58,6 +62,16 @@ class AccountApiModule {
 
     private fun gson(): Gson = GsonBuilder()
         .registerTypeAdapter(ProcessError::class.java, ProcessErrorDeserializer())
+        .registerTypeAdapter(OffsetDateTime::class.java, JsonDeserializer { json, _, _ -> OffsetDateTime.parse(json.asString) })
+        .registerTypeAdapter(EmailChangeProcess::class.java, JsonDeserializer { json, _, context ->
+            // The step of a process is told by its type; a step without own fields is the plain process.
+            val process = json.asJsonObject
+            if (process.get("type")?.asString == "ConfirmEmail") {
+                context.deserialize<EmailChangeProcess>(json, EmailChangeProcessConfirmEmail::class.java)
+            } else {
+                EmailChangeProcess(process.get("processId").asString)
+            }
+        })
         .registerTypeAdapter(PasswordRecoveryChooseAccountResponse::class.java, ChooseAccountDeserializer())
         .registerTypeAdapter(RegistrationRequestBase::class.java, JsonSerializer<RegistrationRequestBase> { src, _, context ->
             context.serialize(src, src.javaClass)

@@ -1,7 +1,11 @@
 package ru.evtatia.sdk.auth.router.auth
 
 import androidx.compose.runtime.mutableStateListOf
+import ru.evtatia.sdk.auth.api.ProcessType
+import ru.evtatia.sdk.auth.api.account.emailChange.model.EmailChangeProcessConfirmEmail
+import ru.evtatia.sdk.auth.api.deserializer.WrappedOffsetDateTime
 import ru.evtatia.sdk.auth.router.AuthNavRoute
+import ru.evtatia.sdk.auth.router.AuthRoute
 
 /**
  * Navigation of the auth flow: a back stack of routes whose last one is the screen shown (a host
@@ -34,4 +38,23 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
     }
 
     fun close() = onClose()
+
+    /**
+     * Shows the screen of the step that [process] waits for, after [from].
+     */
+    fun openProcessStep(process: Any, from: AuthNavRoute) {
+        when (process) {
+            is EmailChangeProcessConfirmEmail -> navigate(
+                AuthRoute.EmailConfirm(
+                    processId = process.processId,
+                    processType = ProcessType.CHANGE_EMAIL,
+                    email = process.email,
+                    secretLength = process.secretLength,
+                    expireAt = WrappedOffsetDateTime(process.expireAt),
+                    nextResendFrom = WrappedOffsetDateTime(process.nextResendFrom),
+                ),
+                from
+            )
+        }
+    }
 }

@@ -2,13 +2,7 @@ package ru.evtatia.sdk.auth.email.confirm.presentation
 
 import android.app.Activity
 import android.os.Looper
-import android.view.WindowManagerGlobal
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import heroes.of.war.Screen
 import mockwebserver3.MockResponse
 import mockwebserver3.MockWebServer
@@ -22,6 +16,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.OffsetDateTime
+import ru.evtatia.sdk.auth.AuthScreenHelper.isEnabled
+import ru.evtatia.sdk.auth.AuthScreenHelper.type
+import ru.evtatia.sdk.auth.AuthScreenHelper.until
+import ru.evtatia.sdk.auth.AuthScreenHelper.windowTexts
 import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.api.account.emailChange.model.EmailChangeProcess
@@ -95,42 +93,6 @@ class EmailConfirmControllerTest {
                 )
             }
         }
-    }
-
-    /** Runs the main looper until [done] holds: server answers come back from OkHttp's threads. */
-    private fun until(done: () -> Boolean) {
-        repeat(250) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
-
-    private fun windowTexts() = WindowManagerGlobal.getInstance().windowViews.flatMap { Screen.texts(it) }
-
-    private fun nodes(activity: Activity): Sequence<SemanticsNode> {
-        val root = (activity.window.decorView as android.view.ViewGroup).let { g ->
-            generateSequence(listOf<android.view.View>(g)) { level ->
-                level.flatMap { v -> (v as? android.view.ViewGroup)?.let { (0 until it.childCount).map(it::getChildAt) } ?: emptyList() }
-                    .ifEmpty { null }
-            }.flatten().filterIsInstance<androidx.compose.ui.node.RootForTest>().first()
-        }
-        return generateSequence(listOf(root.semanticsOwner.unmergedRootSemanticsNode)) { level ->
-            level.flatMap { it.children }.ifEmpty { null }
-        }.flatten()
-    }
-
-    private fun type(activity: Activity, code: String) {
-        nodes(activity).first { SemanticsActions.SetText in it.config }
-            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(code))
-        ComposeHost.idle()
-    }
-
-    private fun isEnabled(activity: Activity, text: String): Boolean {
-        val node = nodes(activity).first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
-        val clickable = generateSequence(node) { it.parent }.first { SemanticsActions.OnClick in it.config }
-        return SemanticsProperties.Disabled !in clickable.config
     }
 
     @Test

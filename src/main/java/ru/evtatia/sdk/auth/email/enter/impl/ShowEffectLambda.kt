@@ -1,7 +1,7 @@
 package ru.evtatia.sdk.auth.email.enter.impl
 
 import ru.evtatia.sdk.auth.email.enter.EmailEnterEffect
-import ru.evtatia.sdk.auth.email.enter.EmailEnterError
+import ru.evtatia.sdk.auth.email.enter.EmailEnterFailure
 import ru.evtatia.sdk.auth.email.enter.FatalError
 
 /**
@@ -9,7 +9,7 @@ import ru.evtatia.sdk.auth.email.enter.FatalError
  */
 internal suspend fun showFatalError(
     showEffect: suspend (EmailEnterEffect) -> Unit,
-    action: EmailEnterError
+    action: EmailEnterFailure
 ) {
     showEffect(FatalError(action.error))
 }

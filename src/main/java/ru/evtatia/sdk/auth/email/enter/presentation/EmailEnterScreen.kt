@@ -2,10 +2,10 @@ package ru.evtatia.sdk.auth.email.enter.presentation
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.c
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.safeDrawingPadding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Scaffold
@@ -16,25 +16,28 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import button.primaryButtonView
-import kotlinx.coroutines.channels.m_2
+import kotlinx.coroutines.channels.ReceiveChannel
 import ru.evtatia.sdk.auth.AuthStrings
 import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.RemoteConfig
-import ru.evtatia.sdk.guiCompose.views.form.textInputView
+import ru.evtatia.sdk.guiCompose.theme.YooTheme
+import ru.evtatia.sdk.guiCompose.views.form.TextInputView
+import ru.evtatia.sdk.guiCompose.views.notice.Notice
+import ru.evtatia.sdk.guiCompose.views.notice.NoticeHost
 import ru.evtatia.sdk.guiCompose.views.notice.NoticeService
 import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
 import ru.evtatia.sdk.marchcompose.extensions.observe
-import theme.AppTheme
+import ui.topbar.TopBarDefault
+import views.buttons.PrimaryButtonView
 
 /**
  * Email entry screen. Text, validity and progress come from state, and user actions are passed up
  * through the callbacks.
  */
 @Composable
-fun EmailEnterScreen(
-    state: ContentState,
-    notices: m_2<Notice>,
+internal fun EmailEnterScreen(
+    state: Content,
+    notices: ReceiveChannel<Notice>,
     config: Config,
     remoteConfig: RemoteConfig?,
     useRemoteTexts: Boolean,
@@ -46,9 +49,7 @@ fun EmailEnterScreen(
     // The same host state must reach both the notice service and snackbarHost, or shown notices
     // would never appear.
     val snackbarHostState = remember { SnackbarHostState() }
-    val noticeService: NoticeService = rememberNoticeService(
-        snackbarState = snackbarHostState,
-    )
+    val noticeService: NoticeService = rememberNoticeService(snackbarHostState)
 
     // Every notice from notices is handed to the snackbar-backed service.
     notices.observe { notice ->
@@ -61,19 +62,14 @@ fun EmailEnterScreen(
     val emailState = remember { mutableStateOf(emailFromStart ?: "") }
 
     Scaffold(
-        modifier = Modifier.c(),
+        modifier = Modifier.safeDrawingPadding(),
         topBar = {
-            EmailEnterContent(
-                onAction = onBack,
-            )
+            TopBarDefault(title = "", onClick = onBack)
         },
         snackbarHost = {
-            EmailEnterSnackbarContent(
-                hostState = snackbarHostState,
-                noticeService = noticeService
-            )
+            NoticeHost(snackbarHostState, noticeService)
         },
-        backgroundColor = AppTheme.colors.background,
+        backgroundColor = YooTheme.colors.background.default,
         content = { padding ->
             Column(
                 modifier = Modifier
@@ -94,19 +90,19 @@ fun EmailEnterScreen(
                     )
                     // Input is locked while a request is in progress, so the submitted email
                     // cannot change under it.
-                    textInputView(
+                    TextInputView(
                         modifier = Modifier
                             .padding(
-                                top = AppTheme.dimens.horizontal,
-                                start = AppTheme.dimens.horizontal,
-                                end = AppTheme.dimens.horizontal
+                                top = YooTheme.dimens.spaceM,
+                                start = YooTheme.dimens.spaceM,
+                                end = YooTheme.dimens.spaceM
                             ),
-                        value = emailState.value,
+                        text = emailState.value,
                         label = stringResource(AuthStrings.emailEnterLabel),
-                        hint = stringResource(AuthStrings.emailEnterHint),
+                        placeholder = stringResource(AuthStrings.emailEnterHint),
                         enabled = !state.isProgress,
-                        error = state.email,
-                        onValueChange = {
+                        errorText = state.error,
+                        onTextChange = {
                             emailState.value = it
                             onEmailChanged(it)
                         },
@@ -116,13 +112,13 @@ fun EmailEnterScreen(
 
                 // Kept outside the scrolling column so it stays visible however long the form
                 // gets. It is enabled only while state.emailIsValid holds.
-                primaryButtonView(
+                PrimaryButtonView(
                     modifier = Modifier
                         .padding(
-                            top = AppTheme.dimens.vertical,
-                            bottom = AppTheme.dimens.horizontal,
-                            start = AppTheme.dimens.horizontal,
-                            end = AppTheme.dimens.horizontal
+                            top = YooTheme.dimens.spaceS,
+                            bottom = YooTheme.dimens.spaceM,
+                            start = YooTheme.dimens.spaceM,
+                            end = YooTheme.dimens.spaceM
                         )
                         .fillMaxWidth(),
                     text = if (useRemoteTexts) {
@@ -132,7 +128,7 @@ fun EmailEnterScreen(
                     } else {
                         stringResource(AuthStrings.emailEnterAction)
                     },
-                    progress = state.isProgress,
+                    isLoading = state.isProgress,
                     enabled = state.emailIsValid,
                     onClick = onActionClick
                 )
@@ -151,31 +147,31 @@ private fun TitleBlock(
     // subtitle empty.
     if (useRemoteTexts) {
         Text(
-            modifier = Modifier.padding(horizontal = AppTheme.dimens.horizontal),
+            modifier = Modifier.padding(horizontal = YooTheme.dimens.spaceM),
             text = remoteConfig?.emailEnterScreenTitle ?: "",
-            style = AppTheme.typography.title,
+            style = YooTheme.typography.title3,
         )
         Text(
             modifier = Modifier.padding(
-                top = AppTheme.dimens.vertical,
-                start = AppTheme.dimens.horizontal,
-                end = AppTheme.dimens.horizontal
+                top = YooTheme.dimens.spaceS,
+                start = YooTheme.dimens.spaceM,
+                end = YooTheme.dimens.spaceM
             ),
             text = remoteConfig?.emailEnterScreenSubtitle ?: "",
-            style = AppTheme.typography.body,
-            color = AppTheme.colors.textSecondary,
+            style = YooTheme.typography.body,
+            color = YooTheme.colors.type.secondary,
         )
     } else {
         Text(
-            modifier = Modifier.padding(horizontal = AppTheme.dimens.horizontal),
+            modifier = Modifier.padding(horizontal = YooTheme.dimens.spaceM),
             text = stringResource(AuthStrings.emailEnterTitle),
-            style = AppTheme.typography.title,
+            style = YooTheme.typography.title3,
         )
         Text(
             modifier = Modifier.padding(
-                top = AppTheme.dimens.vertical,
-                start = AppTheme.dimens.horizontal,
-                end = AppTheme.dimens.horizontal
+                top = YooTheme.dimens.spaceS,
+                start = YooTheme.dimens.spaceM,
+                end = YooTheme.dimens.spaceM
             ),
             // Subtitle depends on why the email is requested
             text = when (config.emailFillingReason) {
@@ -185,8 +181,8 @@ private fun TitleBlock(
                 // so a new reason value must get a branch here or this will not compile.
                 null -> stringResource(AuthStrings.emailEnterSubtitle)
             },
-            style = AppTheme.typography.body,
-            color = AppTheme.colors.textSecondary,
+            style = YooTheme.typography.body,
+            color = YooTheme.colors.type.secondary,
         )
     }
 }

@@ -13,13 +13,12 @@ import ru.evtatia.sdk.auth.api.model.RegistrationProcessError
 import ru.evtatia.sdk.auth.api.registrationV2.domain.ProcessConfirmation
 import ru.evtatia.sdk.auth.api.registrationV2.domain.ProcessConfirmationAlt
 import ru.evtatia.sdk.auth.email.enter.EmailEnterBack
-import ru.evtatia.sdk.auth.email.enter.EmailEnterCompleted
-import ru.evtatia.sdk.auth.email.enter.EmailEnterEvent
-import ru.evtatia.sdk.auth.email.enter.EmailEnterFailed
-import ru.evtatia.sdk.auth.email.enter.EmailEnterNavigate
+import ru.evtatia.sdk.auth.email.enter.EmailEnterEffect
+import ru.evtatia.sdk.auth.email.enter.EmailEntered
+import ru.evtatia.sdk.auth.email.enter.FatalError
 import ru.evtatia.sdk.auth.router.AuthRoute
 import ru.evtatia.sdk.auth.router.auth.AuthRouter
-import ru.evtatia.sdk.auth.utils.AuthFailureDispatcher
+import ru.evtatia.sdk.auth.utils.handleFailure
 import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
 import ru.evtatia.sdk.auth.waitConfirm.presentation.WaitConfirmationBottomSheetData
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
@@ -30,24 +29,23 @@ import ru.evtatia.sdk.two_fa.EvtaTiaTwoFa
  * display.
  */
 @Suppress("FunctionNaming")
-class EmailEnterEffectHandler(
+internal class EmailEnterEffectHandler(
     private val channel: Channel<Notice>,
     private val errorHandler: ErrorMessageMapper,
     private val router: AuthRouter,
     private val enterRoute: AuthRoute.EmailEnter,
     private val processExpired: MutableState<Boolean>,
-    private val contentState: MutableState<Any>,
+    private val contentState: MutableState<WaitConfirmationBottomSheetData?>,
     private val analyticsLogger: TwoFaAnalyticsLogger,
     private val launcher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     private val context: Context,
     private val config: Config,
 ) {
-    suspend operator fun invoke(effect: EmailEnterEvent) {
+    suspend operator fun invoke(effect: EmailEnterEffect) {
         when (effect) {
             is EmailEnterBack -> router.close()
-            is EmailEnterNavigate -> router.navigate(effect.action, enterRoute)
             // Confirmation steps are handed over to the two-factor SDK
-            is EmailEnterCompleted -> when (effect.processType) {
+            is EmailEntered -> when (val process = effect.process) {
                 is ProcessConfirmation -> {
                     // The logger is registered before launching, so analytics from the two-factor
                     // flow go to this screen's store.
@@ -57,7 +55,7 @@ class EmailEnterEffectHandler(
                     launcher.launch(
                         EvtaTiaTwoFa.confirm(
                             context, ru.evtatia.sdk.two_fa.Config(
-                                effect.processType.processId,
+                                process.processId,
                                 config.apiHost,
                                 config.accessToken.takeUnless { it.isNullOrEmpty() },
                                 config.confirmationHelpActionVisible,
@@ -73,7 +71,7 @@ class EmailEnterEffectHandler(
                     launcher.launch(
                         EvtaTiaTwoFa.confirm(
                             context, ru.evtatia.sdk.two_fa.Config(
-                                effect.processType.processId,
+                                process.processId,
                                 config.apiHost,
                                 config.accessToken.takeUnless { it.isNullOrEmpty() },
                                 config.confirmationHelpActionVisible,
@@ -82,19 +80,19 @@ class EmailEnterEffectHandler(
                         )
                     )
                 }
-                else -> router.openProcessStep(effect.processType, enterRoute)
+                else -> router.openProcessStep(process, enterRoute)
             }
-            is EmailEnterFailed -> {
+            is FatalError -> {
                 val error = effect.error
                 // An expired registration process sets the processExpired flag and shows no
                 // notice.
                 if (error is FeatureFailure && error.error is RegistrationProcessError.ProcessExpired) {
                     processExpired.value = true
                 } else {
-                    // Other failures go to the shared dispatcher, which posts notices to the
+                    // Other failures go to the shared failure handler, which posts notices to the
                     // channel; when it passes a resend time, the content state switches to the
                     // wait-confirmation sheet.
-                    AuthFailureDispatcher.dispatch(
+                    handleFailure(
                         channel,
                         effect.error,
                         errorHandler
@@ -111,11 +109,10 @@ class EmailEnterEffectHandler(
 
     companion object {
         /**
-         * Replaces whatever the content state holds; the state is typed Any so it can carry this
-         * sheet data too.
+         * Replaces whatever the content state holds.
          */
         private fun toWaitConfirm(
-            state: MutableState<Any>,
+            state: MutableState<WaitConfirmationBottomSheetData?>,
             timeReSend: OffsetDateTime
         ) {
             state.value = WaitConfirmationBottomSheetData(

@@ -2,6 +2,7 @@ package ru.evtatia.sdk.auth.email.enter.presentation
 
 import android.app.Activity
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -13,12 +14,14 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.platform.LocalContext
-import f.e_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.RemoteConfig
 import ru.evtatia.sdk.auth.api.model.toFailure
+import ru.evtatia.sdk.auth.email.enter.EmailEnterAction
+import ru.evtatia.sdk.auth.email.enter.EmailEnterEffect
+import ru.evtatia.sdk.auth.email.enter.EmailEnterState
 import ru.evtatia.sdk.auth.email.enter.BackAction
 import ru.evtatia.sdk.auth.email.enter.ConfirmEmailAction
 import ru.evtatia.sdk.auth.email.enter.ContinueProcessAction
@@ -27,13 +30,13 @@ import ru.evtatia.sdk.auth.email.enter.EmailEnterContentState
 import ru.evtatia.sdk.auth.email.enter.EmailEnterProgressState
 import ru.evtatia.sdk.auth.router.AuthRoute
 import ru.evtatia.sdk.auth.router.auth.AuthRouter
-import ru.evtatia.sdk.auth.ui.compose.ProcessDialog
+import ru.evtatia.sdk.auth.ui.compose.ExpireDialog
 import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
-import ru.evtatia.sdk.auth.waitConfirm.presentation.WaitConfirmBottomSheet
-import ru.evtatia.sdk.auth.waitConfirm.presentation.WaitConfirmContent
-import ru.evtatia.sdk.guiCompose.theme.bottomSheets.hideModalBottomSheet
+import ru.evtatia.sdk.auth.waitConfirm.presentation.WaitConfirmationBottomSheet
+import ru.evtatia.sdk.auth.waitConfirm.presentation.WaitConfirmationBottomSheetData
+import ru.evtatia.sdk.guiCompose.theme.bottomSheets.dismiss
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
-import ru.evtatia.sdk.march.LoginEnterViewModel
+import ru.evtatia.sdk.march.RuntimeViewModel
 import ru.evtatia.sdk.marchcompose.extensions.observe
 import ru.evtatia.sdk.marchcompose.extensions.observeFlowAsUiState
 
@@ -41,25 +44,25 @@ import ru.evtatia.sdk.marchcompose.extensions.observeFlowAsUiState
 private fun hideWaitConfirmSheet(
     state: SheetState,
     scope: CoroutineScope,
-    waitConfirmState: MutableState<WaitConfirmContent?>,
+    waitConfirmState: MutableState<WaitConfirmationBottomSheetData?>,
 ) {
-    // Content is cleared through hideModalBottomSheet's callback, not before the call, because a
-    // null content removes WaitConfirmBottomSheet from composition.
-    hideModalBottomSheet(state, scope) { clearWaitConfirm(waitConfirmState) }
+    // Content is cleared through dismiss's callback, not before the call, because a
+    // null content removes WaitConfirmationBottomSheet from composition.
+    state.dismiss(scope) { clearWaitConfirm(waitConfirmState) }
 }
 
-private fun onBackClick(viewModel: LoginEnterViewModel) {
+private fun onBackClick(viewModel: RuntimeViewModel<EmailEnterState, EmailEnterAction, EmailEnterEffect>) {
     viewModel.handleAction(BackAction)
 }
 
-private fun onEmailChanged(viewModel: LoginEnterViewModel, it: String) {
+private fun onEmailChanged(viewModel: RuntimeViewModel<EmailEnterState, EmailEnterAction, EmailEnterEffect>, it: String) {
     viewModel.handleAction(EmailChangedAction(it))
 }
 
 /**
  * A missing expireAt is passed on as null.
  */
-private fun requestConfirmation(viewModel: LoginEnterViewModel, enter: AuthRoute.EmailEnter) {
+private fun requestConfirmation(viewModel: RuntimeViewModel<EmailEnterState, EmailEnterAction, EmailEnterEffect>, enter: AuthRoute.EmailEnter) {
     viewModel.handleAction(
         ConfirmEmailAction(
             enter.processType,
@@ -71,8 +74,8 @@ private fun requestConfirmation(viewModel: LoginEnterViewModel, enter: AuthRoute
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun EmailEnterController(
-    viewModel: LoginEnterViewModel,
+internal fun EmailEnterController(
+    viewModel: RuntimeViewModel<EmailEnterState, EmailEnterAction, EmailEnterEffect>,
     route: AuthRoute.EmailEnter,
     config: Config,
     remoteConfig: RemoteConfig,
@@ -84,28 +87,27 @@ fun EmailEnterController(
     // recomposition.
     val notices = remember { Channel<Notice>() }
     val scope = rememberCoroutineScope()
-    val waitConfirmState = remember { mutableStateOf<WaitConfirmContent?>(null) }
+    val waitConfirmState = remember { mutableStateOf<WaitConfirmationBottomSheetData?>(null) }
     val state = rememberModalBottomSheetState()
     // Saveable, so an open process dialog survives activity recreation; the wait-confirm content
     // uses plain remember and does not.
     val isProcessDialogVisible = rememberSaveable { mutableStateOf(false) }
-    val routeHandler = EmailEnterRouteHandler(viewModel, route)
-    // Registered before the effect observer because handleEffect receives this launcher.
+    val routeHandler = TwoFaAnalyticsLogger(viewModel, route)
+    // Registered before the effect observer because the effect handler receives this launcher.
     val launcher = rememberLauncherForActivityResult(
-        contract = e_2(),
+        contract = ActivityResultContracts.StartActivityForResult(),
         onResult = { activityResult ->
             // On success the process goes on, otherwise a screen that is not on the back stack is left
             if (activityResult.resultCode == Activity.RESULT_OK) {
                 viewModel.handleAction(ContinueProcessAction(route.processId))
             } else if (!route.isAddedToBackStack) {
-                navigationActions.navigateBack()
+                navigationActions.back()
             }
         }
     )
 
     viewModel.effects.observe { effect ->
-        handleEffect(
-            effect,
+        EmailEnterEffectHandler(
             notices,
             resourceMapper,
             navigationActions,
@@ -116,11 +118,11 @@ fun EmailEnterController(
             launcher,
             context,
             config,
-        )
+        )(effect)
     }
 
     viewModel.exceptions.observe { error ->
-        showError(notices, context, error)
+        ShowErrorNoticeEffect(notices, context)(error)
     }
 
     // Shows loading until the first state arrives; a progress state keeps the typed email but
@@ -128,20 +130,20 @@ fun EmailEnterController(
     val viewState = viewModel
         .states
         .observeFlowAsUiState(
-            initialState = EmailEnterViewState(isLoading = true),
-            mapState = { emailEnterState ->
+            initial = Content(isProgress = true),
+            mapToUiState = { emailEnterState ->
                 when (emailEnterState) {
-                    is EmailEnterContentState -> EmailEnterViewState(
-                        isLoading = false,
-                        userInput = emailEnterState.email,
-                        isValidInput = emailEnterState.isValid,
-                        error = emailEnterState.error?.let { resourceMapper.map(it.toFailure()) },
+                    is EmailEnterContentState -> Content(
+                        isProgress = false,
+                        email = emailEnterState.email,
+                        emailIsValid = emailEnterState.isValid,
+                        error = emailEnterState.error?.let { resourceMapper.getFailureMessage(it.toFailure()) },
                     )
 
-                    is EmailEnterProgressState -> EmailEnterViewState(
-                        isLoading = true,
-                        userInput = emailEnterState.content.email,
-                        isValidInput = emailEnterState.content.isValid,
+                    is EmailEnterProgressState -> Content(
+                        isProgress = true,
+                        email = emailEnterState.content.email,
+                        emailIsValid = emailEnterState.content.isValid,
                     )
                 }
             }
@@ -161,13 +163,13 @@ fun EmailEnterController(
         shouldShowPrefilledEmail,
         prefilledEmail,
         { onEmailChanged(viewModel, it) },
-        navigationActions::navigateBack,
+        navigationActions::back,
         { requestConfirmation(viewModel, route) },
     )
 
     // Dismissing the dialog only hides it; the back click sends BackAction instead.
     if (isProcessDialogVisible.value) {
-        ProcessDialog(
+        ExpireDialog(
             resourceMapper,
             route.processType,
             { onBackClick(viewModel) },
@@ -177,17 +179,17 @@ fun EmailEnterController(
 
     val _bottomSheetContent = waitConfirmState.value
     if (_bottomSheetContent != null) {
-        WaitConfirmBottomSheet(_bottomSheetContent, state) {
+        WaitConfirmationBottomSheet(_bottomSheetContent, state) {
             hideWaitConfirmSheet(state, scope, waitConfirmState)
         }
     }
 
     // The constant key runs this once per entry into composition, not on every recomposition.
     LaunchedEffect(true) {
-        onEmailEnterStarted(viewModel, route)
+        ProcessTypeEffectHandler(viewModel, route)()
     }
 }
 
-internal fun clearWaitConfirm(visible: MutableState<WaitConfirmContent?>) {
+internal fun clearWaitConfirm(visible: MutableState<WaitConfirmationBottomSheetData?>) {
     visible.value = null
 }

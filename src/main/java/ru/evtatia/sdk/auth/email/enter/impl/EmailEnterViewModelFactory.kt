@@ -2,7 +2,7 @@ package ru.evtatia.sdk.auth.email.enter.impl
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import ru.evtatia.sdk.auth.email.enter.AgreementShowResult
+import ru.evtatia.sdk.auth.email.enter.EmailEnterContentState
 import ru.evtatia.sdk.auth.email.enter.EmailEnterAction
 import ru.evtatia.sdk.auth.email.enter.EmailEnterEffect
 import ru.evtatia.sdk.auth.email.enter.EmailEnterState
@@ -24,7 +24,7 @@ internal class EmailEnterViewModelFactory(
             "EmailEnter",
             {
                 // Starts with an empty email, no error and an invalid flag, and renders it once.
-                Out(AgreementShowResult("", null, false)) {
+                Out(EmailEnterContentState()) {
                     input { observeState(showState, this.state) }
                 }
             },

@@ -13,6 +13,7 @@ import ru.evtatia.sdk.auth.api.model.toFailure
 import ru.evtatia.sdk.auth.api.serverTime.ServerTimeRepository
 import ru.evtatia.sdk.auth.email.enter.EmailEnterFailure
 import ru.evtatia.sdk.auth.email.enter.EmailEnterSuccess
+import ru.evtatia.sdk.auth.email.enter.EmailEnterTaskResult
 import ru.evtatia.sdk.auth.email.enter.ProcessInput
 
 internal class ChangeEmailCommandHandler(
@@ -25,10 +26,10 @@ internal class ChangeEmailCommandHandler(
     override suspend fun interact(interaction: String): EmailEnterTaskResult =
         throw IllegalArgumentException("no command for interaction $this")
 
-    override suspend fun handleProcess(input: ProcessInput, processId: String): EmailEnterTaskResult =
+    override suspend fun handleProcess(input: ProcessInput, email: String): EmailEnterTaskResult =
         when (input.type) {
             // CHANGE_EMAIL is the only process type handled; any other type throws.
-            ProcessType.CHANGE_EMAIL -> setEmailWithRetry(input.processId, processId)
+            ProcessType.CHANGE_EMAIL -> setEmailWithRetry(input.processId, email)
             else -> throw IllegalArgumentException("no command for process $this")
         }
 

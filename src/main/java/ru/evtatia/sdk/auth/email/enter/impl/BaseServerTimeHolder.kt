@@ -6,5 +6,5 @@ import ru.evtatia.sdk.auth.api.serverTime.ServerTimeRepository
  * Subclasses receive serverTimeRepository only through this constructor.
  */
 abstract class BaseServerTimeHolder(
-    val serverTimeRepository: ServerTimeRepository
+    override val serverTimeRepository: ServerTimeRepository
 ) : ServerTimeAware

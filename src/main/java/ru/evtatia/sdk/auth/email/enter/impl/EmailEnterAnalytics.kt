@@ -5,5 +5,5 @@ import ru.evtatia.sdk.auth.analytics.AnalyticsLogger
 /**
  * The constructor is internal, so only this module creates instances.
  */
-class EmailEnterAnalytics internal constructor(private val analyticsLogger: AnalyticsLogger) {
+class EmailEnterAnalytics internal constructor(val analyticsLogger: AnalyticsLogger) {
 }

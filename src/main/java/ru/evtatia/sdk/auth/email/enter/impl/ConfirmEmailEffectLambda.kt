@@ -1,7 +1,7 @@
 package ru.evtatia.sdk.auth.email.enter.impl
 
-import ru.evtatia.sdk.auth.email.enter.ComplianceDataSource
-import ru.evtatia.sdk.auth.email.enter.ConfirmCode
+import ru.evtatia.sdk.auth.email.enter.EmailEnterProgressState
+import ru.evtatia.sdk.auth.email.enter.EmailEnterSuccess
 import ru.evtatia.sdk.auth.email.enter.EmailEnterEffect
 import ru.evtatia.sdk.auth.email.enter.EmailEntered
 
@@ -11,8 +11,8 @@ import ru.evtatia.sdk.auth.email.enter.EmailEntered
  */
 internal suspend fun confirmEmailEffect(
     showEffect: suspend (EmailEnterEffect) -> Unit,
-    action: ConfirmCode,
-    compliance: ComplianceDataSource
+    action: EmailEnterSuccess,
+    compliance: EmailEnterProgressState
 ) {
-    showEffect(EmailEntered(action.process, compliance.state.email))
+    showEffect(EmailEntered(action.process, compliance.content.email))
 }

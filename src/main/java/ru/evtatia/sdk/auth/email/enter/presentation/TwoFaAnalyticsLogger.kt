@@ -2,13 +2,16 @@ package ru.evtatia.sdk.auth.email.enter.presentation
 
 import ru.evtatia.sdk.auth.email.enter.AnalyticsAction
 import ru.evtatia.sdk.auth.router.AuthRoute
-import ru.evtatia.sdk.march.LoginEnterViewModel
+import ru.evtatia.sdk.auth.email.enter.EmailEnterAction
+import ru.evtatia.sdk.auth.email.enter.EmailEnterEffect
+import ru.evtatia.sdk.auth.email.enter.EmailEnterState
+import ru.evtatia.sdk.march.RuntimeViewModel
 import ru.evtatia.sdk.two_fa.analytics.AnalyticsEvent
 import ru.evtatia.sdk.two_fa.analytics.AnalyticsLogger
 
 @Suppress("FunctionNaming")
 class TwoFaAnalyticsLogger(
-    private val store: LoginEnterViewModel,
+    private val store: RuntimeViewModel<EmailEnterState, EmailEnterAction, EmailEnterEffect>,
     private val enterRoute: AuthRoute.EmailEnter,
 ) : AnalyticsLogger {
     /**
