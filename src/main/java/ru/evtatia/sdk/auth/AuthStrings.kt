@@ -17,6 +17,7 @@ object AuthStrings {
     val waitConfirmationMessage: Int = R.string.auth_wait_confirmation_message
     val waitConfirmationCancel: Int = R.string.auth_wait_confirmation_cancel
     val auth_default_error: Int = R.string.auth_default_error
+    val errorNoticeText: Int = R.string.auth_default_error
     val emailEnterTitle: Int = R.string.auth_email_enter_title
     val emailEnterSubtitle: Int = R.string.auth_email_enter_subtitle
     val emailEnterSubtitleRegistration: Int = R.string.auth_email_enter_subtitle_registration

@@ -94,4 +94,18 @@ sealed interface AuthRoute {
         val isCurrentUserAccountEmail: Boolean = false,
         override val isAddedToBackStack: Boolean = true
     ) : AuthNavRoute
+
+    /**
+     * The SMS code sent to [phone] for the process.
+     */
+    @Serializable
+    data class PhoneConfirm(
+        val processId: String,
+        val processType: ProcessType,
+        val phone: String,
+        val secretLength: Int,
+        val expireAt: WrappedOffsetDateTime,
+        val nextResendFrom: WrappedOffsetDateTime,
+        override val isAddedToBackStack: Boolean = true
+    ) : AuthNavRoute
 }

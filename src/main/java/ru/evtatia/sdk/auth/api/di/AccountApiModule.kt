@@ -96,6 +96,9 @@ class AccountApiModule {
         .step<PasswordChangeConfirmEmailForgotResponse>(PasswordChangeConfirmEmailForgotSuccessResponse::class.java, PasswordChangeConfirmEmailForgotErrorResponse::class.java)
         .step<PasswordRecoveryConfirmEmailResponse>(PasswordRecoveryConfirmEmailSuccessResponse::class.java, PasswordRecoveryConfirmEmailErrorResponse::class.java)
         .step<PasswordRecoveryConfirmEmailResendResponse>(PasswordRecoveryConfirmEmailResendSuccessResponse::class.java, PasswordRecoveryConfirmEmailResendErrorResponse::class.java)
+        .step<PasswordRecoveryEnterPhoneResponse>(PasswordRecoveryEnterPhoneSuccessResponse::class.java, PasswordRecoveryEnterPhoneErrorResponse::class.java)
+        .step<PasswordRecoveryConfirmPhoneResponse>(PasswordRecoveryConfirmPhoneSuccessResponse::class.java, PasswordRecoveryConfirmPhoneErrorResponse::class.java)
+        .step<PasswordRecoveryConfirmPhoneResendResponse>(PasswordRecoveryConfirmPhoneResendSuccessResponse::class.java, PasswordRecoveryConfirmPhoneResendErrorResponse::class.java)
         .create()
 
     private inline fun <reified T> GsonBuilder.step(success: Class<out T>, error: Class<out T>): GsonBuilder =

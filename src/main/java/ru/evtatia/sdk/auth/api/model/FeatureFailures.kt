@@ -15,4 +15,4 @@ class SocialAccountAuthFailure : Failure()
 class SocialAccountFailure(val error: ProcessError, val service: OauthServiceProvider) : Failure()
 
 /** The failure that a process step refused with this error stands for. */
-fun ProcessError.toFailure(): Failure = FeatureFailure(this)
+fun ProcessError.toFailure(): FeatureFailure = FeatureFailure(this)

@@ -5,9 +5,7 @@ import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Path
-import ru.evtatia.sdk.auth.api.passwordRecovery.method.PasswordRecoveryConfirmEmailRequest
-import ru.evtatia.sdk.auth.api.passwordRecovery.method.PasswordRecoveryConfirmEmailResendResponse
-import ru.evtatia.sdk.auth.api.passwordRecovery.method.PasswordRecoveryConfirmEmailResponse
+import ru.evtatia.sdk.auth.api.passwordRecovery.method.*
 
 /**
  * Retrofit service for the steps of a password recovery process.
@@ -26,4 +24,24 @@ interface PasswordRecoveryApi {
         @Header("Authorization") token: String,
         @Path("processId") processId: String,
     ): Response<PasswordRecoveryConfirmEmailResendResponse>
+
+    @POST("password-recovery/{processId}/enter-phone")
+    suspend fun enterPhone(
+        @Header("Authorization") token: String,
+        @Path("processId") processId: String,
+        @Body request: PasswordRecoveryEnterPhoneRequest,
+    ): Response<PasswordRecoveryEnterPhoneResponse>
+
+    @POST("password-recovery/{processId}/confirm-phone")
+    suspend fun confirmPhone(
+        @Header("Authorization") token: String,
+        @Path("processId") processId: String,
+        @Body request: PasswordRecoveryConfirmPhoneRequest,
+    ): Response<PasswordRecoveryConfirmPhoneResponse>
+
+    @POST("password-recovery/{processId}/confirm-phone/resend")
+    suspend fun resendConfirmationCode(
+        @Header("Authorization") token: String,
+        @Path("processId") processId: String,
+    ): Response<PasswordRecoveryConfirmPhoneResendResponse>
 }

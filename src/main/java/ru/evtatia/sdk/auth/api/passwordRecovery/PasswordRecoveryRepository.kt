@@ -1,9 +1,7 @@
 package ru.evtatia.sdk.auth.api.passwordRecovery
 
 import ru.evtatia.sdk.auth.api.mapToResponse
-import ru.evtatia.sdk.auth.api.passwordRecovery.method.PasswordRecoveryConfirmEmailRequest
-import ru.evtatia.sdk.auth.api.passwordRecovery.method.PasswordRecoveryConfirmEmailResendResponse
-import ru.evtatia.sdk.auth.api.passwordRecovery.method.PasswordRecoveryConfirmEmailResponse
+import ru.evtatia.sdk.auth.api.passwordRecovery.method.*
 import ru.evtatia.sdk.auth.api.toResult
 
 /**
@@ -18,4 +16,13 @@ class PasswordRecoveryRepository(
 
     suspend fun resendEmail(processId: String): Result<PasswordRecoveryConfirmEmailResendResponse> =
         mapToResponse { toResult(api.resendEmail(getToken(), processId)) }
+
+    suspend fun enterPhone(processId: String, request: PasswordRecoveryEnterPhoneRequest): Result<PasswordRecoveryEnterPhoneResponse> =
+        mapToResponse { toResult(api.enterPhone(getToken(), processId, request)) }
+
+    suspend fun confirmPhone(processId: String, request: PasswordRecoveryConfirmPhoneRequest): Result<PasswordRecoveryConfirmPhoneResponse> =
+        mapToResponse { toResult(api.confirmPhone(getToken(), processId, request)) }
+
+    suspend fun resendConfirmationCode(processId: String): Result<PasswordRecoveryConfirmPhoneResendResponse> =
+        mapToResponse { toResult(api.resendConfirmationCode(getToken(), processId)) }
 }

@@ -17,3 +17,19 @@ class PasswordRecoveryConfirmEmailErrorResponse(val error: ProcessError) : Passw
 sealed class PasswordRecoveryConfirmEmailResendResponse
 class PasswordRecoveryConfirmEmailResendSuccessResponse(val process: PasswordRecoveryProcess) : PasswordRecoveryConfirmEmailResendResponse()
 class PasswordRecoveryConfirmEmailResendErrorResponse(val error: ProcessError) : PasswordRecoveryConfirmEmailResendResponse()
+
+data class PasswordRecoveryEnterPhoneRequest(val phone: String)
+
+sealed class PasswordRecoveryEnterPhoneResponse
+class PasswordRecoveryEnterPhoneSuccessResponse(val process: PasswordRecoveryProcess) : PasswordRecoveryEnterPhoneResponse()
+class PasswordRecoveryEnterPhoneErrorResponse(val error: ProcessError) : PasswordRecoveryEnterPhoneResponse()
+
+data class PasswordRecoveryConfirmPhoneRequest(val code: String)
+
+sealed class PasswordRecoveryConfirmPhoneResponse
+class PasswordRecoveryConfirmPhoneSuccessResponse(val process: PasswordRecoveryProcess) : PasswordRecoveryConfirmPhoneResponse()
+class PasswordRecoveryConfirmPhoneErrorResponse(val error: ProcessError) : PasswordRecoveryConfirmPhoneResponse()
+
+sealed class PasswordRecoveryConfirmPhoneResendResponse
+class PasswordRecoveryConfirmPhoneResendSuccessResponse(val process: PasswordRecoveryProcess) : PasswordRecoveryConfirmPhoneResendResponse()
+class PasswordRecoveryConfirmPhoneResendErrorResponse(val error: ProcessError) : PasswordRecoveryConfirmPhoneResendResponse()

@@ -15,7 +15,7 @@ internal class ErrorNoticeEffect(
      */
     suspend fun show(e: Throwable) {
         val message = context.getString(AuthStrings.errorNoticeText)
-        val notice = Notice.create(message = message)
+        val notice = Notice.error(message)
         channel.send(notice)
     }
 }

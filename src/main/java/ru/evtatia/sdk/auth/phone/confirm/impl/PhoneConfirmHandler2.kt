@@ -18,10 +18,10 @@ import ru.evtatia.sdk.auth.phone.confirm.ConfirmPhoneFail
 import ru.evtatia.sdk.auth.phone.confirm.ConfirmPhoneSuccess
 import ru.evtatia.sdk.auth.phone.confirm.TechnicalError
 
-internal abstract class PhoneConfirmHandler2(
+internal class PhoneConfirmHandler2(
     val passwordRecoveryRepository: PasswordRecoveryRepository,
-    val serverTimeRepository: ServerTimeRepository
-) : PhoneConfirmCallbacks {
+    override val serverTimeRepository: ServerTimeRepository
+) : PhoneConfirmInteractor {
 
     override suspend fun confirmPhone(code: String, processId: String): ConfirmAction {
         // Retries while the server reports that the request is still being processed

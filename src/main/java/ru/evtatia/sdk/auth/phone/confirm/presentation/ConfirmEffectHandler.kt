@@ -12,7 +12,7 @@ import ru.evtatia.sdk.auth.phone.confirm.ShowFailure
 import ru.evtatia.sdk.auth.phone.confirm.ShowNextStep
 import ru.evtatia.sdk.auth.router.AuthRoute
 import ru.evtatia.sdk.auth.router.auth.AuthRouter
-import ru.evtatia.sdk.auth.utils.AuthFailureDispatcher
+import ru.evtatia.sdk.auth.utils.handleFailure
 import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
 import ru.evtatia.sdk.auth.waitConfirm.presentation.WaitConfirmationBottomSheetData
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
@@ -28,28 +28,28 @@ internal class ConfirmEffectHandler(
     private val route: AuthRoute.PhoneConfirm,
     private val router: AuthRouter,
     private val onBack: () -> Unit,
-    private val waitState: MutableState<WaitConfirmationBottomSheetData>,
+    private val waitState: MutableState<WaitConfirmationBottomSheetData?>,
     private val loadingState: MutableState<Boolean>,
 ) {
     suspend fun handle(effect: ConfirmEffect) {
         when (effect) {
-            is ShowFailure -> AuthFailureDispatcher.dispatchFailure(channel, effect.failure, failureHandler) {
+            is ShowFailure -> handleFailure(channel, effect.failure, failureHandler) {
                 updateWaitState(waitState, it)
             }
             is ConfirmStartEffect -> loadingState.value = true
             is ShowNextStep -> {
                 // The phone is saved before navigating, so resultData already holds it when
-                // showNextStep runs.
+                // openProcessStep runs.
                 resultData.phone = route.phone
-                router.showNextStep(effect.process, route)
+                router.openProcessStep(effect.process, route)
             }
-            is ConfirmFinishEffect -> router.showFinish()
+            is ConfirmFinishEffect -> router.close()
             is CloseEffect -> onBack()
         }
     }
 
     private fun updateWaitState(
-        state: MutableState<WaitConfirmationBottomSheetData>,
+        state: MutableState<WaitConfirmationBottomSheetData?>,
         time: OffsetDateTime,
     ) {
         state.value = WaitConfirmationBottomSheetData(estimation = time)

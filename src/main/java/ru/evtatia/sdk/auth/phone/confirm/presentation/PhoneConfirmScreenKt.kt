@@ -22,32 +22,33 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 
-import buttons.Button
 
-import kotlinx.coroutines.channels.m_2
+import kotlinx.coroutines.channels.ReceiveChannel
 
 import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.R
-import ru.evtatia.sdk.auth.acceptTerms.presentation.AcceptTermsBackgroundStyles
-import ru.evtatia.sdk.auth.acceptTerms.presentation.AcceptTermsStyles
 import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.ui.compose.ProgressIndicator
 import ru.evtatia.sdk.auth.ui.compose.ResendTimerButton
+import ru.evtatia.sdk.auth.ui.compose.TopBarHelpItem
+import ru.evtatia.sdk.guiCompose.theme.YooTheme
 import ru.evtatia.sdk.guiCompose.views.form.ConfirmCodeInputView
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
+import ru.evtatia.sdk.guiCompose.views.notice.NoticeHost
 import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
 import ru.evtatia.sdk.marchcompose.extensions.observe
 
-import theme.AppTheme
+import ui.topbar.TopBarDefault
+import views.buttons.FlatButtonView
 
 /**
  * Only a Content state fills the body. Any other state shows just the app bar and snackbar host,
  * and progress is reported as false.
  */
 @Composable
-fun PhoneConfirmScreen(
+internal fun PhoneConfirmScreen(
     state: PhoneConfirmState,
-    notices: m_2<Notice>,
+    notices: ReceiveChannel<Notice>,
     processType: ProcessType,
     productType: Config.ProductType,
     onBack: () -> Unit,
@@ -74,18 +75,22 @@ fun PhoneConfirmScreen(
     Scaffold(
         modifier = Modifier.systemBarsPadding(),
         topBar = {
-            EvtaTiaAppBar(
-                isScrolled = isScrolled.value,
-                productType = productType,
-                isProgress = (state as? Content)?.isProgress == true,
-                onBack = onBack,
-                onHelpClick = onHelpClick
+            TopBarDefault(
+                title = "",
+                onClick = onBack,
+                actions = {
+                    // Help is left out for WEBBANKIR; it is disabled while a request runs.
+                    if (productType != Config.ProductType.WEBBANKIR) {
+                        TopBarHelpItem(onHelpClick, (state as? Content)?.isProgress != true)
+                    }
+                },
+                elevated = isScrolled.value
             )
         },
         snackbarHost = {
-            NoticeSnackbarHost(snackbarHostState, noticeService)
+            NoticeHost(snackbarHostState, noticeService)
         },
-        backgroundColor = AcceptTermsStyles.getAccentColor(AppTheme),
+        backgroundColor = YooTheme.colors.background.default,
         content = {
             if (state is Content) {
                 ContentState(
@@ -116,7 +121,7 @@ fun ContentState(
         modifier = Modifier
             .fillMaxSize()
             .verticalScroll(scrollState)
-            .padding(horizontal = AppTheme.dimens.spaceM),
+            .padding(horizontal = YooTheme.dimens.spaceM),
         verticalArrangement = Arrangement.SpaceBetween
     ) {
         Column {
@@ -127,7 +132,7 @@ fun ContentState(
             ConfirmCodeInputView(
                 content.confirmCode,
                 Modifier
-                    .padding(top = AppTheme.dimens.spaceXL)
+                    .padding(top = YooTheme.dimens.spaceXL)
                     .testTag("PhoneConfirmTestTags.smsCodeInput"),
                 content.codeLength,
                 !content.isProgress,
@@ -144,14 +149,14 @@ fun ContentState(
 
             // The forgot button appears only for the CHANGE_EMAIL process type.
             if (processType == ProcessType.CHANGE_EMAIL) {
-                Button(
+                FlatButtonView(
                     stringResource(R.string.auth_phone_confirm_forgot),
                     Modifier
                         .align(Alignment.CenterHorizontally)
                         .padding(
-                            top = AppTheme.dimens.spaceM,
-                            start = AppTheme.dimens.spaceM,
-                            end = AppTheme.dimens.spaceM
+                            top = YooTheme.dimens.spaceM,
+                            start = YooTheme.dimens.spaceM,
+                            end = YooTheme.dimens.spaceM
                         )
                         .testTag("PhoneConfirmTestTags.forgotButton"),
                     onClick = onForgot
@@ -164,7 +169,7 @@ fun ContentState(
         ResendTimerButton(
             Modifier
                 .align(Alignment.CenterHorizontally)
-                .padding(bottom = AppTheme.dimens.spaceM)
+                .padding(bottom = YooTheme.dimens.spaceM)
                 .testTag("PhoneConfirmTestTags.resendSmsButton"),
             R.string.auth_phone_confirm_resend,
             R.string.auth_phone_confirm_resend_timer,
@@ -187,9 +192,9 @@ fun TitleText(
         modifier = Modifier
             .fillMaxWidth()
             .testTag("PhoneConfirmTestTags.titleText"),
-        color = AppTheme.colors.text.primary,
+        color = YooTheme.colors.type.primary,
         textAlign = TextAlign.Center,
-        style = AppTheme.typography.title
+        style = YooTheme.typography.title3
     )
 }
 
@@ -202,13 +207,13 @@ fun DescriptionText(
         text = text,
         modifier = Modifier
             .fillMaxWidth()
-            .padding(top = AppTheme.dimens.spaceS)
+            .padding(top = YooTheme.dimens.spaceS)
             .testTag("PhoneConfirmTestTags.descriptionText"),
-        color = AcceptTermsBackgroundStyles.getBackgroundColor(AppTheme),
+        color = YooTheme.colors.type.secondary,
         textAlign = TextAlign.Center,
         overflow = TextOverflow.Ellipsis,
         maxLines = 2,
-        style = AppTheme.typography.body
+        style = YooTheme.typography.body
     )
 }
 
@@ -221,13 +226,13 @@ fun CodeErrorText(
             text = text,
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(top = AppTheme.dimens.spaceXS)
+                .padding(top = YooTheme.dimens.spaceXS)
                 .testTag("PhoneConfirmTestTags.codeErrorText"),
-            color = AppTheme.colors.text.error,
+            color = YooTheme.colors.background.alert,
             textAlign = TextAlign.Center,
             overflow = TextOverflow.Ellipsis,
             maxLines = 2,
-            style = AppTheme.typography.caption
+            style = YooTheme.typography.caption1
         )
     }
 }

@@ -1,5 +1,6 @@
 package ru.evtatia.sdk.auth.phone.confirm.presentation
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -13,31 +14,36 @@ import kotlinx.coroutines.channels.Channel
 
 import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.ResultData
-import ru.evtatia.sdk.auth.phone.confirm.presentation.BackReference
 import ru.evtatia.sdk.auth.phone.confirm.CodeChanged
 import ru.evtatia.sdk.auth.phone.confirm.Forgot
 import ru.evtatia.sdk.auth.phone.confirm.Retry
 import ru.evtatia.sdk.auth.phone.confirm.ConfirmAction
+import ru.evtatia.sdk.auth.phone.confirm.ConfirmEffect
 import ru.evtatia.sdk.auth.phone.confirm.ConfirmState
+import ru.evtatia.sdk.auth.phone.confirm.Finish
+import ru.evtatia.sdk.auth.phone.confirm.Progress
+import ru.evtatia.sdk.auth.phone.confirm.SendAnalyticsForScreen
+import ru.evtatia.sdk.auth.phone.confirm.ShowError
 import ru.evtatia.sdk.auth.router.AuthRoute.PhoneConfirm
 import ru.evtatia.sdk.auth.router.auth.AuthRouter
-import ru.evtatia.sdk.auth.ui.compose.AuthDialog
-import ru.evtatia.sdk.auth.utils.ResourceMapper
+import ru.evtatia.sdk.auth.ui.compose.ExpireDialog
+import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
 import ru.evtatia.sdk.auth.waitConfirm.presentation.WaitConfirmationBottomSheet
 import ru.evtatia.sdk.auth.waitConfirm.presentation.WaitConfirmationBottomSheetData
 import ru.evtatia.sdk.guiCompose.theme.bottomSheets.dismiss
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
-import ru.evtatia.sdk.march.LoginEnterViewModel
+import ru.evtatia.sdk.march.RuntimeViewModel
 import ru.evtatia.sdk.marchcompose.extensions.observe
 import ru.evtatia.sdk.marchcompose.extensions.observeFlowAsUiState
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun PhoneConfirmController(
-    viewModel: LoginEnterViewModel,
+internal fun PhoneConfirmController(
+    viewModel: RuntimeViewModel<ConfirmState, ConfirmAction, ConfirmEffect>,
     route: PhoneConfirm,
     resultData: ResultData,
     productType: Config.ProductType,
-    resourceMapper: ResourceMapper,
+    resourceMapper: ErrorMessageMapper,
     navigationActions: AuthRouter,
     showHelp: () -> Unit
 ) {
@@ -53,9 +59,8 @@ fun PhoneConfirmController(
     // Saveable, so an open dialog is still open after the activity is recreated.
     val isDialogVisible = rememberSaveable { mutableStateOf(false) }
 
-    viewModel.waitState.observe { effect ->
-        handlePhoneConfirmEffect(
-            effect,
+    viewModel.effects.observe { effect ->
+        ConfirmEffectHandler(
             notices,
             resourceMapper,
             resultData,
@@ -64,14 +69,14 @@ fun PhoneConfirmController(
             showHelp,
             waitConfirmation,
             isDialogVisible
-        )
+        ).handle(effect)
     }
-    viewModel.loadingState.observe {
-        showPhoneConfirmFailure(notices, context, it)
+    viewModel.exceptions.observe {
+        ErrorNoticeEffect(notices, context).show(it)
     }
     // PhoneConfirmLoading is shown until the first ConfirmState arrives. Each later state is
     // mapped together with data from the route.
-    val state = viewModel.state.observeFlowAsUiState(PhoneConfirmLoading) {
+    val state = viewModel.states.observeFlowAsUiState<ConfirmState, PhoneConfirmState>(PhoneConfirmLoading) {
         resourceMapper.toPhoneConfirmState(route, it)
     }.value
     PhoneConfirmScreen(
@@ -79,7 +84,7 @@ fun PhoneConfirmController(
         notices,
         route.processType,
         productType,
-        navigationActions::back,
+        BackReference(navigationActions),
         {
             viewModel.onResendClick(route)
         },
@@ -95,7 +100,7 @@ fun PhoneConfirmController(
     )
 
     if (isDialogVisible.value) {
-        AuthDialog(
+        ExpireDialog(
             resourceMapper,
             route.processType,
             {
@@ -119,27 +124,27 @@ fun PhoneConfirmController(
     // Keyed on Unit, so this runs once when the controller enters composition, not on every
     // recomposition.
     LaunchedEffect(Unit) {
-        startPhoneConfirm(viewModel, route)
+        ProcessTypeSender(viewModel, route).send()
     }
 }
 
-private fun LoginEnterViewModel.onNoticeDismissed() {
-    onAction(BackReference)
+private fun RuntimeViewModel<ConfirmState, ConfirmAction, ConfirmEffect>.onNoticeDismissed() {
+    handleAction(ShowError)
 }
 
-private fun LoginEnterViewModel.onBackClick() {
-    onAction(ConfirmAction.Back)
+private fun RuntimeViewModel<ConfirmState, ConfirmAction, ConfirmEffect>.onBackClick() {
+    handleAction(Finish)
 }
 
-private fun LoginEnterViewModel.onResendClick(confirm: PhoneConfirm) {
-    onAction(Retry(confirm.processType, confirm.processId))
+private fun RuntimeViewModel<ConfirmState, ConfirmAction, ConfirmEffect>.onResendClick(confirm: PhoneConfirm) {
+    handleAction(Retry(confirm.processType, confirm.processId))
 }
 
 /**
  * Length, process and expiry come from the route on every keystroke, not from view-model state.
  */
-private fun LoginEnterViewModel.onCodeEntered(confirm: PhoneConfirm, it: String) {
-    onAction(
+private fun RuntimeViewModel<ConfirmState, ConfirmAction, ConfirmEffect>.onCodeEntered(confirm: PhoneConfirm, it: String) {
+    handleAction(
         CodeChanged(
             it,
             confirm.secretLength,
@@ -150,33 +155,33 @@ private fun LoginEnterViewModel.onCodeEntered(confirm: PhoneConfirm, it: String)
     )
 }
 
-private fun LoginEnterViewModel.onChangePhoneClick(confirm: PhoneConfirm) {
-    onAction(Forgot(confirm.processType, confirm.processId))
+private fun RuntimeViewModel<ConfirmState, ConfirmAction, ConfirmEffect>.onChangePhoneClick(confirm: PhoneConfirm) {
+    handleAction(Forgot(confirm.processType, confirm.processId))
 }
 
-private fun ResourceMapper.toPhoneConfirmState(
+private fun ErrorMessageMapper.toPhoneConfirmState(
     confirm: PhoneConfirm,
     state: ConfirmState,
 ): PhoneConfirmState {
     // Progress maps to the same Content with isProgress set, so the typed code stays visible
     // during a request. The error is cleared while it runs.
     return when (state) {
-        is ConfirmState.Content -> PhoneConfirmState.Content(
+        is ru.evtatia.sdk.auth.phone.confirm.Content -> Content(
             confirmCode = state.confirmCode,
             phone = confirm.phone,
-            secretLength = confirm.secretLength,
-            nextResendFrom = confirm.nextResendFrom.value,
+            codeLength = confirm.secretLength,
+            nextAvailableFrom = confirm.nextResendFrom.value,
             isProgress = false,
-            errorMessage = state.error?.let(::getFailureMessage)
+            failure = state.error?.let(::getFailureMessage)
         )
 
-        is ConfirmState.Progress -> PhoneConfirmState.Content(
+        is Progress -> Content(
             confirmCode = state.confirmCode,
             phone = confirm.phone,
-            secretLength = confirm.secretLength,
-            nextResendFrom = confirm.nextResendFrom.value,
+            codeLength = confirm.secretLength,
+            nextAvailableFrom = confirm.nextResendFrom.value,
             isProgress = true,
-            errorMessage = null
+            failure = null
         )
     }
 }
