@@ -3,8 +3,8 @@ package ru.evtatia.sdk.auth.api.serverTime
 import org.threeten.bp.OffsetDateTime
 
 /**
- * The clock that process expiry times (given by the server) are compared with.
+ * The time that process expiry is checked against: this device's clock.
  */
 class ServerTimeRepository {
-    fun now(): OffsetDateTime = OffsetDateTime.now()
+    fun getCurrentDateTime(): OffsetDateTime = OffsetDateTime.now()
 }

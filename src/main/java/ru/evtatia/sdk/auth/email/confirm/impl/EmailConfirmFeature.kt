@@ -98,7 +98,7 @@ internal class EmailConfirmFeature(
                 Out(State.Progress(state)) {
                     input { showState(this.state) }
                     input {
-                        if (action.expireAt.isAfter(interactor.serverTimeRepository.now())) {
+                        if (action.expireAt.isAfter(interactor.serverTimeRepository.getCurrentDateTime())) {
                             interactor.confirm(state.code, action)
                         } else {
                             Action.Expired

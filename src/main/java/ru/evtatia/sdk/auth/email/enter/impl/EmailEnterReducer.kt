@@ -113,7 +113,7 @@ internal class EmailEnterReducer(
     ): Out<EmailEnterState, EmailEnterAction> = Out(EmailEnterProgressState(state)) {
         input { loadState(showState, this.state) }
         input {
-            if (action.expireAt?.isAfter(interactor.serverTimeRepository.now()) == false) {
+            if (action.expireAt?.isAfter(interactor.serverTimeRepository.getCurrentDateTime()) == false) {
                 EmailEnterFailure(RegistrationProcessError.ProcessExpired.toFailure())
             } else {
                 interactor.handleProcess(ProcessInput(action.processType, action.processId), state.email)

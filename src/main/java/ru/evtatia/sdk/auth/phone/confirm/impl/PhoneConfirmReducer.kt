@@ -136,7 +136,7 @@ internal class PhoneConfirmReducer(
     private fun validate(action: CodeChanged): ConfirmAction =
         if (action.value.length < action.secretLength) {
             CodeInvalid(action.value)
-        } else if (action.expireAt.isAfter(interactor.serverTimeRepository.now())) {
+        } else if (action.expireAt.isAfter(interactor.serverTimeRepository.getCurrentDateTime())) {
             CodeValid(action.value, action.processId, action.processType)
         } else {
             PhoneConfirmNone
