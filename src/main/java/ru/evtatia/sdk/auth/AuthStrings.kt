@@ -23,4 +23,13 @@ object AuthStrings {
     val errorAction: Int = R.string.auth_action_try_again
     val errorMessage: Int = R.string.auth_default_error
     val defaultError: Int = R.string.auth_default_error
+    val auth_default_error: Int = R.string.auth_default_error
+    val errorNoticeText: Int = R.string.auth_default_error
+    val emailEnterTitle: Int = R.string.auth_email_enter_title
+    val emailEnterSubtitle: Int = R.string.auth_email_enter_subtitle
+    val emailEnterSubtitleRegistration: Int = R.string.auth_email_enter_subtitle_registration
+    val emailEnterSubtitlePasswordRecovery: Int = R.string.auth_email_enter_subtitle_password_recovery
+    val emailEnterLabel: Int = R.string.auth_email_enter_label
+    val emailEnterHint: Int = R.string.auth_email_enter_hint
+    val emailEnterAction: Int = R.string.auth_email_enter_action
 }

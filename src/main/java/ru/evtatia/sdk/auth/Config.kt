@@ -11,15 +11,17 @@ import ru.evtatia.sdk.guiCompose.theme.style.ComposeStyle
  *
  * @property origin the product that opens the auth flow
  * @property processType the process the flow runs
- * @property apiHost the account API's base URL
+ * @property apiHost the account API's base URL (also handed on to the 2FA flow)
  * @property accessToken the caller's token, sent as the Authorization header
  * @property enableAutoEnrollment an unknown account leads on to registration
  * @property confirmationHelpActionVisible the confirmation help screen offers its support action
- * @property productType the product whose texts the screens show
+ * @property productType the product whose texts and style the screens show
  * @property remoteConfig screen texts and switches that the product sets
  * @property supportEmail where the "contact support" actions write to
  * @property showServices whether an account is shown with its services
- * @property style the look of the SDK's screens (palette, dark theme, fonts); null for the defaults
+ * @property style the look of the SDK's screens (palette, dark theme, fonts)
+ * @property prefilledData values the screens start with
+ * @property emailFillingReason why the email is asked for
  */
 class Config(
     val origin: Origin,
@@ -32,7 +34,9 @@ class Config(
     val remoteConfig: RemoteConfig? = null,
     val supportEmail: String = "",
     val showServices: Boolean = true,
-    val style: ComposeStyle? = null,
+    val style: ComposeStyle = ComposeStyle(),
+    val prefilledData: PrefilledData? = null,
+    val emailFillingReason: EmailFillingReason? = null,
 ) : Parcelable {
     enum class Origin {
         WALLET,
@@ -40,10 +44,20 @@ class Config(
         CORPORATE_BANKING
     }
 
+    /** The product the flow's screens are styled for. */
     enum class ProductType {
         DEFAULT,
         WEBBANKIR
     }
+
+    /** Why the email entry screen asks for an email. */
+    enum class EmailFillingReason {
+        REGISTRATION,
+        PASSWORD_RECOVERY
+    }
+
+    /** Values the screens start with: [email] for the email entry. */
+    class PrefilledData(val email: String? = null)
 
     override fun describeContents() = 0
 
@@ -59,6 +73,9 @@ class Config(
         dest.writeString(supportEmail)
         dest.writeInt(if (showServices) 1 else 0)
         dest.writeParcelable(style, flags)
+        dest.writeInt(if (prefilledData != null) 1 else 0)
+        dest.writeString(prefilledData?.email)
+        dest.writeString(emailFillingReason?.name)
     }
 
     companion object {
@@ -75,7 +92,9 @@ class Config(
                 parcel.readSerializable() as RemoteConfig?,
                 parcel.readString()!!,
                 parcel.readInt() == 1,
-                parcel.readParcelable(ComposeStyle::class.java.classLoader)
+                parcel.readParcelable(ComposeStyle::class.java.classLoader) ?: ComposeStyle(),
+                (parcel.readInt() == 1).let { present -> parcel.readString().takeIf { present }?.let(::PrefilledData) ?: if (present) PrefilledData() else null },
+                parcel.readString()?.let(EmailFillingReason::valueOf)
             )
 
             override fun newArray(size: Int) = arrayOfNulls<Config>(size)

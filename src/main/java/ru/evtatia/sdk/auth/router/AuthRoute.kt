@@ -124,4 +124,34 @@ sealed interface AuthRoute {
         val description: String,
         override val isAddedToBackStack: Boolean = true
     ) : AuthNavRoute
+
+    /**
+     * The code sent to [email] for the process; the route carries the process's times wrapped, so
+     * it stays serializable.
+     */
+    @Serializable
+    data class EmailConfirm(
+        val processId: String,
+        val processType: ProcessType,
+        val email: String,
+        val secretLength: Int,
+        val expireAt: WrappedOffsetDateTime,
+        val nextResendFrom: WrappedOffsetDateTime,
+        val isCurrentUserAccountEmail: Boolean = false,
+        override val isAddedToBackStack: Boolean = true
+    ) : AuthNavRoute
+
+    /**
+     * The SMS code sent to [phone] for the process.
+     */
+    @Serializable
+    data class PhoneConfirm(
+        val processId: String,
+        val processType: ProcessType,
+        val phone: String,
+        val secretLength: Int,
+        val expireAt: WrappedOffsetDateTime,
+        val nextResendFrom: WrappedOffsetDateTime,
+        override val isAddedToBackStack: Boolean = true
+    ) : AuthNavRoute
 }

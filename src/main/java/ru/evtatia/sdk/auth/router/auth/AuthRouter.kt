@@ -7,6 +7,7 @@ import ru.evtatia.sdk.auth.api.deserializer.WrappedOffsetDateTime
 import ru.evtatia.sdk.auth.api.login.model.LoginProcess
 import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterIdentifier
 import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterPassword
+import ru.evtatia.sdk.auth.api.account.emailChange.model.EmailChangeProcessConfirmEmail
 import ru.evtatia.sdk.auth.router.AuthNavRoute
 import ru.evtatia.sdk.auth.router.AuthRoute
 
@@ -73,4 +74,23 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
      * The OAuth failure screen's exit: the flow ends.
      */
     fun closeOauthFailure() = close()
+
+    /**
+     * Shows the screen of the step that [process] waits for, after [from].
+     */
+    fun openProcessStep(process: Any, from: AuthNavRoute) {
+        when (process) {
+            is EmailChangeProcessConfirmEmail -> navigate(
+                AuthRoute.EmailConfirm(
+                    processId = process.processId,
+                    processType = ProcessType.CHANGE_EMAIL,
+                    email = process.email,
+                    secretLength = process.secretLength,
+                    expireAt = WrappedOffsetDateTime(process.expireAt),
+                    nextResendFrom = WrappedOffsetDateTime(process.nextResendFrom),
+                ),
+                from
+            )
+        }
+    }
 }
