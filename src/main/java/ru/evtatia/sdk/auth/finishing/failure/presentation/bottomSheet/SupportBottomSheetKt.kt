@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package ru.evtatia.sdk.auth.finishing.failure.presentation.bottomSheet
 
 import androidx.compose.foundation.background
@@ -20,13 +22,12 @@ import androidx.compose.ui.tooling.preview.Preview
 
 import ru.evtatia.sdk.auth.R
 import ru.evtatia.sdk.auth.utils.formatAndMaskNumber
-import ru.evtatia.sdk.guiCompose.theme.AppTheme
-import ru.evtatia.sdk.guiCompose.theme.YmTheme
+import ru.evtatia.sdk.guiCompose.theme.YooTheme
 import ru.evtatia.sdk.guiCompose.theme.bottomSheets.YmModalBottomSheet
-import ru.evtatia.sdk.guiCompose.theme.bottomSheets.hideYmModalBottomSheet
-import ru.evtatia.sdk.guiCompose.views.buttons.YmButton
+import ru.evtatia.sdk.guiCompose.theme.bottomSheets.dismiss
 import ru.evtatia.sdk.guiCompose.views.headlines.Headline
-import ru.evtatia.sdk.guiCompose.views.listItems.icon.IconListItem
+import ru.evtatia.sdk.guiCompose.views.listItems.icon.ItemImageIconView
+import views.buttons.PrimaryButtonView
 
 @Composable
 fun SupportBottomSheet(
@@ -38,10 +39,10 @@ fun SupportBottomSheet(
 ) {
     YmModalBottomSheet(
         sheetState = sheetState,
-        onDismissRequest = onDismiss,
+        onDismiss = onDismiss,
         content = {
             Headline(text = stringResource(R.string.auth_yandex_acquire_registration_support).uppercase())
-            IconListItem(
+            ItemImageIconView(
                 title = stringResource(R.string.auth_contact_dialog_email),
                 onClick = remember(onDismiss, onOpenEmail) {
                     {
@@ -52,7 +53,7 @@ fun SupportBottomSheet(
                     }
                 },
             )
-            IconListItem(
+            ItemImageIconView(
                 title = stringResource(
                     R.string.auth_contact_dialog_phone,
                     supportPhone.formatAndMaskNumber()
@@ -64,7 +65,7 @@ fun SupportBottomSheet(
                         onOpenPhone()
                     }
                 },
-                modifier = Modifier.padding(bottom = YmTheme.spacing.large)
+                modifier = Modifier.padding(bottom = YooTheme.dimens.spaceL)
             )
         }
     )
@@ -79,16 +80,16 @@ private fun SupportBottomSheetPreview() {
     val sheetState = rememberModalBottomSheetState()
     val coroutineScope = rememberCoroutineScope()
 
-    AppTheme(isPreview = true) {
+    YooTheme {
         Scaffold {
             Box(
                 modifier = Modifier
                     .padding(it)
                     .fillMaxWidth()
-                    .background(YmTheme.colors.background),
+                    .background(YooTheme.colors.background.default),
                 contentAlignment = Alignment.Center
             ) {
-                YmButton(
+                PrimaryButtonView(
                     text = "Показать шторку",
                     onClick = { showSheet = true },
                 )
@@ -102,8 +103,8 @@ private fun SupportBottomSheetPreview() {
                 onOpenEmail = {},
                 onOpenPhone = {},
                 onDismiss = {
-                    hideYmModalBottomSheet(sheetState, coroutineScope) {
-                        // showSheet is cleared inside hideYmModalBottomSheet's callback rather
+                    sheetState.dismiss(coroutineScope) {
+                        // showSheet is cleared inside dismiss's callback rather
                         // than directly in onDismiss.
                         showSheet = false
                     }

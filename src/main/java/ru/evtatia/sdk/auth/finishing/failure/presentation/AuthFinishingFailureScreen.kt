@@ -19,12 +19,12 @@ import kotlinx.coroutines.channels.ReceiveChannel
 
 import ru.evtatia.sdk.auth.R
 import ru.evtatia.sdk.guiCompose.theme.YooTheme
-import ru.evtatia.sdk.guiCompose.views.buttons.FlatButtonView
-import ru.evtatia.sdk.guiCompose.views.buttons.PrimaryButtonView
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
-import ru.evtatia.sdk.guiCompose.views.notice.NoticeService
-import ru.evtatia.sdk.guiCompose.views.notice.NoticeSnackbarHost
-import ru.evtatia.sdk.guiCompose.views.topbar.TopBar
+import ru.evtatia.sdk.guiCompose.views.notice.NoticeHost
+import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
+import ui.topbar.TopBarDefault
+import views.buttons.FlatButtonView
+import views.buttons.PrimaryButtonView
 import ru.evtatia.sdk.marchcompose.extensions.observe
 
 @Composable
@@ -41,25 +41,25 @@ fun AuthFinishingFailureScreen(
     // Keyed on the host state so the service is rebuilt only if that state changes. The Scaffold's
     // snackbar host and the observer below share this one instance, so notices appear in this
     // screen's snackbar.
-    val noticeService = remember(snackbarHostState) { NoticeService(snackbarHostState) }
+    val noticeService = rememberNoticeService(snackbarHostState)
     // Each Notice received from the channel is shown through the shared service.
     notices.observe { it.show(noticeService) }
 
     Scaffold(
         snackbarHost = {
-            NoticeSnackbarHost(
+            NoticeHost(
                 snackbarHostState = snackbarHostState,
                 noticeService = noticeService,
             )
         },
         topBar = {
-            TopBar(
+            TopBarDefault(
                 title = "",
-                icon = painterResource(id = R.drawable.ic_close_m),
-                onBackClick = onBack,
+                painter = painterResource(id = R.drawable.ic_close_m),
+                onClick = onBack,
             )
         },
-        backgroundColor = YooTheme.colors.background,
+        backgroundColor = YooTheme.colors.background.default,
         modifier = Modifier.systemBarsPadding(),
     ) { padding ->
         Box(
@@ -112,7 +112,7 @@ private fun ContentState(
                         top = YooTheme.dimens.spaceM,
                         end = YooTheme.dimens.spaceM,
                     ),
-                style = YooTheme.typography.body.copy(color = YooTheme.colors.textSecondary),
+                style = YooTheme.typography.body.copy(color = YooTheme.colors.type.secondary),
             )
         }
 

@@ -18,16 +18,16 @@ import ru.evtatia.sdk.auth.finishing.failure.AuthFinishingFailure
 import ru.evtatia.sdk.auth.finishing.failure.presentation.bottomSheet.SupportBottomSheet
 import ru.evtatia.sdk.auth.utils.callPhone
 import ru.evtatia.sdk.auth.utils.sendEmail
-import ru.evtatia.sdk.guiCompose.theme.bottomSheets.e
+import ru.evtatia.sdk.guiCompose.theme.bottomSheets.dismiss
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
-import ru.evtatia.sdk.march.f_2
-import ru.evtatia.sdk.marchcompose.extensions.a
-import ru.evtatia.sdk.marchcompose.extensions.b
+import ru.evtatia.sdk.march.RuntimeViewModel
+import ru.evtatia.sdk.marchcompose.extensions.observe
+import ru.evtatia.sdk.marchcompose.extensions.observeFlowAsUiState
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun AuthFinishingFailureController(
-    viewModel: f_2<AuthFinishingFailure.Action, AuthFinishingFailure.Effect, AuthFinishingFailure.State>,
+    viewModel: RuntimeViewModel<AuthFinishingFailure.State, AuthFinishingFailure.Action, AuthFinishingFailure.Effect>,
     supportPhone: String,
     supportEmail: String,
     failure: String,
@@ -44,7 +44,7 @@ internal fun AuthFinishingFailureController(
     // closed sheet stays closed across recompositions.
     var showContacts by remember { mutableStateOf(false) }
 
-    a(viewModel.f2()) { effect ->
+    viewModel.effects.observe { effect ->
         when (effect) {
             is AuthFinishingFailure.Effect.ShowContactsDialog -> {
                 showContacts = true
@@ -62,38 +62,45 @@ internal fun AuthFinishingFailureController(
             }
 
             is AuthFinishingFailure.Effect.SendEmail -> {
-                context.sendEmail(supportEmail, channel = effectChannel)
+                context.sendEmail(supportEmail, notices = effectChannel)
             }
         }
     }
 
     // Any error from the view model is shown as a generic error notice
-    a(viewModel.g2()) {
+    viewModel.exceptions.observe {
         val text = context.getString(R.string.auth_default_error)
-        effectChannel.send(Notice.b(text))
+        effectChannel.send(Notice.error(text))
     }
 
     val mappedState: AuthFinishingFailureUiState by
-        b(viewModel.h2(), AuthFinishingFailureUiState.Init) { it.mapToUiState(failure) }
+        viewModel.states.observeFlowAsUiState(AuthFinishingFailureUiState.Init) { it.mapToUiState(failure) }
 
     AuthFinishingFailureScreen(
         state = mappedState,
-        effectChannel = effectChannel,
-        onOpenContacts = { viewModel.i2(AuthFinishingFailure.Action.OpenContacts) },
-        onConfirm = { viewModel.i2(AuthFinishingFailure.Action.Confirm) },
+        notices = effectChannel,
+        onSupportClick = { viewModel.handleAction(AuthFinishingFailure.Action.OpenContacts) },
+        onActionClick = { viewModel.handleAction(AuthFinishingFailure.Action.Confirm) },
         onBack = onBack,
     )
 
     // The sheet is composed only while showContacts is true.
     if (showContacts) {
         SupportBottomSheet(
-            phone = supportPhone,
-            bottomSheetState = bottomSheetState,
-            onOpenEmail = { viewModel.i2(AuthFinishingFailure.Action.OpenEmail) },
-            onOpenPhone = { viewModel.i2(AuthFinishingFailure.Action.OpenPhone) },
-            onClose = {
-                bottomSheetState.e(scope) { showContacts = false }
+            supportPhone = supportPhone,
+            sheetState = bottomSheetState,
+            onOpenEmail = { viewModel.handleAction(AuthFinishingFailure.Action.OpenEmail) },
+            onOpenPhone = { viewModel.handleAction(AuthFinishingFailure.Action.OpenPhone) },
+            onDismiss = {
+                bottomSheetState.dismiss(scope) { showContacts = false }
             }
         )
     }
+}
+
+/**
+ * The only state shows the failure text, with the support contacts offered.
+ */
+private fun AuthFinishingFailure.State.mapToUiState(failure: String): AuthFinishingFailureUiState = when (this) {
+    AuthFinishingFailure.State.Content -> AuthFinishingFailureUiState.Content(showSupportButton = true, failure = failure)
 }

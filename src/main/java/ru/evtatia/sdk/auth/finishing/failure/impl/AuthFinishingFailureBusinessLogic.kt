@@ -4,8 +4,8 @@ import ru.evtatia.sdk.auth.finishing.failure.AuthFinishingFailure.Action
 import ru.evtatia.sdk.auth.finishing.failure.AuthFinishingFailure.Effect
 import ru.evtatia.sdk.auth.finishing.failure.AuthFinishingFailure.State
 import ru.evtatia.sdk.march.Out
-import ru.evtatia.sdk.march.sideEffect
-import ru.evtatia.sdk.march.source
+import ru.evtatia.sdk.march.input
+import ru.evtatia.sdk.march.output
 
 internal class AuthFinishingFailureBusinessLogic(
     private val showEffect: suspend (effect: Effect) -> Unit,
@@ -25,20 +25,20 @@ internal class AuthFinishingFailureBusinessLogic(
      */
     private fun handleContentState(state: State.Content, action: Action): Out<State, Action> = when (action) {
         Action.Confirm -> Out(state) {
-            sideEffect { showEffect(Effect.Finish) }
-            source(source)
+            output { showEffect(Effect.Finish) }
+            input(source)
         }
         Action.OpenContacts -> Out(state) {
-            sideEffect { showEffect(Effect.ShowContactsDialog) }
-            source(source)
+            output { showEffect(Effect.ShowContactsDialog) }
+            input(source)
         }
         Action.OpenPhone -> Out(state) {
-            sideEffect { showEffect(Effect.CallPhone) }
-            source(source)
+            output { showEffect(Effect.CallPhone) }
+            input(source)
         }
         Action.OpenEmail -> Out(state) {
-            sideEffect { showEffect(Effect.SendEmail) }
-            source(source)
+            output { showEffect(Effect.SendEmail) }
+            input(source)
         }
     }
 }
