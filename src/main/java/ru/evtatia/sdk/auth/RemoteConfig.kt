@@ -8,4 +8,6 @@ data class RemoteConfig(
     val passwordEnterScreenWarning: String? = null,
     val passwordEnterScreenForceLoginWarning: String? = null,
     val restorePasswordEnabled: Boolean? = null,
+    val userAgreementTitle: String = "",
+    val userWithEmailAgreementTitle: String = "",
 )

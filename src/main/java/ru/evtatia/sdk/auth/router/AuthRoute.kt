@@ -95,7 +95,17 @@ sealed interface AuthRoute {
     data class PasswordCreate(
         val processId: String,
         val processType: ProcessType,
+        val isEmailSet: Boolean = false,
         override val isAddedToBackStack: Boolean = true
+    ) : AuthNavRoute
+
+    /**
+     * The password of a [processType] process is set.
+     */
+    @Serializable
+    data class PasswordFinish(
+        val processType: ProcessType,
+        override val isAddedToBackStack: Boolean = false
     ) : AuthNavRoute
 
     /**

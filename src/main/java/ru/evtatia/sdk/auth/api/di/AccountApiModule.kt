@@ -8,6 +8,9 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.api.AuthOrigin
+import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeSetPasswordErrorResponse
+import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeSetPasswordResponse
+import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeSetPasswordSuccessResponse
 import ru.evtatia.sdk.auth.api.deserializer.ErrorOrSuccessDeserializer
 import ru.evtatia.sdk.auth.api.deserializer.ProcessErrorDeserializer
 import ru.evtatia.sdk.auth.api.enrollment.method.EnrollmentSuggestAccountContinueErrorResponse
@@ -56,6 +59,7 @@ class AccountApiModule {
         .step<LoginConfirmPhoneResendResponse>(LoginConfirmPhoneResendSuccessResponse::class.java, LoginConfirmPhoneResendErrorResponse::class.java)
         .step<LoginEnterIdentifierResponse>(LoginEnterIdentifierSuccessResponse::class.java, LoginEnterIdentifierErrorResponse::class.java)
         .step<LoginAcquireAuthorizationResponse>(LoginAcquireAuthorizationSuccessResponse::class.java, LoginAcquireAuthorizationErrorResponse::class.java)
+        .step<PasswordChangeSetPasswordResponse>(PasswordChangeSetPasswordSuccessResponse::class.java, PasswordChangeSetPasswordErrorResponse::class.java)
         .create()
 
     private inline fun <reified T> GsonBuilder.step(success: Class<out T>, error: Class<out T>): GsonBuilder =

@@ -4,6 +4,7 @@ import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.POST
+import retrofit2.http.Path
 import ru.evtatia.sdk.auth.api.model.ProcessError
 import ru.evtatia.sdk.auth.api.passwordRecovery.model.PasswordRecoveryProcess
 
@@ -19,10 +20,19 @@ internal interface PasswordRecoveryApi {
     suspend fun start(
         @Header("Authorization") token: String,
         @Body request: PasswordRecoveryStartRequest,
-    ): Response<PasswordRecoveryStartResponse>
+    ): Response<PasswordRecoveryProcessResponse>
+
+    @POST("password-recovery/{processId}/set-password")
+    suspend fun setPassword(
+        @Header("Authorization") token: String,
+        @Path("processId") processId: String,
+        @Body request: PasswordRecoverySetPasswordRequest,
+    ): Response<PasswordRecoveryProcessResponse>
 }
+
+internal data class PasswordRecoverySetPasswordRequest(val password: String)
 
 internal data class PasswordRecoveryStartRequest(val loginProcessId: String)
 
 /** The started process, or the error that refused it. */
-internal class PasswordRecoveryStartResponse(val process: PasswordRecoveryProcess?, val error: ProcessError?)
+internal class PasswordRecoveryProcessResponse(val process: PasswordRecoveryProcess?, val error: ProcessError?)

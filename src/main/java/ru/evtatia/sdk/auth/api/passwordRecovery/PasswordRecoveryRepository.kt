@@ -10,6 +10,12 @@ internal class PasswordRecoveryRepository(
     private val api: PasswordRecoveryApi,
     private val getToken: () -> String,
 ) {
-    suspend fun start(loginProcessId: String): Result<PasswordRecoveryStartResponse> =
+    suspend fun start(loginProcessId: String): Result<PasswordRecoveryProcessResponse> =
         mapToResponse { toResult(api.start(getToken(), PasswordRecoveryStartRequest(loginProcessId))) }
+
+    /**
+     * Sets the new password; the answer holds the process it goes on with, or the error.
+     */
+    suspend fun setPassword(processId: String, password: String): Result<PasswordRecoveryProcessResponse> =
+        mapToResponse { toResult(api.setPassword(getToken(), processId, PasswordRecoverySetPasswordRequest(password))) }
 }

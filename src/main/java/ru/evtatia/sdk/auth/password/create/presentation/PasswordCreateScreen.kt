@@ -35,21 +35,20 @@ import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.getBaseHost
 import ru.evtatia.sdk.auth.ui.compose.PasswordInputView
 import ru.evtatia.sdk.auth.ui.compose.ValidateTextView
-import ru.evtatia.sdk.auth.utils.RandomPasswordGenerator
 import ru.evtatia.sdk.auth.utils.keyboardAsState
-import ru.evtatia.sdk.guiCompose.theme.GuiTheme
-import ru.evtatia.sdk.guiCompose.views.buttons.PrimaryButton
+import ru.evtatia.sdk.guiCompose.theme.YooTheme
 import ru.evtatia.sdk.guiCompose.views.listItems.other.ItemCheckbox
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
 import ru.evtatia.sdk.guiCompose.views.notice.NoticeHost
 import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
-import ru.evtatia.sdk.guiCompose.views.text.HtmlText
-import ru.evtatia.sdk.guiCompose.views.topbar.Topbar
+import ru.evtatia.sdk.guiCompose.views.text.ClickableHtmlText
+import ui.topbar.TopBarDefault
+import views.buttons.PrimaryButtonView
 import ru.evtatia.sdk.marchcompose.extensions.observe
 
 @Composable
 internal fun PasswordCreateScreen (
-    state: PasswordCreateUiState.Content,
+    state: Content,
     notices: ReceiveChannel<Notice>,
     hasEmail: Boolean,
     remoteConfig: RemoteConfig,
@@ -93,13 +92,13 @@ internal fun PasswordCreateScreen (
     Scaffold(
         modifier = Modifier.navigationBarsPadding(),
         topBar = {
-            Topbar(
+            TopBarDefault(
                 title = processType.title,
-                onBackClick = onBack,
+                onClick = onBack,
             )
         },
         snackbarHost = { NoticeHost(snackbarHostState, noticeService) },
-        backgroundColor = GuiTheme.colors.background.default
+        backgroundColor = YooTheme.colors.background.default
     ) { padding ->
         Column(
             modifier = Modifier
@@ -117,24 +116,24 @@ internal fun PasswordCreateScreen (
                 // true.
                 PasswordInputView(
                     modifier = Modifier.padding(
-                        start = GuiTheme.spacing.medium,
-                        top = GuiTheme.spacing.medium,
-                        end = GuiTheme.spacing.medium,
+                        start = YooTheme.dimens.spaceM,
+                        top = YooTheme.dimens.spaceM,
+                        end = YooTheme.dimens.spaceM,
                     ),
-                    value = rememberFirstPassword.value,
+                    text = rememberFirstPassword.value,
                     label = stringResource(id = R.string.auth_password_enter_input_label),
                     enabled = !state.isProgress,
                     passwordVisible = rememberFirstPasswordVisibility.value,
-                    errorMessage = when {
+                    error = when {
                         // Errors come from the validity flags in state, not from the local text.
                         !state.isValidFirstPassword -> stringResource(id = R.string.auth_password_create_first_password_error)
                         else -> null
                     },
-                    onChange = {
+                    onTextChange = {
                         rememberFirstPassword.value = it
                         onFirstPasswordChanged(it)
                     },
-                    onPasswordVisibleClick = {
+                    onDone = {
                         rememberFirstPasswordVisibility.value = !rememberFirstPasswordVisibility.value
                         onShowPassword()
                     }
@@ -160,15 +159,15 @@ internal fun PasswordCreateScreen (
                 )
                 PasswordInputView(
                     modifier = Modifier.padding(
-                        start = GuiTheme.spacing.medium,
-                        top = GuiTheme.spacing.large,
-                        end = GuiTheme.spacing.medium,
+                        start = YooTheme.dimens.spaceM,
+                        top = YooTheme.dimens.spaceL,
+                        end = YooTheme.dimens.spaceM,
                     ),
-                    value = rememberSecondPassword.value,
+                    text = rememberSecondPassword.value,
                     label = stringResource(id = R.string.auth_password_create_second_input_label),
                     enabled = !state.isProgress,
                     passwordVisible = rememberSecondPasswordVisibility.value,
-                    errorMessage = when {
+                    error = when {
                         // Order matters: the when takes the first match, so an invalid empty field
                         // gets the empty-field message instead of the mismatch one.
                         !state.isValidSecondPassword && rememberSecondPassword.value.isEmpty() -> {
@@ -180,11 +179,11 @@ internal fun PasswordCreateScreen (
                         !state.isValidSecondPassword -> stringResource(id = R.string.auth_password_create_second_password_equality_error)
                         else -> null
                     },
-                    onChange = {
+                    onTextChange = {
                         rememberSecondPassword.value = it
                         onSecondPasswordChanged(it)
                     },
-                    onPasswordVisibleClick = {
+                    onDone = {
                         rememberSecondPasswordVisibility.value =
                             !rememberSecondPasswordVisibility.value
                         onShowPassword()
@@ -194,9 +193,9 @@ internal fun PasswordCreateScreen (
                 if (state.isProgress) {
                     CircularProgressIndicator(
                         modifier = Modifier
-                            .padding(GuiTheme.spacing.extraSmall)
+                            .padding(YooTheme.dimens.spaceXS)
                             .align(Alignment.CenterHorizontally),
-                        color = GuiTheme.colors.theme.tint
+                        color = YooTheme.colors.theme.tint
                     )
                 }
             }
@@ -214,25 +213,6 @@ internal fun PasswordCreateScreen (
     }
 }
 
-// Puts the same generated password into both fields and makes both visible.
-private fun generatePassword(
-    onGeneratePassword: (String) -> Unit,
-    rememberFirstPassword: MutableState<String>,
-    rememberSecondPassword: MutableState<String>,
-    rememberFirstPasswordVisibility: MutableState<Boolean>,
-    rememberSecondPasswordVisibility: MutableState<Boolean>
-) {
-    // The same value fills both fields, so they always match after generation. The visibility
-    // flags are set so the user can read it.
-    val password = RandomPasswordGenerator.generate(8)
-    rememberFirstPassword.value = password
-    rememberSecondPassword.value = password
-    rememberFirstPasswordVisibility.value = true
-    rememberSecondPasswordVisibility.value = true
-    // Called last, after both local fields already hold the generated value.
-    onGeneratePassword(password)
-}
-
 @Composable
 private fun GeneratePassword(
     type: Config.ProductType,
@@ -245,9 +225,9 @@ private fun GeneratePassword(
         Text(
             modifier = Modifier
                 .padding(
-                    start = GuiTheme.spacing.medium,
-                    top = GuiTheme.spacing.medium,
-                    end = GuiTheme.spacing.medium,
+                    start = YooTheme.dimens.spaceM,
+                    top = YooTheme.dimens.spaceM,
+                    end = YooTheme.dimens.spaceM,
                     bottom = 0.dp
                 )
                 .clickable(
@@ -256,8 +236,8 @@ private fun GeneratePassword(
                     onClick = onClick
                 ),
             text = stringResource(id = R.string.auth_password_create_generate_password),
-            style = GuiTheme.typography.body,
-            color = GuiTheme.colors.theme.tint
+            style = YooTheme.typography.body,
+            color = YooTheme.colors.theme.tint
         )
     }
 }
@@ -273,40 +253,40 @@ private fun PasswordValidation(
         modifier = Modifier
             .testTag("PasswordCreateScreen.validateLengthView")
             .padding(
-                start = GuiTheme.spacing.medium,
-                top = GuiTheme.spacing.medium,
-                end = GuiTheme.spacing.medium,
+                start = YooTheme.dimens.spaceM,
+                top = YooTheme.dimens.spaceM,
+                end = YooTheme.dimens.spaceM,
             ),
         text = stringResource(id = R.string.auth_password_create_validation_symbols_count),
-        valid = lengthValid
+        isValid = lengthValid
     )
     ValidateTextView(
         modifier = Modifier
             .testTag("PasswordCreateScreen.validateCaseView")
             .padding(
-                start = GuiTheme.spacing.medium,
-                top = GuiTheme.spacing.small,
-                end = GuiTheme.spacing.medium,
+                start = YooTheme.dimens.spaceM,
+                top = YooTheme.dimens.spaceS,
+                end = YooTheme.dimens.spaceM,
             ),
         text = stringResource(id = R.string.auth_password_create_validation_letters),
-        valid = lettersValid
+        isValid = lettersValid
     )
     ValidateTextView(
         modifier = Modifier
             .testTag("PasswordCreateScreen.validateNumbersView")
             .padding(
-                start = GuiTheme.spacing.medium,
-                top = GuiTheme.spacing.small,
-                end = GuiTheme.spacing.medium,
+                start = YooTheme.dimens.spaceM,
+                top = YooTheme.dimens.spaceS,
+                end = YooTheme.dimens.spaceM,
             ),
         text = stringResource(id = R.string.auth_password_create_validation_numbers),
-        valid = numbersValid
+        isValid = numbersValid
     )
 }
 
 @Composable
 private fun OffersBlock(
-    content: PasswordCreateUiState.Content,
+    content: Content,
     offersChecked: MutableState<Boolean>,
     onCheckedChange: (Boolean) -> Unit,
 ) {
@@ -316,12 +296,12 @@ private fun OffersBlock(
     if (!isKeyboardOpened) {
         ItemCheckbox(
             modifier = Modifier.padding(
-                top = GuiTheme.spacing.extraSmall,
+                top = YooTheme.dimens.spaceXS,
                 start = 0.dp
             ),
             checked = offersChecked.value,
             text = stringResource(R.string.auth_password_create_offers, getBaseHost()),
-            textStyle = GuiTheme.typography.caption1.copy(color = GuiTheme.colors.text.secondary),
+            textStyle = YooTheme.typography.caption1.copy(color = YooTheme.colors.type.secondary),
             enabled = !content.isProgress,
             onClick = {
                 offersChecked.value = !offersChecked.value
@@ -333,7 +313,7 @@ private fun OffersBlock(
 
 @Composable
 private fun ButtonBlock(
-    content: PasswordCreateUiState.Content,
+    content: Content,
     type: ProcessType,
     productType: Config.ProductType,
     offersChecked: MutableState<Boolean>,
@@ -344,7 +324,7 @@ private fun ButtonBlock(
 ) {
     Column(
         modifier = Modifier
-            .padding(vertical = GuiTheme.spacing.medium)
+            .padding(vertical = YooTheme.dimens.spaceM)
             .fillMaxWidth()
     ) {
         // WEBBANKIR gets no offers checkbox. For that product, onOffersClick is never invoked from
@@ -356,11 +336,11 @@ private fun ButtonBlock(
                 onCheckedChange = onOffersClick
             )
         }
-        PrimaryButton(
+        PrimaryButtonView(
             text = stringResource(R.string.auth_password_create_action_text),
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(horizontal = GuiTheme.spacing.medium),
+                .padding(horizontal = YooTheme.dimens.spaceM),
             enabled = !content.isProgress,
             onClick = onActionClick
         )
@@ -387,15 +367,15 @@ private fun ColumnScope.UserAgreement(
     text: String,
 ) {
     // The remote config text is rendered as HTML.
-    HtmlText(
+    ClickableHtmlText(
         modifier = Modifier
             .testTag("PasswordCreateScreen.agreementLink")
-            .padding(top = GuiTheme.spacing.medium)
-            .padding(horizontal = GuiTheme.spacing.medium)
+            .padding(top = YooTheme.dimens.spaceM)
+            .padding(horizontal = YooTheme.dimens.spaceM)
             .align(Alignment.CenterHorizontally),
-        html = text,
-        textStyle = GuiTheme.typography.caption2.copy(
-            color = GuiTheme.colors.text.secondary,
+        text = text,
+        style = YooTheme.typography.caption1.copy(
+            color = YooTheme.colors.type.secondary,
             textAlign = TextAlign.Center
         )
     )

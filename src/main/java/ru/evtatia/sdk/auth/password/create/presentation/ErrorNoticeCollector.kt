@@ -10,6 +10,6 @@ internal class ErrorNoticeCollector(private val notices: SendChannel<Notice>, pr
      * The throwable is ignored, so every failure shows the same default error notice.
      */
     suspend fun collect(e: Throwable) {
-        notices.send(Notice.create(context.getString(AuthStrings.defaultErrorMessage)))
+        notices.send(Notice.error(context.getString(AuthStrings.notice)))
     }
 }
