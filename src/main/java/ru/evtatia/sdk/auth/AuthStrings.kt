@@ -10,6 +10,7 @@ object AuthStrings {
     val defaultExpiredMessage: Int = R.string.auth_default_expired_message
     val positiveButton: Int = R.string.auth_positive_button
     val notice: Int = R.string.auth_default_error
+    val createAccountTitle: Int = R.string.auth_create_account_title
     val timeMinutesSeconds: Int = R.string.auth_time_minutes_seconds
     val timeSeconds: Int = R.string.auth_time_seconds
     val waitConfirmationTitle: Int = R.string.auth_wait_confirmation_title

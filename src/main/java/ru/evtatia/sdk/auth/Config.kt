@@ -8,6 +8,7 @@ package ru.evtatia.sdk.auth
  * @property remoteConfig screen texts and switches that the product sets
  * @property supportEmail where the "contact support" actions write to
  * @property showServices whether an account is shown with its services
+ * @property showNewAccountInformer whether the account choice tells about new accounts
  */
 class Config(
     val origin: Origin,
@@ -15,6 +16,7 @@ class Config(
     val remoteConfig: RemoteConfig? = null,
     val supportEmail: String = "",
     val showServices: Boolean = true,
+    val showNewAccountInformer: Boolean = false,
 ) {
     enum class Origin {
         WALLET,

@@ -10,4 +10,7 @@ data class RemoteConfig(
     val restorePasswordEnabled: Boolean? = null,
     val userAgreementTitle: String = "",
     val userWithEmailAgreementTitle: String = "",
+    val selectAccountEnrollmentScreenTitle: String? = null,
+    val selectAccountEnrollmentScreenSubtitle: String? = null,
+    val selectAccountEnrollmentScreenAgreementTitle: String? = null,
 )

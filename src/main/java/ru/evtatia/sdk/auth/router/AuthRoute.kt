@@ -109,6 +109,19 @@ sealed interface AuthRoute {
     ) : AuthNavRoute
 
     /**
+     * The accounts that a process offers to go on with.
+     */
+    @Serializable
+    data class SelectAccount(
+        val processId: String,
+        val processType: ProcessType,
+        val accounts: List<Account>,
+        val expireAt: WrappedOffsetDateTime? = null,
+        val prefilledEmail: String? = null,
+        override val isAddedToBackStack: Boolean = true
+    ) : AuthNavRoute
+
+    /**
      * The end of a successful process: its authorization is acquired and handed back.
      */
     @Serializable

@@ -6,6 +6,7 @@ import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Path
 import ru.evtatia.sdk.auth.api.model.ProcessError
+import ru.evtatia.sdk.auth.api.passwordRecovery.method.PasswordRecoveryChooseAccountResponse
 import ru.evtatia.sdk.auth.api.passwordRecovery.model.PasswordRecoveryProcess
 
 /**
@@ -22,6 +23,13 @@ internal interface PasswordRecoveryApi {
         @Body request: PasswordRecoveryStartRequest,
     ): Response<PasswordRecoveryProcessResponse>
 
+    @POST("password-recovery/{processId}/choose-account")
+    suspend fun chooseAccount(
+        @Header("Authorization") token: String,
+        @Path("processId") processId: String,
+        @Body request: PasswordRecoveryChooseAccountRequest,
+    ): Response<PasswordRecoveryChooseAccountResponse>
+
     @POST("password-recovery/{processId}/set-password")
     suspend fun setPassword(
         @Header("Authorization") token: String,
@@ -31,6 +39,8 @@ internal interface PasswordRecoveryApi {
 }
 
 internal data class PasswordRecoverySetPasswordRequest(val password: String)
+
+internal data class PasswordRecoveryChooseAccountRequest(val uid: String)
 
 internal data class PasswordRecoveryStartRequest(val loginProcessId: String)
 

@@ -1,6 +1,7 @@
 package ru.evtatia.sdk.auth.api.passwordRecovery
 
 import ru.evtatia.sdk.auth.api.mapToResponse
+import ru.evtatia.sdk.auth.api.passwordRecovery.method.PasswordRecoveryChooseAccountResponse
 import ru.evtatia.sdk.auth.api.toResult
 
 /**
@@ -12,6 +13,9 @@ internal class PasswordRecoveryRepository(
 ) {
     suspend fun start(loginProcessId: String): Result<PasswordRecoveryProcessResponse> =
         mapToResponse { toResult(api.start(getToken(), PasswordRecoveryStartRequest(loginProcessId))) }
+
+    suspend fun chooseAccount(processId: String, uid: String): Result<PasswordRecoveryChooseAccountResponse> =
+        mapToResponse { toResult(api.chooseAccount(getToken(), processId, PasswordRecoveryChooseAccountRequest(uid))) }
 
     /**
      * Sets the new password; the answer holds the process it goes on with, or the error.

@@ -1,6 +1,5 @@
 package ru.evtatia.sdk.auth.select.presentation
 
-import actions.ItemVectorPrimaryActionViewContent
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
@@ -10,6 +9,7 @@ import ru.evtatia.sdk.auth.AuthStrings
 import ru.evtatia.sdk.auth.api.model.Account
 import ru.evtatia.sdk.auth.ui.compose.ItemImageRoundIconServicesView
 import ru.evtatia.sdk.auth.ui.compose.PaddingItemDivider
+import ru.evtatia.sdk.guiCompose.views.listItems.icon.ItemVectorPrimaryIconView
 
 /**
  * Content of an item in the account selection list.
@@ -27,9 +27,9 @@ internal class AccountListItemContent(
      */
     val content: @Composable LazyItemScope.(index: Int) -> Unit = { index ->
         when (val item = items[index]) {
-            is CreateAccountItem -> ItemVectorPrimaryActionViewContent(
+            is CreateAccountItem -> ItemVectorPrimaryIconView(
                 title = stringResource(id = AuthStrings.createAccountTitle),
-                iconId = painterResource(id = AuthIcons.createAccountIcon),
+                painter = painterResource(id = AuthIcons.createAccountIcon),
                 onClick = onBack
             )
             is AccountItem -> {
@@ -38,8 +38,8 @@ internal class AccountListItemContent(
                 // passed on as an empty string.
                 ItemImageRoundIconServicesView(
                     title = account.title,
-                    iconUrl = account.logoUrl.orEmpty(),
-                    serviceNames = if (item.showServices) account.services else emptyList(),
+                    description = null,
+                    services = if (item.showServices) account.services else emptyList(),
                     onClick = { onAccountSelected(account) }
                 )
                 // Divider between accounts, not after the last one

@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.only
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material.Scaffold
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.material.Text
@@ -20,17 +19,20 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
-import informer.AppThemeIconTitleDescription
 import kotlinx.coroutines.channels.ReceiveChannel
 import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.R
 import ru.evtatia.sdk.auth.RemoteConfig
 import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.api.model.Account
+import ru.evtatia.sdk.guiCompose.theme.YooTheme
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
-import ru.evtatia.sdk.guiCompose.views.text.HtmlText
+import ru.evtatia.sdk.guiCompose.views.notice.NoticeHost
+import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
+import ru.evtatia.sdk.guiCompose.views.text.ClickableHtmlText
+import ru.evtatia.sdk.guiCompose.views.tips.TipImageView
 import ru.evtatia.sdk.marchcompose.extensions.observe
-import theme.ExpTheme
+import ui.topbar.TopBarDefault
 
 @Composable
 fun SelectAccountScreen(
@@ -56,11 +58,11 @@ fun SelectAccountScreen(
 
     Scaffold(
         modifier = Modifier.statusBarsPadding(),
-        topBar = { TopBar(onBack = onBack) },
-        snackbarHost = { NoticeSnackbarHost(snackbarHostState, noticeService) },
-        backgroundColor = ExpTheme.colors.background,
+        topBar = { TopBarDefault(onClick = onBack) },
+        snackbarHost = { NoticeHost(snackbarHostState, noticeService) },
+        backgroundColor = YooTheme.colors.background.default,
     ) { paddingValues ->
-        if (state is SelectAccountState.Content) {
+        if (state is SelectAccountState.ShowContent) {
             // The Scaffold padding keeps the content below the top bar.
             Column(modifier = Modifier.padding(paddingValues)) {
                 ContentState(
@@ -83,8 +85,8 @@ fun NewAccountInformer() {
     // The bottom navigation-bar inset is added on top of the vertical spacing so the last row is
     // not hidden under the system bar.
     val modifier = Modifier
-        .padding(vertical = ExpTheme.spacing.m)
-        .padding(horizontal = ExpTheme.spacing.xl)
+        .padding(vertical = YooTheme.dimens.spaceM)
+        .padding(horizontal = YooTheme.dimens.spaceXL)
         .padding(
             bottom = WindowInsets.navigationBars
                 .only(WindowInsetsSides.Bottom)
@@ -92,10 +94,10 @@ fun NewAccountInformer() {
                 .calculateBottomPadding()
         )
     val painter = painterResource(R.drawable.ic_new_account_informer)
-    AppThemeIconTitleDescription(
+    TipImageView(
         stringResource(R.string.select_account_new_account_informer),
         modifier,
-        icon = painter
+        painter = painter
     )
 }
 
@@ -141,7 +143,7 @@ fun createAccountList(
     val accountItems = accounts.map { account ->
         AccountItem(
             account = account,
-            showServerId = showServerIds,
+            showServices = showServerIds,
         )
     }.takeIf { it.isNotEmpty() }
 
@@ -164,15 +166,13 @@ fun AccountList(
     onCreateAccount: () -> Unit,
     onSelectAccount: (Account) -> Unit
 ) {
+    val items = accountList.filterIsInstance<SelectAccountStateBase>()
+    val content = AccountListItemContent(
+        items, onCreateAccount, onSelectAccount, items.filterIsInstance<AccountItem>().map { it.account }
+    ).content
     LazyColumn {
-        // The when has no else branch, so list entries of any other type render nothing.
-        items(accountList) { accountItem ->
-            when (accountItem) {
-                is AccountItem -> AccountItemView(accountItem, onSelectAccount)
-
-                is CreateAccountItem -> CreateAccountItemView(onCreateAccount)
-            }
-        }
+        // Account rows and the create row, drawn by the list's item content.
+        items(items.size) { index -> content(index) }
 
         // The informer is a separate item after every list entry, so it scrolls with the list and
         // is always its final row.
@@ -193,14 +193,14 @@ fun AgreementText(
     ) {
         // Shown only for registration or enrollment with WEBBANKIR. A null config renders empty
         // text.
-        HtmlText(
+        ClickableHtmlText(
             Modifier
-                .padding(horizontal = ExpTheme.spacing.xl)
-                .padding(bottom = ExpTheme.spacing.xl),
+                .padding(horizontal = YooTheme.dimens.spaceXL)
+                .padding(bottom = YooTheme.dimens.spaceXL),
             config?.selectAccountEnrollmentScreenAgreementTitle
                 .orEmpty(),
-            ExpTheme.typography.caption.copy(
-                color = ExpTheme.colors.textSecondary,
+            YooTheme.typography.caption1.copy(
+                color = YooTheme.colors.type.secondary,
                 textAlign = TextAlign.Center
             )
         )
@@ -230,11 +230,11 @@ fun SubtitleText(
     Text(
         subtitle,
         Modifier.padding(
-            horizontal = ExpTheme.spacing.xl,
-            vertical = ExpTheme.spacing.m
+            horizontal = YooTheme.dimens.spaceXL,
+            vertical = YooTheme.dimens.spaceM
         ),
-        style = ExpTheme.typography.body,
-        color = ExpTheme.colors.textSecondary
+        style = YooTheme.typography.body,
+        color = YooTheme.colors.type.secondary
     )
 }
 
@@ -262,7 +262,7 @@ fun TitleText(
     }
     Text(
         title,
-        Modifier.padding(horizontal = ExpTheme.spacing.xl),
-        style = ExpTheme.typography.headingLarge
+        Modifier.padding(horizontal = YooTheme.dimens.spaceXL),
+        style = YooTheme.typography.title1
     )
 }

@@ -18,6 +18,6 @@ internal class ErrorNoticeSender(
      */
     suspend fun send(error: Throwable) {
         // Suspends until the channel accepts the notice, so a full channel delays the caller.
-        channel.send(Notice.create(context.getString(AuthStrings.errorNotice)))
+        channel.send(Notice.error(context.getString(AuthStrings.notice)))
     }
 }

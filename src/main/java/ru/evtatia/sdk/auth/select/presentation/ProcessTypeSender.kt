@@ -17,6 +17,6 @@ internal class ProcessTypeSender(
      */
     suspend fun send(scope: CoroutineScope) {
         // Reports that the choice was shown, tagged with the process type carried by this route.
-        store.accept(ChoiceAccountShown(selectAccountRoute.processType))
+        store.handleAction(ChoiceAccountShown(selectAccountRoute.processType))
     }
 }

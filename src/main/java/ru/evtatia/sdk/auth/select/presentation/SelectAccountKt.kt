@@ -21,9 +21,15 @@ import ru.evtatia.sdk.auth.select.ChoiceAccountState
 import ru.evtatia.sdk.auth.select.ProcessCompletedAction
 import ru.evtatia.sdk.auth.ui.compose.ExpireDialog
 import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
-import ru.evtatia.sdk.march.LoginEnterViewModel
+import ru.evtatia.sdk.auth.select.ChoiceAccountAction
+import ru.evtatia.sdk.auth.select.impl.ChoiceAccountEffect
+import ru.evtatia.sdk.guiCompose.views.notice.Notice
+import ru.evtatia.sdk.march.RuntimeViewModel
+
 import ru.evtatia.sdk.marchcompose.extensions.observe
 import ru.evtatia.sdk.marchcompose.extensions.observeFlowAsUiState
+
+internal typealias StoreSelectAccount = RuntimeViewModel<ChoiceAccountState, ChoiceAccountAction, ChoiceAccountEffect>
 
 private fun createDialogVisibleState(): MutableState<Boolean> = mutableStateOf(false)
 
@@ -31,11 +37,11 @@ private fun hideDialog(dialogVisible: MutableState<Boolean>) {
     dialogVisible.value = false
 }
 
-private fun onBackPressed(viewModel: LoginEnterViewModel) {
+private fun onBackPressed(viewModel: StoreSelectAccount) {
     viewModel.handleAction(BackAction)
 }
 
-private fun onAddAccount(viewModel: LoginEnterViewModel, route: AuthRoute.SelectAccount) {
+private fun onAddAccount(viewModel: StoreSelectAccount, route: AuthRoute.SelectAccount) {
     viewModel.handleAction(
         AccountSelectedAction(
             processId = route.processId,
@@ -47,7 +53,7 @@ private fun onAddAccount(viewModel: LoginEnterViewModel, route: AuthRoute.Select
 }
 
 private fun onProcessCompleted(
-    viewModel: LoginEnterViewModel,
+    viewModel: StoreSelectAccount,
     route: AuthRoute.SelectAccount,
     processResult: String
 ) {
@@ -67,12 +73,12 @@ private fun onProcessCompleted(
  */
 private fun ChoiceAccountState.toViewState(): SelectAccountState =
     when (this) {
-        ChoiceAccountState.ShowContent -> SelectAccountState.ShowContent
+        is ChoiceAccountState.ShowContent -> SelectAccountState.ShowContent
     }
 
 @Composable
-fun SelectAccountController(
-    viewModel: LoginEnterViewModel,
+internal fun SelectAccountController(
+    viewModel: StoreSelectAccount,
     route: AuthRoute.SelectAccount,
     config: Config,
     resourceMapper: ErrorMessageMapper,
@@ -81,37 +87,33 @@ fun SelectAccountController(
     val context = LocalContext.current
     // One channel is shared by the effects collector, the exception sender and the screen. It is
     // remembered so all three keep the same instance across recompositions.
-    val errors = remember { Channel<AuthRouter>() }
+    val errors = remember { Channel<Notice>() }
     // Saveable so an open expire dialog stays open across configuration changes; it starts hidden,
     // and the effects collector is handed this same state to show it.
     val dialogVisible = rememberSaveable { createDialogVisibleState() }
 
-    observe(
-        signal = viewModel.effects,
-        observer = SelectAccountEffectsCollector(
-            errors = errors,
-            errorResourceMapper = resourceMapper,
-            authRouter = navigationActions,
-            route = route,
-            dialogVisible = dialogVisible
-        )
+    viewModel.effects.observe(
+        SelectAccountEffectsCollector(
+            channel = errors,
+            accountFormatter = resourceMapper,
+            router = navigationActions,
+            selectAccountRoute = route,
+            loading = dialogVisible
+        )::collect
     )
 
-    observe(
-        signal = viewModel.exceptions,
-        observer = ErrorNoticeSender(errors, context)
-    )
+    viewModel.exceptions.observe(ErrorNoticeSender(errors, context)::send)
 
     // Starts at ShowContent so the screen draws before the first state arrives.
     val state by viewModel.states.observeFlowAsUiState(
         initial = SelectAccountState.ShowContent,
-        map = ChoiceAccountState::toViewState
+        mapToUiState = ChoiceAccountState::toViewState
     )
 
     val processType: ProcessType = route.processType
-    val productType: Config.ProductType? = config.productType
+    val productType: Config.ProductType = config.productType
     val accounts: List<Account> = route.accounts
-    val remoteConfig: RemoteConfig = config.remoteConfig
+    val remoteConfig: RemoteConfig? = config.remoteConfig
     val showServices: Boolean = config.showServices
     val showNewAccountInfo: Boolean = config.showNewAccountInformer
 
@@ -119,17 +121,17 @@ fun SelectAccountController(
     // model as BackAction.
     SelectAccountScreen(
         state = state,
-        errors = errors,
+        notices = errors,
         processType = processType,
         productType = productType,
         remoteConfig = remoteConfig,
         accounts = accounts,
-        showServices = showServices,
+        showServerIds = showServices,
         showNewAccountInformer = showNewAccountInfo,
-        onBack = { navigationActions.onBackFromSelectAccount() },
-        onAddAccount = { onAddAccount(viewModel, route) },
-        onAccountAction = { processResult ->
-            onProcessCompleted(viewModel, route, processResult)
+        onBack = { navigationActions.back() },
+        onCreateAccount = { onAddAccount(viewModel, route) },
+        onSelectAccount = { account ->
+            onProcessCompleted(viewModel, route, account.uid)
         }
     )
 
@@ -143,6 +145,6 @@ fun SelectAccountController(
     }
     // The constant key runs this once per entry into composition, not on every recomposition.
     LaunchedEffect(null) {
-        sendProcessType(viewModel, route)
+        ProcessTypeSender(viewModel, route).send(this)
     }
 }

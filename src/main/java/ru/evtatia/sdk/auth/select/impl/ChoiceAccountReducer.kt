@@ -20,26 +20,26 @@ import ru.evtatia.sdk.auth.select.ChoiceAccountSelectAction
 import ru.evtatia.sdk.auth.select.ChoiceAccountShown
 import ru.evtatia.sdk.auth.select.ChoiceAccountState
 import ru.evtatia.sdk.auth.select.ProcessCompletedAction
-import ru.evtatia.sdk.march.l_2
-import ru.evtatia.sdk.march.f
-import ru.evtatia.sdk.march.i
+import ru.evtatia.sdk.march.Out
+import ru.evtatia.sdk.march.input
+import ru.evtatia.sdk.march.output
 
 /**
  * Reducer for the account choice screen: it reports analytics for the action, then maps the action
  * to a result built from the unchanged state.
  */
 internal class ChoiceAccountReducer(
-    showState: suspend (ChoiceAccountState) -> Unit,
+    showState: suspend (ChoiceAccountState) -> ChoiceAccountAction,
     private val showEffect: suspend (ChoiceAccountEffect) -> Unit,
     private val source: suspend () -> ChoiceAccountAction,
     private val interactor: SelectAccountApi,
     private val analytics: ChoiceAccountAnalytics?
-) : (ChoiceAccountState, ChoiceAccountAction) -> l_2 {
+) : (ChoiceAccountState, ChoiceAccountAction) -> Out<ChoiceAccountState, ChoiceAccountAction> {
 
     override operator fun invoke(
         state: ChoiceAccountState,
         action: ChoiceAccountAction
-    ): l_2 {
+    ): Out<ChoiceAccountState, ChoiceAccountAction> {
 
         // Analytics is reported directly inside invoke, before the result is built, so it happens
         // once per reduced action. With a null analytics nothing is reported and the reduction is
@@ -104,88 +104,88 @@ internal class ChoiceAccountReducer(
             is ChoiceAccountRegistrationAction -> {
                 // Each Perform branch copies the action's fields into the effect one to one, so
                 // new fields must be added to both.
-                l_2.c.a(state) {
-                    i {
+                Out(state) {
+                    output {
                         showEffect(
                             ChoiceAccountEffect.PerformRegistration(phoneNumber = action.phoneNumber, appId = action.appId)
                         )
                     }
-                    f(source)
+                    input(source)
                 }
             }
             is ChoiceAccountEnrollmentAction -> {
-                l_2.c.a(state) {
-                    i {
+                Out(state) {
+                    output {
                         showEffect(
                             ChoiceAccountEffect.PerformEnrollment(account = action.account, enableContinueButton = action.enableContinueButton, isAutoLogin = action.isAutoLogin)
                         )
                     }
-                    f(source)
+                    input(source)
                 }
             }
             is ChoiceAccountLoginAction -> {
-                l_2.c.a(state) {
-                    i {
+                Out(state) {
+                    output {
                         showEffect(
                             ChoiceAccountEffect.PerformLogin(login = action.login, enableAllLogins = action.enableAllLogins)
                         )
                     }
-                    f(source)
+                    input(source)
                 }
             }
             is ChoiceAccountRecoveryAction -> {
-                l_2.c.a(state) {
-                    i {
+                Out(state) {
+                    output {
                         showEffect(
                             ChoiceAccountEffect.PerformRecovery(
                                 login = action.login
                             )
                         )
                     }
-                    f(source)
+                    input(source)
                 }
             }
             is ChoiceAccountSelectAction -> {
-                l_2.c.a(state) {
-                    i {
+                Out(state) {
+                    output {
                         showEffect(
                             ChoiceAccountEffect.SelectAccount(
                                 login = action.login
                             )
                         )
                     }
-                    f(source)
+                    input(source)
                 }
             }
             is BackAction -> {
-                l_2.c.a(state) {
-                    i { showEffect(ChoiceAccountEffect.PasswordRecovery) }
-                    f(source)
+                Out(state) {
+                    output { showEffect(ChoiceAccountEffect.PasswordRecovery) }
+                    input(source)
                 }
             }
             is ChoiceAccountCloseAction -> {
-                l_2.c.a(state) {
-                    i { showEffect(ChoiceAccountEffect.Close) }
-                    f(source)
+                Out(state) {
+                    output { showEffect(ChoiceAccountEffect.Close) }
+                    input(source)
                 }
             }
             is ProcessCompletedAction -> {
                 // The interactor, not the reducer, decides what follows a completed process. This
                 // action's analytics were already reported above.
-                l_2.c.a(state) {
-                    f { interactor.selectAccount(action) }
-                    f(source)
+                Out(state) {
+                    input { interactor.selectAccount(action) }
+                    input(source)
                 }
             }
             is AccountSelectedAction -> {
                 // The create-new-account call is handed the whole action, so its processType
                 // reaches the interactor as well.
-                l_2.c.a(state) {
-                    f { interactor.createNewAccount(action) }
-                    f(source)
+                Out(state) {
+                    input { interactor.createNewAccount(action) }
+                    input(source)
                 }
             }
-            else -> l_2.c.b(state, source)
+            else -> Out.skip(state, source)
         }
     }
 }
