@@ -8,4 +8,5 @@ object AuthIcons {
     val validIcon: Int = R.drawable.ic_valid
     val placeholderIcon: Int = R.drawable.ic_contact_l
     val error: Int = R.drawable.ic_close_m
+    val createAccountIcon: Int = R.drawable.ic_add_account
 }

@@ -22,6 +22,7 @@ import ru.evtatia.sdk.guiCompose.theme.style.ComposeStyle
  * @property style the look of the SDK's screens (palette, dark theme, fonts)
  * @property prefilledData values the screens start with
  * @property emailFillingReason why the email is asked for
+ * @property showNewAccountInformer whether the account choice tells about new accounts
  */
 class Config(
     val origin: Origin,
@@ -37,6 +38,7 @@ class Config(
     val style: ComposeStyle = ComposeStyle(),
     val prefilledData: PrefilledData? = null,
     val emailFillingReason: EmailFillingReason? = null,
+    val showNewAccountInformer: Boolean = false,
 ) : Parcelable {
     enum class Origin {
         WALLET,
@@ -76,6 +78,7 @@ class Config(
         dest.writeInt(if (prefilledData != null) 1 else 0)
         dest.writeString(prefilledData?.email)
         dest.writeString(emailFillingReason?.name)
+        dest.writeInt(if (showNewAccountInformer) 1 else 0)
     }
 
     companion object {
@@ -94,7 +97,8 @@ class Config(
                 parcel.readInt() == 1,
                 parcel.readParcelable(ComposeStyle::class.java.classLoader) ?: ComposeStyle(),
                 (parcel.readInt() == 1).let { present -> parcel.readString().takeIf { present }?.let(::PrefilledData) ?: if (present) PrefilledData() else null },
-                parcel.readString()?.let(EmailFillingReason::valueOf)
+                parcel.readString()?.let(EmailFillingReason::valueOf),
+                parcel.readInt() == 1
             )
 
             override fun newArray(size: Int) = arrayOfNulls<Config>(size)

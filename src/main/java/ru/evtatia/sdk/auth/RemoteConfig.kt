@@ -17,4 +17,9 @@ data class RemoteConfig(
     val emailEnterScreenTitle: String? = null,
     val emailEnterScreenSubtitle: String? = null,
     val emailEnterActionText: String? = null,
+    val userAgreementTitle: String = "",
+    val userWithEmailAgreementTitle: String = "",
+    val selectAccountEnrollmentScreenTitle: String? = null,
+    val selectAccountEnrollmentScreenSubtitle: String? = null,
+    val selectAccountEnrollmentScreenAgreementTitle: String? = null,
 ) : java.io.Serializable

@@ -105,6 +105,29 @@ sealed interface AuthRoute {
     data class PasswordCreate(
         val processId: String,
         val processType: ProcessType,
+        val isEmailSet: Boolean = false,
+        override val isAddedToBackStack: Boolean = true
+    ) : AuthNavRoute
+
+    /**
+     * The password of a [processType] process is set.
+     */
+    @Serializable
+    data class PasswordFinish(
+        val processType: ProcessType,
+        override val isAddedToBackStack: Boolean = false
+    ) : AuthNavRoute
+
+    /**
+     * The accounts that a process offers to go on with.
+     */
+    @Serializable
+    data class SelectAccount(
+        val processId: String,
+        val processType: ProcessType,
+        val accounts: List<Account>,
+        val expireAt: WrappedOffsetDateTime? = null,
+        val prefilledEmail: String? = null,
         override val isAddedToBackStack: Boolean = true
     ) : AuthNavRoute
 

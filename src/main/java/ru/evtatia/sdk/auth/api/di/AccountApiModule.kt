@@ -18,6 +18,9 @@ import ru.evtatia.sdk.auth.api.account.emailChange.model.EmailChangeProcessConfi
 import ru.evtatia.sdk.auth.api.account.passwordChange.PasswordChangeApi
 import ru.evtatia.sdk.auth.api.account.passwordChange.PasswordChangeRepository
 import ru.evtatia.sdk.auth.api.account.passwordChange.method.*
+import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeSetPasswordErrorResponse
+import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeSetPasswordResponse
+import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeSetPasswordSuccessResponse
 import ru.evtatia.sdk.auth.api.deserializer.ErrorOrSuccessDeserializer
 import ru.evtatia.sdk.auth.api.deserializer.LoginProcessDeserializer
 import ru.evtatia.sdk.auth.api.deserializer.ProcessErrorDeserializer
@@ -102,6 +105,7 @@ class AccountApiModule {
         .step<PasswordRecoveryEnterPhoneResponse>(PasswordRecoveryEnterPhoneSuccessResponse::class.java, PasswordRecoveryEnterPhoneErrorResponse::class.java)
         .step<PasswordRecoveryConfirmPhoneResponse>(PasswordRecoveryConfirmPhoneSuccessResponse::class.java, PasswordRecoveryConfirmPhoneErrorResponse::class.java)
         .step<PasswordRecoveryConfirmPhoneResendResponse>(PasswordRecoveryConfirmPhoneResendSuccessResponse::class.java, PasswordRecoveryConfirmPhoneResendErrorResponse::class.java)
+        .step<PasswordChangeSetPasswordResponse>(PasswordChangeSetPasswordSuccessResponse::class.java, PasswordChangeSetPasswordErrorResponse::class.java)
         .create()
 
     private inline fun <reified T> GsonBuilder.step(success: Class<out T>, error: Class<out T>): GsonBuilder =

@@ -7,6 +7,7 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 import ru.evtatia.sdk.auth.api.model.ProcessError
 import ru.evtatia.sdk.auth.api.passwordRecovery.method.*
+import ru.evtatia.sdk.auth.api.passwordRecovery.method.PasswordRecoveryChooseAccountResponse
 import ru.evtatia.sdk.auth.api.passwordRecovery.model.PasswordRecoveryProcess
 
 /**
@@ -21,7 +22,7 @@ interface PasswordRecoveryApi {
     suspend fun start(
         @Header("Authorization") token: String,
         @Body request: PasswordRecoveryStartRequest,
-    ): Response<PasswordRecoveryStartResponse>
+    ): Response<PasswordRecoveryProcessResponse>
 
     @POST("password-recovery/{processId}/confirm-email")
     suspend fun confirmEmail(
@@ -55,9 +56,27 @@ interface PasswordRecoveryApi {
         @Header("Authorization") token: String,
         @Path("processId") processId: String,
     ): Response<PasswordRecoveryConfirmPhoneResendResponse>
+
+    @POST("password-recovery/{processId}/choose-account")
+    suspend fun chooseAccount(
+        @Header("Authorization") token: String,
+        @Path("processId") processId: String,
+        @Body request: PasswordRecoveryChooseAccountRequest,
+    ): Response<PasswordRecoveryChooseAccountResponse>
+
+    @POST("password-recovery/{processId}/set-password")
+    suspend fun setPassword(
+        @Header("Authorization") token: String,
+        @Path("processId") processId: String,
+        @Body request: PasswordRecoverySetPasswordRequest,
+    ): Response<PasswordRecoveryProcessResponse>
 }
+
+data class PasswordRecoverySetPasswordRequest(val password: String)
+
+data class PasswordRecoveryChooseAccountRequest(val uid: String)
 
 data class PasswordRecoveryStartRequest(val loginProcessId: String)
 
 /** The started process, or the error that refused it. */
-class PasswordRecoveryStartResponse(val process: PasswordRecoveryProcess?, val error: ProcessError?)
+class PasswordRecoveryProcessResponse(val process: PasswordRecoveryProcess?, val error: ProcessError?)

@@ -2,6 +2,7 @@ package ru.evtatia.sdk.auth.api.passwordRecovery
 
 import ru.evtatia.sdk.auth.api.mapToResponse
 import ru.evtatia.sdk.auth.api.passwordRecovery.method.*
+import ru.evtatia.sdk.auth.api.passwordRecovery.method.PasswordRecoveryChooseAccountResponse
 import ru.evtatia.sdk.auth.api.toResult
 
 /**
@@ -11,7 +12,7 @@ class PasswordRecoveryRepository(
     private val api: PasswordRecoveryApi,
     private val getToken: () -> String,
 ) {
-    suspend fun start(loginProcessId: String): Result<PasswordRecoveryStartResponse> =
+    suspend fun start(loginProcessId: String): Result<PasswordRecoveryProcessResponse> =
         mapToResponse { toResult(api.start(getToken(), PasswordRecoveryStartRequest(loginProcessId))) }
 
     suspend fun confirmEmail(processId: String, request: PasswordRecoveryConfirmEmailRequest): Result<PasswordRecoveryConfirmEmailResponse> =
@@ -28,4 +29,12 @@ class PasswordRecoveryRepository(
 
     suspend fun resendConfirmationCode(processId: String): Result<PasswordRecoveryConfirmPhoneResendResponse> =
         mapToResponse { toResult(api.resendConfirmationCode(getToken(), processId)) }
+    suspend fun chooseAccount(processId: String, uid: String): Result<PasswordRecoveryChooseAccountResponse> =
+        mapToResponse { toResult(api.chooseAccount(getToken(), processId, PasswordRecoveryChooseAccountRequest(uid))) }
+
+    /**
+     * Sets the new password; the answer holds the process it goes on with, or the error.
+     */
+    suspend fun setPassword(processId: String, password: String): Result<PasswordRecoveryProcessResponse> =
+        mapToResponse { toResult(api.setPassword(getToken(), processId, PasswordRecoverySetPasswordRequest(password))) }
 }

@@ -14,23 +14,24 @@ import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeConfi
  * Retrofit service for the steps of a password change process.
  */
 interface PasswordChangeApi {
-
     @POST("password-change/{processId}/confirm-email")
     suspend fun confirmEmail(
         @Header("Authorization") token: String,
         @Path("processId") processId: String,
         @Body request: PasswordChangeConfirmEmailRequest,
     ): Response<PasswordChangeConfirmEmailResponse>
-
     @POST("password-change/{processId}/confirm-email/resend")
     suspend fun resendEmail(
-        @Header("Authorization") token: String,
-        @Path("processId") processId: String,
     ): Response<PasswordChangeConfirmEmailResendResponse>
-
     @POST("password-change/{processId}/confirm-email/forgot")
     suspend fun confirmEmailForgot(
-        @Header("Authorization") token: String,
-        @Path("processId") processId: String,
     ): Response<PasswordChangeConfirmEmailForgotResponse>
+import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeSetPasswordRequest
+import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeSetPasswordResponse
+ * Retrofit service of the change-password process of a signed-in account.
+internal interface PasswordChangeApi {
+    @POST("account/password-change/{processId}/set-password")
+    suspend fun setPassword(
+        @Body request: PasswordChangeSetPasswordRequest,
+    ): Response<PasswordChangeSetPasswordResponse>
 }

@@ -4,6 +4,8 @@ import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeConfi
 import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeConfirmEmailRequest
 import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeConfirmEmailResendResponse
 import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeConfirmEmailResponse
+import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeSetPasswordRequest
+import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeSetPasswordResponse
 import ru.evtatia.sdk.auth.api.mapToResponse
 import ru.evtatia.sdk.auth.api.toResult
 
@@ -22,4 +24,10 @@ class PasswordChangeRepository(
 
     suspend fun confirmEmailForgot(processId: String): Result<PasswordChangeConfirmEmailForgotResponse> =
         mapToResponse { toResult(api.confirmEmailForgot(getToken(), processId)) }
+
+    suspend fun setPassword(
+        processId: String,
+        request: PasswordChangeSetPasswordRequest,
+    ): Result<PasswordChangeSetPasswordResponse> =
+        mapToResponse { toResult(api.setPassword(getToken(), processId, request)) }
 }

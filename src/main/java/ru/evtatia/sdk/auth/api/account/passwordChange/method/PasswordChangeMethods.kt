@@ -18,3 +18,12 @@ class PasswordChangeConfirmEmailResendErrorResponse(val error: ProcessError) : P
 sealed class PasswordChangeConfirmEmailForgotResponse
 class PasswordChangeConfirmEmailForgotSuccessResponse(val process: PasswordChangeProcess) : PasswordChangeConfirmEmailForgotResponse()
 class PasswordChangeConfirmEmailForgotErrorResponse(val error: ProcessError) : PasswordChangeConfirmEmailForgotResponse()
+
+// Body and answer of the change-password step: the process to go on with, or its error.
+
+data class PasswordChangeSetPasswordRequest(val password: String)
+
+sealed class PasswordChangeSetPasswordResponse
+class PasswordChangeSetPasswordSuccessResponse(val process: PasswordChangeProcess) : PasswordChangeSetPasswordResponse()
+class PasswordChangeSetPasswordErrorResponse(val error: ProcessError) : PasswordChangeSetPasswordResponse()
+
