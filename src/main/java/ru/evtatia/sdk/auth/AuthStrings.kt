@@ -33,4 +33,15 @@ object AuthStrings {
     val emailEnterLabel: Int = R.string.auth_email_enter_label
     val emailEnterHint: Int = R.string.auth_email_enter_hint
     val emailEnterAction: Int = R.string.auth_email_enter_action
+    val failureNotice: Int = R.string.auth_error_notice
+    val qrAuthFailureTitle: Int = R.string.auth_qr_failure_title
+    val qrAuthFailureSubtitle: Int = R.string.auth_qr_failure_subtitle
+    val qrAuthFailureErrorTitle: Int = R.string.auth_qr_failure_error_title
+    val qrAuthFailureErrorSubtitle: Int = R.string.auth_qr_failure_error_subtitle
+    val qrAuthFailureRulesViolationTitle: Int = R.string.auth_qr_failure_rules_violation_title
+    val qrAuthFailureRetryScan: Int = R.string.auth_qr_failure_retry_scan
+    val qrAuthSuccessTitle: Int = R.string.auth_qr_success_title
+    val qrAuthSuccessSubtitle: Int = R.string.auth_qr_success_subtitle
+    val qrAuthSuccessAction: Int = R.string.auth_qr_success_action
+    val sberIdError: Int = R.string.auth_default_error
 }

@@ -23,6 +23,9 @@ import ru.evtatia.sdk.guiCompose.theme.style.ComposeStyle
  * @property prefilledData values the screens start with
  * @property emailFillingReason why the email is asked for
  * @property showNewAccountInformer whether the account choice tells about new accounts
+ * @property applicationUserAgent the host application's user agent, sent to the API
+ * @property isDebugMode debug build of the host application
+ * @property qrAuthConfig the texts and logo of the QR sign-in screens
  */
 class Config(
     val origin: Origin,
@@ -39,6 +42,9 @@ class Config(
     val prefilledData: PrefilledData? = null,
     val emailFillingReason: EmailFillingReason? = null,
     val showNewAccountInformer: Boolean = false,
+    val applicationUserAgent: String? = null,
+    val isDebugMode: Boolean = false,
+    val qrAuthConfig: QrAuthConfig? = null,
 ) : Parcelable {
     enum class Origin {
         WALLET,
@@ -79,6 +85,9 @@ class Config(
         dest.writeString(prefilledData?.email)
         dest.writeString(emailFillingReason?.name)
         dest.writeInt(if (showNewAccountInformer) 1 else 0)
+        dest.writeString(applicationUserAgent)
+        dest.writeInt(if (isDebugMode) 1 else 0)
+        dest.writeParcelable(qrAuthConfig, flags)
     }
 
     companion object {
@@ -98,10 +107,43 @@ class Config(
                 parcel.readParcelable(ComposeStyle::class.java.classLoader) ?: ComposeStyle(),
                 (parcel.readInt() == 1).let { present -> parcel.readString().takeIf { present }?.let(::PrefilledData) ?: if (present) PrefilledData() else null },
                 parcel.readString()?.let(EmailFillingReason::valueOf),
-                parcel.readInt() == 1
+                parcel.readInt() == 1,
+                parcel.readString(),
+                parcel.readInt() == 1,
+                parcel.readParcelable(QrAuthConfig::class.java.classLoader)
             )
 
             override fun newArray(size: Int) = arrayOfNulls<Config>(size)
+        }
+    }
+}
+
+/**
+ * The host's own logo and texts for the QR sign-in screens; null ones keep the SDK's.
+ */
+class QrAuthConfig(
+    val authQrInfoLogo: Int? = null,
+    val authQrInfoTitle: String? = null,
+    val authQrSuccessSubtitle: String? = null
+) : Parcelable {
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeValue(authQrInfoLogo)
+        dest.writeString(authQrInfoTitle)
+        dest.writeString(authQrSuccessSubtitle)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<QrAuthConfig> {
+            override fun createFromParcel(parcel: Parcel) = QrAuthConfig(
+                parcel.readValue(Int::class.java.classLoader) as Int?,
+                parcel.readString(),
+                parcel.readString()
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<QrAuthConfig>(size)
         }
     }
 }

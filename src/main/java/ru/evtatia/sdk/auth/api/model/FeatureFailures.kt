@@ -16,3 +16,6 @@ class SocialAccountFailure(val error: ProcessError, val service: OauthServicePro
 
 /** The failure that a process step refused with this error stands for. */
 fun ProcessError.toFailure(): FeatureFailure = FeatureFailure(this)
+
+/** The server refused the request by one of its rules (e.g. a QR sign-in that may not be confirmed). */
+class RulesViolationFailure : Failure()

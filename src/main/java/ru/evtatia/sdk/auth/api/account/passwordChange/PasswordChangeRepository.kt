@@ -4,10 +4,10 @@ import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeConfi
 import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeConfirmEmailRequest
 import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeConfirmEmailResendResponse
 import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeConfirmEmailResponse
-import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeSetPasswordRequest
-import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeSetPasswordResponse
 import ru.evtatia.sdk.auth.api.mapToResponse
 import ru.evtatia.sdk.auth.api.toResult
+import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeSetPasswordRequest
+import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeSetPasswordResponse
 
 /**
  * Wraps PasswordChangeApi; each call sends getToken() as the Authorization header.
