@@ -21,7 +21,7 @@ public final class BindingErrorHandler extends AbstractCoroutineContextElement i
 
     @Override
     public void handleException(CoroutineContext context, Throwable error) {
-        LinkedHashSet linkedHashSet = SdkLogger.sinks;
-        SdkLogger.printDefault("Catch error inside encryptedDataStoreScope " + error, null, LogLevel.ERROR, null, 10);
+        LinkedHashSet linkedHashSet = SdkLogger.INSTANCE.getSinks();
+        SdkLogger.INSTANCE.d("Catch error inside encryptedDataStoreScope " + error, null, LogLevel.ERROR);
     }
 }

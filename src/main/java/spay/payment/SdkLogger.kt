@@ -22,10 +22,10 @@ internal object SdkLogger {
         } else {
             tag
         }
-        // The block is only built here; it is never run.
-        val block = { d(message, priority = priority, tag = customTag) }
+        d(message, priority = priority, tag = customTag)
     }
 
+    @JvmOverloads
     fun d(
         message: String = "",
         throwable: Throwable? = null,

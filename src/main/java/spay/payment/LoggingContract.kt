@@ -1,0 +1,6 @@
+package spay.payment
+
+/**
+ * The SDK's logging settings, handed to the log sinks and the HTTP logger.
+ */
+class LoggingContract

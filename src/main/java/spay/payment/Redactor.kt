@@ -1,0 +1,6 @@
+package spay.payment
+
+/**
+ * A log sink that masks sensitive data before a line is printed.
+ */
+interface Redactor
