@@ -3,9 +3,9 @@ package spay.payment
 import okhttp3.logging.HttpLoggingInterceptor
 
 class HttpLoggingInterceptorProvider(
-    val loggingContractProvider: r8.a_2<LoggingContract>,
-    val optionsProvider: r8.a_2<SPaySdkMerchantOptionsRepository>
-) : q7.d_2<HttpLoggingInterceptor> {
+    val loggingContractProvider: javax.inject.Provider<LoggingContract>,
+    val optionsProvider: javax.inject.Provider<SPaySdkMerchantOptionsRepository>
+) : dagger.internal.Factory<HttpLoggingInterceptor> {
 
     /**
      * Both providers are resolved and a new interceptor is built on every call.
@@ -14,7 +14,7 @@ class HttpLoggingInterceptorProvider(
         val loggingContract = loggingContractProvider.get()
         val optionsRepository = optionsProvider.get()
 
-        return q7.i_2.e(
+        return dagger.internal.Preconditions.checkNotNullFromProvides(
             HttpLoggingInterceptor(
                 SdkHttpLogger(loggingContract, optionsRepository)
             ).apply {

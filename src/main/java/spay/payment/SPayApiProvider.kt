@@ -6,16 +6,16 @@ import retrofit2.Retrofit
  * @property [retrofitProvider] - провайдер ретрофита.
  */
 internal class SPayApiProvider(
-    private val retrofitProvider: InstanceProvider<Retrofit>
-) : q7.d_2<SdkFlowSPayApi> {
+    private val retrofitProvider: javax.inject.Provider<Retrofit>
+) : dagger.internal.Factory<SdkGatewayApi> {
 
     /**
      * Each call asks retrofitProvider for Retrofit and creates the API from it.
      */
-    override fun get(): SdkFlowSPayApi {
-        return q7.i_2.e(
+    override fun get(): SdkGatewayApi {
+        return dagger.internal.Preconditions.checkNotNullFromProvides(
             with(retrofitProvider.get()) {
-                create(SdkFlowSPayApi::class.java)
+                create(SdkGatewayApi::class.java)
             }
         )
     }

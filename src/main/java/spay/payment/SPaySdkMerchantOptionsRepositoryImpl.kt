@@ -1,0 +1,3 @@
+package spay.payment
+
+class SPaySdkMerchantOptionsRepositoryImpl : SPaySdkMerchantOptionsRepository
