@@ -3,19 +3,19 @@ package spay.payment;
 /**
  * Builds a new BindingInteractor per get() from five dependencies resolved at that moment.
  */
-public final class BindingInteractorFactory implements q7.d_2 {
+public final class BindingInteractorFactory implements dagger.internal.Factory {
     public final RepositoryProvider metricFacadeProvider;
-    public final r8.a_2 dataContractProvider;
+    public final javax.inject.Provider dataContractProvider;
     public final BindingRepositoryFactory bindingRepositoryFactory;
-    public final r8.a_2 reducerProvider;
-    public final r8.a_2 storageProvider;
+    public final javax.inject.Provider reducerProvider;
+    public final javax.inject.Provider storageProvider;
 
     public BindingInteractorFactory(
         RepositoryProvider metricFacadeProvider,
-        r8.a_2 dataContractProvider,
+        javax.inject.Provider dataContractProvider,
         BindingRepositoryFactory bindingRepositoryFactory,
-        r8.a_2 reducerProvider,
-        r8.a_2 storageProvider
+        javax.inject.Provider reducerProvider,
+        javax.inject.Provider storageProvider
     ) {
         this.metricFacadeProvider = metricFacadeProvider;
         this.dataContractProvider = dataContractProvider;

@@ -32,7 +32,7 @@ internal class BnplBonusesLoader(
         if ((b.scenarioState as SdkScenarioState).payStrategy.value == PayStrategy.PayWithBonuses && c1 != null) {
             var d2 = b.bonusesRepository
             var il = BonusesRequestParams(d1, c1)
-            val dispatcher = kotlinx.coroutines.V_2.b()
+            val dispatcher = kotlinx.coroutines.Dispatchers.IO
             e_ = g_2.D(SpasiboBonusesFlowLambda(d2, il, dispatcher))
         }
         val f4 = e_

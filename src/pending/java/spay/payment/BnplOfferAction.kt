@@ -1,6 +1,6 @@
 package spay.payment
 
-import kotlinx.coroutines.V_2
+import kotlinx.coroutines.Dispatchers
 import spay.sdk.domain.model.response.PaymentPlanBnplResponseBody
 
 class BnplOfferAction(private val owner: BnplViewModel) {
@@ -12,7 +12,7 @@ class BnplOfferAction(private val owner: BnplViewModel) {
         val parsed = OfferTextParser.parse(offer) ?: return null
         val events = owner.events
         val event = OfferLinksEvent(parsed.links)
-        V_2.b()
+        Dispatchers.IO
         // The links event goes out before the parsed result is returned.
         events.send(event)
         return parsed

@@ -1,8 +1,7 @@
 package spay.payment;
 
-import inject.Factory;
-import inject.ViewModelFactoryHelper;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 public final class CardRepositoryProvider implements Factory {
 
     public CardRepositoryProvider() {
@@ -10,7 +9,7 @@ public final class CardRepositoryProvider implements Factory {
 
     @Override
     public Object get() {
-        return (CardRepository) ViewModelFactoryHelper.create(new CardRepositoryImpl());
+        return (CardRepository) Preconditions.checkNotNullFromProvides(new CardRepositoryImpl());
     }
 
 }

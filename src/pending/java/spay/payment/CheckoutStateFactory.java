@@ -1,19 +1,18 @@
 package spay.payment;
 
-import di.ValueFactory;
-import inject.ValueProvider;
-
+import dagger.internal.Factory;
+import javax.inject.Provider;
 /**
  * Assembles an SdkViewModel from eighteen providers. Every get call builds a new one and calls
  * each provider once, in argument order.
  */
-public final class CheckoutStateFactory implements ValueFactory {
-   public final ValueProvider cardsProvider;
-   public final ValueProvider tokenProvider;
-   public final ValueProvider settingsProvider;
+public final class CheckoutStateFactory implements Factory {
+   public final Provider cardsProvider;
+   public final Provider tokenProvider;
+   public final Provider settingsProvider;
    public final RepositoryProvider contextProvider;
    public final BnplProvider bnplProvider;
-   public final ValueProvider walletProvider;
+   public final Provider walletProvider;
    public final PaymentProvider paymentProvider;
    public final ObserverAction bindingProvider;
    public final PaymentInteractorFactory paymentInteractorProvider;
@@ -22,18 +21,18 @@ public final class CheckoutStateFactory implements ValueFactory {
    public final ContextProvider2 stringResolverProvider;
    public final CheckoutInteractorProvider checkoutInteractorProvider;
    public final CheckoutServiceProvider checkoutServiceProvider;
-   public final ValueProvider flagsProvider;
-   public final ValueProvider merchantOptionsProvider;
-   public final ValueProvider configRepositoryProvider;
-   public final ValueProvider paymentMarkerProvider;
+   public final Provider flagsProvider;
+   public final Provider merchantOptionsProvider;
+   public final Provider configRepositoryProvider;
+   public final Provider paymentMarkerProvider;
 
    public CheckoutStateFactory(
-      ValueProvider cardsProvider,
-      ValueProvider tokenProvider,
-      ValueProvider settingsProvider,
+      Provider cardsProvider,
+      Provider tokenProvider,
+      Provider settingsProvider,
       RepositoryProvider contextProvider,
       BnplProvider bnplProvider,
-      ValueProvider walletProvider,
+      Provider walletProvider,
       PaymentProvider paymentProvider,
       ObserverAction bindingProvider,
       PaymentInteractorFactory paymentInteractorProvider,
@@ -42,10 +41,10 @@ public final class CheckoutStateFactory implements ValueFactory {
       ContextProvider2 stringResolverProvider,
       CheckoutInteractorProvider checkoutInteractorProvider,
       CheckoutServiceProvider checkoutServiceProvider,
-      ValueProvider flagsProvider,
-      ValueProvider merchantOptionsProvider,
-      ValueProvider configRepositoryProvider,
-      ValueProvider paymentMarkerProvider
+      Provider flagsProvider,
+      Provider merchantOptionsProvider,
+      Provider configRepositoryProvider,
+      Provider paymentMarkerProvider
    ) {
       this.cardsProvider = cardsProvider;
       this.tokenProvider = tokenProvider;

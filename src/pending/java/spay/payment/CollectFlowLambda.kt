@@ -10,7 +10,7 @@ class CollectFlowLambda(
     suspend operator fun invoke() {
         viewModel.repositoryEffect.run(
             session.request,
-            kotlinx.coroutines.V_2.b()
+            kotlinx.coroutines.Dispatchers.IO
         )
     }
 }

@@ -3,17 +3,17 @@ package spay.payment;
 /**
  * Each get() builds a new SdkInteractor from four freshly resolved dependencies.
  */
-public final class ComposedServiceProvider implements q7.d_2 {
+public final class ComposedServiceProvider implements dagger.internal.Factory {
     public final RepositoryProvider sessionProvider;
-    public final r8.a_2 cardsProvider;
-    public final r8.a_2 bonusProvider;
-    public final r8.a_2 tokenProvider;
+    public final javax.inject.Provider cardsProvider;
+    public final javax.inject.Provider bonusProvider;
+    public final javax.inject.Provider tokenProvider;
 
     public ComposedServiceProvider(
         RepositoryProvider sessionProvider,
-        r8.a_2 cardsProvider,
-        r8.a_2 bonusProvider,
-        r8.a_2 tokenProvider
+        javax.inject.Provider cardsProvider,
+        javax.inject.Provider bonusProvider,
+        javax.inject.Provider tokenProvider
     ) {
         this.sessionProvider = sessionProvider;
         this.cardsProvider = cardsProvider;

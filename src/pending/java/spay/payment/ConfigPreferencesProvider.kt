@@ -1,8 +1,8 @@
 package spay.payment
 
-import q7.d_2
-import q7.i_2
-import r8.a_2
+import dagger.internal.Factory
+import dagger.internal.Preconditions
+import javax.inject.Provider
 
 internal class ConfigPreferencesProvider(
     private val configServiceProvider: a_2<SensorKey>,
@@ -13,7 +13,7 @@ internal class ConfigPreferencesProvider(
         val configService = configServiceProvider.get()
         val defaultPreferences = defaultPreferencesProvider.get()
         // Each get() fetches both dependencies again and wraps a newly built repository.
-        return i_2.e(
+        return Preconditions.checkNotNullFromProvides(
             SdkConfigRepository(configService, defaultPreferences)
         )
     }

@@ -1,9 +1,9 @@
 package spay.payment;
 
-public final class ConfigStoreProvider implements q7.d_2 {
+public final class ConfigStoreProvider implements dagger.internal.Factory {
     @Override
     public Object get() {
         // Each get() supplies a new ConfigStore instance.
-        return (ConfigStore) q7.i_2.e(new ConfigStore());
+        return (ConfigStore) dagger.internal.Preconditions.checkNotNullFromProvides(new ConfigStore());
     }
 }

@@ -1,20 +1,19 @@
 package spay.payment;
 
-import di.ValueFactory;
-import inject.ValueProvider;
-
+import dagger.internal.Factory;
+import javax.inject.Provider;
 /**
  * Builds a new ConfigViewModel on every get call; nothing is cached between calls.
  */
-public final class ConfigViewModelFactory implements ValueFactory {
+public final class ConfigViewModelFactory implements Factory {
    public final RepositoryProvider configProvider;
-   public final ValueProvider settingsProvider;
-   public final ValueProvider sessionProvider;
-   public final ValueProvider storeProvider;
-   public final ValueProvider clientProvider;
+   public final Provider settingsProvider;
+   public final Provider sessionProvider;
+   public final Provider storeProvider;
+   public final Provider clientProvider;
 
    public ConfigViewModelFactory(
-      RepositoryProvider configProvider, ValueProvider settingsProvider, ValueProvider sessionProvider, ValueProvider storeProvider, ValueProvider clientProvider
+      RepositoryProvider configProvider, Provider settingsProvider, Provider sessionProvider, Provider storeProvider, Provider clientProvider
    ) {
       this.configProvider = configProvider;
       this.settingsProvider = settingsProvider;

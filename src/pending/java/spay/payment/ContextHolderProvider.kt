@@ -2,15 +2,15 @@ package spay.payment
 
 import android.content.Context
 
-class ContextHolderProvider(private val contextProvider: q7.d_2<Context>) :
-    q7.d_2<ContextHolderApi> {
+class ContextHolderProvider(private val contextProvider: dagger.internal.Factory<Context>) :
+    dagger.internal.Factory<ContextHolderApi> {
     /**
      * Each call wraps the provided Context in a new ContextHolder.
      */
     override fun get(): ContextHolderApi {
 
         val context = contextProvider.get()
-        return q7.i_2.e(
+        return dagger.internal.Preconditions.checkNotNullFromProvides(
             ContextHolder(context)
         )
     }

@@ -1,9 +1,8 @@
 package spay.payment
 
 import android.content.Context
-import di.Provider
-import di.ViewModelFactoryHelper
-
+import javax.inject.Provider
+import dagger.internal.Preconditions
 class ContextPreferencesProvider(
     val contextProvider: Provider<Context>,
 ) : Provider<PaymentConstants> {
@@ -14,6 +13,6 @@ class ContextPreferencesProvider(
      */
     override fun get(): PaymentConstants {
         val context = contextProvider.get()
-        return ViewModelFactoryHelper.requireProvided(PaymentConstantsFactory(context))
+        return Preconditions.checkNotNullFromProvides(PaymentConstantsFactory(context))
     }
 }

@@ -2,8 +2,7 @@ package spay.payment;
 
 import android.content.Context;
 
-import inject.Factory;
-
+import dagger.internal.Factory;
 public final class ContextProvider implements Factory {
 
     public final Factory contextSource;

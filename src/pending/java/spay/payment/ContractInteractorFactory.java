@@ -1,17 +1,17 @@
 package spay.payment;
 
-public final class ContractInteractorFactory implements q7.d_2 {
+public final class ContractInteractorFactory implements dagger.internal.Factory {
     public final RepositoryProvider metricFacadeProvider;
-    public final r8.a_2 dataContractProvider;
-    public final r8.a_2 reducerProvider;
+    public final javax.inject.Provider dataContractProvider;
+    public final javax.inject.Provider reducerProvider;
 
     /**
      * Constructor order differs from the fields: the metric provider comes last, so positional
      * callers must follow this order.
      */
     public ContractInteractorFactory(
-        r8.a_2 dataContractProvider,
-        r8.a_2 reducerProvider,
+        javax.inject.Provider dataContractProvider,
+        javax.inject.Provider reducerProvider,
         RepositoryProvider metricFacadeProvider
     ) {
         this.metricFacadeProvider = metricFacadeProvider;

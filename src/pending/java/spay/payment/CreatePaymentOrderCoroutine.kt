@@ -2,7 +2,7 @@ package spay.payment
 
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.V_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import spay.sdk.domain.model.BnplPaymentData
 import spay.sdk.domain.model.request.PaymentOrderRequestBody
@@ -15,7 +15,7 @@ internal class CreatePaymentOrderCoroutine(
     suspend fun run() {
         // The IP is fetched first because the request meta carries it under "ip".
         val ip = withContext(
-            V_2.b(),
+            Dispatchers.IO,
             IpAddressFetcher(viewModel.sPayDataAction, null) as suspend CoroutineScope.() -> String
         )
         val metaData = mapOf("ip" to ip)
@@ -45,6 +45,6 @@ internal class CreatePaymentOrderCoroutine(
         ).run {
             AuthorizedPaymentOrder(authorization, this)
         }
-        viewModel.paymentOrderUseCase.execute(request, V_2.b())
+        viewModel.paymentOrderUseCase.execute(request, Dispatchers.IO)
     }
 }

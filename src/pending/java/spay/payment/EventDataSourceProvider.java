@@ -1,9 +1,8 @@
 package spay.payment;
 
-import di.ViewModelFactoryHelper;
-import inject.ValueProvider;
-
-public final class EventDataSourceProvider implements ValueProvider {
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+public final class EventDataSourceProvider implements Provider {
    public final SdkComponentProvider provider;
 
    public EventDataSourceProvider(
@@ -16,6 +15,6 @@ public final class EventDataSourceProvider implements ValueProvider {
    public Object get() {
       // The provider must be an SdkComponent at runtime, and the result passes through
       // requireProvided.
-      return (EventDataSource)ViewModelFactoryHelper.requireProvided((EventDataSource)((SdkComponent)this.provider).eventDataSourceProvider.get());
+      return (EventDataSource)Preconditions.checkNotNullFromProvides((EventDataSource)((SdkComponent)this.provider).eventDataSourceProvider.get());
    }
 }

@@ -1,6 +1,6 @@
 package spay.payment
 
-import kotlinx.coroutines.V_2
+import kotlinx.coroutines.Dispatchers
 import spay.sdk.domain.model.FakeBankAuthData
 import spay.sdk.domain.model.response.SessionIdResponseBody
 
@@ -12,7 +12,7 @@ internal class FakeBankAuthCoroutine(
      * State and nonce are null when the session response has no body.
      */
     suspend fun run() {
-        V_2.b()
+        Dispatchers.IO
         val sessionData =
             (viewModel.sessionDataSource.sPayData as SdkScenarioState).sessionIdResponse?.data as SessionIdResponseBody?
         val data = FakeBankAuthData(

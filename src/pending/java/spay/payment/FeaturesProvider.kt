@@ -4,11 +4,11 @@ package spay.payment
  * Factory that assembles a HelperManager from four injected providers.
  */
 class FeaturesProvider(
-    private val featuresHandlerProvider: r8.a_2<FeaturesHandler>,
-    private val sPayDataContractProvider: r8.a_2<SPayDataContract>,
-    private val sPayStorageProvider: r8.a_2<SPayStorage>,
-    private val sPayMerchantOptionsProvider: r8.a_2<SPaySdkMerchantOptionsRepository>
-) : q7.d_2<HelperManager> {
+    private val featuresHandlerProvider: javax.inject.Provider<FeaturesHandler>,
+    private val sPayDataContractProvider: javax.inject.Provider<SPayDataContract>,
+    private val sPayStorageProvider: javax.inject.Provider<SPayStorage>,
+    private val sPayMerchantOptionsProvider: javax.inject.Provider<SPaySdkMerchantOptionsRepository>
+) : dagger.internal.Factory<HelperManager> {
     /**
      * Each call queries all four providers again; whether instances are shared depends on those
      * providers.
@@ -18,7 +18,7 @@ class FeaturesProvider(
         val sPayDataContract = sPayDataContractProvider.get()
         val sPayStorage = sPayStorageProvider.get()
         val sPaySdkMerchantOptionsRepository = sPayMerchantOptionsProvider.get()
-        return q7.i_2.e(
+        return dagger.internal.Preconditions.checkNotNullFromProvides(
             HelperManager(
                 featuresHandler,
                 sPayDataContract,

@@ -1,9 +1,8 @@
 package spay.payment
 
-import kotlinx.coroutines.flow.u_2
-
+import kotlinx.coroutines.flow.StateFlow
 class FlowCollectAction(
-    private val flow: u_2<SealedOutcome>,
+    private val flow: StateFlow<SealedOutcome>,
     private val stateHandler: StateHandler,
 ) {
 

@@ -1,9 +1,8 @@
 package spay.payment
 
-import kotlinx.coroutines.flow.u_2
-
+import kotlinx.coroutines.flow.StateFlow
 class FlowCollectAction3(
-    private val flow: u_2<*>,
+    private val flow: StateFlow<*>,
     private val target: StateConsumer,
 ) {
 

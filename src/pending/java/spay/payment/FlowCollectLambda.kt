@@ -1,9 +1,8 @@
 package spay.payment
 
-import kotlinx.coroutines.flow.u_2
-
+import kotlinx.coroutines.flow.StateFlow
 class FlowCollectLambda<T>(
-    private val f: u_2<T>,
+    private val f: StateFlow<T>,
     private val collector: FlowConsumer<T>
 ) {
     /**

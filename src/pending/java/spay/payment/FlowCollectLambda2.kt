@@ -1,9 +1,8 @@
 package spay.payment
 
-import kotlinx.coroutines.flow.u_2
-
+import kotlinx.coroutines.flow.StateFlow
 class FlowCollectLambda2(
-    private val flow: u_2<Boolean>,
+    private val flow: StateFlow<Boolean>,
     private val callback: StateListener,
 ) {
     /**

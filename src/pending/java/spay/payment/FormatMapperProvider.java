@@ -1,6 +1,6 @@
 package spay.payment;
 
-public final class FormatMapperProvider implements q7.d_2 {
+public final class FormatMapperProvider implements dagger.internal.Factory {
 
     public final FormatMapping formatMapping;
 
@@ -11,6 +11,6 @@ public final class FormatMapperProvider implements q7.d_2 {
     @Override
     public Object get() {
         // Each get() supplies a new FormatMapper instance.
-        return (FormatMapper) q7.i_2.e(new FormatMapper());
+        return (FormatMapper) dagger.internal.Preconditions.checkNotNullFromProvides(new FormatMapper());
     }
 }

@@ -1,20 +1,19 @@
 package spay.payment;
 
-import di.ValueFactory;
-import inject.ValueProvider;
-
+import dagger.internal.Factory;
+import javax.inject.Provider;
 /**
  * Builds a new HandlerViewModel on every get call, calling each provider once.
  */
-public final class HandlerViewModelFactory implements ValueFactory {
+public final class HandlerViewModelFactory implements Factory {
    public final RepositoryProvider configProvider;
-   public final ValueProvider settingsProvider;
-   public final ValueProvider clientProvider;
-   public final ValueProvider storeProvider;
+   public final Provider settingsProvider;
+   public final Provider clientProvider;
+   public final Provider storeProvider;
    public final DelegateListener handlerProvider;
 
    public HandlerViewModelFactory(
-      RepositoryProvider configProvider, ValueProvider settingsProvider, ValueProvider clientProvider, ValueProvider storeProvider, DelegateListener handlerProvider
+      RepositoryProvider configProvider, Provider settingsProvider, Provider clientProvider, Provider storeProvider, DelegateListener handlerProvider
    ) {
       this.configProvider = configProvider;
       this.settingsProvider = settingsProvider;

@@ -9,9 +9,9 @@ import coil.decode.SvgDecoder
 import okhttp3.OkHttpClient
 
 class ImageLoaderProvider internal constructor(
-	private val contextProvider: q7.d_2<Context>,
-	private val okHttpClientProvider: r8.a_2<OkHttpClient>,
-) : q7.d_2<ImageLoader> {
+	private val contextProvider: dagger.internal.Factory<Context>,
+	private val okHttpClientProvider: javax.inject.Provider<OkHttpClient>,
+) : dagger.internal.Factory<ImageLoader> {
 	override fun get(): ImageLoader {
 		val context = contextProvider.get()
 		val okHttpClient = okHttpClientProvider.get()
@@ -19,7 +19,7 @@ class ImageLoaderProvider internal constructor(
 		// Image fetches use the injected OkHttpClient and share its configuration.
 		val fetcherFactory = OkHttpFetcherFactory(okHttpClient)
 
-		return q7.i_2.e(
+		return dagger.internal.Preconditions.checkNotNullFromProvides(
 			ImageLoader
 				.Builder(context = context)
 				.e(fetcherFactory)

@@ -1,12 +1,12 @@
 package spay.payment;
 
-public final class LinkTitleFetcherFactory implements q7.d_2 {
-    public final r8.a_2 networkModuleProvider;
-    public final r8.a_2 dataContractProvider;
+public final class LinkTitleFetcherFactory implements dagger.internal.Factory {
+    public final javax.inject.Provider networkModuleProvider;
+    public final javax.inject.Provider dataContractProvider;
 
     public LinkTitleFetcherFactory(
-        r8.a_2 networkModuleProvider,
-        r8.a_2 dataContractProvider
+        javax.inject.Provider networkModuleProvider,
+        javax.inject.Provider dataContractProvider
     ) {
         this.networkModuleProvider = networkModuleProvider;
         this.dataContractProvider = dataContractProvider;

@@ -1,16 +1,16 @@
 package spay.payment;
 
-public final class LogoutViewModelProvider implements q7.d_2 {
+public final class LogoutViewModelProvider implements dagger.internal.Factory {
 
     public final RepositoryProvider factoryProvider;
 
-    public final r8.a_2 contextProvider;
+    public final javax.inject.Provider contextProvider;
 
-    public final r8.a_2 repositoryProvider;
+    public final javax.inject.Provider repositoryProvider;
 
-    public final r8.a_2 serviceProvider;
+    public final javax.inject.Provider serviceProvider;
 
-    public LogoutViewModelProvider(RepositoryProvider factory, r8.a_2 context, r8.a_2 repository, r8.a_2 service) {
+    public LogoutViewModelProvider(RepositoryProvider factory, javax.inject.Provider context, javax.inject.Provider repository, javax.inject.Provider service) {
         this.factoryProvider = factory;
         this.contextProvider = context;
         this.repositoryProvider = repository;

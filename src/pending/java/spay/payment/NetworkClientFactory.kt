@@ -3,15 +3,15 @@ package spay.payment
 import okhttp3.OkHttpClient
 
 class NetworkClientFactory(
-    private val sslInteractorProvider: r8.a_2<SslInteractor>,
-    private val okHttpBuilderProvider: r8.a_2<OkHttpClient.Builder>,
-    private val featuresHandlerProvider: r8.a_2<RemoteFlagsHolder>
-) : q7.d_2<NetworkClient> {
+    private val sslInteractorProvider: javax.inject.Provider<SslInteractor>,
+    private val okHttpBuilderProvider: javax.inject.Provider<OkHttpClient.Builder>,
+    private val featuresHandlerProvider: javax.inject.Provider<RemoteFlagsHolder>
+) : dagger.internal.Factory<NetworkClient> {
 
     /**
      * Each call reads the three providers again and wraps a newly built NetworkClient.
      */
-    override fun get(): NetworkClient = q7.i_2.e(
+    override fun get(): NetworkClient = dagger.internal.Preconditions.checkNotNullFromProvides(
         NetworkClient(
             sslInteractorProvider.get(), okHttpBuilderProvider.get(), featuresHandlerProvider.get()
         )

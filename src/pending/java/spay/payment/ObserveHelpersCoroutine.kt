@@ -1,6 +1,6 @@
 package spay.payment
 
-import kotlinx.coroutines.V_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class ObserveHelpersCoroutine(
@@ -12,7 +12,7 @@ internal class ObserveHelpersCoroutine(
     suspend operator fun invoke() {
         val block = this.viewModel.dataRepository
         // ScreenEventLambda finishes on the other dispatcher before state collection begins.
-        withContext(V_2.b()) {
+        withContext(Dispatchers.IO) {
             ScreenEventLambda(
                 diManager = block,
             ).invoke()

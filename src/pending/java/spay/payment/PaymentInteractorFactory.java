@@ -1,17 +1,16 @@
 package spay.payment;
 
-import di.ValueFactory;
-import inject.ValueProvider;
-
+import dagger.internal.Factory;
+import javax.inject.Provider;
 /**
  * Each get call returns a fresh PaymentInteractor; none is shared.
  */
-public final class PaymentInteractorFactory implements ValueFactory {
-   public final ValueProvider paymentRepositoryProvider;
+public final class PaymentInteractorFactory implements Factory {
+   public final Provider paymentRepositoryProvider;
    public final RepositoryProvider contextProvider;
 
    public PaymentInteractorFactory(
-      ValueProvider paymentRepositoryProvider, RepositoryProvider contextProvider
+      Provider paymentRepositoryProvider, RepositoryProvider contextProvider
    ) {
       this.paymentRepositoryProvider = paymentRepositoryProvider;
       this.contextProvider = contextProvider;

@@ -1,18 +1,17 @@
 package spay.payment;
 
-import di.ValueFactory;
-import di.ViewModelFactoryHelper;
-import inject.ValueProvider;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 /**
  * Builds a new PaymentRequestViewModel on every get call, with a freshly constructed
  * LoggingContract each time.
  */
-public final class PaymentRequestViewModelFactory implements ValueFactory {
+public final class PaymentRequestViewModelFactory implements Factory {
    public final RepositoryProvider sessionProvider;
-   public final ValueProvider cardsProvider;
-   public final ValueProvider tokenProvider;
-   public final ValueProvider settingsProvider;
+   public final Provider cardsProvider;
+   public final Provider tokenProvider;
+   public final Provider settingsProvider;
    public final StateProvider stateProvider;
    public final StorageProvider storageProvider;
    public final ClientProvider clientProvider;
@@ -21,9 +20,9 @@ public final class PaymentRequestViewModelFactory implements ValueFactory {
    // loggingProvider is not stored: get() creates the logging contract itself
    public PaymentRequestViewModelFactory(
       RepositoryProvider sessionProvider,
-      ValueProvider cardsProvider,
-      ValueProvider tokenProvider,
-      ValueProvider settingsProvider,
+      Provider cardsProvider,
+      Provider tokenProvider,
+      Provider settingsProvider,
       StateProvider stateProvider,
       StorageProvider storageProvider,
       ClientProvider clientProvider,
@@ -55,7 +54,7 @@ public final class PaymentRequestViewModelFactory implements ValueFactory {
          (RepositoryEffect)this.storageProvider.get(),
          (ApiClient)this.clientProvider.get(),
          (PaymentEffectHandler)this.logProvider.get(),
-         (LoggingContract)ViewModelFactoryHelper.requireNonNull(new LoggingContract())
+         (LoggingContract)Preconditions.checkNotNullFromProvides(new LoggingContract())
       );
    }
 }

@@ -1,24 +1,23 @@
 package spay.payment;
 
-import di.ValueFactory;
-import inject.ValueProvider;
-
+import dagger.internal.Factory;
+import javax.inject.Provider;
 /**
  * Builds a new PaymentViewModel on every get call, calling each provider once.
  */
-public final class PaymentViewModelFactory implements ValueFactory {
+public final class PaymentViewModelFactory implements Factory {
    public final RepositoryProvider configProvider;
-   public final ValueProvider settingsProvider;
-   public final ValueProvider sessionProvider;
-   public final ValueProvider storeProvider;
-   public final ValueProvider cardProvider;
+   public final Provider settingsProvider;
+   public final Provider sessionProvider;
+   public final Provider storeProvider;
+   public final Provider cardProvider;
 
    public PaymentViewModelFactory(
       RepositoryProvider configProvider,
-      ValueProvider settingsProvider,
-      ValueProvider sessionProvider,
-      ValueProvider storeProvider,
-      ValueProvider cardProvider
+      Provider settingsProvider,
+      Provider sessionProvider,
+      Provider storeProvider,
+      Provider cardProvider
    ) {
       this.configProvider = configProvider;
       this.settingsProvider = settingsProvider;

@@ -1,9 +1,7 @@
 package spay.payment;
 
-import di.Provider;
-
-import inject.Factory;
-
+import javax.inject.Provider;
+import dagger.internal.Factory;
 /**
  * Builds a PaymentViewModel from thirty-one providers. Each get() asks every provider again and
  * constructs a new view model; nothing is cached here.

@@ -1,9 +1,9 @@
 package spay.payment;
 
-public final class PinnedSslInteractorProvider implements q7.d_2 {
+public final class PinnedSslInteractorProvider implements dagger.internal.Factory {
     @Override
     public Object get() {
         // Each get() wraps a new PinnedCertificateValidator and hands it out as the SslValidator.
-        return (SslValidator) q7.i_2.e(new PinnedCertificateValidator());
+        return (SslValidator) dagger.internal.Preconditions.checkNotNullFromProvides(new PinnedCertificateValidator());
     }
 }

@@ -1,9 +1,9 @@
 package spay.payment;
 
-public final class RemoteFlagsHolderFactory implements q7.d_2 {
+public final class RemoteFlagsHolderFactory implements dagger.internal.Factory {
     @Override
     public final Object get() {
         // Each call constructs a new RemoteFlagsHolder before handing it on.
-        return (RemoteFlagsHolder) q7.i_2.e(new RemoteFlagsHolder());
+        return (RemoteFlagsHolder) dagger.internal.Preconditions.checkNotNullFromProvides(new RemoteFlagsHolder());
     }
 }

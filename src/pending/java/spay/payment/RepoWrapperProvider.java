@@ -1,7 +1,6 @@
 package spay.payment;
 
-import inject.Factory;
-
+import dagger.internal.Factory;
 public final class RepoWrapperProvider implements Factory {
 
     /**

@@ -3,13 +3,13 @@ package spay.payment
 import android.content.Context
 
 class RepositoryProvider(
-    private val contextProvider: q7.d_2<Context>,
-    private val featuresHandlerProvider: r8.a_2<RemoteFlagsHolder>,
-    private val sPayDataContractProvider: r8.a_2<SPayDataContract>,
-    private val userIdManagerProvider: r8.a_2<PaymentMarker>,
+    private val contextProvider: dagger.internal.Factory<Context>,
+    private val featuresHandlerProvider: javax.inject.Provider<RemoteFlagsHolder>,
+    private val sPayDataContractProvider: javax.inject.Provider<SPayDataContract>,
+    private val userIdManagerProvider: javax.inject.Provider<PaymentMarker>,
     private val gaProvider: GaProvider,
     private val appNameUtilProvider: AppNameUtilFactory,
-) : q7.d_2<MetricFacade> {
+) : dagger.internal.Factory<MetricFacade> {
     /**
      * Each get() queries every provider again and constructs a new MetricFacade.
      */
@@ -18,11 +18,11 @@ class RepositoryProvider(
         val remoteFlagsHolder = featuresHandlerProvider.get()
         val dataContract = sPayDataContractProvider.get()
         val userIdManager = userIdManagerProvider.get()
-        val client = q7.i_2.e(ClientProvider())
+        val client = dagger.internal.Preconditions.checkNotNullFromProvides(ClientProvider())
         // Cast fails with ClassCastException unless the factory yields an AppNameUtil.
         val appNameUtil = appNameUtilProvider.get() as AppNameUtil
 
-        return q7.i_2.e(
+        return dagger.internal.Preconditions.checkNotNullFromProvides(
             MetricFacade(
                 context,
                 remoteFlagsHolder,

@@ -1,8 +1,7 @@
 package spay.payment;
 
-import inject.Factory;
-import inject.ViewModelFactoryHelper;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 public final class ResultHandlerProvider implements Factory {
 
     public ResultHandlerProvider() {
@@ -10,7 +9,7 @@ public final class ResultHandlerProvider implements Factory {
 
     @Override
     public Object get() {
-        return (ResultHandler) ViewModelFactoryHelper.create(new ResultHandlerImpl());
+        return (ResultHandler) Preconditions.checkNotNullFromProvides(new ResultHandlerImpl());
     }
 
 }

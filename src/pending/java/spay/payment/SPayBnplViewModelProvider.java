@@ -4,23 +4,23 @@ package spay.payment;
  * Builds a new SPayBnplViewModel on every get(), asking each provider for its dependency at that
  * moment.
  */
-public final class SPayBnplViewModelProvider implements q7.d_2 {
+public final class SPayBnplViewModelProvider implements dagger.internal.Factory {
 
     public final RepositoryProvider repositoryProvider;
 
-    public final r8.a_2 dataContractProvider;
+    public final javax.inject.Provider dataContractProvider;
 
-    public final r8.a_2 storageProvider;
+    public final javax.inject.Provider storageProvider;
 
-    public final r8.a_2 reducerProvider;
+    public final javax.inject.Provider reducerProvider;
 
-    public final r8.a_2 remoteFlagsProvider;
+    public final javax.inject.Provider remoteFlagsProvider;
 
-    public final r8.a_2 sessionProvider;
+    public final javax.inject.Provider sessionProvider;
 
     public final LinkTitleFetcherProvider linkTitleProvider;
 
-    public SPayBnplViewModelProvider(RepositoryProvider mainRepository, r8.a_2 sPayDataContract, r8.a_2 storage, r8.a_2 reducer, r8.a_2 remoteFlagsHolder, r8.a_2 session, LinkTitleFetcherProvider linkTitleProvider) {
+    public SPayBnplViewModelProvider(RepositoryProvider mainRepository, javax.inject.Provider sPayDataContract, javax.inject.Provider storage, javax.inject.Provider reducer, javax.inject.Provider remoteFlagsHolder, javax.inject.Provider session, LinkTitleFetcherProvider linkTitleProvider) {
         this.repositoryProvider = mainRepository;
         this.dataContractProvider = sPayDataContract;
         this.storageProvider = storage;

@@ -4,23 +4,23 @@ package spay.payment;
  * Builds a new SPayCardsInteractor on each get(). The card collection comes from collector.get(),
  * the rest from the stored providers.
  */
-public final class SPayCardsInteractorProvider implements q7.d_2 {
+public final class SPayCardsInteractorProvider implements dagger.internal.Factory {
 
     public final SPayBnplInteractorProvider interactorProvider;
 
-    public final r8.a_2 reducerProvider;
+    public final javax.inject.Provider reducerProvider;
 
-    public final r8.a_2 dataContractProvider;
+    public final javax.inject.Provider dataContractProvider;
 
     public final Collector collector;
 
-    public final r8.a_2 remoteFlagsProvider;
+    public final javax.inject.Provider remoteFlagsProvider;
 
-    public final r8.a_2 uiMapperProvider;
+    public final javax.inject.Provider uiMapperProvider;
 
-    public final r8.a_2 storageProvider;
+    public final javax.inject.Provider storageProvider;
 
-    public SPayCardsInteractorProvider(SPayBnplInteractorProvider interactorProvider, r8.a_2 reducerProvider, r8.a_2 sPayDataContractProvider, Collector collector, r8.a_2 remoteFlagsHolderProvider, r8.a_2 uiMapperProvider, r8.a_2 sPayStorageProvider) {
+    public SPayCardsInteractorProvider(SPayBnplInteractorProvider interactorProvider, javax.inject.Provider reducerProvider, javax.inject.Provider sPayDataContractProvider, Collector collector, javax.inject.Provider remoteFlagsHolderProvider, javax.inject.Provider uiMapperProvider, javax.inject.Provider sPayStorageProvider) {
 
         this.interactorProvider = interactorProvider;
         this.reducerProvider = reducerProvider;

@@ -2,12 +2,12 @@ package spay.payment
 
 internal class SPayInteractorProvider(
     private val repositoryProvider: SPayRepositoryProvider,
-    private val reducerProvider: r8.a_2<SdkReducer>,
-) : q7.d_2<PaymentEffectHandler> {
+    private val reducerProvider: javax.inject.Provider<SdkReducer>,
+) : dagger.internal.Factory<PaymentEffectHandler> {
     /**
      * The repository and reducer are taken from their providers on every call to get.
      */
-    override fun get() = q7.i_2.e(
+    override fun get() = dagger.internal.Preconditions.checkNotNullFromProvides(
         PaymentEffectHandler(
             repositoryProvider.get(),
             reducerProvider.get()

@@ -1,26 +1,26 @@
 package spay.payment
 
 internal class SPayModuleProvider(
-    private val sPayDataSource: r8.a_2<SdkApi>,
-    private val sPayDataContract: r8.a_2<SPayDataContract>,
-    private val featuresHandler: r8.a_2<RemoteFlagsHolder>,
+    private val sPayDataSource: javax.inject.Provider<SdkApi>,
+    private val sPayDataContract: javax.inject.Provider<SPayDataContract>,
+    private val featuresHandler: javax.inject.Provider<RemoteFlagsHolder>,
     private val metricFacade: RepositoryProvider,
     private val module: ToProvider,
-) : q7.d_2<SPayRepository> {
+) : dagger.internal.Factory<SPayRepository> {
 
     /**
      * Each call constructs a new SPayRepositoryImpl and reads every provider again.
      */
     override fun get(): SPayRepository {
-        // Two separate NetworkErrorHandlerImpl instances are created: one goes through q7.i_2.e
+        // Two separate NetworkErrorHandlerImpl instances are created: one goes through Preconditions.checkNotNullFromProvides
         // and one is passed directly.
-        return q7.i_2.e(
+        return dagger.internal.Preconditions.checkNotNullFromProvides(
             SPayRepositoryImpl(
                 sPayDataSource = this.sPayDataSource.get(),
                 sPayDataContract = this.sPayDataContract.get(),
                 featuresHandler = this.featuresHandler.get(),
                 metricFacade = this.metricFacade.get(),
-                networkErrorHandler = q7.i_2.e(NetworkErrorHandlerImpl()),
+                networkErrorHandler = dagger.internal.Preconditions.checkNotNullFromProvides(NetworkErrorHandlerImpl()),
                 networkErrorHandlerImpl = NetworkErrorHandlerImpl(),
                 apiResponseErrorHandlerImpl = LteCellRecord(),
             )

@@ -1,7 +1,7 @@
 package spay.payment
 
 import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.V_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ScopeLaunchAction(
@@ -13,7 +13,7 @@ class ScopeLaunchAction(
          * when the view model is cleared.
          */
         override fun invoke() {
-            viewModel.viewModelScope.launch(V_2.b()) {
+            viewModel.viewModelScope.launch(Dispatchers.IO) {
                 useCase.run()
             }
         }

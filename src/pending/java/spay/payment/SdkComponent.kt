@@ -2,11 +2,10 @@ package spay.payment
 
 import android.content.Context
 import coil.ImageLoader
-import di.CachingProvider
-import di.ContextProviderFactory
-import di.Provider
-import di.ViewModelFactoryHelper
-import inject.Source
+import dagger.internal.DoubleCheck
+import dagger.internal.InstanceFactory
+import javax.inject.Provider
+import dagger.internal.Preconditions
 import spay.sdk.SPaySdkApp
 
 /**
@@ -26,24 +25,24 @@ class SdkComponent(
     val settings: FormatMapping
     val host: ColumnNames
 
-    val merchantOptionsRepository: Source<*>
+    val merchantOptionsRepository: Provider<*>
     val contextProvider: Provider<Context>
-    val securePreferences: Source<*>
-    val defaultPreferences: Source<*>
-    val loggingContract: Source<*>
-    val featuresHandler: Source<*>
-    val sPayDataContract: Source<*>
-    val userIdManager: Source<*>
+    val securePreferences: Provider<*>
+    val defaultPreferences: Provider<*>
+    val loggingContract: Provider<*>
+    val featuresHandler: Provider<*>
+    val sPayDataContract: Provider<*>
+    val userIdManager: Provider<*>
     val metricFacadeFactory: MetricFacadeFactory
-    val preferencesMetricProvider: Source<*>
-    val repositoryProvider: Source<*>
-    val loggingOptionsProvider: Source<*>
-    val apiClient: Source<*>
-    val imageLoader: Source<*>
+    val preferencesMetricProvider: Provider<*>
+    val repositoryProvider: Provider<*>
+    val loggingOptionsProvider: Provider<*>
+    val apiClient: Provider<*>
+    val imageLoader: Provider<*>
     val stateHolderFactory: StateHolderFactory
     val interactorFactory: InteractorFactory
     val contextInteractorFactory: ContextInteractorFactory
-    val featureContextProvider: Source<*>
+    val featureContextProvider: Provider<*>
     val formatMappingFactory: FormatMappingFactory
 
     // Providers are created in dependency order; cached ones are built once and reused.
@@ -51,18 +50,18 @@ class SdkComponent(
         this.context = context
         settings = formatMapping
         host = columnNames
-        merchantOptionsRepository = CachingProvider.of(MerchantOptionsRepositoryProvider())
-        contextProvider = ContextProviderFactory.create(context)
-        securePreferences = CachingProvider.of(ContextPreferencesProvider(contextProvider))
-        defaultPreferences = CachingProvider.of(DefaultPreferencesProvider(contextProvider))
-        loggingContract = CachingProvider.of(LoggingContractProvider())
+        merchantOptionsRepository = DoubleCheck.provider(MerchantOptionsRepositoryProvider())
+        contextProvider = InstanceFactory.create(context)
+        securePreferences = DoubleCheck.provider(ContextPreferencesProvider(contextProvider))
+        defaultPreferences = DoubleCheck.provider(DefaultPreferencesProvider(contextProvider))
+        loggingContract = DoubleCheck.provider(LoggingContractProvider())
         val contextFactory = ContextFactory(contextProvider)
-        featuresHandler = CachingProvider.of(FeaturesHandlerProvider())
+        featuresHandler = DoubleCheck.provider(FeaturesHandlerProvider())
         // One cached holder is shared by sPayDataContract and userIdManager, so both see the same
         // scope holder instance.
-        val scopeHolderProvider = CachingProvider.of(ScopeHolderProvider(scopeHolder))
-        sPayDataContract = CachingProvider.of(SPayDataContractProvider(scopeHolderProvider))
-        userIdManager = CachingProvider.of(UserIdManagerProvider(defaultPreferences, scopeHolderProvider))
+        val scopeHolderProvider = DoubleCheck.provider(ScopeHolderProvider(scopeHolder))
+        sPayDataContract = DoubleCheck.provider(SPayDataContractProvider(scopeHolderProvider))
+        userIdManager = DoubleCheck.provider(UserIdManagerProvider(defaultPreferences, scopeHolderProvider))
         val emptyMarkerFactory = EmptyMarkerFactory()
         val appNameUtilFactory = AppNameUtilFactory(contextProvider)
         metricFacadeFactory = MetricFacadeFactory(
@@ -73,9 +72,9 @@ class SdkComponent(
             emptyMarkerFactory,
             appNameUtilFactory
         )
-        preferencesMetricProvider = CachingProvider.of(PreferencesMetricProvider(securePreferences, metricFacadeFactory))
-        val defaultInstanceProvider = CachingProvider.of(DefaultInstanceProvider())
-        repositoryProvider = CachingProvider.of(
+        preferencesMetricProvider = DoubleCheck.provider(PreferencesMetricProvider(securePreferences, metricFacadeFactory))
+        val defaultInstanceProvider = DoubleCheck.provider(DefaultInstanceProvider())
+        repositoryProvider = DoubleCheck.provider(
             RepositoryProvider(
                 contextFactory,
                 preferencesMetricProvider,
@@ -86,9 +85,9 @@ class SdkComponent(
         )
         val mapperFactory = MapperFactory()
         val mappedRepositoryFactory = MappedRepositoryFactory(repositoryProvider, mapperFactory)
-        loggingOptionsProvider = CachingProvider.of(LoggingOptionsProvider(loggingContract, merchantOptionsRepository))
-        val clientConfigProvider = CachingProvider.of(ClientConfigProvider())
-        apiClient = CachingProvider.of(
+        loggingOptionsProvider = DoubleCheck.provider(LoggingOptionsProvider(loggingContract, merchantOptionsRepository))
+        val clientConfigProvider = DoubleCheck.provider(ClientConfigProvider())
+        apiClient = DoubleCheck.provider(
             ApiClientProvider(
                 mappedRepositoryFactory,
                 loggingOptionsProvider,
@@ -97,8 +96,8 @@ class SdkComponent(
         )
         // apiService is shared by imageLoader, apiSourceFactory and contextApiFactory, so all
         // three use the same cached instance.
-        val apiService = CachingProvider.of(ApiServiceProvider(retrofitModule, apiClient))
-        imageLoader = CachingProvider.of(ImageLoaderProvider(contextProvider, apiService))
+        val apiService = DoubleCheck.provider(ApiServiceProvider(retrofitModule, apiClient))
+        imageLoader = DoubleCheck.provider(ImageLoaderProvider(contextProvider, apiService))
         stateHolderFactory = StateHolderFactory()
         val apiSourceFactory = ApiSourceFactory(apiService)
         val remoteSourceFactory = RemoteSourceFactory(apiSourceFactory)
@@ -113,7 +112,7 @@ class SdkComponent(
         val contextApiFactory = ContextApiFactory(contextProvider, apiService)
         val resultMapperFactory = ResultMapperFactory()
         contextInteractorFactory = ContextInteractorFactory(contextApiFactory, resultMapperFactory)
-        featureContextProvider = CachingProvider.of(FeatureContextProvider(contextProvider, featuresHandler))
+        featureContextProvider = DoubleCheck.provider(FeatureContextProvider(contextProvider, featuresHandler))
         formatMappingFactory = FormatMappingFactory(formatMapping)
     }
 
@@ -139,12 +138,12 @@ class SdkComponent(
     override fun createMetricFacade(): MetricFacade {
         // Builds a fresh MetricFacade on each call rather than using metricFacadeFactory, while
         // reusing the cached flags holder, data contract and user id manager.
-        return ViewModelFactoryHelper.requireProvided(
+        return Preconditions.checkNotNullFromProvides(
             MetricFacade(context,
                 featuresHandler.get() as RemoteFlagsHolder,
                 sPayDataContract.get() as SPayDataContract,
                 userIdManager.get() as PaymentMarker,
-                ViewModelFactoryHelper.requireProvided(
+                Preconditions.checkNotNullFromProvides(
                     EmptyMarker()
                 ),
                 AppNameUtil(context)

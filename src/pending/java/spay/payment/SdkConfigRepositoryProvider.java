@@ -1,6 +1,6 @@
 package spay.payment;
 
-public final class SdkConfigRepositoryProvider implements r8.a_2 {
+public final class SdkConfigRepositoryProvider implements javax.inject.Provider {
     public final SPayComponent component;
 
     public SdkConfigRepositoryProvider(SPayComponent sPayComponent) {
@@ -10,6 +10,6 @@ public final class SdkConfigRepositoryProvider implements r8.a_2 {
     @Override
     public final Object get() {
         // Reads the component's provider on every call; a wrong type fails at the cast.
-        return (SdkConfigRepository) q7.i_2.d((SdkConfigRepository) this.component.configRepositoryProvider.get());
+        return (SdkConfigRepository) dagger.internal.Preconditions.checkNotNullFromComponent((SdkConfigRepository) this.component.configRepositoryProvider.get());
     }
 }

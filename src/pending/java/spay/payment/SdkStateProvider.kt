@@ -1,8 +1,8 @@
 package spay.payment
 
-import q7.d_2
-import q7.i_2
-import r8.a_2
+import dagger.internal.Factory
+import dagger.internal.Preconditions
+import javax.inject.Provider
 
 /**
  * Every get builds a new SdkState from the five providers.
@@ -22,6 +22,6 @@ internal class SdkStateProvider(
         val sPaySdkReducer = sPaySdkReducerProvider.get() as SdkReducer
         val featuresHandler = featuresHandlerProvider.get() as RemoteFlagsHolder
         val sPaySdkConfigRepository = sPaySdkConfigRepositoryProvider.get() as SdkConfigRepository
-        return i_2.e(SdkState(sPayRepository, commonRepository, sPaySdkReducer, featuresHandler, sPaySdkConfigRepository)) as SdkState
+        return Preconditions.checkNotNullFromProvides(SdkState(sPayRepository, commonRepository, sPaySdkReducer, featuresHandler, sPaySdkConfigRepository)) as SdkState
     }
 }

@@ -1,9 +1,9 @@
 package spay.payment;
 
-public final class StateStoreProvider implements q7.d_2 {
+public final class StateStoreProvider implements dagger.internal.Factory {
     @Override
     public Object get() {
         // Each get() supplies a new StateStore instance.
-        return (StateStore) q7.i_2.e(new StateStore());
+        return (StateStore) dagger.internal.Preconditions.checkNotNullFromProvides(new StateStore());
     }
 }

@@ -1,8 +1,7 @@
 package spay.payment;
 
-import inject.Factory;
-import inject.ViewModelFactoryHelper;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 public final class SummaryViewModelProvider implements Factory {
 
     public SummaryViewModelProvider() {
@@ -14,7 +13,7 @@ public final class SummaryViewModelProvider implements Factory {
      */
     @Override
     public Object get() {
-        return (SummaryViewModel) ViewModelFactoryHelper.create(new SummaryViewModel());
+        return (SummaryViewModel) Preconditions.checkNotNullFromProvides(new SummaryViewModel());
     }
 
 }

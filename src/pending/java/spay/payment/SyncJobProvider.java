@@ -3,17 +3,17 @@ package spay.payment;
 /**
  * Builds a new SyncJob2 per get() from four providers, passed in constructor order.
  */
-public final class SyncJobProvider implements q7.d_2 {
+public final class SyncJobProvider implements dagger.internal.Factory {
 
     public final RepositoryProvider repositoryProvider;
 
-    public final r8.a_2 dataContractProvider;
+    public final javax.inject.Provider dataContractProvider;
 
-    public final r8.a_2 reducerProvider;
+    public final javax.inject.Provider reducerProvider;
 
-    public final r8.a_2 storageProvider;
+    public final javax.inject.Provider storageProvider;
 
-    public SyncJobProvider(RepositoryProvider mainRepository, r8.a_2 sPayDataContract, r8.a_2 reducer, r8.a_2 storage) {
+    public SyncJobProvider(RepositoryProvider mainRepository, javax.inject.Provider sPayDataContract, javax.inject.Provider reducer, javax.inject.Provider storage) {
         this.repositoryProvider = mainRepository;
         this.dataContractProvider = sPayDataContract;
         this.reducerProvider = reducer;

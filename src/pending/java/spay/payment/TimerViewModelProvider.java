@@ -3,17 +3,17 @@ package spay.payment;
 /**
  * Builds a new TimerViewModel per get(), fetching its four dependencies in constructor order.
  */
-public final class TimerViewModelProvider implements q7.d_2 {
+public final class TimerViewModelProvider implements dagger.internal.Factory {
 
     public final RepositoryProvider repositoryProvider;
 
-    public final r8.a_2 dataContractProvider;
+    public final javax.inject.Provider dataContractProvider;
 
     public final AppRecordProvider appRecordProvider;
 
-    public final r8.a_2 reducerProvider;
+    public final javax.inject.Provider reducerProvider;
 
-    public TimerViewModelProvider(RepositoryProvider mainRepository, r8.a_2 sPayDataContract, AppRecordProvider appRecord, r8.a_2 reducer) {
+    public TimerViewModelProvider(RepositoryProvider mainRepository, javax.inject.Provider sPayDataContract, AppRecordProvider appRecord, javax.inject.Provider reducer) {
         this.repositoryProvider = mainRepository;
         this.dataContractProvider = sPayDataContract;
         this.appRecordProvider = appRecord;

@@ -1,6 +1,6 @@
 package spay.payment;
 
-public final class CoroutineScopeProvider implements q7.d_2 {
+public final class CoroutineScopeProvider implements dagger.internal.Factory {
     public final CoroutineScopeHolder coroutineScopeHolder;
 
     public CoroutineScopeProvider(CoroutineScopeHolder coroutineScopeHolder) {
@@ -10,6 +10,6 @@ public final class CoroutineScopeProvider implements q7.d_2 {
     @Override
     public final Object get() {
         // A new value is built on every call; nothing is cached here.
-        return (kotlinx.coroutines.I_2) q7.i_2.e(kotlinx.coroutines.J_2.a(kotlinx.coroutines.V_2.a()));
+        return (kotlinx.coroutines.CoroutineScope) dagger.internal.Preconditions.checkNotNullFromProvides(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getDefault()));
     }
 }

@@ -1,8 +1,7 @@
 package spay.payment;
 
-import inject.Factory;
-import inject.ViewModelFactoryHelper;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 /**
  * Every call builds a new EmptyMarker through ViewModelFactoryHelper.create.
  */
@@ -13,7 +12,7 @@ public final class EmptyMarkerProvider implements Factory {
 
     @Override
     public Object get() {
-        return (EmptyMarker) ViewModelFactoryHelper.create(new EmptyMarker());
+        return (EmptyMarker) Preconditions.checkNotNullFromProvides(new EmptyMarker());
     }
 
 }
