@@ -7,12 +7,15 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
-public final class CardPreferenceFlow implements Flow {
+public final class BindingFlowAdapter implements Flow {
 
     public final Flow flow;
-    public final androidx.datastore.preferences.core.c_2.a_2 preferenceKey;
+    /**
+     * The key is fixed at construction, so every collection passes the same key to its collector.
+     */
+    public final androidx.datastore.preferences.core.Preferences.Key preferenceKey;
 
-    public CardPreferenceFlow(Flow flow, androidx.datastore.preferences.core.c_2.a_2 preferenceKey) {
+    public BindingFlowAdapter(Flow flow, androidx.datastore.preferences.core.Preferences.Key preferenceKey) {
         this.flow = flow;
         this.preferenceKey = preferenceKey;
     }

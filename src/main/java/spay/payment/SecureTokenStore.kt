@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
 import androidx.datastore.dataStore
 import androidx.datastore.preferences.core.emptyPreferences
-import androidx.datastore.preferences.core.f_2
+import androidx.datastore.preferences.core.PreferencesSerializer
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +21,7 @@ val scope = CoroutineScope(Dispatchers.IO + SupervisorJob() + CoroutineException
  */
 val Context.encryptedDataStore by dataStore(
     fileName = "spay_secure_token_prefs.pb",
-    serializer = SerializerAdapter(EncryptedSerializer(f_2.a)),
+    serializer = SerializerAdapter(EncryptedSerializer(PreferencesSerializer)),
     corruptionHandler = ReplaceFileCorruptionHandler { emptyPreferences() },
     scope = scope
 )

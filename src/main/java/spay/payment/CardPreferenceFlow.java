@@ -7,22 +7,19 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
-public final class BindingFlowAdapter implements Flow {
+public final class CardPreferenceFlow implements Flow {
 
     public final Flow flow;
-    /**
-     * The key is fixed at construction, so every collection passes the same key to its collector.
-     */
-    public final androidx.datastore.preferences.core.c_2.a_2 preferenceKey;
+    public final androidx.datastore.preferences.core.Preferences.Key preferenceKey;
 
-    public BindingFlowAdapter(Flow flow, androidx.datastore.preferences.core.c_2.a_2 preferenceKey) {
+    public CardPreferenceFlow(Flow flow, androidx.datastore.preferences.core.Preferences.Key preferenceKey) {
         this.flow = flow;
         this.preferenceKey = preferenceKey;
     }
 
     @Override
     public Object collect(FlowCollector collector, Continuation continuation) {
-        Object result = flow.collect(new BindingPreferenceCollector(collector, preferenceKey), continuation);
+        Object result = flow.collect(new CardPreferenceCollector(collector, preferenceKey), continuation);
         return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 
