@@ -1,0 +1,6 @@
+package spay.payment
+
+/**
+ * Base of the results of an API call.
+ */
+abstract class ApiResult

@@ -1,0 +1,6 @@
+package spay.payment
+
+/**
+ * Base of the results of the device and binding checks.
+ */
+abstract class BaseCheckResult

@@ -1,0 +1,6 @@
+package spay.payment
+
+/**
+ * Gives the application context to the SDK's parts.
+ */
+interface ContextHolderApi

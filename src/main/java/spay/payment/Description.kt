@@ -1,0 +1,6 @@
+package spay.payment
+
+/**
+ * Text that describes a state to the user.
+ */
+interface Description

@@ -1,0 +1,6 @@
+package spay.payment
+
+/**
+ * Base of the events the SDK's reducer handles.
+ */
+abstract class ReducerEvent
