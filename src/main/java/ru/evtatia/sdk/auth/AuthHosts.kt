@@ -7,3 +7,5 @@ package ru.evtatia.sdk.auth
 object AuthHosts {
     val host: Lazy<String> = lazy { System.getProperty("heroes.of.war.auth_web_host", "localhost") }
 }
+
+fun getBaseHost(): String = AuthHosts.host.value

@@ -3,8 +3,8 @@ package ru.evtatia.sdk.auth.api.serverTime
 import org.threeten.bp.OffsetDateTime
 
 /**
- * The time that process expiry is checked against: this device's clock.
+ * The time that process expiry is checked against.
  */
-class ServerTimeRepository {
-    fun getCurrentDateTime(): OffsetDateTime = OffsetDateTime.now()
+internal class ServerTimeRepository(private val clock: () -> OffsetDateTime = { OffsetDateTime.now() }) {
+    fun getCurrentDateTime(): OffsetDateTime = clock()
 }

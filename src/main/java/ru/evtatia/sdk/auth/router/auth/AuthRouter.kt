@@ -6,6 +6,7 @@ import ru.evtatia.sdk.auth.api.deserializer.WrappedOffsetDateTime
 import ru.evtatia.sdk.auth.api.login.model.LoginProcess
 import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterIdentifier
 import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterPassword
+import ru.evtatia.sdk.auth.api.Process
 import ru.evtatia.sdk.auth.router.AuthNavRoute
 import ru.evtatia.sdk.auth.router.AuthRoute
 
@@ -42,22 +43,31 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
     fun close() = onClose()
 
     /**
-     * Shows the screen of the step that [process] waits for, after [from]; a step without a
-     * screen here leaves the flow where it is.
+     * Shows the screen of the step that [process] waits for, after [from]; a process past its
+     * steps goes on as [navigate] shows it.
      */
-    fun showProcess(process: LoginProcess, from: AuthNavRoute) {
-        val route = when (process) {
-            is LoginProcessEnterIdentifier ->
-                AuthRoute.LoginEnter(process.processId, ProcessType.LOGIN, WrappedOffsetDateTime(process.expireAt))
-            is LoginProcessEnterPassword ->
-                AuthRoute.PasswordEnter(process.processId, ProcessType.LOGIN, WrappedOffsetDateTime(process.expireAt))
-            else -> return
-        }
-        navigate(route, from)
+    fun showProcess(process: LoginProcess, from: AuthNavRoute) = when (process) {
+        is LoginProcessEnterIdentifier ->
+            navigate(AuthRoute.LoginEnter(process.processId, ProcessType.LOGIN, WrappedOffsetDateTime(process.expireAt)), from)
+        is LoginProcessEnterPassword ->
+            navigate(AuthRoute.PasswordEnter(process.processId, ProcessType.LOGIN, WrappedOffsetDateTime(process.expireAt)), from)
+        else -> navigate(process, from)
     }
 
     /**
      * The OAuth failure screen's exit: the flow ends.
      */
     fun closeOauthFailure() = close()
+
+    /**
+     * Shows the step that [process] goes on with: a login ends in its finishing, a password
+     * recovery asks for the new password.
+     */
+    fun navigate(process: Process, from: AuthNavRoute) = navigate(
+        when (process.processType) {
+            ProcessType.PASSWORD_RECOVERY -> AuthRoute.PasswordCreate(process.processId, process.processType)
+            else -> AuthRoute.AuthFinishingSuccess(process.processId, process.processType)
+        },
+        from
+    )
 }

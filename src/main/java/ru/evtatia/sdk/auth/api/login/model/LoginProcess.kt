@@ -1,17 +1,20 @@
 package ru.evtatia.sdk.auth.api.login.model
 
 import org.threeten.bp.OffsetDateTime
+import ru.evtatia.sdk.auth.api.Process
+import ru.evtatia.sdk.auth.api.ProcessType
 
 /**
  * A login process as the server reports it after a step; [processId] names it in the next step.
  * Its `step` (LoginProcessDeserializer) tells which step the process waits for.
  */
-open class LoginProcess(open val processId: String)
+open class LoginProcess(override val processId: String) : Process {
+    override val processType: ProcessType
+        get() = ProcessType.LOGIN
+}
 
 /** The process waits for the user's identifier until [expireAt]. */
-data class LoginProcessEnterIdentifier(override val processId: String, val expireAt: OffsetDateTime) :
-    LoginProcess(processId)
+class LoginProcessEnterIdentifier(processId: String, val expireAt: OffsetDateTime) : LoginProcess(processId)
 
 /** The process waits for the account's password until [expireAt]. */
-data class LoginProcessEnterPassword(override val processId: String, val expireAt: OffsetDateTime) :
-    LoginProcess(processId)
+class LoginProcessEnterPassword(processId: String, val expireAt: OffsetDateTime) : LoginProcess(processId)
