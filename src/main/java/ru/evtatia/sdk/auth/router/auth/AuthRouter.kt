@@ -44,6 +44,23 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
     fun close() = onClose()
 
     /**
+     * Shows the screen of the step that [process] waits for, after [from]; a process past its
+     * steps goes on as [navigate] shows it.
+     */
+    fun showProcess(process: LoginProcess, from: AuthNavRoute) = when (process) {
+        is LoginProcessEnterIdentifier ->
+            navigate(AuthRoute.LoginEnter(process.processId, ProcessType.LOGIN, WrappedOffsetDateTime(process.expireAt)), from)
+        is LoginProcessEnterPassword ->
+            navigate(AuthRoute.PasswordEnter(process.processId, ProcessType.LOGIN, WrappedOffsetDateTime(process.expireAt)), from)
+        else -> navigate(process, from)
+    }
+
+    /**
+     * The OAuth failure screen's exit: the flow ends.
+     */
+    fun closeOauthFailure() = close()
+
+    /**
      * Shows the step that [process] goes on with: a login ends in its finishing, a password
      * recovery asks for the new password.
      */
@@ -54,26 +71,6 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
         },
         from
     )
-
-    /**
-     * Shows the screen of the step that [process] waits for, after [from]; a step without a
-     * screen here leaves the flow where it is.
-     */
-    fun showProcess(process: LoginProcess, from: AuthNavRoute) {
-        val route = when (process) {
-            is LoginProcessEnterIdentifier ->
-                AuthRoute.LoginEnter(process.processId, ProcessType.LOGIN, WrappedOffsetDateTime(process.expireAt))
-            is LoginProcessEnterPassword ->
-                AuthRoute.PasswordEnter(process.processId, ProcessType.LOGIN, WrappedOffsetDateTime(process.expireAt))
-            else -> return
-        }
-        navigate(route, from)
-    }
-
-    /**
-     * The OAuth failure screen's exit: the flow ends.
-     */
-    fun closeOauthFailure() = close()
 
     /**
      * Shows the screen of the step that [process] waits for, after [from].

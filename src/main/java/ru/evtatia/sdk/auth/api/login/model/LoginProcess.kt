@@ -14,9 +14,7 @@ open class LoginProcess(override val processId: String) : Process {
 }
 
 /** The process waits for the user's identifier until [expireAt]. */
-data class LoginProcessEnterIdentifier(override val processId: String, val expireAt: OffsetDateTime) :
-    LoginProcess(processId)
+class LoginProcessEnterIdentifier(processId: String, val expireAt: OffsetDateTime) : LoginProcess(processId)
 
 /** The process waits for the account's password until [expireAt]. */
-data class LoginProcessEnterPassword(override val processId: String, val expireAt: OffsetDateTime) :
-    LoginProcess(processId)
+class LoginProcessEnterPassword(processId: String, val expireAt: OffsetDateTime) : LoginProcess(processId)
