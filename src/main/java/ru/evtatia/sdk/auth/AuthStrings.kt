@@ -25,4 +25,16 @@ object AuthStrings {
     val emailEnterLabel: Int = R.string.auth_email_enter_label
     val emailEnterHint: Int = R.string.auth_email_enter_hint
     val emailEnterAction: Int = R.string.auth_email_enter_action
+    val technicalSupportButton: Int = R.string.auth_technical_support_button
+    val openLinkError: Int = R.string.auth_open_link_error
+    val phoneEnterDescription: Int = R.string.auth_phone_enter_description
+    val changePhoneDescription: Int = R.string.auth_change_phone_description
+    val phoneEnterTitle: Int = R.string.auth_phone_enter_title
+    val phoneEnterLabel: Int = R.string.auth_phone_enter_label
+    val selectCountryTitle: Int = R.string.auth_select_country_title
+    val phoneEnterButton: Int = R.string.auth_phone_enter_button
+    val noPhoneButton: Int = R.string.auth_no_phone_button
+    val accountCreatedDetail: Int = R.string.auth_account_created_detail
+    val phoneCountriesTitle: Int = R.string.auth_phone_countries_title
+    val errorText: Int = R.string.auth_default_error
 }

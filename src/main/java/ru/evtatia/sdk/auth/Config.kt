@@ -13,6 +13,8 @@ import ru.evtatia.sdk.guiCompose.theme.style.ComposeStyle
  * @property style the style of the Compose screens
  * @property prefilledData values the screens start with
  * @property emailFillingReason why the email is asked for
+ * @property processType the kind of flow the host application starts
+ * @property identificationAccessible whether the account's identification may be offered
  */
 class Config(
     val origin: Origin,
@@ -23,6 +25,8 @@ class Config(
     val style: ComposeStyle = ComposeStyle(),
     val prefilledData: PrefilledData? = null,
     val emailFillingReason: EmailFillingReason? = null,
+    val processType: ProcessType = ProcessType.LOGIN,
+    val identificationAccessible: Boolean = false,
 ) {
     enum class Origin {
         WALLET,
@@ -34,6 +38,15 @@ class Config(
     enum class ProductType {
         DEFAULT,
         WEBBANKIR
+    }
+
+    /** The kind of flow the host application starts. */
+    enum class ProcessType {
+        LOGIN,
+        LOGIN_SBER,
+        REGISTRATION,
+        ENROLLMENT,
+        EMAIL
     }
 
     /** Why the email entry screen asks for an email. */

@@ -16,6 +16,9 @@ import ru.evtatia.sdk.auth.api.account.emailChange.method.*
 import ru.evtatia.sdk.auth.api.account.emailChange.model.EmailChangeProcess
 import ru.evtatia.sdk.auth.api.account.emailChange.model.EmailChangeProcessConfirmEmail
 import ru.evtatia.sdk.auth.api.account.passwordChange.PasswordChangeApi
+import ru.evtatia.sdk.auth.api.account.phoneChange.PhoneChangeApi
+import ru.evtatia.sdk.auth.api.account.phoneChange.PhoneChangeRepository
+import ru.evtatia.sdk.auth.api.account.phoneChange.method.*
 import ru.evtatia.sdk.auth.api.account.passwordChange.PasswordChangeRepository
 import ru.evtatia.sdk.auth.api.account.passwordChange.method.*
 import ru.evtatia.sdk.auth.api.deserializer.ErrorOrSuccessDeserializer
@@ -56,6 +59,9 @@ class AccountApiModule {
 
     fun passwordChangeRepository(retrofit: Retrofit, getToken: () -> String) =
         PasswordChangeRepository(retrofit.create(PasswordChangeApi::class.java), getToken)
+
+    fun phoneChangeRepository(retrofit: Retrofit, getToken: () -> String) =
+        PhoneChangeRepository(retrofit.create(PhoneChangeApi::class.java), getToken)
 
     fun passwordRecoveryRepository(retrofit: Retrofit, getToken: () -> String) =
         PasswordRecoveryRepository(retrofit.create(PasswordRecoveryApi::class.java), getToken)
@@ -99,6 +105,7 @@ class AccountApiModule {
         .step<PasswordRecoveryEnterPhoneResponse>(PasswordRecoveryEnterPhoneSuccessResponse::class.java, PasswordRecoveryEnterPhoneErrorResponse::class.java)
         .step<PasswordRecoveryConfirmPhoneResponse>(PasswordRecoveryConfirmPhoneSuccessResponse::class.java, PasswordRecoveryConfirmPhoneErrorResponse::class.java)
         .step<PasswordRecoveryConfirmPhoneResendResponse>(PasswordRecoveryConfirmPhoneResendSuccessResponse::class.java, PasswordRecoveryConfirmPhoneResendErrorResponse::class.java)
+        .step<PhoneChangeSetPhoneResponse>(PhoneChangeSetPhoneSuccessResponse::class.java, PhoneChangeSetPhoneErrorResponse::class.java)
         .create()
 
     private inline fun <reified T> GsonBuilder.step(success: Class<out T>, error: Class<out T>): GsonBuilder =

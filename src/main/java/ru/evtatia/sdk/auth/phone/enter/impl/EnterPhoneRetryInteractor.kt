@@ -14,6 +14,7 @@ import ru.evtatia.sdk.auth.api.passwordRecovery.model.PasswordRecoveryProcessFai
 import ru.evtatia.sdk.auth.api.serverTime.ServerTimeRepository
 import ru.evtatia.sdk.auth.phone.enter.EnterPhoneFailure
 import ru.evtatia.sdk.auth.phone.enter.EnterPhoneSuccess
+import ru.evtatia.sdk.auth.phone.enter.PhoneEnterResponse
 
 abstract class EnterPhoneRetryInteractor(
     val passwordRecoveryRepository: PasswordRecoveryRepository,
@@ -26,7 +27,7 @@ abstract class EnterPhoneRetryInteractor(
      */
     suspend fun enterPhoneWithRetry(
         processId: String, phone: String
-    ): Any {
+    ): PhoneEnterResponse {
         // Attempt indices run 0..4; only indices 0..3 may wait and retry, so index 4 always
         // reaches the else branch and returns.
         repeat(5) {
@@ -62,7 +63,7 @@ abstract class EnterPhoneRetryInteractor(
      * EnterPhoneFailure, as is an error response; every other process is wrapped in
      * EnterPhoneSuccess.
      */
-    private fun processEnterPhoneResponse(response: PasswordRecoveryEnterPhoneResponse): Any {
+    private fun processEnterPhoneResponse(response: PasswordRecoveryEnterPhoneResponse): PhoneEnterResponse {
         return EnterPhoneSuccess(
             when (response) {
                 is PasswordRecoveryEnterPhoneSuccessResponse -> when (val process = response.process) {

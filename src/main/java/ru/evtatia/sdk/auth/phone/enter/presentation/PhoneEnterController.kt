@@ -26,15 +26,15 @@ import ru.evtatia.sdk.auth.phone.countries.impl.PhoneCountriesViewModelFactory
 import ru.evtatia.sdk.auth.phone.countries.presentation.PhoneCountriesBottomSheet
 import ru.evtatia.sdk.auth.phone.enter.PhoneEnter
 import ru.evtatia.sdk.auth.ui.compose.ExpireDialog
-import ru.evtatia.sdk.auth.utils.ResourceMapper
+import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
 import ru.evtatia.sdk.auth.utils.handleFailure
 import ru.evtatia.sdk.auth.waitConfirm.presentation.WaitConfirmationBottomSheet
 import ru.evtatia.sdk.auth.waitConfirm.presentation.WaitConfirmationBottomSheetData
-import ru.evtatia.sdk.guiCompose.theme.bottomSheets.ymHide
+import ru.evtatia.sdk.guiCompose.theme.bottomSheets.dismiss
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
 import ru.evtatia.sdk.march.RuntimeViewModel
-import ru.evtatia.sdk.marchcompose.extensions.ObserveEffect
-import ru.evtatia.sdk.marchcompose.extensions.ObserveEffectWithState
+import ru.evtatia.sdk.marchcompose.extensions.observe
+import ru.evtatia.sdk.marchcompose.extensions.observeFlowAsUiState
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -46,7 +46,7 @@ internal fun PhoneEnterController(
     time: OffsetDateTime?,
     status: OauthResult.OauthLinkStatus?,
     phoneCountries: List<CountryCallingCode>,
-    resourceMapper: ResourceMapper,
+    resourceMapper: ErrorMessageMapper,
     showEffect: (PhoneEnter.Effect) -> Unit,
     onBack: () -> Unit
 ) {
@@ -72,7 +72,7 @@ internal fun PhoneEnterController(
     // the notice.
     val effectChannel = remember { Channel<Notice>() }
 
-    viewModel.effects.ObserveEffect { effect ->
+    viewModel.effects.observe { effect ->
         when(effect) {
             is PhoneEnter.Effect.ShowCountries -> {
                 showCountries.value = true
@@ -90,7 +90,7 @@ internal fun PhoneEnterController(
                 } else {
                     // Other failures go through handleFailure, and its lambda stores the data that
                     // shows the failure bottom sheet below.
-                    effectChannel.handleFailure(effect.failure, resourceMapper) {
+                    handleFailure(effectChannel, effect.failure, resourceMapper) {
                         failureBottomSheetData.value = WaitConfirmationBottomSheetData(it)
                     }
                 }
@@ -100,7 +100,7 @@ internal fun PhoneEnterController(
     }
     // Any exception from the view model runtime is shown as the generic error notice, never as a
     // bottom sheet.
-    viewModel.exceptions.ObserveEffect {
+    viewModel.exceptions.observe {
         effectChannel.send(
             Notice.error(
                 context.getString(R.string.auth_default_error)
@@ -112,21 +112,21 @@ internal fun PhoneEnterController(
     // PreLoad is shown until the first state arrives from the view model.
     val uiState = viewModel
         .states
-        .ObserveEffectWithState(PhoneEnterUiState.PreLoad) { state -> state.mapToUiState() }
+        .observeFlowAsUiState<PhoneEnter.State, PhoneEnterUiState>(PhoneEnterUiState.PreLoad) { state -> state.mapToUiState() }
 
     // False for an empty list, so the screen can omit country choice.
     val hasCountries = phoneCountries.isNotEmpty()
     PhoneEnterScreen(
         state = uiState.value,
-        effectChannel = effectChannel,
+        notices = effectChannel,
         config = config,
         processType = processType,
-        status = status,
-        hasCountries = hasCountries,
+        oauthLinkStatus = status,
+        showTitle = hasCountries,
         onBack = onBack,
-        onRestore = { viewModel.handle(PhoneEnter.Action.ShowCountries) },
-        checkExpiration = {
-            viewModel.handle(
+        onCountryClick = { viewModel.handleAction(PhoneEnter.Action.ShowCountries) },
+        onActionClick = {
+            viewModel.handleAction(
                 PhoneEnter.Action.CheckExpiration(
                     processType = processType,
                     processId = processId,
@@ -135,13 +135,13 @@ internal fun PhoneEnterController(
                 )
             )
         },
-        openTechnicalSupport = {
+        onPhoneDisabledClick = {
             technicalSupportData.value = EmailTechnicalSupportBottomSheetData(
-                title = context.getString(R.string.auth_password_recovery_dialog_title)
+                context.getString(R.string.auth_password_recovery_dialog_title)
             )
         },
-        restorePassword = {
-            viewModel.handle(PhoneEnter.Action.OpenIdentificationInfo)
+        onUrlClick = {
+            viewModel.handleAction(PhoneEnter.Action.OpenIdentificationInfo)
         }
     )
 
@@ -151,24 +151,24 @@ internal fun PhoneEnterController(
         // a ShowCountries effect makes showing the sheet valid.
         val selected = requireNotNull(selectedCountry.value)
         PhoneCountriesBottomSheet(
-            factory = viewParams,
-            countries = phoneCountries,
-            selected = selected,
-            onCountrySelected = { newCountry ->
-                ymHide(countriesSheetState, scope) {
-                    // The flag is cleared inside ymHide's block, so the sheet leaves composition
+            viewModelFactory = viewParams,
+            phoneCountries = phoneCountries,
+            selectedCountry = selected,
+            selectNewCountry = { newCountry ->
+                countriesSheetState.dismiss(scope) {
+                    // The flag is cleared inside dismiss's block, so the sheet leaves composition
                     // only when this block runs.
                     showCountries.value = false
                     // The chosen country goes to the view model, which owns the selection; the
                     // local value only seeds the sheet.
-                    viewModel.handle(PhoneEnter.Action.SelectCountry(newCountry))
+                    viewModel.handleAction(PhoneEnter.Action.SelectCountry(newCountry))
                 }
             },
-            countriesSheetState = countriesSheetState,
-            close = {
-                ymHide(countriesSheetState, scope) {
+            sheetState = countriesSheetState,
+            onDismiss = {
+                countriesSheetState.dismiss(scope) {
                     showCountries.value = false
-                    viewModel.handle(PhoneEnter.Action.CloseDialog)
+                    viewModel.handleAction(PhoneEnter.Action.CloseDialog)
                 }
             }
         )
@@ -177,11 +177,11 @@ internal fun PhoneEnterController(
     // The sheet stays shown while the data is non-null; setting it to null removes it.
     technicalSupportData.value?.also { bottomSheetData ->
         EmailTechnicalSupportBottomSheet(
-            bottomSheetData = bottomSheetData,
+            data = bottomSheetData,
             sheetState = technicalSupportSheetState,
-            effectChannel = effectChannel,
-            hideBottomSheet = {
-                ymHide(technicalSupportSheetState, scope) {
+            notices = effectChannel,
+            onDismiss = {
+                technicalSupportSheetState.dismiss(scope) {
                     technicalSupportData.value = null
                 }
             }
@@ -192,17 +192,17 @@ internal fun PhoneEnterController(
         ExpireDialog(
             resourceMapper = resourceMapper,
             processType = processType,
-            onExpire = { viewModel.handle(PhoneEnter.Action.RestartProcess) },
-            onClose = { showExpireDialog.value = false }
+            onPositiveClick = { viewModel.handleAction(PhoneEnter.Action.RestartProcess) },
+            onDismissRequest = { showExpireDialog.value = false }
         )
     }
 
     failureBottomSheetData.value?.let { bottomSheetData ->
         WaitConfirmationBottomSheet(
-            bottomSheetData = bottomSheetData,
+            data = bottomSheetData,
             sheetState = failureSheetState,
-            hideBottomSheet = {
-                ymHide(failureSheetState, scope) { failureBottomSheetData.value = null }
+            onDismiss = {
+                failureSheetState.dismiss(scope) { failureBottomSheetData.value = null }
             }
         )
     }

@@ -1,5 +1,8 @@
+@file:OptIn(ExperimentalMaterial3Api::class)
+
 package ru.evtatia.sdk.auth.phone.countries.presentation
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -13,12 +16,12 @@ import ru.evtatia.sdk.auth.phone.countries.CountriesLoaded
 import ru.evtatia.sdk.auth.phone.countries.SelectCountry
 import ru.evtatia.sdk.auth.phone.countries.SelectCountryEvent
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
-import ru.evtatia.sdk.march.LoginEnterViewModel
+import ru.evtatia.sdk.march.RuntimeViewModel
 import ru.evtatia.sdk.marchcompose.extensions.observe
 import ru.evtatia.sdk.marchcompose.extensions.observeFlowAsUiState
 
 @Composable
-fun PhoneCountriesBottomSheet(
+internal fun PhoneCountriesBottomSheet(
     viewModelFactory: ViewModelProvider.Factory,
     phoneCountries: List<CountryCallingCode>,
     selectedCountry: CountryCallingCode,
@@ -35,28 +38,27 @@ fun PhoneCountriesBottomSheet(
     val viewModelStoreOwner = LocalViewModelStoreOwner.current
         ?: throw IllegalStateException("CompositionLocal LocalViewModelStoreOwner not present")
     // The fixed key returns the same instance from this store on every recomposition, separate
-    // from other LoginEnterViewModel entries.
+    // from other view model entries.
+    @Suppress("UNCHECKED_CAST")
     val viewModel = ViewModelProvider(viewModelStoreOwner.viewModelStore, viewModelFactory)
-        .get("PhoneCountries", LoginEnterViewModel::class.java)
+        .get("PhoneCountries", RuntimeViewModel::class.java) as RuntimeViewModel<CountriesLoaded, SelectCountryEvent, SelectCountry>
     viewModel.effects.observe { effect ->
         when (effect) {
             is SelectCountry -> selectNewCountry(effect.country)
         }
     }
-    viewModel.errors.observe {
+    viewModel.exceptions.observe {
         errorChannel.send(
-            Notice.create(
-                text = context.getString(AuthStrings.errorText)
-            )
+            Notice.error(context.getString(AuthStrings.errorText))
         )
     }
 
     // Until the view model emits, the caller's list and selection are shown. The mapper only
     // yields PhoneCountriesContent, so the cast holds.
     val contentState =
-        viewModel.state.observeFlowAsUiState(
+        viewModel.states.observeFlowAsUiState(
             initial = PhoneCountriesContent(phoneCountries, selectedCountry),
-            mapper = { state ->
+            mapToUiState = { state ->
                 when (state) {
                     is CountriesLoaded -> PhoneCountriesContent(
                         state.countries,
@@ -70,7 +72,7 @@ fun PhoneCountriesBottomSheet(
     PhoneCountriesScreen(
         state = contentState,
         sheetState = sheetState,
-        onItemClick = { selected -> viewModel.accept(SelectCountryEvent(selected)) },
+        onItemClick = { selected -> viewModel.handleAction(SelectCountryEvent(selected)) },
         onDismiss = onDismiss
     )
 }

@@ -7,13 +7,13 @@ import androidx.compose.ui.platform.LocalContext
 import kotlinx.coroutines.channels.Channel
 import ru.evtatia.sdk.guiCompose.theme.bottomSheets.YmModalBottomSheet
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
-import ru.evtatia.sdk.auth.AuthHost
+import ru.evtatia.sdk.auth.AuthHosts
 
 /**
  * This top-level val is built once, when this file's class first loads. A later change to
- * AuthHost.domain is not reflected here.
+ * AuthHosts.host is not reflected here.
  */
-val supportFormUrl = "https://forms.${AuthHost.domain.value}/form/novyj-centr-avtorizacii-reshenie-problem"
+val supportFormUrl = "https://forms.${AuthHosts.host.value}/form/novyj-centr-avtorizacii-reshenie-problem"
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -36,7 +36,7 @@ internal fun EmailTechnicalSupportBottomSheet(
     // Both the sheet's dismiss request and the support button call onDismiss.
     YmModalBottomSheet(
         sheetState = sheetState,
-        onDismissRequest = onDismiss,
+        onDismiss = onDismiss,
         content = { with(content) { content() } },
     )
 }

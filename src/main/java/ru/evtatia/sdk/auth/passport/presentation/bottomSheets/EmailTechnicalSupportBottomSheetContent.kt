@@ -11,12 +11,11 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import buttons.primaryButtonView
+import views.buttons.PrimaryButtonView
 import kotlinx.coroutines.channels.Channel
 import ru.evtatia.sdk.auth.AuthStrings
-import ru.evtatia.sdk.auth.acceptTerms.presentation.AcceptTermsBackgroundStyles
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
-import theme.AppTheme
+import ru.evtatia.sdk.guiCompose.theme.YooTheme
 
 /**
  * Keeps the context for launching the form link and the notices channel for reporting a failed
@@ -33,30 +32,30 @@ internal class EmailTechnicalSupportBottomSheetContent(
         val bodyModifier = Modifier
             .fillMaxWidth()
             .padding(
-                start = AppTheme.spacing.regular,
-                top = AppTheme.spacing.regular,
-                end = AppTheme.spacing.regular,
-                bottom = AppTheme.spacing.regular
+                start = YooTheme.dimens.spaceM,
+                top = YooTheme.dimens.spaceM,
+                end = YooTheme.dimens.spaceM,
+                bottom = YooTheme.dimens.spaceM
             )
 
         Text(
             modifier = bodyModifier,
             text = data.explanationText,
-            style = AppTheme.typography.body.copy(
-                color = AcceptTermsBackgroundStyles.getBackgroundColor(AppTheme)
+            style = YooTheme.typography.body.copy(
+                color = YooTheme.colors.type.secondary
             ),
         )
 
         val buttonModifier = Modifier
             .fillMaxWidth()
             .padding(
-                start = AppTheme.spacing.regular,
-                end = AppTheme.spacing.regular,
-                bottom = AppTheme.spacing.regular
+                start = YooTheme.dimens.spaceM,
+                end = YooTheme.dimens.spaceM,
+                bottom = YooTheme.dimens.spaceM
             )
 
         // The click path does not suspend, so openSupportForm must not suspend either.
-        primaryButtonView(
+        PrimaryButtonView(
             modifier = buttonModifier,
             text = stringResource(AuthStrings.technicalSupportButton),
             onClick = { openSupportForm(onDismiss, context, notices) },

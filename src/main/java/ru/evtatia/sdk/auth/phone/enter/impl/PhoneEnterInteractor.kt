@@ -17,6 +17,7 @@ import ru.evtatia.sdk.auth.api.serverTime.ServerTimeRepository
 import ru.evtatia.sdk.auth.phone.enter.EnterPhoneFailure
 import ru.evtatia.sdk.auth.phone.enter.EnterPhoneSuccess
 import ru.evtatia.sdk.auth.phone.enter.PhoneEnterInteraction
+import ru.evtatia.sdk.auth.phone.enter.PhoneEnterResponse
 
 private const val MAX_ATTEMPTS = 5
 

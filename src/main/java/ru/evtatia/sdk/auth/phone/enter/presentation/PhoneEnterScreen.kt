@@ -29,14 +29,18 @@ import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.OauthResult
 import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.utils.phoneNumberUtil
-import ru.evtatia.sdk.guiCompose.views.form.textInputView
+import ru.evtatia.sdk.guiCompose.theme.YooTheme
+import ru.evtatia.sdk.guiCompose.views.notice.Notice
+import ru.evtatia.sdk.guiCompose.views.notice.NoticeHost
+import ru.evtatia.sdk.guiCompose.views.form.TextInputView
 import ru.evtatia.sdk.guiCompose.views.notice.NoticeService
-import ru.evtatia.sdk.guiCompose.views.text.clickableHtmlText
+import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
+import ru.evtatia.sdk.guiCompose.views.text.ClickableHtmlText
 import ru.evtatia.sdk.marchcompose.extensions.observe
-import kotlinx.coroutines.channels.m_2
-import buttons.primaryButtonView
-import buttons.secondaryButtonView
-import theme.AppTheme
+import kotlinx.coroutines.channels.ReceiveChannel
+import ui.topbar.TopBarDefault
+import views.buttons.PrimaryButtonView
+import views.buttons.SecondaryButtonView
 
 /**
  * Removes everything except digits and '+', so a plus sign survives this step.
@@ -50,7 +54,7 @@ private val nonDigitsRegex = "[^\\d+]".toRegex()
 private val prefixRegex = "^(\\+7|7|8)".toRegex()
 
 // Keeps only digits of the predefined phone and strips the leading +7, 7 or 8
-fun createPhoneDigitsState(content: Content): MutableState<String> {
+internal fun createPhoneDigitsState(content: PhoneEnterUiState.Content): MutableState<String> {
     // Non-digits are dropped first so that a prefix behind spaces or brackets still starts the
     // string; "+7 (912) 345-67-89" becomes "+79123456789", then "9123456789". A null predefined
     // phone gives "".
@@ -61,9 +65,9 @@ fun createPhoneDigitsState(content: Content): MutableState<String> {
 }
 
 @Composable
-fun PhoneEnterScreen(
-    state: EnterScreenState,
-    notices: m_2<NoticeCommand>,
+internal fun PhoneEnterScreen(
+    state: PhoneEnterUiState,
+    notices: ReceiveChannel<Notice>,
     config: Config?,
     processType: ProcessType,
     oauthLinkStatus: OauthResult.OauthLinkStatus?,
@@ -78,20 +82,20 @@ fun PhoneEnterScreen(
     val snackbar = remember { SnackbarHostState() }
     val noticeService: NoticeService = rememberNoticeService(snackbar)
     // Keyed on noticeService so the same lambda is handed to observe until the service changes.
-    val showNotice: suspend (NoticeCommand) -> Unit = remember(noticeService) { { noticeService.show(it) } }
+    val showNotice: suspend (Notice) -> Unit = remember(noticeService) { { noticeService.show(it) } }
     // Each command received from notices is shown through noticeService.
-    observe(notices, showNotice)
+    notices.observe(showNotice)
 
     Scaffold(
         modifier = Modifier.systemBarsPadding(),
-        backgroundColor = AppTheme.colors.background.default,
-        snackbarHost = { NoticeHostContent(snackbar, noticeService) },
-        topBar = { PhoneEnterButtonContent(onBack) },
+        backgroundColor = YooTheme.colors.background.default,
+        snackbarHost = { NoticeHost(snackbar, noticeService) },
+        topBar = { TopBarDefault(title = "", onClick = onBack) },
         content = {
-            if (state is EnterScreenState.Content) {
+            if (state is PhoneEnterUiState.Content) {
                 // Any state other than Content leaves the body empty.
                 ContentState(
-                    content = state.content,
+                    content = state,
                     config = config,
                     processType = processType,
                     oauthLinkStatus = oauthLinkStatus,
@@ -107,8 +111,8 @@ fun PhoneEnterScreen(
 }
 
 @Composable
-fun ContentState(
-    content: Content,
+internal fun ContentState(
+    content: PhoneEnterUiState.Content,
     config: Config?,
     processType: ProcessType,
     oauthLinkStatus: OauthResult.OauthLinkStatus?,
@@ -161,32 +165,32 @@ fun ContentState(
                         AuthStrings.phoneEnterDescription
                 ),
                 modifier = Modifier
-                    .padding(horizontal = AppTheme.sizes.medium),
-                style = AppTheme.typography.title
+                    .padding(horizontal = YooTheme.dimens.spaceM),
+                style = YooTheme.typography.title3
             )
 
             if (showTitle) {
                 PhoneInputView(
                     phone = phoneDigits.value,
-                    prefix = content.selectedCountry.phonePrefix + " ",
+                    prefix = content.selectedCountry.callingCode + " ",
                     modifier = Modifier.padding(
-                        start = AppTheme.sizes.medium,
-                        top = AppTheme.sizes.medium,
-                        end = AppTheme.sizes.medium
+                        start = YooTheme.dimens.spaceM,
+                        top = YooTheme.dimens.spaceM,
+                        end = YooTheme.dimens.spaceM
                     ),
                     mask = "000 000-00-00",
                     enabled = !content.isProgress,
                     onPhoneChanged = updatePhoneDigits,
-                    label = stringResource(AuthStrings.phoneEnterTitle, content.selectedCountry.title)
+                    label = stringResource(AuthStrings.phoneEnterTitle, content.selectedCountry.displayName)
                 )
             } else {
-                textInputView(
-                    phone = phoneDigits.value,
-                    onPhoneChanged = phoneChanged,
+                TextInputView(
+                    text = phoneDigits.value,
+                    onTextChange = phoneChanged,
                     modifier = Modifier.padding(
-                        start = AppTheme.sizes.medium,
-                        top = AppTheme.sizes.medium,
-                        end = AppTheme.sizes.medium
+                        start = YooTheme.dimens.spaceM,
+                        top = YooTheme.dimens.spaceM,
+                        end = YooTheme.dimens.spaceM
                     ),
                     label = stringResource(AuthStrings.phoneEnterLabel),
                     enabled = !content.isProgress,
@@ -203,15 +207,15 @@ fun ContentState(
                 Text(
                     text = stringResource(AuthStrings.selectCountryTitle),
                     modifier = Modifier
-                        .padding(AppTheme.sizes.small)
-                        .padding(horizontal = AppTheme.sizes.medium)
+                        .padding(YooTheme.dimens.spaceS)
+                        .padding(horizontal = YooTheme.dimens.spaceM)
                         .clickable(
                             enabled = !content.isProgress,
                             role = Role.Button,
                             onClick = onCountryClick
                         ),
-                    color = AppTheme.colors.action.primary.tint,
-                    style = AppTheme.typography.body
+                    color = YooTheme.colors.theme.tint,
+                    style = YooTheme.typography.body
                 )
             }
         }
@@ -231,8 +235,8 @@ fun ContentState(
 }
 
 @Composable
-fun ButtonBlock(
-    content: Content,
+internal fun ButtonBlock(
+    content: PhoneEnterUiState.Content,
     phoneDigits: String,
     isValidPhone: Boolean,
     config: Config?,
@@ -245,29 +249,29 @@ fun ButtonBlock(
     Column(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        primaryButtonView(
-            title = stringResource(AuthStrings.phoneEnterButton),
+        PrimaryButtonView(
+            text = stringResource(AuthStrings.phoneEnterButton),
             enabled = isValidPhone,
-            progress = content.isProgress,
+            isLoading = content.isProgress,
             modifier = Modifier
                 .padding(
-                    start = AppTheme.sizes.medium,
-                    top = AppTheme.sizes.large,
-                    end = AppTheme.sizes.medium,
-                    bottom = AppTheme.sizes.medium
+                    start = YooTheme.dimens.spaceM,
+                    top = YooTheme.dimens.spaceXL,
+                    end = YooTheme.dimens.spaceM,
+                    bottom = YooTheme.dimens.spaceM
                 )
                 .fillMaxWidth(),
             onClick = { onNextClick(phoneDigits) }
         )
 
         if (processType == ProcessType.PASSWORD_RECOVERY) {
-            secondaryButtonView(
-                title = stringResource(AuthStrings.noPhoneButton),
+            SecondaryButtonView(
+                text = stringResource(AuthStrings.noPhoneButton),
                 modifier = Modifier
                     .padding(
-                        start = AppTheme.sizes.medium,
-                        end = AppTheme.sizes.medium,
-                        bottom = AppTheme.sizes.medium
+                        start = YooTheme.dimens.spaceM,
+                        end = YooTheme.dimens.spaceM,
+                        bottom = YooTheme.dimens.spaceM
                     )
                     .fillMaxWidth(),
                 onClick = onSecondaryClick,
@@ -279,16 +283,16 @@ fun ButtonBlock(
             && config.processType == Config.ProcessType.LOGIN_SBER
             && oauthLinkStatus == OauthResult.OauthLinkStatus.ACCOUNT_CREATED
         ) {
-            clickableHtmlText(
+            ClickableHtmlText(
                 text = stringResource(AuthStrings.accountCreatedDetail),
                 onUrlClick = onLinkClick,
-                textStyle = AppTheme.typography.caption.copy(
-                    color = AppTheme.colors.type.secondary,
+                style = YooTheme.typography.caption1.copy(
+                    color = YooTheme.colors.type.secondary,
                     textAlign = TextAlign.Center
                 ),
                 modifier = Modifier
-                    .padding(bottom = AppTheme.sizes.medium)
-                    .padding(horizontal = AppTheme.sizes.medium),
+                    .padding(bottom = YooTheme.dimens.spaceM)
+                    .padding(horizontal = YooTheme.dimens.spaceM),
             )
         }
     }
@@ -305,9 +309,9 @@ fun PhoneInputView(
     enabled: Boolean = true,
     onPhoneChanged: (String) -> Unit
 ) {
-    textInputView(
-        phone = phone,
-        onPhoneChanged = onPhoneChanged,
+    TextInputView(
+        text = phone,
+        onTextChange = onPhoneChanged,
         modifier = modifier,
         label = label,
         enabled = enabled,

@@ -1,0 +1,17 @@
+package ru.evtatia.sdk.auth.api.account.phoneChange
+
+import ru.evtatia.sdk.auth.api.account.phoneChange.method.PhoneChangeSetPhoneRequest
+import ru.evtatia.sdk.auth.api.account.phoneChange.method.PhoneChangeSetPhoneResponse
+import ru.evtatia.sdk.auth.api.mapToResponse
+import ru.evtatia.sdk.auth.api.toResult
+
+/**
+ * Wraps PhoneChangeApi; each call sends getToken() as the Authorization header.
+ */
+class PhoneChangeRepository(
+    private val api: PhoneChangeApi,
+    private val getToken: () -> String,
+) {
+    suspend fun changePhone(processId: String, request: PhoneChangeSetPhoneRequest): Result<PhoneChangeSetPhoneResponse> =
+        mapToResponse { toResult(api.setPhone(getToken(), processId, request)) }
+}
