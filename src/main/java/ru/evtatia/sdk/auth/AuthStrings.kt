@@ -37,4 +37,5 @@ object AuthStrings {
     val accountCreatedDetail: Int = R.string.auth_account_created_detail
     val phoneCountriesTitle: Int = R.string.auth_phone_countries_title
     val errorText: Int = R.string.auth_default_error
+    val errorMessage: Int = R.string.auth_default_error
 }

@@ -30,11 +30,9 @@ import ru.evtatia.sdk.auth.R
 import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.ui.compose.ProgressIndicator
 import ru.evtatia.sdk.auth.ui.compose.ResendTimerButton
-import ru.evtatia.sdk.auth.ui.compose.TopBarHelpItem
 import ru.evtatia.sdk.guiCompose.theme.YooTheme
 import ru.evtatia.sdk.guiCompose.views.form.ConfirmCodeInputView
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
-import ru.evtatia.sdk.guiCompose.views.notice.NoticeHost
 import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
 import ru.evtatia.sdk.marchcompose.extensions.observe
 
@@ -78,18 +76,11 @@ internal fun PhoneConfirmScreen(
             TopBarDefault(
                 title = "",
                 onClick = onBack,
-                actions = {
-                    // Help is left out for WEBBANKIR; it is disabled while a request runs.
-                    if (productType != Config.ProductType.WEBBANKIR) {
-                        TopBarHelpItem(onHelpClick, (state as? Content)?.isProgress != true)
-                    }
-                },
+                actions = PhoneConfirmTopBar(productType, state, onHelpClick),
                 elevated = isScrolled.value
             )
         },
-        snackbarHost = {
-            NoticeHost(snackbarHostState, noticeService)
-        },
+        snackbarHost = PhoneConfirmSnackbar(snackbarHostState, noticeService),
         backgroundColor = YooTheme.colors.background.default,
         content = {
             if (state is Content) {

@@ -15,6 +15,6 @@ internal class ErrorNoticeHandler(
      * string.
      */
     suspend fun handle(throwable: Throwable) {
-        events.send(Notice.b(context.getString(AuthStrings.errorMessage)))
+        events.send(Notice.error(context.getString(AuthStrings.errorMessage)))
     }
 }

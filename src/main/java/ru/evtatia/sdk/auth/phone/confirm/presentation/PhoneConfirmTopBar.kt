@@ -14,7 +14,7 @@ internal fun PhoneConfirmTopBar(
     confirmState: PhoneConfirmState,
     showHelp: () -> Unit,
 ): @Composable RowScope.() -> Unit = {
-    if (productType != Config.ProductType.WEBBANKIR && confirmState is PhoneConfirmState.Content) {
+    if (productType != Config.ProductType.WEBBANKIR && confirmState is Content) {
         TopBarHelpItem(showHelp, !confirmState.isProgress)
     }
 }

@@ -8,5 +8,5 @@ internal class NoticeShowHandler(private val service: NoticeService) {
     /**
      * Passes the service to the notice instead of calling the service directly.
      */
-    suspend fun handle(notice: Notice) = notice.e(service)
+    suspend fun handle(notice: Notice) = notice.show(service)
 }
