@@ -42,9 +42,7 @@ internal fun PhoneCountriesScreen(
                     title = "${item.displayName} ${item.callingCode}",
                     actionPainter = if (item == state.selectedCountry) painterResource(id =
                     AuthIcons.selectedIcon) else null,
-                    onClick = {
-                        onItemClick(item)
-                    }
+                    onClick = CountryClickAction(onItemClick, item)::invoke
                 )
                 // Dividers go only between rows, for example three countries give two dividers. An
                 // empty list draws none.
