@@ -12,4 +12,5 @@ object AuthIcons {
     val icon: Int = R.drawable.ic_close_m
     val qrAuthFailureImage: Int = R.drawable.ic_close_m
     val qrAuthSuccess: Int = R.drawable.ic_qr_auth_success
+    val selectedIcon: Int = R.drawable.ic_valid
 }

@@ -26,6 +26,7 @@ import ru.evtatia.sdk.guiCompose.theme.style.ComposeStyle
  * @property applicationUserAgent the host application's user agent, sent to the API
  * @property isDebugMode debug build of the host application
  * @property qrAuthConfig the texts and logo of the QR sign-in screens
+ * @property identificationAccessible whether the account's identification may be offered
  */
 class Config(
     val origin: Origin,
@@ -45,6 +46,7 @@ class Config(
     val applicationUserAgent: String? = null,
     val isDebugMode: Boolean = false,
     val qrAuthConfig: QrAuthConfig? = null,
+    val identificationAccessible: Boolean = false,
 ) : Parcelable {
     enum class Origin {
         WALLET,
@@ -56,6 +58,15 @@ class Config(
     enum class ProductType {
         DEFAULT,
         WEBBANKIR
+    }
+
+    /** The kind of flow the host application starts. */
+    enum class ProcessType {
+        LOGIN,
+        LOGIN_SBER,
+        REGISTRATION,
+        ENROLLMENT,
+        EMAIL
     }
 
     /** Why the email entry screen asks for an email. */
@@ -88,6 +99,7 @@ class Config(
         dest.writeString(applicationUserAgent)
         dest.writeInt(if (isDebugMode) 1 else 0)
         dest.writeParcelable(qrAuthConfig, flags)
+        dest.writeInt(if (identificationAccessible) 1 else 0)
     }
 
     companion object {
@@ -110,7 +122,8 @@ class Config(
                 parcel.readInt() == 1,
                 parcel.readString(),
                 parcel.readInt() == 1,
-                parcel.readParcelable(QrAuthConfig::class.java.classLoader)
+                parcel.readParcelable(QrAuthConfig::class.java.classLoader),
+                parcel.readInt() == 1
             )
 
             override fun newArray(size: Int) = arrayOfNulls<Config>(size)
