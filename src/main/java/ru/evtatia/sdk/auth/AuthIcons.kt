@@ -8,4 +8,5 @@ object AuthIcons {
     val validIcon: Int = R.drawable.ic_valid
     val placeholderIcon: Int = R.drawable.ic_contact_l
     val createAccountIcon: Int = R.drawable.ic_add_account
+    val errorImage: Int = R.drawable.ic_close_m
 }

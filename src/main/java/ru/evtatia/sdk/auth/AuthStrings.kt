@@ -11,6 +11,15 @@ object AuthStrings {
     val positiveButton: Int = R.string.auth_positive_button
     val notice: Int = R.string.auth_default_error
     val createAccountTitle: Int = R.string.auth_create_account_title
+    val authFinishingSuccessTitle: Int = R.string.auth_finishing_success_title
+    val authFinishingSuccessDescription: Int = R.string.auth_finishing_success_description
+    val authFinishingSuccessAccess: Int = R.string.auth_finishing_success_access
+    val authFinishingSuccessReject: Int = R.string.auth_finishing_success_reject
+    val actionRetry: Int = R.string.auth_action_try_again
+    val resetDialogTitle: Int = R.string.auth_reset_dialog_title
+    val resetDialogContent: Int = R.string.auth_reset_dialog_content
+    val resetDialogConfirm: Int = R.string.auth_reset_dialog_confirm
+    val resetDialogDismiss: Int = R.string.auth_reset_dialog_dismiss
     val timeMinutesSeconds: Int = R.string.auth_time_minutes_seconds
     val timeSeconds: Int = R.string.auth_time_seconds
     val waitConfirmationTitle: Int = R.string.auth_wait_confirmation_title

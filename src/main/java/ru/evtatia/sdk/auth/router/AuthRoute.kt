@@ -4,7 +4,9 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.api.deserializer.WrappedOffsetDateTime
+import ru.evtatia.sdk.auth.api.account.socialAccount.model.BindSocialAccountResult
 import ru.evtatia.sdk.auth.api.model.Account
+import ru.evtatia.sdk.auth.api.model.ApplicationInfo
 import ru.evtatia.sdk.auth.api.model.ProcessError
 
 sealed interface AuthRoute {
@@ -128,6 +130,9 @@ sealed interface AuthRoute {
     data class AuthFinishingSuccess(
         val processId: String,
         val processType: ProcessType,
+        val accessToken: String = "",
+        val applicationInfo: ApplicationInfo? = null,
+        val bindSocialAccountResult: BindSocialAccountResult? = null,
         override val isAddedToBackStack: Boolean = false
     ) : AuthNavRoute
 }

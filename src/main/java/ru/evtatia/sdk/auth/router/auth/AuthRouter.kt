@@ -39,6 +39,13 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
     fun close() = onClose()
 
     /**
+     * Starts the flow again from its first route.
+     */
+    fun reset() {
+        while (backStack.size > 1) backStack.removeAt(backStack.lastIndex)
+    }
+
+    /**
      * Shows the step that [process] goes on with: a login ends in its finishing, a password
      * recovery asks for the new password.
      */

@@ -7,6 +7,5 @@ internal data class ErrorAccount(
     /**
      * The shown error text is the failure string unchanged.
      */
-    override val text: String
-        get() = failure
+    override fun getText(): String = failure
 }

@@ -3,10 +3,9 @@ package ru.evtatia.sdk.auth.finishing.success.presentation
 import androidx.compose.runtime.MutableState
 import ru.evtatia.sdk.auth.finishing.success.LoadAcquire
 import ru.evtatia.sdk.auth.router.AuthRoute
-import ru.evtatia.sdk.march.RuntimeViewModel
 
 internal class RetryAcquireRouter(
-    private val viewModel: RuntimeViewModel,
+    private val viewModel: AuthFinishingSuccessViewModel,
     private val route: AuthRoute.AuthFinishingSuccess,
     private val loading: MutableState<Boolean>
 ) : (() -> Unit) {
@@ -16,7 +15,7 @@ internal class RetryAcquireRouter(
      * off.
      */
     override fun invoke() {
-        viewModel.accept(LoadAcquire(route.processType, route.processId))
+        viewModel.handleAction(LoadAcquire(route.processType, route.processId))
         loading.value = false
     }
 }

@@ -3,7 +3,7 @@ package ru.evtatia.sdk.auth.finishing.success.presentation
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.c
+import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -18,15 +18,18 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import buttons.PrimaryButton
-import buttons.SecondaryButton
-import kotlinx.coroutines.channels.m_2
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.vectorResource
+import kotlinx.coroutines.channels.ReceiveChannel
 import ru.evtatia.sdk.auth.AuthIcons
 import ru.evtatia.sdk.auth.AuthStrings
+import ru.evtatia.sdk.guiCompose.theme.YooTheme
+import ru.evtatia.sdk.guiCompose.views.emptystates.EmptyStateLargeView
+import ru.evtatia.sdk.guiCompose.views.notice.NoticeHost
 import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
 import ru.evtatia.sdk.marchcompose.extensions.observe
-import theme.AppTheme
-import views.Notice
+import views.buttons.PrimaryButtonView
+import views.buttons.SecondaryButtonView
 
 /**
  * Renders exactly one body for the current state. The top bar, snackbar host and background stay
@@ -35,7 +38,7 @@ import views.Notice
 @Composable
 fun AuthFinishingSuccessScreen(
     state: AuthFinishingSuccessState,
-    notices: m_2<ru.evtatia.sdk.guiCompose.views.notice.Notice>,
+    notices: ReceiveChannel<ru.evtatia.sdk.guiCompose.views.notice.Notice>,
     onReject: () -> Unit,
     onAccess: () -> Unit,
     onReloadAccount: () -> Unit,
@@ -54,16 +57,16 @@ fun AuthFinishingSuccessScreen(
     }
 
     Scaffold(
-        modifier = Modifier.c(),
+        modifier = Modifier.systemBarsPadding(),
         topBar = { Top(state, onBack) },
-        snackbarHost = { SnackbarHostContent(snackbarStateHolder, noticeService) },
-        backgroundColor = AppTheme.colors.background.main,
+        snackbarHost = { NoticeHost(snackbarStateHolder, noticeService) },
+        backgroundColor = YooTheme.colors.background.default,
         content = {
             Box(modifier = Modifier.fillMaxSize()) {
                 // Both error kinds share the AuthFinishingSuccessMessage branch; ErrorState picks
                 // the retry callback.
                 when (state) {
-                    is Progress -> {
+                    is LoadingState -> {
                         ProgressState()
                     }
 
@@ -84,11 +87,9 @@ fun AuthFinishingSuccessScreen(
 private fun BoxScope.ProgressState() {
     CircularProgressIndicator(
         modifier = Modifier
-            .padding(horizontal = AppTheme.dimens.spaceXL)
-            .size(AppTheme.dimens.progressSize)
+            .padding(horizontal = YooTheme.dimens.spaceXL)
             .align(Alignment.Center),
-        color = AppTheme.colors.theme.tint,
-        strokeWidth = AppTheme.dimens.progressStrokeWidth,
+        color = YooTheme.colors.theme.tint,
     )
 }
 
@@ -107,8 +108,8 @@ private fun ContentState(
         Column(modifier = Modifier.weight(1f)) {
             Text(
                 text = stringResource(AuthStrings.authFinishingSuccessTitle),
-                modifier = Modifier.padding(horizontal = AppTheme.dimens.spaceM),
-                style = AppTheme.typography.title,
+                modifier = Modifier.padding(horizontal = YooTheme.dimens.spaceM),
+                style = YooTheme.typography.title1,
             )
 
             // The formatted description is followed by every scope title, flattened in order, each
@@ -116,42 +117,42 @@ private fun ContentState(
             // no scopes or titles, only the description shows.
             Text(
                 modifier = Modifier.padding(
-                    start = AppTheme.dimens.spaceM,
-                    end = AppTheme.dimens.spaceM,
-                    top = AppTheme.dimens.spaceM
+                    start = YooTheme.dimens.spaceM,
+                    end = YooTheme.dimens.spaceM,
+                    top = YooTheme.dimens.spaceM
                 ),
                 text = stringResource(
                     AuthStrings.authFinishingSuccessDescription,
                     state.applicationInfo.title
                 ) + state.applicationInfo.scopes.flatMap { it.titles }
                     .joinToString(separator = "", transform = { "— $it\n" }),
-                style = AppTheme.typography.body.copy(
-                    color = AppTheme.colors.type.secondary
+                style = YooTheme.typography.body.copy(
+                    color = YooTheme.colors.type.secondary
                 )
             )
         }
 
         // Access comes before Reject. Both span the full width with the same side and bottom
         // spacing.
-        PrimaryButton(
+        PrimaryButtonView(
             text = stringResource(AuthStrings.authFinishingSuccessAccess),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(
-                    start = AppTheme.dimens.spaceM,
-                    end = AppTheme.dimens.spaceM,
-                    bottom = AppTheme.dimens.spaceM
+                    start = YooTheme.dimens.spaceM,
+                    end = YooTheme.dimens.spaceM,
+                    bottom = YooTheme.dimens.spaceM
                 ),
             onClick = onAccess
         )
-        SecondaryButton(
+        SecondaryButtonView(
             text = stringResource(AuthStrings.authFinishingSuccessReject),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(
-                    start = AppTheme.dimens.spaceM,
-                    end = AppTheme.dimens.spaceM,
-                    bottom = AppTheme.dimens.spaceM
+                    start = YooTheme.dimens.spaceM,
+                    end = YooTheme.dimens.spaceM,
+                    bottom = YooTheme.dimens.spaceM
                 ),
             onClick = onReject
         )
@@ -165,16 +166,17 @@ private fun ErrorState(
     onReloadAcquire: () -> Unit
 ) {
     // The error fills the whole screen and shows the state's own text rather than a fixed string.
-    Notice(
+    EmptyStateLargeView(
         modifier = Modifier
             .fillMaxSize(),
-        image = painterResource(AuthIcons.errorImage),
-        text = state.text,
-        actionText = stringResource(AuthStrings.actionRetry),
+        icon = ImageVector.vectorResource(AuthIcons.errorImage),
+        title = state.text,
+        description = "",
+        actionTitle = stringResource(AuthStrings.actionRetry),
         // Each error kind retries its own request
-        onAction = when (state) {
+        onActionClick = when (state) {
             is ErrorAccount -> onReloadAccount
-            is ErrorAcquire -> onReloadAcquire
+            else -> onReloadAcquire
         }
     )
 }

@@ -3,20 +3,19 @@ package ru.evtatia.sdk.auth.finishing.success.presentation
 import androidx.compose.runtime.MutableState
 import ru.evtatia.sdk.auth.finishing.success.LoadAcquire
 import ru.evtatia.sdk.auth.router.AuthRoute
-import ru.evtatia.sdk.march.RuntimeViewModel
 
-internal class RetryAcquireHandler(
-    private val viewModel: RuntimeViewModel,
+internal class AcquireRetry(
+    private val viewModel: AuthFinishingSuccessViewModel,
     private val route: AuthRoute.AuthFinishingSuccess,
     private val loading: MutableState<Boolean>
 ) : (() -> Unit) {
 
     /**
-     * Reloads acquire using the route's process type and id, and only then resets loading to
-     * false.
+     * Asks for acquire again for the route's process and id, then clears the loading flag after
+     * the request is sent.
      */
     override fun invoke() {
-        viewModel.accept(LoadAcquire(route.processType, route.processId))
+        viewModel.handleAction(LoadAcquire(route.processType, route.processId))
         loading.value = false
     }
 }

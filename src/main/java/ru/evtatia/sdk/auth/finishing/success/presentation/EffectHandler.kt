@@ -1,8 +1,8 @@
 package ru.evtatia.sdk.auth.finishing.success.presentation
 
+import ru.evtatia.sdk.auth.api.account.model.UserAccount
 import ru.evtatia.sdk.auth.finishing.success.Event
 import ru.evtatia.sdk.auth.finishing.success.Finish
-import ru.evtatia.sdk.auth.finishing.success.ShowNextRegistrationStep
 import ru.evtatia.sdk.auth.finishing.success.ShowNextStep
 import ru.evtatia.sdk.auth.router.AuthRoute
 import ru.evtatia.sdk.auth.router.auth.AuthRouter
@@ -10,16 +10,15 @@ import ru.evtatia.sdk.auth.router.auth.AuthRouter
 internal class EffectHandler(
     private val router: AuthRouter,
     private val route: AuthRoute.AuthFinishingSuccess,
-    private val onResult: (String, UserIdEntity) -> Unit
+    private val onResult: (String, UserAccount) -> Unit
 ) {
 
     /**
-     * The when must cover every Event type. Both step effects navigate away from this route, while
-     * Finish passes the process and user id to onResult.
+     * The when must cover every Event type. The step effect navigates away from this route, while
+     * Finish passes the access token and the account to onResult.
      */
     suspend fun invoke(value: Event) = when (value) {
-        is ShowNextStep -> router.showNextStep(value.process, route)
-        is ShowNextRegistrationStep -> router.showNextRegistrationStep(value.process, route)
-        is Finish -> onResult(value.process, value.userIdEntity)
+        is ShowNextStep -> router.navigate(value.process, route)
+        is Finish -> onResult(value.accessToken, value.userAccount)
     }
 }

@@ -1,10 +1,10 @@
 package ru.evtatia.sdk.auth.finishing.success
 
-import ru.evtatia.sdk.auth.api.AuthProcess
+import ru.evtatia.sdk.auth.api.Process
 
 /**
  * Internal event counterpart of NextStep, carrying the same AuthProcess type.
  */
 internal data class ShowNextStep(
-    val process: AuthProcess,
+    val process: Process,
 ) : Event()

@@ -16,9 +16,7 @@ internal class NoticeShower(
      */
     suspend fun show(e: Throwable) {
         channel.send(
-            Notice.createNotice(
-                text = context.getString(AuthStrings.errorNotice)
-            )
+            Notice.error(context.getString(AuthStrings.notice))
         )
     }
 }

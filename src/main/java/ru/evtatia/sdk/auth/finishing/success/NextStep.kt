@@ -1,10 +1,10 @@
 package ru.evtatia.sdk.auth.finishing.success
 
-import ru.evtatia.sdk.auth.api.AuthProcess
+import ru.evtatia.sdk.auth.api.Process
 
 /**
  * Internal action with an AuthProcess; NextRegistrationStep covers registration processes.
  */
 internal data class NextStep(
-    val process: AuthProcess,
+    val process: Process,
 ) : Action()

@@ -3,20 +3,19 @@ package ru.evtatia.sdk.auth.finishing.success.presentation
 import androidx.compose.runtime.MutableState
 import ru.evtatia.sdk.auth.finishing.success.LoadAcquire
 import ru.evtatia.sdk.auth.router.AuthRoute
-import ru.evtatia.sdk.march.RuntimeViewModel
 
-internal class RetryAcquireBinding(
-    private val viewModel: RuntimeViewModel,
+internal class RetryAcquireHandler(
+    private val viewModel: AuthFinishingSuccessViewModel,
     private val route: AuthRoute.AuthFinishingSuccess,
     private val loading: MutableState<Boolean>
 ) : (() -> Unit) {
 
     /**
-     * Sends a fresh acquire request for this route's process, then sets the loading state back to
+     * Reloads acquire using the route's process type and id, and only then resets loading to
      * false.
      */
     override fun invoke() {
-        viewModel.accept(LoadAcquire(route.processType, route.processId))
+        viewModel.handleAction(LoadAcquire(route.processType, route.processId))
         loading.value = false
     }
 }

@@ -5,11 +5,10 @@ import ru.evtatia.sdk.auth.finishing.success.LoadAccount
 import ru.evtatia.sdk.auth.finishing.success.LoadAcquire
 import ru.evtatia.sdk.auth.finishing.success.LoadAppInfo
 import ru.evtatia.sdk.auth.router.AuthRoute
-import ru.evtatia.sdk.march.RuntimeViewModel
 
 internal class AuthStartDispatcher(
     private val route: AuthRoute.AuthFinishingSuccess,
-    private val viewModel: RuntimeViewModel
+    private val viewModel: AuthFinishingSuccessViewModel
 ) {
 
     suspend fun dispatch() {
@@ -19,12 +18,12 @@ internal class AuthStartDispatcher(
             // Kept in a local so the null check below smart-casts it.
             val applicationInfo: ApplicationInfo? = route.applicationInfo
             if (applicationInfo != null) {
-                viewModel.accept(LoadAppInfo(applicationInfo))
+                viewModel.handleAction(LoadAppInfo(applicationInfo))
             } else {
-                viewModel.accept(LoadAcquire(route.processType, route.processId))
+                viewModel.handleAction(LoadAcquire(route.processType, route.processId))
             }
         } else {
-            viewModel.accept(LoadAccount(route.processType, route.accessToken, route.bindSocialAccountResult))
+            viewModel.handleAction(LoadAccount(route.processType, route.accessToken, route.bindSocialAccountResult))
         }
     }
 }
