@@ -9,4 +9,5 @@ object AuthIcons {
     val placeholderIcon: Int = R.drawable.ic_contact_l
     val createAccountIcon: Int = R.drawable.ic_add_account
     val errorImage: Int = R.drawable.ic_close_m
+    val avatarPlaceholder: Int = R.drawable.ic_contact_l
 }

@@ -20,6 +20,14 @@ object AuthStrings {
     val resetDialogContent: Int = R.string.auth_reset_dialog_content
     val resetDialogConfirm: Int = R.string.auth_reset_dialog_confirm
     val resetDialogDismiss: Int = R.string.auth_reset_dialog_dismiss
+    val title: Int = R.string.auth_aux_token_title
+    val subtitle: Int = R.string.auth_aux_token_subtitle
+    val accessButton: Int = R.string.auth_aux_token_access
+    val denyButton: Int = R.string.auth_aux_token_deny
+    val auxTokenDialogTitle: Int = R.string.auth_allow_access_dialog_title
+    val auxTokenDialogText: Int = R.string.auth_allow_access_dialog_message
+    val auxTokenDialogPositiveButton: Int = R.string.auth_allow_access_dialog_positive_action
+    val auxTokenDialogNegativeButton: Int = R.string.auth_allow_access_dialog_negative_action
     val timeMinutesSeconds: Int = R.string.auth_time_minutes_seconds
     val timeSeconds: Int = R.string.auth_time_seconds
     val waitConfirmationTitle: Int = R.string.auth_wait_confirmation_title

@@ -17,6 +17,7 @@ import ru.evtatia.sdk.auth.LocationProvider
 import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.api.account.AccountApi
 import ru.evtatia.sdk.auth.api.account.AccountRepository
+import ru.evtatia.sdk.auth.api.account.model.DisplayNameInfo
 import ru.evtatia.sdk.auth.api.account.model.UserAccount
 import ru.evtatia.sdk.auth.api.di.AccountApiModule
 import ru.evtatia.sdk.auth.api.login.LoginApi
@@ -77,12 +78,12 @@ class AuthFinishingSuccessControllerTest {
     @Test
     fun aFinishedLoginHandsBackItsTokenAndAccount() {
         server.enqueue(MockResponse.Builder().body("""{"accessToken":"tok-1"}""").build())
-        server.enqueue(MockResponse.Builder().body("""{"uid":"u1","displayName":"Anna"}""").build())
+        server.enqueue(MockResponse.Builder().body("""{"uid":"u1","displayName":{"title":"Anna"}}""").build())
         show(AuthRoute.AuthFinishingSuccess("p2", ProcessType.LOGIN))
 
         settle { results.isNotEmpty() }
 
-        assertEquals(listOf("tok-1" to UserAccount("u1", "Anna")), results)
+        assertEquals(listOf("tok-1" to UserAccount("u1", DisplayNameInfo("Anna"))), results)
         assertEquals("/api/login/p2/acquire-authorization", server.takeRequest().url.encodedPath)
         assertEquals("Bearer tok-1", server.takeRequest().headers["Authorization"])
     }

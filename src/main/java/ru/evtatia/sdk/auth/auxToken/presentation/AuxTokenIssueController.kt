@@ -24,7 +24,6 @@ import ru.evtatia.sdk.auth.auxToken.AuxTokenPrompt
 import ru.evtatia.sdk.auth.auxToken.AuxTokenResult
 import ru.evtatia.sdk.auth.auxToken.AuxTokenSuccess
 import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
-import ru.evtatia.sdk.auth.utils.sendFailure
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
 import ru.evtatia.sdk.march.RuntimeViewModel
 import ru.evtatia.sdk.marchcompose.extensions.observe
@@ -61,10 +60,7 @@ internal fun AuxTokenIssueController(
     val handleResult: suspend (AuxTokenResult) -> Unit = { authResult ->
         when (authResult) {
             is AuxTokenFailure -> {
-                sendFailure(
-                    channel = noticeChannel,
-                    failure = resourceMapper.getFailureMessage(authResult.failure)
-                )
+                noticeChannel.send(Notice.error(resourceMapper.getFailureMessage(authResult.failure)))
             }
 
             is AuxTokenSuccess -> {
@@ -82,47 +78,47 @@ internal fun AuxTokenIssueController(
     // The throwable is ignored; every exception shows the same default message.
     val handleNotice: suspend (Throwable) -> Unit = { _ ->
         noticeChannel.send(
-            Notice.error(context.getString(AuthStrings.defaultErrorMessage))
+            Notice.error(context.getString(AuthStrings.notice))
         )
     }
     viewModel.effects.observe(handleResult)
     viewModel.exceptions.observe(handleNotice)
     // Until the first state arrives, the screen shows the empty state; a cancelled state also maps
     // back to it.
-    val uiState = viewModel.states.observeFlowAsUiState(
-        initialState = AuxTokenIssueEmptyState,
-        mapper = {
+    val uiState = viewModel.states.observeFlowAsUiState<AuxTokenIssueState, AuxTokenIssueViewState>(
+        initial = AuxTokenIssueEmptyState,
+        mapToUiState = {
             when (it) {
                 is AuxTokenPrompt -> Content(
                     applicationInfo = it.applicationInfo,
-                    userAccountMasked = it.account,
-                    isScopeAccessAsked = false
+                    account = it.account,
+                    isIssuingToken = false
                 )
 
                 is AuxTokenError -> Error(resourceMapper.getFailureMessage(it.failure))
                 is AuxTokenCancelled -> AuxTokenIssueEmptyState
                 is AuxTokenAccessPrompt -> Content(
                     applicationInfo = it.applicationInfo,
-                    userAccountMasked = it.account,
-                    isScopeAccessAsked = true
+                    account = it.account,
+                    isIssuingToken = true
                 )
             }
         }
     ).value
 
     AuxTokenIssueScreen(
-        uiState = uiState,
-        noticeChannel = noticeChannel,
-        onCancel = fun() {
+        state = uiState,
+        notices = noticeChannel,
+        onBack = fun() {
             // Cancelling returns RESULT_CANCELED with no data.
             activity?.setResult(Activity.RESULT_CANCELED)
             activity?.finish()
         },
-        onSendLoadAuxAuthorization = sendLoadAuxAuthorization,
-        onShowDialog = {
+        onAccess = sendLoadAuxAuthorization,
+        onDeny = {
             dialogState.value = true
         },
-        onLoadAuxAuthorization = {
+        onRetry = {
             viewModel.handleAction(AuxTokenIssueEvent(accessToken, scopes, authCenterClientId))
         }
     )
@@ -161,12 +157,13 @@ private fun ShowAccessDialog(
     val buttonNeg: String = stringResource(AuthStrings.auxTokenDialogNegativeButton)
     YmAlertDialog(
         title = title,
-        subtitle = body,
-        buttonPos = buttonPos,
-        buttonNeg = buttonNeg,
-        horizontalButtons = true,
-        onPos = onPositiveAction,
-        onNeg = onNegativeAction,
-        onDismiss = onDismissAction,
+        message = body,
+        positiveText = buttonPos,
+        negativeText = buttonNeg,
+        isPositiveEnabled = true,
+        isNegativeEnabled = true,
+        onPositiveClick = onPositiveAction,
+        onNegativeClick = onNegativeAction,
+        onDismissRequest = onDismissAction,
     )
 }

@@ -30,16 +30,20 @@ import kotlinx.coroutines.channels.ReceiveChannel
 
 import ru.evtatia.sdk.auth.AuthIcons
 import ru.evtatia.sdk.auth.AuthStrings
-import ru.evtatia.sdk.auth.acceptTerms.presentation.AcceptTermsSnackbar
+import ru.evtatia.sdk.auth.R
 import ru.evtatia.sdk.auth.api.account.model.UserAccount
 import ru.evtatia.sdk.auth.api.model.ApplicationInfo
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
 import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
 import ru.evtatia.sdk.marchcompose.extensions.observe
-import theme.AppTheme
-import views.buttons.primaryButtonView
-import views.buttons.secondaryButtonView
-import views.error.errorView
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.vectorResource
+import ru.evtatia.sdk.guiCompose.theme.YooTheme
+import ru.evtatia.sdk.guiCompose.views.emptystates.EmptyStateLargeView
+import ru.evtatia.sdk.guiCompose.views.notice.NoticeHost
+import ui.topbar.TopBarDefault
+import views.buttons.PrimaryButtonView
+import views.buttons.SecondaryButtonView
 
 /**
  * Shows one of three bodies chosen by state: Progress, Content or Error. Notices from the channel
@@ -60,23 +64,23 @@ internal fun AuxTokenIssueScreen(
     val noticeService = rememberNoticeService(snackbarHostState)
     // Each notice received from the channel is handed to noticeService and shown through the
     // shared snackbar host.
-    notices.observe { noticeService.showNotice(it) }
+    notices.observe { noticeService.show(it) }
     Scaffold(
         modifier = Modifier.systemBarsPadding(),
-        topBar = { Header(goBack = onBack) },
+        topBar = { TopBarDefault(painter = painterResource(R.drawable.ic_close_m), onClick = onBack) },
         snackbarHost = {
-            AcceptTermsSnackbar(
+            NoticeHost(
                 snackbarHostState = snackbarHostState,
                 noticeService = noticeService
             )
         },
-        backgroundColor = AppTheme.colors.background
+        backgroundColor = YooTheme.colors.background.default
     ) { padding ->
         Column(modifier = Modifier.padding(padding)) {
             // The body sits inside a Column so ContentState gets the ColumnScope it needs for
             // weight.
             when (state) {
-                is Progress -> ProgressState()
+                is AuxTokenIssueEmptyState -> ProgressState()
                 is Content -> ContentState(
                     state = state,
                     onPrimaryClick = onAccess,
@@ -96,11 +100,11 @@ internal fun TitleText() {
     Text(
         text = stringResource(id = AuthStrings.title),
         modifier = Modifier.padding(
-            start = AppTheme.dimens.m,
-            top = AppTheme.dimens.m,
-            end = AppTheme.dimens.m
+            start = YooTheme.dimens.spaceM,
+            top = YooTheme.dimens.spaceM,
+            end = YooTheme.dimens.spaceM
         ),
-        style = AppTheme.typography.title
+        style = YooTheme.typography.title1
     )
 }
 
@@ -108,9 +112,9 @@ internal fun TitleText() {
 internal fun UserAccountInfo(account: UserAccount) {
     Row(
         modifier = Modifier.padding(
-            start = AppTheme.dimens.m,
-            top = AppTheme.dimens.l,
-            end = AppTheme.dimens.m
+            start = YooTheme.dimens.spaceM,
+            top = YooTheme.dimens.spaceL,
+            end = YooTheme.dimens.spaceM
         ),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
@@ -122,7 +126,7 @@ internal fun UserAccountInfo(account: UserAccount) {
             contentDescription = null,
             modifier = Modifier
                 .clip(CircleShape)
-                .size(AppTheme.dimens.xxl),
+                .size(YooTheme.dimens.spaceXXL),
             placeholder = painterResource(id = AuthIcons.avatarPlaceholder),
             error = painterResource(id = AuthIcons.avatarPlaceholder),
             contentScale = ContentScale.Crop
@@ -131,10 +135,10 @@ internal fun UserAccountInfo(account: UserAccount) {
         Text(
             text = account.displayName.title.orEmpty(),
             modifier = Modifier.padding(
-                start = AppTheme.dimens.m,
-                end = AppTheme.dimens.m
+                start = YooTheme.dimens.spaceM,
+                end = YooTheme.dimens.spaceM
             ),
-            style = AppTheme.typography.body
+            style = YooTheme.typography.body
         )
     }
 }
@@ -142,30 +146,31 @@ internal fun UserAccountInfo(account: UserAccount) {
 @Composable
 internal fun SubtitleText(info: ApplicationInfo) {
     val modifier = Modifier.padding(
-        start = AppTheme.dimens.m,
-        top = AppTheme.dimens.s,
-        end = AppTheme.dimens.m
+        start = YooTheme.dimens.spaceM,
+        top = YooTheme.dimens.spaceS,
+        end = YooTheme.dimens.spaceM
     )
     // Each scope title is listed on its own line after the subtitle
     Text(
         text = stringResource(id = AuthStrings.subtitle, info.title) +
                 info.scopes.flatMap { it.titles }.joinToString("") { "\u2014 $it\n" },
         modifier = modifier,
-        style = AppTheme.typography.body.copy(color = AppTheme.colors.textSecondary)
+        style = YooTheme.typography.body.copy(color = YooTheme.colors.type.secondary)
     )
 }
 
 @Composable
 internal fun ErrorState(error: Error, onRetry: () -> Unit) {
     // The failure string is shown as the title, so it must be readable by the user.
-    errorView(
+    EmptyStateLargeView(
         modifier = Modifier
-            .padding(horizontal = AppTheme.dimens.m)
+            .padding(horizontal = YooTheme.dimens.spaceM)
             .fillMaxSize(),
-        icon = painterResource(id = AuthIcons.errorIcon),
+        icon = ImageVector.vectorResource(AuthIcons.errorImage),
         title = error.failure,
-        massage = stringResource(id = AuthStrings.retry),
-        onRetry = onRetry
+        description = "",
+        actionTitle = stringResource(id = AuthStrings.actionRetry),
+        onActionClick = onRetry
     )
 }
 
@@ -186,25 +191,25 @@ internal fun ColumnScope.ContentState(
     }
     // While isIssuingToken is true, the access button shows progress and the deny button below is
     // disabled.
-    primaryButtonView(
+    PrimaryButtonView(
         text = stringResource(id = AuthStrings.accessButton),
         modifier = Modifier
             .padding(
-                start = AppTheme.dimens.m,
-                end = AppTheme.dimens.m,
-                bottom = AppTheme.dimens.m
+                start = YooTheme.dimens.spaceM,
+                end = YooTheme.dimens.spaceM,
+                bottom = YooTheme.dimens.spaceM
             )
             .fillMaxWidth(),
-        progress = state.isIssuingToken,
+        isLoading = state.isIssuingToken,
         onClick = onPrimaryClick
     )
-    secondaryButtonView(
+    SecondaryButtonView(
         text = stringResource(id = AuthStrings.denyButton),
         modifier = Modifier
             .padding(
-                start = AppTheme.dimens.m,
-                end = AppTheme.dimens.m,
-                bottom = AppTheme.dimens.m
+                start = YooTheme.dimens.spaceM,
+                end = YooTheme.dimens.spaceM,
+                bottom = YooTheme.dimens.spaceM
             )
             .fillMaxWidth(),
         enabled = !state.isIssuingToken,
@@ -216,6 +221,6 @@ internal fun ColumnScope.ContentState(
 internal fun ProgressState() {
     // The indicator is centred in the whole area left by the Scaffold.
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-        CircularProgressIndicator(modifier = Modifier, color = AppTheme.colors.theme.accent)
+        CircularProgressIndicator(modifier = Modifier, color = YooTheme.colors.theme.tint)
     }
 }
