@@ -13,4 +13,6 @@ object AuthIcons {
     val qrAuthFailureImage: Int = R.drawable.ic_close_m
     val qrAuthSuccess: Int = R.drawable.ic_qr_auth_success
     val selectedIcon: Int = R.drawable.ic_valid
+    val errorImage: Int = R.drawable.ic_close_m
+    val avatarPlaceholder: Int = R.drawable.ic_contact_l
 }
