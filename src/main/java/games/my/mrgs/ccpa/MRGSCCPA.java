@@ -15,7 +15,7 @@ import games.my.mrgs.ccpa.internal.MRGSCCPAImpl;
 public abstract class MRGSCCPA {
 
     @Nullable
-    private static volatile MRGSCCPA instance;
+    public static volatile MRGSCCPA instance;
 
     @NonNull
     public static MRGSCCPA getInstance(@NonNull Activity activity) {
