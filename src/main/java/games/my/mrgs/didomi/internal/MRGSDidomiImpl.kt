@@ -363,7 +363,7 @@ internal class MRGSDidomiImpl : MRGSDidomi() {
 
     // region Internal
 
-    private fun consentCollectorCheck() {
+    fun consentCollectorCheck() {
         consentCollector.enableMetrics()
     }
 

@@ -19,9 +19,10 @@ final class MRGSDidomiModule extends MRGSLifecycleModule {
 
     @Override
     public boolean initialize(MRGService service, MRGServiceParams mrgServiceParams, Map serviceOptions, Map platformOptions) {
-        // Always reports success. The only work is the ComplianceController lookup for
-        // MRGSDidomiState.
+        // Always reports success. The ComplianceController lookup registers MRGSDidomiState; the
+        // consent metrics held back until the SDK runs are sent from now on.
         ComplianceController.getModule(MRGSDidomiState.class);
+        ((MRGSDidomiImpl) MRGSDidomi.getInstance()).consentCollectorCheck();
         return true;
     }
 

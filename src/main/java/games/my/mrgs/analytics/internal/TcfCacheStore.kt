@@ -29,7 +29,7 @@ internal class TcfCacheStore(private val context: Context) {
             val userSubjectToGDPR = obj.optBoolean("user_subject_to_gdpr")
             val dataUsage = obj.optBoolean("data_usage")
             val adsPersonalization = obj.optBoolean("ads_personalization")
-            return AppsFlyerConsent(userSubjectToGDPR, dataUsage, adsPersonalization)
+            return if (userSubjectToGDPR) AppsFlyerConsent.forGDPRUser(dataUsage, adsPersonalization) else AppsFlyerConsent.forNonGDPRUser()
         } catch (e: Exception) {
             MRGSLog.d("MRGSAppsFlyer error, couldn't read consent: $e")
             return null
