@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.core.content.IntentCompat
+import retrofit2.Retrofit
 import ru.evtatia.sdk.auth.api.di.AccountApiModule
 import ru.evtatia.sdk.auth.api.login.LoginApi
 import ru.evtatia.sdk.auth.api.login.LoginRepository
@@ -23,10 +24,14 @@ class AuthEntryActivity : ComponentActivity() {
         checkNotNull(IntentCompat.getParcelableExtra(intent, EXTRA_CONFIG, Config::class.java)) { "No auth config" }
     }
 
-    internal val loginRepository: LoginRepository by lazy {
+    /** The account API at [Config.apiHost], over the auth client. */
+    private val retrofit: Retrofit by lazy {
         val client = HttpClientFactory.createClient(this, null, false, null, null)
-        val api = AccountApiModule().retrofit(client, checkNotNull(config.apiHost)).create(LoginApi::class.java)
-        LoginRepository(api, { config.accessToken.orEmpty() }, LocationProvider.provideLocationHeaderManager())
+        AccountApiModule().retrofit(client, checkNotNull(config.apiHost))
+    }
+
+    internal val loginRepository: LoginRepository by lazy {
+        LoginRepository(retrofit.create(LoginApi::class.java), { config.accessToken.orEmpty() }, LocationProvider.provideLocationHeaderManager())
     }
 
     /** The flow's back stack; it starts on the loading screen. */
@@ -37,7 +42,7 @@ class AuthEntryActivity : ComponentActivity() {
         val resourceMapper = ErrorMessageMapper(this)
         setContent {
             YooTheme {
-                AuthNavHost(router, config, loginRepository, resourceMapper)
+                AuthNavHost(router, config, retrofit, loginRepository, resourceMapper)
             }
         }
     }

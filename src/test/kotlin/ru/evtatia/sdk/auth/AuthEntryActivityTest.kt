@@ -94,6 +94,7 @@ class AuthEntryActivityTest {
         assertEquals("/api/login/p1/enter-identifier", enter.url.encodedPath)
         assertEquals("me@mail.example", JSONObject(enter.body!!.utf8()).getString("identifier"))
         assertEquals("p2", (activity.router.current as AuthRoute.PasswordEnter).processId)
+        shows(activity, "Enter your password")
     }
 
     @Test

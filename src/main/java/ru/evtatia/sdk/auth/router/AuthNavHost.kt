@@ -6,6 +6,12 @@ import androidx.activity.compose.LocalActivity
 import androidx.compose.runtime.Composable
 import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.api.login.LoginRepository
+import ru.evtatia.sdk.auth.api.passwordRecovery.PasswordRecoveryApi
+import ru.evtatia.sdk.auth.api.passwordRecovery.PasswordRecoveryRepository
+import ru.evtatia.sdk.auth.password.enter.impl.PasswordEnterInteractor
+import ru.evtatia.sdk.auth.password.enter.impl.PasswordEnterViewModelFactory
+import ru.evtatia.sdk.auth.password.enter.presentation.PasswordEnterController
+import retrofit2.Retrofit
 import ru.evtatia.sdk.auth.api.serverTime.ServerTimeRepository
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
@@ -44,6 +50,7 @@ private fun AuthNavRoute.key() = "$this@${System.identityHashCode(this)}"
 internal fun AuthNavHost(
     router: AuthRouter,
     config: Config,
+    retrofit: Retrofit,
     loginRepository: LoginRepository,
     resourceMapper: ErrorMessageMapper,
 ) {
@@ -88,6 +95,20 @@ internal fun AuthNavHost(
                     else -> Unit
                 }
             },
+        )
+
+        is AuthRoute.PasswordEnter -> PasswordEnterController(
+            viewModel = viewModel(route.key()) {
+                val recovery = PasswordRecoveryRepository(retrofit.create(PasswordRecoveryApi::class.java)) { config.accessToken.orEmpty() }
+                PasswordEnterViewModelFactory(
+                    PasswordEnterInteractor(loginRepository, recovery, ServerTimeRepository(), route.processId), null
+                )
+            },
+            route = route,
+            config = config,
+            forceLogin = false,
+            resourceMapper = resourceMapper,
+            navigationActions = router,
         )
 
         AuthRoute.IdentificationInfo -> IdentificationInfoScreen(onBack = router::back)
