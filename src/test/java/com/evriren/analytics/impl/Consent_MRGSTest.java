@@ -145,6 +145,18 @@ public class Consent_MRGSTest {
         assertTrue(waitFor(activity, () -> requests.stream().filter(r -> r.contains("agreementVersion=3")).count() >= 2));
     }
 
+    @Test
+    public void decliningTheAgreementClosesTheGame() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GameHost.gles3(activity);
+        assertTrue(waitFor(activity, () -> activity.getFragmentManager().findFragmentByTag("MRGSGDPR") != null));
+        android.app.DialogFragment dialog = (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("MRGSGDPR");
+        dialog.getDialog().onBackPressed();
+        assertTrue(waitFor(activity, activity::isFinishing));
+        assertEquals(null, MRGSGDPR.getInstance().getAcceptedAgreement(activity));
+        assertEquals(0, activity.getAnalytics().providers.length);
+    }
+
     private static WebView findWebView(android.view.View view) {
         if (view instanceof WebView) return (WebView) view;
         if (view instanceof android.view.ViewGroup) {
