@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import games.my.mrgs.MRGService;
+import games.my.mrgs.gdpr.internal.ui.web.MRGSWebViewActivity;
 import games.my.mrgs.internal.InternalMrgService;
 
 import java.time.Duration;
@@ -99,6 +100,17 @@ public class MRGSGDPRTest {
         assertEquals(MRGSGDPRShowReason.INITIAL, startAndAsk(false));
         compliance = "{\"showPIPA\":1,\"gdprVersion\":1}";
         assertEquals(MRGSGDPRShowReason.INITIAL, startAndAsk(true));
+    }
+
+    @Test
+    public void policyLinksOpenInTheInAppBrowser() {
+        MRGSGDPR.getInstance().openLinkInWebView(activity, "Privacy", "https://sdk.example/pub/privacy.php");
+        android.content.Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MRGSWebViewActivity.class.getName(), intent.getComponent().getClassName());
+        MRGSWebViewActivity browser = Robolectric.buildActivity(MRGSWebViewActivity.class, intent).setup().get();
+        android.webkit.WebView page = browser.findViewById(R.id.mrgs_web_view);
+        assertEquals("https://sdk.example/pub/privacy.php", shadowOf(page).getLastLoadedUrl());
+        assertEquals("Privacy", browser.getSupportActionBar().getTitle());
     }
 
     /** A new start of the app: the agreement module set up again and asked whether to show. */
