@@ -136,6 +136,10 @@ public class Consent_MRGSTest {
         assertTrue(consent.getFlagValue(IConsent.ConsentFlag.HasAcceptedPersonalizedAdvertising));
         assertEquals(Set.of("google"), consent.getEnabledVendorIds());
         assertEquals(IAnalytics.Type.MRGS, activity.getAnalytics().findService(IAnalytics.Type.MRGS).getType());
+        // the player can open the consent preferences again from the game
+        assertTrue(consent.getFlagValue(IConsent.ConsentFlag.CanShowConsentPreferences));
+        assertTrue(consent.showPreferences());
+        assertTrue(waitFor(activity, () -> Didomi.getInstance().isPreferencesVisible()));
 
         // the opening went out at once; the acceptance, made before the SDK ran, is kept and goes
         // out when the app comes back
