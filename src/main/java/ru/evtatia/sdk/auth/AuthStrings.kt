@@ -23,4 +23,6 @@ object AuthStrings {
     val errorAction: Int = R.string.auth_action_try_again
     val errorMessage: Int = R.string.auth_default_error
     val defaultError: Int = R.string.auth_default_error
+    val defaultErrorMessage: Int = R.string.auth_default_error
+    val acceptTermsPartnerSdkVersion: Int = R.string.auth_accept_terms_partner_sdk_version
 }

@@ -20,6 +20,7 @@ import ru.evtatia.sdk.guiCompose.theme.style.ComposeStyle
  * @property accessToken the caller's token, sent as the Authorization header
  * @property enableAutoEnrollment an unknown account leads on to registration
  * @property confirmationHelpActionVisible the confirmation help screen offers its support action
+ * @property partnerCardsSdkVersion the partner cards SDK's version that the accept-terms screen names
  */
 class Config(
     val origin: Origin,
@@ -33,6 +34,7 @@ class Config(
     val accessToken: String? = null,
     val enableAutoEnrollment: Boolean = false,
     val confirmationHelpActionVisible: Boolean = false,
+    val partnerCardsSdkVersion: String? = null,
 ) : Parcelable {
     enum class Origin {
         WALLET,
@@ -59,6 +61,7 @@ class Config(
         dest.writeString(accessToken)
         dest.writeInt(if (enableAutoEnrollment) 1 else 0)
         dest.writeInt(if (confirmationHelpActionVisible) 1 else 0)
+        dest.writeString(partnerCardsSdkVersion)
     }
 
     companion object {
@@ -76,6 +79,7 @@ class Config(
                 parcel.readString(),
                 parcel.readInt() == 1,
                 parcel.readInt() == 1,
+                parcel.readString(),
             )
 
             override fun newArray(size: Int) = arrayOfNulls<Config>(size)

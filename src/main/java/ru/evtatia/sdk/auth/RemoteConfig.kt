@@ -8,4 +8,7 @@ data class RemoteConfig(
     val passwordEnterScreenWarning: String? = null,
     val passwordEnterScreenForceLoginWarning: String? = null,
     val restorePasswordEnabled: Boolean? = null,
+    val acceptTermsScreenTitle: String? = null,
+    val acceptTermsScreenDescription: String? = null,
+    val acceptTermsScreenActionText: String? = null,
 ) : java.io.Serializable

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.evtatia.sdk.guiCompose.ComposeHost
+import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.router.AuthNavRoute
 import ru.evtatia.sdk.auth.router.AuthRoute
 import java.time.Duration
@@ -50,7 +51,10 @@ class AuthEntryActivityTest {
 
     /** Starts the flow the way a host application does, through EvtaTiaAuth.auth. */
     private fun start(): AuthEntryActivity {
-        val config = Config(Config.Origin.CHECKOUT, apiHost = server.url("/api/").toString(), accessToken = "token-1", confirmationHelpActionVisible = true)
+        val config = Config(
+            Config.Origin.CHECKOUT, apiHost = server.url("/api/").toString(), accessToken = "token-1",
+            confirmationHelpActionVisible = true, remoteConfig = RemoteConfig(acceptTermsScreenActionText = "Accept")
+        )
         val intent = EvtaTiaAuth.auth(RuntimeEnvironment.getApplication(), config)
         return Robolectric.buildActivity(AuthEntryActivity::class.java, intent).setup().get()
     }
@@ -167,5 +171,18 @@ class AuthEntryActivityTest {
         assertTrue(Screen.click(activity, "Contact support"))
         until(activity) { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals("https://localhost/page?id=536016#feedback", shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun acceptedTermsAreSentAgainWhileProcessingAndTheEnrollmentGoesOn() {
+        val activity = open(AuthRoute.AcceptTerms("e1", ProcessType.ENROLLMENT))
+        server.takeRequest()
+        answer(200, """{"error":{"type":"ProcessingRequest","retryAfter":0}}""")
+        answer(200, """{"process":{"processId":"e2"}}""")
+
+        assertTrue(Screen.click(activity, "Accept"))
+        until(activity) { activity.router.current is AuthRoute.AuthFinishingSuccess }
+        assertEquals(AuthRoute.AuthFinishingSuccess("e2", ProcessType.ENROLLMENT), activity.router.current)
+        assertEquals(List(2) { "/api/enrollment/e1/accept-terms" }, List(2) { server.takeRequest().url.encodedPath })
     }
 }

@@ -5,6 +5,11 @@ import androidx.activity.compose.BackHandler
 import androidx.activity.compose.LocalActivity
 import androidx.compose.runtime.Composable
 import ru.evtatia.sdk.auth.Config
+import ru.evtatia.sdk.auth.acceptTerms.impl.AcceptTermsInteractor
+import ru.evtatia.sdk.auth.acceptTerms.impl.AcceptTermsViewModelFactory
+import ru.evtatia.sdk.auth.acceptTerms.presentation.AcceptTermsController
+import ru.evtatia.sdk.auth.api.enrollment.EnrollmentApi
+import ru.evtatia.sdk.auth.api.enrollment.EnrollmentRepository
 import ru.evtatia.sdk.auth.api.login.LoginRepository
 import ru.evtatia.sdk.auth.api.passwordRecovery.PasswordRecoveryApi
 import ru.evtatia.sdk.auth.api.passwordRecovery.PasswordRecoveryRepository
@@ -107,6 +112,17 @@ internal fun AuthNavHost(
             route = route,
             config = config,
             forceLogin = false,
+            resourceMapper = resourceMapper,
+            navigationActions = router,
+        )
+
+        is AuthRoute.AcceptTerms -> AcceptTermsController(
+            viewModel = viewModel(route.key()) {
+                val enrollment = EnrollmentRepository(retrofit.create(EnrollmentApi::class.java)) { config.accessToken.orEmpty() }
+                AcceptTermsViewModelFactory(AcceptTermsInteractor(enrollment), null)
+            },
+            route = route,
+            config = config,
             resourceMapper = resourceMapper,
             navigationActions = router,
         )

@@ -12,6 +12,9 @@ import ru.evtatia.sdk.auth.api.deserializer.ErrorOrSuccessDeserializer
 import ru.evtatia.sdk.auth.api.deserializer.LoginProcessDeserializer
 import ru.evtatia.sdk.auth.api.deserializer.ProcessErrorDeserializer
 import ru.evtatia.sdk.auth.api.login.model.LoginProcess
+import ru.evtatia.sdk.auth.api.enrollment.method.EnrollmentAcceptTermsErrorResponse
+import ru.evtatia.sdk.auth.api.enrollment.method.EnrollmentAcceptTermsResponse
+import ru.evtatia.sdk.auth.api.enrollment.method.EnrollmentAcceptTermsSuccessResponse
 import ru.evtatia.sdk.auth.api.enrollment.method.EnrollmentSuggestAccountContinueErrorResponse
 import ru.evtatia.sdk.auth.api.enrollment.method.EnrollmentSuggestAccountContinueResponse
 import ru.evtatia.sdk.auth.api.enrollment.method.EnrollmentSuggestAccountContinueSuccessResponse
@@ -49,6 +52,7 @@ class AccountApiModule {
             context.serialize(src, src.javaClass)
         })
         .step<EnrollmentSuggestAccountContinueResponse>(EnrollmentSuggestAccountContinueSuccessResponse::class.java, EnrollmentSuggestAccountContinueErrorResponse::class.java)
+        .step<EnrollmentAcceptTermsResponse>(EnrollmentAcceptTermsSuccessResponse::class.java, EnrollmentAcceptTermsErrorResponse::class.java)
         .step<LoginResponse>(LoginSuccessResponse::class.java, LoginErrorResponse::class.java)
         .step<LoginChooseAccountResponse>(LoginChooseAccountSuccessResponse::class.java, LoginChooseAccountErrorResponse::class.java)
         .step<LoginEnterPasswordResponse>(LoginEnterPasswordSuccessResponse::class.java, LoginEnterPasswordErrorResponse::class.java)

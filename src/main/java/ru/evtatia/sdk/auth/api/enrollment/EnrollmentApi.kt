@@ -4,6 +4,7 @@ import retrofit2.Response
 import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Path
+import ru.evtatia.sdk.auth.api.enrollment.method.EnrollmentAcceptTermsResponse
 import ru.evtatia.sdk.auth.api.enrollment.method.EnrollmentSuggestAccountContinueResponse
 
 /**
@@ -16,4 +17,10 @@ interface EnrollmentApi {
         @Header("Authorization") token: String,
         @Path("enrollmentProcessId") enrollmentProcessId: String,
     ): Response<EnrollmentSuggestAccountContinueResponse>
+
+    @POST("enrollment/{enrollmentProcessId}/accept-terms")
+    suspend fun acceptTerms(
+        @Header("Authorization") token: String,
+        @Path("enrollmentProcessId") enrollmentProcessId: String,
+    ): Response<EnrollmentAcceptTermsResponse>
 }

@@ -1,5 +1,6 @@
 package ru.evtatia.sdk.auth.api.enrollment
 
+import ru.evtatia.sdk.auth.api.enrollment.method.EnrollmentAcceptTermsResponse
 import ru.evtatia.sdk.auth.api.enrollment.method.EnrollmentSuggestAccountContinueResponse
 import ru.evtatia.sdk.auth.api.mapToResponse
 import ru.evtatia.sdk.auth.api.toResult
@@ -13,4 +14,7 @@ class EnrollmentRepository(
 ) {
     suspend fun suggestAccount(enrollmentProcessId: String): Result<EnrollmentSuggestAccountContinueResponse> =
         mapToResponse { toResult(api.suggestAccountContinue(getToken(), enrollmentProcessId)) }
+
+    suspend fun acceptTerms(enrollmentProcessId: String): Result<EnrollmentAcceptTermsResponse> =
+        mapToResponse { toResult(api.acceptTerms(getToken(), enrollmentProcessId)) }
 }

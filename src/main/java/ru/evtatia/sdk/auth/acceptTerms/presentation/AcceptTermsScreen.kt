@@ -9,9 +9,11 @@ import androidx.compose.ui.Modifier
 import kotlinx.coroutines.channels.Channel
 import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
+import ru.evtatia.sdk.guiCompose.theme.YooTheme
 import ru.evtatia.sdk.guiCompose.views.notice.NoticeService
+import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
 import ru.evtatia.sdk.marchcompose.extensions.observe
-import theme.AppTheme
+import ui.topbar.TopBarDefault
 
 /**
  * Stateless screen: state, callbacks and config come from the caller. Notices arriving on the
@@ -19,7 +21,7 @@ import theme.AppTheme
  */
 @Composable
 internal fun AcceptTermsScreen(
-    state: AcceptTermsState,
+    state: AcceptTermsUiState.Content,
     notices: Channel<Notice>,
     config: Config,
     onBack: () -> Unit,
@@ -29,19 +31,18 @@ internal fun AcceptTermsScreen(
     val snackbarState: SnackbarHostState = remember { SnackbarHostState() }
     val service: NoticeService = rememberNoticeService(snackbarState)
 
-    // Keyed on service, so the handler is rebuilt only when the service changes, not on every
-    // recomposition.
-    notices.observe(remember(service) { NoticeDismissHandler(service) })
+    // Each notice from the channel is shown through the snackbar host's service.
+    notices.observe { notice -> notice.show(service) }
 
     // safeDrawingPadding keeps the top bar, content and snackbar clear of system bars and cutouts.
     Scaffold(
         modifier = Modifier.safeDrawingPadding(),
         topBar = {
-            AcceptTermsScreenContent(onAction = onBack)
+            TopBarDefault(title = "", onClick = onBack)
         },
-        backgroundColor = AcceptTermsStyles.getAccentColor(AppTheme),
+        backgroundColor = YooTheme.colors.background.default,
         snackbarHost = {
-            AcceptTermsSnackbarContent(state = snackbarState, noticeService = service)
+            AcceptTermsSnackbarContent(state = snackbarState, service = service)
         },
         content = { padding -> AcceptTermsContent(remoteConfig, state, onActionClick, config)(padding) }
     )

@@ -1,12 +1,10 @@
 package ru.evtatia.sdk.auth.acceptTerms.presentation
 
 import kotlinx.coroutines.channels.Channel
-import ru.evtatia.sdk.auth.acceptTerms.AcceptTermsAction2
-import ru.evtatia.sdk.auth.acceptTerms.AcceptTermsErrorAction
-import ru.evtatia.sdk.auth.acceptTerms.AcceptTermsNavigationAction
+import ru.evtatia.sdk.auth.acceptTerms.AcceptTermsEffect
 import ru.evtatia.sdk.auth.router.AuthRoute
 import ru.evtatia.sdk.auth.router.auth.AuthRouter
-import ru.evtatia.sdk.auth.utils.AuthFailureDispatcher
+import ru.evtatia.sdk.auth.utils.noticeError
 import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
 
@@ -20,13 +18,13 @@ internal class AcceptTermsEffectHandler(
     private val navigationActions: AuthRouter,
     private val terms: AuthRoute.AcceptTerms
 ) {
-    suspend operator fun invoke(action: AcceptTermsAction2) {
+    suspend operator fun invoke(action: AcceptTermsEffect) {
         when (action) {
-            is AcceptTermsErrorAction -> {
+            is AcceptTermsEffect.ShowFailure -> {
                 val errorMessage = resourceMapper.getFailureMessage(action.failure)
-                AuthFailureDispatcher.dispatch(channel, errorMessage)
+                noticeError(channel, errorMessage)
             }
-            is AcceptTermsNavigationAction -> navigationActions.navigate(action.route, terms)
+            is AcceptTermsEffect.ShowNextStep -> navigationActions.navigate(action.process, terms)
         }
     }
 }

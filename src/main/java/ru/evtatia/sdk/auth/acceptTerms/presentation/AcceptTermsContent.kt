@@ -12,13 +12,13 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import resources.getString
+import androidx.compose.ui.res.stringResource
 import ru.evtatia.sdk.auth.AuthStrings
 import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.RemoteConfig
-import ru.evtatia.sdk.guiCompose.views.text.clickableHtmlText
-import theme.AppTheme
-import buttons.primaryButtonView
+import ru.evtatia.sdk.guiCompose.theme.YooTheme
+import ru.evtatia.sdk.guiCompose.views.text.ClickableHtmlText
+import views.buttons.PrimaryButtonView
 
 /**
  * Renders the accept-terms body: scrollable texts above an action button. All texts come from
@@ -26,7 +26,7 @@ import buttons.primaryButtonView
  */
 internal class AcceptTermsContent(
     private val remoteConfig: RemoteConfig?,
-    private val state: AcceptTermsState,
+    private val state: AcceptTermsUiState.Content,
     private val onActionClick: () -> Unit,
     private val config: Config
 ) {
@@ -51,40 +51,40 @@ internal class AcceptTermsContent(
             ) {
                 Text(
                     text = remoteConfig?.acceptTermsScreenTitle.orEmpty(),
-                    modifier = Modifier.padding(horizontal = AppTheme.dimens.contentSpacing),
-                    style = AppTheme.typography.title
+                    modifier = Modifier.padding(horizontal = YooTheme.dimens.spaceM),
+                    style = YooTheme.typography.title1
                 )
-                clickableHtmlText(
-                    html = remoteConfig?.acceptTermsScreenDescription.orEmpty(),
-                    modifier = Modifier.padding(start = AppTheme.dimens.contentSpacing, end = AppTheme.dimens.contentSpacing, top = AppTheme.dimens.contentSpacing),
-                    style = AppTheme.typography.body.copy(color = AcceptTermsTextColors.getDescriptionColor(AppTheme))
+                ClickableHtmlText(
+                    text = remoteConfig?.acceptTermsScreenDescription.orEmpty(),
+                    modifier = Modifier.padding(start = YooTheme.dimens.spaceM, end = YooTheme.dimens.spaceM, top = YooTheme.dimens.spaceM),
+                    style = YooTheme.typography.body.copy(color = YooTheme.colors.type.secondary)
                 )
                 // The version caption is shown only when partnerCardsSdkVersion is set. It uses
                 // captionSpacing as its top gap instead of contentSpacing.
                 val version = config.partnerCardsSdkVersion
                 if (version != null) {
                     Text(
-                        text = getString(AuthStrings.acceptTermsPartnerSdkVersion, version),
-                        style = AppTheme.typography.caption,
-                        color = AppTheme.colors.text.caption,
-                        modifier = Modifier.padding(start = AppTheme.dimens.contentSpacing, end = AppTheme.dimens.contentSpacing, top = AppTheme.dimens.captionSpacing)
+                        text = stringResource(AuthStrings.acceptTermsPartnerSdkVersion, version),
+                        style = YooTheme.typography.caption1,
+                        color = YooTheme.colors.type.secondary,
+                        modifier = Modifier.padding(start = YooTheme.dimens.spaceM, end = YooTheme.dimens.spaceM, top = YooTheme.dimens.spaceS)
                     )
                 }
             }
 
             // This button sits outside the scrolling column, so scrolling never moves it off
             // screen. isLoading follows state.isLoading.
-            primaryButtonView(
+            PrimaryButtonView(
                 text = remoteConfig?.acceptTermsScreenActionText.orEmpty(),
                 modifier = Modifier
                     .padding(
-                        start = AppTheme.dimens.contentSpacing,
-                        end = AppTheme.dimens.contentSpacing,
-                        bottom = AppTheme.dimens.contentSpacing,
-                        top = AppTheme.dimens.buttonSpacing
+                        start = YooTheme.dimens.spaceM,
+                        end = YooTheme.dimens.spaceM,
+                        bottom = YooTheme.dimens.spaceM,
+                        top = YooTheme.dimens.spaceL
                     )
                     .fillMaxWidth(),
-                isLoading = state.isLoading,
+                isLoading = state.isProgress,
                 onClick = onActionClick
             )
         }

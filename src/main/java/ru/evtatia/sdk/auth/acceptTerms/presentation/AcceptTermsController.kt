@@ -7,7 +7,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import kotlinx.coroutines.channels.Channel
 import ru.evtatia.sdk.auth.Config
+import ru.evtatia.sdk.auth.acceptTerms.AcceptTermsAction
+import ru.evtatia.sdk.auth.acceptTerms.AcceptTermsEffect
 import ru.evtatia.sdk.auth.acceptTerms.AcceptTermsIdleState
+import ru.evtatia.sdk.auth.acceptTerms.AcceptTermsState
 import ru.evtatia.sdk.auth.acceptTerms.AcceptTermsFinishedState
 import ru.evtatia.sdk.auth.acceptTerms.AcceptTermsProcessIdEvent
 import ru.evtatia.sdk.auth.router.AuthRoute
@@ -16,11 +19,11 @@ import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
 import ru.evtatia.sdk.marchcompose.extensions.observe
 import ru.evtatia.sdk.marchcompose.extensions.observeFlowAsUiState
-import ru.evtatia.sdk.march.LoginEnterViewModel
+import ru.evtatia.sdk.march.RuntimeViewModel
 
 @Composable
 internal fun AcceptTermsController(
-    viewModel: LoginEnterViewModel,
+    viewModel: RuntimeViewModel<AcceptTermsState, AcceptTermsAction, AcceptTermsEffect>,
     route: AuthRoute.AcceptTerms,
     config: Config,
     resourceMapper: ErrorMessageMapper,
@@ -55,10 +58,10 @@ internal fun AcceptTermsController(
     }
 
     // Progress is shown until the domain state becomes idle.
-    val uiState by observeFlowAsUiState(viewModel.states, AcceptTermsState(showProgress = true)) { state ->
+    val uiState by viewModel.states.observeFlowAsUiState(AcceptTermsUiState.Content(isProgress = true)) { state ->
         when (state) {
-            is AcceptTermsIdleState -> AcceptTermsState(showProgress = false)
-            is AcceptTermsFinishedState -> AcceptTermsState(showProgress = true)
+            is AcceptTermsIdleState -> AcceptTermsUiState.Content(isProgress = false)
+            is AcceptTermsFinishedState -> AcceptTermsUiState.Content(isProgress = true)
         }
     }
 

@@ -3,7 +3,7 @@ package ru.evtatia.sdk.auth.acceptTerms.presentation
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
 import ru.evtatia.sdk.guiCompose.views.notice.NoticeService
-import ru.evtatia.sdk.guiCompose.views.notice.NoticeSnackbar
+import ru.evtatia.sdk.guiCompose.views.notice.NoticeHost
 
 @Composable
 fun AcceptTermsSnackbarContent(
@@ -11,5 +11,5 @@ fun AcceptTermsSnackbarContent(
     service: NoticeService
 ) {
     // Passes the host state and service straight through, with no layout of its own.
-    NoticeSnackbar(state, service)
+    NoticeHost(state, service)
 }
