@@ -7,7 +7,9 @@ import com.google.gson.JsonParseException
 import java.lang.reflect.Type
 import ru.evtatia.sdk.auth.api.model.ErrorInvalidPassword
 import ru.evtatia.sdk.auth.api.model.ErrorInvalidPasswordOrAccount
+import ru.evtatia.sdk.auth.api.model.ErrorInvalidCode
 import ru.evtatia.sdk.auth.api.model.ErrorProcessingRequest
+import ru.evtatia.sdk.auth.api.model.ErrorTooFrequentlyResend
 import ru.evtatia.sdk.auth.api.model.ProcessError
 import org.threeten.bp.OffsetDateTime
 import ru.evtatia.sdk.auth.api.login.model.LoginProcess
@@ -35,6 +37,8 @@ internal class ProcessErrorDeserializer : JsonDeserializer<ProcessError> {
             "ProcessingRequest" -> ErrorProcessingRequest(error.get("retryAfter")?.takeUnless { it.isJsonNull }?.asInt)
             "InvalidPassword" -> ErrorInvalidPassword(error.get("attemptsLeft").asInt)
             "InvalidPasswordOrAccount" -> ErrorInvalidPasswordOrAccount(error.get("attemptsLeft").asInt)
+            "InvalidCode" -> ErrorInvalidCode(error.get("attemptsLeft").asInt)
+            "TooFrequentlyResend" -> ErrorTooFrequentlyResend(OffsetDateTime.parse(error.get("nextResendFrom").asString))
             else -> throw JsonParseException("unknown process error $type")
         }
     }

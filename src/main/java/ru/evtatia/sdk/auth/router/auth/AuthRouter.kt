@@ -1,12 +1,13 @@
 package ru.evtatia.sdk.auth.router.auth
 
 import androidx.compose.runtime.mutableStateListOf
+import ru.evtatia.sdk.auth.api.Process
 import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.api.deserializer.WrappedOffsetDateTime
 import ru.evtatia.sdk.auth.api.login.model.LoginProcess
 import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterIdentifier
 import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterPassword
-import ru.evtatia.sdk.auth.api.Process
+import ru.evtatia.sdk.auth.api.account.emailChange.model.EmailChangeProcessConfirmEmail
 import ru.evtatia.sdk.auth.router.AuthNavRoute
 import ru.evtatia.sdk.auth.router.AuthRoute
 
@@ -60,6 +61,13 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
     fun closeOauthFailure() = close()
 
     /**
+     * Starts the flow again from its first route.
+     */
+    fun reset() {
+        while (backStack.size > 1) backStack.removeAt(backStack.lastIndex)
+    }
+
+    /**
      * Shows the step that [process] goes on with: a login ends in its finishing, a password
      * recovery asks for the new password.
      */
@@ -70,4 +78,23 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
         },
         from
     )
+
+    /**
+     * Shows the screen of the step that [process] waits for, after [from].
+     */
+    fun openProcessStep(process: Any, from: AuthNavRoute) {
+        when (process) {
+            is EmailChangeProcessConfirmEmail -> navigate(
+                AuthRoute.EmailConfirm(
+                    processId = process.processId,
+                    processType = ProcessType.CHANGE_EMAIL,
+                    email = process.email,
+                    secretLength = process.secretLength,
+                    expireAt = WrappedOffsetDateTime(process.expireAt),
+                    nextResendFrom = WrappedOffsetDateTime(process.nextResendFrom),
+                ),
+                from
+            )
+        }
+    }
 }

@@ -4,9 +4,12 @@ import ru.evtatia.sdk.auth.api.Process
 import ru.evtatia.sdk.auth.api.ProcessType
 
 /**
- * An enrollment process that the server goes on with; [processId] names it in its next steps.
+ * An enrollment process as the server reports it after a step; [processId] names it in the next step.
  */
-class EnrollmentProcess(override val processId: String) : Process {
+open class EnrollmentProcess(override val processId: String) : Process {
     override val processType: ProcessType
         get() = ProcessType.ENROLLMENT
 }
+
+/** The enrollment waits for the emailed code. */
+class EnrollmentProcessConfirmEmail(processId: String) : EnrollmentProcess(processId)
