@@ -81,7 +81,7 @@ class AuthEntryActivityTest {
     }
 
     @Test
-    fun loadingStartsTheLoginAndTheSubmittedIdentifierMovesTheFlowOn() {
+    fun aSignInRunsFromLoadingThroughLoginAndPasswordToTheTokenHandedBack() {
         answer(200, process("EnterIdentifier", "p1"))
         answer(200, process("EnterPassword", "p2"))
         val activity = start()
@@ -99,6 +99,17 @@ class AuthEntryActivityTest {
         assertEquals("me@mail.example", JSONObject(enter.body!!.utf8()).getString("identifier"))
         assertEquals("p2", (activity.router.current as AuthRoute.PasswordEnter).processId)
         shows(activity, "Enter your password")
+
+        answer(200, """{"process":{"processId":"p3"}}""")
+        answer(200, """{"accessToken":"tok-1"}""")
+        answer(200, """{"uid":"u1"}""")
+        type(activity, "secret")
+        assertTrue(Screen.click(activity, "Sign in"))
+        until(activity) { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("tok-1", shadowOf(activity).resultIntent.getStringExtra("accessToken"))
+        assertEquals("/api/login/p2/enter-password", server.takeRequest().url.encodedPath)
+        assertEquals("/api/login/p3/acquire-authorization", server.takeRequest().url.encodedPath)
     }
 
     @Test

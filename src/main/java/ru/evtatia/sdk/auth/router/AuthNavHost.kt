@@ -1,6 +1,33 @@
 package ru.evtatia.sdk.auth.router
 
 import android.app.Activity
+import android.content.Intent
+import androidx.compose.runtime.remember
+import ru.evtatia.sdk.auth.R
+import ru.evtatia.sdk.auth.RemoteConfig
+import ru.evtatia.sdk.auth.ResultData
+import ru.evtatia.sdk.auth.api.account.AccountApi
+import ru.evtatia.sdk.auth.api.account.AccountRepository
+import ru.evtatia.sdk.auth.api.account.select.commands.ChooseAccountCommandExecutor
+import ru.evtatia.sdk.auth.api.account.select.commands.EnrollmentCommandExecutor
+import ru.evtatia.sdk.auth.api.di.AccountApiModule
+import ru.evtatia.sdk.auth.email.enter.impl.ChangeEmailCommandHandler
+import ru.evtatia.sdk.auth.email.enter.impl.EmailEnterViewModelFactory
+import ru.evtatia.sdk.auth.email.enter.presentation.EmailEnterController
+import ru.evtatia.sdk.auth.finishing.failure.impl.AuthFinishingFailureViewModelFactory
+import ru.evtatia.sdk.auth.finishing.failure.presentation.AuthFinishingFailureController
+import ru.evtatia.sdk.auth.finishing.success.impl.AuthFinishingSuccessInteractor
+import ru.evtatia.sdk.auth.finishing.success.impl.AuthFinishingSuccessViewModelFactory
+import ru.evtatia.sdk.auth.finishing.success.presentation.AuthFinishingSuccessController
+import ru.evtatia.sdk.auth.password.create.impl.PasswordChangeInteractor
+import ru.evtatia.sdk.auth.password.create.impl.PasswordCreateViewModelFactory
+import ru.evtatia.sdk.auth.password.create.presentation.PasswordCreateController
+import ru.evtatia.sdk.auth.phone.confirm.impl.PhoneConfirmHandler2
+import ru.evtatia.sdk.auth.phone.confirm.impl.PhoneConfirmViewModelFactory
+import ru.evtatia.sdk.auth.phone.confirm.presentation.PhoneConfirmController
+import ru.evtatia.sdk.auth.select.impl.SelectAccountInteractor
+import ru.evtatia.sdk.auth.select.impl.SelectAccountViewModelFactory
+import ru.evtatia.sdk.auth.select.presentation.SelectAccountController
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.LocalActivity
 import androidx.compose.runtime.Composable
@@ -60,6 +87,9 @@ internal fun AuthNavHost(
     resourceMapper: ErrorMessageMapper,
 ) {
     val activity = LocalActivity.current
+    val resultData = remember { ResultData() }
+    val api = remember { AccountApiModule() }
+    val token = { config.accessToken.orEmpty() }
     // The system back goes where the screens' own back goes.
     BackHandler { router.back() }
     when (val route = router.current) {
@@ -125,6 +155,96 @@ internal fun AuthNavHost(
             config = config,
             resourceMapper = resourceMapper,
             navigationActions = router,
+        )
+
+        is AuthRoute.PasswordCreate -> PasswordCreateController(
+            viewModel = viewModel(route.key()) {
+                PasswordCreateViewModelFactory(
+                    PasswordChangeInteractor(
+                        api.passwordChangeRepository(retrofit, token), api.passwordRecoveryRepository(retrofit, token), ServerTimeRepository()
+                    ),
+                    null
+                )
+            },
+            route = route,
+            remoteConfig = config.remoteConfig ?: RemoteConfig(),
+            productType = config.productType,
+            resourceMapper = resourceMapper,
+            navigationActions = router,
+        )
+
+        is AuthRoute.SelectAccount -> SelectAccountController(
+            viewModel = viewModel(route.key()) {
+                SelectAccountViewModelFactory(
+                    SelectAccountInteractor(
+                        ChooseAccountCommandExecutor(loginRepository),
+                        EnrollmentCommandExecutor(EnrollmentRepository(retrofit.create(EnrollmentApi::class.java), token)),
+                        api.passwordRecoveryRepository(retrofit, token),
+                    ),
+                    null
+                )
+            },
+            route = route,
+            config = config,
+            resourceMapper = resourceMapper,
+            navigationActions = router,
+        )
+
+        is AuthRoute.EmailEnter -> EmailEnterController(
+            viewModel = viewModel(route.key()) {
+                EmailEnterViewModelFactory(ChangeEmailCommandHandler(api.emailChangeRepository(retrofit, token), ServerTimeRepository()), null)
+            },
+            route = route,
+            config = config,
+            remoteConfig = config.remoteConfig ?: RemoteConfig(),
+            resourceMapper = resourceMapper,
+            navigationActions = router,
+        )
+
+        is AuthRoute.PhoneConfirm -> PhoneConfirmController(
+            viewModel = viewModel(route.key()) {
+                PhoneConfirmViewModelFactory(PhoneConfirmHandler2(api.passwordRecoveryRepository(retrofit, token), ServerTimeRepository()), null)
+            },
+            route = route,
+            resultData = resultData,
+            productType = config.productType,
+            resourceMapper = resourceMapper,
+            navigationActions = router,
+            showHelp = {
+                router.navigate(
+                    AuthRoute.ConfirmationHelp(
+                        activity?.getString(R.string.auth_phone_confirmation_help_title).orEmpty(),
+                        activity?.getString(R.string.auth_phone_confirmation_help_description).orEmpty(),
+                    ),
+                    route
+                )
+            },
+        )
+
+        is AuthRoute.AuthFinishingSuccess -> AuthFinishingSuccessController(
+            viewModel = viewModel(route.key()) {
+                AuthFinishingSuccessViewModelFactory(
+                    AuthFinishingSuccessInteractor(loginRepository, AccountRepository(retrofit.create(AccountApi::class.java)))
+                )
+            },
+            route = route,
+            resourceMapper = resourceMapper,
+            navigationActions = router,
+            finishAuthWithResult = { accessToken, userAccount ->
+                activity?.run {
+                    setResult(Activity.RESULT_OK, Intent().putExtra("accessToken", accessToken).putExtra("userAccount", userAccount))
+                    finish()
+                }
+            },
+            finish = { activity?.finish() },
+        )
+
+        is AuthRoute.AuthFinishingFailure -> AuthFinishingFailureController(
+            viewModel = viewModel(route.key()) { AuthFinishingFailureViewModelFactory() },
+            supportPhone = "",
+            supportEmail = config.supportEmail,
+            failure = resourceMapper.getProcessErrorMessage(route.processError),
+            onBack = router::back,
         )
 
         AuthRoute.IdentificationInfo -> IdentificationInfoScreen(onBack = router::back)
