@@ -73,4 +73,6 @@ object AuthStrings {
     val accountCreatedDetail: Int = R.string.auth_account_created_detail
     val phoneCountriesTitle: Int = R.string.auth_phone_countries_title
     val errorText: Int = R.string.auth_default_error
+    val defaultErrorMessage: Int = R.string.auth_default_error
+    val acceptTermsPartnerSdkVersion: Int = R.string.auth_accept_terms_partner_sdk_version
 }
