@@ -17,7 +17,6 @@ import ru.evtatia.sdk.auth.password.create.PasswordChangedAction
 import ru.evtatia.sdk.auth.password.create.PasswordCreateAction
 import ru.evtatia.sdk.auth.password.create.PasswordCreateState
 import ru.evtatia.sdk.auth.password.create.PasswordInputAction
-import ru.evtatia.sdk.auth.password.create.ProcessStartAction
 import ru.evtatia.sdk.auth.password.create.RepeatPasswordInputAction
 import ru.evtatia.sdk.auth.password.create.SavingState
 import ru.evtatia.sdk.auth.password.create.SubmitAction
@@ -113,6 +112,6 @@ internal fun PasswordCreateController(
     // The constant key runs the start action once per entry into composition, not on every
     // recomposition.
     LaunchedEffect(null) {
-        viewModel.handleAction(ProcessStartAction(route.processType))
+        ProcessTypeDispatcher(viewModel, route).dispatch()
     }
 }

@@ -3,7 +3,7 @@ package ru.evtatia.sdk.auth.auxToken.presentation
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
 import ru.evtatia.sdk.guiCompose.views.notice.NoticeService
-import ru.evtatia.sdk.guiCompose.views.notice.NoticeSnackbar
+import ru.evtatia.sdk.guiCompose.views.notice.NoticeHost
 
 /**
  * Shows notices from the service in the given snackbar host. The caller owns both the host state
@@ -11,9 +11,9 @@ import ru.evtatia.sdk.guiCompose.views.notice.NoticeSnackbar
  */
 @Composable
 internal fun NoticeSnackbarContent(state: SnackbarHostState, service: NoticeService) {
-    NoticeSnackbar(
-        state = state,
-        service = service
+    NoticeHost(
+        snackbarHostState = state,
+        noticeService = service
     )
 
 }
