@@ -128,7 +128,7 @@ internal fun SelectAccountController(
         accounts = accounts,
         showServerIds = showServices,
         showNewAccountInformer = showNewAccountInfo,
-        onBack = { navigationActions.back() },
+        onBack = AccountBackReference(navigationActions),
         onCreateAccount = { onAddAccount(viewModel, route) },
         onSelectAccount = { account ->
             onProcessCompleted(viewModel, route, account.uid)

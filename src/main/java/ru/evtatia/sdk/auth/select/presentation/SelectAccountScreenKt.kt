@@ -176,7 +176,7 @@ fun AccountList(
 
         // The informer is a separate item after every list entry, so it scrolls with the list and
         // is always its final row.
-        if (showNewAccountInformer) item { NewAccountInformer() }
+        if (showNewAccountInformer) item(content = SelectAccountItemContent.content)
     }
 }
 

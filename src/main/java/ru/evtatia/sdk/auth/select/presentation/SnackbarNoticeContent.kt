@@ -3,7 +3,7 @@ package ru.evtatia.sdk.auth.select.presentation
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
 import ru.evtatia.sdk.guiCompose.views.notice.NoticeService
-import ru.evtatia.sdk.guiCompose.views.notice.NoticeSnackbarHost
+import ru.evtatia.sdk.guiCompose.views.notice.NoticeHost
 
 class SnackbarNoticeContent(
     private val snackbarHostState: SnackbarHostState,
@@ -14,6 +14,6 @@ class SnackbarNoticeContent(
      */
     @Composable
     operator fun invoke(state: SnackbarHostState) {
-        NoticeSnackbarHost(snackbarHostState, noticeService)
+        NoticeHost(snackbarHostState, noticeService)
     }
 }

@@ -11,6 +11,6 @@ internal object SelectAccountItemContent {
      * Display the content.
      */
     val content: @Composable LazyItemScope.() -> Unit = {
-        showNewAccountInformer()
+        NewAccountInformer()
     }
 }
