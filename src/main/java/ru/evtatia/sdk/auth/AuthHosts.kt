@@ -1,11 +1,11 @@
 package ru.evtatia.sdk.auth
 
 /**
- * The web host of the account service that the screens' links point at; the host application
- * sets it with its configuration.
+ * The web host of the account pages (help, support form): the system property
+ * `heroes.of.war.auth_web_host` when set, else this machine.
  */
 object AuthHosts {
-    var host: String = ""
+    val host: Lazy<String> = lazy { System.getProperty("heroes.of.war.auth_web_host", "localhost") }
 }
 
-fun getBaseHost(): String = AuthHosts.host
+fun getBaseHost(): String = AuthHosts.host.value

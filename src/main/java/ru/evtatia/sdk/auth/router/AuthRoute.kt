@@ -84,6 +84,16 @@ sealed interface AuthRoute {
 
     // part A9: the password and account-select routes; part A6: the finishing route.
 
+    /**
+     * The first screen of a flow: starts the configured process, or a registration when
+     * [isForcedRegistration]. It leaves the back stack once the flow moves on.
+     */
+    @Serializable
+    data class AuthLoading(
+        val isForcedRegistration: Boolean = false,
+        override val isAddedToBackStack: Boolean = false
+    ) : AuthNavRoute
+
     @Serializable
     data class PasswordEnter(
         val processId: String,
@@ -134,5 +144,42 @@ sealed interface AuthRoute {
         val applicationInfo: ApplicationInfo? = null,
         val bindSocialAccountResult: BindSocialAccountResult? = null,
         override val isAddedToBackStack: Boolean = false
+    ) : AuthNavRoute
+
+    @Serializable
+    data class ConfirmationHelp(
+        val title: String,
+        val description: String,
+        override val isAddedToBackStack: Boolean = true
+    ) : AuthNavRoute
+
+    /**
+     * The code sent to [email] for the process; the route carries the process's times wrapped, so
+     * it stays serializable.
+     */
+    @Serializable
+    data class EmailConfirm(
+        val processId: String,
+        val processType: ProcessType,
+        val email: String,
+        val secretLength: Int,
+        val expireAt: WrappedOffsetDateTime,
+        val nextResendFrom: WrappedOffsetDateTime,
+        val isCurrentUserAccountEmail: Boolean = false,
+        override val isAddedToBackStack: Boolean = true
+    ) : AuthNavRoute
+
+    /**
+     * The SMS code sent to [phone] for the process.
+     */
+    @Serializable
+    data class PhoneConfirm(
+        val processId: String,
+        val processType: ProcessType,
+        val phone: String,
+        val secretLength: Int,
+        val expireAt: WrappedOffsetDateTime,
+        val nextResendFrom: WrappedOffsetDateTime,
+        override val isAddedToBackStack: Boolean = true
     ) : AuthNavRoute
 }

@@ -5,6 +5,6 @@ import org.threeten.bp.OffsetDateTime
 /**
  * The time that process expiry is checked against.
  */
-internal class ServerTimeRepository(private val clock: () -> OffsetDateTime = { OffsetDateTime.now() }) {
+class ServerTimeRepository(private val clock: () -> OffsetDateTime = { OffsetDateTime.now() }) {
     fun getCurrentDateTime(): OffsetDateTime = clock()
 }

@@ -3,6 +3,11 @@ package ru.evtatia.sdk.auth.router.auth
 import androidx.compose.runtime.mutableStateListOf
 import ru.evtatia.sdk.auth.api.Process
 import ru.evtatia.sdk.auth.api.ProcessType
+import ru.evtatia.sdk.auth.api.deserializer.WrappedOffsetDateTime
+import ru.evtatia.sdk.auth.api.login.model.LoginProcess
+import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterIdentifier
+import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterPassword
+import ru.evtatia.sdk.auth.api.account.emailChange.model.EmailChangeProcessConfirmEmail
 import ru.evtatia.sdk.auth.router.AuthNavRoute
 import ru.evtatia.sdk.auth.router.AuthRoute
 
@@ -39,6 +44,23 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
     fun close() = onClose()
 
     /**
+     * Shows the screen of the step that [process] waits for, after [from]; a process past its
+     * steps goes on as [navigate] shows it.
+     */
+    fun showProcess(process: LoginProcess, from: AuthNavRoute) = when (process) {
+        is LoginProcessEnterIdentifier ->
+            navigate(AuthRoute.LoginEnter(process.processId, ProcessType.LOGIN, WrappedOffsetDateTime(process.expireAt)), from)
+        is LoginProcessEnterPassword ->
+            navigate(AuthRoute.PasswordEnter(process.processId, ProcessType.LOGIN, WrappedOffsetDateTime(process.expireAt)), from)
+        else -> navigate(process, from)
+    }
+
+    /**
+     * The OAuth failure screen's exit: the flow ends.
+     */
+    fun closeOauthFailure() = close()
+
+    /**
      * Starts the flow again from its first route.
      */
     fun reset() {
@@ -56,4 +78,23 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
         },
         from
     )
+
+    /**
+     * Shows the screen of the step that [process] waits for, after [from].
+     */
+    fun openProcessStep(process: Any, from: AuthNavRoute) {
+        when (process) {
+            is EmailChangeProcessConfirmEmail -> navigate(
+                AuthRoute.EmailConfirm(
+                    processId = process.processId,
+                    processType = ProcessType.CHANGE_EMAIL,
+                    email = process.email,
+                    secretLength = process.secretLength,
+                    expireAt = WrappedOffsetDateTime(process.expireAt),
+                    nextResendFrom = WrappedOffsetDateTime(process.nextResendFrom),
+                ),
+                from
+            )
+        }
+    }
 }

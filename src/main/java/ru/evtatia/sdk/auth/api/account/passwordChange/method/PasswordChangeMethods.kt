@@ -1,8 +1,23 @@
 package ru.evtatia.sdk.auth.api.account.passwordChange.method
 
-import ru.evtatia.sdk.auth.api.Process
-import ru.evtatia.sdk.auth.api.ProcessType
+import ru.evtatia.sdk.auth.api.account.passwordChange.model.PasswordChangeProcess
 import ru.evtatia.sdk.auth.api.model.ProcessError
+
+// Bodies of the password change steps (PasswordChangeApi). Each answer is the step's success or its error.
+
+data class PasswordChangeConfirmEmailRequest(val code: String)
+
+sealed class PasswordChangeConfirmEmailResponse
+class PasswordChangeConfirmEmailSuccessResponse(val process: PasswordChangeProcess) : PasswordChangeConfirmEmailResponse()
+class PasswordChangeConfirmEmailErrorResponse(val error: ProcessError) : PasswordChangeConfirmEmailResponse()
+
+sealed class PasswordChangeConfirmEmailResendResponse
+class PasswordChangeConfirmEmailResendSuccessResponse(val process: PasswordChangeProcess) : PasswordChangeConfirmEmailResendResponse()
+class PasswordChangeConfirmEmailResendErrorResponse(val error: ProcessError) : PasswordChangeConfirmEmailResendResponse()
+
+sealed class PasswordChangeConfirmEmailForgotResponse
+class PasswordChangeConfirmEmailForgotSuccessResponse(val process: PasswordChangeProcess) : PasswordChangeConfirmEmailForgotResponse()
+class PasswordChangeConfirmEmailForgotErrorResponse(val error: ProcessError) : PasswordChangeConfirmEmailForgotResponse()
 
 // Body and answer of the change-password step: the process to go on with, or its error.
 
@@ -12,7 +27,3 @@ sealed class PasswordChangeSetPasswordResponse
 class PasswordChangeSetPasswordSuccessResponse(val process: PasswordChangeProcess) : PasswordChangeSetPasswordResponse()
 class PasswordChangeSetPasswordErrorResponse(val error: ProcessError) : PasswordChangeSetPasswordResponse()
 
-class PasswordChangeProcess(override val processId: String) : Process {
-    override val processType: ProcessType
-        get() = ProcessType.CHANGE_PASSWORD
-}
