@@ -1,6 +1,27 @@
 package ru.evtatia.sdk.auth.router
 
 import android.app.Activity
+import android.content.Intent
+import ru.evtatia.sdk.auth.RemoteConfig
+import ru.evtatia.sdk.auth.api.account.AccountApi
+import ru.evtatia.sdk.auth.api.account.AccountRepository
+import ru.evtatia.sdk.auth.api.account.passwordChange.PasswordChangeApi
+import ru.evtatia.sdk.auth.api.account.passwordChange.PasswordChangeRepository
+import ru.evtatia.sdk.auth.api.account.select.commands.ChooseAccountCommandExecutor
+import ru.evtatia.sdk.auth.api.account.select.commands.EnrollmentCommandExecutor
+import ru.evtatia.sdk.auth.api.enrollment.EnrollmentApi
+import ru.evtatia.sdk.auth.api.enrollment.EnrollmentRepository
+import ru.evtatia.sdk.auth.finishing.failure.impl.AuthFinishingFailureViewModelFactory
+import ru.evtatia.sdk.auth.finishing.failure.presentation.AuthFinishingFailureController
+import ru.evtatia.sdk.auth.finishing.success.impl.AuthFinishingSuccessInteractor
+import ru.evtatia.sdk.auth.finishing.success.impl.AuthFinishingSuccessViewModelFactory
+import ru.evtatia.sdk.auth.finishing.success.presentation.AuthFinishingSuccessController
+import ru.evtatia.sdk.auth.password.create.impl.PasswordChangeInteractor
+import ru.evtatia.sdk.auth.password.create.impl.PasswordCreateViewModelFactory
+import ru.evtatia.sdk.auth.password.create.presentation.PasswordCreateController
+import ru.evtatia.sdk.auth.select.impl.SelectAccountInteractor
+import ru.evtatia.sdk.auth.select.impl.SelectAccountViewModelFactory
+import ru.evtatia.sdk.auth.select.presentation.SelectAccountController
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.LocalActivity
 import androidx.compose.runtime.Composable
@@ -123,6 +144,64 @@ internal fun AuthNavHost(
             route = route,
             isActionVisible = config.confirmationHelpActionVisible,
             navigationActions = router,
+        )
+
+        // part A6/A9: the password creation, the account choice and the finishing of the flow.
+        is AuthRoute.PasswordCreate -> PasswordCreateController(
+            viewModel = viewModel(route.key()) {
+                val recovery = PasswordRecoveryRepository(retrofit.create(PasswordRecoveryApi::class.java)) { config.accessToken.orEmpty() }
+                val change = PasswordChangeRepository(retrofit.create(PasswordChangeApi::class.java)) { config.accessToken.orEmpty() }
+                PasswordCreateViewModelFactory(PasswordChangeInteractor(change, recovery, ServerTimeRepository()), null)
+            },
+            route = route,
+            remoteConfig = config.remoteConfig ?: RemoteConfig(),
+            productType = config.productType,
+            resourceMapper = resourceMapper,
+            navigationActions = router,
+        )
+
+        is AuthRoute.SelectAccount -> SelectAccountController(
+            viewModel = viewModel(route.key()) {
+                SelectAccountViewModelFactory(
+                    SelectAccountInteractor(
+                        ChooseAccountCommandExecutor(loginRepository),
+                        EnrollmentCommandExecutor(EnrollmentRepository(retrofit.create(EnrollmentApi::class.java)) { config.accessToken.orEmpty() }),
+                        PasswordRecoveryRepository(retrofit.create(PasswordRecoveryApi::class.java)) { config.accessToken.orEmpty() },
+                    ),
+                    null
+                )
+            },
+            route = route,
+            config = config,
+            resourceMapper = resourceMapper,
+            navigationActions = router,
+        )
+
+        is AuthRoute.AuthFinishingSuccess -> AuthFinishingSuccessController(
+            viewModel = viewModel(route.key()) {
+                AuthFinishingSuccessViewModelFactory(
+                    AuthFinishingSuccessInteractor(loginRepository, AccountRepository(retrofit.create(AccountApi::class.java)))
+                )
+            },
+            route = route,
+            resourceMapper = resourceMapper,
+            navigationActions = router,
+            // The flow ends with RESULT_OK and the account's access token and uid.
+            finishAuthWithResult = { accessToken, userAccount ->
+                activity?.run {
+                    setResult(Activity.RESULT_OK, Intent().putExtra("accessToken", accessToken).putExtra("uid", userAccount.uid))
+                    finish()
+                }
+            },
+            finish = router::close,
+        )
+
+        is AuthRoute.AuthFinishingFailure -> AuthFinishingFailureController(
+            viewModel = viewModel(route.key()) { AuthFinishingFailureViewModelFactory() },
+            supportPhone = "",
+            supportEmail = config.supportEmail,
+            failure = resourceMapper.getProcessErrorMessage(route.processError),
+            onBack = router::close,
         )
 
         else -> Unit

@@ -37,7 +37,7 @@ import ru.evtatia.sdk.auth.ui.compose.PasswordInputView
 import ru.evtatia.sdk.auth.ui.compose.ValidateTextView
 import ru.evtatia.sdk.auth.utils.keyboardAsState
 import ru.evtatia.sdk.guiCompose.theme.YooTheme
-import ru.evtatia.sdk.guiCompose.views.listItems.other.ItemCheckbox
+import ru.evtatia.sdk.guiCompose.views.listItems.other.ItemCheckboxView
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
 import ru.evtatia.sdk.guiCompose.views.notice.NoticeHost
 import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
@@ -294,15 +294,15 @@ private fun OffersBlock(
     // the button.
     val isKeyboardOpened by keyboardAsState()
     if (!isKeyboardOpened) {
-        ItemCheckbox(
+        ItemCheckboxView(
             modifier = Modifier.padding(
                 top = YooTheme.dimens.spaceXS,
                 start = 0.dp
             ),
-            checked = offersChecked.value,
+            isChecked = offersChecked.value,
             text = stringResource(R.string.auth_password_create_offers, getBaseHost()),
-            textStyle = YooTheme.typography.caption1.copy(color = YooTheme.colors.type.secondary),
-            enabled = !content.isProgress,
+            style = YooTheme.typography.caption1.copy(color = YooTheme.colors.type.secondary),
+            isEnabled = !content.isProgress,
             onClick = {
                 offersChecked.value = !offersChecked.value
                 onCheckedChange(!offersChecked.value)
