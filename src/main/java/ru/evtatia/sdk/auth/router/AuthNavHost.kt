@@ -39,8 +39,6 @@ import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.acceptTerms.impl.AcceptTermsInteractor
 import ru.evtatia.sdk.auth.acceptTerms.impl.AcceptTermsViewModelFactory
 import ru.evtatia.sdk.auth.acceptTerms.presentation.AcceptTermsController
-import ru.evtatia.sdk.auth.api.enrollment.EnrollmentApi
-import ru.evtatia.sdk.auth.api.enrollment.EnrollmentRepository
 import ru.evtatia.sdk.auth.api.login.LoginRepository
 import ru.evtatia.sdk.auth.api.passwordRecovery.PasswordRecoveryApi
 import ru.evtatia.sdk.auth.api.passwordRecovery.PasswordRecoveryRepository
