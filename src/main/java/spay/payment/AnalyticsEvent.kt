@@ -1,0 +1,8 @@
+package spay.payment
+
+/**
+ * Base type of CloseSdkEvent.
+ */
+interface AnalyticsEvent {
+    fun getEventName(): String
+}

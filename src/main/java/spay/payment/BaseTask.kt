@@ -1,0 +1,6 @@
+package spay.payment
+
+/**
+ * Base type of SingletonTaskA, SingletonTaskB, SingletonTaskD.
+ */
+abstract class BaseTask

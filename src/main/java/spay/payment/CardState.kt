@@ -1,0 +1,6 @@
+package spay.payment
+
+/**
+ * Base type of ErrorCardState, HandleBindingPayAnotherCard, NoneCardState.
+ */
+abstract class CardState

@@ -1,0 +1,6 @@
+package spay.payment
+
+/**
+ * Base type of NoOpDelegate, NoOpInterceptor.
+ */
+interface Delegate

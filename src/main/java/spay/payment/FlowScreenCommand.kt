@@ -1,0 +1,6 @@
+package spay.payment
+
+/**
+ * Base type of BnplScreenCommand, ListScreenCommand, PaymentScreenCommand.
+ */
+abstract class FlowScreenCommand

@@ -1,0 +1,6 @@
+package spay.payment
+
+/**
+ * Base type of FooterHolder, HeaderHolder, ItemHolder.
+ */
+abstract class HolderType

@@ -1,0 +1,6 @@
+package spay.payment
+
+/**
+ * Base type of AbstractPayload, AlwaysTrueCheck, AlwaysTrueCheckAlt, ValueHolder.
+ */
+interface Listener

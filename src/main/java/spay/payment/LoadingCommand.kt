@@ -1,0 +1,6 @@
+package spay.payment
+
+/**
+ * Base type of ProgressScreenCommand, TimerScreenCommand.
+ */
+abstract class LoadingCommand

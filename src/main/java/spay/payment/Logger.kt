@@ -1,0 +1,6 @@
+package spay.payment
+
+/**
+ * Base type of DefaultLogger.
+ */
+interface Logger

@@ -1,0 +1,6 @@
+package spay.payment
+
+/**
+ * Base type of ClearCardAction, SingletonTaskE, SingletonTaskF.
+ */
+abstract class SendContinuation

@@ -1,0 +1,8 @@
+package spay.payment
+
+/**
+ * Base type of PayMethodTool.
+ */
+interface StringValue {
+    fun getValue(): String
+}
