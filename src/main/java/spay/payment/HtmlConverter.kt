@@ -10,7 +10,7 @@ internal class HtmlConverter : Converter<ResponseBody, HtmlPage> {
     /**
      * string() reads the whole body into memory and closes it, so it can be read only once.
      */
-    override fun convert(responseBody: ResponseBody) = n9.a_2.a(responseBody.string()).run(::HtmlPage)
+    override fun convert(responseBody: ResponseBody) = org.jsoup.Jsoup.parse(responseBody.string()).run(::HtmlPage)
 
     companion object
 }

@@ -1,0 +1,6 @@
+package spay.sdk.domain.model.response.paymentToken.errorResponse
+
+/**
+ * The anti-fraud check result that a refused payment-token request carries.
+ */
+class FraudMonCheckResult
