@@ -3,4 +3,4 @@ package spay.payment
 /**
  * Base type of DefaultBindingState, PassThroughSingleton.
  */
-abstract class ActivityTask
+abstract class ActivityTask(val value: Boolean)

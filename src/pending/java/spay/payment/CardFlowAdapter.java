@@ -9,9 +9,9 @@ import kotlinx.coroutines.flow.FlowCollector;
 
 public final class CardFlowAdapter implements Flow {
 
-    public final kotlinx.coroutines.flow.u_2 flow;
+    public final kotlinx.coroutines.flow.StateFlow flow;
 
-    public CardFlowAdapter(kotlinx.coroutines.flow.u_2 flow) {
+    public CardFlowAdapter(kotlinx.coroutines.flow.StateFlow flow) {
         this.flow = flow;
     }
 

@@ -9,9 +9,9 @@ import kotlinx.coroutines.flow.FlowCollector;
 
 public final class DelegatingFlow implements Flow {
 
-    public final kotlinx.coroutines.flow.u_2 flow;
+    public final kotlinx.coroutines.flow.StateFlow flow;
 
-    public DelegatingFlow(kotlinx.coroutines.flow.u_2 flow) {
+    public DelegatingFlow(kotlinx.coroutines.flow.StateFlow flow) {
         this.flow = flow;
     }
 

@@ -8,9 +8,9 @@ import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
 public final class FlowCollectorAdapter implements Flow {
-    public final kotlinx.coroutines.flow.u_2 source;
+    public final kotlinx.coroutines.flow.StateFlow source;
 
-    public FlowCollectorAdapter(kotlinx.coroutines.flow.u_2 source) {
+    public FlowCollectorAdapter(kotlinx.coroutines.flow.StateFlow source) {
         this.source = source;
     }
 

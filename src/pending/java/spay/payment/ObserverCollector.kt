@@ -1,7 +1,7 @@
 package spay.payment
 
 class ObserverCollector(
-    private val flow: kotlinx.coroutines.flow.u_2<Any?>,
+    private val flow: kotlinx.coroutines.flow.StateFlow<Any?>,
     private val observer: AppGroup,
 ) {
 

@@ -8,9 +8,9 @@ import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
 public final class WrappedFlow implements Flow {
-    public final kotlinx.coroutines.flow.u_2 flow;
+    public final kotlinx.coroutines.flow.StateFlow flow;
 
-    public WrappedFlow(kotlinx.coroutines.flow.u_2 flow) {
+    public WrappedFlow(kotlinx.coroutines.flow.StateFlow flow) {
         this.flow = flow;
     }
 

@@ -1,0 +1,6 @@
+package spay.payment
+
+/**
+ * Listener of a feature handler (HelperCreditCardFeatureHandlerApi.setListener).
+ */
+interface FeatureListener

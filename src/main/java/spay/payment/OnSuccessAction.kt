@@ -1,0 +1,6 @@
+package spay.payment
+
+/**
+ * What runs once a PerformCreateOTPRequest has succeeded.
+ */
+interface OnSuccessAction

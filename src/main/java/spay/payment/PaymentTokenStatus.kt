@@ -1,0 +1,6 @@
+package spay.payment
+
+/**
+ * Status carried by a PaymentTokenResult.
+ */
+abstract class PaymentTokenStatus

@@ -1,0 +1,6 @@
+package spay.payment
+
+/**
+ * Why a phone number was refused (PhoneNumberFailure).
+ */
+abstract class PhoneNumberFailureReason

@@ -1,0 +1,6 @@
+package spay.payment
+
+/**
+ * Base of the view states of the confirmation screens (ConfirmWrongCode).
+ */
+abstract class ViewState
