@@ -4,6 +4,9 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.api.deserializer.WrappedOffsetDateTime
+import ru.evtatia.sdk.auth.api.account.socialAccount.model.BindSocialAccountResult
+import ru.evtatia.sdk.auth.api.model.Account
+import ru.evtatia.sdk.auth.api.model.ApplicationInfo
 import ru.evtatia.sdk.auth.api.model.ProcessError
 
 sealed interface AuthRoute {
@@ -78,4 +81,105 @@ sealed interface AuthRoute {
         override val isAddedToBackStack: Boolean
             get() = false
     }
+
+    // part A9: the password and account-select routes; part A6: the finishing route.
+
+    /**
+     * The first screen of a flow: starts the configured process, or a registration when
+     * [isForcedRegistration]. It leaves the back stack once the flow moves on.
+     */
+    @Serializable
+    data class AuthLoading(
+        val isForcedRegistration: Boolean = false,
+        override val isAddedToBackStack: Boolean = false
+    ) : AuthNavRoute
+
+    @Serializable
+    data class PasswordEnter(
+        val processId: String,
+        val processType: ProcessType,
+        val expireAt: WrappedOffsetDateTime,
+        val account: Account? = null,
+        override val isAddedToBackStack: Boolean = true
+    ) : AuthNavRoute
+
+    @Serializable
+    data class PasswordCreate(
+        val processId: String,
+        val processType: ProcessType,
+        val isEmailSet: Boolean = false,
+        override val isAddedToBackStack: Boolean = true
+    ) : AuthNavRoute
+
+    /**
+     * The password of a [processType] process is set.
+     */
+    @Serializable
+    data class PasswordFinish(
+        val processType: ProcessType,
+        override val isAddedToBackStack: Boolean = false
+    ) : AuthNavRoute
+
+    /**
+     * The accounts that a process offers to go on with.
+     */
+    @Serializable
+    data class SelectAccount(
+        val processId: String,
+        val processType: ProcessType,
+        val accounts: List<Account>,
+        val expireAt: WrappedOffsetDateTime? = null,
+        val prefilledEmail: String? = null,
+        override val isAddedToBackStack: Boolean = true
+    ) : AuthNavRoute
+
+    /**
+     * The end of a successful process: its authorization is acquired and handed back.
+     */
+    @Serializable
+    data class AuthFinishingSuccess(
+        val processId: String,
+        val processType: ProcessType,
+        val accessToken: String = "",
+        val applicationInfo: ApplicationInfo? = null,
+        val bindSocialAccountResult: BindSocialAccountResult? = null,
+        override val isAddedToBackStack: Boolean = false
+    ) : AuthNavRoute
+
+    @Serializable
+    data class ConfirmationHelp(
+        val title: String,
+        val description: String,
+        override val isAddedToBackStack: Boolean = true
+    ) : AuthNavRoute
+
+    /**
+     * The code sent to [email] for the process; the route carries the process's times wrapped, so
+     * it stays serializable.
+     */
+    @Serializable
+    data class EmailConfirm(
+        val processId: String,
+        val processType: ProcessType,
+        val email: String,
+        val secretLength: Int,
+        val expireAt: WrappedOffsetDateTime,
+        val nextResendFrom: WrappedOffsetDateTime,
+        val isCurrentUserAccountEmail: Boolean = false,
+        override val isAddedToBackStack: Boolean = true
+    ) : AuthNavRoute
+
+    /**
+     * The SMS code sent to [phone] for the process.
+     */
+    @Serializable
+    data class PhoneConfirm(
+        val processId: String,
+        val processType: ProcessType,
+        val phone: String,
+        val secretLength: Int,
+        val expireAt: WrappedOffsetDateTime,
+        val nextResendFrom: WrappedOffsetDateTime,
+        override val isAddedToBackStack: Boolean = true
+    ) : AuthNavRoute
 }
