@@ -11,6 +11,11 @@ import ru.evtatia.sdk.auth.api.account.AccountRepository
 import ru.evtatia.sdk.auth.api.account.select.commands.ChooseAccountCommandExecutor
 import ru.evtatia.sdk.auth.api.account.select.commands.EnrollmentCommandExecutor
 import ru.evtatia.sdk.auth.api.di.AccountApiModule
+import ru.evtatia.sdk.auth.api.Process
+import ru.evtatia.sdk.auth.email.confirm.EmailConfirm
+import ru.evtatia.sdk.auth.email.confirm.impl.EmailConfirmInteractor
+import ru.evtatia.sdk.auth.email.confirm.impl.EmailConfirmViewModelFactory
+import ru.evtatia.sdk.auth.email.confirm.presentation.EmailConfirmController
 import ru.evtatia.sdk.auth.email.enter.impl.ChangeEmailCommandHandler
 import ru.evtatia.sdk.auth.email.enter.impl.EmailEnterViewModelFactory
 import ru.evtatia.sdk.auth.email.enter.presentation.EmailEnterController
@@ -199,6 +204,45 @@ internal fun AuthNavHost(
             remoteConfig = config.remoteConfig ?: RemoteConfig(),
             resourceMapper = resourceMapper,
             navigationActions = router,
+        )
+
+        is AuthRoute.EmailConfirm -> EmailConfirmController(
+            viewModel = viewModel(route.key()) {
+                EmailConfirmViewModelFactory(
+                    EmailConfirmInteractor(
+                        api.emailChangeRepository(retrofit, token), api.passwordChangeRepository(retrofit, token),
+                        api.passwordRecoveryRepository(retrofit, token), ServerTimeRepository()
+                    ),
+                    null
+                )
+            },
+            config = config.remoteConfig,
+            resourceMapper = resourceMapper,
+            processType = route.processType,
+            productType = config.productType,
+            showOffers = route.isCurrentUserAccountEmail,
+            processId = route.processId,
+            email = route.email,
+            codeLength = route.secretLength,
+            expireAt = route.expireAt.value,
+            nextAvailableFrom = route.nextResendFrom.value,
+            onBack = router::back,
+            showEffect = { effect ->
+                when (effect) {
+                    is EmailConfirm.Effect.ShowNextStep -> (effect.process as? Process)?.let { router.navigate(it, route) }
+                        ?: router.openProcessStep(effect.process, route)
+                    EmailConfirm.Effect.ShowEmailEnter -> router.back()
+                    EmailConfirm.Effect.ShowHelp -> router.navigate(
+                        AuthRoute.ConfirmationHelp(
+                            activity?.getString(R.string.auth_email_confirmation_help_title).orEmpty(),
+                            activity?.getString(R.string.auth_email_confirmation_help_description).orEmpty(),
+                        ),
+                        route
+                    )
+                    EmailConfirm.Effect.RestartProcess -> router.close()
+                    else -> Unit
+                }
+            },
         )
 
         is AuthRoute.PhoneConfirm -> PhoneConfirmController(
