@@ -1,7 +1,15 @@
 package ru.evtatia.sdk.auth.router.auth
 
 import androidx.compose.runtime.mutableStateListOf
+import ru.evtatia.sdk.auth.api.Process
+import ru.evtatia.sdk.auth.api.ProcessType
+import ru.evtatia.sdk.auth.api.deserializer.WrappedOffsetDateTime
+import ru.evtatia.sdk.auth.api.login.model.LoginProcess
+import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterIdentifier
+import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterPassword
+import ru.evtatia.sdk.auth.api.account.emailChange.model.EmailChangeProcessConfirmEmail
 import ru.evtatia.sdk.auth.router.AuthNavRoute
+import ru.evtatia.sdk.auth.router.AuthRoute
 
 /**
  * Navigation of the auth flow: a back stack of routes whose last one is the screen shown (a host
@@ -34,4 +42,59 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
     }
 
     fun close() = onClose()
+
+    /**
+     * Shows the screen of the step that [process] waits for, after [from]; a process past its
+     * steps goes on as [navigate] shows it.
+     */
+    fun showProcess(process: LoginProcess, from: AuthNavRoute) = when (process) {
+        is LoginProcessEnterIdentifier ->
+            navigate(AuthRoute.LoginEnter(process.processId, ProcessType.LOGIN, WrappedOffsetDateTime(process.expireAt)), from)
+        is LoginProcessEnterPassword ->
+            navigate(AuthRoute.PasswordEnter(process.processId, ProcessType.LOGIN, WrappedOffsetDateTime(process.expireAt)), from)
+        else -> navigate(process, from)
+    }
+
+    /**
+     * The OAuth failure screen's exit: the flow ends.
+     */
+    fun closeOauthFailure() = close()
+
+    /**
+     * Starts the flow again from its first route.
+     */
+    fun reset() {
+        while (backStack.size > 1) backStack.removeAt(backStack.lastIndex)
+    }
+
+    /**
+     * Shows the step that [process] goes on with: a login ends in its finishing, a password
+     * recovery asks for the new password.
+     */
+    fun navigate(process: Process, from: AuthNavRoute) = navigate(
+        when (process.processType) {
+            ProcessType.PASSWORD_RECOVERY -> AuthRoute.PasswordCreate(process.processId, process.processType)
+            else -> AuthRoute.AuthFinishingSuccess(process.processId, process.processType)
+        },
+        from
+    )
+
+    /**
+     * Shows the screen of the step that [process] waits for, after [from].
+     */
+    fun openProcessStep(process: Any, from: AuthNavRoute) {
+        when (process) {
+            is EmailChangeProcessConfirmEmail -> navigate(
+                AuthRoute.EmailConfirm(
+                    processId = process.processId,
+                    processType = ProcessType.CHANGE_EMAIL,
+                    email = process.email,
+                    secretLength = process.secretLength,
+                    expireAt = WrappedOffsetDateTime(process.expireAt),
+                    nextResendFrom = WrappedOffsetDateTime(process.nextResendFrom),
+                ),
+                from
+            )
+        }
+    }
 }
