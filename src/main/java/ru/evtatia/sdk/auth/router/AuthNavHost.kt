@@ -19,6 +19,10 @@ import ru.evtatia.sdk.auth.email.confirm.presentation.EmailConfirmController
 import ru.evtatia.sdk.auth.email.enter.impl.ChangeEmailCommandHandler
 import ru.evtatia.sdk.auth.email.enter.impl.EmailEnterViewModelFactory
 import ru.evtatia.sdk.auth.email.enter.presentation.EmailEnterController
+import ru.evtatia.sdk.auth.api.account.passwordChange.PasswordChangeApi
+import ru.evtatia.sdk.auth.api.account.passwordChange.PasswordChangeRepository
+import ru.evtatia.sdk.auth.api.enrollment.EnrollmentApi
+import ru.evtatia.sdk.auth.api.enrollment.EnrollmentRepository
 import ru.evtatia.sdk.auth.finishing.failure.impl.AuthFinishingFailureViewModelFactory
 import ru.evtatia.sdk.auth.finishing.failure.presentation.AuthFinishingFailureController
 import ru.evtatia.sdk.auth.finishing.success.impl.AuthFinishingSuccessInteractor
@@ -40,8 +44,6 @@ import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.acceptTerms.impl.AcceptTermsInteractor
 import ru.evtatia.sdk.auth.acceptTerms.impl.AcceptTermsViewModelFactory
 import ru.evtatia.sdk.auth.acceptTerms.presentation.AcceptTermsController
-import ru.evtatia.sdk.auth.api.enrollment.EnrollmentApi
-import ru.evtatia.sdk.auth.api.enrollment.EnrollmentRepository
 import ru.evtatia.sdk.auth.api.login.LoginRepository
 import ru.evtatia.sdk.auth.api.passwordRecovery.PasswordRecoveryApi
 import ru.evtatia.sdk.auth.api.passwordRecovery.PasswordRecoveryRepository
@@ -162,39 +164,6 @@ internal fun AuthNavHost(
             navigationActions = router,
         )
 
-        is AuthRoute.PasswordCreate -> PasswordCreateController(
-            viewModel = viewModel(route.key()) {
-                PasswordCreateViewModelFactory(
-                    PasswordChangeInteractor(
-                        api.passwordChangeRepository(retrofit, token), api.passwordRecoveryRepository(retrofit, token), ServerTimeRepository()
-                    ),
-                    null
-                )
-            },
-            route = route,
-            remoteConfig = config.remoteConfig ?: RemoteConfig(),
-            productType = config.productType,
-            resourceMapper = resourceMapper,
-            navigationActions = router,
-        )
-
-        is AuthRoute.SelectAccount -> SelectAccountController(
-            viewModel = viewModel(route.key()) {
-                SelectAccountViewModelFactory(
-                    SelectAccountInteractor(
-                        ChooseAccountCommandExecutor(loginRepository),
-                        EnrollmentCommandExecutor(EnrollmentRepository(retrofit.create(EnrollmentApi::class.java), token)),
-                        api.passwordRecoveryRepository(retrofit, token),
-                    ),
-                    null
-                )
-            },
-            route = route,
-            config = config,
-            resourceMapper = resourceMapper,
-            navigationActions = router,
-        )
-
         is AuthRoute.EmailEnter -> EmailEnterController(
             viewModel = viewModel(route.key()) {
                 EmailEnterViewModelFactory(ChangeEmailCommandHandler(api.emailChangeRepository(retrofit, token), ServerTimeRepository()), null)
@@ -265,32 +234,6 @@ internal fun AuthNavHost(
             },
         )
 
-        is AuthRoute.AuthFinishingSuccess -> AuthFinishingSuccessController(
-            viewModel = viewModel(route.key()) {
-                AuthFinishingSuccessViewModelFactory(
-                    AuthFinishingSuccessInteractor(loginRepository, AccountRepository(retrofit.create(AccountApi::class.java)))
-                )
-            },
-            route = route,
-            resourceMapper = resourceMapper,
-            navigationActions = router,
-            finishAuthWithResult = { accessToken, userAccount ->
-                activity?.run {
-                    setResult(Activity.RESULT_OK, Intent().putExtra("accessToken", accessToken).putExtra("userAccount", userAccount))
-                    finish()
-                }
-            },
-            finish = { activity?.finish() },
-        )
-
-        is AuthRoute.AuthFinishingFailure -> AuthFinishingFailureController(
-            viewModel = viewModel(route.key()) { AuthFinishingFailureViewModelFactory() },
-            supportPhone = "",
-            supportEmail = config.supportEmail,
-            failure = resourceMapper.getProcessErrorMessage(route.processError),
-            onBack = router::back,
-        )
-
         AuthRoute.IdentificationInfo -> IdentificationInfoScreen(onBack = router::back)
 
         AuthRoute.OauthFailure -> OauthFailureController(
@@ -303,6 +246,64 @@ internal fun AuthNavHost(
             route = route,
             isActionVisible = config.confirmationHelpActionVisible,
             navigationActions = router,
+        )
+
+        // part A6/A9: the password creation, the account choice and the finishing of the flow.
+        is AuthRoute.PasswordCreate -> PasswordCreateController(
+            viewModel = viewModel(route.key()) {
+                val recovery = PasswordRecoveryRepository(retrofit.create(PasswordRecoveryApi::class.java)) { config.accessToken.orEmpty() }
+                val change = PasswordChangeRepository(retrofit.create(PasswordChangeApi::class.java)) { config.accessToken.orEmpty() }
+                PasswordCreateViewModelFactory(PasswordChangeInteractor(change, recovery, ServerTimeRepository()), null)
+            },
+            route = route,
+            remoteConfig = config.remoteConfig ?: RemoteConfig(),
+            productType = config.productType,
+            resourceMapper = resourceMapper,
+            navigationActions = router,
+        )
+
+        is AuthRoute.SelectAccount -> SelectAccountController(
+            viewModel = viewModel(route.key()) {
+                SelectAccountViewModelFactory(
+                    SelectAccountInteractor(
+                        ChooseAccountCommandExecutor(loginRepository),
+                        EnrollmentCommandExecutor(EnrollmentRepository(retrofit.create(EnrollmentApi::class.java)) { config.accessToken.orEmpty() }),
+                        PasswordRecoveryRepository(retrofit.create(PasswordRecoveryApi::class.java)) { config.accessToken.orEmpty() },
+                    ),
+                    null
+                )
+            },
+            route = route,
+            config = config,
+            resourceMapper = resourceMapper,
+            navigationActions = router,
+        )
+
+        is AuthRoute.AuthFinishingSuccess -> AuthFinishingSuccessController(
+            viewModel = viewModel(route.key()) {
+                AuthFinishingSuccessViewModelFactory(
+                    AuthFinishingSuccessInteractor(loginRepository, AccountRepository(retrofit.create(AccountApi::class.java)))
+                )
+            },
+            route = route,
+            resourceMapper = resourceMapper,
+            navigationActions = router,
+            // The flow ends with RESULT_OK and the account's access token and uid.
+            finishAuthWithResult = { accessToken, userAccount ->
+                activity?.run {
+                    setResult(Activity.RESULT_OK, Intent().putExtra("accessToken", accessToken).putExtra("uid", userAccount.uid))
+                    finish()
+                }
+            },
+            finish = router::close,
+        )
+
+        is AuthRoute.AuthFinishingFailure -> AuthFinishingFailureController(
+            viewModel = viewModel(route.key()) { AuthFinishingFailureViewModelFactory() },
+            supportPhone = "",
+            supportEmail = config.supportEmail,
+            failure = resourceMapper.getProcessErrorMessage(route.processError),
+            onBack = router::close,
         )
 
         else -> Unit
