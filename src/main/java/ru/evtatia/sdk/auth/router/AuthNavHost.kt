@@ -164,39 +164,6 @@ internal fun AuthNavHost(
             navigationActions = router,
         )
 
-        is AuthRoute.PasswordCreate -> PasswordCreateController(
-            viewModel = viewModel(route.key()) {
-                PasswordCreateViewModelFactory(
-                    PasswordChangeInteractor(
-                        api.passwordChangeRepository(retrofit, token), api.passwordRecoveryRepository(retrofit, token), ServerTimeRepository()
-                    ),
-                    null
-                )
-            },
-            route = route,
-            remoteConfig = config.remoteConfig ?: RemoteConfig(),
-            productType = config.productType,
-            resourceMapper = resourceMapper,
-            navigationActions = router,
-        )
-
-        is AuthRoute.SelectAccount -> SelectAccountController(
-            viewModel = viewModel(route.key()) {
-                SelectAccountViewModelFactory(
-                    SelectAccountInteractor(
-                        ChooseAccountCommandExecutor(loginRepository),
-                        EnrollmentCommandExecutor(EnrollmentRepository(retrofit.create(EnrollmentApi::class.java), token)),
-                        api.passwordRecoveryRepository(retrofit, token),
-                    ),
-                    null
-                )
-            },
-            route = route,
-            config = config,
-            resourceMapper = resourceMapper,
-            navigationActions = router,
-        )
-
         is AuthRoute.EmailEnter -> EmailEnterController(
             viewModel = viewModel(route.key()) {
                 EmailEnterViewModelFactory(ChangeEmailCommandHandler(api.emailChangeRepository(retrofit, token), ServerTimeRepository()), null)
@@ -265,32 +232,6 @@ internal fun AuthNavHost(
                     route
                 )
             },
-        )
-
-        is AuthRoute.AuthFinishingSuccess -> AuthFinishingSuccessController(
-            viewModel = viewModel(route.key()) {
-                AuthFinishingSuccessViewModelFactory(
-                    AuthFinishingSuccessInteractor(loginRepository, AccountRepository(retrofit.create(AccountApi::class.java)))
-                )
-            },
-            route = route,
-            resourceMapper = resourceMapper,
-            navigationActions = router,
-            finishAuthWithResult = { accessToken, userAccount ->
-                activity?.run {
-                    setResult(Activity.RESULT_OK, Intent().putExtra("accessToken", accessToken).putExtra("userAccount", userAccount))
-                    finish()
-                }
-            },
-            finish = { activity?.finish() },
-        )
-
-        is AuthRoute.AuthFinishingFailure -> AuthFinishingFailureController(
-            viewModel = viewModel(route.key()) { AuthFinishingFailureViewModelFactory() },
-            supportPhone = "",
-            supportEmail = config.supportEmail,
-            failure = resourceMapper.getProcessErrorMessage(route.processError),
-            onBack = router::back,
         )
 
         AuthRoute.IdentificationInfo -> IdentificationInfoScreen(onBack = router::back)
