@@ -34,8 +34,11 @@ class AuthEntryActivity : ComponentActivity() {
         LoginRepository(retrofit.create(LoginApi::class.java), { config.accessToken.orEmpty() }, LocationProvider.provideLocationHeaderManager())
     }
 
-    /** The flow's back stack; it starts on the loading screen. */
-    internal val router = AuthRouter(AuthRoute.AuthLoading()) { finish() }
+    /** The flow's back stack; it starts on the loading screen, or on the profile (part A8). */
+    internal val router by lazy {
+        val start = if (intent.getBooleanExtra(EXTRA_PASSPORT, false)) AuthRoute.PassportProfile() else AuthRoute.AuthLoading()
+        AuthRouter(start) { finish() }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,5 +52,6 @@ class AuthEntryActivity : ComponentActivity() {
 
     companion object {
         const val EXTRA_CONFIG = "config"
+        const val EXTRA_PASSPORT = "passport"
     }
 }

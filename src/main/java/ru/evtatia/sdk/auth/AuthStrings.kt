@@ -102,4 +102,9 @@ object AuthStrings {
     val changePhoneSuccessTitle: Int = R.string.auth_change_phone_success_title
     val changePhoneSuccessText: Int = R.string.auth_change_phone_success_text
     val successBottomSheetButton: Int = R.string.auth_success_bottom_sheet_button
+    // part A8: the profile's binding sheets.
+    val defaultErrorText: Int = R.string.auth_default_error
+    val sberIdBoundSuccessText: Int = R.string.auth_sber_id_bound_success_text
+    val sberIdBoundCaption: Int = R.string.auth_social_account_binding_success_dialog_action
+    val socialAccountBindingFailureCaption: Int = R.string.auth_social_account_binding_success_dialog_action
 }

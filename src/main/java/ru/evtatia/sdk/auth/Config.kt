@@ -3,6 +3,7 @@ package ru.evtatia.sdk.auth
 import android.os.Parcel
 import android.os.Parcelable
 import ru.evtatia.sdk.auth.api.ProcessType
+import ru.evtatia.sdk.auth.api.account.socialAccount.model.OauthServiceProvider
 import ru.evtatia.sdk.guiCompose.theme.style.ComposeStyle
 
 /**
@@ -28,6 +29,7 @@ import ru.evtatia.sdk.guiCompose.theme.style.ComposeStyle
  * @property qrAuthConfig the texts and logo of the QR sign-in screens
  * @property identificationAccessible whether the account's identification may be offered
  * @property partnerCardsSdkVersion the partner cards SDK's version that the accept-terms screen names
+ * @property availableSocialAccounts the social accounts that the profile offers to bind (part A8)
  */
 class Config(
     val origin: Origin,
@@ -49,6 +51,7 @@ class Config(
     val qrAuthConfig: QrAuthConfig? = null,
     val identificationAccessible: Boolean = false,
     val partnerCardsSdkVersion: String? = null,
+    val availableSocialAccounts: List<OauthServiceProvider>? = null,
 ) : Parcelable {
     enum class Origin {
         WALLET,
@@ -103,6 +106,7 @@ class Config(
         dest.writeParcelable(qrAuthConfig, flags)
         dest.writeInt(if (identificationAccessible) 1 else 0)
         dest.writeString(partnerCardsSdkVersion)
+        dest.writeStringList(availableSocialAccounts?.map { it.name })
     }
 
     companion object {
@@ -128,6 +132,7 @@ class Config(
                 parcel.readParcelable(QrAuthConfig::class.java.classLoader),
                 parcel.readInt() == 1,
                 parcel.readString(),
+                parcel.createStringArrayList()?.map(OauthServiceProvider::valueOf),
             )
 
             override fun newArray(size: Int) = arrayOfNulls<Config>(size)

@@ -10,4 +10,8 @@ import android.content.Intent
 object EvtaTiaAuth {
     fun auth(context: Context, config: Config): Intent =
         Intent(context, AuthEntryActivity::class.java).putExtra(AuthEntryActivity.EXTRA_CONFIG, config)
+
+    /** The Intent that shows the profile of the account whose token [Config.accessToken] is. */
+    fun passport(context: Context, config: Config): Intent =
+        auth(context, config).putExtra(AuthEntryActivity.EXTRA_PASSPORT, true)
 }

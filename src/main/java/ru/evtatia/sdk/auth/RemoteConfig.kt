@@ -25,4 +25,7 @@ data class RemoteConfig(
     val acceptTermsScreenTitle: String? = null,
     val acceptTermsScreenDescription: String? = null,
     val acceptTermsScreenActionText: String? = null,
+    val sberIdBoundSuccessText: String? = null,
+    val sberIdUnboundDialogText: String? = null,
+    val openSberIdDialogText: String? = null,
 ) : java.io.Serializable

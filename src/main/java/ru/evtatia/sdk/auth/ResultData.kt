@@ -6,4 +6,10 @@ package ru.evtatia.sdk.auth
  */
 class ResultData {
     var phone: String? = null
+
+    /** Whether the profile's account has an email (part A8). */
+    var userHasEmail: Boolean = false
+
+    /** Whether the profile's account was changed in this flow (part A8). */
+    var userAccountWasUpdated: Boolean = false
 }

@@ -29,6 +29,9 @@ import ru.evtatia.sdk.auth.finishing.success.impl.AuthFinishingSuccessInteractor
 import ru.evtatia.sdk.auth.finishing.success.impl.AuthFinishingSuccessViewModelFactory
 import ru.evtatia.sdk.auth.finishing.success.presentation.AuthFinishingSuccessController
 import ru.evtatia.sdk.auth.password.create.impl.PasswordChangeInteractor
+import ru.evtatia.sdk.auth.passport.impl.PassportProfileInteractor
+import ru.evtatia.sdk.auth.passport.impl.PassportProfileViewModelFactory
+import ru.evtatia.sdk.auth.passport.presentation.PassportProfileController
 import ru.evtatia.sdk.auth.password.create.impl.PasswordCreateViewModelFactory
 import ru.evtatia.sdk.auth.password.create.presentation.PasswordCreateController
 import ru.evtatia.sdk.auth.phone.confirm.impl.PhoneConfirmHandler2
@@ -304,6 +307,20 @@ internal fun AuthNavHost(
             supportEmail = config.supportEmail,
             failure = resourceMapper.getProcessErrorMessage(route.processError),
             onBack = router::close,
+        )
+
+        // part A8: the account's profile; its changes go on to the email entry and the password creation.
+        is AuthRoute.PassportProfile -> PassportProfileController(
+            viewModel = viewModel(route.key()) {
+                PassportProfileViewModelFactory(PassportProfileInteractor(AccountRepository(retrofit.create(AccountApi::class.java)), token))
+            },
+            route = route,
+            config = config,
+            remoteConfig = config.remoteConfig ?: RemoteConfig(),
+            resultData = resultData,
+            resourceMapper = resourceMapper,
+            navigationActions = router,
+            onChangeName = { router.navigate(AuthRoute.Nickname(it), route) },
         )
 
         else -> Unit

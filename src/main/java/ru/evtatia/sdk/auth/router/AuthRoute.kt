@@ -6,6 +6,7 @@ import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.api.deserializer.WrappedOffsetDateTime
 import ru.evtatia.sdk.auth.api.account.socialAccount.model.BindSocialAccountResult
 import ru.evtatia.sdk.auth.api.model.Account
+import ru.evtatia.sdk.auth.api.account.model.UserAccount
 import ru.evtatia.sdk.auth.api.model.ApplicationInfo
 import ru.evtatia.sdk.auth.api.model.ProcessError
 
@@ -180,6 +181,15 @@ sealed interface AuthRoute {
         val secretLength: Int,
         val expireAt: WrappedOffsetDateTime,
         val nextResendFrom: WrappedOffsetDateTime,
+        override val isAddedToBackStack: Boolean = true
+    ) : AuthNavRoute
+
+    /**
+     * The signed-in account's profile (part A8): its data, the changes of email and password, the
+     * bound social accounts; [account] is handed back when the flow ends after a change.
+     */
+    data class PassportProfile(
+        val account: UserAccount? = null,
         override val isAddedToBackStack: Boolean = true
     ) : AuthNavRoute
 }

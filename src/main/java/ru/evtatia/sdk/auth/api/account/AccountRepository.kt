@@ -1,6 +1,8 @@
 package ru.evtatia.sdk.auth.api.account
 
 import ru.evtatia.sdk.auth.api.account.model.UserAccount
+import ru.evtatia.sdk.auth.api.account.emailChange.model.EmailChangeProcess
+import ru.evtatia.sdk.auth.api.account.passwordChange.model.PasswordChangeProcess
 import ru.evtatia.sdk.auth.api.mapToResponse
 import ru.evtatia.sdk.auth.api.toResult
 
@@ -10,4 +12,10 @@ import ru.evtatia.sdk.auth.api.toResult
 internal class AccountRepository(private val api: AccountApi) {
     suspend fun getAccount(accessToken: String): Result<UserAccount> =
         mapToResponse { toResult(api.getAccount("Bearer $accessToken")) }
+
+    suspend fun startEmailChange(accessToken: String): Result<EmailChangeProcess> =
+        mapToResponse { toResult(api.startEmailChange("Bearer $accessToken")) }
+
+    suspend fun startPasswordChange(accessToken: String): Result<PasswordChangeProcess> =
+        mapToResponse { toResult(api.startPasswordChange("Bearer $accessToken")) }
 }

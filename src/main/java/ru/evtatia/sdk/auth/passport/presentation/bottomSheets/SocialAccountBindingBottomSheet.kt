@@ -21,10 +21,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import ru.evtatia.sdk.auth.R
-import ru.evtatia.sdk.guiCompose.theme.YandexIDTheme
+import ru.evtatia.sdk.guiCompose.theme.YooTheme
 import ru.evtatia.sdk.guiCompose.theme.bottomSheets.YmModalBottomSheet
-import ru.evtatia.sdk.guiCompose.theme.bottomSheets.hideSheet
-import ru.evtatia.sdk.guiCompose.views.buttons.ActionButton
+import ru.evtatia.sdk.guiCompose.theme.bottomSheets.dismiss
+import views.buttons.PrimaryButtonView
 
 /**
  * Stateless: the caller owns sheetState and decides when this is composed, and onDismiss must hide
@@ -41,22 +41,22 @@ fun SocialAccountBindingBottomSheet(
     // runs the same caller logic.
     YmModalBottomSheet(
         sheetState = sheetState,
-        onDismissRequest = onDismiss,
+        onDismiss = onDismiss,
         content = {
             Text(
                 text = data.title,
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(all = YandexIDTheme.padding.md),
-                style = YandexIDTheme.typography.titleAction,
+                    .padding(all = YooTheme.dimens.spaceM),
+                style = YooTheme.typography.title3,
             )
 
-            ActionButton(data.actionText, modifier = Modifier
+            PrimaryButtonView(data.actionText, modifier = Modifier
                 .fillMaxWidth()
                 .padding(
-                    start = YandexIDTheme.padding.md,
-                    end = YandexIDTheme.padding.md,
-                    bottom = YandexIDTheme.padding.md,
+                    start = YooTheme.dimens.spaceM,
+                    end = YooTheme.dimens.spaceM,
+                    bottom = YooTheme.dimens.spaceM,
                 ), onClick = onDismiss)
         }
     )
@@ -73,17 +73,17 @@ private fun SocialAccountBindingBottomSheetPreview() {
     val sheetState = rememberModalBottomSheetState()
     val scope = rememberCoroutineScope()
 
-    YandexIDTheme(isPreview = true) {
+    YooTheme {
 
         Scaffold {
             Box(
                 Modifier
                     .padding(it)
                     .fillMaxSize()
-                    .background(color = YandexIDTheme.colorScheme.backgrounds.tertiaryBackground),
+                    .background(color = YooTheme.colors.background.default),
                 contentAlignment = Alignment.Center,
             ) {
-                ActionButton("Показать штору", onClick = {
+                PrimaryButtonView("Показать штору", onClick = {
                     isSuccessShown = true
                 })
             }
@@ -99,7 +99,7 @@ private fun SocialAccountBindingBottomSheetPreview() {
                 data,
                 sheetState = sheetState,
                 onDismiss = {
-                    hideSheet(sheetState, scope) {
+                    sheetState.dismiss(scope) {
                         // Cleared inside the hideSheet callback rather than directly, so the sheet
                         // leaves composition through hideSheet instead of vanishing at once.
                         isSuccessShown = false

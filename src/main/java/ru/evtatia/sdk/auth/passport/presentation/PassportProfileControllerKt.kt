@@ -41,6 +41,9 @@ import ru.evtatia.sdk.auth.passport.LoadingState
 import ru.evtatia.sdk.auth.passport.OpenAccountSettings
 import ru.evtatia.sdk.auth.passport.OpenEmailAccountSettings
 import ru.evtatia.sdk.auth.passport.OpenSocialAccount
+import ru.evtatia.sdk.auth.passport.PassportEffect
+import ru.evtatia.sdk.auth.passport.PassportEvent
+import ru.evtatia.sdk.auth.passport.PassportState
 import ru.evtatia.sdk.auth.passport.ProcessingState
 import ru.evtatia.sdk.auth.passport.RequestUnbindSocialAccount
 import ru.evtatia.sdk.auth.passport.UnbindSocialAccount
@@ -63,14 +66,15 @@ import ru.evtatia.sdk.auth.router.auth.AuthRouter
 import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
 import ru.evtatia.sdk.auth.utils.buildDeepLink
 import ru.evtatia.sdk.guiCompose.theme.bottomSheets.dismiss
-import ru.evtatia.sdk.march.LoginEnterViewModel
+import ru.evtatia.sdk.march.RuntimeViewModel
+import ru.evtatia.sdk.guiCompose.views.notice.Notice
 import ru.evtatia.sdk.marchcompose.extensions.observe
 import ru.evtatia.sdk.marchcompose.extensions.observeFlowAsUiState
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun PassportProfileController(
-    viewModel: LoginEnterViewModel,
+internal fun PassportProfileController(
+    viewModel: RuntimeViewModel<PassportState, PassportEvent, PassportEffect>,
     route: AuthRoute.PassportProfile,
     config: Config,
     remoteConfig: RemoteConfig,
@@ -85,7 +89,7 @@ fun PassportProfileController(
 
     // With default capacity the channel is rendezvous. A send suspends until the screen or a sheet
     // receives the message.
-    val messageChannel = remember { Channel<String>() }
+    val messageChannel = remember { Channel<Notice>() }
     // Email process type routes the settings click to OpenEmailAccountSettings instead of
     // OpenAccountSettings.
     val passportIsEmail = config.processType == Config.ProcessType.EMAIL
@@ -98,7 +102,7 @@ fun PassportProfileController(
         // A result counts as a successful ESIA binding only with RESULT_OK and a non-null data
         // URI. An OK result without a URI is reported as BindingCanceled.
         if (result.resultCode == Activity.RESULT_OK && uri != null) {
-            viewModel.handleAction(HandleBindEsiaResponse(uri, buildDeepLink(context)))
+            viewModel.handleAction(HandleBindEsiaResponse(uri))
         } else {
             viewModel.handleAction(BindingCanceled)
         }
@@ -124,7 +128,7 @@ fun PassportProfileController(
         // Like ESIA, a Sber ID result needs both RESULT_OK and a data URI. Otherwise the binding
         // is treated as canceled.
         if (result.resultCode == Activity.RESULT_OK && uri != null) {
-            viewModel.handleAction(HandleBindSberIdResponse(uri))
+            viewModel.handleAction(HandleBindSberIdResponse(uri, context.buildDeepLink()))
         } else {
             viewModel.handleAction(BindingCanceled)
         }
@@ -185,29 +189,30 @@ fun PassportProfileController(
                 resultData,
                 viewModel,
                 remoteConfig,
-                esiaLauncher,
-                vkIdLauncher,
                 sberIdLauncher,
+                vkIdLauncher,
+                esiaLauncher,
             )
-        }
+        }::handle
     )
     // The exception handler is rebuilt only when the channel or context changes.
     viewModel.exceptions.observe(
-        remember(messageChannel, context) { PassportProfileExceptionHandler(messageChannel, context) }
+        remember(messageChannel, context) { ErrorNoticeHandler(messageChannel, context) }::handle
     )
 
     // ════════════════════ SCREEN ════════════════════
-    val uiState = viewModel.states.observeFlowAsUiState(ProgressContent) { state ->
+    val uiState = viewModel.states.observeFlowAsUiState<PassportState, PassportProfileState>(ProgressContent) { state ->
         when (state) {
             is ContentState -> {
                 resultData.userHasEmail = state.account.email.title != null
                 AccountContent(state.account)
             }
 
-            is ErrorState -> PassportErrorState(resourceMapper.mapFailure(state.failure))
+            is ErrorState -> PassportErrorState(resourceMapper.getFailureMessage(state.failure))
             is LoadingState -> ProgressContent
             is ProcessingState -> ProgressContent
             is InitState -> ProgressContent
+            else -> ProgressContent
         }
     }.value
 
@@ -221,19 +226,19 @@ fun PassportProfileController(
         uiState,
         messageChannel,
         config.availableSocialAccounts,
-        { viewModel.handleAction(ChangeNameClick) },
-        { viewModel.handleAction(ChangeEmailClick) },
-        { viewModel.handleAction(ChangePhoneClick) },
-        { viewModel.handleAction(ChangePasswordClick) },
-        ::onBack,
-        { service: OauthServiceProvider, isChecked: Boolean ->
+        onChangeName = { viewModel.handleAction(ChangeNameClick) },
+        onChangeEmail = { viewModel.handleAction(ChangeEmailClick) },
+        onChangePhone = { viewModel.handleAction(ChangePhoneClick) },
+        onChangePassword = { viewModel.handleAction(ChangePasswordClick) },
+        onBack = ::onBack,
+        onAccountClick = { service: OauthServiceProvider, isChecked: Boolean ->
             if (isChecked) {
                 viewModel.handleAction(BindSocialAccount(service))
             } else {
                 viewModel.handleAction(RequestUnbindSocialAccount(service))
             }
         },
-        {
+        onRetry = {
             // This throws IllegalArgumentException at click time if the config has no access
             // token.
             val accessToken = requireNotNull(config.accessToken)
@@ -302,7 +307,7 @@ fun PassportProfileController(
         } else {
             // Every provider other than SBER, and SBER without a remote text, gets the generic
             // text with the mapped service name.
-            stringResource(R.string.auth_unbind_social_account_dialog_text, resourceMapper.mapServiceName(provider))
+            stringResource(R.string.auth_unbind_social_account_dialog_text, resourceMapper.getProviderName(provider))
         }
         UnbindSocialAccountDialog(
             text,
@@ -331,18 +336,18 @@ fun PassportProfileController(
 }
 
 // Returns the updated account to the caller; otherwise the view model handles the back navigation.
-private fun finishWithResultAction(
+internal fun finishWithResultAction(
     activity: Activity?,
     resultData: ResultData,
     route: AuthRoute.PassportProfile,
-    viewModel: LoginEnterViewModel,
+    viewModel: RuntimeViewModel<PassportState, PassportEvent, PassportEffect>,
 ) {
     // With no activity, nothing happens: back presses are swallowed and BackClick is never sent.
     if (activity != null) {
         if (resultData.userAccountWasUpdated) {
-            // The extra carries the account held by the route, not the latest ContentState. The
-            // caller reads it under the "userAccount" key.
-            activity.setResult(Activity.RESULT_OK, Intent().putExtra("userAccount", route.account))
+            // The extra carries the uid of the account held by the route, not the latest
+            // ContentState. The caller reads it under the "userAccount" key.
+            activity.setResult(Activity.RESULT_OK, Intent().putExtra("userAccount", route.account?.uid))
             activity.finish()
             return
         }

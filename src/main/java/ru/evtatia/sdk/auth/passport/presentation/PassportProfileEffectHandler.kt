@@ -34,16 +34,18 @@ import ru.evtatia.sdk.auth.passport.ShowSuccessMessage
 import ru.evtatia.sdk.auth.passport.ShowUnbindSocialAccountDialog
 import ru.evtatia.sdk.auth.passport.StartSocialAuthEffect
 import ru.evtatia.sdk.auth.passport.BackEffect
+import ru.evtatia.sdk.auth.passport.PassportEvent
+import ru.evtatia.sdk.auth.passport.PassportState
 import ru.evtatia.sdk.auth.passport.presentation.bottomSheets.ChangeEmailSuccessBottomSheetData
 import ru.evtatia.sdk.auth.passport.presentation.bottomSheets.EmailTechnicalSupportBottomSheetData
-import ru.evtatia.sdk.auth.passport.presentation.bottomSheets.InfoSheet
+import ru.evtatia.sdk.auth.passport.presentation.bottomSheets.ChangePhoneSuccessBottomSheetData
 import ru.evtatia.sdk.auth.passport.presentation.bottomSheets.SocialAccountBindingBottomSheetData
 import ru.evtatia.sdk.auth.router.AuthRoute.PassportProfile
 import ru.evtatia.sdk.auth.router.auth.AuthRouter
 import ru.evtatia.sdk.auth.socialAccounts.esia.EsiaActivity
 import ru.evtatia.sdk.auth.socialAccounts.sberId.SberIdActivity
 import ru.evtatia.sdk.auth.socialAccounts.vkId.VkIdActivity
-import ru.evtatia.sdk.auth.utils.AuthFailureDispatcher
+import ru.evtatia.sdk.auth.utils.noticeError
 import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
 import ru.evtatia.sdk.auth.utils.buildDeepLink
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
@@ -64,16 +66,16 @@ internal class PassportProfileEffectHandler(
     private val onResult: (String) -> Unit,
     private val messageSheet: MutableState<SocialAccountBindingBottomSheetData?>,
     private val customSheet: MutableState<ChangeEmailSuccessBottomSheetData?>,
-    private val infoSheet: MutableState<InfoSheet?>,
+    private val infoSheet: MutableState<ChangePhoneSuccessBottomSheetData?>,
     private val contactSupportSheet: MutableState<EmailTechnicalSupportBottomSheetData?>,
     private val loadingVisible: MutableState<Boolean>,
     private val successVisible: MutableState<Boolean>,
     private val errorVisible: MutableState<Boolean>,
     private val titleText: MutableState<OauthServiceProvider?>,
-    private val subtitleText: MutableState<String?>,
+    private val subtitleText: MutableState<OauthServiceProvider?>,
     private val activity: Activity?,
     private val resultData: ResultData,
-    private val runtimeViewModel: RuntimeViewModel,
+    private val runtimeViewModel: RuntimeViewModel<PassportState, PassportEvent, PassportEffect>,
     private val remoteConfig: RemoteConfig,
     private val sberIdLauncher: ActivityResultLauncher<Intent>,
     private val vkIdLauncher: ActivityResultLauncher<Intent>,
@@ -90,28 +92,28 @@ internal class PassportProfileEffectHandler(
                 // and only the local string is skipped.
                 messageSheet.value = SocialAccountBindingBottomSheetData(
                     config.remoteConfig?.sberIdBoundSuccessText
-                        ?: context.getString(AuthStrings.sberIdBoundSuccessText, errorTextResolver.formatValue(effect.value)),
+                        ?: context.getString(AuthStrings.sberIdBoundSuccessText, effect.value),
                     context.getString(AuthStrings.sberIdBoundCaption)
                 )
             }
             is ShowFailureEffect -> {
                 messageSheet.value = SocialAccountBindingBottomSheetData(
-                    errorTextResolver.map(effect.failure),
+                    errorTextResolver.getFailureMessage(effect.failure),
                     context.getString(AuthStrings.socialAccountBindingFailureCaption)
                 )
             }
             is ShowBottomSheetEffect ->
                 customSheet.value = ChangeEmailSuccessBottomSheetData(effect.text, effect.flag)
-            is ShowInfoSheetEffect -> infoSheet.value = InfoSheet(effect.text)
+            is ShowInfoSheetEffect -> infoSheet.value = ChangePhoneSuccessBottomSheetData(effect.text)
             is ShowFailureNoticeEffect -> {
                 val failure = effect.failure
                 // Only a FeatureFailure whose error is ErrorContactTechnicalSupport opens the
                 // support sheet. Every other failure becomes an error notice.
                 if (failure is FeatureFailure && failure.error is ErrorContactTechnicalSupport) {
                     contactSupportSheet.value =
-                        EmailTechnicalSupportBottomSheetData(errorTextResolver.map(effect.failure))
+                        EmailTechnicalSupportBottomSheetData(errorTextResolver.getFailureMessage(effect.failure))
                 } else {
-                    effects.send(Notice.error(errorTextResolver.map(effect.failure)))
+                    effects.send(Notice.error(errorTextResolver.getFailureMessage(effect.failure)))
                 }
             }
             is ShowLoadingEffect -> loadingVisible.value = true
@@ -120,7 +122,7 @@ internal class PassportProfileEffectHandler(
             is ShowUnbindSocialAccountDialog -> titleText.value = effect.serviceProvider
             is SetSubtitleEffect -> subtitleText.value = effect.subtitle
             is BackEffect ->
-                onBack(activity, resultData, profile, runtimeViewModel)
+                finishWithResultAction(activity, resultData, profile, runtimeViewModel)
             is StartSocialAuthEffect -> when (effect.enterOAuthCode.oauthService) {
                 OauthServiceProvider.VK -> {
                     val oauthCodeParameters = effect.enterOAuthCode.oauthCodeParameters
@@ -134,7 +136,7 @@ internal class PassportProfileEffectHandler(
                     } else {
                         // A provider/parameters mismatch shows the default error text instead of
                         // starting any activity.
-                        AuthFailureDispatcher.dispatch(effects, context.getString(AuthStrings.defaultErrorText))
+                        noticeError(effects, context.getString(AuthStrings.defaultErrorText))
                     }
                 }
                 OauthServiceProvider.ESIA -> {
@@ -148,14 +150,14 @@ internal class PassportProfileEffectHandler(
                                 .putExtra("config", config)
                         )
                     } else {
-                        AuthFailureDispatcher.dispatch(effects, context.getString(AuthStrings.defaultErrorText))
+                        noticeError(effects, context.getString(AuthStrings.defaultErrorText))
                     }
                 }
                 OauthServiceProvider.SBER -> {
                     // A safe cast, so wrong-typed parameters become null and fall into the error
                     // branch.
                     val oauthCodeParameters = effect.enterOAuthCode.oauthCodeParameters as? SberOauthCodeParameters
-                    val deepLink = buildDeepLink(context)
+                    val deepLink = context.buildDeepLink()
                     // Sber needs both typed parameters and a return deep link. If buildDeepLink
                     // returns null, no activity starts and the default error is shown.
                     if (oauthCodeParameters != null && deepLink != null) {
@@ -167,7 +169,7 @@ internal class PassportProfileEffectHandler(
                                 .putExtra("config", config)
                         )
                     } else {
-                        AuthFailureDispatcher.dispatch(effects, context.getString(AuthStrings.defaultErrorText))
+                        noticeError(effects, context.getString(AuthStrings.defaultErrorText))
                     }
                 }
                 else -> Unit

@@ -17,8 +17,6 @@ import androidx.compose.material.Scaffold
 import androidx.compose.material.SnackbarHost
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.material.TopAppBar
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -29,30 +27,32 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import coil.compose.SubcomposeAsyncImage
 import coil.compose.SubcomposeAsyncImageContent
-import headers.SectionHeader
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.vectorResource
 import tagitems.ItemImageTagView
-import kotlinx.coroutines.channels.m_2
-import placeholders.PlaceholderView
+import kotlinx.coroutines.channels.Channel
 import ru.evtatia.sdk.auth.R
-import ru.evtatia.sdk.auth.acceptTerms.presentation.screenBackgroundColor
 import ru.evtatia.sdk.auth.api.account.model.UserAccount
 import ru.evtatia.sdk.auth.api.account.socialAccount.model.OauthServiceProvider
 import ru.evtatia.sdk.auth.passport.presentation.item.SocialAccountItem
 import ru.evtatia.sdk.auth.passport.presentation.item.findIsLinked
 import ru.evtatia.sdk.auth.ui.compose.ItemTitleDescriptionView
-import ru.evtatia.sdk.auth.ui.compose.ListDivider
+import ru.evtatia.sdk.auth.ui.compose.PaddingItemDivider
+import ru.evtatia.sdk.guiCompose.views.emptystates.EmptyStateLargeView
+import ru.evtatia.sdk.guiCompose.views.headlines.HeadlineSecondaryView
+import ru.evtatia.sdk.guiCompose.views.notice.Notice
 import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
 import ru.evtatia.sdk.marchcompose.extensions.observe
-import theme.AppTheme
+import ru.evtatia.sdk.guiCompose.theme.YooTheme
 
 @Composable
-internal fun ColumnScope.AvatarBlock(url: String) {
+internal fun ColumnScope.AvatarBlock(url: String?) {
     SubcomposeAsyncImage(
         model = url,
         contentDescription = null,
         modifier = Modifier
             .align(Alignment.CenterHorizontally)
-            .size(AppTheme.dimens.avatarSize)
+            .size(YooTheme.dimens.imageSizeXL)
             .clip(CircleShape),
         content = { SubcomposeAsyncImageContent() }
     )
@@ -65,23 +65,23 @@ internal fun ProgressState() {
         CircularProgressIndicator(
             modifier = Modifier
                 .align(Alignment.Center)
-                .padding(horizontal = AppTheme.dimens.horizontalPadding)
-                .size(AppTheme.dimens.progressSize),
-            color = AppTheme.colors.accent.main,
-            strokeWidth = AppTheme.dimens.progressStrokeWidth
+                .padding(horizontal = YooTheme.dimens.spaceM)
+                .size(YooTheme.dimens.iconSize),
+            color = YooTheme.colors.theme.tint,
+            strokeWidth = YooTheme.dimens.buttonProgressStrokeWidth
         )
     }
 }
 
 @Composable
 internal fun ErrorState(text: String, onRetry: () -> Unit) {
-    PlaceholderView(
+    EmptyStateLargeView(
         modifier = Modifier.fillMaxSize(),
-        image = painterResource(ru.evtatia.sdk.two_fa.R.drawable.error_image),
-        text = text,
-        buttonText = stringResource(R.string.retry),
-        isShowIcon = true,
-        onClick = onRetry
+        icon = ImageVector.vectorResource(R.drawable.ic_close_m),
+        title = text,
+        description = "",
+        actionTitle = stringResource(R.string.auth_action_try_again),
+        onActionClick = onRetry
     )
 }
 
@@ -92,25 +92,25 @@ internal fun SocialAccountList(
 ) {
     // The header text is upper-cased at runtime with the default locale, so string resources hold
     // it in normal case.
-    SectionHeader(stringResource(R.string.social_accounts_header).uppercase())
+    HeadlineSecondaryView(stringResource(R.string.social_accounts_header).uppercase())
     items.forEachIndexed { index, item ->
         ItemImageTagView(
             stringResource(item.titleId),
-            painter = painterResource(item.drawableId),
-            tag = stringResource(item.linkStatusTextId),
-            click = { onClick(item.oauthServiceProvider, item.isLinked) }
+            icon = painterResource(item.drawableId),
+            actionText = stringResource(item.linkStatusTextId),
+            onClick = { onClick(item.oauthServiceProvider, item.isLinked) }
         )
         // The divider goes only between rows. The last row gets none, and a single row gets none
         // at all.
         if (index < items.lastIndex) {
-            ListDivider(startPadding = 0.dp, endPadding = 0.dp)
+            PaddingItemDivider(paddingStart = 0.dp)
         }
     }
 }
 
 @Composable
 internal fun SecurityBlock(onClick: () -> Unit) {
-    SectionHeader(stringResource(R.string.security_header).uppercase())
+    HeadlineSecondaryView(stringResource(R.string.security_header).uppercase())
     ItemTitleDescriptionView(
         title = stringResource(R.string.password_title),
         description = stringResource(R.string.password_change),
@@ -125,7 +125,7 @@ internal fun PersonalInfoBlock(
     onChangePhone: () -> Unit,
     onChangeName: () -> Unit
 ) {
-    SectionHeader(stringResource(R.string.personal_info_header).uppercase())
+    HeadlineSecondaryView(stringResource(R.string.personal_info_header).uppercase())
     // A field is shown when it can be changed or already has a value
     if (account.email.modifiable || !account.email.title.isNullOrBlank()) {
         // The primary style follows modifiable, so a read-only field that has a value looks
@@ -253,7 +253,7 @@ internal fun ContentState(
 @Composable
 internal fun PassportProfileScreen(
     state: PassportProfileState,
-    notices: m_2,
+    notices: Channel<Notice>,
     items: List<OauthServiceProvider>?,
     onChangeEmail: () -> Unit,
     onChangePhone: () -> Unit,
@@ -280,20 +280,19 @@ internal fun PassportProfileScreen(
                 navigationIcon = {
                     IconButton(onClick = onBack) {
                         // The icon has no content description of its own.
-                        Icon(Icons.Filled.ArrowBack, contentDescription = null)
+                        Icon(painterResource(R.drawable.ic_back), contentDescription = null)
                     }
                 }
             )
         },
         snackbarHost = { SnackbarHost(snackbarState) },
-        backgroundColor = AppTheme.screenBackgroundColor()
+        backgroundColor = YooTheme.colors.background.default
     ) {
         // None draws an empty body, while the top bar with its back button and the snackbar host
         // stay on screen.
         when (state) {
-            is PassportProfileState.None -> Unit
-            is PassportProfileState.Ready -> ContentState(
-                state.content,
+            is AccountContent -> ContentState(
+                state,
                 items,
                 onChangeEmail,
                 onChangePhone,
@@ -302,8 +301,8 @@ internal fun PassportProfileScreen(
                 onAccountClick
             )
 
-            is PassportProfileState.Error -> ErrorState(state.message, onRetry)
-            is PassportProfileState.Progress -> ProgressState()
+            is ErrorState -> ErrorState(state.failure, onRetry)
+            ProgressContent -> ProgressState()
         }
     }
 }

@@ -1,0 +1,123 @@
+package ru.evtatia.sdk.auth.passport
+
+import android.app.Activity
+import android.os.Looper
+import android.provider.Settings
+import androidx.compose.ui.semantics.SemanticsActions
+import heroes.of.war.Screen
+import mockwebserver3.MockResponse
+import mockwebserver3.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import ru.evtatia.sdk.auth.AuthEntryActivity
+import ru.evtatia.sdk.auth.Config
+import ru.evtatia.sdk.auth.EvtaTiaAuth
+import ru.evtatia.sdk.auth.api.ProcessType
+import ru.evtatia.sdk.auth.router.AuthRoute
+import ru.evtatia.sdk.guiCompose.ComposeHost
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class PassportProfileTest {
+    private val server = MockWebServer()
+
+    @Before
+    fun setUp() {
+        Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        server.start()
+    }
+
+    @After
+    fun tearDown() = server.close()
+
+    private fun answer(code: Int, body: String) = server.enqueue(MockResponse.Builder().code(code).body(body).build())
+
+    private val account = """{"uid":"u1","displayName":{"title":"Ann Lee","modifiable":true},
+        |"email":{"title":"ann@mail.example","modifiable":true},"phone":{"title":"+7 900 000-00-00","modifiable":false},
+        |"password":{"modifiable":true}}""".trimMargin()
+
+    /** Opens the profile the way a host application does, through EvtaTiaAuth.passport. */
+    private fun start(): AuthEntryActivity {
+        val config = Config(Config.Origin.CHECKOUT, apiHost = server.url("/api/").toString(), accessToken = "token-1")
+        val intent = EvtaTiaAuth.passport(RuntimeEnvironment.getApplication(), config)
+        return Robolectric.buildActivity(AuthEntryActivity::class.java, intent).setup().get()
+    }
+
+    private fun until(activity: Activity, done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (done()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("not reached; the screen shows ${Screen.texts(activity)}")
+    }
+
+    private fun shows(activity: Activity, text: String) = until(activity) { text in Screen.texts(activity) }
+
+    /** Confirms the dialog that the last click raised. */
+    private fun confirm(activity: Activity) {
+        until(activity) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        ComposeHost.node(dialog, "YmAlertDialog.actionPositive")!!.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    @Test
+    fun theProfileShowsTheAccountAndAConfirmedEmailChangeGoesOnToTheEmailEntry() {
+        answer(200, account)
+        answer(200, """{"processId":"ec1"}""")
+        val activity = start()
+
+        shows(activity, "ann@mail.example")
+        assertTrue(listOf("Ann Lee", "+7 900 000-00-00", "Change password").all { it in Screen.texts(activity) })
+        val load = server.takeRequest()
+        assertEquals("/api/account", load.url.encodedPath)
+        assertEquals("Bearer token-1", load.headers["Authorization"])
+
+        assertTrue(Screen.click(activity, "ann@mail.example"))
+        confirm(activity)
+        until(activity) { activity.router.current is AuthRoute.EmailEnter }
+        assertEquals("/api/email-change", server.takeRequest().url.encodedPath)
+        assertEquals(AuthRoute.EmailEnter("ec1", ProcessType.CHANGE_EMAIL), activity.router.current)
+    }
+
+    @Test
+    fun aFailedLoadOffersTryAgainAndAConfirmedPasswordChangeAsksForTheNewPassword() {
+        answer(500, "")
+        answer(200, account)
+        answer(200, """{"processId":"pc1"}""")
+        val activity = start()
+
+        shows(activity, "Try again")
+        assertTrue(Screen.click(activity, "Try again"))
+        shows(activity, "ann@mail.example")
+
+        assertTrue(Screen.click(activity, "Change password"))
+        confirm(activity)
+        until(activity) { activity.router.current is AuthRoute.PasswordCreate }
+        assertEquals(AuthRoute.PasswordCreate("pc1", ProcessType.CHANGE_PASSWORD, isEmailSet = true), activity.router.current)
+        assertEquals(listOf("/api/account", "/api/account", "/api/password-change"), List(3) { server.takeRequest().url.encodedPath })
+    }
+
+    @Test
+    fun aRefusedChangeIsToldAndTheProfileStays() {
+        answer(200, account)
+        answer(500, "")
+        val activity = start()
+        shows(activity, "ann@mail.example")
+
+        assertTrue(Screen.click(activity, "ann@mail.example"))
+        confirm(activity)
+        shows(activity, "Unknown error")
+        assertTrue(activity.router.current is AuthRoute.PassportProfile)
+        assertTrue("ann@mail.example" in Screen.texts(activity))
+    }
+}
