@@ -78,6 +78,15 @@ class Config(
     /** Values the screens start with: [email] for the email entry. */
     class PrefilledData(val email: String? = null)
 
+    /**
+     * The same configuration for another process type (part A9: the password screen's new sign-in).
+     */
+    fun copy(processType: ProcessType): Config = Config(
+        origin, processType, apiHost, accessToken, enableAutoEnrollment, confirmationHelpActionVisible, productType,
+        remoteConfig, supportEmail, showServices, style, prefilledData, emailFillingReason, showNewAccountInformer,
+        applicationUserAgent, isDebugMode, qrAuthConfig, identificationAccessible
+    )
+
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -19,6 +19,8 @@ import ru.evtatia.sdk.auth.finishing.success.presentation.AuthFinishingSuccessCo
 import ru.evtatia.sdk.auth.password.create.impl.PasswordChangeInteractor
 import ru.evtatia.sdk.auth.password.create.impl.PasswordCreateViewModelFactory
 import ru.evtatia.sdk.auth.password.create.presentation.PasswordCreateController
+import ru.evtatia.sdk.auth.password.finish.impl.PasswordFinishViewModelFactory
+import ru.evtatia.sdk.auth.password.finish.presentation.PasswordFinishController
 import ru.evtatia.sdk.auth.select.impl.SelectAccountInteractor
 import ru.evtatia.sdk.auth.select.impl.SelectAccountViewModelFactory
 import ru.evtatia.sdk.auth.select.presentation.SelectAccountController
@@ -194,6 +196,13 @@ internal fun AuthNavHost(
                 }
             },
             finish = router::close,
+        )
+
+        is AuthRoute.PasswordFinish -> PasswordFinishController(
+            viewModel = viewModel(route.key()) { PasswordFinishViewModelFactory() },
+            route = route,
+            config = config,
+            navigationActions = router,
         )
 
         is AuthRoute.AuthFinishingFailure -> AuthFinishingFailureController(

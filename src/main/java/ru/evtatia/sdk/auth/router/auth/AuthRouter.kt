@@ -61,6 +61,11 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
     fun closeOauthFailure() = close()
 
     /**
+     * Signs in again from the start of a login.
+     */
+    fun navigateToLogin() = navigate(AuthRoute.AuthLoading(), current)
+
+    /**
      * Starts the flow again from its first route.
      */
     fun reset() {

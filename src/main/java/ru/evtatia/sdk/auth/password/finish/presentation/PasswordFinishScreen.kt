@@ -13,14 +13,15 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import buttons.ActionButton
 import ru.evtatia.sdk.auth.R
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
 import ru.evtatia.sdk.guiCompose.views.notice.NoticeService
 import ru.evtatia.sdk.guiCompose.views.notice.rememberNoticeService
 import ru.evtatia.sdk.marchcompose.extensions.observe
-import theme.AppTheme
+import ru.evtatia.sdk.guiCompose.theme.YooTheme
+import ui.topbar.TopBarDefault
 import views.InfoView
+import views.buttons.PrimaryButtonView
 
 /**
  * Stateless screen: the view state and both callbacks come from the caller, and notices arrive on
@@ -29,7 +30,7 @@ import views.InfoView
 @Composable
 internal fun PasswordFinishScreen(
     state: PasswordFinishViewState,
-    notices: kotlinx.coroutines.channels.m_2<Notice>,
+    notices: kotlinx.coroutines.channels.ReceiveChannel<Notice>,
     onBack: () -> Unit,
     onActionClick: () -> Unit,
 ) {
@@ -41,25 +42,26 @@ internal fun PasswordFinishScreen(
     val noticeService: NoticeService = rememberNoticeService(snackbarHostState)
     // Each notice from the stream is handed to NoticeShower using the shared service.
     notices.observe {
-        NoticeShower(service = noticeService)
+        NoticeShower(service = noticeService).show(it)
     }
 
     Scaffold(
-        backgroundColor = AppTheme.colors.background,
+        backgroundColor = YooTheme.colors.background.default,
         modifier = Modifier.systemBarsPadding(),
         topBar = {
-            PasswordFinishContent(onBack)
+            TopBarDefault(onClick = onBack)
         },
         snackbarHost = {
             PasswordFinishSnackbarContent(
-                state = snackbarHostState,
+                snackbarState = snackbarHostState,
                 noticeService = noticeService
             )
         },
-        content = {
+        content = { padding ->
             PasswordFinishScreenContent(
                 state = state,
-                onActionClick = onActionClick
+                onBack = onActionClick,
+                padding = padding
             )
         }
     )
@@ -80,13 +82,13 @@ internal fun ColumnScope.ContentState(onActionClick: () -> Unit) {
     }
     // Padding comes before fillMaxWidth, so the button spans the full width minus the side
     // spacing.
-    ActionButton(
+    PrimaryButtonView(
         text = stringResource(R.string.password_finish_action),
         modifier = Modifier
             .padding(
-                bottom = AppTheme.dimens.spaceM,
-                start = AppTheme.dimens.spaceM,
-                end = AppTheme.dimens.spaceM
+                bottom = YooTheme.dimens.spaceM,
+                start = YooTheme.dimens.spaceM,
+                end = YooTheme.dimens.spaceM
             )
             .fillMaxWidth(),
         onClick = onActionClick

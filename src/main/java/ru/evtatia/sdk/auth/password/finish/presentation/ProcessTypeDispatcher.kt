@@ -2,10 +2,9 @@ package ru.evtatia.sdk.auth.password.finish.presentation
 
 import ru.evtatia.sdk.auth.password.finish.ProcessTypeChanged
 import ru.evtatia.sdk.auth.router.AuthRoute
-import ru.evtatia.sdk.march.LoginEnterViewModel
 
 internal class ProcessTypeDispatcher(
-    private val viewModel: LoginEnterViewModel,
+    private val viewModel: PasswordFinishViewModel,
     private val route: AuthRoute.PasswordFinish,
 ) {
 
@@ -13,6 +12,6 @@ internal class ProcessTypeDispatcher(
      * Tells the view model which process type this route was opened with.
      */
     suspend fun dispatch() {
-        viewModel.accept(ProcessTypeChanged(route.processType))
+        viewModel.handleAction(ProcessTypeChanged(route.processType))
     }
 }

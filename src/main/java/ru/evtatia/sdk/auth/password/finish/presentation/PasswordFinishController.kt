@@ -18,14 +18,18 @@ import ru.evtatia.sdk.auth.password.finish.ActivityResultCanceled
 import ru.evtatia.sdk.auth.password.finish.ActivityResultReceived
 import ru.evtatia.sdk.auth.password.finish.BackPressed
 import ru.evtatia.sdk.auth.password.finish.FormReady
+import ru.evtatia.sdk.auth.password.finish.PasswordFinishAction
+import ru.evtatia.sdk.auth.password.finish.PasswordFinishEffect
 import ru.evtatia.sdk.auth.password.finish.PasswordFinishEvent
 import ru.evtatia.sdk.auth.password.finish.Processing
 import ru.evtatia.sdk.auth.router.AuthRoute
 import ru.evtatia.sdk.auth.router.auth.AuthRouter
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
-import ru.evtatia.sdk.march.LoginEnterViewModel
+import ru.evtatia.sdk.march.RuntimeViewModel
 import ru.evtatia.sdk.marchcompose.extensions.observe
 import ru.evtatia.sdk.marchcompose.extensions.observeFlowAsUiState
+
+internal typealias PasswordFinishViewModel = RuntimeViewModel<PasswordFinishEvent, PasswordFinishAction, PasswordFinishEffect>
 
 /**
  * FormReady shows the form. Processing maps to the loading state.
@@ -37,7 +41,7 @@ private fun PasswordFinishEvent.toViewState(): PasswordFinishViewState = when (t
 
 @Composable
 internal fun PasswordFinishController(
-    viewModel: LoginEnterViewModel,
+    viewModel: PasswordFinishViewModel,
     route: AuthRoute.PasswordFinish,
     config: Config,
     navigationActions: AuthRouter,
@@ -81,12 +85,12 @@ internal fun PasswordFinishController(
         )
     }
 
-    viewModel.failures.observe { noticeCollector.label() }
+    viewModel.exceptions.observe { noticeCollector.label() }
 
     // Loading is shown until the first state arrives.
-    val state by viewModel.states.observeFlowAsUiState(
+    val state by viewModel.states.observeFlowAsUiState<PasswordFinishEvent, PasswordFinishViewState>(
         initial = PasswordFinishLoadingState,
-        converter = { event ->
+        mapToUiState = { event ->
             event.toViewState()
         },
     )
@@ -95,9 +99,9 @@ internal fun PasswordFinishController(
     // model.
     PasswordFinishScreen(
         state = state,
-        errors = errors,
+        notices = errors,
         onBack = remember(activity) { FinishActivityAction(activity) },
-        onSignOut = { onBackPressed(viewModel) },
+        onActionClick = { onBackPressed(viewModel) },
     )
 
     // System back finishes with result 100 and no data, and bypasses the view model.
@@ -117,15 +121,15 @@ private fun finishProcess(activity: Activity?) {
     }
 }
 
-private fun onBackPressed(viewModel: LoginEnterViewModel) {
-    viewModel.accept(BackPressed)
+private fun onBackPressed(viewModel: PasswordFinishViewModel) {
+    viewModel.handleAction(BackPressed)
 }
 
-private fun onActivityResult(viewModel: LoginEnterViewModel, result: ActivityResult) {
+private fun onActivityResult(viewModel: PasswordFinishViewModel, result: ActivityResult) {
     // RESULT_OK without data is ignored. Any other result code counts as canceled.
     if (result.resultCode == Activity.RESULT_OK) {
-        result.data?.let { intent -> viewModel.accept(ActivityResultReceived(intent)) }
+        result.data?.let { intent -> viewModel.handleAction(ActivityResultReceived(intent)) }
     } else {
-        viewModel.accept(ActivityResultCanceled)
+        viewModel.handleAction(ActivityResultCanceled)
     }
 }

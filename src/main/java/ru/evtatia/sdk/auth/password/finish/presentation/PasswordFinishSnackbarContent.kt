@@ -3,7 +3,7 @@ package ru.evtatia.sdk.auth.password.finish.presentation
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
 import ru.evtatia.sdk.guiCompose.views.notice.NoticeService
-import ru.evtatia.sdk.guiCompose.views.notice.NoticeSnackbarHost
+import ru.evtatia.sdk.guiCompose.views.notice.NoticeHost
 
 /**
  * Hosts notices from noticeService in the given snackbar state.
@@ -13,5 +13,5 @@ internal fun PasswordFinishSnackbarContent(
     snackbarState: SnackbarHostState,
     noticeService: NoticeService,
 ) {
-    NoticeSnackbarHost(snackbarState, noticeService)
+    NoticeHost(snackbarState, noticeService)
 }

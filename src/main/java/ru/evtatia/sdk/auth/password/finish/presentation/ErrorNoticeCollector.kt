@@ -15,6 +15,6 @@ internal class ErrorNoticeCollector(
      * notice.
      */
     suspend fun label() {
-        errors.send(Notice.create(context.getString(AuthStrings.failureMessage)))
+        errors.send(Notice.error(context.getString(AuthStrings.notice)))
     }
 }
