@@ -27,6 +27,7 @@ import ru.evtatia.sdk.guiCompose.theme.style.ComposeStyle
  * @property isDebugMode debug build of the host application
  * @property qrAuthConfig the texts and logo of the QR sign-in screens
  * @property identificationAccessible whether the account's identification may be offered
+ * @property partnerCardsSdkVersion the partner cards SDK's version that the accept-terms screen names
  */
 class Config(
     val origin: Origin,
@@ -47,6 +48,7 @@ class Config(
     val isDebugMode: Boolean = false,
     val qrAuthConfig: QrAuthConfig? = null,
     val identificationAccessible: Boolean = false,
+    val partnerCardsSdkVersion: String? = null,
 ) : Parcelable {
     enum class Origin {
         WALLET,
@@ -109,6 +111,7 @@ class Config(
         dest.writeInt(if (isDebugMode) 1 else 0)
         dest.writeParcelable(qrAuthConfig, flags)
         dest.writeInt(if (identificationAccessible) 1 else 0)
+        dest.writeString(partnerCardsSdkVersion)
     }
 
     companion object {
@@ -132,7 +135,8 @@ class Config(
                 parcel.readString(),
                 parcel.readInt() == 1,
                 parcel.readParcelable(QrAuthConfig::class.java.classLoader),
-                parcel.readInt() == 1
+                parcel.readInt() == 1,
+                parcel.readString(),
             )
 
             override fun newArray(size: Int) = arrayOfNulls<Config>(size)

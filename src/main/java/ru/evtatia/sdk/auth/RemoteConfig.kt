@@ -22,4 +22,7 @@ data class RemoteConfig(
     val selectAccountEnrollmentScreenTitle: String? = null,
     val selectAccountEnrollmentScreenSubtitle: String? = null,
     val selectAccountEnrollmentScreenAgreementTitle: String? = null,
+    val acceptTermsScreenTitle: String? = null,
+    val acceptTermsScreenDescription: String? = null,
+    val acceptTermsScreenActionText: String? = null,
 ) : java.io.Serializable

@@ -136,6 +136,10 @@ public class Consent_MRGSTest {
         assertTrue(consent.getFlagValue(IConsent.ConsentFlag.HasAcceptedPersonalizedAdvertising));
         assertEquals(Set.of("google"), consent.getEnabledVendorIds());
         assertEquals(IAnalytics.Type.MRGS, activity.getAnalytics().findService(IAnalytics.Type.MRGS).getType());
+        // the player can open the consent preferences again from the game
+        assertTrue(consent.getFlagValue(IConsent.ConsentFlag.CanShowConsentPreferences));
+        assertTrue(consent.showPreferences());
+        assertTrue(waitFor(activity, () -> Didomi.getInstance().isPreferencesVisible()));
 
         // the opening went out at once; the acceptance, made before the SDK ran, is kept and goes
         // out when the app comes back
@@ -143,6 +147,18 @@ public class Consent_MRGSTest {
         controller.pause().stop();
         controller.start().resume();
         assertTrue(waitFor(activity, () -> requests.stream().filter(r -> r.contains("agreementVersion=3")).count() >= 2));
+    }
+
+    @Test
+    public void decliningTheAgreementClosesTheGame() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GameHost.gles3(activity);
+        assertTrue(waitFor(activity, () -> activity.getFragmentManager().findFragmentByTag("MRGSGDPR") != null));
+        android.app.DialogFragment dialog = (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("MRGSGDPR");
+        dialog.getDialog().onBackPressed();
+        assertTrue(waitFor(activity, activity::isFinishing));
+        assertEquals(null, MRGSGDPR.getInstance().getAcceptedAgreement(activity));
+        assertEquals(0, activity.getAnalytics().providers.length);
     }
 
     private static WebView findWebView(android.view.View view) {

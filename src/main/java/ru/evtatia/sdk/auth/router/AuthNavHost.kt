@@ -2,13 +2,23 @@ package ru.evtatia.sdk.auth.router
 
 import android.app.Activity
 import android.content.Intent
+import androidx.compose.runtime.remember
+import ru.evtatia.sdk.auth.R
 import ru.evtatia.sdk.auth.RemoteConfig
+import ru.evtatia.sdk.auth.ResultData
 import ru.evtatia.sdk.auth.api.account.AccountApi
 import ru.evtatia.sdk.auth.api.account.AccountRepository
-import ru.evtatia.sdk.auth.api.account.passwordChange.PasswordChangeApi
-import ru.evtatia.sdk.auth.api.account.passwordChange.PasswordChangeRepository
 import ru.evtatia.sdk.auth.api.account.select.commands.ChooseAccountCommandExecutor
 import ru.evtatia.sdk.auth.api.account.select.commands.EnrollmentCommandExecutor
+import ru.evtatia.sdk.auth.api.di.AccountApiModule
+import ru.evtatia.sdk.auth.api.Process
+import ru.evtatia.sdk.auth.email.confirm.EmailConfirm
+import ru.evtatia.sdk.auth.email.confirm.impl.EmailConfirmInteractor
+import ru.evtatia.sdk.auth.email.confirm.impl.EmailConfirmViewModelFactory
+import ru.evtatia.sdk.auth.email.confirm.presentation.EmailConfirmController
+import ru.evtatia.sdk.auth.email.enter.impl.ChangeEmailCommandHandler
+import ru.evtatia.sdk.auth.email.enter.impl.EmailEnterViewModelFactory
+import ru.evtatia.sdk.auth.email.enter.presentation.EmailEnterController
 import ru.evtatia.sdk.auth.api.enrollment.EnrollmentApi
 import ru.evtatia.sdk.auth.api.enrollment.EnrollmentRepository
 import ru.evtatia.sdk.auth.finishing.failure.impl.AuthFinishingFailureViewModelFactory
@@ -21,6 +31,9 @@ import ru.evtatia.sdk.auth.password.create.impl.PasswordCreateViewModelFactory
 import ru.evtatia.sdk.auth.password.create.presentation.PasswordCreateController
 import ru.evtatia.sdk.auth.password.finish.impl.PasswordFinishViewModelFactory
 import ru.evtatia.sdk.auth.password.finish.presentation.PasswordFinishController
+import ru.evtatia.sdk.auth.phone.confirm.impl.PhoneConfirmHandler2
+import ru.evtatia.sdk.auth.phone.confirm.impl.PhoneConfirmViewModelFactory
+import ru.evtatia.sdk.auth.phone.confirm.presentation.PhoneConfirmController
 import ru.evtatia.sdk.auth.select.impl.SelectAccountInteractor
 import ru.evtatia.sdk.auth.select.impl.SelectAccountViewModelFactory
 import ru.evtatia.sdk.auth.select.presentation.SelectAccountController
@@ -28,6 +41,9 @@ import androidx.activity.compose.BackHandler
 import androidx.activity.compose.LocalActivity
 import androidx.compose.runtime.Composable
 import ru.evtatia.sdk.auth.Config
+import ru.evtatia.sdk.auth.acceptTerms.impl.AcceptTermsInteractor
+import ru.evtatia.sdk.auth.acceptTerms.impl.AcceptTermsViewModelFactory
+import ru.evtatia.sdk.auth.acceptTerms.presentation.AcceptTermsController
 import ru.evtatia.sdk.auth.api.login.LoginRepository
 import ru.evtatia.sdk.auth.api.passwordRecovery.PasswordRecoveryApi
 import ru.evtatia.sdk.auth.api.passwordRecovery.PasswordRecoveryRepository
@@ -78,6 +94,9 @@ internal fun AuthNavHost(
     resourceMapper: ErrorMessageMapper,
 ) {
     val activity = LocalActivity.current
+    val resultData = remember { ResultData() }
+    val api = remember { AccountApiModule() }
+    val token = { config.accessToken.orEmpty() }
     // The system back goes where the screens' own back goes.
     BackHandler { router.back() }
     when (val route = router.current) {
@@ -134,6 +153,146 @@ internal fun AuthNavHost(
             navigationActions = router,
         )
 
+        is AuthRoute.AcceptTerms -> AcceptTermsController(
+            viewModel = viewModel(route.key()) {
+                val enrollment = EnrollmentRepository(retrofit.create(EnrollmentApi::class.java)) { config.accessToken.orEmpty() }
+                AcceptTermsViewModelFactory(AcceptTermsInteractor(enrollment), null)
+            },
+            route = route,
+            config = config,
+            resourceMapper = resourceMapper,
+            navigationActions = router,
+        )
+
+        is AuthRoute.PasswordCreate -> PasswordCreateController(
+            viewModel = viewModel(route.key()) {
+                PasswordCreateViewModelFactory(
+                    PasswordChangeInteractor(
+                        api.passwordChangeRepository(retrofit, token), api.passwordRecoveryRepository(retrofit, token), ServerTimeRepository()
+                    ),
+                    null
+                )
+            },
+            route = route,
+            remoteConfig = config.remoteConfig ?: RemoteConfig(),
+            productType = config.productType,
+            resourceMapper = resourceMapper,
+            navigationActions = router,
+        )
+
+        is AuthRoute.SelectAccount -> SelectAccountController(
+            viewModel = viewModel(route.key()) {
+                SelectAccountViewModelFactory(
+                    SelectAccountInteractor(
+                        ChooseAccountCommandExecutor(loginRepository),
+                        EnrollmentCommandExecutor(EnrollmentRepository(retrofit.create(EnrollmentApi::class.java), token)),
+                        api.passwordRecoveryRepository(retrofit, token),
+                    ),
+                    null
+                )
+            },
+            route = route,
+            config = config,
+            resourceMapper = resourceMapper,
+            navigationActions = router,
+        )
+
+        is AuthRoute.EmailEnter -> EmailEnterController(
+            viewModel = viewModel(route.key()) {
+                EmailEnterViewModelFactory(ChangeEmailCommandHandler(api.emailChangeRepository(retrofit, token), ServerTimeRepository()), null)
+            },
+            route = route,
+            config = config,
+            remoteConfig = config.remoteConfig ?: RemoteConfig(),
+            resourceMapper = resourceMapper,
+            navigationActions = router,
+        )
+
+        is AuthRoute.EmailConfirm -> EmailConfirmController(
+            viewModel = viewModel(route.key()) {
+                EmailConfirmViewModelFactory(
+                    EmailConfirmInteractor(
+                        api.emailChangeRepository(retrofit, token), api.passwordChangeRepository(retrofit, token),
+                        api.passwordRecoveryRepository(retrofit, token), ServerTimeRepository()
+                    ),
+                    null
+                )
+            },
+            config = config.remoteConfig,
+            resourceMapper = resourceMapper,
+            processType = route.processType,
+            productType = config.productType,
+            showOffers = route.isCurrentUserAccountEmail,
+            processId = route.processId,
+            email = route.email,
+            codeLength = route.secretLength,
+            expireAt = route.expireAt.value,
+            nextAvailableFrom = route.nextResendFrom.value,
+            onBack = router::back,
+            showEffect = { effect ->
+                when (effect) {
+                    is EmailConfirm.Effect.ShowNextStep -> (effect.process as? Process)?.let { router.navigate(it, route) }
+                        ?: router.openProcessStep(effect.process, route)
+                    EmailConfirm.Effect.ShowEmailEnter -> router.back()
+                    EmailConfirm.Effect.ShowHelp -> router.navigate(
+                        AuthRoute.ConfirmationHelp(
+                            activity?.getString(R.string.auth_email_confirmation_help_title).orEmpty(),
+                            activity?.getString(R.string.auth_email_confirmation_help_description).orEmpty(),
+                        ),
+                        route
+                    )
+                    EmailConfirm.Effect.RestartProcess -> router.close()
+                    else -> Unit
+                }
+            },
+        )
+
+        is AuthRoute.PhoneConfirm -> PhoneConfirmController(
+            viewModel = viewModel(route.key()) {
+                PhoneConfirmViewModelFactory(PhoneConfirmHandler2(api.passwordRecoveryRepository(retrofit, token), ServerTimeRepository()), null)
+            },
+            route = route,
+            resultData = resultData,
+            productType = config.productType,
+            resourceMapper = resourceMapper,
+            navigationActions = router,
+            showHelp = {
+                router.navigate(
+                    AuthRoute.ConfirmationHelp(
+                        activity?.getString(R.string.auth_phone_confirmation_help_title).orEmpty(),
+                        activity?.getString(R.string.auth_phone_confirmation_help_description).orEmpty(),
+                    ),
+                    route
+                )
+            },
+        )
+
+        is AuthRoute.AuthFinishingSuccess -> AuthFinishingSuccessController(
+            viewModel = viewModel(route.key()) {
+                AuthFinishingSuccessViewModelFactory(
+                    AuthFinishingSuccessInteractor(loginRepository, AccountRepository(retrofit.create(AccountApi::class.java)))
+                )
+            },
+            route = route,
+            resourceMapper = resourceMapper,
+            navigationActions = router,
+            finishAuthWithResult = { accessToken, userAccount ->
+                activity?.run {
+                    setResult(Activity.RESULT_OK, Intent().putExtra("accessToken", accessToken).putExtra("userAccount", userAccount))
+                    finish()
+                }
+            },
+            finish = { activity?.finish() },
+        )
+
+        is AuthRoute.AuthFinishingFailure -> AuthFinishingFailureController(
+            viewModel = viewModel(route.key()) { AuthFinishingFailureViewModelFactory() },
+            supportPhone = "",
+            supportEmail = config.supportEmail,
+            failure = resourceMapper.getProcessErrorMessage(route.processError),
+            onBack = router::back,
+        )
+
         AuthRoute.IdentificationInfo -> IdentificationInfoScreen(onBack = router::back)
 
         AuthRoute.OauthFailure -> OauthFailureController(
@@ -148,69 +307,12 @@ internal fun AuthNavHost(
             navigationActions = router,
         )
 
-        // part A6/A9: the password creation, the account choice and the finishing of the flow.
-        is AuthRoute.PasswordCreate -> PasswordCreateController(
-            viewModel = viewModel(route.key()) {
-                val recovery = PasswordRecoveryRepository(retrofit.create(PasswordRecoveryApi::class.java)) { config.accessToken.orEmpty() }
-                val change = PasswordChangeRepository(retrofit.create(PasswordChangeApi::class.java)) { config.accessToken.orEmpty() }
-                PasswordCreateViewModelFactory(PasswordChangeInteractor(change, recovery, ServerTimeRepository()), null)
-            },
-            route = route,
-            remoteConfig = config.remoteConfig ?: RemoteConfig(),
-            productType = config.productType,
-            resourceMapper = resourceMapper,
-            navigationActions = router,
-        )
-
-        is AuthRoute.SelectAccount -> SelectAccountController(
-            viewModel = viewModel(route.key()) {
-                SelectAccountViewModelFactory(
-                    SelectAccountInteractor(
-                        ChooseAccountCommandExecutor(loginRepository),
-                        EnrollmentCommandExecutor(EnrollmentRepository(retrofit.create(EnrollmentApi::class.java)) { config.accessToken.orEmpty() }),
-                        PasswordRecoveryRepository(retrofit.create(PasswordRecoveryApi::class.java)) { config.accessToken.orEmpty() },
-                    ),
-                    null
-                )
-            },
-            route = route,
-            config = config,
-            resourceMapper = resourceMapper,
-            navigationActions = router,
-        )
-
-        is AuthRoute.AuthFinishingSuccess -> AuthFinishingSuccessController(
-            viewModel = viewModel(route.key()) {
-                AuthFinishingSuccessViewModelFactory(
-                    AuthFinishingSuccessInteractor(loginRepository, AccountRepository(retrofit.create(AccountApi::class.java)))
-                )
-            },
-            route = route,
-            resourceMapper = resourceMapper,
-            navigationActions = router,
-            // The flow ends with RESULT_OK and the account's access token and uid.
-            finishAuthWithResult = { accessToken, userAccount ->
-                activity?.run {
-                    setResult(Activity.RESULT_OK, Intent().putExtra("accessToken", accessToken).putExtra("uid", userAccount.uid))
-                    finish()
-                }
-            },
-            finish = router::close,
-        )
-
+        // part A9: the "password changed" screen.
         is AuthRoute.PasswordFinish -> PasswordFinishController(
             viewModel = viewModel(route.key()) { PasswordFinishViewModelFactory() },
             route = route,
             config = config,
             navigationActions = router,
-        )
-
-        is AuthRoute.AuthFinishingFailure -> AuthFinishingFailureController(
-            viewModel = viewModel(route.key()) { AuthFinishingFailureViewModelFactory() },
-            supportPhone = "",
-            supportEmail = config.supportEmail,
-            failure = resourceMapper.getProcessErrorMessage(route.processError),
-            onBack = router::close,
         )
 
         else -> Unit
