@@ -61,7 +61,8 @@ internal class PasswordEnterInteractor(
         passwordRecoveryRepository.start(processId).fold(
             onSuccess = { response ->
                 response.process?.let { PasswordRecoverySuccess(it) }
-                    ?: PasswordRecoveryTechnicalFailure(FeatureFailure(response.error!!))
+                    ?: response.error?.let { PasswordRecoveryTechnicalFailure(FeatureFailure(it)) }
+                    ?: PasswordRecoveryFailure(TechnicalFailure())
             },
             onFailure = { PasswordRecoveryFailure(it as? Failure ?: TechnicalFailure()) }
         )
