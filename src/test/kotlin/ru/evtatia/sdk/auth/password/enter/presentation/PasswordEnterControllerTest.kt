@@ -120,6 +120,20 @@ class PasswordEnterControllerTest {
     }
 
     @Test
+    fun aForgottenPasswordStartsItsRecoveryAndAsksForANewOne() {
+        server.enqueue(MockResponse.Builder().body("""{"process":{"processId":"r1"}}""").build())
+        val activity = show()
+
+        ComposeHost.click(activity.window.decorView, "Forgot password?")
+        settle(activity) { router.current !is AuthRoute.PasswordEnter }
+
+        val request = server.takeRequest()
+        assertEquals("/api/password-recovery", request.url.encodedPath)
+        assertEquals("""{"loginProcessId":"p1"}""", request.body?.utf8())
+        assertEquals(AuthRoute.PasswordCreate("r1", ProcessType.PASSWORD_RECOVERY), router.current)
+    }
+
+    @Test
     fun anExpiredProcessSendsNothingAndOffersToStartAgain() {
         val activity = show(route.copy(expireAt = WrappedOffsetDateTime(OffsetDateTime.now().minusMinutes(1))))
 
