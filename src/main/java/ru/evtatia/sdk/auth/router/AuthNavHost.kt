@@ -19,8 +19,6 @@ import ru.evtatia.sdk.auth.email.confirm.presentation.EmailConfirmController
 import ru.evtatia.sdk.auth.email.enter.impl.ChangeEmailCommandHandler
 import ru.evtatia.sdk.auth.email.enter.impl.EmailEnterViewModelFactory
 import ru.evtatia.sdk.auth.email.enter.presentation.EmailEnterController
-import ru.evtatia.sdk.auth.api.account.passwordChange.PasswordChangeApi
-import ru.evtatia.sdk.auth.api.account.passwordChange.PasswordChangeRepository
 import ru.evtatia.sdk.auth.api.enrollment.EnrollmentApi
 import ru.evtatia.sdk.auth.api.enrollment.EnrollmentRepository
 import ru.evtatia.sdk.auth.finishing.failure.impl.AuthFinishingFailureViewModelFactory
@@ -31,6 +29,8 @@ import ru.evtatia.sdk.auth.finishing.success.presentation.AuthFinishingSuccessCo
 import ru.evtatia.sdk.auth.password.create.impl.PasswordChangeInteractor
 import ru.evtatia.sdk.auth.password.create.impl.PasswordCreateViewModelFactory
 import ru.evtatia.sdk.auth.password.create.presentation.PasswordCreateController
+import ru.evtatia.sdk.auth.password.finish.impl.PasswordFinishViewModelFactory
+import ru.evtatia.sdk.auth.password.finish.presentation.PasswordFinishController
 import ru.evtatia.sdk.auth.phone.confirm.impl.PhoneConfirmHandler2
 import ru.evtatia.sdk.auth.phone.confirm.impl.PhoneConfirmViewModelFactory
 import ru.evtatia.sdk.auth.phone.confirm.presentation.PhoneConfirmController
@@ -248,62 +248,12 @@ internal fun AuthNavHost(
             navigationActions = router,
         )
 
-        // part A6/A9: the password creation, the account choice and the finishing of the flow.
-        is AuthRoute.PasswordCreate -> PasswordCreateController(
-            viewModel = viewModel(route.key()) {
-                val recovery = PasswordRecoveryRepository(retrofit.create(PasswordRecoveryApi::class.java)) { config.accessToken.orEmpty() }
-                val change = PasswordChangeRepository(retrofit.create(PasswordChangeApi::class.java)) { config.accessToken.orEmpty() }
-                PasswordCreateViewModelFactory(PasswordChangeInteractor(change, recovery, ServerTimeRepository()), null)
-            },
-            route = route,
-            remoteConfig = config.remoteConfig ?: RemoteConfig(),
-            productType = config.productType,
-            resourceMapper = resourceMapper,
-            navigationActions = router,
-        )
-
-        is AuthRoute.SelectAccount -> SelectAccountController(
-            viewModel = viewModel(route.key()) {
-                SelectAccountViewModelFactory(
-                    SelectAccountInteractor(
-                        ChooseAccountCommandExecutor(loginRepository),
-                        EnrollmentCommandExecutor(EnrollmentRepository(retrofit.create(EnrollmentApi::class.java)) { config.accessToken.orEmpty() }),
-                        PasswordRecoveryRepository(retrofit.create(PasswordRecoveryApi::class.java)) { config.accessToken.orEmpty() },
-                    ),
-                    null
-                )
-            },
+        // part A9: the "password changed" screen.
+        is AuthRoute.PasswordFinish -> PasswordFinishController(
+            viewModel = viewModel(route.key()) { PasswordFinishViewModelFactory() },
             route = route,
             config = config,
-            resourceMapper = resourceMapper,
             navigationActions = router,
-        )
-
-        is AuthRoute.AuthFinishingSuccess -> AuthFinishingSuccessController(
-            viewModel = viewModel(route.key()) {
-                AuthFinishingSuccessViewModelFactory(
-                    AuthFinishingSuccessInteractor(loginRepository, AccountRepository(retrofit.create(AccountApi::class.java)))
-                )
-            },
-            route = route,
-            resourceMapper = resourceMapper,
-            navigationActions = router,
-            // The flow ends with RESULT_OK and the account's access token and uid.
-            finishAuthWithResult = { accessToken, userAccount ->
-                activity?.run {
-                    setResult(Activity.RESULT_OK, Intent().putExtra("accessToken", accessToken).putExtra("uid", userAccount.uid))
-                    finish()
-                }
-            },
-            finish = router::close,
-        )
-
-        is AuthRoute.AuthFinishingFailure -> AuthFinishingFailureController(
-            viewModel = viewModel(route.key()) { AuthFinishingFailureViewModelFactory() },
-            supportPhone = "",
-            supportEmail = config.supportEmail,
-            failure = resourceMapper.getProcessErrorMessage(route.processError),
-            onBack = router::close,
         )
 
         else -> Unit
