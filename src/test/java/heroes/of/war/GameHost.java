@@ -45,7 +45,7 @@ public final class GameHost {
     public static void step(Activity activity) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         drawFrames(activity.getWindow().getDecorView());
-        Thread.sleep(2);   // lets the launch steps that run on their own threads post back
+        Thread.sleep(10);   // lets the launch steps that run on their own threads post back, also on a busy machine
         shadowOf(Looper.getMainLooper()).idle();
     }
 
