@@ -32,6 +32,8 @@ import ru.evtatia.sdk.auth.password.create.impl.PasswordChangeInteractor
 import ru.evtatia.sdk.auth.passport.impl.PassportProfileInteractor
 import ru.evtatia.sdk.auth.passport.impl.PassportProfileViewModelFactory
 import ru.evtatia.sdk.auth.passport.presentation.PassportProfileController
+import ru.evtatia.sdk.auth.password.finish.impl.PasswordFinishViewModelFactory
+import ru.evtatia.sdk.auth.password.finish.presentation.PasswordFinishController
 import ru.evtatia.sdk.auth.password.create.impl.PasswordCreateViewModelFactory
 import ru.evtatia.sdk.auth.password.create.presentation.PasswordCreateController
 import ru.evtatia.sdk.auth.phone.confirm.impl.PhoneConfirmHandler2
@@ -248,6 +250,14 @@ internal fun AuthNavHost(
             viewModel = viewModel(route.key()) { viewModelFactory { initializer { createConfirmationHelpViewModel() } } },
             route = route,
             isActionVisible = config.confirmationHelpActionVisible,
+            navigationActions = router,
+        )
+
+        // part A9: the "password changed" screen.
+        is AuthRoute.PasswordFinish -> PasswordFinishController(
+            viewModel = viewModel(route.key()) { PasswordFinishViewModelFactory() },
+            route = route,
+            config = config,
             navigationActions = router,
         )
 
