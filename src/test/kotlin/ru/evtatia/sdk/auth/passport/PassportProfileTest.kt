@@ -108,7 +108,7 @@ class PassportProfileTest {
     }
 
     @Test
-    fun aRefusedChangeIsToldAndTheProfileStays() {
+    fun aRefusedChangeIsToldAndTheProfileStaysUntilBackEndsTheFlow() {
         answer(200, account)
         answer(500, "")
         val activity = start()
@@ -119,5 +119,10 @@ class PassportProfileTest {
         shows(activity, "Unknown error")
         assertTrue(activity.router.current is AuthRoute.PassportProfile)
         assertTrue("ann@mail.example" in Screen.texts(activity))
+
+        // Back without a change ends the flow without a result.
+        activity.onBackPressedDispatcher.onBackPressed()
+        until(activity) { activity.isFinishing }
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
     }
 }

@@ -3,7 +3,6 @@ package ru.evtatia.sdk.auth.passport.impl
 import ru.evtatia.sdk.auth.passport.AccountFailed
 import ru.evtatia.sdk.auth.passport.AccountSuccess
 import ru.evtatia.sdk.auth.passport.BackClick
-import ru.evtatia.sdk.auth.passport.BackEffect
 import ru.evtatia.sdk.auth.passport.ChangeEmailClick
 import ru.evtatia.sdk.auth.passport.ChangePasswordClick
 import ru.evtatia.sdk.auth.passport.ChangePhoneClick
@@ -12,6 +11,7 @@ import ru.evtatia.sdk.auth.passport.ConfirmChangeEmail
 import ru.evtatia.sdk.auth.passport.ConfirmChangePassword
 import ru.evtatia.sdk.auth.passport.ContentState
 import ru.evtatia.sdk.auth.passport.ErrorState
+import ru.evtatia.sdk.auth.passport.FinishWithResultEffect
 import ru.evtatia.sdk.auth.passport.InitState
 import ru.evtatia.sdk.auth.passport.NavigateEffect
 import ru.evtatia.sdk.auth.passport.OpenAccountSettings
@@ -71,7 +71,8 @@ internal class PassportProfileReducer(
                     input { showState(this.state) }
                 }
             } ?: Out.skip(state, source)
-            BackClick -> effect(state, BackEffect)
+            // Leaving the profile without a change ends the flow without a result.
+            BackClick -> effect(state, FinishWithResultEffect(null))
             else -> Out.skip(state, source)
         }
 

@@ -3,6 +3,9 @@ package ru.evtatia.sdk.auth.passport.presentation
 import android.app.Activity
 import ru.evtatia.sdk.auth.ResultData
 import ru.evtatia.sdk.auth.router.AuthRoute.PassportProfile
+import ru.evtatia.sdk.auth.passport.PassportEffect
+import ru.evtatia.sdk.auth.passport.PassportEvent
+import ru.evtatia.sdk.auth.passport.PassportState
 import ru.evtatia.sdk.march.RuntimeViewModel
 
 /**
@@ -13,8 +16,8 @@ internal class PassportProfileOnBack(
     private val activity: Activity?,
     private val resultData: ResultData,
     private val profile: PassportProfile,
-    private val runtimeViewModel: RuntimeViewModel,
+    private val runtimeViewModel: RuntimeViewModel<PassportState, PassportEvent, PassportEffect>,
 ) : () -> Unit {
     override fun invoke() =
-        onBack(activity, resultData, profile, runtimeViewModel)
+        finishWithResultAction(activity, resultData, profile, runtimeViewModel)
 }
