@@ -26,7 +26,6 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import coil.compose.SubcomposeAsyncImage
-import coil.compose.SubcomposeAsyncImageContent
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.vectorResource
 import tagitems.ItemImageTagView
@@ -54,7 +53,7 @@ internal fun ColumnScope.AvatarBlock(url: String?) {
             .align(Alignment.CenterHorizontally)
             .size(YooTheme.dimens.imageSizeXL)
             .clip(CircleShape),
-        content = { SubcomposeAsyncImageContent() }
+        content = lambda_1
     )
 }
 

@@ -40,7 +40,7 @@ internal val lambda_1: @Composable SubcomposeAsyncImageScope.() -> Unit = {
             // the same as one still loading.
             Box(
                 modifier = Modifier
-                    .background(YooTheme.colors.theme.palette.tintBg),
+                    .background(YooTheme.colors.theme.tintFade),
                 contentAlignment = Alignment.Center,
             ) {
                 // Same size and circular clip as the loaded image, so the layout does not shift
@@ -52,7 +52,7 @@ internal val lambda_1: @Composable SubcomposeAsyncImageScope.() -> Unit = {
                         .size(YooTheme.dimens.spaceXXL)
                         .clip(CircleShape),
                     contentScale = ContentScale.Crop,
-                    colorFilter = ColorFilter.tint(YooTheme.colors.theme.palette.tint),
+                    colorFilter = ColorFilter.tint(YooTheme.colors.theme.tint),
                 )
             }
         }

@@ -24,18 +24,18 @@ public final class PassportProfileActionLambda implements Function2 {
     public final Object invoke(Object o, Object o1) {
         Composer composer = (Composer) o;
         int intValue = ((Number) o1).intValue();
-        // The bar is drawn unless the low two bits of the int equal 2 and composer.b() is true.
-        if ((intValue & 3) != 2 || !composer.b()) {
-            if (ComposerKt.H()) {
+        // The bar is drawn unless the low two bits of the int equal 2 and the composer is skipping.
+        if ((intValue & 3) != 2 || !composer.getSkipping()) {
+            if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(-2142635135, intValue, -1, "ru.evtatia.sdk.auth.passport.presentation.PassportProfileScreen.<anonymous> (PassportProfileScreen.kt:70)");
             }
             TopBarKt.TitleTopBarDefault("", null, null, null, this.$onClick, null, 0L, 0L, false, composer, 6, 494);
-            // Tracing start and end use the same ComposerKt.H() check, so each start gets its end.
-            if (ComposerKt.H()) {
-                ComposerKt.P();
+            // Tracing start and end use the same ComposerKt.isTraceInProgress() check, so each start gets its end.
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
             }
         } else {
-            composer.k();
+            composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }
