@@ -87,6 +87,7 @@ class PassportProfileTest {
         until(activity) { activity.router.current is AuthRoute.EmailEnter }
         assertEquals("/api/email-change", server.takeRequest().url.encodedPath)
         assertEquals(AuthRoute.EmailEnter("ec1", ProcessType.CHANGE_EMAIL), activity.router.current)
+        shows(activity, "We will send a code to confirm it")
     }
 
     @Test
@@ -104,6 +105,7 @@ class PassportProfileTest {
         confirm(activity)
         until(activity) { activity.router.current is AuthRoute.PasswordCreate }
         assertEquals(AuthRoute.PasswordCreate("pc1", ProcessType.CHANGE_PASSWORD, isEmailSet = true), activity.router.current)
+        shows(activity, "Repeat the password")
         assertEquals(listOf("/api/account", "/api/account", "/api/password-change"), List(3) { server.takeRequest().url.encodedPath })
     }
 
