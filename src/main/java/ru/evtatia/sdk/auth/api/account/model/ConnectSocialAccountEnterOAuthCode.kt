@@ -7,7 +7,6 @@ import ru.evtatia.sdk.auth.api.account.socialAccount.model.OauthServiceProvider
  * provider is asked for it with [oauthCodeParameters].
  */
 data class ConnectSocialAccountEnterOAuthCode(
-    val processId: String,
     val oauthService: OauthServiceProvider,
     val oauthCodeParameters: Any?,
 )

@@ -1,6 +1,6 @@
 package ru.evtatia.sdk.auth.api.account.socialAccount.model
 
 /**
- * What VK ID needs to issue an OAuth code, as the account API hands it out.
+ * The parameters of a VK ID binding step; the VK ID activity is started without them.
  */
-data class VkOauthCodeParameters(val clientId: String)
+class VkOauthCodeParameters
