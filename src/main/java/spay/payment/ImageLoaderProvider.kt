@@ -16,13 +16,11 @@ class ImageLoaderProvider internal constructor(
 		val context = contextProvider.get()
 		val okHttpClient = okHttpClientProvider.get()
 
-		// Image fetches use the injected OkHttpClient and share its configuration.
-		val fetcherFactory = OkHttpFetcherFactory(okHttpClient)
-
 		return dagger.internal.Preconditions.checkNotNullFromProvides(
 			ImageLoader
 				.Builder(context = context)
-				.e(fetcherFactory)
+				// Image fetches use the injected OkHttpClient and share its configuration.
+				.okHttpClient(okHttpClient)
 				.components(
 					ComponentRegistry
 						.Builder()
