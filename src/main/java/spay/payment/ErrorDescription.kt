@@ -1,0 +1,6 @@
+package spay.payment
+
+/**
+ * Text that describes an OTP error to the user.
+ */
+interface ErrorDescription

@@ -1,0 +1,6 @@
+package spay.payment
+
+/**
+ * A text shown by a hint or an OTP state.
+ */
+interface TextValue
