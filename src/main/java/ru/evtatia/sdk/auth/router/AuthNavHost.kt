@@ -39,6 +39,10 @@ import ru.evtatia.sdk.auth.password.create.presentation.PasswordCreateController
 import ru.evtatia.sdk.auth.phone.confirm.impl.PhoneConfirmHandler2
 import ru.evtatia.sdk.auth.phone.confirm.impl.PhoneConfirmViewModelFactory
 import ru.evtatia.sdk.auth.phone.confirm.presentation.PhoneConfirmController
+import ru.evtatia.sdk.auth.phone.enter.PhoneEnter
+import ru.evtatia.sdk.auth.phone.enter.impl.PhoneEnterInteractor
+import ru.evtatia.sdk.auth.phone.enter.impl.PhoneEnterViewModelFactory
+import ru.evtatia.sdk.auth.phone.enter.presentation.PhoneEnterController
 import ru.evtatia.sdk.auth.select.impl.SelectAccountInteractor
 import ru.evtatia.sdk.auth.select.impl.SelectAccountViewModelFactory
 import ru.evtatia.sdk.auth.select.presentation.SelectAccountController
@@ -237,6 +241,36 @@ internal fun AuthNavHost(
                     route
                 )
             },
+        )
+
+        // part A-wiring: the phone entry (a phone change's new phone, a password recovery's phone).
+        is AuthRoute.PhoneEnter -> PhoneEnterController(
+            viewModel = viewModel(route.key()) {
+                PhoneEnterViewModelFactory(
+                    PhoneEnterInteractor(
+                        api.phoneChangeRepository(retrofit, token), api.passwordRecoveryRepository(retrofit, token),
+                        ServerTimeRepository()
+                    ),
+                    route.countryCallingCodes
+                )
+            },
+            config = config,
+            processType = route.processType,
+            processId = route.processId,
+            time = route.expireAt?.value,
+            status = null,
+            phoneCountries = route.countryCallingCodes,
+            resourceMapper = resourceMapper,
+            showEffect = { effect ->
+                when (effect) {
+                    is PhoneEnter.Effect.ShowNextStep -> (effect.process as? Process)?.let { router.navigate(it, route) }
+                        ?: router.openProcessStep(effect.process, route)
+                    PhoneEnter.Effect.ShowIdentificationInfo -> router.navigate(AuthRoute.IdentificationInfo, route)
+                    PhoneEnter.Effect.RestartProcess -> router.close()
+                    else -> Unit
+                }
+            },
+            onBack = router::back,
         )
 
         AuthRoute.IdentificationInfo -> IdentificationInfoScreen(onBack = router::back)

@@ -8,6 +8,7 @@ import ru.evtatia.sdk.auth.api.account.socialAccount.model.BindSocialAccountResu
 import ru.evtatia.sdk.auth.api.model.Account
 import ru.evtatia.sdk.auth.api.account.model.UserAccount
 import ru.evtatia.sdk.auth.api.model.ApplicationInfo
+import ru.evtatia.sdk.auth.api.model.CountryCallingCode
 import ru.evtatia.sdk.auth.api.model.ProcessError
 
 sealed interface AuthRoute {
@@ -181,6 +182,19 @@ sealed interface AuthRoute {
         val secretLength: Int,
         val expireAt: WrappedOffsetDateTime,
         val nextResendFrom: WrappedOffsetDateTime,
+        override val isAddedToBackStack: Boolean = true
+    ) : AuthNavRoute
+
+    /**
+     * The entry of a phone for the process (a phone change's new phone, a password recovery's
+     * phone), in one of [countryCallingCodes] (part A-wiring).
+     */
+    @Serializable
+    data class PhoneEnter(
+        val processId: String,
+        val processType: ProcessType,
+        val expireAt: WrappedOffsetDateTime? = null,
+        val countryCallingCodes: List<CountryCallingCode> = emptyList(),
         override val isAddedToBackStack: Boolean = true
     ) : AuthNavRoute
 
