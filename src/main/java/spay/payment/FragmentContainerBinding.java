@@ -3,11 +3,12 @@ package spay.payment;
 import android.view.View;
 
 import androidx.fragment.app.FragmentContainerView;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding whose root view is itself the fragment container.
  */
-public final class FragmentContainerBinding implements F1.a_2 {
+public final class FragmentContainerBinding implements ViewBinding {
 
     public final FragmentContainerView root;
 
