@@ -1,0 +1,7 @@
+package app.cellular;
+
+/**
+ * The common type of the cell records that the cell collectors read.
+ */
+public interface CellData {
+}
