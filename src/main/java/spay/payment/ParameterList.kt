@@ -3,4 +3,4 @@ package spay.payment
 /**
  * Keeps the given order; entries may be null.
  */
-internal class ParameterList(val parameters: List<Any?>) : zone.bi.mobile.fingerprint.api.settings.a_2()
+internal class ParameterList(@JvmField val parameters: List<zone.bi.mobile.fingerprint.api.ParameterKey>) : zone.bi.mobile.fingerprint.api.settings.a_2()

@@ -1,0 +1,7 @@
+package app.cellular;
+
+public class CollectionFailedException extends CollectionException {
+    public CollectionFailedException(String message) {
+        super(message);
+    }
+}

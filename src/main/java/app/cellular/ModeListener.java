@@ -1,0 +1,5 @@
+package app.cellular;
+
+public interface ModeListener {
+    void onModeChanged(int mode);
+}

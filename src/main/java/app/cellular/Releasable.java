@@ -1,0 +1,5 @@
+package app.cellular;
+
+public interface Releasable {
+    void release();
+}

@@ -1,0 +1,7 @@
+package app.cellular;
+
+public class ValueUnavailableException extends CollectionException {
+    public ValueUnavailableException(String message) {
+        super(message);
+    }
+}

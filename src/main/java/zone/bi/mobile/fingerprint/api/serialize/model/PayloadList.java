@@ -1,0 +1,7 @@
+package zone.bi.mobile.fingerprint.api.serialize.model;
+
+public class PayloadList extends ArrayModel {
+    public PayloadList(int capacity) {
+        super(capacity);
+    }
+}
