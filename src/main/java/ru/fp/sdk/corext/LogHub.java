@@ -1,7 +1,7 @@
 package ru.fp.sdk.corext;
 
-import kotlinx.coroutines.flow.j_2;
-import kotlinx.coroutines.flow.v_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * Static front for the AppLogger held in loggerState. Every method does nothing while that value
@@ -11,7 +11,7 @@ public abstract class LogHub {
     /**
      * Starts out null, so messages sent before a logger is stored are dropped, not queued.
      */
-    public static final j_2 loggerState = v_2.a(null);
+    public static final MutableStateFlow loggerState = StateFlowKt.MutableStateFlow(null);
 
     /**
      * Passes file as false, so the call ends up at AppLogger.logError.

@@ -1,0 +1,5 @@
+package ru.fp.sdk.corext;
+
+/** Hands the SDK parts the application context; AppContextSource holds it. */
+public interface ContextSource {
+}
