@@ -7,6 +7,8 @@ import kotlinx.coroutines.launch
 /** Starts the SDK's suspend blocks in its coroutine scope. */
 open class LaunchScope(private val scope: CoroutineScope) : StateSource {
     fun launch(block: suspend CoroutineScope.() -> Unit): Job = scope.launch(block = block)
+
+    fun submit(block: suspend CoroutineScope.() -> Unit): Job = launch(block)
 }
 
 /** The LaunchScope that ScopedStarter is handed. */
