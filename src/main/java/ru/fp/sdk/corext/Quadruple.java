@@ -42,8 +42,8 @@ public final class Quadruple {
       // Seeds the hash with first times 31, then folds in second, third and fourth. Any new field
       // must go into both equals and this method.
       int result = Integer.hashCode(this.first) * 31;
-      int withSecond = HashCombiner.combine(this.second, result, 31);
-      int withThird = HashCombiner.combine(this.third, withSecond, 31);
+      int withSecond = HashCombiner.addHashCode(this.second, result, 31);
+      int withThird = HashCombiner.addHashCode(this.third, withSecond, 31);
       return Integer.hashCode(this.fourth) + withThird;
    }
 

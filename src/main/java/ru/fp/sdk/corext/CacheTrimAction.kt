@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase
 
 class CacheTrimAction(val cachePolicy: CachePolicy) : (SQLiteDatabase) -> Unit {
     override fun invoke(database: SQLiteDatabase) {
-        val tableName = SqlTable.TABLE_NAME
+        val tableName = SqlTable.tableName
         SqlTable.insertRecord(database, cachePolicy)
         // Trims the rows beyond 100 after inserting
         val totalCount = SqlTable.countRows(database)

@@ -1,5 +1,8 @@
 package ru.fp.sdk.corext;
 
+import kotlin.ResultKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CancellationException;
@@ -14,10 +17,10 @@ import kotlin.text.Charsets;
  * Holds four state flows. They start as UNKNOWN, disabled, DefaultAction.INSTANCE and a new Flag.
  */
 public final class StatusHolder implements StatusProvider {
-   public final kotlinx.coroutines.flow.j_2 status = kotlinx.coroutines.flow.v_2.a(LifecycleEvent.UNKNOWN);
-   public final kotlinx.coroutines.flow.j_2 enabled = kotlinx.coroutines.flow.v_2.a(Boolean.FALSE);
-   public final kotlinx.coroutines.flow.j_2 action = kotlinx.coroutines.flow.v_2.a(DefaultAction.INSTANCE);
-   public final kotlinx.coroutines.flow.j_2 details = kotlinx.coroutines.flow.v_2.a(new Flag());
+   public final MutableStateFlow status = StateFlowKt.MutableStateFlow(LifecycleEvent.UNKNOWN);
+   public final MutableStateFlow enabled = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+   public final MutableStateFlow action = StateFlowKt.MutableStateFlow(DefaultAction.INSTANCE);
+   public final MutableStateFlow details = StateFlowKt.MutableStateFlow(new Flag());
 
    /**
     * Runs whatever action is current at call time. Any failure other than cancellation is dropped
@@ -25,24 +28,23 @@ public final class StatusHolder implements StatusProvider {
     */
    public final void runAction() {
       try {
-         Result.a_2 companion = Result.a;
+         Result.Companion companion = Result.Companion;
          ((Function0) action.getValue()).invoke();
-         Result.b(Unit.a);
       } catch (final CancellationException e) {
          throw e;
       } catch (final Throwable error) {
-         Result.a_2 companion = Result.a;
-         Result.b(kotlin.c_2.a(error));
+         Result.Companion companion = Result.Companion;
+         ResultKt.createFailure(error);
       }
    }
 
    public final void setEnabled(final boolean isEnabled) {
-      kotlinx.coroutines.flow.j_2 loggerState = SdkLogger.state;
+      MutableStateFlow loggerState = SdkLogger.state;
       byte[] tagBytes = {66, -7, 36, 47, 97, 113, -61, 115, -35, 122, 105, -70, -47, 99, -99, -9, 75, 88, 65, 62, 120, 99,
             119, -116, -93, -86, 116, 118, 9, 105, 66, -2, 118, 28, -112, -71, -99, 105, -90, -95, -83, -62, 116,
             126, 72, -67, 121, -16, -41, -34, -16, 87, -69, -123, -114, 111, -75, 70, 71, 114, 10, -12, 107, -28,
             31, 47, -27, 101, -71, -109, 70, -98, 114, -4, 44, -8};
-      List tagSteps = kotlin.collections.p_2.o(new Integer[]{3, 2, 2, 2, 4, 2, 4, 2, 2, 4, 4, 3, 4, 3, 3, 2, 4, 4, 3});
+      List tagSteps = CollectionsKt.listOf(new Integer[]{3, 2, 2, 2, 4, 2, 4, 2, 2, 4, 4, 3, 4, 3, 3, 2, 4, 4, 3});
       ArrayList tagDecoded = new ArrayList();
       int tagStep = 0;
       int tagIndex = 0;
@@ -54,7 +56,7 @@ public final class StatusHolder implements StatusProvider {
             tagStep++;
          }
       }
-      String tag = new String(CollectionsKt.W0(tagDecoded), Charsets.UTF_8);
+      String tag = new String(CollectionsKt.toByteArray(tagDecoded), Charsets.UTF_8);
       StringBuilder sb = new StringBuilder();
       byte[] messageBytes = {111, 38, -57, -79, 110, 68, 100, 70, 59, -109, 58, 94, 111, 41, -52, 114, -6, 53, -112, 121, 101,
             28, -37, -32, 65, 103, -118, 122, -31, 114, 98, 55, 111, -89, -79, -108, 113, 117, -48, -59, 100, 110,
@@ -63,7 +65,7 @@ public final class StatusHolder implements StatusProvider {
             108, 8, 41, 108, -33, 46, 101, -7, -25, -57, 100, -34, 57, 75, 58, 113, -17, -82, 32, -9, 8, 105, 66,
             11, 115, -63, 9, 70, -47, -96, -86, 111, -72, -110, 127, -94, 114, -53, 115, 31, -103, 101, 44, 96, 25,
             103, 114, 111, 117, 110, 100, 61};
-      List messageSteps = kotlin.collections.p_2.o(new Integer[]{3, 2, 4, 2, 4, 4, 3, 2, 4, 3, 2, 2, 4, 2, 4, 4, 4, 4, 3, 2, 4, 2, 2, 3, 3, 3, 2, 2, 2, 3, 4, 4, 3});
+      List messageSteps = CollectionsKt.listOf(new Integer[]{3, 2, 4, 2, 4, 4, 3, 2, 4, 3, 2, 2, 4, 2, 4, 4, 4, 4, 3, 2, 4, 2, 2, 3, 3, 3, 2, 2, 2, 3, 4, 4, 3});
       ArrayList messageDecoded = new ArrayList();
       int messageIndex = 0;
       int messageStep = 0;
@@ -76,7 +78,7 @@ public final class StatusHolder implements StatusProvider {
          }
       }
       // The new value is appended as "true" or "false" after the decoded text.
-      String fullMessage = sb.append(new String(CollectionsKt.W0(messageDecoded), Charsets.UTF_8)).append(isEnabled).toString();
+      String fullMessage = sb.append(new String(CollectionsKt.toByteArray(messageDecoded), Charsets.UTF_8)).append(isEnabled).toString();
       SdkLogger.log(tag, fullMessage, null, 12);
 
       // The flow is updated only after logging. If building or logging the message throws, enabled

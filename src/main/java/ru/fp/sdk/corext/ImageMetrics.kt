@@ -58,7 +58,7 @@ class ImageMetrics(
         var hash1 = Integer.hashCode(width)
         hash1 = hash1 * 31
         var hash2 = height
-        hash2 = HashCombiner.combineHash(hash2, hash1, 31)
+        hash2 = HashCombiner.addHashCode(hash2, hash1, 31)
         var hash3 = java.lang.Float.hashCode(scale)
         hash3 = hash3 + hash2
         hash3 = hash3 * 31

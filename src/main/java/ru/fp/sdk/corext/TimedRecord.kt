@@ -43,7 +43,7 @@ class TimedRecord : Timestamped {
         // Kotlin's hashCode on a null String? returns 0, so a null source or text contributes 0.
         val i3: Int = this.source.hashCode()
         val i4: Int = this.text.hashCode()
-        return (((HashCombiner.combineHash(i2, i * 31, 31) + i3) * 31 + i4) * 31) +
+        return (((HashCombiner.addHashCode(i2, i * 31, 31) + i3) * 31 + i4) * 31) +
             this.level.hashCode()
     }
 

@@ -22,7 +22,7 @@ public abstract class DatabaseMigration {
                     32, 32, 112, 0, 73, 107, 97, 70, -86, 106, -8, 27, 32, 29, 57, 69, 59, 127, -108, 88, 115, 127, 73,
                     -74, -14, -25, 83, 94, -56, -43, -47, 84, -66, 118, -22, -26, 83, -27, 18, 71, -5, 32, -3, -42, -61,
                     -56};
-            List firstSteps = kotlin.collections.p_2.o(new Integer[]{3, 2, 4, 2, 4, 2, 4, 3, 4, 3, 3, 2, 4, 2, 3, 2,
+            List firstSteps = CollectionsKt.listOf(new Integer[]{3, 2, 4, 2, 4, 2, 4, 3, 4, 3, 3, 2, 4, 2, 3, 2,
                     3, 4, 4, 4, 4});
             ArrayList firstDecoded = new ArrayList<>();
             int i = 0;
@@ -45,7 +45,7 @@ public abstract class DatabaseMigration {
                     35, -90, 84, 84, -50, 7, 51, 65, 64, -40, 92, -127, 66, -2, 71, 18, 76, 38, 75, -51, 69, -101, -41,
                     32, 29, 67, 73, 39, -32, 109, 70, -76, 56, 15, 32, 93, -42, 69, 7, -16, -71, 25, 88, -11, 123, 107,
                     73, -67, -17, 50, 83, -28, -58, 124, 84, -85, 75, 24, 83, 96, 42, -96, 69, 32};
-            List secondSteps = kotlin.collections.p_2.o(new Integer[]{3, 2, 4, 4, 3, 3, 4, 3, 3, 2, 2, 3, 3, 2, 4, 3,
+            List secondSteps = CollectionsKt.listOf(new Integer[]{3, 2, 4, 4, 3, 3, 4, 3, 3, 2, 2, 3, 3, 2, 4, 3,
                     3, 3, 3, 4});
             ArrayList secondDecoded = new ArrayList<>();
             int secondStep = 0;

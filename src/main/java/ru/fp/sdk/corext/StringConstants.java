@@ -14,7 +14,7 @@ public abstract class StringConstants {
 
     static {
         byte[] bytes = {51, 25, 9, 27, 116, 46, 7, -17, 69, -57, 48, -76, 65, 46, 24, -74, 56, 1, 84};
-        List steps = kotlin.collections.p_2.o(new Integer[]{4, 4, 2, 2, 2});
+        List steps = CollectionsKt.listOf(new Integer[]{4, 4, 2, 2, 2});
         ArrayList decoded = new ArrayList<>();
         int i = 0;
         int step = 0;

@@ -40,7 +40,7 @@ public abstract class KeystoreCrypto {
         // appendByte gets the current index and returns the next one, and the next skip step is
         // added after it. Once the steps run out, only appendByte's return value moves the index.
         // The loop ends when the index reaches the table length.
-        List algorithmSteps = kotlin.collections.p_2.o(new Integer[]{3, 4, 4});
+        List algorithmSteps = CollectionsKt.listOf(new Integer[]{3, 4, 4});
         ArrayList algorithmDecoded = new ArrayList<>();
         int i = 0;
         int step = 0;
@@ -55,7 +55,7 @@ public abstract class KeystoreCrypto {
         byte[] providerBytes = {65, -98, 76, 110, -62, 116, 100, 89, 75, 7, -39, 114, -126, -117, -97, 63, 111, 111, 10,
                 31, 105, -20, -83, 74, 100, 31, -8, 27, 75, 103, 29, -119, 101, 16, 106, 121, 102, 127, -31, 83, -119,
                 -12, 67, -67, 116, -36, 107, 69, 75, 111, -89, 12, -14, 114, 25, -119, 32, 63, 101, 58, -79};
-        List providerSteps = kotlin.collections.p_2.o(new Integer[]{2, 2, 4, 4, 3, 3, 3, 3, 2, 3, 4, 4, 3, 4, 2});
+        List providerSteps = CollectionsKt.listOf(new Integer[]{2, 2, 4, 4, 3, 3, 3, 3, 2, 3, 4, 4, 3, 4, 2});
         ArrayList providerDecoded = new ArrayList<>();
         int j = 0;
         int providerStep = 0;
@@ -71,7 +71,7 @@ public abstract class KeystoreCrypto {
                 new String(CollectionsKt.toByteArray(providerDecoded), Charsets.UTF_8));
         StringBuilder builder = new StringBuilder();
         byte[] subjectBytes = {67, 125, -50, 78, 69, -3, -29, 22, 61, 78, 98, -113, 118};
-        List subjectSteps = kotlin.collections.p_2.o(new Integer[]{2, 4, 4});
+        List subjectSteps = CollectionsKt.listOf(new Integer[]{2, 4, 4});
         ArrayList subjectDecoded = new ArrayList<>();
         int k = 0;
         int subjectStep = 0;
@@ -112,11 +112,10 @@ public abstract class KeystoreCrypto {
                 try {
                     Result.Companion companion = Result.Companion;
                     store.deleteEntry(alias);
-                    Result.b(Unit.INSTANCE);
                 } catch (Throwable e) {
                     Result.Companion companion = Result.Companion;
                     // A failed deletion is recorded and ignored, and the lookup below proceeds.
-                    Result.b(ResultKt.createFailure(e));
+                    ResultKt.createFailure(e);
                 }
             }
             boolean containsAlias = store.containsAlias(alias);
@@ -159,7 +158,7 @@ public abstract class KeystoreCrypto {
             KeyStore.PrivateKeyEntry privateEntry = (KeyStore.PrivateKeyEntry) entry;
             if (privateEntry == null) {
                 String message;
-                if (!kotlin.collections.p_2.l().isEmpty()) {
+                if (!CollectionsKt.emptyList().isEmpty()) {
                     ArrayList list = new ArrayList<>();
                     message = new String(CollectionsKt.toByteArray(list), Charsets.UTF_8);
                 } else {
@@ -172,7 +171,7 @@ public abstract class KeystoreCrypto {
                     81, 58, -85, 67, 106, 119, 66, -70, 9, -120, -60, 47, -31, -5, 80, -17, 50, 75, -126, 92, -58, 124,
                     67, -14, 118, 118, 83, 9, -57, 49, 22, -7, -14, 15, 80, -90, 41, 107, 23, 97, 57, 95, -59, 100,
                     -110, -112, -39, -20, 100, -21, -7, 105, 61, -73, -118, 110, 41, -13, 38, 103, 1, -33, -25};
-            List steps = kotlin.collections.p_2.o(new Integer[]{3, 4, 2, 2, 4, 2, 4, 2, 2, 4, 3, 2, 4, 4, 3, 4, 2, 3,
+            List steps = CollectionsKt.listOf(new Integer[]{3, 4, 2, 2, 4, 2, 4, 2, 2, 4, 3, 2, 4, 4, 3, 4, 2, 3,
                     3, 3});
             ArrayList decoded = new ArrayList<>();
             int i = 0;
@@ -192,7 +191,7 @@ public abstract class KeystoreCrypto {
             } else {
                 pair = TuplesKt.to(2, privateEntry.getPrivateKey());
             }
-            instance.init(((Number) pair.a()).intValue(), (Key) pair.b());
+            instance.init(((Number) pair.getFirst()).intValue(), (Key) pair.getSecond());
             return instance.doFinal(data);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -207,7 +206,7 @@ public abstract class KeystoreCrypto {
         try {
             byte[] encoded = key.getEncoded();
             byte[] algorithmBytes = {65, 65, 11, -47, 69, 95, 102, 83, -98, 38, 18, -85};
-            List algorithmSteps = kotlin.collections.p_2.o(new Integer[]{3, 2, 4});
+            List algorithmSteps = CollectionsKt.listOf(new Integer[]{3, 2, 4});
             ArrayList algorithmDecoded = new ArrayList<>();
             int i = 0;
             int j = 0;
@@ -222,7 +221,7 @@ public abstract class KeystoreCrypto {
             String algorithm = new String(CollectionsKt.toByteArray(algorithmDecoded), Charsets.UTF_8);
             SecretKeySpec spec = new SecretKeySpec(encoded, algorithm);
             byte[] transformationBytes = {65, 15, 22, 69, -57, -108, 16, 83, -54, 124, 77};
-            List transformationSteps = kotlin.collections.p_2.o(new Integer[]{2, 3, 3});
+            List transformationSteps = CollectionsKt.listOf(new Integer[]{2, 3, 3});
             ArrayList transformationDecoded = new ArrayList<>();
             int transformationStep = 0;
             // i was set to 0 at the top and not touched since, so this loop starts at index 0.
