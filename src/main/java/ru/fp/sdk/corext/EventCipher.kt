@@ -25,7 +25,7 @@ class EventCipher(
         val encrypted = if (KeystoreSupport.isSupported()) {
             KeyStoreCipher.keystoreCrypt(mainAlias, keyStore, rawKey, true)
         } else {
-            KeystoreCrypto.keystoreCrypt(context, mainAlias, keyStore, rawKey, true)
+            KeystoreCrypto.cipherWithKeyPair(context, mainAlias, keyStore, rawKey, true)
         }
         encryptedKey.value = encrypted
 
@@ -54,7 +54,7 @@ class EventCipher(
             if (KeystoreSupport.isSupported()) {
                 KeyStoreCipher.keystoreCrypt(alias.genKeyAlias(), keyStore, stored, false)
             } else {
-                KeystoreCrypto.keystoreCrypt(context, alias.genKeyAlias(), keyStore, stored, false)
+                KeystoreCrypto.cipherWithKeyPair(context, alias.genKeyAlias(), keyStore, stored, false)
             }
             encryptedKey.value = stored
             return
@@ -66,7 +66,7 @@ class EventCipher(
                 if (KeystoreSupport.isSupported()) {
                     KeyStoreCipher.transform(stored, derivedKey, false)
                 } else {
-                    KeystoreCrypto.aesCrypt(stored, derivedKey, false)
+                    KeystoreCrypto.cipherWithSecretKey(stored, derivedKey, false)
                 }
                 fallbackKey.value = stored
                 return
@@ -84,7 +84,7 @@ class EventCipher(
                     val wrapped = if (KeystoreSupport.isSupported()) {
                         KeyStoreCipher.transform(rawKey, derivedKey, true)
                     } else {
-                        KeystoreCrypto.aesCrypt(rawKey, derivedKey, true)
+                        KeystoreCrypto.cipherWithSecretKey(rawKey, derivedKey, true)
                     }
                     val repo = repository.value
                     repo.database.createTables()
@@ -114,7 +114,7 @@ class EventCipher(
                 if (KeystoreSupport.isSupported()) {
                     KeyStoreCipher.keystoreCrypt(alias.genKeyAlias(), keyStore, stored, false)
                 } else {
-                    KeystoreCrypto.keystoreCrypt(context, alias.genKeyAlias(), keyStore, stored, false)
+                    KeystoreCrypto.cipherWithKeyPair(context, alias.genKeyAlias(), keyStore, stored, false)
                 }
             } else {
                 val fallback = fallbackKey.value
@@ -122,7 +122,7 @@ class EventCipher(
                 if (KeystoreSupport.isSupported()) {
                     KeyStoreCipher.transform(fallback, derivedKey, false)
                 } else {
-                    KeystoreCrypto.aesCrypt(fallback, derivedKey, false)
+                    KeystoreCrypto.cipherWithSecretKey(fallback, derivedKey, false)
                 }
             }
             // строка собирается из байтов с пропусками
@@ -210,7 +210,7 @@ class EventCipher(
             if (KeystoreSupport.isSupported()) {
                 KeyStoreCipher.keystoreCrypt(alias.genKeyAlias(), keyStore, stored, false)
             } else {
-                KeystoreCrypto.keystoreCrypt(context, alias.genKeyAlias(), keyStore, stored, false)
+                KeystoreCrypto.cipherWithKeyPair(context, alias.genKeyAlias(), keyStore, stored, false)
             }
         } else {
             val fallback = fallbackKey.value
@@ -218,7 +218,7 @@ class EventCipher(
             if (KeystoreSupport.isSupported()) {
                 KeyStoreCipher.transform(fallback, derivedKey, false)
             } else {
-                KeystoreCrypto.aesCrypt(fallback, derivedKey, false)
+                KeystoreCrypto.cipherWithSecretKey(fallback, derivedKey, false)
             }
         }
         return Base64.encodeToString(Hashing.hash(value.toByteArray(Charsets.UTF_8) + keyBytes), Base64.NO_WRAP)
