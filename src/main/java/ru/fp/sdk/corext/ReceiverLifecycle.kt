@@ -1,8 +1,6 @@
 package ru.fp.sdk.corext
 
-/** A monitor that is started and later released (listeners, receivers, callbacks). */
+/** A monitor that is started once (listeners, receivers, callbacks). */
 interface ReceiverLifecycle {
     fun start()
-
-    suspend fun watchDisplays()
 }
