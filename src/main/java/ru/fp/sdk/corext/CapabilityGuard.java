@@ -20,9 +20,9 @@ import ru.fp.sdk.corext.global.ErrorKind;
  * the debug log.
  */
 public final class CapabilityGuard {
-    public final Context3 context;
+    public final ContextSource context;
 
-    public CapabilityGuard(Context3 context) {
+    public CapabilityGuard(ContextSource context) {
         this.context = context;
     }
 
@@ -35,7 +35,7 @@ public final class CapabilityGuard {
     public static boolean validateRequest(ClientConfig config) {
         // StringsKt.i0 decides whether the name counts as missing; the same test guards the alias
         // below and the value in checkNotBlank.
-        if (StringsKt.i0(config.name)) {
+        if (StringsKt.isBlank(config.name)) {
             byte[] bytes = {99, -24, -16, 2, 117, 65, 78, 14, 115, -123, -80, 116, -57, -17, 111, 8, 91, 32, 109, 117,
                     -126, -88, -44, 101, 57, 44, 126, 114, 4, -38, -64, -15, 32, 91, -128, 105, 105, 121, -25, -7, -83,
                     100, 101, -31, -26, 34, 32, -105, -9, 41, 105, -85, 55, 115, 79, 46, 41, 32, -16, -36, -42, 98, -14,
@@ -44,7 +44,7 @@ public final class CapabilityGuard {
             // gaps are used up, only what appendByte returns moves the index on. The loop bound
             // and the gap list must therefore stay in step with the array, or bytes[index] reads
             // past its end.
-            List gaps = kotlin.collections.p_2.o(new Integer[]{3, 3, 2, 2, 3, 4, 3, 4, 3, 4, 4, 3, 2, 3, 3, 2, 4, 3, 3, 3});
+            List gaps = CollectionsKt.listOf(new Integer[]{3, 3, 2, 2, 3, 4, 3, 4, 3, 4, 4, 3, 2, 3, 3, 2, 4, 3, 3, 3});
             ArrayList decoded = new ArrayList();
             int index = 0;
             int gap = 0;
@@ -62,12 +62,12 @@ public final class CapabilityGuard {
             reportDenial(new String(CollectionsKt.toByteArray(decoded), Charsets.UTF_8));
             return false;
         }
-        if (StringsKt.i0(config.alias)) {
+        if (StringsKt.isBlank(config.alias)) {
             byte[] bytes = {116, -108, -112, 29, -11, 97, 30, -39, 114, -108, 8, 119, 103, -87, -124, 47, -97, 101, 29,
                     -68, 116, -57, 117, 32, -80, -72, 117, 97, -31, -126, 114, 101, 60, -48, 108, 51, -46, 0, -44, 32,
                     -6, -122, -9, 105, 30, -94, 62, 127, 115, -43, -59, 10, 32, -8, -24, 98, -125, 104, 17, 26, 108, 65,
                     92, -19, 44, 97, -30, -82, -47, 110, -98, -45, 107, 48, 78, 100, -100};
-            List gaps = kotlin.collections.p_2.o(new Integer[]{4, 2, 3, 4, 2, 2, 2, 3, 3, 4, 3, 4, 3, 2, 4, 4, 3, 2, 4});
+            List gaps = CollectionsKt.listOf(new Integer[]{4, 2, 3, 4, 2, 2, 2, 3, 3, 4, 3, 4, 3, 2, 4, 4, 3, 2, 4});
             ArrayList decoded = new ArrayList();
             int index = 0;
             int gap = 0;
@@ -124,7 +124,7 @@ public final class CapabilityGuard {
                     -61, 85, 6, 105, 121, 73, -127, 111, -94, -1, -119, 110, 21, -34, 9, 102, 44, 91, -19, 32, 98, 117,
                     116, 32, 110, 111, 32, 112, 117, 98, 108, 105, 99, 32, 107, 101, 121, 32, 105, 115, 32, 115, 101,
                     116};
-            List gaps = kotlin.collections.p_2.o(new Integer[]{3, 4, 4, 4, 4, 3, 3, 3, 2, 2, 2, 2, 2, 3, 2, 2, 4, 3, 3,
+            List gaps = CollectionsKt.listOf(new Integer[]{3, 4, 4, 4, 4, 3, 3, 3, 2, 2, 2, 2, 2, 3, 2, 2, 4, 3, 3,
                     4, 4, 2, 3, 3, 3, 2, 3, 2, 4, 4, 3, 4, 3, 4, 2, 2, 2, 4, 3, 3, 4, 2});
             ArrayList decoded = new ArrayList();
             int index = 0;
@@ -164,7 +164,7 @@ public final class CapabilityGuard {
                 -98, -17, 105, 93, 75, -26, 108, 85, 125, 105, -80, 73, -31, -7, 116, -91, -53, 113, 121, 32, 111, 114,
                 32, 67, 97, 108, 108, 83, 99, 114, 101, 101, 110, 105, 110, 103, 67, 97, 112, 97, 98, 105, 108, 105,
                 116, 121};
-        List gaps = kotlin.collections.p_2.o(new Integer[]{2, 4, 4, 2, 4, 2, 3, 4, 4, 2, 2, 4, 2, 3, 2, 2, 2, 4, 3, 2,
+        List gaps = CollectionsKt.listOf(new Integer[]{2, 4, 4, 2, 4, 2, 3, 4, 4, 2, 2, 4, 2, 3, 2, 2, 2, 4, 3, 2,
                 4, 4, 3, 2, 4, 3, 3, 4, 3, 2, 4, 2, 3, 4, 2, 2, 3, 2, 4, 4, 3, 2, 4, 3, 2, 4, 3, 2, 4, 3});
         ArrayList decoded = new ArrayList();
         int index = 0;
@@ -191,7 +191,7 @@ public final class CapabilityGuard {
         if (capabilities.contains(capability)) {
             byte[] prefixBytes = {99, -96, 31, -9, -124, 97, 53, 85, 112, -59, 51, 83, 62, 97, -5, -79, -12, 98, 15, -29, -20,
                     -68, 105, -49, 99, 97, 108, -127, 97, 105, -35, 45, 116, 43, 91, 25, -65, 121, -71, 98};
-            List prefixGaps = kotlin.collections.p_2.o(new Integer[]{4, 2, 4, 3, 4, 3, 2, 2, 4, 2});
+            List prefixGaps = CollectionsKt.listOf(new Integer[]{4, 2, 4, 3, 4, 3, 2, 2, 4, 2});
             ArrayList prefixDecoded = new ArrayList();
             int index = 0;
             int gap = 0;
@@ -207,7 +207,7 @@ public final class CapabilityGuard {
                     108, -23, 101, 114, -81, 7, -63, -79, 101, -88, 79, -120, 97, -85, 74, 100, 68, -128, 6, -49, 121,
                     -83, -38, 83, 32, -128, 112, -57, 101, -57, -85, 110, 80, -64, 97, 15, 114, 105, 98, -40, 30, 94,
                     108, 84, 102, 101, -45, -51, 100, -47, 101};
-            List suffixGaps = kotlin.collections.p_2.o(new Integer[]{4, 4, 3, 3, 2, 2, 4, 3, 2, 4, 3, 3, 2, 2, 3, 3, 2, 2, 2});
+            List suffixGaps = CollectionsKt.listOf(new Integer[]{4, 4, 3, 3, 2, 2, 4, 3, 2, 4, 3, 3, 2, 2, 3, 3, 2, 2, 2});
             ArrayList suffixDecoded = new ArrayList();
             int suffixIndex = 0;
             int suffixGap = 0;
@@ -229,7 +229,7 @@ public final class CapabilityGuard {
                 // Each case has its own set of capabilities that must not already be enabled. If
                 // any of them is present in capabilities, checkNoConflict logs this case's message
                 // and the call returns false.
-                Set conflicting = kotlin.collections.M_2.j(new Capability[]{Capability.CallBroadcastCapability,
+                Set conflicting = kotlin.collections.SetsKt.setOf(new Capability[]{Capability.CallBroadcastCapability,
                         Capability.BackgroundCallCapability});
                 byte[] bytes = {67, -58, -3, -26, 97, 62, 51, 95, 108, 81, 127, 95, -91, 108, 31, 43, 66, -7, -97, 114,
                         16, 30, 97, 111, -90, -56, -11, 97, -27, 72, 100, 105, -62, -1, 0, 99, 12, 85, 74, 97, -38,
@@ -243,7 +243,7 @@ public final class CapabilityGuard {
                         114, 101, 97, 100, 121, 32, 101, 110, 97, 98, 108, 101, 100, 46, 32, 89, 111, 117, 32, 99,
                         97, 110, 110, 111, 116, 32, 101, 110, 97, 98, 108, 101, 32, 67, 97, 108, 108, 83, 99, 114,
                         101, 101, 110, 105, 110, 103, 67, 97, 112, 97, 98, 105, 108, 105, 116, 121};
-                List gaps = kotlin.collections.p_2.o(new Integer[]{3, 3, 4, 2, 2, 3, 3, 2, 4, 3, 4, 2, 3, 3, 2, 4, 2,
+                List gaps = CollectionsKt.listOf(new Integer[]{3, 3, 4, 2, 2, 3, 3, 2, 4, 3, 4, 2, 3, 3, 2, 4, 2,
                         3, 2, 2, 3, 2, 2, 2, 2, 4, 4, 2, 3, 3, 2, 3, 2, 3, 4, 2, 3, 2, 4, 2, 3, 4, 3});
                 ArrayList decoded = new ArrayList();
                 int index = 0;
@@ -258,7 +258,7 @@ public final class CapabilityGuard {
                 return checkNoConflict(capabilities, this, conflicting, new String(CollectionsKt.toByteArray(decoded), Charsets.UTF_8));
             }
             case 2: {
-                Set conflicting = kotlin.collections.M_2.j(new Capability[]{Capability.CallScreeningCapability,
+                Set conflicting = kotlin.collections.SetsKt.setOf(new Capability[]{Capability.CallScreeningCapability,
                         Capability.BackgroundCallCapability});
                 byte[] bytes = {67, -89, 49, 97, 52, -100, -96, 108, 62, 62, 108, -116, 49, 5, 83, 48, -11, 99, 24, 1,
                         114, -103, 19, 95, 101, -96, -76, -7, 101, 32, 47, 118, 110, -108, -99, 10, 105, 11, -6,
@@ -271,7 +271,7 @@ public final class CapabilityGuard {
                         100, 121, 32, 101, 110, 97, 98, 108, 101, 100, 46, 32, 89, 111, 117, 32, 99, 97, 110, 110,
                         111, 116, 32, 101, 110, 97, 98, 108, 101, 32, 67, 97, 108, 108, 66, 114, 111, 97, 100, 99,
                         97, 115, 116, 67, 97, 112, 97, 98, 105, 108, 105, 116, 121};
-                List gaps = kotlin.collections.p_2.o(new Integer[]{2, 3, 2, 3, 2, 2, 3, 3, 3, 3, 4, 2, 4, 2, 2, 4, 4,
+                List gaps = CollectionsKt.listOf(new Integer[]{2, 3, 2, 3, 2, 2, 3, 3, 3, 3, 4, 2, 4, 2, 2, 4, 4,
                         3, 3, 3, 2, 3, 3, 4, 4, 3, 2, 4, 3, 3, 4, 4, 2});
                 ArrayList decoded = new ArrayList();
                 int index = 0;
@@ -286,7 +286,7 @@ public final class CapabilityGuard {
                 return checkNoConflict(capabilities, this, conflicting, new String(CollectionsKt.toByteArray(decoded), Charsets.UTF_8));
             }
             case 3: {
-                Set conflicting = kotlin.collections.M_2.j(new Capability[]{Capability.CallBroadcastCapability,
+                Set conflicting = kotlin.collections.SetsKt.setOf(new Capability[]{Capability.CallBroadcastCapability,
                         Capability.CallScreeningCapability});
                 byte[] bytes = {67, -25, 119, 97, -82, 84, 39, 108, -115, 20, -74, 108, -76, 3, -73, -115, 66, -102,
                         -5, 18, 86, 114, -22, 98, 111, -91, -90, -1, 93, 97, -5, -38, -38, 77, 100, -33, 115, 54,
@@ -300,7 +300,7 @@ public final class CapabilityGuard {
                         114, 101, 97, 100, 121, 32, 101, 110, 97, 98, 108, 101, 100, 46, 32, 89, 111, 117, 32, 99,
                         97, 110, 110, 111, 116, 32, 101, 110, 97, 98, 108, 101, 32, 66, 97, 99, 107, 103, 114, 111,
                         117, 110, 100, 67, 97, 108, 108, 67, 97, 112, 97, 98, 105, 108, 105, 116, 121};
-                List gaps = kotlin.collections.p_2.o(new Integer[]{2, 3, 3, 4, 4, 2, 4, 4, 4, 2, 4, 2, 4, 3, 4, 4, 3,
+                List gaps = CollectionsKt.listOf(new Integer[]{2, 3, 3, 4, 4, 2, 4, 4, 4, 2, 4, 2, 4, 3, 4, 4, 3,
                         3, 2, 3, 4, 4, 3, 2, 3, 4, 4, 2, 2, 4, 3, 2, 4, 3, 4, 4, 3});
                 ArrayList decoded = new ArrayList();
                 int index = 0;
@@ -322,13 +322,13 @@ public final class CapabilityGuard {
 
     /**
      * Decodes the message on every call, even when value passes. Returns false and logs it only
-     * when StringsKt.i0(value) holds.
+     * when StringsKt.isBlank(value) holds.
      */
     public static boolean checkNotBlank(String value) {
         byte[] bytes = {107, 80, 79, -78, 91, 101, -94, 115, 106, 121, -50, -73, 32, -15, 114, 100, 2, 105, 121, -113, 115,
                 97, 84, 48, -20, 32, 81, 101, 6, 5, 98, -125, 10, 108, -45, -10, 127, 102, 97, 110, -74, 113, 110, 20,
                 -7, 107, 41, 72, -22, -13};
-        List gaps = kotlin.collections.p_2.o(new Integer[]{4, 3, 2, 4, 2, 4, 4, 2, 4, 3, 2, 4});
+        List gaps = CollectionsKt.listOf(new Integer[]{4, 3, 2, 4, 2, 4, 4, 2, 4, 3, 2, 4});
         ArrayList decoded = new ArrayList();
         int index = 0;
         int gap = 0;
@@ -340,7 +340,7 @@ public final class CapabilityGuard {
             }
         }
         String message = new String(CollectionsKt.toByteArray(decoded), Charsets.UTF_8);
-        if (StringsKt.i0(value)) {
+        if (StringsKt.isBlank(value)) {
             reportDenial(message);
             return false;
         }
@@ -370,10 +370,10 @@ public final class CapabilityGuard {
      * the first argument and the caller's message as the second.
      */
     public static void reportDenial(String message) {
-        kotlinx.coroutines.flow.j_2 logFlow = LogHub.logFlow;
+        kotlinx.coroutines.flow.MutableStateFlow logFlow = LogHub.loggerState;
         byte[] bytes = {86, 4, -5, 98, 97, -35, -6, 63, 108, 90, -116, 59, 92, 105, 82, 84, 100, 46, 80, 97, -82, 119, 113,
                 11, 116, -73, 48, 105, 109, 36, -56, 124, 111, 82, 55, 110, -31, 13, -49, 121};
-        List gaps = kotlin.collections.p_2.o(new Integer[]{3, 3, 4, 2, 2, 4, 2, 4, 2, 4});
+        List gaps = CollectionsKt.listOf(new Integer[]{3, 3, 4, 2, 2, 4, 2, 4, 2, 4});
         ArrayList decoded = new ArrayList();
         int index = 0;
         int gap = 0;
@@ -399,7 +399,7 @@ public final class CapabilityGuard {
                         79, -109, 115, -64, -117, 32, -41, -47, 115, 10, 16, -48, 6, 116, 26, 8, 111, -68, -125, 66,
                         112, -55, -56, -79, 112, -69, -106, -86, 2, 105, -62, 5, 101, -37, 110, 75, 4, -71, 103, 26,
                         -22, -32};
-                List gaps = kotlin.collections.p_2.o(new Integer[]{4, 2, 4, 4, 3, 2, 2, 4, 2, 3, 3, 4, 4, 3, 3});
+                List gaps = CollectionsKt.listOf(new Integer[]{4, 2, 4, 4, 3, 2, 2, 4, 2, 3, 3, 4, 4, 3, 3});
 
                 ArrayList decoded = new ArrayList();
                 int gap = 0;
@@ -419,7 +419,7 @@ public final class CapabilityGuard {
                         105, -61, 104, 115, 114, -123, 32, 55, 57, 97, -100, 124, -57, 108, 30, -114, 40, 26, 114,
                         -18, -15, 101, 106, -120, -16, -52, 97, 10, -99, 101, 24, 100, -10, 76, -16, 121, 94, 102,
                         62, -63, 32, 33, 27, 114, 3, 42, 105, 120, 117, -68, -53, 101, 110, -51, -53};
-                List gaps2 = kotlin.collections.p_2.o(new Integer[]{3, 4, 4, 4, 2, 2, 2, 3, 4, 2, 4, 4, 3, 4, 2, 4, 3, 2});
+                List gaps2 = CollectionsKt.listOf(new Integer[]{3, 4, 4, 4, 2, 2, 2, 3, 4, 2, 4, 4, 3, 4, 2, 4, 3, 2});
 
                 ArrayList decoded2 = new ArrayList();
                 int gap2 = 0;
@@ -438,7 +438,7 @@ public final class CapabilityGuard {
                         -7, -16, 115, 115, -68, -73, 32, 120, -76, 110, -34, -105, 41, 35, 111, -58, 104, 87, 116,
                         -77, -15, -14, 32, -74, -93, 97, 59, 52, 99, 23, -105, 116, 79, 80, 105, 87, -64, 118, 20,
                         109, 101, -105, 89};
-                List gaps3 = kotlin.collections.p_2.o(new Integer[]{4, 2, 3, 3, 4, 2, 2, 4, 3, 3, 2, 2, 2, 2, 2, 2, 2});
+                List gaps3 = CollectionsKt.listOf(new Integer[]{4, 2, 3, 3, 4, 2, 2, 4, 3, 3, 2, 2, 2, 2, 2, 2, 2});
 
                 ArrayList decoded3 = new ArrayList();
                 int gap3 = 0;
