@@ -17,13 +17,13 @@ class StateRepositoryImpl
     , options: ScopeHolder
 ) : StateRepository
 {
-    private val contextProvider = config
+    internal val contextProvider = config
 
     private val scopeHolder = options
 
     // Holds null when no receiver is registered. unregister() swaps the receiver out atomically,
     // so it is never unregistered twice.
-    private val receiverFlow = MutableStateFlow<BroadcastReceiver?>( null )
+    internal val receiverFlow = MutableStateFlow<BroadcastReceiver?>( null )
     // Starts as null, so the first updateState call always counts as a change.
     private val stateFlow = MutableStateFlow<ReceiverState?>( null )
     // Serializes updateState, so reading the old state and announcing the new one happen as one
@@ -108,228 +108,9 @@ class StateRepositoryImpl
     )
     {
         val action = intent.action
-        // Only the positions picked out by the step walk below go into the expected action. The
-        // bytes in between are never read.
-        val bytes = ByteArray(151)
-        run {
-            bytes[0] = 97.toByte()
-            bytes[1] = 180.toByte()
-            bytes[2] = 2.toByte()
-            bytes[3] = 57.toByte()
-            bytes[4] = 83.toByte()
-            bytes[5] = 110.toByte()
-            bytes[6] = 52.toByte()
-            bytes[7] = 120.toByte()
-            bytes[8] = 62.toByte()
-            bytes[9] = 218.toByte()
-            bytes[10] = 100.toByte()
-            bytes[11] = 145.toByte()
-            bytes[12] = 16.toByte()
-            bytes[13] = 42.toByte()
-            bytes[14] = 114.toByte()
-            bytes[15] = 116.toByte()
-            bytes[16] = 176.toByte()
-            bytes[17] = 226.toByte()
-            bytes[18] = 186.toByte()
-            bytes[19] = 111.toByte()
-            bytes[20] = 25.toByte()
-            bytes[21] = 76.toByte()
-            bytes[22] = 123.toByte()
-            bytes[23] = 105.toByte()
-            bytes[24] = 237.toByte()
-            bytes[25] = 76.toByte()
-            bytes[26] = 116.toByte()
-            bytes[27] = 100.toByte()
-            bytes[28] = 124.toByte()
-            bytes[29] = 174.toByte()
-            bytes[30] = 134.toByte()
-            bytes[31] = 134.toByte()
-            bytes[32] = 46.toByte()
-            bytes[33] = 58.toByte()
-            bytes[34] = 63.toByte()
-            bytes[35] = 107.toByte()
-            bytes[36] = 104.toByte()
-            bytes[37] = 199.toByte()
-            bytes[38] = 111.toByte()
-            bytes[39] = 97.toByte()
-            bytes[40] = 83.toByte()
-            bytes[41] = 64.toByte()
-            bytes[42] = 115.toByte()
-            bytes[43] = 114.toByte()
-            bytes[44] = 30.toByte()
-            bytes[45] = 156.toByte()
-            bytes[46] = 212.toByte()
-            bytes[47] = 110.toByte()
-            bytes[48] = 100.toByte()
-            bytes[49] = 128.toByte()
-            bytes[50] = 124.toByte()
-            bytes[51] = 119.toByte()
-            bytes[52] = 156.toByte()
-            bytes[53] = 196.toByte()
-            bytes[54] = 157.toByte()
-            bytes[55] = 129.toByte()
-            bytes[56] = 97.toByte()
-            bytes[57] = 239.toByte()
-            bytes[58] = 128.toByte()
-            bytes[59] = 196.toByte()
-            bytes[60] = 67.toByte()
-            bytes[61] = 114.toByte()
-            bytes[62] = 21.toByte()
-            bytes[63] = 117.toByte()
-            bytes[64] = 94.toByte()
-            bytes[65] = 101.toByte()
-            bytes[66] = 28.toByte()
-            bytes[67] = 63.toByte()
-            bytes[68] = 154.toByte()
-            bytes[69] = 24.toByte()
-            bytes[70] = 46.toByte()
-            bytes[71] = 2.toByte()
-            bytes[72] = 41.toByte()
-            bytes[73] = 58.toByte()
-            bytes[74] = 117.toByte()
-            bytes[75] = 143.toByte()
-            bytes[76] = 187.toByte()
-            bytes[77] = 174.toByte()
-            bytes[78] = 35.toByte()
-            bytes[79] = 115.toByte()
-            bytes[80] = 112.toByte()
-            bytes[81] = 229.toByte()
-            bytes[82] = 98.toByte()
-            bytes[83] = 55.toByte()
-            bytes[84] = 115.toByte()
-            bytes[85] = 218.toByte()
-            bytes[86] = 46.toByte()
-            bytes[87] = 129.toByte()
-            bytes[88] = 195.toByte()
-            bytes[89] = 125.toByte()
-            bytes[90] = 23.toByte()
-            bytes[91] = 97.toByte()
-            bytes[92] = 107.toByte()
-            bytes[93] = 220.toByte()
-            bytes[94] = 99.toByte()
-            bytes[95] = 252.toByte()
-            bytes[96] = 50.toByte()
-            bytes[97] = 116.toByte()
-            bytes[98] = 156.toByte()
-            bytes[99] = 174.toByte()
-            bytes[100] = 191.toByte()
-            bytes[101] = 251.toByte()
-            bytes[102] = 105.toByte()
-            bytes[103] = 111.toByte()
-            bytes[104] = 20.toByte()
-            bytes[105] = 169.toByte()
-            bytes[106] = 103.toByte()
-            bytes[107] = 111.toByte()
-            bytes[108] = 74.toByte()
-            bytes[109] = 55.toByte()
-            bytes[110] = 148.toByte()
-            bytes[111] = 110.toByte()
-            bytes[112] = 125.toByte()
-            bytes[113] = 58.toByte()
-            bytes[114] = 71.toByte()
-            bytes[115] = 52.toByte()
-            bytes[116] = 46.toByte()
-            bytes[117] = 149.toByte()
-            bytes[118] = 107.toByte()
-            bytes[119] = 85.toByte()
-            bytes[120] = 191.toByte()
-            bytes[121] = 141.toByte()
-            bytes[122] = 83.toByte()
-            bytes[123] = 70.toByte()
-            bytes[124] = 66.toByte()
-            bytes[125] = 66.toByte()
-            bytes[126] = 140.toByte()
-            bytes[127] = 111.toByte()
-            bytes[128] = 225.toByte()
-            bytes[129] = 95.toByte()
-            bytes[130] = 225.toByte()
-            bytes[131] = 153.toByte()
-            bytes[132] = 162.toByte()
-            bytes[133] = 83.toByte()
-            bytes[134] = 108.toByte()
-            bytes[135] = 152.toByte()
-            bytes[136] = 84.toByte()
-            bytes[137] = 144.toByte()
-            bytes[138] = 129.toByte()
-            bytes[139] = 234.toByte()
-            bytes[140] = 65.toByte()
-            bytes[141] = 177.toByte()
-            bytes[142] = 161.toByte()
-            bytes[143] = 35.toByte()
-            bytes[144] = 104.toByte()
-            bytes[145] = 84.toByte()
-            bytes[146] = 31.toByte()
-            bytes[147] = 159.toByte()
-            bytes[148] = 69.toByte()
-            bytes[149] = 177.toByte()
-            bytes[150] = 65.toByte()
-        }
-        run {
-            val steps = listOf( 4
-                , 4
-                , 3
-                , 4
-                , 3
-                , 3
-                , 4
-                , 3
-                , 2
-                , 3
-                , 4
-                , 2
-                , 4
-                , 4
-                , 3
-                , 4
-                , 3
-                , 4
-                , 2
-                , 3
-                , 4
-                , 2
-                , 2
-                , 4
-                , 4
-                , 3
-                , 4
-                , 2
-                , 2
-                , 2
-                , 3
-                , 3
-                , 2
-                , 3
-                , 4
-                , 2
-                , 2 )
-            // The walk starts at position 0, so the first byte of the table is always kept.
-            var index = 0
-            var stepIndex = 0
-            var expected = ""
-            val collected = ArrayList<Byte>()
-            // Keeps one byte, then skips ahead by the next step
-            while( index < bytes.size )
-            {
-                index = appendByte( bytes[ index ]
-                    , collected
-                    , index
-                    , 1 )
-                // Once the step list runs out, only the index returned by appendByte moves the
-                // loop forward.
-                if( stepIndex < steps.size )
-                {
-                    index += steps[ stepIndex ]
-                    stepIndex++
-                }
-            }
-            // The kept bytes are decoded as UTF-8, and the result must match intent.action
-            // exactly.
-            expected = String( collected.toByteArray()
-                , Charsets.UTF_8 )
-            // A null action never equals the non-null expected string, so such intents are dropped
-            // here.
-            if( action != expected ) return
-        }
+        // A null action never equals the non-null expected string, so such intents are dropped
+        // here.
+        if( action != expectedAction() ) return
 
         // The first extra key is built the same way: a walk over this table using steps2.
         val bytes2 = ByteArray(35)
@@ -631,6 +412,231 @@ class StateRepositoryImpl
                     }
                 }
             }
+        }
+    }
+
+    // The action this repository handles; onReceive drops any other and the receiver is registered for it.
+    internal fun expectedAction(): String
+    {
+        // Only the positions picked out by the step walk below go into the expected action. The
+        // bytes in between are never read.
+        val bytes = ByteArray(151)
+        run {
+            bytes[0] = 97.toByte()
+            bytes[1] = 180.toByte()
+            bytes[2] = 2.toByte()
+            bytes[3] = 57.toByte()
+            bytes[4] = 83.toByte()
+            bytes[5] = 110.toByte()
+            bytes[6] = 52.toByte()
+            bytes[7] = 120.toByte()
+            bytes[8] = 62.toByte()
+            bytes[9] = 218.toByte()
+            bytes[10] = 100.toByte()
+            bytes[11] = 145.toByte()
+            bytes[12] = 16.toByte()
+            bytes[13] = 42.toByte()
+            bytes[14] = 114.toByte()
+            bytes[15] = 116.toByte()
+            bytes[16] = 176.toByte()
+            bytes[17] = 226.toByte()
+            bytes[18] = 186.toByte()
+            bytes[19] = 111.toByte()
+            bytes[20] = 25.toByte()
+            bytes[21] = 76.toByte()
+            bytes[22] = 123.toByte()
+            bytes[23] = 105.toByte()
+            bytes[24] = 237.toByte()
+            bytes[25] = 76.toByte()
+            bytes[26] = 116.toByte()
+            bytes[27] = 100.toByte()
+            bytes[28] = 124.toByte()
+            bytes[29] = 174.toByte()
+            bytes[30] = 134.toByte()
+            bytes[31] = 134.toByte()
+            bytes[32] = 46.toByte()
+            bytes[33] = 58.toByte()
+            bytes[34] = 63.toByte()
+            bytes[35] = 107.toByte()
+            bytes[36] = 104.toByte()
+            bytes[37] = 199.toByte()
+            bytes[38] = 111.toByte()
+            bytes[39] = 97.toByte()
+            bytes[40] = 83.toByte()
+            bytes[41] = 64.toByte()
+            bytes[42] = 115.toByte()
+            bytes[43] = 114.toByte()
+            bytes[44] = 30.toByte()
+            bytes[45] = 156.toByte()
+            bytes[46] = 212.toByte()
+            bytes[47] = 110.toByte()
+            bytes[48] = 100.toByte()
+            bytes[49] = 128.toByte()
+            bytes[50] = 124.toByte()
+            bytes[51] = 119.toByte()
+            bytes[52] = 156.toByte()
+            bytes[53] = 196.toByte()
+            bytes[54] = 157.toByte()
+            bytes[55] = 129.toByte()
+            bytes[56] = 97.toByte()
+            bytes[57] = 239.toByte()
+            bytes[58] = 128.toByte()
+            bytes[59] = 196.toByte()
+            bytes[60] = 67.toByte()
+            bytes[61] = 114.toByte()
+            bytes[62] = 21.toByte()
+            bytes[63] = 117.toByte()
+            bytes[64] = 94.toByte()
+            bytes[65] = 101.toByte()
+            bytes[66] = 28.toByte()
+            bytes[67] = 63.toByte()
+            bytes[68] = 154.toByte()
+            bytes[69] = 24.toByte()
+            bytes[70] = 46.toByte()
+            bytes[71] = 2.toByte()
+            bytes[72] = 41.toByte()
+            bytes[73] = 58.toByte()
+            bytes[74] = 117.toByte()
+            bytes[75] = 143.toByte()
+            bytes[76] = 187.toByte()
+            bytes[77] = 174.toByte()
+            bytes[78] = 35.toByte()
+            bytes[79] = 115.toByte()
+            bytes[80] = 112.toByte()
+            bytes[81] = 229.toByte()
+            bytes[82] = 98.toByte()
+            bytes[83] = 55.toByte()
+            bytes[84] = 115.toByte()
+            bytes[85] = 218.toByte()
+            bytes[86] = 46.toByte()
+            bytes[87] = 129.toByte()
+            bytes[88] = 195.toByte()
+            bytes[89] = 125.toByte()
+            bytes[90] = 23.toByte()
+            bytes[91] = 97.toByte()
+            bytes[92] = 107.toByte()
+            bytes[93] = 220.toByte()
+            bytes[94] = 99.toByte()
+            bytes[95] = 252.toByte()
+            bytes[96] = 50.toByte()
+            bytes[97] = 116.toByte()
+            bytes[98] = 156.toByte()
+            bytes[99] = 174.toByte()
+            bytes[100] = 191.toByte()
+            bytes[101] = 251.toByte()
+            bytes[102] = 105.toByte()
+            bytes[103] = 111.toByte()
+            bytes[104] = 20.toByte()
+            bytes[105] = 169.toByte()
+            bytes[106] = 103.toByte()
+            bytes[107] = 111.toByte()
+            bytes[108] = 74.toByte()
+            bytes[109] = 55.toByte()
+            bytes[110] = 148.toByte()
+            bytes[111] = 110.toByte()
+            bytes[112] = 125.toByte()
+            bytes[113] = 58.toByte()
+            bytes[114] = 71.toByte()
+            bytes[115] = 52.toByte()
+            bytes[116] = 46.toByte()
+            bytes[117] = 149.toByte()
+            bytes[118] = 107.toByte()
+            bytes[119] = 85.toByte()
+            bytes[120] = 191.toByte()
+            bytes[121] = 141.toByte()
+            bytes[122] = 83.toByte()
+            bytes[123] = 70.toByte()
+            bytes[124] = 66.toByte()
+            bytes[125] = 66.toByte()
+            bytes[126] = 140.toByte()
+            bytes[127] = 111.toByte()
+            bytes[128] = 225.toByte()
+            bytes[129] = 95.toByte()
+            bytes[130] = 225.toByte()
+            bytes[131] = 153.toByte()
+            bytes[132] = 162.toByte()
+            bytes[133] = 83.toByte()
+            bytes[134] = 108.toByte()
+            bytes[135] = 152.toByte()
+            bytes[136] = 84.toByte()
+            bytes[137] = 144.toByte()
+            bytes[138] = 129.toByte()
+            bytes[139] = 234.toByte()
+            bytes[140] = 65.toByte()
+            bytes[141] = 177.toByte()
+            bytes[142] = 161.toByte()
+            bytes[143] = 35.toByte()
+            bytes[144] = 104.toByte()
+            bytes[145] = 84.toByte()
+            bytes[146] = 31.toByte()
+            bytes[147] = 159.toByte()
+            bytes[148] = 69.toByte()
+            bytes[149] = 177.toByte()
+            bytes[150] = 65.toByte()
+        }
+        run {
+            val steps = listOf( 4
+                , 4
+                , 3
+                , 4
+                , 3
+                , 3
+                , 4
+                , 3
+                , 2
+                , 3
+                , 4
+                , 2
+                , 4
+                , 4
+                , 3
+                , 4
+                , 3
+                , 4
+                , 2
+                , 3
+                , 4
+                , 2
+                , 2
+                , 4
+                , 4
+                , 3
+                , 4
+                , 2
+                , 2
+                , 2
+                , 3
+                , 3
+                , 2
+                , 3
+                , 4
+                , 2
+                , 2 )
+            // The walk starts at position 0, so the first byte of the table is always kept.
+            var index = 0
+            var stepIndex = 0
+            var expected = ""
+            val collected = ArrayList<Byte>()
+            // Keeps one byte, then skips ahead by the next step
+            while( index < bytes.size )
+            {
+                index = appendByte( bytes[ index ]
+                    , collected
+                    , index
+                    , 1 )
+                // Once the step list runs out, only the index returned by appendByte moves the
+                // loop forward.
+                if( stepIndex < steps.size )
+                {
+                    index += steps[ stepIndex ]
+                    stepIndex++
+                }
+            }
+            // The kept bytes are decoded as UTF-8, and the result must match intent.action
+            // exactly.
+            expected = String( collected.toByteArray()
+                , Charsets.UTF_8 )
+            return expected
         }
     }
 }
