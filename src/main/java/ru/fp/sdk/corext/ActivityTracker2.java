@@ -121,21 +121,20 @@ public final class ActivityTracker2 {
                         ((FragmentActivity) activity).getSupportFragmentManager()
                                 .unregisterFragmentLifecycleCallbacks(fragmentListener);
                     }
-                    Result.b(Unit.INSTANCE);
                 } catch (CancellationException e) {
                     throw e;
                 } catch (Throwable e) {
-                    Result.b(ResultKt.createFailure(e));
+                    ResultKt.createFailure(e);
                 }
             }
-            result = Result.b(Unit.INSTANCE);
+            result = Unit.INSTANCE;
         } catch (CancellationException e) {
             throw e;
         } catch (Throwable e) {
-            result = Result.b(ResultKt.createFailure(e));
+            result = ResultKt.createFailure(e);
         }
         // Only errors escaping the outer block reach the log; per-entry failures never do.
-        Throwable error = Result.e(result);
+        Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         if (error != null) {
             SdkLog.error(tag, message, error, false);
         }
@@ -192,14 +191,14 @@ public final class ActivityTracker2 {
                             .unregisterFragmentLifecycleCallbacks(fragmentListener);
                 }
             }
-            result = Result.b(Unit.INSTANCE);
+            result = Unit.INSTANCE;
         } catch (CancellationException e) {
             // Cancellation is rethrown rather than logged.
             throw e;
         } catch (Throwable e) {
-            result = Result.b(ResultKt.createFailure(e));
+            result = ResultKt.createFailure(e);
         }
-        Throwable error = Result.e(result);
+        Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         if (error != null) {
             SdkLog.error(tag, message, error, false);
         }
