@@ -12,6 +12,7 @@ import java.util.concurrent.CancellationException;
 import javax.net.ssl.HttpsURLConnection;
 
 import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.Charsets;
@@ -19,7 +20,7 @@ import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
-import closeables.CloseableUtils;
+import kotlin.io.CloseableKt;
 
 public abstract class HttpUtils {
     /**
@@ -30,16 +31,16 @@ public abstract class HttpUtils {
         Object keyResult;
         Object extracted;
         try {
-            Result.a_2 resultCompanion = Result.a;
+            Result.Companion resultCompanion = Result.Companion;
             extracted = body.has(key) ? body.getString(key) : null;
-            keyResult = Result.b(extracted);
+            keyResult = extracted;
         } catch (CancellationException cancel) {
             throw cancel;
         } catch (Throwable keyError) {
-            Result.a_2 resultCompanion = Result.a;
-            keyResult = Result.b(kotlin.c_2.a(keyError));
+            Result.Companion resultCompanion = Result.Companion;
+            keyResult = ResultKt.createFailure(keyError);
         }
-        return Result.g(keyResult) ? null : (String) keyResult;
+        return (keyResult instanceof Result.Failure) ? null : (String) keyResult;
     }
 
     /**
@@ -47,14 +48,13 @@ public abstract class HttpUtils {
      */
     public static final void disconnectQuietly(HttpsURLConnection conn) {
         try {
-            Result.a_2 resultCompanion = Result.a;
+            Result.Companion resultCompanion = Result.Companion;
             conn.disconnect();
-            Result.b(Unit.a);
         } catch (CancellationException cancel) {
             throw cancel;
         } catch (Throwable ignored) {
-            Result.a_2 resultCompanion = Result.a;
-            Result.b(kotlin.c_2.a(ignored));
+            Result.Companion resultCompanion = Result.Companion;
+            ResultKt.createFailure(ignored);
         }
     }
 
@@ -79,7 +79,7 @@ public abstract class HttpUtils {
     public static final String readBody(HttpsURLConnection conn) {
         Object bodyResult;
         try {
-            Result.a_2 resultCompanion = Result.a;
+            Result.Companion resultCompanion = Result.Companion;
             InputStream inputStream = conn.getInputStream();
             String body;
             if (inputStream == null) {
@@ -94,17 +94,16 @@ public abstract class HttpUtils {
                         }
                     } while (line != null);
                     String text = builder.toString();
-                    body = !StringsKt.i0(text) ? text : null;
+                    body = !StringsKt.isBlank(text) ? text : null;
                 } finally {
                     try {
-                        Result.a_2 closeCompanion = Result.a;
+                        Result.Companion closeCompanion = Result.Companion;
                         inputStream.close();
-                        Result.b(Unit.a);
                     } catch (CancellationException cancel) {
                         throw cancel;
                     } catch (Throwable closeError) {
-                        Result.a_2 closeCompanion = Result.a;
-                        Result.b(kotlin.c_2.a(closeError));
+                        Result.Companion closeCompanion = Result.Companion;
+                        ResultKt.createFailure(closeError);
                     }
                 }
             } else {
@@ -124,19 +123,19 @@ public abstract class HttpUtils {
                 } catch (Throwable readError) {
                     // On a read error the stream is closed with that error attached, then the
                     // error is rethrown to the outer catch.
-                    CloseableUtils.closeFinally(inputStream, readError);
+                    CloseableKt.closeFinally(inputStream, readError);
                     throw readError;
                 }
-                body = StringsKt.i0(text) ? null : text;
+                body = StringsKt.isBlank(text) ? null : text;
                 // On the success path the stream is closed with no pending error.
-                CloseableUtils.closeFinally(inputStream, null);
+                CloseableKt.closeFinally(inputStream, null);
             }
-            bodyResult = Result.b(body);
+            bodyResult = body;
         } catch (CancellationException cancel) {
             throw cancel;
         } catch (Throwable readError) {
-            Result.a_2 resultCompanion = Result.a;
-            bodyResult = Result.b(kotlin.c_2.a(readError));
+            Result.Companion resultCompanion = Result.Companion;
+            bodyResult = ResultKt.createFailure(readError);
         }
         // The tag and message are decoded on every call, success or failure. Only the log call
         // depends on a failure.
@@ -144,7 +143,7 @@ public abstract class HttpUtils {
                 99, 110, 11, 14, -71, 116, 64, -16, 5, 105, 9, 85, -71, 111, 3, 43, -82, -36, 110, 127, -79, 21, 72, 49,
                 22, 101, -108, -83, 42, 37, 108, 76, -122, 29, -71, 112, 106, -79, 30, 101, 124, 71, 79, 114, -35, -53,
                 -26};
-        List partSizes = kotlin.collections.p_2.o(new Integer[]{3, 4, 2, 3, 3, 4, 3, 3, 4, 3, 2, 4, 4, 3, 3, 3});
+        List partSizes = CollectionsKt.listOf(new Integer[]{3, 4, 2, 3, 3, 4, 3, 3, 4, 3, 2, 4, 4, 3, 3, 3});
         ArrayList chars = new ArrayList();
         int byteIndex = 0;
         int sizeIndex = 0;
@@ -157,7 +156,7 @@ public abstract class HttpUtils {
                 sizeIndex++;
             }
         }
-        String tag = new String(CollectionsKt.W0(chars), Charsets.UTF_8);
+        String tag = new String(CollectionsKt.toByteArray(chars), Charsets.UTF_8);
         byte[] encrypted2 = {102, -89, 103, -84, 97, -87, 43, 4, 117, 105, -52, 90, 12, 104, 108, -86, 37, 103, -89, 101,
                 -111, -87, -114, 100, 64, -75, 102, 88, 32, -48, 49, -80, 116, -93, 122, 106, 111, 19, -113, 49, 32, 102,
                 -52, 114, 106, -107, 8, 39, 101, 56, -73, -98, 97, 87, -73, 51, 100, -29, -96, -23, 32, 49, -101, 60,
@@ -165,7 +164,7 @@ public abstract class HttpUtils {
                 -127, -16, 115, 91, -87, 44, 101, 54, -9, -81, 32, 123, -50, 112, -29, 102, -13, 38, 86, 114, 84, 14, 73,
                 111, -124, 103, 1, 69, 109, -113, -78, 50, 53, 32, -29, -52, 115, -41, 123, 81, 88, 101, 42, 29, 114,
                 -21, 114, -64, -45, -6, -73, 118, -1, 121, 1, -48, 101, -69, 126, 114};
-        List partSizes2 = kotlin.collections.p_2.o(new Integer[]{3, 4, 4, 4, 3, 4, 3, 3, 3, 2, 4, 3, 3, 3, 4, 4, 2, 2,
+        List partSizes2 = CollectionsKt.listOf(new Integer[]{3, 4, 4, 4, 3, 4, 3, 3, 3, 2, 4, 3, 3, 3, 4, 4, 2, 2,
                 2, 3, 3, 3, 3, 4, 3, 3, 4, 4, 2, 4, 4, 4, 4, 2});
         ArrayList chars2 = new ArrayList();
         int byteIndex2 = 0;
@@ -177,11 +176,11 @@ public abstract class HttpUtils {
                 sizeIndex2++;
             }
         }
-        String message = new String(CollectionsKt.W0(chars2), Charsets.UTF_8);
-        Throwable failure = Result.e(bodyResult);
+        String message = new String(CollectionsKt.toByteArray(chars2), Charsets.UTF_8);
+        Throwable failure = (bodyResult instanceof Result.Failure ? ((Result.Failure) bodyResult).exception : null);
         if (failure != null) {
-            LogHub.logError(tag, message, failure, false);
+            LogHub.logException(tag, message, failure, false);
         }
-        return Result.g(bodyResult) ? null : (String) bodyResult;
+        return (bodyResult instanceof Result.Failure) ? null : (String) bodyResult;
     }
 }

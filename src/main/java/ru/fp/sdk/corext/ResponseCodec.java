@@ -13,9 +13,11 @@ import java.util.zip.CRC32;
 import javax.net.ssl.HttpsURLConnection;
 
 import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.Charsets;
 import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +45,7 @@ public abstract class ResponseCodec {
             // 23 and ends the walk.
             byte[] bytes1 = {85, -83, -58, -21, -100, 84, -44, -1, -36, 16, 70, -49, 61, 37, 45, -57, -17, -104, 56, -81,
                     -26, 124, 46};
-            List skips1 = kotlin.collections.p_2.o(new Integer[]{4, 4, 3, 3, 4});
+            List skips1 = CollectionsKt.listOf(new Integer[]{4, 4, 3, 3, 4});
             ArrayList collected1 = new ArrayList<>();
             int pos1 = 0;
             int step1 = 0;
@@ -60,7 +62,7 @@ public abstract class ResponseCodec {
             // are captured by the Throwable catch below.
             String encoded = URLEncoder.encode(str, new String(CollectionsKt.toByteArray(collected1), Charsets.UTF_8));
             byte[] bytes2 = {37, 93, 106, 50, 33, 59, -99, 56, 101, 109, -64};
-            List skips2 = kotlin.collections.p_2.o(new Integer[]{2, 3, 3});
+            List skips2 = CollectionsKt.listOf(new Integer[]{2, 3, 3});
             ArrayList collected2 = new ArrayList<>();
             int pos2 = 0;
             int step2 = 0;
@@ -77,7 +79,7 @@ public abstract class ResponseCodec {
             // below.
             Regex regex = new Regex(text);
             byte[] bytes3 = {40, -1, 30, -5, 43};
-            List skips3 = kotlin.collections.o_2.e(4);
+            List skips3 = CollectionsKt.listOf(4);
             ArrayList collected3 = new ArrayList<>();
             int pos3 = 0;
             int step3 = 0;
@@ -93,7 +95,7 @@ public abstract class ResponseCodec {
             // before it. Reordering them can change the final text.
             String replaced1 = regex.replace(encoded, new String(CollectionsKt.toByteArray(collected3), Charsets.UTF_8));
             byte[] bytes4 = {37, 29, 47, 87, 41, 50, -3, -50, 57, 9, 15};
-            List skips4 = kotlin.collections.p_2.o(new Integer[]{4, 2, 2});
+            List skips4 = CollectionsKt.listOf(new Integer[]{4, 2, 2});
             ArrayList collected4 = new ArrayList<>();
             int pos4 = 0;
             int step4 = 0;
@@ -108,7 +110,7 @@ public abstract class ResponseCodec {
             String text2 = new String(CollectionsKt.toByteArray(collected4), Charsets.UTF_8);
             Regex regex2 = new Regex(text2);
             byte[] bytes5 = {41, -60, -57, -54};
-            List skips5 = kotlin.collections.o_2.e(3);
+            List skips5 = CollectionsKt.listOf(3);
             ArrayList collected5 = new ArrayList<>();
             int pos5 = 0;
             int step5 = 0;
@@ -122,7 +124,7 @@ public abstract class ResponseCodec {
             }
             String replaced2 = regex2.replace(replaced1, new String(CollectionsKt.toByteArray(collected5), Charsets.UTF_8));
             byte[] bytes6 = {92, -94, 23, -19, 0, 43, -68, 82, -109, 90};
-            List skips6 = kotlin.collections.p_2.o(new Integer[]{4, 4});
+            List skips6 = CollectionsKt.listOf(new Integer[]{4, 4});
             ArrayList collected6 = new ArrayList<>();
             int pos6 = 0;
             int step6 = 0;
@@ -137,7 +139,7 @@ public abstract class ResponseCodec {
             String text3 = new String(CollectionsKt.toByteArray(collected6), Charsets.UTF_8);
             Regex regex3 = new Regex(text3);
             byte[] bytes7 = {37, 43, -126, 34, 119, 50, -111, -106, 44, 48, -80, 66, -59, -80};
-            List skips7 = kotlin.collections.p_2.o(new Integer[]{4, 3, 4});
+            List skips7 = CollectionsKt.listOf(new Integer[]{4, 3, 4});
             ArrayList collected7 = new ArrayList<>();
             int pos7 = 0;
             int step7 = 0;
@@ -151,7 +153,7 @@ public abstract class ResponseCodec {
             }
             String replaced3 = regex3.replace(replaced2, new String(CollectionsKt.toByteArray(collected7), Charsets.UTF_8));
             byte[] bytes8 = {37, -76, -21, -89, 50, 97, 112, -91, 55, -24, -119};
-            List skips8 = kotlin.collections.p_2.o(new Integer[]{3, 3, 2});
+            List skips8 = CollectionsKt.listOf(new Integer[]{3, 3, 2});
             ArrayList collected8 = new ArrayList<>();
             int pos8 = 0;
             int step8 = 0;
@@ -166,7 +168,7 @@ public abstract class ResponseCodec {
             String text4 = new String(CollectionsKt.toByteArray(collected8), Charsets.UTF_8);
             Regex regex4 = new Regex(text4);
             byte[] bytes9 = {39, -29, -76, -126};
-            List skips9 = kotlin.collections.o_2.e(3);
+            List skips9 = CollectionsKt.listOf(3);
             ArrayList collected9 = new ArrayList<>();
             int pos9 = 0;
             int step9 = 0;
@@ -180,7 +182,7 @@ public abstract class ResponseCodec {
             }
             String replaced4 = regex4.replace(replaced3, new String(CollectionsKt.toByteArray(collected9), Charsets.UTF_8));
             byte[] bytes10 = {37, 37, -25, -43, -28, 50, 44, 34, -28, 49, 20, -52, -117};
-            List skips10 = kotlin.collections.p_2.o(new Integer[]{4, 3, 3});
+            List skips10 = CollectionsKt.listOf(new Integer[]{4, 3, 3});
             ArrayList collected10 = new ArrayList<>();
             int pos10 = 0;
             int step10 = 0;
@@ -195,7 +197,7 @@ public abstract class ResponseCodec {
             String text5 = new String(CollectionsKt.toByteArray(collected10), Charsets.UTF_8);
             Regex regex5 = new Regex(text5);
             byte[] bytes11 = {33, -91, -30, -68};
-            List skips11 = kotlin.collections.o_2.e(3);
+            List skips11 = CollectionsKt.listOf(3);
             ArrayList collected11 = new ArrayList<>();
             int pos11 = 0;
             int step11 = 0;
@@ -209,7 +211,7 @@ public abstract class ResponseCodec {
             }
             String replaced5 = regex5.replace(replaced4, new String(CollectionsKt.toByteArray(collected11), Charsets.UTF_8));
             byte[] bytes12 = {37, 99, 110, -87, 55, -17, 34, -34, 118, 69, 76, 38};
-            List skips12 = kotlin.collections.p_2.o(new Integer[]{3, 4, 2});
+            List skips12 = CollectionsKt.listOf(new Integer[]{3, 4, 2});
             ArrayList collected12 = new ArrayList<>();
             int pos12 = 0;
             int step12 = 0;
@@ -224,7 +226,7 @@ public abstract class ResponseCodec {
             String text6 = new String(CollectionsKt.toByteArray(collected12), Charsets.UTF_8);
             Regex regex6 = new Regex(text6);
             byte[] bytes13 = {126, 101, -76, -47, 49};
-            List skips13 = kotlin.collections.o_2.e(4);
+            List skips13 = CollectionsKt.listOf(4);
             ArrayList collected13 = new ArrayList<>();
             int pos13 = 0;
             int step13 = 0;
@@ -236,7 +238,7 @@ public abstract class ResponseCodec {
                     step13++;
                 }
             }
-            wrapped = Result.b(regex6.replace(replaced5, new String(CollectionsKt.toByteArray(collected13), Charsets.UTF_8)));
+            wrapped = regex6.replace(replaced5, new String(CollectionsKt.toByteArray(collected13), Charsets.UTF_8));
         } catch (CancellationException e) {
             // Cancellation is rethrown rather than captured, so a cancelled coroutine still stops
             // instead of falling back to the input.
@@ -244,9 +246,9 @@ public abstract class ResponseCodec {
         } catch (Throwable throwable) {
             // Every other failure, including Errors, is wrapped rather than propagated, so callers
             // never see an exception from this method.
-            wrapped = Result.b(kotlin.c_2.a(throwable));
+            wrapped = ResultKt.createFailure(throwable);
         }
-        return (String) (!Result.g(wrapped) ? wrapped : original);
+        return (String) (!(wrapped instanceof Result.Failure) ? wrapped : original);
     }
 
     /**
@@ -256,7 +258,7 @@ public abstract class ResponseCodec {
     public static String buildRequestLog(String varName, String varValue, String suffix, String optEncoded) {
         StringBuilder sb = new StringBuilder();
         byte[] bytes1 = {63, 34, 69, -19, 97, -47, -36, -29, -38, 115, 22, 118, -116, -49, 61, -57, -87, -83, 85};
-        List skips1 = kotlin.collections.p_2.o(new Integer[]{3, 4, 4, 4});
+        List skips1 = CollectionsKt.listOf(new Integer[]{3, 4, 4, 4});
         ArrayList collected1 = new ArrayList<>();
         int pos1 = 0;
         int step1 = 0;
@@ -270,7 +272,7 @@ public abstract class ResponseCodec {
             }
         }
         String separator = new String(CollectionsKt.toByteArray(collected1), Charsets.UTF_8);
-        kotlin.text.n_2.k(sb, new String[]{varName, separator, optEncoded});
+        StringsKt.append(sb, new String[]{varName, separator, optEncoded});
         // varValue is used only on this branch. The other branch writes a fixed key and value and
         // ignores it.
         if (suffix != null) {
@@ -279,7 +281,7 @@ public abstract class ResponseCodec {
             // too.
             String encodedValue = encodeQueryValue(varValue + suffix);
             byte[] bytes2 = {38, 124, -118, 31, 112, 115, -64, -67, 61, 98, 115, 86, 39};
-            List skips2 = kotlin.collections.p_2.o(new Integer[]{3, 3, 4});
+            List skips2 = CollectionsKt.listOf(new Integer[]{3, 3, 4});
             ArrayList collected2 = new ArrayList<>();
             int pos2 = 0;
             int step2 = 0;
@@ -291,10 +293,10 @@ public abstract class ResponseCodec {
                 }
             }
             String text = new String(CollectionsKt.toByteArray(collected2), Charsets.UTF_8);
-            kotlin.text.n_2.k(sb, text, encodedValue);
+            StringsKt.append(sb, text, encodedValue);
         } else {
             byte[] bytes3 = {38, 119, -53, -32, 112, -59, -38, 31, -72, 61, -105, 74, -67};
-            List skips3 = kotlin.collections.p_2.o(new Integer[]{3, 4, 3});
+            List skips3 = CollectionsKt.listOf(new Integer[]{3, 4, 3});
             ArrayList collected3 = new ArrayList<>();
             int pos3 = 0;
             int step3 = 0;
@@ -307,7 +309,7 @@ public abstract class ResponseCodec {
             }
             String key = new String(CollectionsKt.toByteArray(collected3), Charsets.UTF_8);
             byte[] bytes4 = {78, -62, 34, 65, 93, -109, -59, 45, 93, 90, 78, 109, 24, 125, 65, 104, -119, 10};
-            List skips4 = kotlin.collections.p_2.o(new Integer[]{2, 3, 2, 3, 3});
+            List skips4 = CollectionsKt.listOf(new Integer[]{2, 3, 2, 3, 3});
             ArrayList collected4 = new ArrayList<>();
             int pos4 = 0;
             int step4 = 0;
@@ -319,7 +321,7 @@ public abstract class ResponseCodec {
                 }
             }
             String value = new String(CollectionsKt.toByteArray(collected4), Charsets.UTF_8);
-            kotlin.text.n_2.k(sb, key, value);
+            StringsKt.append(sb, key, value);
         }
         return sb.toString();
     }
@@ -331,7 +333,7 @@ public abstract class ResponseCodec {
     public static Payload parseResponseBody(HttpsURLConnection conn) {
         Object requestFailedProvider;
         try {
-            String body = HttpUtils.readResponseBody(conn);
+            String body = HttpUtils.readBody(conn);
             // A null body is treated as empty and never reaches the JSON parser.
             if (body == null) {
                 requestFailedProvider = new EmptyResponse();
@@ -341,7 +343,7 @@ public abstract class ResponseCodec {
                 JSONObject json = new JSONObject(body);
                 byte[] bytes1 = {115, 113, -86, -69, 116, 53, -9, 72, 97, -121, -112, 81, 26, 116, -97, 68, 122, 117, -125,
                         123, 28, 61, 115, 120, -46};
-                List skips1 = kotlin.collections.p_2.o(new Integer[]{3, 3, 4, 3, 4, 2});
+                List skips1 = CollectionsKt.listOf(new Integer[]{3, 3, 4, 3, 4, 2});
                 ArrayList collected1 = new ArrayList<>();
                 int pos1 = 0;
                 int step1 = 0;
@@ -358,7 +360,7 @@ public abstract class ResponseCodec {
                 String string = json.getString(new String(CollectionsKt.toByteArray(collected1), Charsets.UTF_8));
                 byte[] bytes2 = {115, -127, -87, 117, -108, -92, 99, 34, -109, 99, -75, -33, 101, 103, -73, 60, 111, 115,
                         62, 74, 115, 106, 118};
-                List skips2 = kotlin.collections.p_2.o(new Integer[]{2, 2, 2, 2, 4, 2, 2});
+                List skips2 = CollectionsKt.listOf(new Integer[]{2, 2, 2, 2, 4, 2, 2});
                 ArrayList collected2 = new ArrayList<>();
                 int pos2 = 0;
                 int step2 = 0;
@@ -375,14 +377,14 @@ public abstract class ResponseCodec {
                 Regex regex = new Regex(text);
                 // Only a value that passes this check is kept. Any other value yields
                 // ConfigProvider2 without logging.
-                if (regex.h(string)) {
+                if (regex.matches(string)) {
                     matched = string;
                 }
                 if (matched == null) {
                     requestFailedProvider = new ConfigProvider2();
                 } else {
                     byte[] bytes3 = {100, -62, 61, -112, 97, -57, -102, -6, 7, 116, -38, 66, 16, -17, 97, 92, -81, -51};
-                    List skips3 = kotlin.collections.p_2.o(new Integer[]{3, 4, 4, 3});
+                    List skips3 = CollectionsKt.listOf(new Integer[]{3, 4, 4, 3});
                     ArrayList collected3 = new ArrayList<>();
                     int pos3 = 0;
                     int step3 = 0;
@@ -398,7 +400,7 @@ public abstract class ResponseCodec {
                     // handled by the catch below rather than returned as null.
                     JSONObject json2 = json.getJSONObject(new String(CollectionsKt.toByteArray(collected3), Charsets.UTF_8));
                     byte[] bytes4 = {99, -3, 19, 115, -9, -33, 19};
-                    List skips4 = kotlin.collections.p_2.o(new Integer[]{2, 3});
+                    List skips4 = CollectionsKt.listOf(new Integer[]{2, 3});
                     ArrayList collected4 = new ArrayList<>();
                     int pos4 = 0;
                     int step4 = 0;
@@ -413,7 +415,7 @@ public abstract class ResponseCodec {
                     JSONObject json3 = json2.getJSONObject(new String(CollectionsKt.toByteArray(collected4), Charsets.UTF_8));
                     byte[] bytes5 = {99, -30, 32, 42, -103, 102, -21, 81, 59, 105, -46, 0, -30, 100, -1, -89, -62, 45, 115,
                             56, 40};
-                    List skips5 = kotlin.collections.p_2.o(new Integer[]{4, 3, 3, 4, 2});
+                    List skips5 = CollectionsKt.listOf(new Integer[]{4, 3, 3, 4, 2});
                     ArrayList collected5 = new ArrayList<>();
                     int pos5 = 0;
                     int step5 = 0;
@@ -432,7 +434,7 @@ public abstract class ResponseCodec {
                         requestFailedProvider = new ConfigProvider2();
                     } else {
                         byte[] bytes6 = {103, 81, -57, -3, 2, 115, 12, -65, -116, 18, 115, 87, 115, 99, -59, -85, 50};
-                        List skips6 = kotlin.collections.p_2.o(new Integer[]{4, 4, 2, 3});
+                        List skips6 = CollectionsKt.listOf(new Integer[]{4, 4, 2, 3});
                         ArrayList collected6 = new ArrayList<>();
                         int pos6 = 0;
                         int step6 = 0;
@@ -459,11 +461,11 @@ public abstract class ResponseCodec {
             if (throwable == null) {
                 requestFailedProvider = new ConfigProvider2();
             } else {
-                kotlinx.coroutines.flow.j_2 loggerState = LogHub.loggerState;
+                kotlinx.coroutines.flow.MutableStateFlow loggerState = LogHub.loggerState;
                 byte[] bytes7 = {78, -103, -68, 74, 101, 34, -74, -90, 116, 94, -45, -80, 119, 71, 71, -90, -125, 111, 111,
                         67, -8, -19, 114, -68, -5, 16, 30, 107, -65, -85, -38, -51, 65, 102, -52, 10, 24, 103, -23, -13,
                         -38, -114, 101, -75, -8, 110, 24, 46, 116, -33, 90, 124};
-                List skips7 = kotlin.collections.p_2.o(new Integer[]{3, 3, 3, 4, 4, 4, 4, 4, 4, 2, 2, 3});
+                List skips7 = CollectionsKt.listOf(new Integer[]{3, 3, 3, 4, 4, 4, 4, 4, 4, 2, 2, 3});
                 ArrayList collected7 = new ArrayList<>();
                 int pos7 = 0;
                 int step7 = 0;
@@ -482,7 +484,7 @@ public abstract class ResponseCodec {
                         9, -100, 62, 101, 55, -45, -37, 38, 32, -21, 127, -95, 102, 62, 8, -117, 1, 114, -112, 40, 60,
                         7, 111, 119, -114, -17, 83, 109, 107, 71, 32, -18, -106, 115, -128, -78, -62, 101, -48, 88, 96,
                         114, 101, -110, 118, -38, 100, -37, -18, 101, -63, -49, 22, 114, -114, -68, 23};
-                List skips8 = kotlin.collections.p_2.o(new Integer[]{2, 2, 3, 2, 3, 2, 3, 2, 4, 3, 4, 3, 2, 2, 2, 4, 4,
+                List skips8 = CollectionsKt.listOf(new Integer[]{2, 2, 3, 2, 3, 2, 3, 2, 4, 3, 4, 3, 2, 2, 2, 4, 4,
                         3, 2, 3, 4, 3, 4, 3, 4, 4, 4, 2, 2, 3, 3, 2, 4, 3, 3});
                 ArrayList collected8 = new ArrayList<>();
                 int pos8 = 0;
@@ -516,11 +518,11 @@ public abstract class ResponseCodec {
         // status line. start must come from System.currentTimeMillis, or the difference is
         // meaningless.
         long elapsed = System.currentTimeMillis() - start;
-        kotlinx.coroutines.flow.j_2 loggerState = LogHub.loggerState;
+        kotlinx.coroutines.flow.MutableStateFlow loggerState = LogHub.loggerState;
         byte[] bytes1 = {78, 63, 68, 96, -47, 101, -95, -106, -50, 116, 83, 55, 18, 119, 98, 34, 30, 111, -11, 107, -97,
                 114, 47, -111, 107, 38, 123, -53, 65, -23, -76, 25, 116, 103, 1, -100, 101, -83, 49, 110, 98, 118, 116,
                 104, -112, 58, -66};
-        List skips1 = kotlin.collections.p_2.o(new Integer[]{4, 3, 3, 3, 3, 2, 3, 4, 2, 2, 2, 4});
+        List skips1 = CollectionsKt.listOf(new Integer[]{4, 3, 3, 3, 3, 2, 3, 4, 2, 2, 2, 4});
         ArrayList collected1 = new ArrayList<>();
         int pos1 = 0;
         int step1 = 0;
@@ -535,7 +537,7 @@ public abstract class ResponseCodec {
         StringBuilder sb = new StringBuilder();
         byte[] bytes2 = {112, 100, 115, -52, -27, 97, -21, -75, 3, 99, 16, 64, 107, -6, -98, -23, -62, 101, -69, -80, 45,
                 120, 116, 109, -28, -5, 32, 17, -28, -90, 105, 114, 33, -81, 100, -73, -9, -91, 32, -49, -124, 64, -55};
-        List skips2 = kotlin.collections.p_2.o(new Integer[]{4, 3, 2, 4, 4, 3, 3, 3, 3, 4});
+        List skips2 = CollectionsKt.listOf(new Integer[]{4, 3, 2, 4, 4, 3, 3, 3, 3, 4});
         ArrayList collected2 = new ArrayList<>();
         int pos2 = 0;
         int step2 = 0;
@@ -554,7 +556,7 @@ public abstract class ResponseCodec {
                 -73, 13, -114, 113, 107, -81, -29, 117, -74, -11, -8, 46, 101, 124, 107, 91, 115, 15, -51, 112, 116, -4,
                 115, -38, 47, -60, -20, 114, 22, 98, -33, -60, 101, 115, 112, 111, 110, 115, 101, 32, 116, 105, 109,
                 101, 44, 32, 109, 115, 58, 32};
-        List skips3 = kotlin.collections.p_2.o(new Integer[]{4, 2, 4, 4, 2, 2, 4, 3, 3, 4, 3, 2, 2, 4, 3, 2, 3, 3, 4, 3,
+        List skips3 = CollectionsKt.listOf(new Integer[]{4, 2, 4, 4, 2, 2, 4, 3, 3, 4, 3, 2, 2, 4, 3, 2, 3, 3, 4, 3,
                 3, 3, 2, 4});
         ArrayList collected3 = new ArrayList<>();
         int pos3 = 0;
@@ -571,7 +573,7 @@ public abstract class ResponseCodec {
         byte[] bytes4 = {59, 100, 16, 36, -56, 32, -86, -100, 58, 114, 9, -47, 101, -26, 0, 115, 59, 32, 112, -111, -74,
                 111, 5, -6, -69, 110, -112, -114, 79, 115, -5, -112, 18, -96, 101, -107, -31, 71, 32, 82, 32, 99, 94,
                 45, 111, 101, 33, -47, 100, -17, 70, 101, -12, -12, 58, 119, -28, 107, 32, -53, -47};
-        List skips4 = kotlin.collections.p_2.o(new Integer[]{4, 3, 2, 2, 2, 2, 3, 3, 4, 3, 2, 2, 3, 2, 2, 3, 2});
+        List skips4 = CollectionsKt.listOf(new Integer[]{4, 3, 2, 2, 2, 2, 3, 3, 4, 3, 2, 2, 3, 2, 2, 3, 2});
         ArrayList collected4 = new ArrayList<>();
         int pos4 = 0;
         int step4 = 0;
@@ -586,7 +588,7 @@ public abstract class ResponseCodec {
                 .append(code);
         byte[] bytes5 = {59, -35, -112, -2, 10, -46, 99, 85, 70, -50, 122, -52, 82, -121, -32, -124, -100, 76, -128, 1,
                 -72, 42, 58, 65, -9, 7, -85, 32, -13, 87};
-        List skips5 = kotlin.collections.p_2.o(new Integer[]{3, 2, 4, 4, 4, 4, 2});
+        List skips5 = CollectionsKt.listOf(new Integer[]{3, 2, 4, 4, 4, 4, 2});
         ArrayList collected5 = new ArrayList<>();
         int pos5 = 0;
         int step5 = 0;
@@ -610,7 +612,7 @@ public abstract class ResponseCodec {
             byte[] bytes6 = {78, 127, 120, -36, -98, 101, -100, 60, -45, -5, 116, -5, -61, 32, 101, 119, -25, -103, -4,
                     111, 40, -108, 114, 65, 33, -116, 107, -41, -32, -118, -47, 65, -114, 92, 56, 103, 97, -20, 75, 101,
                     -29, -102, 42, 56, 110, 70, -98, 116, -52, -44};
-            List skips6 = kotlin.collections.p_2.o(new Integer[]{4, 4, 4, 3, 2, 3, 4, 3, 3, 4, 2, 2});
+            List skips6 = CollectionsKt.listOf(new Integer[]{4, 4, 4, 3, 2, 3, 4, 3, 3, 4, 2, 2});
             ArrayList collected6 = new ArrayList<>();
             int pos6 = 0;
             int step6 = 0;
@@ -628,7 +630,7 @@ public abstract class ResponseCodec {
                     -113, -31, 54, -51, 112, -102, 4, 79, 111, -54, -64, 110, 75, 74, 121, 115, 53, 11, 26, 101, 121,
                     -43, -6, 101, 32, -8, 24, -13, 96, 99, -47, -47, 93, 111, -88, -60, 100, 87, 117, 33, 101, -119,
                     -92, -46, 32, -77, 96};
-            List skips7 = kotlin.collections.p_2.o(new Integer[]{4, 4, 4, 4, 2, 3, 2, 3, 4, 4, 3, 2, 3, 3, 4, 4, 3, 2,
+            List skips7 = CollectionsKt.listOf(new Integer[]{4, 4, 4, 4, 2, 3, 2, 3, 4, 4, 3, 2, 3, 3, 4, 4, 3, 2,
                     3, 3, 2});
             ArrayList collected7 = new ArrayList<>();
             int pos7 = 0;
@@ -645,7 +647,7 @@ public abstract class ResponseCodec {
             byte[] bytes8 = {44, -13, -14, 31, -45, 32, -36, -63, 114, -53, -122, -71, 101, -10, 81, -93, 116, -56, -93,
                     11, 110, 114, 125, -33, -105, 121, -41, -26, 32, 82, -27, -74, 122, 108, -11, 44, 74, 19, 97, -106,
                     -72, 119, 116, 59, -124, 127, -88, 101, -60, -83, -18, 23, 114, -124, -58};
-            List skips8 = kotlin.collections.p_2.o(new Integer[]{4, 2, 3, 3, 4, 3, 2, 4, 4, 3, 4, 4, 2});
+            List skips8 = CollectionsKt.listOf(new Integer[]{4, 2, 3, 3, 4, 3, 2, 4, 4, 3, 4, 4, 2});
             ArrayList collected8 = new ArrayList<>();
             int pos8 = 0;
             int step8 = 0;
@@ -669,7 +671,7 @@ public abstract class ResponseCodec {
         byte[] bytes9 = {78, 37, -77, 101, -64, -70, 5, 116, -47, 108, -18, 119, -99, -16, -6, -72, 111, 104, 11, -31, 17,
                 114, 111, -76, 107, 98, 53, 57, 65, 0, 1, 103, -100, -14, 78, -32, 101, -82, 18, -64, 110, 3, 114, 116,
                 8, 25, -65};
-        List skips9 = kotlin.collections.p_2.o(new Integer[]{2, 3, 3, 4, 4, 2, 3, 2, 4, 3, 2, 3});
+        List skips9 = CollectionsKt.listOf(new Integer[]{2, 3, 3, 4, 4, 2, 3, 2, 4, 3, 2, 3});
         ArrayList collected9 = new ArrayList<>();
         int pos9 = 0;
         int step9 = 0;
@@ -687,7 +689,7 @@ public abstract class ResponseCodec {
                 78, -96, 112, -30, -102, -20, 28, 111, -22, -73, -46, 73, 110, 123, 21, 32, 115, 45, -35, 101, -3, -57,
                 116, -42, 32, -116, 122, -84, -49, 99, 86, -38, 127, 111, -31, -36, -103, 100, -13, -73, 101, 109, 22,
                 -29, 32, 12, -103};
-        List skips10 = kotlin.collections.p_2.o(new Integer[]{3, 4, 4, 2, 3, 3, 3, 4, 4, 4, 4, 4, 3, 2, 4, 4, 3, 3, 2,
+        List skips10 = CollectionsKt.listOf(new Integer[]{3, 4, 4, 2, 3, 3, 3, 4, 4, 4, 4, 4, 3, 2, 4, 4, 3, 3, 2,
                 3, 2});
         ArrayList collected10 = new ArrayList<>();
         int pos10 = 0;
@@ -703,7 +705,7 @@ public abstract class ResponseCodec {
                 Charsets.UTF_8)).append(code);
         byte[] bytes11 = {44, -106, -105, 61, -45, 32, 27, -56, 96, 115, 32, -51, 107, 108, -43, -59, -103, 105, 98, -66,
                 -78, 112, 123, -28, 59, 32, 3, 59, 4, 100, -108, -92, 97, 24, -90, 116, 79, 99, 60, 97, -93, -53, 67};
-        List skips11 = kotlin.collections.p_2.o(new Integer[]{4, 3, 2, 4, 3, 3, 3, 2, 2, 3, 3});
+        List skips11 = CollectionsKt.listOf(new Integer[]{4, 3, 2, 4, 3, 3, 3, 2, 2, 3, 3});
         ArrayList collected11 = new ArrayList<>();
         int pos11 = 0;
         int step11 = 0;
@@ -727,7 +729,7 @@ public abstract class ResponseCodec {
     public static byte[] encodeJsonPayload(JSONObject json, String payload) throws JSONException {
         byte[] bytes1 = {99, 22, 27, -127, -87, 102, 12, -119, 105, -114, 99, -107, -73, 100, -21, -34, -13, 115, -105,
                 84};
-        List skips1 = kotlin.collections.p_2.o(new Integer[]{4, 2, 4, 3, 2});
+        List skips1 = CollectionsKt.listOf(new Integer[]{4, 2, 4, 3, 2});
         ArrayList collected1 = new ArrayList<>();
         int pos1 = 0;
         int step1 = 0;
@@ -827,7 +829,7 @@ public abstract class ResponseCodec {
             CRC32 crc32 = new CRC32();
             byte[] bytes2 = {73, 8, 86, 80, 77, 83, 118, 119, 79, -15, -37, 30, -44, 45, -17, 120, 123, 38, 56, 117, -20,
                     -46, 43, 56, -26, 18, 53, 6, 32, -24, -86, 57, 19, -92, 103, 65, 45, -90, -98, 49, -2, 29, 38, -80};
-            List skips2 = kotlin.collections.p_2.o(new Integer[]{4, 2, 4, 4, 4, 2, 4, 4, 2, 4});
+            List skips2 = CollectionsKt.listOf(new Integer[]{4, 2, 4, 4, 4, 2, 4, 4, 2, 4});
             ArrayList collected2 = new ArrayList<>();
             int pos2 = 0;
             int step2 = 0;
@@ -847,7 +849,7 @@ public abstract class ResponseCodec {
                     (byte) (int) (value >> 8 & 0xffL), (byte) (int) (value & 0xffL)};
             StringBuilder stringBuilder = new StringBuilder();
             byte[] bytes3 = {48, -28, 93, 89, 48, 75, -68, -28, 15, 52, -44, -80, 6};
-            List skips3 = kotlin.collections.p_2.o(new Integer[]{3, 4, 3});
+            List skips3 = CollectionsKt.listOf(new Integer[]{3, 4, 3});
             ArrayList collected3 = new ArrayList<>();
             int pos3 = 0;
             int step3 = 0;
@@ -865,7 +867,7 @@ public abstract class ResponseCodec {
             StringBuilder withPrefix = stringBuilder.append(Base64.encodeToString(prefix.getBytes(Charsets.UTF_8), 2));
             byte[] bytes4 = {73, 55, 12, 83, -70, -57, -58, 59, 79, -109, -29, -78, 45, 95, 56, 35, 56, 16, -67, 56, 24, 3,
                     -94, 53, 58, 121, -64, 111, 57, -88, -91, 45, 7, -48, 34, 49, -66, -121};
-            List skips4 = kotlin.collections.p_2.o(new Integer[]{2, 4, 3, 3, 2, 3, 4, 2, 3, 2});
+            List skips4 = CollectionsKt.listOf(new Integer[]{2, 4, 3, 3, 2, 3, 4, 2, 3, 2});
             ArrayList collected4 = new ArrayList<>();
             int pos4 = 0;
             int step4 = 0;
@@ -882,16 +884,16 @@ public abstract class ResponseCodec {
             String encoded = withPrefix.append(Base64.encodeToString(shiftedText.getBytes(Charset.forName(
                     new String(CollectionsKt.toByteArray(collected4), Charsets.UTF_8))), 2))
                     .append(Base64.encodeToString(checksum, 2)).toString();
-            return encoded.getBytes(Charsets.e);
+            return encoded.getBytes(Charsets.US_ASCII);
         } catch (CancellationException e) {
             // Cancellation is rethrown without the failure log below.
             throw e;
         } catch (Exception e) {
-            kotlinx.coroutines.flow.j_2 loggerState = LogHub.loggerState;
+            kotlinx.coroutines.flow.MutableStateFlow loggerState = LogHub.loggerState;
             byte[] bytes5 = {78, -31, -121, 101, 123, 97, 116, 19, 80, -37, -42, 119, -4, 108, 99, 126, 111, -56, -9, -105,
                     114, 73, 87, 15, 107, -78, -110, 88, 77, 69, -28, -57, 80, 97, 33, -108, 112, 86, 110, 2, -83, -126,
                     103, -40, 10, 94, 63, 108, -100, 55, 101, 19, -75, 114, -7, 112};
-            List skips5 = kotlin.collections.p_2.o(new Integer[]{2, 2, 4, 4, 3, 3, 3, 4, 4, 3, 4, 2, 2, 2});
+            List skips5 = CollectionsKt.listOf(new Integer[]{2, 2, 4, 4, 3, 3, 3, 4, 4, 3, 4, 2, 2, 2});
             ArrayList collected5 = new ArrayList<>();
             int pos5 = 0;
             int step5 = 0;
@@ -907,7 +909,7 @@ public abstract class ResponseCodec {
                     100, -67, 62, -89, 32, 86, 82, 110, 116, 10, 96, -62, 117, 111, 14, 45, -97, 32, 43, -102, 109, -60,
                     101, 109, 97, 90, -21, 110, -1, -108, 103, 102, 39, 108, 119, -45, 101, 21, -95, 32, -124, 86, -5,
                     -43, 112, 66, -121, -71, -36, 107, -82, -70, 116, -45, -85, 76};
-            List skips6 = kotlin.collections.p_2.o(new Integer[]{4, 3, 2, 2, 4, 3, 3, 4, 3, 2, 3, 2, 2, 2, 2, 2, 4, 4, 2,
+            List skips6 = CollectionsKt.listOf(new Integer[]{4, 3, 2, 2, 4, 3, 3, 4, 3, 2, 3, 2, 2, 2, 2, 2, 4, 4, 2,
                     3});
             ArrayList collected6 = new ArrayList<>();
             int pos6 = 0;
