@@ -18,11 +18,12 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.X509TrustManager;
 
 import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.Charsets;
 
-import lazy.LazyValue;
+import kotlin.Lazy;
 import ru.fp.sdk.corext.global.Callback;
 
 /**
@@ -31,16 +32,16 @@ import ru.fp.sdk.corext.global.Callback;
  * is resolved until a method first reads it.
  */
 public final class PinnedConnectionHandler implements Marker2 {
-    public final LazyValue settings;
-    public final LazyValue sessionHolder;
-    public final LazyValue clientHolder;
+    public final Lazy settings;
+    public final Lazy sessionHolder;
+    public final Lazy clientHolder;
     /**
      * Resolved on the first applyTrustManager call that reaches context.init, then reused for
      * every SSLContext built afterwards.
      */
-    public final LazyValue secureRandom = kotlin.b_2.b(SecureRandomProvider.INSTANCE);
+    public final Lazy secureRandom = kotlin.LazyKt.lazy(SecureRandomProvider.INSTANCE);
 
-    public PinnedConnectionHandler(LazyValue settings, LazyValue sessionHolder, LazyValue clientHolder) {
+    public PinnedConnectionHandler(Lazy settings, Lazy sessionHolder, Lazy clientHolder) {
         this.settings = settings;
         this.sessionHolder = sessionHolder;
         this.clientHolder = clientHolder;
@@ -58,26 +59,26 @@ public final class PinnedConnectionHandler implements Marker2 {
         }
         Object callResult;
         try {
-            Result.a_2 resultCompanion = Result.a;
+            Result.Companion resultCompanion = Result.Companion;
             // A malformed url makes URI.create throw, and that is handled the same way as an error
             // from the selector itself.
             proxySelector.connectFailed(URI.create(url), proxy.address(), error);
-            callResult = Result.b(Unit.a);
+            callResult = Unit.INSTANCE;
         } catch (CancellationException cancel) {
             throw cancel;
         } catch (Throwable callError) {
-            Result.a_2 resultCompanion = Result.a;
-            callResult = Result.b(kotlin.c_2.a(callError));
+            Result.Companion resultCompanion = Result.Companion;
+            callResult = ResultKt.createFailure(callError);
         }
-        if (Result.e(callResult) != null) {
-            kotlinx.coroutines.flow.j_2 logFlow = LogHub.loggerState;
+        if ((callResult instanceof Result.Failure ? ((Result.Failure) callResult).exception : null) != null) {
+            kotlinx.coroutines.flow.MutableStateFlow logFlow = LogHub.loggerState;
             byte[] encrypted = {
                 67, -48, -52, -48, -96, 111, -68, 24, -108, 110, 72, -81, 94, -71, 110, -15,
                 -8, 101, -87, 66, 16, -59, 99, -11, 42, -41, 116, 64, 19, 105, -125, 125,
                 27, 111, -123, -26, -16, 36, 110, -54, -64, -35, 72, 73, -77, -57, 101, -89,
                 68, -107, -57, 108, -88, -18, 112, -93, -100, 101, 115, 104, 114, 60, -102
             };
-            List partSizes = kotlin.collections.p_2.o(new Integer[]{
+            List partSizes = CollectionsKt.listOf(new Integer[]{
                 4, 3, 4, 2, 4, 3, 2, 3, 4, 3, 3, 4, 2, 2, 2, 2
             });
             ArrayList chars = new ArrayList();
@@ -93,7 +94,7 @@ public final class PinnedConnectionHandler implements Marker2 {
                     sizeIndex++;
                 }
             }
-            String prefix = new String(CollectionsKt.W0(chars), Charsets.UTF_8);
+            String prefix = new String(CollectionsKt.toByteArray(chars), Charsets.UTF_8);
             byte[] encrypted2 = {
                 102, -27, 108, 97, -114, -86, 105, -13, -103, 125, 108, -65, 24, 5, 127, 101,
                 46, 78, 2, 100, -84, 89, 72, 32, 38, -124, -79, 116, 23, -119, 36, 40,
@@ -105,7 +106,7 @@ public final class PinnedConnectionHandler implements Marker2 {
                 -69, 110, 2, 90, -125, -91, 32, 45, 88, 101, -116, -95, -126, -96, 114, -62,
                 56, -69, 9, 114, -114, 63, -11, 111, 126, -113, 114, 98, -94, -108, 6
             };
-            List partSizes2 = kotlin.collections.p_2.o(new Integer[]{
+            List partSizes2 = CollectionsKt.listOf(new Integer[]{
                 2, 2, 3, 4, 3, 3, 3, 4, 4, 3, 4, 3, 4, 4, 2, 3, 2, 2,
                 2, 2, 2, 2, 2, 4, 3, 4, 4, 2, 2, 4, 2, 4, 4, 3, 2, 4
             });
@@ -121,7 +122,7 @@ public final class PinnedConnectionHandler implements Marker2 {
                     sizeIndex2++;
                 }
             }
-            String message = new String(CollectionsKt.W0(chars2), Charsets.UTF_8);
+            String message = new String(CollectionsKt.toByteArray(chars2), Charsets.UTF_8);
             LogHub.logExceptionQuiet(prefix, message, null, 12);
             // The task is passed to the owner's launch. This method neither waits on it nor
             // inspects its outcome.
@@ -150,17 +151,17 @@ public final class PinnedConnectionHandler implements Marker2 {
             Certificate[] certs = connection.getServerCertificates();
             for (Object cert : certs) {
                 try {
-                    Result.a_2 resultCompanion = Result.a;
+                    Result.Companion resultCompanion = Result.Companion;
                     // Flag 2 is Base64.NO_WRAP, so pins must be stored as single-line Base64 of
                     // the encoded public key, with no trailing newline.
-                    publicKey = Result.b(Base64.encodeToString(((Certificate) cert).getPublicKey().getEncoded(), 2));
+                    publicKey = Base64.encodeToString(((Certificate) cert).getPublicKey().getEncoded(), 2);
                 } catch (CancellationException cancel) {
                     throw cancel;
                 } catch (Throwable keyError) {
-                    Result.a_2 resultCompanion = Result.a;
-                    publicKey = Result.b(kotlin.c_2.a(keyError));
+                    Result.Companion resultCompanion = Result.Companion;
+                    publicKey = ResultKt.createFailure(keyError);
                 }
-                String key = Result.g(publicKey) ? null : (String) publicKey;
+                String key = (publicKey instanceof Result.Failure) ? null : (String) publicKey;
                 // A null key ends the scan. Remaining certificates are not checked, and the
                 // decision falls to the bridge below.
                 if (key == null) {
@@ -169,7 +170,7 @@ public final class PinnedConnectionHandler implements Marker2 {
                 // A match on any certificate in the chain is enough, whether it is the leaf or an
                 // issuer.
                 if (pins.contains(key)) {
-                    kotlinx.coroutines.flow.j_2 logFlow = LogHub.loggerState;
+                    kotlinx.coroutines.flow.MutableStateFlow logFlow = LogHub.loggerState;
                     byte[] encrypted3 = {
                         67, -37, 13, -20, -30, 111, -37, -25, 110, -88, -89, 110, 105, -42, 101, 101,
                         6, -124, 99, -112, 121, 107, 116, -108, -114, 63, 17, 105, -117, 42, 33, -49,
@@ -177,7 +178,7 @@ public final class PinnedConnectionHandler implements Marker2 {
                         -111, 108, 113, -120, 112, 34, 61, 111, 102, 101, -96, 80, -83, 114, 33, -14,
                         -45, 60
                     };
-                    List partSizes3 = kotlin.collections.p_2.o(new Integer[]{
+                    List partSizes3 = CollectionsKt.listOf(new Integer[]{
                         4, 2, 2, 2, 3, 3, 4, 4, 3, 4, 3, 3, 2, 4, 3, 4
                     });
                     ArrayList chars3 = new ArrayList();
@@ -190,7 +191,7 @@ public final class PinnedConnectionHandler implements Marker2 {
                             sizeIndex3++;
                         }
                     }
-                    String prefix3 = new String(CollectionsKt.W0(chars3), Charsets.UTF_8);
+                    String prefix3 = new String(CollectionsKt.toByteArray(chars3), Charsets.UTF_8);
                     StringBuilder sb = new StringBuilder();
                     byte[] encrypted4 = {
                         83, -48, 30, 83, -80, -119, 91, 50, 76, -7, 120, -112, 32, 100, 52, 112,
@@ -200,7 +201,7 @@ public final class PinnedConnectionHandler implements Marker2 {
                         -17, 107, -86, 55, 32, 107, 3, -15, -99, 102, 99, -123, 111, -96, 64, -102,
                         114, -12, -110, 121, 32, 112, -19
                     };
-                    List partSizes4 = kotlin.collections.p_2.o(new Integer[]{
+                    List partSizes4 = CollectionsKt.listOf(new Integer[]{
                         2, 4, 3, 2, 3, 2, 4, 2, 2, 4, 4, 2, 4, 4, 3, 3, 2, 4, 2, 3, 3, 2
                     });
                     ArrayList chars4 = new ArrayList();
@@ -213,7 +214,7 @@ public final class PinnedConnectionHandler implements Marker2 {
                             sizeIndex4++;
                         }
                     }
-                    StringBuilder msgBuilder = sb.append(new String(CollectionsKt.W0(chars4), Charsets.UTF_8));
+                    StringBuilder msgBuilder = sb.append(new String(CollectionsKt.toByteArray(chars4), Charsets.UTF_8));
                     // The connection URL sits between the two fixed parts of the log message.
                     msgBuilder.append(connection.getURL());
                     byte[] encrypted5 = {
@@ -221,7 +222,7 @@ public final class PinnedConnectionHandler implements Marker2 {
                         -25, -28, 99, 45, -4, -88, 101, -112, 116, -17, 101, 126, -61, -57, 126,
                         100, -32, -40, -40, 101, 116, -17, 100, 36, 71
                     };
-                    List partSizes5 = kotlin.collections.p_2.o(new Integer[]{
+                    List partSizes5 = CollectionsKt.listOf(new Integer[]{
                         4, 2, 4, 4, 3, 3, 4, 3, 2, 2
                     });
                     ArrayList chars5 = new ArrayList();
@@ -234,7 +235,7 @@ public final class PinnedConnectionHandler implements Marker2 {
                             sizeIndex5++;
                         }
                     }
-                    msgBuilder = msgBuilder.append(new String(CollectionsKt.W0(chars5), Charsets.UTF_8));
+                    msgBuilder = msgBuilder.append(new String(CollectionsKt.toByteArray(chars5), Charsets.UTF_8));
                     LogHub.logDebug(prefix3, msgBuilder.toString(), false);
                     return true;
                 }
@@ -248,14 +249,14 @@ public final class PinnedConnectionHandler implements Marker2 {
             // The bridge can override a mismatch. That case is logged and the connection is still
             // accepted.
             if (bridge.bridge.isPinningDisabled()) {
-                kotlinx.coroutines.flow.j_2 logFlow = LogHub.loggerState;
+                kotlinx.coroutines.flow.MutableStateFlow logFlow = LogHub.loggerState;
                 byte[] encrypted6 = {
                     67, 7, -74, -73, -70, 111, 106, -7, -66, 97, 110, -7, 44, 110, 44, 48,
                     78, 36, 101, -36, -6, 99, 78, -98, 56, 116, 67, 64, -40, 105, -110, -128,
                     39, 111, 9, -83, 110, 16, -84, 72, 52, 87, 101, 0, 19, 108, -34, -103,
                     24, 112, -118, 1, -92, -117, 101, -88, -35, 82, 114, 68, -122, -72
                 };
-                List partSizes6 = kotlin.collections.p_2.o(new Integer[]{
+                List partSizes6 = CollectionsKt.listOf(new Integer[]{
                     4, 4, 2, 4, 2, 3, 3, 3, 2, 2, 2, 2, 3, 4, 3, 3
                 });
                 ArrayList chars6 = new ArrayList();
@@ -268,7 +269,7 @@ public final class PinnedConnectionHandler implements Marker2 {
                         sizeIndex6++;
                     }
                 }
-                String prefix6 = new String(CollectionsKt.W0(chars6), Charsets.UTF_8);
+                String prefix6 = new String(CollectionsKt.toByteArray(chars6), Charsets.UTF_8);
                 StringBuilder sb2 = new StringBuilder();
                 byte[] encrypted7 = {
                     83, 57, 118, 83, -112, -64, 76, 16, -118, 38, 32, -85, -25, -38, -114, 112,
@@ -278,7 +279,7 @@ public final class PinnedConnectionHandler implements Marker2 {
                     -6, 17, 107, 16, -106, -123, 32, 56, -113, 102, -65, -7, 111, -99, -50, 43,
                     114, -30, 115, 32, -25, -66, 126
                 };
-                List partSizes7 = kotlin.collections.p_2.o(new Integer[]{
+                List partSizes7 = CollectionsKt.listOf(new Integer[]{
                     2, 2, 3, 4, 4, 4, 4, 4, 4, 3, 3, 4, 3, 2, 2, 2, 3, 2, 2, 3, 2, 3
                 });
                 ArrayList chars7 = new ArrayList();
@@ -291,7 +292,7 @@ public final class PinnedConnectionHandler implements Marker2 {
                         sizeIndex7++;
                     }
                 }
-                StringBuilder msgBuilder7 = sb2.append(new String(CollectionsKt.W0(chars7), Charsets.UTF_8));
+                StringBuilder msgBuilder7 = sb2.append(new String(CollectionsKt.toByteArray(chars7), Charsets.UTF_8));
                 msgBuilder7.append(connection.getURL());
                 byte[] encrypted8 = {
                     32, -21, 42, 102, 39, 64, 97, 68, -11, 105, -56, -84, -54, 52, 108, -81,
@@ -303,7 +304,7 @@ public final class PinnedConnectionHandler implements Marker2 {
                     46, 52, 110, 14, -83, 32, 44, 60, 28, 119, 68, 53, 16, -22, 35, 69,
                     66, 85, 71, 32, 109, 111, 100, 101
                 };
-                List partSizes8 = kotlin.collections.p_2.o(new Integer[]{
+                List partSizes8 = CollectionsKt.listOf(new Integer[]{
                     2, 2, 2, 4, 2, 2, 2, 4, 4, 4, 3, 2, 4, 3, 4, 4, 2, 3, 4, 3, 4, 4, 2, 4, 2, 4, 4
                 });
                 ArrayList chars8 = new ArrayList();
@@ -316,7 +317,7 @@ public final class PinnedConnectionHandler implements Marker2 {
                         sizeIndex8++;
                     }
                 }
-                msgBuilder7 = msgBuilder7.append(new String(CollectionsKt.W0(chars8), Charsets.UTF_8));
+                msgBuilder7 = msgBuilder7.append(new String(CollectionsKt.toByteArray(chars8), Charsets.UTF_8));
                 LogHub.logExceptionQuiet(prefix6, msgBuilder7.toString(), null, 12);
                 return true;
             }
@@ -343,7 +344,7 @@ public final class PinnedConnectionHandler implements Marker2 {
                 return;
             }
             byte[] sslName = {84, 28, 96, 76, 38, -126, 24, 83, -111, 10, 46};
-            List sslParts = kotlin.collections.p_2.o(new Integer[]{2, 3, 3});
+            List sslParts = CollectionsKt.listOf(new Integer[]{2, 3, 3});
             ArrayList sslChars = new ArrayList();
             int index = 0;
             int partIdx = 0;
@@ -356,7 +357,7 @@ public final class PinnedConnectionHandler implements Marker2 {
                     partIdx++;
                 }
             }
-            String sslAlgorithm = new String(CollectionsKt.W0(sslChars), Charsets.UTF_8);
+            String sslAlgorithm = new String(CollectionsKt.toByteArray(sslChars), Charsets.UTF_8);
             // An unsupported protocol name makes getInstance throw, and the outer catch rethrows
             // that.
             SSLContext context = SSLContext.getInstance(sslAlgorithm);

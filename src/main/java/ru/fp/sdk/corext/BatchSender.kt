@@ -15,7 +15,7 @@ import org.json.JSONObject
  * Batches records for upload and turns them into encrypted payloads. The mutex serialises add,
  * setLevel and nextPayload, so the level, errorCaptured and the pending record change together.
  */
-internal class BatchSender(
+class BatchSender(
     private val checker: Checker,
     private val levelStore: SecureKeyStore,
     private val repository: UploadRepository,
@@ -68,7 +68,7 @@ internal class BatchSender(
         val rejected = if (currentLevel == LogLevel.VERBOSE_ERROR) {
             !errorCaptured.value && record.level != 1
         } else {
-            !currentLevel.allows(record.level)
+            !currentLevel.isEnabled(record.level)
         }
         if (rejected) {
             return@withLock false

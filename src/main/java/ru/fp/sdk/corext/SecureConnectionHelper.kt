@@ -106,7 +106,7 @@ internal fun parseResponseHeaders(connection: HttpsURLConnection): Marker8 {
                                 // The name is trimmed before a case-sensitive compare, and the
                                 // value is trimmed too.
                                 val headerValue = entry.second.trim()
-                                logNotice(
+                                LogHub.logNotice(
                                     decodeBytes(
                                         byteArrayOf(
                                             71, -23, -21, -104, -22, 108, 53, 99, 28, 111, -95, -46, 105, 64, 98, 110,

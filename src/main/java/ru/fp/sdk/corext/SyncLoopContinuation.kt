@@ -1,12 +1,13 @@
 package ru.fp.sdk.corext
 
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 
 /**
  * The whole pass runs under the mutex, so two sync passes never overlap, and the cancel-then-clear
  * below cannot interleave with another pass.
  */
-private suspend fun SyncController.syncLoop() = mutex.withLock {
+internal suspend fun SyncController.syncLoop() = mutex.withLock {
     // Cancel the pending job, if any, and clear it
     while (true) {
         // Retry until the clear succeeds. Each job seen is cancelled first, so a job stored
@@ -20,7 +21,7 @@ private suspend fun SyncController.syncLoop() = mutex.withLock {
 
     // A payload that failed earlier is resent before anything new is fetched. If neither exists,
     // the pass ends without a request.
-    val payload = errorFlow.value ?: batchSender.fetchPayload() ?: return@withLock
+    val payload = errorFlow.value ?: batchSender.nextPayload() ?: return@withLock
 
     val url = endpoint.url()
     val selector = endpoint.configFlow.value.proxySelector
@@ -74,8 +75,8 @@ private suspend fun SyncController.syncLoop() = mutex.withLock {
     }
 
     val batch = payload.items
-    batchSender.send(batch)
-    // Cleared only after send returns, so if send throws, the payload is retried on the next pass.
+    batchSender.removeRecords(batch)
+    // Cleared only after removeRecords returns, so if it throws, the payload is retried on the next pass.
     errorFlow.value = null
 
     val bytes = byteArrayOf(115, -14, 90, 101, -6, -77, 125, 18, 110, 94, 107, 29, 99, 100, -50, 67, 105, -39, 44, -55, 110, 59, 57, 67, 103, -95, 48, 29, 32, 58, -114, -99, 108, -119, 75, -75, 23, 111, 71, 20, 103, 5, 57, 77, 115, 81, 46, 27, -38, 32, -110, -76, -110, 102, 118, -15, 74, 114, -69, 58, -23, 99, 111, 114, -112, -106, 109, -123, -70, 53, 115, 32, 71, -52, 6, -97, 68, -33, -27, 73, -93, 30, 83, -96, 116, -66, -1, 75, -111, 75, 32, -10, -30, -90, 16, 111, 32, 1, 118, 12, -4, 101, 120, -67, 114, -118, -91, 32, 125, 39, -32, -26, 73, -116, -7, -125, 78, 8, 61, -107, 69, -55, -80, 84, -73, -34, 32, -59, -92, -92, -103, 79, -41, 81, 43, 53, 75, -82, -13, 60)
@@ -97,7 +98,7 @@ private suspend fun SyncController.syncLoop() = mutex.withLock {
     }.toByteArray().toString(Charsets.UTF_8)
     hostInfo(message)
 
-    if (!batchSender.verify()) {
+    if (batchSender.hasPending()) {
         hostInfo(buildString {
             val bytes = byteArrayOf(110, 58, -96, -93, 10, 111, 48, 76, 93, 32, -54, -6, 68, 41, -97, -72, -4, 73, -21, 44, 61, 38, 83, 29, -37, -35, -19, 75, -29, 50, -91, 32, -34, -2, 109, -123, 40, 101, -127, 57, 87, 115, -46, -46, -15, 65, 115, -4, -9, 70, 67, 97, -41, 77, 103, 7, 84, -108, 101, 72, -48, 115, 30, -118, -124, 44, -25, -70, 77, 32, 89, 55, 115, -81, -11, 101, -9, 120, 57, 110, -121, -58, 100, 31, 118, 97, 32, -95, -87, -58, 6, 99, -38, -3, -110, 111, -121, -116, 106, -61, 110, 85, 111, 116, -81, 73, 114, -22, 28, -36, 98, 111, 71, 72, 108, 73, -52, 64, 68, 32, -103, -25, 109, -46, -7, 95, 101, -54, 0, 24, 69, 115, -6, 31, 103, 115, -76, 23, 121, -17, 97, -75, -51, -32, 103, -33, 80, -55, 59, 101, -101, -47, -54, 32, 44, 13, 1, 105, -89, -59, -72, 110, -79, -50, 114, -51, 32, -120, -127)
             val skips = listOf(
