@@ -22,7 +22,7 @@ public abstract class RequestJsonFactory {
 		// {2, 3, 4}, indices 0, 3 and 7 are kept, then the index reaches 12.
 		byte[] bytes = new byte[]{109, 3, -92, 97, 79, 90, 51, 120, -110, 76, -14, -98};
 		Integer[] skips = new Integer[]{2, 3, 4};
-		List skipList = kotlin.collections.p_2.o(skips);
+		List skipList = CollectionsKt.listOf(skips);
 		ArrayList keyBytes = new ArrayList();
 		int index = 0;
 		int skipIndex = 0;
@@ -44,7 +44,7 @@ public abstract class RequestJsonFactory {
 		// before its loop.
 		bytes = new byte[]{109, -119, -39, -7, -116, 97, 80, 104, -57, 120, 31, 17, 29, 95, 30, 7, 115, 77, -89, 116, -60, -22, 117, 97, -19, -118, -72, 28, 114, -102, 21, -87, 70, 116, -1, -35, 40};
 		skips = new Integer[]{4, 3, 3, 2, 2, 3, 4, 4, 3};
-		skipList = kotlin.collections.p_2.o(skips);
+		skipList = CollectionsKt.listOf(skips);
 		keyBytes = new ArrayList();
 		index = 0;
 		skipIndex = 0;
@@ -61,7 +61,7 @@ public abstract class RequestJsonFactory {
 		json.put(key, vector.second);
 		bytes = new byte[]{109, -77, -92, 50, 97, -107, 106, 67, 19, 120, 94, -102, -24, 95, -85, 103, 100, -114, -61, -47, -81, 114, -87, 104, -30, 105, -105, 105, -23, 61, 102, 1, 87, -108, -73, 116, -45, 93, -127, -40};
 		skips = new Integer[]{3, 4, 3, 2, 4, 3, 4, 4, 4};
-		skipList = kotlin.collections.p_2.o(skips);
+		skipList = CollectionsKt.listOf(skips);
 		keyBytes = new ArrayList();
 		index = 0;
 		skipIndex = 0;
@@ -78,7 +78,7 @@ public abstract class RequestJsonFactory {
 		json.put(key, vector.third);
 		bytes = new byte[]{109, 105, -5, -30, 39, 97, 7, 11, -43, 120, -101, 34, -82, 44, 95, -99, -14, 95, -104, 115, 22, 61, 97, -36, 116, 126, 71, 108, 90, 111, -4, 59, 112, 13, -18};
 		skips = new Integer[]{4, 3, 4, 4, 4, 4, 2, 2};
-		skipList = kotlin.collections.p_2.o(skips);
+		skipList = CollectionsKt.listOf(skips);
 		keyBytes = new ArrayList();
 		index = 0;
 		skipIndex = 0;
@@ -95,7 +95,7 @@ public abstract class RequestJsonFactory {
 		json.put(key, vector.fourth);
 		bytes = new byte[]{109, 19, 114, 127, 105, 48, -79, 38, 100, 110, 80, 122};
 		skips = new Integer[]{3, 4, 2};
-		skipList = kotlin.collections.p_2.o(skips);
+		skipList = CollectionsKt.listOf(skips);
 		keyBytes = new ArrayList();
 		index = 0;
 		skipIndex = 0;
@@ -112,7 +112,7 @@ public abstract class RequestJsonFactory {
 		json.put(key, vector.fifth);
 		bytes = new byte[]{109, -75, -116, 101, -67, 9, 97, 60, 42, -63, 80, 110, 49, 8, 76};
 		skips = new Integer[]{2, 2, 4, 3};
-		skipList = kotlin.collections.p_2.o(skips);
+		skipList = CollectionsKt.listOf(skips);
 		keyBytes = new ArrayList();
 		index = 0;
 		skipIndex = 0;
@@ -129,7 +129,7 @@ public abstract class RequestJsonFactory {
 		json.put(key, vector.sixth);
 		bytes = new byte[]{115, -42, -73, 0, 40, 116, -96, -118, 58, 104, 100, -23, 100};
 		skips = new Integer[]{4, 4, 2};
-		skipList = kotlin.collections.p_2.o(skips);
+		skipList = CollectionsKt.listOf(skips);
 		keyBytes = new ArrayList();
 		index = 0;
 		skipIndex = 0;

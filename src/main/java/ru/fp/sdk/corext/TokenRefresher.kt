@@ -1,6 +1,6 @@
 package ru.fp.sdk.corext
 
-import kotlinx.coroutines.V_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -37,7 +37,7 @@ class TokenRefresher(
                // time.
                limitFlow.value
                   ?.let { limit ->
-                     val list = withContext(V_2.b(), ValueRequest(limit, null))
+                     val list = withContext(Dispatchers.IO, ValueRequest(limit, null))
                      config.saveList(ListWrapper(null, list))
                   }
             }

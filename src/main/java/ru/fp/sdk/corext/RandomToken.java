@@ -1,7 +1,5 @@
 package ru.fp.sdk.corext;
 
-import hashing.IntHashCode;
-
 import java.util.UUID;
 
 public final class RandomToken implements ConfigItem {
@@ -36,7 +34,7 @@ public final class RandomToken implements ConfigItem {
 
     @Override
     public final int hashCode() {
-        return IntHashCode.hash(key);
+        return Integer.hashCode(key);
     }
 
     @Override

@@ -1,0 +1,5 @@
+package ru.fp.sdk.corext;
+
+/** The filter of a Settings2. */
+public interface TriFlag {
+}
