@@ -35,7 +35,7 @@ object FormatBuilderLambda
         }
         // The vararg append adds the three values in order. The Int 1 is appended as its text form
         // "1".
-        builder.append( *arrayOf( TextConstants.prefix
+        builder.append( *arrayOf<Any?>( TextConstants.prefix
                 , run {
                     // There are three steps over fourteen bytes, so after the third step only
                     // appendByte's returned index advances the walk.
