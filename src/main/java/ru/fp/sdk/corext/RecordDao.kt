@@ -20,13 +20,12 @@ class RecordDao(private val db: SQLiteDatabase) {
     fun countPending(): Int = SqlTable.countRows(db)
 
     /** The record at [index], oldest first, or null past the end. */
-    fun get(index: Int): SignalRecord? = db.query(
-        SqlTable.tableName,
-        arrayOf(
+    fun get(index: Int): SignalRecord? = db.rawQuery(
+        "SELECT " + listOf(
             SqlTable.columnA, SqlTable.columnB, SqlTable.columnC, SqlTable.columnD,
             SqlTable.columnE, SqlTable.columnF, SqlTable.columnG,
-        ),
-        null, null, null, null, SqlTable.columnG, "$index, 1",
+        ).joinToString(",") + " FROM " + SqlTable.tableName + " ORDER BY " + SqlTable.columnG + " LIMIT 1 OFFSET ?",
+        arrayOf(index.toString()),
     ).use { cursor ->
         if (!cursor.moveToFirst()) return null
         SignalRecord(
