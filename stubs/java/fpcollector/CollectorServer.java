@@ -1,7 +1,7 @@
 /*
  * Stand-in for the collector server of the device-signal SDK (ru.fp.sdk.corext), which is not
- * part of the project. An HTTPS server on 127.0.0.1 with a certificate made for this run by the
- * JDK's keytool; the SDK's CollectorEndpoint reads its address from the system property
+ * part of the project. An HTTPS server on the loopback address with a certificate made for this
+ * run by the JDK's keytool; the SDK's CollectorEndpoint reads its address from the system property
  * ru.fp.sdk.collector_url, and its ClientConfig trust manager is trustManager(). It keeps every
  * posted body and answers with the queued status and body pairs, then 200 with no body.
  */
@@ -35,6 +35,7 @@ public final class CollectorServer implements AutoCloseable
 {
     public static final String URL_PROPERTY = "ru.fp.sdk.collector_url";
     private static final char[] PASSWORD = "collector".toCharArray();
+    private static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
 
     /** The bodies posted so far, in order. */
     public final List<byte[]> requests = new CopyOnWriteArrayList<>();
@@ -44,7 +45,7 @@ public final class CollectorServer implements AutoCloseable
 
     public CollectorServer() throws Exception
     {
-        KeyStore keys = selfSignedKeyStore();
+        KeyStore keys = selfSignedKeyStore(LOOPBACK.getHostAddress());
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(keys, PASSWORD);
         SSLContext serverContext = SSLContext.getInstance("TLS");
@@ -53,7 +54,7 @@ public final class CollectorServer implements AutoCloseable
         trust.init(keys);
         trustManager = (X509TrustManager) trust.getTrustManagers()[0];
 
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpsServer.create(new InetSocketAddress(LOOPBACK, 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(serverContext));
         server.createContext("/", this::collect);
         server.start();
@@ -62,7 +63,9 @@ public final class CollectorServer implements AutoCloseable
     /** The collector's address, for URL_PROPERTY. */
     public String url()
     {
-        return "https://127.0.0.1:" + server.getAddress().getPort() + "/collect";
+        String host = LOOPBACK.getHostAddress();
+        return "https://" + (host.contains(":") ? "[" + host + "]" : host) + ":" + server.getAddress().getPort()
+                + "/collect";
     }
 
     /** Trusts this server's certificate only. */
@@ -104,14 +107,14 @@ public final class CollectorServer implements AutoCloseable
         exchange.close();
     }
 
-    /** A key pair for 127.0.0.1, made by the JDK's keytool into a temporary PKCS12 file. */
-    private static KeyStore selfSignedKeyStore() throws Exception
+    /** A key pair for the address host, made by the JDK's keytool into a temporary PKCS12 file. */
+    private static KeyStore selfSignedKeyStore(String host) throws Exception
     {
         File dir = Files.createTempDirectory("collector").toFile();
         File file = new File(dir, "collector.p12");
         String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
         Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "collector", "-keyalg", "EC",
-                "-groupname", "secp256r1", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
+                "-groupname", "secp256r1", "-dname", "CN=collector", "-ext", "san=ip:" + host,
                 "-validity", "2", "-storetype", "PKCS12", "-keystore", file.getPath(),
                 "-storepass", new String(PASSWORD), "-keypass", new String(PASSWORD))
                 .redirectErrorStream(true).start();
