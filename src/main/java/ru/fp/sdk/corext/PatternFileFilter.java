@@ -22,7 +22,7 @@ public final class PatternFileFilter implements FileFilter {
       }
 
       byte[] pattern = {99, -124, -92, 112, 64, 76, -39, 117, 75, 9, 25, 95, 91, -80, -83, 48, 84, 67, -118, -118, 45, -25, -29, 32, -40, 57, -49, 58, 93, 27, -67, -123};
-      List mask = kotlin.collections.p_2.o(new Integer[]{2, 3, 4, 2, 4, 4, 2, 3});
+      List mask = CollectionsKt.listOf(new Integer[]{2, 3, 4, 2, 4, 4, 2, 3});
       ArrayList decodedBytes = new ArrayList();
       int maskIndex = 0;
       // The bound 32 is the length of pattern.
@@ -34,7 +34,7 @@ public final class PatternFileFilter implements FileFilter {
             maskIndex++;
          }
       }
-      String field = new String(CollectionsKt.W0(decodedBytes), Charsets.UTF_8);
+      String field = new String(CollectionsKt.toByteArray(decodedBytes), Charsets.UTF_8);
 
 
       String fileName = file.getName();

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.concurrent.CancellationException;
 
 import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.Charsets;
 
@@ -21,23 +22,23 @@ public abstract class SecurityStateReader {
    public static SecurityState readSecurityState(Context context) {
       Object defaultSmsPackageResult;
       try {
-         Result.a_2 companion = Result.a;
+         Result.Companion companion = Result.Companion;
          // The platform call can throw. Wrapping it in a Result turns a failure into a logged
          // error and a null package instead of an exception leaving this method.
-         defaultSmsPackageResult = Result.b(Telephony.Sms.getDefaultSmsPackage(context));
+         defaultSmsPackageResult = (Telephony.Sms.getDefaultSmsPackage(context));
       } catch (CancellationException e) {
          // Cancellation is rethrown rather than stored as a failed read, so a cancelled coroutine
          // still stops.
          throw e;
       } catch (final Throwable error) {
-         Result.a_2 companion = Result.a;
-         defaultSmsPackageResult = Result.b(kotlin.c_2.a(error));
+         Result.Companion companion = Result.Companion;
+         defaultSmsPackageResult = ResultKt.createFailure(error);
       }
       // Rebuild the obfuscated log tag and message
       byte[] smsTagBytes = {80, 1, -41, 97, -33, -32, -29, 114, -65, -111, 97, -73, -9, -42, -16, 109, 32, -25, 76, -62, 115,
             75, 75, 82, -25, -123, -90, 14, 101, -98, 78, 100, 120, 103, -65, 65, 64, 117, -80, 6, 27, 108, 68, 56,
             -49, 97, -27, 95, -23, 28, 114, 6, 79};
-      List smsTagSteps = kotlin.collections.p_2.o(new Integer[]{2, 3, 2, 4, 4, 2, 4, 4, 3, 3, 3, 4, 2});
+      List smsTagSteps = CollectionsKt.listOf(new Integer[]{2, 3, 2, 4, 4, 2, 4, 4, 3, 3, 3, 4, 2});
       ArrayList smsTagDecoded = new ArrayList();
       int smsTagStep = 0;
       int smsTagIndex = 0;
@@ -53,13 +54,13 @@ public abstract class SecurityStateReader {
          }
       }
       // The collected bytes are read as UTF-8 text.
-      String smsTag = new String(CollectionsKt.W0(smsTagDecoded), Charsets.UTF_8);
+      String smsTag = new String(CollectionsKt.toByteArray(smsTagDecoded), Charsets.UTF_8);
       byte[] smsMessageBytes = {103, -8, -17, 101, -44, 121, -74, 41, 116, -82, 6, 15, 32, 3, -120, 100, -11, 106, -108, 101, -98,
             93, 102, 57, 3, 48, 97, -111, 27, 100, 29, 117, -94, -31, 80, 57, 108, -78, -55, 65, -102, 116, 118, 31,
             -96, 85, 32, -74, -67, -110, 115, -120, 82, 109, -91, -52, 62, -83, 115, 69, -27, -9, 32, -42, -48, 28,
             98, 97, 103, -55, -64, 112, 95, 12, -17, 112, 13, -47, 32, -62, 93, 45, 102, -68, 54, -94, 97, -127, 76,
             -36, 62, 105, 17, 65, 63, -9, 108, 24, -107, -29, 48, 101, 100};
-      List smsMessageSteps = kotlin.collections.p_2.o(new Integer[]{2, 4, 3, 2, 3, 2, 3, 4, 4, 4, 4, 3, 2, 4, 3, 4, 3, 3, 2, 3,
+      List smsMessageSteps = CollectionsKt.listOf(new Integer[]{2, 4, 3, 2, 3, 2, 3, 4, 4, 4, 4, 3, 2, 4, 3, 4, 3, 3, 2, 3,
             3, 4, 4, 4});
       ArrayList smsMessageDecoded = new ArrayList();
       int smsMessageIndex = 0;
@@ -72,15 +73,15 @@ public abstract class SecurityStateReader {
             smsMessageStep++;
          }
       }
-      String smsMessage = new String(CollectionsKt.W0(smsMessageDecoded), Charsets.UTF_8);
-      final Throwable smsFailure = Result.e(defaultSmsPackageResult);
+      String smsMessage = new String(CollectionsKt.toByteArray(smsMessageDecoded), Charsets.UTF_8);
+      final Throwable smsFailure = ((defaultSmsPackageResult) instanceof Result.Failure ? ((Result.Failure) (defaultSmsPackageResult)).exception : null);
       // The log entry is written only when the SMS lookup failed. A successful lookup that returns
       // null is not logged.
       if (smsFailure != null) {
          SdkLogger.logException(smsTag, smsMessage, smsFailure, true);
       }
       // A failed lookup leaves this null, the same as a device with no default SMS app.
-      String defaultSmsPackage = (String) (Result.g(defaultSmsPackageResult) ? null : defaultSmsPackageResult);
+      String defaultSmsPackage = (String) (((defaultSmsPackageResult) instanceof Result.Failure) ? null : defaultSmsPackageResult);
       Boolean nonMarketAppsAllowed;
       try {
          // A missing setting falls back to 0, so it reads as false rather than failing.
@@ -88,12 +89,12 @@ public abstract class SecurityStateReader {
       } catch (CancellationException e2) {
          throw e2;
       } catch (final Throwable error) {
-         Result.a_2 companion = Result.a;
-         Object failedResult = Result.b(kotlin.c_2.a(error));
+         Result.Companion companion = Result.Companion;
+         Object failedResult = ResultKt.createFailure(error);
          byte[] marketTagBytes = {80, 104, 32, -15, -77, 97, 97, -28, 14, 114, 84, 34, 97, 117, -98, 109, 25, -53, 115, 83, -47,
                82, -114, -127, -92, 86, 101, -107, 98, 116, -70, 103, 73, -103, 117, -67, 45, -43, 108, -21, 124,
                97, -28, 64, -52, 114, 13, -95, 74};
-         List marketTagSteps = kotlin.collections.p_2.o(new Integer[]{4, 3, 2, 2, 2, 2, 4, 4, 2, 3, 2, 3, 3});
+         List marketTagSteps = CollectionsKt.listOf(new Integer[]{4, 3, 2, 2, 2, 2, 4, 4, 2, 3, 2, 3, 3});
          ArrayList marketTagDecoded = new ArrayList();
          int marketTagIndex = 0;
          int marketTagStep = 0;
@@ -105,7 +106,7 @@ public abstract class SecurityStateReader {
                marketTagStep++;
             }
          }
-         String marketTag = new String(CollectionsKt.W0(marketTagDecoded), Charsets.UTF_8);
+         String marketTag = new String(CollectionsKt.toByteArray(marketTagDecoded), Charsets.UTF_8);
          byte[] marketMessageBytes = {100, -84, 26, 101, -30, -71, 116, 6, 54, -29, 117, 101, 40, 75, 99, 25, 69, 116, 66, -71, 105,
                -85, 21, 121, 111, -67, 20, 110, -44, -123, 80, -22, 32, -52, -95, -116, -52, 111, 98, 29, 102, 64,
                36, 32, -76, -61, 110, 89, 50, 111, -26, 125, 110, -33, -81, 47, 32, 34, 2, 38, 109, 100, -121, 26,
@@ -114,7 +115,7 @@ public abstract class SecurityStateReader {
                -16, 20, 32, 71, 78, 101, -77, -78, 110, -4, -108, 97, -59, -21, 39, 98, 59, -21, -118, 108, 18,
                -84, -18, 85, 101, -47, 32, 100, 63, 34, 63, 32, -110, 102, -76, 105, 9, -47, -19, 115, 43, 77, 32,
                -16, 39, -70, -7, 102, -122, -71, 47, 104, 97, 15, 85, 105, 33, -85, 108, -4, -102, 101, 100};
-         List marketMessageSteps = kotlin.collections.p_2.o(new Integer[]{2, 2, 4, 2, 2, 2, 3, 2, 4, 4, 2, 2, 2, 2, 2, 3, 3, 3, 4,
+         List marketMessageSteps = CollectionsKt.listOf(new Integer[]{2, 2, 4, 2, 2, 2, 3, 2, 4, 4, 2, 2, 2, 2, 2, 3, 3, 3, 4,
                4, 4, 2, 3, 4, 3, 4, 2, 3, 2, 2, 2, 3, 3, 4, 2, 3, 3, 3, 2, 4, 4, 2, 2, 2});
          ArrayList marketMessageDecoded = new ArrayList();
          int marketMessageIndex = 0;
@@ -127,14 +128,14 @@ public abstract class SecurityStateReader {
                marketMessageStep++;
             }
          }
-         String marketMessage = new String(CollectionsKt.W0(marketMessageDecoded), Charsets.UTF_8);
-         final Throwable marketFailure = Result.e(failedResult);
+         String marketMessage = new String(CollectionsKt.toByteArray(marketMessageDecoded), Charsets.UTF_8);
+         final Throwable marketFailure = ((failedResult) instanceof Result.Failure ? ((Result.Failure) (failedResult)).exception : null);
          if (marketFailure != null) {
             SdkLogger.logException(marketTag, marketMessage, marketFailure, true);
          }
          // The result here is always a failure, so the flag becomes null. This lets callers tell
          // an unreadable setting from a disabled one.
-         nonMarketAppsAllowed = (Boolean) (Result.g(failedResult) ? null : failedResult);
+         nonMarketAppsAllowed = (Boolean) (((failedResult) instanceof Result.Failure) ? null : failedResult);
       }
       Boolean developmentSettingsEnabled;
       try {
@@ -143,12 +144,12 @@ public abstract class SecurityStateReader {
       } catch (CancellationException e3) {
          throw e3;
       } catch (final Throwable error) {
-         Result.a_2 companion = Result.a;
-         Object failedResult = Result.b(kotlin.c_2.a(error));
+         Result.Companion companion = Result.Companion;
+         Object failedResult = ResultKt.createFailure(error);
          byte[] devTagBytes = {80, -98, -72, 97, -68, -42, -95, 114, -5, -15, 97, -123, 94, -73, 109, -100, 16, 115, 63, 101,
                2, 82, -42, 89, 101, -74, 37, -88, 103, 100, 39, 75, 119, 117, -109, -57, -109, -122, 108, 125,
                -114, 5, 97, -32, -52, 22, -19, 114, -8, 46};
-         List devTagSteps = kotlin.collections.p_2.o(new Integer[]{2, 3, 2, 3, 2, 3, 2, 3, 4, 4, 3, 4, 2});
+         List devTagSteps = CollectionsKt.listOf(new Integer[]{2, 3, 2, 3, 2, 3, 2, 3, 4, 4, 3, 4, 2});
          ArrayList devTagDecoded = new ArrayList();
          int devTagIndex = 0;
          int devTagStep = 0;
@@ -160,7 +161,7 @@ public abstract class SecurityStateReader {
                devTagStep++;
             }
          }
-         String devTag = new String(CollectionsKt.W0(devTagDecoded), Charsets.UTF_8);
+         String devTag = new String(CollectionsKt.toByteArray(devTagDecoded), Charsets.UTF_8);
          byte[] devMessageBytes = {100, 98, -7, 82, 56, 101, -50, 117, -71, 116, 93, -37, 101, -101, -87, 99, -82, -17, 116, -23,
                -41, 105, -61, 87, -74, 111, 64, 106, 119, 18, 110, 93, -91, 32, -115, 89, 112, -41, 111, -15, 7,
                102, -19, -58, 32, 0, -95, 41, 100, 102, 28, 101, 53, -112, 92, 118, 84, 36, 101, 89, 77, -108, 108,
@@ -169,7 +170,7 @@ public abstract class SecurityStateReader {
                101, -1, -28, -116, 4, 32, 96, 95, 97, 101, 93, 127, -57, -109, 110, -87, -44, 1, -94, 97, -25, 63,
                101, -11, 98, -42, 73, 13, 29, 108, -81, 57, -2, -47, 101, 52, 65, 100, 32, 105, 115, 32, 102, 97,
                105, 108, 101, 100};
-         List devMessageSteps = kotlin.collections.p_2.o(new Integer[]{4, 3, 2, 2, 2, 2, 3, 4, 2, 4, 2, 2, 3, 2, 3, 2, 3, 2, 4,
+         List devMessageSteps = CollectionsKt.listOf(new Integer[]{4, 3, 2, 2, 2, 2, 3, 4, 2, 4, 2, 2, 3, 2, 3, 2, 3, 2, 4,
                2, 2, 3, 2, 3, 4, 4, 3, 4, 4, 3, 4, 4, 4, 4, 4, 2});
          ArrayList devMessageDecoded = new ArrayList();
          int devMessageIndex = 0;
@@ -182,13 +183,13 @@ public abstract class SecurityStateReader {
                devMessageStep++;
             }
          }
-         String devMessage = new String(CollectionsKt.W0(devMessageDecoded), Charsets.UTF_8);
-         final Throwable devFailure = Result.e(failedResult);
+         String devMessage = new String(CollectionsKt.toByteArray(devMessageDecoded), Charsets.UTF_8);
+         final Throwable devFailure = ((failedResult) instanceof Result.Failure ? ((Result.Failure) (failedResult)).exception : null);
          if (devFailure != null) {
             SdkLogger.logException(devTag, devMessage, devFailure, true);
          }
          // As with the non-market flag, a failed read is reported as null rather than false.
-         developmentSettingsEnabled = (Boolean) (Result.g(failedResult) ? null : failedResult);
+         developmentSettingsEnabled = (Boolean) (((failedResult) instanceof Result.Failure) ? null : failedResult);
       }
       boolean deviceSecure;
       try {
@@ -198,11 +199,11 @@ public abstract class SecurityStateReader {
       } catch (CancellationException e4) {
          throw e4;
       } catch (final Throwable error) {
-         Result.a_2 companion = Result.a;
-         Object failedResult = Result.b(kotlin.c_2.a(error));
+         Result.Companion companion = Result.Companion;
+         Object failedResult = ResultKt.createFailure(error);
          // This falls back to FALSE instead of null because deviceSecure is a primitive, and
          // unboxing null would throw.
-         deviceSecure = (Boolean) (Result.g(failedResult) ? Boolean.FALSE : failedResult);
+         deviceSecure = (Boolean) (((failedResult) instanceof Result.Failure) ? Boolean.FALSE : failedResult);
       }
       // Only the first three fields can be null. deviceSecure always has a value.
       return new SecurityState(defaultSmsPackage, nonMarketAppsAllowed, developmentSettingsEnabled, deviceSecure);

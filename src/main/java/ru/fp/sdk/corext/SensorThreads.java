@@ -17,7 +17,7 @@ public abstract class SensorThreads {
     static {
         byte[] bytes = {83, -34, -124, -97, 69, 109, -96, 24, -64, 78, 123, -69, 83, 94, 88, 79, -66, -13, 82, -34, -103,
                 5};
-        List steps = kotlin.collections.p_2.o(new Integer[]{3, 4, 2, 2, 2, 3});
+        List steps = CollectionsKt.listOf(new Integer[]{3, 4, 2, 2, 2, 3});
         ArrayList decoded = new ArrayList<>();
         int i = 0;
         int step = 0;

@@ -17,6 +17,8 @@ import kotlin.Pair;
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 import kotlin.text.Charsets;
 
 /**
@@ -44,7 +46,7 @@ public abstract class SystemFingerprints {
                 -43, 14, 97, 77, -57, 109, 36, 18, 101, -43, 42, 5, 32, 114, 65, -93, 97, -101, -39, 2, -73, 46, -57, 2,
                 -24, 57, 99, -81, 100, 97, -13, -34, -20, -76, 112, -122, -34, -86, 97, -20, 66, -92, 98, -11, -127,
                 -42, 105, 101, -122, -34, 108, 40, -45, 105, -109, 108, 116, 62, 64, -125, -46, 121, -31, -112, 61};
-        List gaps0 = kotlin.collections.p_2.o(new Integer[]{2, 2, 4, 4, 2, 4, 2, 2, 4, 2, 2, 3, 2, 2, 3, 4, 3, 2, 2,
+        List gaps0 = CollectionsKt.listOf(new Integer[]{2, 2, 4, 4, 2, 4, 2, 2, 4, 2, 2, 3, 2, 2, 3, 4, 3, 2, 2,
                 2, 4, 2, 4, 4, 2, 4, 3, 3, 3, 3, 2, 2, 4, 3});
         ArrayList collected0 = new ArrayList<>();
         int pos0 = 0;
@@ -68,7 +70,7 @@ public abstract class SystemFingerprints {
         String featureKey0 = new String(CollectionsKt.toByteArray(collected0), Charsets.UTF_8);
         byte[] bytes1 = {97, 93, -68, 46, 52, 58, 63, 61, 104, 76, -20, 46, 54, -114, 99, 109, -32, -116, 46, -53, 35, 80,
                 118, 99, 33, 9};
-        List gaps1 = kotlin.collections.p_2.o(new Integer[]{2, 4, 2, 2, 3, 4, 2});
+        List gaps1 = CollectionsKt.listOf(new Integer[]{2, 4, 2, 2, 3, 4, 2});
         ArrayList collected1 = new ArrayList<>();
         int pos1 = 0;
         int gapIndex1 = 0;
@@ -88,7 +90,7 @@ public abstract class SystemFingerprints {
                 26, -11, 100, -127, -28, 119, 76, 91, -103, 97, -61, -90, 114, 32, -103, 25, 114, 101, -24, -23, 40, 46,
                 49, -121, 56, 30, 99, -11, 1, 97, 82, 33, -15, 91, 109, -27, -13, -50, -15, 101, 84, 43, 81, -89, 114,
                 57, 105, -41, 0, 97, 35, -30, 117};
-        List gaps2 = kotlin.collections.p_2.o(new Integer[]{2, 3, 2, 3, 3, 3, 4, 3, 4, 4, 4, 2, 3, 2, 4, 3, 4, 2, 4,
+        List gaps2 = CollectionsKt.listOf(new Integer[]{2, 3, 2, 3, 3, 3, 4, 3, 4, 4, 4, 2, 3, 2, 4, 3, 4, 2, 4,
                 4, 4, 4, 3});
         ArrayList collected2 = new ArrayList<>();
         int pos2 = 0;
@@ -102,7 +104,7 @@ public abstract class SystemFingerprints {
         }
         String featureKey1 = new String(CollectionsKt.toByteArray(collected2), Charsets.UTF_8);
         byte[] bytes3 = {97, 33, 10, 44, 123, 46, -114, 3, 104, -128, -90, 121, 37, 46, 51, -61, 99, 104, -123, -118, 4};
-        List gaps3 = kotlin.collections.p_2.o(new Integer[]{4, 2, 4, 2, 4});
+        List gaps3 = CollectionsKt.listOf(new Integer[]{4, 2, 4, 2, 4});
         ArrayList collected3 = new ArrayList<>();
         int pos3 = 0;
         int gapIndex3 = 0;
@@ -120,7 +122,7 @@ public abstract class SystemFingerprints {
                 77, 87, 111, 100, 117, -84, 84, 8, 119, 107, -103, 97, -55, -90, 17, 114, -29, -68, -7, 101, -45, 86,
                 124, -99, 46, -125, -123, -42, -64, 108, 43, -59, 49, 111, -30, -48, 99, -119, -37, 97, -77, -82, -70,
                 39, 116, -123, -96, 127, -99, 105, -12, 22, 111, -121, -126, 110, 41, -73, 115, 75};
-        List gaps4 = kotlin.collections.p_2.o(new Integer[]{3, 3, 2, 2, 4, 4, 4, 3, 3, 2, 4, 4, 2, 3, 3, 4, 4, 3, 2,
+        List gaps4 = CollectionsKt.listOf(new Integer[]{3, 3, 2, 2, 4, 4, 4, 3, 3, 2, 4, 4, 2, 3, 3, 4, 4, 3, 2,
                 2, 4, 4, 2, 2, 4});
         ArrayList collected4 = new ArrayList<>();
         int pos4 = 0;
@@ -134,7 +136,7 @@ public abstract class SystemFingerprints {
         }
         String featureKey2 = new String(CollectionsKt.toByteArray(collected4), Charsets.UTF_8);
         byte[] bytes5 = {97, 66, 53, 43, 46, 56, -100, 104, -96, 96, -32, 46, 105, -40, -1, 108, 53, 45};
-        List gaps5 = kotlin.collections.p_2.o(new Integer[]{3, 2, 3, 3, 2});
+        List gaps5 = CollectionsKt.listOf(new Integer[]{3, 2, 3, 3, 2});
         ArrayList collected5 = new ArrayList<>();
         int pos5 = 0;
         int gapIndex5 = 0;
@@ -152,7 +154,7 @@ public abstract class SystemFingerprints {
                 100, 67, 127, 119, -99, 73, 97, -21, 6, 114, -13, -82, 101, -18, 69, 46, -24, -90, -28, -119, 115, 87,
                 12, 101, -107, -3, -97, 110, 75, 63, 75, 43, 115, -54, 63, 111, -4, 91, -82, -25, 114, -2, -33, -46,
                 -96};
-        List gaps6 = kotlin.collections.p_2.o(new Integer[]{3, 4, 4, 2, 3, 2, 2, 3, 2, 2, 4, 2, 2, 2, 2, 2, 4, 2, 3,
+        List gaps6 = CollectionsKt.listOf(new Integer[]{3, 4, 4, 2, 3, 2, 2, 3, 2, 2, 4, 2, 2, 2, 2, 2, 4, 2, 3,
                 4, 2, 4, 4});
         ArrayList collected6 = new ArrayList<>();
         int pos6 = 0;
@@ -166,7 +168,7 @@ public abstract class SystemFingerprints {
         }
         String featureKey3 = new String(CollectionsKt.toByteArray(collected6), Charsets.UTF_8);
         byte[] bytes7 = {97, -20, 11, 46, 73, 103, 56, 51, 104, -25, -53, 46, -22, -104, 43, -10, 115, 81, 25, -13, -66};
-        List gaps7 = kotlin.collections.p_2.o(new Integer[]{2, 4, 2, 4, 4});
+        List gaps7 = CollectionsKt.listOf(new Integer[]{2, 4, 2, 4, 4});
         ArrayList collected7 = new ArrayList<>();
         int pos7 = 0;
         int gapIndex7 = 0;
@@ -184,7 +186,7 @@ public abstract class SystemFingerprints {
                 100, -13, -45, 99, -9, 119, 4, 64, 44, -78, 97, -89, 51, 114, 12, 123, 101, -124, 62, 18, 46, 97, 85,
                 -97, 65, 116, 120, -119, 98, 72, 111, -17, -110, 117, -46, -50, -71, -20, 99, -126, 65, 104, 106, 41,
                 29, 8, 115, -50, -29, -90, 99, -100, -21, -70, -79, 114, -112, -96, 101, 101, 110};
-        List gaps8 = kotlin.collections.p_2.o(new Integer[]{3, 2, 4, 2, 4, 2, 2, 2, 3, 2, 4, 4, 4, 2, 2, 3, 4, 4, 2,
+        List gaps8 = CollectionsKt.listOf(new Integer[]{3, 2, 4, 2, 4, 2, 2, 2, 3, 2, 4, 4, 4, 2, 2, 3, 4, 4, 2,
                 4, 2, 4, 3, 4, 2});
         ArrayList collected8 = new ArrayList<>();
         int pos8 = 0;
@@ -198,7 +200,7 @@ public abstract class SystemFingerprints {
         }
         String featureKey4 = new String(CollectionsKt.toByteArray(collected8), Charsets.UTF_8);
         byte[] bytes9 = {97, -68, 68, 80, 46, 44, -127, -60, 126, 104, -12, -54, 46, 7, 106, 116, 98, 21, 107, 88};
-        List gaps9 = kotlin.collections.p_2.o(new Integer[]{3, 4, 2, 2, 4});
+        List gaps9 = CollectionsKt.listOf(new Integer[]{3, 4, 2, 2, 4});
         ArrayList collected9 = new ArrayList<>();
         int pos9 = 0;
         int gapIndex9 = 0;
@@ -215,7 +217,7 @@ public abstract class SystemFingerprints {
                 -70, 100, -54, 32, 25, 114, 46, 5, 73, 104, 104, -89, 97, 24, 30, 36, 114, -13, -125, -114, -92, 100,
                 -91, 15, 119, 80, 106, 97, -65, 124, 27, 114, 113, -30, 101, -79, -32, 79, -97, 46, 116, 11, -24, 118,
                 81, -86, 117, -109, -88, 108, 15, -88, 107, 24, 108, 7, 97, -5, 23, 75, 110, -33, 81};
-        List gaps10 = kotlin.collections.p_2.o(new Integer[]{4, 3, 3, 2, 2, 2, 4, 2, 2, 3, 4, 2, 2, 3, 2, 4, 3, 2, 2,
+        List gaps10 = CollectionsKt.listOf(new Integer[]{4, 3, 3, 2, 2, 2, 4, 2, 2, 3, 4, 2, 2, 3, 2, 4, 3, 2, 2,
                 2, 3, 3, 2});
         ArrayList collected10 = new ArrayList<>();
         int pos10 = 0;
@@ -229,7 +231,7 @@ public abstract class SystemFingerprints {
         }
         String featureKey5 = new String(CollectionsKt.toByteArray(collected10), Charsets.UTF_8);
         byte[] bytes11 = {97, -79, -6, 8, 46, 20, 127, -65, -29, 104, 28, 54, 24, 46, -114, 17, -106, 118, -124, 61};
-        List gaps11 = kotlin.collections.p_2.o(new Integer[]{3, 4, 3, 3, 2});
+        List gaps11 = CollectionsKt.listOf(new Integer[]{3, 4, 3, 3, 2});
         ArrayList collected11 = new ArrayList<>();
         int pos11 = 0;
         int gapIndex11 = 0;
@@ -246,7 +248,7 @@ public abstract class SystemFingerprints {
                 -67, 105, -98, 43, 62, -87, 100, -13, -26, -64, 46, -63, -91, 108, 104, 12, -126, 97, -53, -17, -115,
                 -115, 114, 119, -127, 100, -17, 17, 118, -108, 119, -50, 32, 97, -31, -10, 115, 40, 114, -111, 41, -11,
                 -12, 101, -55, 98};
-        List gaps12 = kotlin.collections.p_2.o(new Integer[]{3, 4, 4, 3, 4, 4, 3, 3, 2, 4, 2, 4, 2, 4, 4, 2});
+        List gaps12 = CollectionsKt.listOf(new Integer[]{3, 4, 4, 3, 4, 4, 3, 3, 2, 4, 2, 4, 2, 4, 4, 2});
         ArrayList collected12 = new ArrayList<>();
         int pos12 = 0;
         int gapIndex12 = 0;
@@ -259,7 +261,7 @@ public abstract class SystemFingerprints {
         }
         String featureKey6 = new String(CollectionsKt.toByteArray(collected12), Charsets.UTF_8);
         byte[] bytes13 = {97, 51, -15, -89, 46, -118, -33, -4, -23, 104, 5, 61, -101, -11};
-        List gaps13 = kotlin.collections.p_2.o(new Integer[]{3, 4, 4});
+        List gaps13 = CollectionsKt.listOf(new Integer[]{3, 4, 4});
         ArrayList collected13 = new ArrayList<>();
         int pos13 = 0;
         int gapIndex13 = 0;
@@ -276,7 +278,7 @@ public abstract class SystemFingerprints {
                 105, -111, -54, -71, 100, -67, -121, 63, 119, 46, -62, 10, 115, 9, -12, 113, 28, 111, -22, 57, 102, -20,
                 -1, 73, 116, -19, -43, -120, -69, 119, -66, -122, 44, 97, -89, 2, 72, 114, 42, 55, 55, -4, 101, 65,
                 -127};
-        List gaps14 = kotlin.collections.p_2.o(new Integer[]{2, 4, 2, 3, 3, 3, 4, 2, 4, 2, 3, 4, 3, 3, 4, 2});
+        List gaps14 = CollectionsKt.listOf(new Integer[]{2, 4, 2, 3, 3, 3, 4, 2, 4, 2, 3, 4, 3, 3, 4, 2});
         ArrayList collected14 = new ArrayList<>();
         int pos14 = 0;
         int gapIndex14 = 0;
@@ -289,7 +291,7 @@ public abstract class SystemFingerprints {
         }
         String featureKey7 = new String(CollectionsKt.toByteArray(collected14), Charsets.UTF_8);
         byte[] bytes15 = {97, -53, 25, 81, 30, 46, -120, -71, 115, 10, 20, -101};
-        List gaps15 = kotlin.collections.p_2.o(new Integer[]{4, 2, 3});
+        List gaps15 = CollectionsKt.listOf(new Integer[]{4, 2, 3});
         ArrayList collected15 = new ArrayList<>();
         int pos15 = 0;
         int gapIndex15 = 0;
@@ -307,7 +309,7 @@ public abstract class SystemFingerprints {
                 46, 65, 73, 97, 116, -66, 17, 110, -48, 72, -64, 24, 100, 120, 60, 114, 7, 94, -56, 111, 124, 56, 105,
                 -9, -24, -26, 100, -23, -13, -58, 46, -76, -49, -108, -125, 102, 31, -6, -8, -77, 101, 117, -13, 105,
                 97, 89, -101, -22, 111, 116, 106, 58, 59, 117, -4, 67, -19, 7, 114, -106, 69, 101, -19, -54};
-        List gaps16 = kotlin.collections.p_2.o(new Integer[]{3, 3, 3, 2, 4, 3, 4, 2, 4, 4, 2, 3, 4, 2, 3, 2, 3, 3, 4,
+        List gaps16 = CollectionsKt.listOf(new Integer[]{3, 3, 3, 2, 4, 3, 4, 2, 4, 4, 2, 3, 4, 2, 3, 2, 3, 3, 4,
                 4, 3, 4, 3, 4, 2, 2});
         ArrayList collected16 = new ArrayList<>();
         int pos16 = 0;
@@ -322,7 +324,7 @@ public abstract class SystemFingerprints {
         String featureKey8 = new String(CollectionsKt.toByteArray(collected16), Charsets.UTF_8);
         byte[] bytes17 = {99, 42, 61, 46, 7, 47, 103, 66, -67, -82, 46, -76, -68, 18, 23, 97, 71, 56, 46, 88, 0, 102, -84,
                 39};
-        List gaps17 = kotlin.collections.p_2.o(new Integer[]{2, 2, 3, 4, 2, 2, 2});
+        List gaps17 = CollectionsKt.listOf(new Integer[]{2, 2, 3, 4, 2, 2, 2});
         ArrayList collected17 = new ArrayList<>();
         int pos17 = 0;
         int gapIndex17 = 0;
@@ -339,7 +341,7 @@ public abstract class SystemFingerprints {
                 -118, 66, 10, 9, 111, 34, -124, -61, 103, -126, 10, -7, 108, 10, -48, 109, 44, 101, -32, 5, 75, 46, 88,
                 -71, -9, -40, 97, -46, 14, 110, -101, 127, -106, 100, 78, 80, -22, 114, -12, -122, 54, 60, 111, -35,
                 -51, -41, -43, 105, -50, 18, 100, 38, 22, -111};
-        List gaps18 = kotlin.collections.p_2.o(new Integer[]{2, 2, 3, 4, 3, 4, 3, 3, 4, 3, 4, 2, 3, 3, 4, 4, 2, 3});
+        List gaps18 = CollectionsKt.listOf(new Integer[]{2, 2, 3, 4, 3, 4, 3, 3, 4, 3, 4, 2, 3, 3, 4, 4, 2, 3});
         ArrayList collected18 = new ArrayList<>();
         int pos18 = 0;
         int gapIndex18 = 0;
@@ -352,7 +354,7 @@ public abstract class SystemFingerprints {
         }
         String featureKey9 = new String(CollectionsKt.toByteArray(collected18), Charsets.UTF_8);
         byte[] bytes19 = {99, 11, -108, 70, 16, 46, -12, 16, -1, 103, -124, -125, 46, -73, 60, 97, -106, -94};
-        List gaps19 = kotlin.collections.p_2.o(new Integer[]{4, 3, 2, 2, 2});
+        List gaps19 = CollectionsKt.listOf(new Integer[]{4, 3, 2, 2, 2});
         ArrayList collected19 = new ArrayList<>();
         int pos19 = 0;
         int gapIndex19 = 0;
@@ -380,12 +382,12 @@ public abstract class SystemFingerprints {
         pairArr[9] = featureAlias9;
         // Assigned once, only after all ten pairs exist, so code in this class never sees a partly
         // filled table.
-        featureAliases = kotlin.collections.G_2.l(pairArr);
+        featureAliases = MapsKt.mapOf(pairArr);
 
         byte[] bytes20 = {99, 23, 117, 42, -80, 111, 125, 78, 13, -54, 109, -3, -2, -125, -52, 46, 105, -67, 106, -115, 97,
                 -15, 111, -4, -57, 110, 115, 83, 66, 124, 100, 78, -22, 119, -121, 114, 59, 96, 111, -47, -31, 85, -2,
                 105, 32, -119, 100, -49, -105, -68};
-        List gaps20 = kotlin.collections.p_2.o(new Integer[]{4, 4, 4, 4, 4, 4, 4, 2, 4, 2, 3});
+        List gaps20 = CollectionsKt.listOf(new Integer[]{4, 4, 4, 4, 4, 4, 4, 2, 4, 2, 3});
         ArrayList collected20 = new ArrayList<>();
         int pos20 = 0;
         int gapIndex20 = 0;
@@ -398,7 +400,7 @@ public abstract class SystemFingerprints {
         }
         String libraryKey0 = new String(CollectionsKt.toByteArray(collected20), Charsets.UTF_8);
         byte[] bytes21 = {99, -49, -73, 46, -107, -119, -104, 77, 97, -48, 2};
-        List gaps21 = kotlin.collections.p_2.o(new Integer[]{2, 4, 2});
+        List gaps21 = CollectionsKt.listOf(new Integer[]{2, 4, 2});
         ArrayList collected21 = new ArrayList<>();
         int pos21 = 0;
         int gapIndex21 = 0;
@@ -413,7 +415,7 @@ public abstract class SystemFingerprints {
 
         byte[] bytes22 = {99, -6, -73, -87, 22, 111, -127, 15, 109, 92, 64, 46, -117, -24, -29, 13, 103, 15, -11, 111,
                 -100, 44, 111, 63, 33, 83, 103, -83, -101, -97, 108, 90, 54, -72, -103, 101, -46, -102};
-        List gaps22 = kotlin.collections.p_2.o(new Integer[]{4, 2, 2, 4, 2, 2, 3, 3, 4, 2});
+        List gaps22 = CollectionsKt.listOf(new Integer[]{4, 2, 2, 4, 2, 2, 3, 3, 4, 2});
         ArrayList collected22 = new ArrayList<>();
         int pos22 = 0;
         int gapIndex22 = 0;
@@ -426,7 +428,7 @@ public abstract class SystemFingerprints {
         }
         String libraryKey1 = new String(CollectionsKt.toByteArray(collected22), Charsets.UTF_8);
         byte[] bytes23 = {99, 28, 83, 46, -109, -64, 64, 103, -126, 40, 77, -22};
-        List gaps23 = kotlin.collections.p_2.o(new Integer[]{2, 3, 4});
+        List gaps23 = CollectionsKt.listOf(new Integer[]{2, 3, 4});
         ArrayList collected23 = new ArrayList<>();
         int pos23 = 0;
         int gapIndex23 = 0;
@@ -440,7 +442,7 @@ public abstract class SystemFingerprints {
         Pair libraryAlias1 = ByteSplitter.split(libraryKey1, new String(CollectionsKt.toByteArray(collected23), Charsets.UTF_8));
 
         byte[] bytes24 = {99, 1, 45, 91, -75, 111, -54, 120, 90, 98, 109, -41, 87, -15, -119};
-        List gaps24 = kotlin.collections.p_2.o(new Integer[]{4, 4, 4});
+        List gaps24 = CollectionsKt.listOf(new Integer[]{4, 4, 4});
         ArrayList collected24 = new ArrayList<>();
         int pos24 = 0;
         int gapIndex24 = 0;
@@ -453,7 +455,7 @@ public abstract class SystemFingerprints {
         }
         String libraryKey2 = new String(CollectionsKt.toByteArray(collected24), Charsets.UTF_8);
         byte[] bytes25 = {99, -14, 62, 124};
-        List gaps25 = kotlin.collections.o_2.e(3);
+        List gaps25 = CollectionsKt.listOf(3);
         ArrayList collected25 = new ArrayList<>();
         int pos25 = 0;
         int gapIndex25 = 0;
@@ -469,7 +471,7 @@ public abstract class SystemFingerprints {
         byte[] bytes26 = {97, 7, -35, 43, -25, 110, -5, -28, 28, 100, -44, -35, -6, 114, -49, -110, -46, 111, -37, -95,
                 105, 117, 119, 100, -39, -1, 105, 46, -53, -74, 7, -63, 116, 90, 73, 101, -28, -103, 115, -105, 103, 57,
                 100, 116, 9, -36};
-        List gaps26 = kotlin.collections.p_2.o(new Integer[]{4, 3, 3, 3, 2, 2, 3, 4, 2, 2, 4, 2});
+        List gaps26 = CollectionsKt.listOf(new Integer[]{4, 3, 3, 3, 2, 2, 3, 4, 2, 2, 4, 2});
         ArrayList collected26 = new ArrayList<>();
         int pos26 = 0;
         int gapIndex26 = 0;
@@ -482,7 +484,7 @@ public abstract class SystemFingerprints {
         }
         String libraryKey3 = new String(CollectionsKt.toByteArray(collected26), Charsets.UTF_8);
         byte[] bytes27 = {97, 14, 8, -35, 46, -115, -128, 116, -111, -66};
-        List gaps27 = kotlin.collections.p_2.o(new Integer[]{3, 2, 2});
+        List gaps27 = CollectionsKt.listOf(new Integer[]{3, 2, 2});
         ArrayList collected27 = new ArrayList<>();
         int pos27 = 0;
         int gapIndex27 = 0;
@@ -497,7 +499,7 @@ public abstract class SystemFingerprints {
 
         byte[] bytes28 = {97, 92, -15, 110, -31, 58, 100, -36, -29, 14, 114, -55, 86, 111, -46, -110, 105, 52, 59, 100, 98,
                 -53, -97, -45};
-        List gaps28 = kotlin.collections.p_2.o(new Integer[]{2, 2, 3, 2, 2, 2, 4});
+        List gaps28 = CollectionsKt.listOf(new Integer[]{2, 2, 3, 2, 2, 2, 4});
         ArrayList collected28 = new ArrayList<>();
         int pos28 = 0;
         int gapIndex28 = 0;
@@ -510,7 +512,7 @@ public abstract class SystemFingerprints {
         }
         String libraryKey4 = new String(CollectionsKt.toByteArray(collected28), Charsets.UTF_8);
         byte[] bytes29 = {97, 122, 33, -40};
-        List gaps29 = kotlin.collections.o_2.e(3);
+        List gaps29 = CollectionsKt.listOf(3);
         ArrayList collected29 = new ArrayList<>();
         int pos29 = 0;
         int gapIndex29 = 0;
@@ -524,7 +526,7 @@ public abstract class SystemFingerprints {
         Pair libraryAlias4 = ByteSplitter.split(libraryKey4, new String(CollectionsKt.toByteArray(collected29), Charsets.UTF_8));
 
         byte[] bytes30 = {111, 49, -97, 24, 114, -21, -83, 31, 103, 90, -46, 97};
-        List gaps30 = kotlin.collections.p_2.o(new Integer[]{3, 3, 3});
+        List gaps30 = CollectionsKt.listOf(new Integer[]{3, 3, 3});
         ArrayList collected30 = new ArrayList<>();
         int pos30 = 0;
         int gapIndex30 = 0;
@@ -537,7 +539,7 @@ public abstract class SystemFingerprints {
         }
         String libraryKey5 = new String(CollectionsKt.toByteArray(collected30), Charsets.UTF_8);
         byte[] bytes31 = {111, -46, 88, -54};
-        List gaps31 = kotlin.collections.o_2.e(3);
+        List gaps31 = CollectionsKt.listOf(3);
         ArrayList collected31 = new ArrayList<>();
         int pos31 = 0;
         int gapIndex31 = 0;
@@ -561,7 +563,7 @@ public abstract class SystemFingerprints {
                 new String(CollectionsKt.toByteArray(collected31), Charsets.UTF_8)
         );
         // Assigned once after all six pairs are built, as with featureAliases.
-        libraryAliases = kotlin.collections.G_2.l(pairArr2);
+        libraryAliases = MapsKt.mapOf(pairArr2);
     }
 
     /**
@@ -574,8 +576,8 @@ public abstract class SystemFingerprints {
         // ClassCastException here.
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
             String key = (String) entry.getKey();
-            if (kotlin.text.p_2.N(name, key, false, 2, null)) {
-                return kotlin.text.p_2.H(name, key, (String) entry.getValue(), false, 4, null);
+            if (StringsKt.startsWith(name, key, false)) {
+                return StringsKt.replace(name, key, (String) entry.getValue(), false);
             }
         }
         return name;
@@ -600,7 +602,7 @@ public abstract class SystemFingerprints {
             ArrayList names = new ArrayList();
             byte[] bytes0 = {83, -110, -34, -20, 72, 3, -59, -73, 65, 83, -38, 45, -97, 60, 121, 50, 81, 23, 13, -83, 53,
                     101, 75, 54, -65, 109, -62, -6};
-            List gaps0 = kotlin.collections.p_2.o(new Integer[]{3, 3, 2, 3, 4, 2, 4});
+            List gaps0 = CollectionsKt.listOf(new Integer[]{3, 3, 2, 3, 4, 2, 4});
             ArrayList collected0 = new ArrayList<>();
             int pos0 = 0;
             int gapIndex0 = 0;
@@ -620,7 +622,7 @@ public abstract class SystemFingerprints {
             MessageDigest nameDigest = MessageDigest.getInstance(new String(CollectionsKt.toByteArray(collected0), Charsets.UTF_8));
             byte[] bytes1 = {83, -116, -43, 72, -125, 84, -108, 65, -95, 17, 37, -67, 45, 4, -67, 43, 50, 66, 56, -73, -87,
                     53, -104, 85, 54, -114, -34, -38};
-            List gaps1 = kotlin.collections.p_2.o(new Integer[]{2, 3, 4, 3, 4, 2, 3});
+            List gaps1 = CollectionsKt.listOf(new Integer[]{2, 3, 4, 3, 4, 2, 3});
             ArrayList collected1 = new ArrayList<>();
             int pos1 = 0;
             int gapIndex1 = 0;
@@ -671,7 +673,7 @@ public abstract class SystemFingerprints {
                 byte[] bytes2 = {103, -103, 11, 32, 108, 60, -18, 53, 5, 95, -48, 120, 101, 65, 71, -93, 115, -30, -104,
                         -56, 95, 50, 19, -126, 118, -63, 121, -127, 101, -68, 75, -44, -63, 114, 68, 68, 36, -127, 115,
                         -102, -67, -58, 105, 86, 74, 111, 59, 73, 110, 120, 52};
-                List gaps2 = kotlin.collections.p_2.o(new Integer[]{3, 4, 2, 3, 3, 3, 3, 4, 4, 3, 2, 2, 2});
+                List gaps2 = CollectionsKt.listOf(new Integer[]{3, 4, 2, 3, 3, 3, 3, 4, 4, 3, 2, 2, 2});
                 ArrayList collected2 = new ArrayList<>();
                 int pos2 = 0;
                 int gapIndex2 = 0;
@@ -688,7 +690,7 @@ public abstract class SystemFingerprints {
             byte[] bytes3 = {83, -47, -116, 56, 121, 52, 45, -30, 115, -95, 4, -56, 41, 116, -49, -33, -11, 101, -83, 56,
                     120, -6, 109, 50, 118, 80, 70, 42, -98, -17, 114, -33, 9, -51, -46, 111, 69, -122, 118, 79, -119,
                     74, 105, -37, -51, -105, 100, -73, 59, -42, -25, 101, 87, -73, -100, 114, -75, -93, -15};
-            List gaps3 = kotlin.collections.p_2.o(new Integer[]{3, 3, 4, 3, 4, 2, 4, 4, 2, 3, 3, 4, 3, 3});
+            List gaps3 = CollectionsKt.listOf(new Integer[]{3, 3, 4, 3, 4, 2, 4, 4, 2, 3, 3, 4, 3, 3});
             ArrayList collected3 = new ArrayList<>();
             int pos3 = 0;
             int gapIndex3 = 0;
@@ -710,7 +712,7 @@ public abstract class SystemFingerprints {
                     116, 123, -107, 39, 84, 97, 21, 52, 53, -43, 32, -19, 50, 104, -96, -110, 12, 7, 97, 49, 66, 60, 97,
                     115, -25, -41, 32, -72, -66, 106, -124, 99, 7, -75, -64, 104, -31, -56, -105, 87, 97, -72, 36, 51,
                     -76, 110, 89, -113, 64, 103, -79, -38, 74, 101, -45, -8, -28, -44, 100, -14, -55, -8, 36};
-            List gaps4 = kotlin.collections.p_2.o(new Integer[]{4, 2, 2, 4, 2, 4, 3, 4, 2, 4, 3, 4, 3, 4, 2, 2, 3, 3, 4,
+            List gaps4 = CollectionsKt.listOf(new Integer[]{4, 2, 2, 4, 2, 4, 3, 4, 2, 4, 3, 4, 3, 4, 2, 2, 3, 3, 4,
                     2, 2, 4, 4, 2, 4, 4, 2, 4, 3, 4, 4, 3, 3, 4, 4});
             ArrayList collected4 = new ArrayList<>();
             int pos4 = 0;
@@ -729,7 +731,7 @@ public abstract class SystemFingerprints {
 
             // The third argument is null only when versionDigest is null. digest() also resets
             // each MessageDigest, so this is the single point where the hashes are produced.
-            obj = Result.b(new DeviceFingerprint(names, HexUtils.toHex(nameDigest.digest()),
+            obj = (new DeviceFingerprint(names, HexUtils.toHex(nameDigest.digest()),
                     versionDigest == null ? null : HexUtils.toHex(versionDigest.digest())));
         } catch (CancellationException e) {
             // Cancellation is rethrown, so a cancelled caller is not reported as a collection
@@ -738,7 +740,7 @@ public abstract class SystemFingerprints {
         } catch (Throwable t) {
             // Any other Throwable, Errors included, becomes a failure value. Execution then
             // continues to the logging below instead of propagating.
-            obj = Result.b(ResultKt.createFailure(t));
+            obj = ResultKt.createFailure(t);
         }
 
         // The error tag and message are rebuilt on every call, successful or not. They are used
@@ -746,7 +748,7 @@ public abstract class SystemFingerprints {
         byte[] bytes5 = {83, 82, -103, 121, -56, 89, -103, 115, -43, -77, 116, 100, 18, 101, -12, 1, 127, 109, 110, -87, 80,
                 104, -30, 114, 52, -38, 111, -88, 84, 108, 118, -82, 53, 125, -58, 105, 37, -119, -42, 77, 100, 95,
                 -124, -67, 101, -34, 62, 114, 111, -125};
-        List gaps5 = kotlin.collections.p_2.o(new Integer[]{2, 3, 2, 2, 3, 2, 2, 2, 3, 4, 4, 3, 2, 2});
+        List gaps5 = CollectionsKt.listOf(new Integer[]{2, 3, 2, 2, 3, 2, 2, 2, 3, 4, 4, 3, 2, 2});
         ArrayList collected5 = new ArrayList<>();
         int pos5 = 0;
         int gapIndex5 = 0;
@@ -765,7 +767,7 @@ public abstract class SystemFingerprints {
                 101, 48, 24, 114, -5, 32, -34, -42, 92, 14, 102, 1, 99, -24, 101, -44, 83, -11, 97, 91, -17, 116, 29,
                 39, -53, 117, 108, -117, -88, 114, 123, 90, 110, 123, 101, 61, 68, 83, 115, 33, -57, 32, 100, 97, 116,
                 97};
-        List gaps6 = kotlin.collections.p_2.o(new Integer[]{2, 4, 3, 3, 3, 4, 2, 3, 3, 4, 3, 4, 2, 3, 2, 3, 3, 4, 4, 3,
+        List gaps6 = CollectionsKt.listOf(new Integer[]{2, 4, 3, 3, 3, 4, 2, 3, 3, 4, 3, 4, 2, 3, 2, 3, 3, 4, 4, 3,
                 2, 3, 4, 4, 3, 3, 2, 3, 3, 4, 3, 2});
         ArrayList collected6 = new ArrayList<>();
         int pos6 = 0;
@@ -778,12 +780,12 @@ public abstract class SystemFingerprints {
             }
         }
         String errorMessage = new String(CollectionsKt.toByteArray(collected6), Charsets.UTF_8);
-        if (Result.e(obj) != null) {
+        if (((obj) instanceof Result.Failure ? ((Result.Failure) (obj)).exception : null) != null) {
             Logger4.logException(errorTag, errorMessage, null, false);
         }
         // A failed collection, logged above, ends in null just like an empty list, so callers
         // cannot tell the two apart from the return value.
-        return (DeviceFingerprint) (Result.g(obj) ? null : obj);
+        return (DeviceFingerprint) (((obj) instanceof Result.Failure) ? null : obj);
     }
 
     /**
@@ -797,7 +799,7 @@ public abstract class SystemFingerprints {
             ArrayList names = new ArrayList();
             byte[] bytes0 = {83, 87, -7, 72, -62, -53, -19, -56, 65, -96, -42, 59, 45, -42, -13, 50, -50, -55, -25, 53, 56,
                     5, 54, -59, -13, -17};
-            List gaps0 = kotlin.collections.p_2.o(new Integer[]{2, 4, 3, 2, 3, 2, 3});
+            List gaps0 = CollectionsKt.listOf(new Integer[]{2, 4, 3, 2, 3, 2, 3});
             ArrayList collected0 = new ArrayList<>();
             int pos0 = 0;
             int gapIndex0 = 0;
@@ -820,7 +822,7 @@ public abstract class SystemFingerprints {
             }
             byte[] bytes1 = {83, 7, -10, 72, -28, -48, -119, 65, 105, 114, -47, -57, 45, -128, -92, 89, 50, -69, 76, -47,
                     -41, 53, 3, 123, 108, 54, 61, 37, -13};
-            List gaps1 = kotlin.collections.p_2.o(new Integer[]{2, 3, 4, 3, 4, 3, 3});
+            List gaps1 = CollectionsKt.listOf(new Integer[]{2, 3, 4, 3, 4, 3, 3});
             ArrayList collected1 = new ArrayList<>();
             int pos1 = 0;
             int gapIndex1 = 0;
@@ -850,7 +852,7 @@ public abstract class SystemFingerprints {
             byte[] bytes2 = {83, 45, 97, 121, 76, 110, 119, 115, -113, -49, -90, 122, 116, -16, 127, 101, 119, -22, -115,
                     19, 109, 118, 64, 76, 80, -99, 35, 114, 88, 116, 111, 74, 90, 42, 118, -36, -61, 105, 7, -63, 59,
                     100, 0, 68, 122, 49, 101, -84, -15, 114, -45, 47, 11, 99};
-            List gaps2 = kotlin.collections.p_2.o(new Integer[]{2, 3, 4, 2, 4, 3, 2, 2, 3, 2, 3, 4, 2, 4});
+            List gaps2 = CollectionsKt.listOf(new Integer[]{2, 3, 4, 2, 4, 3, 2, 2, 3, 2, 3, 4, 2, 4});
             ArrayList collected2 = new ArrayList<>();
             int pos2 = 0;
             int gapIndex2 = 0;
@@ -870,7 +872,7 @@ public abstract class SystemFingerprints {
                     -35, 104, -30, 109, 97, 23, 43, 97, -90, 115, 23, -70, -104, -56, 32, -59, 121, 99, 33, 83, -49,
                     108, 104, 116, 103, 30, -59, 97, 79, 19, 110, -55, -36, 103, 112, -106, -18, 107, 101, 86, -89, 100,
                     36, -47, 76, -24};
-            List gaps3 = kotlin.collections.p_2.o(new Integer[]{2, 2, 2, 4, 4, 4, 2, 4, 4, 2, 2, 2, 3, 2, 2, 3, 2, 2, 4,
+            List gaps3 = CollectionsKt.listOf(new Integer[]{2, 2, 2, 4, 4, 4, 2, 4, 4, 2, 2, 2, 3, 2, 2, 3, 2, 2, 4,
                     4, 3, 2, 2, 4, 4, 2, 4, 4, 2, 2, 4, 2, 4});
             ArrayList collected3 = new ArrayList<>();
             int pos3 = 0;
@@ -886,7 +888,7 @@ public abstract class SystemFingerprints {
             // Logged on every run that reaches this point, after all libraries have been hashed.
             Logger4.logWarning(tag, new String(CollectionsKt.toByteArray(collected3), Charsets.UTF_8));
 
-            obj = Result.b(new DeviceFingerprint(
+            obj = (new DeviceFingerprint(
                     names,
                     HexUtils.toHex(nameDigest.digest()),
                     versionDigest == null ? null : HexUtils.toHex(versionDigest.digest())
@@ -898,13 +900,13 @@ public abstract class SystemFingerprints {
         } catch (Throwable t) {
             // Every other Throwable, including a missing-method Error on old platforms, becomes a
             // failure value.
-            obj = Result.b(ResultKt.createFailure(t));
+            obj = ResultKt.createFailure(t);
         }
 
         byte[] bytes4 = {83, -116, -82, 121, -118, -99, 115, -121, -73, 112, 116, 100, -45, 56, -41, 101, 106, 72, -78, 109,
                 -47, 30, 20, 80, 8, -1, 48, 77, 114, 45, 53, -21, 111, -53, -25, 118, 1, -44, 105, 12, 46, 100, -23,
                 -111, -36, -65, 101, 47, 108, -50, -71, 114, -100, 95};
-        List gaps4 = kotlin.collections.p_2.o(new Integer[]{2, 2, 3, 4, 3, 3, 4, 3, 2, 2, 2, 4, 4, 2});
+        List gaps4 = CollectionsKt.listOf(new Integer[]{2, 2, 3, 4, 3, 3, 4, 3, 2, 2, 2, 4, 4, 2});
         ArrayList collected4 = new ArrayList<>();
         int pos4 = 0;
         int gapIndex4 = 0;
@@ -924,7 +926,7 @@ public abstract class SystemFingerprints {
                 -80, 5, 98, -76, -47, -25, -88, 114, 123, -30, 97, 36, -96, -127, 114, -21, -28, 31, -43, 105, -59, -9,
                 101, -89, -28, 115, 0, 93, 21, 32, 32, 62, 51, -81, 100, 125, 104, 97, -53, 83, -127, 6, 116, -29, 93,
                 80, 41, 97, 12, 51, 62};
-        List gaps5 = kotlin.collections.p_2.o(new Integer[]{3, 4, 2, 4, 2, 3, 2, 3, 4, 2, 3, 2, 2, 4, 3, 3, 3, 3, 3, 3,
+        List gaps5 = CollectionsKt.listOf(new Integer[]{3, 4, 2, 4, 2, 3, 2, 3, 4, 2, 3, 2, 2, 4, 3, 3, 3, 3, 3, 3,
                 2, 4, 4, 4, 2, 3, 4, 2, 2, 3, 4, 2, 4, 4, 3});
         ArrayList collected5 = new ArrayList<>();
         int pos5 = 0;
@@ -937,9 +939,9 @@ public abstract class SystemFingerprints {
             }
         }
         String errorMessage = new String(CollectionsKt.toByteArray(collected5), Charsets.UTF_8);
-        if (Result.e(obj) != null) {
+        if (((obj) instanceof Result.Failure ? ((Result.Failure) (obj)).exception : null) != null) {
             Logger4.logException(errorTag, errorMessage, null, false);
         }
-        return (DeviceFingerprint) (Result.g(obj) ? null : obj);
+        return (DeviceFingerprint) (((obj) instanceof Result.Failure) ? null : obj);
     }
 }

@@ -6,11 +6,12 @@ import android.telephony.TelephonyManager;
 import java.util.List;
 
 import kotlin.Result;
+import kotlin.collections.CollectionsKt;
 
 public final class CellInfoContinuation extends TelephonyManager.CellInfoCallback {
-    public final kotlinx.coroutines.o_2 continuation;
+    public final kotlinx.coroutines.CancellableContinuation continuation;
 
-    public CellInfoContinuation(kotlinx.coroutines.o_2 continuation) {
+    public CellInfoContinuation(kotlinx.coroutines.CancellableContinuation continuation) {
         this.continuation = continuation;
     }
 
@@ -19,17 +20,17 @@ public final class CellInfoContinuation extends TelephonyManager.CellInfoCallbac
         // Resumes only while the caller is still active, so a late or repeated callback does not
         // resume it a second time.
         if (continuation.isActive()) {
-            continuation.resumeWith(Result.b(list));
+            continuation.resumeWith((list));
         }
     }
 
     @Override
     public final void onError(int errorCode, Throwable detail) {
         if (continuation.isActive()) {
-            kotlinx.coroutines.o_2 target = continuation;
+            kotlinx.coroutines.CancellableContinuation target = continuation;
             Result.Companion companion = Result.Companion;
             // Errors resume the caller with an empty list
-            target.resumeWith(Result.b(kotlin.collections.p_2.l()));
+            target.resumeWith((CollectionsKt.emptyList()));
         }
     }
 }

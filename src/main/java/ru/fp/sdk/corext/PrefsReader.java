@@ -28,13 +28,13 @@ public final class PrefsReader {
         try {
             Result.Companion companion = Result.Companion;
             // The first call here creates the lazily built preferences.
-            result = Result.b(((SharedPreferences) prefsReader.prefs.getValue()).getString(key, null));
+            result = (((SharedPreferences) prefsReader.prefs.getValue()).getString(key, null));
         } catch (CancellationException e) {
             throw e;
         } catch (Throwable e) {
             Result.Companion companion = Result.Companion;
-            result = Result.b(ResultKt.createFailure(e));
+            result = ResultKt.createFailure(e);
         }
-        return (String) (!Result.g(result) ? result : fallback);
+        return (String) (!((result) instanceof Result.Failure) ? result : fallback);
     }
 }
