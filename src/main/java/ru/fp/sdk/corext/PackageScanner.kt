@@ -183,7 +183,7 @@ class PackageScanner(@JvmField val holder: ContextSource) : Marker9 {
                 // distinctBy keeps the first item per id, so existing items win over new ones with
                 // the same id; app records are appended with no dedup.
                 ItemsState(
-                    items = (existing.items + signatureList).distinctBy { it.id },
+                    items = (existing.items + signatureList).distinctBy { (it as ReportEntry).id },
                     tags = existing.tags + bundle
                 )
             }
