@@ -16,13 +16,13 @@ import kotlinx.coroutines.withContext
  * interleave.
  */
 class DisplayMonitor(
-    private val scope: TaskScope,
-    private val contextHolder: ContextSource,
-    private val config: StateHolder2
+    internal val scope: TaskScope,
+    internal val contextHolder: ContextSource,
+    internal val config: StateHolder2
 ) : ReceiverLifecycle {
 
     private val listenerState = MutableStateFlow<DisplayManager.DisplayListener?>(null)
-    private val cacheState = MutableStateFlow<Map<Int, ReportItem>>(HashMap())
+    internal val cacheState = MutableStateFlow<Map<Int, ReportItem>>(HashMap())
     private val jobState = MutableStateFlow<Job?>(null)
 
     private val mutex = Mutex()
@@ -38,7 +38,7 @@ class DisplayMonitor(
      * The CAS clears listenerState first, so a concurrent call sees null and returns; the listener
      * is removed at most once.
      */
-    override suspend fun watchDisplays() {
+    suspend fun watchDisplays() {
         displayHelper.release((contextHolder as ContextSourceImpl).appContext)
         while (true) {
             val current = listenerState.value
@@ -51,7 +51,7 @@ class DisplayMonitor(
         }
     }
 
-    private suspend fun registerDisplay(c: Int) {
+    internal suspend fun registerDisplay(c: Int) {
         mutex.lock()
         try {
             if (isDisplayAvailable(c)) return
@@ -83,7 +83,7 @@ class DisplayMonitor(
         }
     }
 
-    private suspend fun scanDisplays() {
+    internal suspend fun scanDisplays() {
         val dm = getDisplayManager() ?: return
         // Display queries and listener calls run on the main thread; immediate avoids a dispatch
         // when already there.
@@ -97,7 +97,7 @@ class DisplayMonitor(
         listenerState.value = listener
     }
 
-    private suspend fun onDisplayAdded(d: Display?, c: Int) {
+    internal suspend fun onDisplayAdded(d: Display?, c: Int) {
         mutex.lock()
         try {
             // The default display and secure-flagged displays are not cached again.
