@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.telephony.TelephonyManager
+import androidx.core.content.ContextCompat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asExecutor
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,11 +19,11 @@ import kotlin.text.Charsets
  * of that state to the session executor.
  */
 class PhoneStateTracker(
-    private val scope: SdkScope,
+    internal val scope: SdkScope,
     private val logger: Logger3,
     private val config: ActivityOwner,
     private val contextHolder: ContextSource,
-    private val session: StateHolder2,
+    internal val session: StateHolder2,
     sessionController: SessionController
 ) : ReceiverLifecycle {
     private val registered = MutableStateFlow(false)
@@ -35,27 +36,27 @@ class PhoneStateTracker(
      */
     private val pendingCallback = MutableStateFlow<(() -> Unit)?>(null)
     private val mutex = Mutex()
-    private val lazyHelper = lazy(ByteHolder(this, sessionController))
+    internal val lazyHelper = lazy(ByteHolder(this, sessionController))
 
-    override fun startCollectors() {
+    override fun start() {
         (scope as SdkScopeImpl).launch(ReadPhoneStateCollector(this, null))
         (scope as SdkScopeImpl).launch(NetworkStateCollector(this, null))
         (scope as SdkScopeImpl).launch(CallbackReleaseCollector(this, null))
     }
 
-    override suspend fun runPendingCallback() {
+    suspend fun runPendingCallback() {
         // Taking and clearing in one atomic step means the action runs at most once, even when
         // called twice at the same time.
         val cb = pendingCallback.getAndUpdate { null }
         cb?.invoke()
     }
 
-    private suspend fun collectPhoneState() {
+    suspend fun collectPhoneState() {
         mutex.withLock {
             val ctx = (contextHolder as AppContextProvider).appContext
             // Without the permission no listener is registered and only a notice is logged; a
             // later call checks again.
-            if (s0.a_2.checkSelfPermission(ctx, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(ctx, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
                 registerListener(ctx)
                 return
             }
@@ -67,7 +68,7 @@ class PhoneStateTracker(
         }
     }
 
-    private suspend fun updateState(state: Boolean) {
+    internal suspend fun updateState(state: Boolean) {
         mutex.withLock {
             // A repeated value is dropped, so only real changes are logged and submitted.
             if (stateFlow.value == state) return
@@ -79,7 +80,7 @@ class PhoneStateTracker(
             )
             // Submitting while holding the lock keeps tasks in the same order as the state
             // changes.
-            session.executor.submit(block = HandleNetworkTask(session, state, null))
+            session.executor.launch(HandleNetworkTask(session, state, null))
         }
     }
 
@@ -95,7 +96,7 @@ class PhoneStateTracker(
             // unregisters it.
             val callback: (() -> Unit) = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 val tc = PhoneStateCallback(this, this)
-                tm.registerTelephonyCallback(Dispatchers.a().asExecutor(), tc)
+                tm.registerTelephonyCallback(Dispatchers.Default.asExecutor(), tc)
                 CallbackUnregisterAction(tm, tc)
             } else {
                 // Older platforms register the listener on the main thread

@@ -16,7 +16,7 @@ public final class RepositoryCollector implements FlowCollector {
     public final Object emit(Object value, Continuation continuation) {
         // The emitted value is ignored. Each emission only triggers collectPhoneState, and a
         // suspension marker is passed up unchanged.
-        Object result = PhoneStateTracker.collectPhoneState(tracker, continuation);
+        Object result = tracker.collectPhoneState(continuation);
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
