@@ -9,8 +9,8 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 class PhoneStateWorker(
-    private val scope: StateSource,
-    private val context: Context,
+    internal val scope: StateSource,
+    internal val context: Context,
     holder: StateHolder2,
     sessionController: SessionController,
 ) : SettingsSource {
@@ -38,7 +38,7 @@ class PhoneStateWorker(
      * Suspends until the mutex is free, then releases it at once. No work runs under the lock, so
      * this only waits out any other caller that currently holds it.
      */
-    override suspend fun withLock() {
+    suspend fun withLock() {
         mutex.withLock { }
     }
 
@@ -366,7 +366,7 @@ class PhoneStateWorker(
                         },
                         ignoreCase = true,
                     ) -> {
-                        CallbackPolicy
+                        CallbackPolicy.INSTANCE
                     }
                     else -> {
                         // A null result means the action matched none of the three names.
