@@ -47,18 +47,18 @@ public abstract class LocationHelper {
             Result.Companion companion = Result.Companion;
             // isMock exists from API 31 onwards. Older releases only have isFromMockProvider,
             // hence the SDK_INT branch.
-            mockResult = Result.b(sdkInt >= 31 ? location.isMock() : location.isFromMockProvider());
+            mockResult = (sdkInt >= 31 ? location.isMock() : location.isFromMockProvider());
         } catch (CancellationException e) {
             // CancellationException is rethrown so that coroutine cancellation still propagates.
             // Any other failure becomes a failed Result.
             throw e;
         } catch (Throwable e) {
             Result.Companion companion = Result.Companion;
-            mockResult = Result.b(ResultKt.createFailure(e));
+            mockResult = ResultKt.createFailure(e);
         }
         // A failed Result turns into null, so the snapshot reports the mock flag as unknown rather
         // than false.
-        Boolean isMock = (Boolean) (Result.g(mockResult) ? null : mockResult);
+        Boolean isMock = (Boolean) (((mockResult) instanceof Result.Failure) ? null : mockResult);
         Double mslAltitude;
         try {
             // MSL altitude and its accuracy exist only from API 34. Below that, or on any failure,
@@ -69,8 +69,8 @@ public abstract class LocationHelper {
             throw e;
         } catch (Throwable e) {
             Result.Companion companion = Result.Companion;
-            Object failure = Result.b(ResultKt.createFailure(e));
-            mslAltitude = (Double) (Result.g(failure) ? null : failure);
+            Object failure = ResultKt.createFailure(e);
+            mslAltitude = (Double) (((failure) instanceof Result.Failure) ? null : failure);
         }
         Float mslAltitudeAccuracy;
         try {
@@ -80,8 +80,8 @@ public abstract class LocationHelper {
             throw e;
         } catch (Throwable e) {
             Result.Companion companion = Result.Companion;
-            Object failure = Result.b(ResultKt.createFailure(e));
-            mslAltitudeAccuracy = (Float) (Result.g(failure) ? null : failure);
+            Object failure = ResultKt.createFailure(e);
+            mslAltitudeAccuracy = (Float) (((failure) instanceof Result.Failure) ? null : failure);
         }
         // The argument order differs from the order the values were read: both accuracies come
         // before secondBearing. Keep it aligned with the ConfigSnapshot constructor.
@@ -109,7 +109,7 @@ public abstract class LocationHelper {
                     21};
             // These are the gaps added after each byte that is read. Once the list runs out, only
             // appendByte's return value moves the position forward.
-            List firstSteps = kotlin.collections.p_2.o(new Integer[]{four, four, two, two, three, two,
+            List firstSteps = CollectionsKt.listOf(new Integer[]{four, four, two, two, three, two,
                     three, three, two, three, two, two, four, three, four, four});
             ArrayList firstDecoded = new ArrayList<>();
             int firstPos = 0;
@@ -124,13 +124,13 @@ public abstract class LocationHelper {
                     firstStep++;
                 }
             }
-            String s = new String(CollectionsKt.W0(firstDecoded), Charsets.UTF_8);
+            String s = new String(CollectionsKt.toByteArray(firstDecoded), Charsets.UTF_8);
             StringBuilder sb = new StringBuilder();
             byte[] secondBytes = {76, -62, 64, 3, 111, 14, 32, -124, 99, 46, -105, 97, 2, -55, 116, 3, 83, 119, 105, 5, -56, 16,
                     111, -43, -3, -63, 44, 110, -109, -53, -105, 54, 32, 86, -41, -15, 17, 112, -124, 110, -113, 114,
                     -88, -51, 111, -75, 49, 118, 118, -11, 109, 105, -83, 8, 1, 10, 100, -32, 38, 101, 66, -93, 17, 114,
                     22, -17, 32, -26, 70, -27, 39, -94, -54, 97, 57};
-            List secondSteps = kotlin.collections.p_2.o(new Integer[]{three, three, two, two, three,
+            List secondSteps = CollectionsKt.listOf(new Integer[]{three, three, two, two, three,
                     three, four, four, four, three, two, three, two, four, two,
                     three, two, three, four});
             ArrayList secondDecoded = new ArrayList<>();
@@ -145,11 +145,11 @@ public abstract class LocationHelper {
             }
             // The message is built as the second text, then the provider name, then the third
             // text. The first text is passed separately as the first argument.
-            StringBuilder sb2 = sb.append(new String(CollectionsKt.W0(secondDecoded), Charsets.UTF_8)).append(provider);
+            StringBuilder sb2 = sb.append(new String(CollectionsKt.toByteArray(secondDecoded), Charsets.UTF_8)).append(provider);
             byte[] thirdBytes = {39, 25, 121, 69, -80, 32, -35, 42, 105, 56, 23, -73, 115, -97, -22, 32, 81, -89, -123, 93,
                     100, 100, 87, 20, 105, -66, 39, 122, -4, 115, -52, -10, 54, 97, 42, 51, 98, -3, -77, 16, -74, 108,
                     -55, -52, -31, 101, 67, -83, -123, 100, 24, -20, 1, -55};
-            List thirdSteps = kotlin.collections.p_2.o(new Integer[]{four, two, three, two, four,
+            List thirdSteps = CollectionsKt.listOf(new Integer[]{four, two, three, two, four,
                     three, four, three, two, four, three, three, four});
             ArrayList thirdDecoded = new ArrayList<>();
             int thirdPos = 0;
@@ -161,14 +161,14 @@ public abstract class LocationHelper {
                     thirdStep++;
                 }
             }
-            SdkLog.logNotice(s, sb2.append(new String(CollectionsKt.W0(thirdDecoded), Charsets.UTF_8)).toString(), false);
+            SdkLog.logNotice(s, sb2.append(new String(CollectionsKt.toByteArray(thirdDecoded), Charsets.UTF_8)).toString(), false);
             return;
         }
         MutableStateFlow loggerState = SdkLog.loggerState;
         byte[] firstBytes = {76, 33, -60, -91, 97, 111, -69, 15, 99, -44, -46, -106, 97, 54, -27, 114, 116, 123, -73, -21, -13,
                 105, 101, 7, 52, 111, 63, 67, 110, 94, 62, 121, 80, -67, 36, -15, 114, 85, -85, 52, 111, -84, 13, 118,
                 37, 12, 53, 116, 105, 39, 30, 100, 68, 97, -112, 101, -48, -59, 87, 114, -39, -70, 0};
-        List firstSteps = kotlin.collections.p_2.o(new Integer[]{four, two, three, three, four, three,
+        List firstSteps = CollectionsKt.listOf(new Integer[]{four, two, three, three, four, three,
                 two, three, three, three, two, four, two, three, three, three});
         ArrayList firstDecoded = new ArrayList<>();
         int firstPos = 0;
@@ -180,7 +180,7 @@ public abstract class LocationHelper {
                 firstStep++;
             }
         }
-        String s2 = new String(CollectionsKt.W0(firstDecoded), Charsets.UTF_8);
+        String s2 = new String(CollectionsKt.toByteArray(firstDecoded), Charsets.UTF_8);
         StringBuilder sb = new StringBuilder();
         byte[] secondBytes = {83, 74, -36, -45, 116, -1, 68, 103, 108, 97, -31, -76, 114, 70, -120, 116, 46, -34, 39, -62, 32,
                 13, 45, 55, -13, 108, -126, 14, 37, -7, 105, -112, 18, 115, 33, 15, 102, 3, 116, -47, 124, 101, 102,
@@ -189,7 +189,7 @@ public abstract class LocationHelper {
                 -84, 110, 75, 125, 119, -115, 32, 34, -4, -100, 66, 112, 48, -125, -46, -25, 114, 86, 100, 39, 111, 124,
                 52, 126, 118, 102, 124, -116, 61, 105, 7, -105, 100, 74, 10, -38, 101, -104, 55, 114, 55, 81, -97, -83,
                 32, 20, 104, -49, 39, 33, 29, 96, -27};
-        List secondSteps = kotlin.collections.p_2.o(new Integer[]{three, four, two, two, four, four,
+        List secondSteps = CollectionsKt.listOf(new Integer[]{three, four, two, two, four, four,
                 four, two, four, two, three, four, two, two, two, two, four,
                 four, four, three, two, two, two, four, four, four, three,
                 three, four, two, three, two, four, three, four});
@@ -203,11 +203,11 @@ public abstract class LocationHelper {
                 secondStep++;
             }
         }
-        StringBuilder sb2 = sb.append(new String(CollectionsKt.W0(secondDecoded), Charsets.UTF_8)).append(provider);
+        StringBuilder sb2 = sb.append(new String(CollectionsKt.toByteArray(secondDecoded), Charsets.UTF_8)).append(provider);
         byte[] thirdBytes = {39, -128, 0, -80};
         // There is a single gap of 3. Byte 0 is read, then 3 is added to appendByte's result
         // before the bound of 4 is checked again.
-        List thirdSteps = kotlin.collections.o_2.e(three);
+        List thirdSteps = CollectionsKt.listOf(three);
         ArrayList thirdDecoded = new ArrayList<>();
         int thirdPos = 0;
         int thirdStep = 0;
@@ -218,7 +218,7 @@ public abstract class LocationHelper {
                 thirdStep++;
             }
         }
-        SdkLog.logNotice(s2, sb2.append(new String(CollectionsKt.W0(thirdDecoded), Charsets.UTF_8)).toString(), false);
+        SdkLog.logNotice(s2, sb2.append(new String(CollectionsKt.toByteArray(thirdDecoded), Charsets.UTF_8)).toString(), false);
         // Passing the cached fix first gives the listener a value immediately, rather than only
         // after the first fresh update.
         Location lastKnownLocation = locationManager.getLastKnownLocation(provider);
