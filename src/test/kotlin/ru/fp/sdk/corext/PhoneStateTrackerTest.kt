@@ -9,7 +9,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
@@ -31,14 +32,19 @@ class PhoneStateTrackerTest {
             LaunchScope(scope), LogcatLogger(MutableStateFlow(LogLevel.ERROR)), object : ActivityOwner {},
             AppContextSource(app), session, SessionController(MutableStateFlow(null)),
         )
-        val reported = async { session.events.first() }
+        val reported = async { session.events.take(2).toList() }
         tracker.start()
-        delay(100)
+        delay(300)
 
         val tm = app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK)
+        delay(300)
+        // a repeated state is dropped: only changes reach the session
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING)
+        delay(300)
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE)
 
-        assertEquals(PhoneCallState(true), withTimeout(5000) { reported.await() })
+        assertEquals(listOf(PhoneCallState(true), PhoneCallState(false)), withTimeout(5000) { reported.await() })
         scope.cancel()
     }
 }
