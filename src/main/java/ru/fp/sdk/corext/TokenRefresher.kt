@@ -17,6 +17,11 @@ class TokenRefresher(
    private val cache = lazy(RefreshStateFactory)
    private val mutex = Mutex()
 
+   companion object {
+      /** The form BoolCollector calls: one refresh of [owner] per emission. */
+      @JvmStatic suspend fun refresh(owner: TokenRefresher) = owner.refresh()
+   }
+
    override fun start() {
       scope.launch { refresh() }
    }
