@@ -19,6 +19,8 @@ class ClientConfig(
     @JvmField val proxySelector: ProxySelector?,
     @JvmField val pinSet: Set<String>,
     @JvmField val trustManager: X509TrustManager?,
+    /** The device options PhoneInfoLoader hands to DeviceInfoCollector. */
+    @JvmField val deviceOptions: Any? = null,
 )
 
 /** A format item of the client config. */

@@ -7,7 +7,7 @@ class PhoneInfoLoader(private val owner: InfoOwner) {
     suspend fun load() {
         val deviceInfo = DeviceInfoCollector.collectDeviceInfo(
             (owner.contextSource as AppContextProvider).appContext,
-            owner.sessionController.value.profileFlow.value.deviceOptions
+            owner.sessionController.value.profileFlow.value?.deviceOptions
         )
         // Each load replaces the earlier device info.
         owner.deviceInfo.value = deviceInfo
