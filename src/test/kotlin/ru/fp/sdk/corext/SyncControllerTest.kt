@@ -13,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -108,5 +109,15 @@ class SyncControllerTest {
         val large = "x".repeat(90_000)
         repeat(3) { sender.add(record(large), false) }
         assertEquals(2, sender.nextPayload()!!.items.size)
+    }
+
+    @Test
+    fun loadFlowSchedulesAPassOnlyWhenNoneIsScheduled() = runBlocking {
+        val load = { LoadFlowCoroutine(controller, null) as suspend CoroutineScope.() -> Unit }
+        load()(this)
+        val scheduled = controller.resultFlow.value
+        assertNotNull(scheduled)
+        load()(this)
+        assertSame(scheduled, controller.resultFlow.value)
     }
 }

@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST", "EXPOSED_SUPER_CLASS")
 
 package ru.fp.sdk.corext
 
@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
 
 class LoadFlowCoroutine(
-    val owner: SyncSession,
+    val owner: SyncController,
     completion: Continuation<*>?
 ) : SuspendLambda(2, completion as Continuation<Any?>?), Function2<CoroutineScope, Continuation<*>, Any?> {
     var label = 0
@@ -33,13 +33,10 @@ class LoadFlowCoroutine(
                 if (owner.resultFlow.value == null) {
                     // Starts the fetch job and publishes it to the result flow
                     val flow = owner.resultFlow
-                    val launchResult = owner.scope.launch(FetchJob(owner, null))
-                    // The label is set before emit, so resuming after a suspended emit enters
-                    // branch 1.
+                    val launchResult = owner.resultCollector()
+                    // A state flow's emit only sets the value and never suspends.
                     label = 1
-                    if (flow.emit(launchResult, this) == coroutine_suspended) {
-                        return coroutine_suspended
-                    }
+                    flow.value = launchResult
                 }
                 // This point is reached when a job was already present or emit finished without
                 // suspending.
