@@ -3,7 +3,6 @@ package ru.fp.sdk.corext
 import android.content.Context
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
-import java.security.MessageDigest
 
 /** The contract that PackageScanner fulfils as the SDK's package source. */
 interface Marker9
@@ -54,7 +53,7 @@ fun loadInstalledNames(context: Context): List<String> =
 @Suppress("DEPRECATION")
 fun collectReportEntries(info: PackageInfo): List<ReportEntry> =
     info.signatures.orEmpty().map { sig ->
-        ReportEntry(HexUtils.toHex(MessageDigest.getInstance("SHA-256").digest(sig.toByteArray())))
+        ReportEntry(HexUtils.toHex(Hashing.hash(sig.toByteArray())))
     }
 
 /** Reads one package's certificates and app record; requireHmac is carried as the state's flag. */
