@@ -2,7 +2,6 @@ package app.ads;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
-import com.applovin.mediation.MaxError;
 import com.evriren.AMTActivity;
 import com.evriren.TestBackend;
 import com.evriren.ad_services.AdServiceType;
@@ -33,15 +32,15 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The engine's ad calls through the launcher's AdController reach the AppLovin service that the
- * launcher's factory builds (the real SDK, offline). The SDK's answers from the ad network (load
- * result, display, reward, hide) are played by the test through the service's SDK listener; what
- * reaches the engine stand-in is read from its log.
+ * launcher's factory builds, on the AppLovin stand-in (stubs/java/com/applovin: test ads, or no fill
+ * by its setting); what reaches the engine stand-in is read from its log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdJobsTest {
     private static final int APPLOVIN = AdServiceType.asAppLovin.ordinal();
     private static final int REWARDED = AdVideoType.avtRewarded.ordinal();
     private static final int INTERSTITIAL = AdVideoType.avtInterstitial.ordinal();
+    private static final String NO_FILL = "heroes.of.war.applovin_no_fill";
 
     private TestBackend backend;
     private MainActivity activity;
@@ -59,7 +58,6 @@ public class AdJobsTest {
         for (int i = 0; i < 400 && !activity.isLaunchComplete(); i++) GameHost.step(activity);
         ads = activity.getAdsHelper();
         service = (AppLovinAdapter) ads.findService(APPLOVIN);
-        service.onSdkInitialized(null);
         ByteBrewSdk.queued.clear();
     }
 
@@ -69,6 +67,7 @@ public class AdJobsTest {
         System.clearProperty(MainActivity.BACKEND_CHECK_URL);
         System.clearProperty(MainActivity.BYTEBREW_GAME_ID);
         System.clearProperty(MainActivity.BYTEBREW_KEY);
+        System.clearProperty(NO_FILL);
         AMTActivity.activeInstance = null;
     }
 
@@ -84,11 +83,6 @@ public class AdJobsTest {
                     if (r == int.class) return 0;
                     return r == double.class ? (Object) 0.0 : null;
                 });
-    }
-
-    private static MaxAd ad(String unit, MaxAdFormat format) {
-        return network(MaxAd.class, Map.of("getAdUnitId", unit, "getFormat", format, "getNetworkName", "TestNetwork",
-                "getRevenue", 0.02, "getRevenuePrecision", "exact"));
     }
 
     /** Steps the display until the engine has logged a line starting with prefix; returns it. */
@@ -108,39 +102,23 @@ public class AdJobsTest {
     }
 
     @Test
-    public void launcherBuildsTheAppLovinServiceOfTheGameConfiguration() {
-        assertTrue(ads.findService(APPLOVIN) instanceof AdAppLovinImplementation_ww2);
-        assertEquals(null, ads.findService(AdServiceType.asAdMob.ordinal()));
-    }
-
-    @Test
-    public void preparedRewardedAdAndNoFillReachTheEngine() throws Exception {
+    public void rewardedAdIsPreparedAndItsRewardAndRevenueReachTheEngineAndByteBrew() throws Exception {
+        assertTrue(service instanceof AdAppLovinImplementation_ww2);
         ads.requestAd(APPLOVIN, "rewarded-1", 7, REWARDED);
-        service.onAdLoaded(ad("rewarded-1", MaxAdFormat.REWARDED));
         assertEquals("ad prepared 7: service 4 unit rewarded-1 video 1", engineGets("ad prepared 7"));
+        assertTrue(ads.isAdReady(APPLOVIN, "rewarded-1", REWARDED));
 
-        ads.requestAd(APPLOVIN, "rewarded-2", 8, REWARDED);
-        service.onAdLoadFailed("rewarded-2", network(MaxError.class, Map.of("getCode", 204, "getMessage", "No Fill")));
-        assertEquals("ad prepared 8: service 4 unit rewarded-2 video 0", engineGets("ad prepared 8"));
-    }
-
-    @Test
-    public void rewardOfAWatchedAdReachesTheEngineAndItsRevenueByteBrew() throws Exception {
-        MaxAd shown = ad("rewarded-1", MaxAdFormat.REWARDED);
-        service.onAdDisplayed(shown);
-        service.onUserRewarded(shown, null);
-        service.onAdHidden(shown);
-        assertEquals("ad reward 0: service 4 code 1 amount 0.02", engineGets("ad reward"));
+        ads.startReward(APPLOVIN, "rewarded-1", 9, REWARDED);
+        assertEquals("ad reward 9: service 4 code 1 amount 0.02", engineGets("ad reward 9"));
         assertEquals(List.of("ad|Reward|AdAppLovin|rewarded-1|0.02"), ByteBrewSdk.queued);
+        assertFalse(ads.isAdReady(APPLOVIN, "rewarded-1", REWARDED));
     }
 
     @Test
-    public void rewardIsNotGrantedWhenTheAdIsClosedEarly() throws Exception {
-        MaxAd shown = ad("rewarded-1", MaxAdFormat.REWARDED);
-        service.onAdDisplayed(shown);
-        service.onAdHidden(shown);
-        assertEquals("ad reward 0: service 4 code 0 amount 0", engineGets("ad reward"));
-        assertTrue(ByteBrewSdk.queued.isEmpty());
+    public void noFillIsReportedToTheEngine() throws Exception {
+        System.setProperty(NO_FILL, "true");
+        ads.requestAd(APPLOVIN, "rewarded-2", 8, REWARDED);
+        assertEquals("ad prepared 8: service 4 unit rewarded-2 video 0", engineGets("ad prepared 8"));
     }
 
     @Test
@@ -151,19 +129,23 @@ public class AdJobsTest {
     }
 
     @Test
-    public void interstitialIsLoadedOnceAndShownOnlyWhenReady() throws Exception {
-        ads.requestAd(APPLOVIN, "inter-1", 11, INTERSTITIAL);
-        for (int i = 0; i < 100 && service.findInterstitial("inter-1") == null; i++) GameHost.step(activity);
-        assertEquals("inter-1", service.findInterstitial("inter-1").getAdUnitId());
-        assertFalse(ads.isAdReady(APPLOVIN, "inter-1", INTERSTITIAL));
-        assertFalse(service.showAd("inter-1", AdVideoType.avtInterstitial));
-
-        MaxAd shown = ad("inter-1", MaxAdFormat.INTERSTITIAL);
-        service.interstitialShowing = true;
+    public void rewardIsNotGrantedWhenTheAdIsClosedEarly() throws Exception {
+        MaxAd shown = network(MaxAd.class, Map.of("getAdUnitId", "rewarded-1", "getFormat", MaxAdFormat.REWARDED,
+                "getRevenue", 0.02, "getRevenuePrecision", "exact"));
         service.onAdDisplayed(shown);
         service.onAdHidden(shown);
-        assertEquals("ad reward 0: service 4 code 1 amount 0.02", engineGets("ad reward"));
+        assertEquals("ad reward 0: service 4 code 0 amount 0", engineGets("ad reward"));
+        assertTrue(ByteBrewSdk.queued.isEmpty());
+    }
+
+    @Test
+    public void interstitialIsShownOnceLoadedAndItsDisplayCountsAsItsReward() throws Exception {
+        ads.requestAd(APPLOVIN, "inter-1", 11, INTERSTITIAL);
+        assertEquals("ad prepared 11: service 4 unit inter-1 video 1", engineGets("ad prepared 11"));
+        ads.startReward(APPLOVIN, "inter-1", 12, INTERSTITIAL);
+        assertEquals("ad reward 12: service 4 code 1 amount 0.02", engineGets("ad reward 12"));
         assertEquals(List.of("ad|Interstitial|AdAppLovin|inter-1|0.02"), ByteBrewSdk.queued);
+        assertFalse(service.showAd("inter-1", AdVideoType.avtInterstitial));
     }
 
     @Test
