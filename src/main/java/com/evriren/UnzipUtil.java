@@ -29,9 +29,8 @@ public class UnzipUtil {
     {
         // make sure target dir exists:
         File fTargetDir = new File(targetDirectory);
-        // mkdir creates only the last directory, so the parent must already exist.
         if (!fTargetDir.exists())
-            fTargetDir.mkdir();
+            fTargetDir.mkdirs();
 
         // The separator is appended so that a sibling path is rejected. For example,
         // "/data/out2/a" does not start with "/data/out/".
@@ -53,17 +52,18 @@ public class UnzipUtil {
                     continue;
                 }
 
-                // Directory entries are made with mkdir, which creates only one level. A file
-                // whose parent directory has not been created yet makes FileOutputStream throw.
+                // Folders are made with all their parents, also for a file whose archive holds no
+                // folder entries.
                 if (!entry.isDirectory())
                 {
                     // ZipEntry can be directory or file.
+                    new File(name).getParentFile().mkdirs();
                     extractFile(reader, name);
                 }
                 else
                 {
                     File fdir = new File(name);
-                    fdir.mkdir(); // TODO: check result?
+                    fdir.mkdirs(); // TODO: check result?
                 }
 
 	           reader.closeEntry();

@@ -36,12 +36,15 @@ public class UnzipUtilTest {
     }
 
     @Test
-    public void archiveIsUnpackedWithItsFolders() throws Exception {
-        File target = new File(dir.getRoot(), "storage");
-        UnzipUtil.unzip(zip("maps/", null, "maps/island.txt", "island", "readme.txt", "hello").getPath(), target.getPath());
+    public void archiveIsUnpackedWithOrWithoutFolderEntries() throws Exception {
+        File withFolders = new File(dir.getRoot(), "storage/packs/a"), withoutFolders = new File(dir.getRoot(), "storage/packs/b");
+        UnzipUtil.unzip(zip("units/", null, "units/tank.txt", "tank", "maps/", null, "maps/hill.txt", "hill").getPath(), withFolders.getPath());
+        UnzipUtil.unzip(zip("units/tank.txt", "tank", "maps/hill.txt", "hill").getPath(), withoutFolders.getPath());
 
-        assertEquals("island", read(new File(target, "maps/island.txt")));
-        assertEquals("hello", read(new File(target, "readme.txt")));
+        for (File target : new File[]{withFolders, withoutFolders}) {
+            assertEquals("tank", read(new File(target, "units/tank.txt")));
+            assertEquals("hill", read(new File(target, "maps/hill.txt")));
+        }
     }
 
     @Test
