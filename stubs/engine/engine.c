@@ -23,6 +23,7 @@ static int initialized = 0;
 static int active = 0;
 static int frame = 0;
 static int launch_complete = 0;
+static int background_ticks = 0;   /* frames processed while the game is in the background */
 static int surface_width = 0;
 static int surface_height = 0;
 
@@ -47,6 +48,7 @@ static void call_activity(JNIEnv *env, const char *name, const char *sig, ...)
 }
 
 static void engine_log(const char *fmt, ...);
+static const char *chars(JNIEnv *env, jstring s, char *buf, size_t size);
 static void serve_gs_requests(JNIEnv *env);
 static void on_game_started(JNIEnv *env);
 static char log_path[1024];
@@ -87,6 +89,7 @@ JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_process(JNIEnv *env, jclass cls)
 {
     if (!initialized) return;
     serve_gs_requests(env);
+    if (launch_complete && !active && ++background_ticks % 20 == 1) engine_log("background tick %d", background_ticks);
     if (launch_complete) return;
     if (frame < STEP_COUNT) {
         launch_step(env, launch_steps[frame]);
@@ -120,12 +123,28 @@ JNIEXPORT jlong JNICALL Java_com_evriren_AMTRoot_getAvailableStorageSpace(JNIEnv
     return rc == 0 ? (jlong) st.f_bavail * (jlong) st.f_frsize : 0;
 }
 
-JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onActivate(JNIEnv *env, jclass cls) { active = 1; }
+JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onActivate(JNIEnv *env, jclass cls)
+{
+    if (background_ticks > 0) engine_log("foreground after %d background ticks", background_ticks);
+    background_ticks = 0;
+    active = 1;
+}
 JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onDeactivate(JNIEnv *env, jclass cls) { active = 0; }
 JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onResumeForeground(JNIEnv *env, jclass cls) { active = 1; }
 JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onEnterBackground(JNIEnv *env, jclass cls) { active = 0; }
-/* no multiplayer session runs here, so nothing keeps ticking in the background */
-JNIEXPORT jint JNICALL Java_com_evriren_AMTRoot_multiplayerNeedRunInBg(JNIEnv *env, jclass cls) { return 0; }
+/* how long (seconds) the game keeps ticking in the background: the setting
+ * heroes.of.war.engine_background_seconds (a multiplayer session's time), unset 0 */
+JNIEXPORT jint JNICALL Java_com_evriren_AMTRoot_multiplayerNeedRunInBg(JNIEnv *env, jclass cls)
+{
+    jclass sys = (*env)->FindClass(env, "java/lang/System");
+    jmethodID get = (*env)->GetStaticMethodID(env, sys, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
+    jstring key = (*env)->NewStringUTF(env, "heroes.of.war.engine_background_seconds");
+    jstring value = (jstring) (*env)->CallStaticObjectMethod(env, sys, get, key);
+    char v[32];
+    int seconds = atoi(chars(env, value, v, sizeof(v)));
+    engine_log("background run: %d s", seconds);
+    return seconds;
+}
 
 
 JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onSurfaceChanged(JNIEnv *env, jclass cls, jint width, jint height)
@@ -134,8 +153,19 @@ JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onSurfaceChanged(JNIEnv *env, jc
     surface_height = height;
 }
 
+/* touch input: the event's type and the touches it carries (slots of x, y; -1 where none) */
 JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onInputEvent(JNIEnv *env, jclass cls, jfloatArray touches,
-        jint touchCount, jfloatArray pointers, jint pointerCount, jint type) { }
+        jint touchCount, jfloatArray pointers, jint pointerCount, jint type)
+{
+    static const char *types[] = { "down", "move", "up" };
+    char line[512];
+    int n = snprintf(line, sizeof(line), "input %s:", type >= 0 && type <= 2 ? types[type] : "?");
+    jfloat *t = (*env)->GetFloatArrayElements(env, touches, NULL);
+    for (int i = 0; i < touchCount && n < (int) sizeof(line) - 32; i++)
+        if (t[i * 2] >= 0) n += snprintf(line + n, sizeof(line) - n, " %d (%.0f, %.0f)", i, t[i * 2], t[i * 2 + 1]);
+    (*env)->ReleaseFloatArrayElements(env, touches, t, JNI_ABORT);
+    engine_log("%s", line);
+}
 JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onTextEntered(JNIEnv *env, jclass cls, jstring text, jlong id,
         jboolean submit)
 {

@@ -1,0 +1,51 @@
+package heroes.of.war;
+
+import android.view.MotionEvent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * What the launcher hands the engine (stubs/engine logs it): touches on the game view, and frames
+ * while the game is in the background for the time the engine asks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EngineHostTest {
+    private static final String BACKGROUND_SECONDS = "heroes.of.war.engine_background_seconds";
+
+    @After
+    public void tearDown() {
+        System.clearProperty(BACKGROUND_SECONDS);
+    }
+
+    @Test
+    public void touchesOnTheGameViewReachTheEngine() throws Exception {
+        try (RunningGame game = new RunningGame()) {
+            game.activity.gameView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 120, 80, 0));
+            game.activity.gameView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 130, 90, 0));
+
+            assertEquals("input down: 0 (120, 80)", game.awaitEngineLog("input down"));
+            assertEquals("input up: 0 (130, 90)", game.awaitEngineLog("input up"));
+        }
+    }
+
+    @Test
+    public void gameTicksInTheBackgroundForTheEnginesTimeThenStops() throws Exception {
+        System.setProperty(BACKGROUND_SECONDS, "1");
+        try (RunningGame game = new RunningGame()) {
+            game.controller.pause();
+            Thread.sleep(2500);   // no frames are drawn; the timers tick every 50 ms for 1 s, then stop
+            game.controller.resume();
+
+            assertTrue(game.engineLog().contains("background tick 1"));
+            String line = game.awaitEngineLog("foreground after");
+            int ticks = Integer.parseInt(line.replaceAll("\\D", ""));
+            assertTrue(line, ticks > 0 && ticks <= 20);
+        }
+    }
+}
