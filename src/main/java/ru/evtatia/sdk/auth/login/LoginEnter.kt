@@ -27,7 +27,8 @@ interface LoginEnter {
     sealed interface Effect {
         data class ShowFailure(val failure: Failure) : Effect
         data object ShowExpireDialog : Effect
-        data class ShowProcess(val process: LoginProcess) : Effect
+        /** The next step of the process; [email] is the identifier that was entered. */
+        data class ShowProcess(val process: LoginProcess, val email: String = "") : Effect
         data object RestartProcess : Effect
     }
 }

@@ -71,6 +71,11 @@ import ru.evtatia.sdk.auth.identification.info.presentation.IdentificationInfoSc
 import ru.evtatia.sdk.auth.loading.AuthLoading
 import ru.evtatia.sdk.auth.loading.CancelAuth
 import ru.evtatia.sdk.auth.loading.ShowLogin
+import ru.evtatia.sdk.auth.loading.ShowRegistration
+import ru.evtatia.sdk.auth.api.ProcessType
+import ru.evtatia.sdk.auth.api.login.model.LoginProcessConfirmEmail
+import ru.evtatia.sdk.auth.api.login.model.LoginProcessConfirmPhone
+import ru.evtatia.sdk.auth.api.registrationV2.api.RegistrationV2Api
 import ru.evtatia.sdk.auth.loading.impl.AuthLoadingInteractor
 import ru.evtatia.sdk.auth.loading.impl.AuthLoadingViewModelFactory
 import ru.evtatia.sdk.auth.loading.presentation.AuthLoadingController
@@ -89,6 +94,9 @@ import ru.evtatia.sdk.march.RuntimeViewModel
  * restarted loading) gets a new one.
  */
 private fun AuthNavRoute.key() = "$this@${System.identityHashCode(this)}"
+
+/** The processes that change the profile's account (part A12). */
+private val changes = setOf(ProcessType.CHANGE_EMAIL, ProcessType.CHANGE_PASSWORD)
 
 /**
  * Shows the screen of the router's current route; each route's view model lives as long as the
@@ -111,13 +119,15 @@ internal fun AuthNavHost(
     when (val route = router.current) {
         is AuthRoute.AuthLoading -> AuthLoadingController(
             viewModel = viewModel<RuntimeViewModel<AuthLoading.State, AuthLoading.Action, AuthLoading.Effect>>(route.key()) {
-                AuthLoadingViewModelFactory(AuthLoadingInteractor(loginRepository))
+                val registration = api.registrationV2Repository(retrofit.create(RegistrationV2Api::class.java), lazyOf(config))
+                AuthLoadingViewModelFactory(AuthLoadingInteractor(loginRepository, registration, config, route.isForcedRegistration))
             },
             resourceMapper = resourceMapper,
             newDesign = false,
             showEffect = { effect ->
                 when (effect) {
                     is ShowLogin -> router.showProcess(effect.process, route)
+                    is ShowRegistration -> router.showRegistration(effect.process, route)
                     CancelAuth -> activity?.run {
                         setResult(Activity.RESULT_CANCELED)
                         finish()
@@ -141,7 +151,15 @@ internal fun AuthNavHost(
             forceRegistration = { router.navigate(AuthRoute.AuthLoading(isForcedRegistration = true), route) },
             showEffect = { effect ->
                 when (effect) {
-                    is LoginEnter.Effect.ShowProcess -> router.showProcess(effect.process, route)
+                    // The phone of a confirm-phone step is kept; the confirm-email step shows the entered email.
+                    is LoginEnter.Effect.ShowProcess -> when (val process = effect.process) {
+                        is LoginProcessConfirmPhone -> {
+                            resultData.phone = process.phone
+                            router.showProcess(process, route)
+                        }
+                        is LoginProcessConfirmEmail -> router.showProcess(process.copy(email = effect.email), route)
+                        else -> router.showProcess(process, route)
+                    }
                     LoginEnter.Effect.RestartProcess -> router.navigate(AuthRoute.AuthLoading(), route)
                     else -> Unit
                 }
@@ -188,7 +206,7 @@ internal fun AuthNavHost(
             viewModel = viewModel(route.key()) {
                 EmailConfirmViewModelFactory(
                     EmailConfirmInteractor(
-                        api.emailChangeRepository(retrofit, token), api.passwordChangeRepository(retrofit, token),
+                        loginRepository, api.emailChangeRepository(retrofit, token), api.passwordChangeRepository(retrofit, token),
                         api.passwordRecoveryRepository(retrofit, token), ServerTimeRepository()
                     ),
                     null
@@ -225,7 +243,10 @@ internal fun AuthNavHost(
 
         is AuthRoute.PhoneConfirm -> PhoneConfirmController(
             viewModel = viewModel(route.key()) {
-                PhoneConfirmViewModelFactory(PhoneConfirmHandler2(api.passwordRecoveryRepository(retrofit, token), ServerTimeRepository()), null)
+                PhoneConfirmViewModelFactory(
+                    PhoneConfirmHandler2(api.passwordRecoveryRepository(retrofit, token), ServerTimeRepository(), loginRepository, route.processType),
+                    null
+                )
             },
             route = route,
             resultData = resultData,
@@ -332,12 +353,17 @@ internal fun AuthNavHost(
                     AuthFinishingSuccessInteractor(loginRepository, AccountRepository(retrofit.create(AccountApi::class.java)))
                 )
             },
-            route = route,
+            // A change of the profile's account reloads the account with the caller's token.
+            route = if (route.processType in changes) route.copy(accessToken = token()) else route,
             resourceMapper = resourceMapper,
             navigationActions = router,
-            // The flow ends with RESULT_OK and the account's access token and uid.
+            // The flow ends with RESULT_OK and the account's access token and uid; a change goes
+            // back to the profile, which hands the account back when it closes.
             finishAuthWithResult = { accessToken, userAccount ->
-                activity?.run {
+                if (route.processType in changes) {
+                    resultData.userAccountWasUpdated = true
+                    router.showUpdatedProfile(userAccount)
+                } else activity?.run {
                     setResult(Activity.RESULT_OK, Intent().putExtra("accessToken", accessToken).putExtra("uid", userAccount.uid))
                     finish()
                 }

@@ -2,6 +2,8 @@ package ru.evtatia.sdk.auth.acceptTerms.presentation
 
 import kotlinx.coroutines.channels.Channel
 import ru.evtatia.sdk.auth.acceptTerms.AcceptTermsEffect
+import ru.evtatia.sdk.auth.api.ProcessType
+import ru.evtatia.sdk.auth.api.login.model.LoginProcess
 import ru.evtatia.sdk.auth.router.AuthRoute
 import ru.evtatia.sdk.auth.router.auth.AuthRouter
 import ru.evtatia.sdk.auth.utils.noticeError
@@ -24,7 +26,13 @@ internal class AcceptTermsEffectHandler(
                 val errorMessage = resourceMapper.getFailureMessage(action.failure)
                 noticeError(channel, errorMessage)
             }
-            is AcceptTermsEffect.ShowNextStep -> navigationActions.navigate(action.process, terms)
+            // A login has no accept-terms call of its own: once the terms are accepted, the login
+            // goes on to its finishing (part A12).
+            is AcceptTermsEffect.ShowNextStep -> if (terms.processType == ProcessType.LOGIN) {
+                navigationActions.showProcess(LoginProcess(terms.processId), terms)
+            } else {
+                navigationActions.navigate(action.process, terms)
+            }
         }
     }
 }

@@ -5,16 +5,9 @@ import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonParseException
 import java.lang.reflect.Type
-import ru.evtatia.sdk.auth.api.model.ErrorInvalidPassword
-import ru.evtatia.sdk.auth.api.model.ErrorInvalidPasswordOrAccount
-import ru.evtatia.sdk.auth.api.model.ErrorInvalidCode
-import ru.evtatia.sdk.auth.api.model.ErrorProcessingRequest
-import ru.evtatia.sdk.auth.api.model.ErrorTooFrequentlyResend
-import ru.evtatia.sdk.auth.api.model.ProcessError
+import ru.evtatia.sdk.auth.api.model.*
 import org.threeten.bp.OffsetDateTime
-import ru.evtatia.sdk.auth.api.login.model.LoginProcess
-import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterIdentifier
-import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterPassword
+import ru.evtatia.sdk.auth.api.login.model.*
 
 /**
  * Reads a step answer as its error type when it has an `error` key, else as its success type.
@@ -39,6 +32,22 @@ internal class ProcessErrorDeserializer : JsonDeserializer<ProcessError> {
             "InvalidPasswordOrAccount" -> ErrorInvalidPasswordOrAccount(error.get("attemptsLeft").asInt)
             "InvalidCode" -> ErrorInvalidCode(error.get("attemptsLeft").asInt)
             "TooFrequentlyResend" -> ErrorTooFrequentlyResend(OffsetDateTime.parse(error.get("nextResendFrom").asString))
+            "PasswordRequirementsViolated" -> ErrorPasswordRequirementsViolated(error.get("title").asString)
+            "AccountForRecoveryNotFound" -> ErrorAccountForRecoveryNotFound()
+            "AccountNotFound" -> ErrorAccountNotFound()
+            "CodeExpired" -> ErrorCodeExpired()
+            "ContactTechnicalSupport" -> ErrorContactTechnicalSupport()
+            "EmailAlreadyTaken" -> ErrorEmailAlreadyTaken()
+            "EmailQuarantined" -> ErrorEmailQuarantined()
+            "FraudSuspected" -> ErrorFraudSuspected()
+            "InvalidOauthSecret" -> ErrorInvalidOauthSecret()
+            "MaxSucceededPasswordAttemptsReached" -> ErrorMaxSucceededPasswordAttemptsReached()
+            "MaxWrongPasswordAttemptsReached" -> ErrorMaxWrongPasswordAttemptsReached()
+            "PhoneIsAlreadyAssignedToAccountWithoutEmail" -> ErrorPhoneIsAlreadyAssignedToAccountWithoutEmail()
+            "PhoneIsSameAsCurrent" -> ErrorPhoneIsSameAsCurrent()
+            "SocialAccountAlreadyBound" -> ErrorSocialAccountAlreadyBound()
+            "TooManyLinkedAccountsToPhone" -> ErrorTooManyLinkedAccountsToPhone()
+            "UserTemporaryBanned" -> ErrorUserTemporaryBanned()
             else -> throw JsonParseException("unknown process error $type")
         }
     }
@@ -52,10 +61,21 @@ internal class LoginProcessDeserializer : JsonDeserializer<LoginProcess> {
     override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): LoginProcess {
         val process = json.asJsonObject
         val processId = process.get("processId").asString
-        val expireAt = { OffsetDateTime.parse(process.get("expireAt").asString) }
+        val date = { name: String -> OffsetDateTime.parse(process.get(name).asString) }
+        val expireAt = { date("expireAt") }
         return when (process.get("step")?.asString) {
             "EnterIdentifier" -> LoginProcessEnterIdentifier(processId, expireAt())
             "EnterPassword" -> LoginProcessEnterPassword(processId, expireAt())
+            "ChooseAccount" -> LoginProcessChooseAccount(
+                processId, expireAt(), context.deserialize<Array<Account>>(process.get("accounts"), Array<Account>::class.java).toList()
+            )
+            "AcceptTerms" -> LoginProcessAcceptTerms(processId)
+            "ConfirmEmail" -> LoginProcessConfirmEmail(
+                processId, process.get("email").asString, process.get("secretLength").asInt, expireAt(), date("nextResendFrom")
+            )
+            "ConfirmPhone" -> LoginProcessConfirmPhone(
+                processId, process.get("phone").asString, process.get("secretLength").asInt, expireAt(), date("nextResendFrom")
+            )
             else -> LoginProcess(processId)
         }
     }

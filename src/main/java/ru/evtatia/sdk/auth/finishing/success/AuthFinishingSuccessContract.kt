@@ -28,3 +28,6 @@ data class UpdateAccount(
     val accessToken: String,
     val bindSocialAccountResult: BindSocialAccountResult?,
 ) : Action()
+
+/** The server refused the process's authorization with [error]: the flow shows why (part A12). */
+data class ShowAcquireFailure(val error: ru.evtatia.sdk.auth.api.model.ProcessError) : Event()

@@ -8,7 +8,9 @@ import ru.evtatia.sdk.auth.loading.AuthLoading.State
 import ru.evtatia.sdk.auth.loading.CancelAuth
 import ru.evtatia.sdk.auth.loading.LoadingFailure
 import ru.evtatia.sdk.auth.loading.LoginSuccess
+import ru.evtatia.sdk.auth.loading.RegistrationSuccess
 import ru.evtatia.sdk.auth.loading.ShowLogin
+import ru.evtatia.sdk.auth.loading.ShowRegistration
 import ru.evtatia.sdk.march.Out
 import ru.evtatia.sdk.march.RuntimeViewModel
 import ru.evtatia.sdk.march.input
@@ -28,6 +30,10 @@ internal class AuthLoadingViewModelFactory(private val interactor: AuthLoadingIn
                 when {
                     action is LoginSuccess -> Out(current) {
                         output { showEffect(ShowLogin(action.process, action.isForceLogin)) }
+                        input { source() }
+                    }
+                    action is RegistrationSuccess -> Out(current) {
+                        output { showEffect(ShowRegistration(action.process)) }
                         input { source() }
                     }
                     action is LoadingFailure -> Out(State.Error(action.failure)) { input { showState(state) } }

@@ -44,7 +44,7 @@ internal class LoginEnterBusinessLogic(
             input { showState(state) }
         }
         is Action.EnterIdentifierSuccess -> Out(copy(isProgress = false)) {
-            output { showEffect(Effect.ShowProcess(action.process)) }
+            output { showEffect(Effect.ShowProcess(action.process, login)) }
             input { showState(state) }
         }
         is Action.LoginEnterFailure -> Out(copy(isProgress = false)) {

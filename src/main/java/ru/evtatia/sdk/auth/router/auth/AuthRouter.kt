@@ -4,9 +4,17 @@ import androidx.compose.runtime.mutableStateListOf
 import ru.evtatia.sdk.auth.api.Process
 import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.api.deserializer.WrappedOffsetDateTime
+import ru.evtatia.sdk.auth.api.account.model.UserAccount
 import ru.evtatia.sdk.auth.api.login.model.LoginProcess
+import ru.evtatia.sdk.auth.api.login.model.LoginProcessAcceptTerms
+import ru.evtatia.sdk.auth.api.login.model.LoginProcessChooseAccount
+import ru.evtatia.sdk.auth.api.login.model.LoginProcessConfirmEmail
+import ru.evtatia.sdk.auth.api.login.model.LoginProcessConfirmPhone
 import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterIdentifier
 import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterPassword
+import ru.evtatia.sdk.auth.api.model.ErrorInvalidOauthSecret
+import ru.evtatia.sdk.auth.api.model.ProcessError
+import ru.evtatia.sdk.auth.api.registrationV2.domain.RegistrationProcess
 import ru.evtatia.sdk.auth.api.account.emailChange.model.EmailChangeProcessConfirmEmail
 import ru.evtatia.sdk.auth.router.AuthNavRoute
 import ru.evtatia.sdk.auth.router.AuthRoute
@@ -45,14 +53,56 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
 
     /**
      * Shows the screen of the step that [process] waits for, after [from]; a process past its
-     * steps goes on as [navigate] shows it.
+     * steps goes on to its finishing.
      */
-    fun showProcess(process: LoginProcess, from: AuthNavRoute) = when (process) {
-        is LoginProcessEnterIdentifier ->
-            navigate(AuthRoute.LoginEnter(process.processId, ProcessType.LOGIN, WrappedOffsetDateTime(process.expireAt)), from)
-        is LoginProcessEnterPassword ->
-            navigate(AuthRoute.PasswordEnter(process.processId, ProcessType.LOGIN, WrappedOffsetDateTime(process.expireAt)), from)
-        else -> navigate(process, from)
+    fun showProcess(process: LoginProcess, from: AuthNavRoute) = navigate(
+        when (process) {
+            is LoginProcessEnterIdentifier ->
+                AuthRoute.LoginEnter(process.processId, ProcessType.LOGIN, WrappedOffsetDateTime(process.expireAt))
+            is LoginProcessEnterPassword ->
+                AuthRoute.PasswordEnter(process.processId, ProcessType.LOGIN, WrappedOffsetDateTime(process.expireAt))
+            is LoginProcessChooseAccount ->
+                AuthRoute.SelectAccount(process.processId, ProcessType.LOGIN, process.accounts, WrappedOffsetDateTime(process.expireAt))
+            is LoginProcessAcceptTerms -> AuthRoute.AcceptTerms(process.processId, ProcessType.LOGIN)
+            is LoginProcessConfirmEmail -> AuthRoute.EmailConfirm(
+                process.processId, ProcessType.LOGIN, process.email, process.secretLength,
+                WrappedOffsetDateTime(process.expireAt), WrappedOffsetDateTime(process.nextResendFrom)
+            )
+            is LoginProcessConfirmPhone -> AuthRoute.PhoneConfirm(
+                process.processId, ProcessType.LOGIN, process.phone, process.secretLength,
+                WrappedOffsetDateTime(process.expireAt), WrappedOffsetDateTime(process.nextResendFrom)
+            )
+            else -> AuthRoute.AuthFinishingSuccess(process.processId, ProcessType.LOGIN)
+        },
+        from
+    )
+
+    /**
+     * Shows why a process was refused: a refused OAuth secret on the OAuth failure screen, any other
+     * error on the finishing failure screen.
+     */
+    fun showFailure(error: ProcessError, from: AuthNavRoute) =
+        navigate(if (error is ErrorInvalidOauthSecret) AuthRoute.OauthFailure else AuthRoute.AuthFinishingFailure(error), from)
+
+    /**
+     * Shows the first stage of a started registration: its email, phone or password entry; a
+     * refused registration shows why.
+     */
+    fun showRegistration(process: RegistrationProcess, from: AuthNavRoute) = when (process) {
+        is RegistrationProcess.Failed -> showFailure(process.error, from)
+        is RegistrationProcess.NextStage -> when (process.stage) {
+            "SET_PHONE" -> navigate(AuthRoute.PhoneEnter(process.processId, ProcessType.REGISTRATION), from)
+            "SET_PASSWORD" -> navigate(AuthRoute.PasswordCreate(process.processId, ProcessType.REGISTRATION), from)
+            else -> navigate(AuthRoute.EmailEnter(process.processId, ProcessType.REGISTRATION), from)
+        }
+    }
+
+    /**
+     * A change of the profile's account is done: back to the profile, which shows [account].
+     */
+    fun showUpdatedProfile(account: UserAccount) {
+        while (backStack.size > 1 && backStack.last() !is AuthRoute.PassportProfile) backStack.removeAt(backStack.lastIndex)
+        backStack[backStack.lastIndex] = AuthRoute.PassportProfile(account)
     }
 
     /**
@@ -73,16 +123,17 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
     }
 
     /**
-     * Shows the step that [process] goes on with: a login ends in its finishing, a password
-     * recovery asks for the new password.
+     * Shows the step that [process] goes on with: a login's step as [showProcess] shows it, an
+     * email change's code, a password recovery's new password; any other process ends in its
+     * finishing.
      */
-    fun navigate(process: Process, from: AuthNavRoute) = navigate(
-        when (process.processType) {
-            ProcessType.PASSWORD_RECOVERY -> AuthRoute.PasswordCreate(process.processId, process.processType)
-            else -> AuthRoute.AuthFinishingSuccess(process.processId, process.processType)
-        },
-        from
-    )
+    fun navigate(process: Process, from: AuthNavRoute) = when {
+        process is LoginProcess -> showProcess(process, from)
+        process is EmailChangeProcessConfirmEmail -> openProcessStep(process, from)
+        process.processType == ProcessType.PASSWORD_RECOVERY ->
+            navigate(AuthRoute.PasswordCreate(process.processId, process.processType), from)
+        else -> navigate(AuthRoute.AuthFinishingSuccess(process.processId, process.processType), from)
+    }
 
     /**
      * Shows the screen of the step that [process] waits for, after [from].
@@ -100,6 +151,7 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
                 ),
                 from
             )
+            is Process -> navigate(process, from)
         }
     }
 }

@@ -10,21 +10,23 @@ import ru.evtatia.sdk.auth.api.mapToResponse
 import ru.evtatia.sdk.auth.api.toResult
 
 /**
- * Wraps EmailChangeApi; each call sends getToken() as the Authorization header.
+ * Wraps EmailChangeApi; each call sends getToken() as a Bearer Authorization header.
  */
 class EmailChangeRepository(
     private val api: EmailChangeApi,
     private val getToken: () -> String,
 ) {
+    private fun bearer() = "Bearer ${getToken()}"
+
     suspend fun setEmail(processId: String, request: EmailChangeSetEmailRequest): Result<EmailChangeSetEmailResponse> =
-        mapToResponse { toResult(api.setEmail(getToken(), processId, request)) }
+        mapToResponse { toResult(api.setEmail(bearer(), processId, request)) }
 
     suspend fun confirmEmail(processId: String, request: EmailChangeConfirmEmailRequest): Result<EmailChangeConfirmEmailResponse> =
-        mapToResponse { toResult(api.confirmEmail(getToken(), processId, request)) }
+        mapToResponse { toResult(api.confirmEmail(bearer(), processId, request)) }
 
     suspend fun resendEmail(processId: String): Result<EmailChangeConfirmEmailResendResponse> =
-        mapToResponse { toResult(api.resendEmail(getToken(), processId)) }
+        mapToResponse { toResult(api.resendEmail(bearer(), processId)) }
 
     suspend fun confirmEmailForgot(processId: String): Result<EmailChangeConfirmEmailForgotResponse> =
-        mapToResponse { toResult(api.confirmEmailForgot(getToken(), processId)) }
+        mapToResponse { toResult(api.confirmEmailForgot(bearer(), processId)) }
 }

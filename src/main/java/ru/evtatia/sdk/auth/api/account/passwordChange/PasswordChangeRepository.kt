@@ -10,24 +10,26 @@ import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeSetPa
 import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeSetPasswordResponse
 
 /**
- * Wraps PasswordChangeApi; each call sends getToken() as the Authorization header.
+ * Wraps PasswordChangeApi; each call sends getToken() as a Bearer Authorization header.
  */
 class PasswordChangeRepository(
     private val api: PasswordChangeApi,
     private val getToken: () -> String,
 ) {
+    private fun bearer() = "Bearer ${getToken()}"
+
     suspend fun confirmEmail(processId: String, request: PasswordChangeConfirmEmailRequest): Result<PasswordChangeConfirmEmailResponse> =
-        mapToResponse { toResult(api.confirmEmail(getToken(), processId, request)) }
+        mapToResponse { toResult(api.confirmEmail(bearer(), processId, request)) }
 
     suspend fun resendEmail(processId: String): Result<PasswordChangeConfirmEmailResendResponse> =
-        mapToResponse { toResult(api.resendEmail(getToken(), processId)) }
+        mapToResponse { toResult(api.resendEmail(bearer(), processId)) }
 
     suspend fun confirmEmailForgot(processId: String): Result<PasswordChangeConfirmEmailForgotResponse> =
-        mapToResponse { toResult(api.confirmEmailForgot(getToken(), processId)) }
+        mapToResponse { toResult(api.confirmEmailForgot(bearer(), processId)) }
 
     suspend fun setPassword(
         processId: String,
         request: PasswordChangeSetPasswordRequest,
     ): Result<PasswordChangeSetPasswordResponse> =
-        mapToResponse { toResult(api.setPassword(getToken(), processId, request)) }
+        mapToResponse { toResult(api.setPassword(bearer(), processId, request)) }
 }

@@ -18,6 +18,12 @@ import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeConfi
 import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeConfirmEmailResendErrorResponse
 import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeConfirmEmailResendSuccessResponse
 import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeConfirmEmailSuccessResponse
+import ru.evtatia.sdk.auth.api.login.LoginRepository
+import ru.evtatia.sdk.auth.api.login.method.LoginConfirmEmailErrorResponse
+import ru.evtatia.sdk.auth.api.login.method.LoginConfirmEmailRequest
+import ru.evtatia.sdk.auth.api.login.method.LoginConfirmEmailResendErrorResponse
+import ru.evtatia.sdk.auth.api.login.method.LoginConfirmEmailResendSuccessResponse
+import ru.evtatia.sdk.auth.api.login.method.LoginConfirmEmailSuccessResponse
 import ru.evtatia.sdk.auth.api.model.ErrorProcessingRequest
 import ru.evtatia.sdk.auth.api.model.Failure
 import ru.evtatia.sdk.auth.api.model.TechnicalFailure
@@ -32,11 +38,12 @@ import ru.evtatia.sdk.auth.email.confirm.EmailProcessError
 import ru.evtatia.sdk.auth.email.confirm.EmailProcessSuccess
 
 /**
- * Routes each confirmation step by the action's processType to the email-change or password-change
- * repository, or to the base actor for password recovery. Results come back as actions for the
- * feature logic.
+ * Routes each confirmation step by the action's processType to the login, email-change or
+ * password-change repository, or to the base actor for password recovery. Results come back as
+ * actions for the feature logic.
  */
 internal class EmailConfirmInteractor(
+    private val loginRepository: LoginRepository,
     private val emailChangeRepository: EmailChangeRepository,
     private val passwordChangeRepository: PasswordChangeRepository,
     passwordRecoveryRepository: PasswordRecoveryRepository,
@@ -52,6 +59,15 @@ internal class EmailConfirmInteractor(
      */
     override suspend fun confirm(code: String, action: EmailConfirm.Action.CheckExpiration): ConfirmInputResult {
         return when (action.processType) {
+            ProcessType.LOGIN -> loginRepository.confirmEmail(action.processId, LoginConfirmEmailRequest(code)).fold(
+                onSuccess = {
+                    when (it) {
+                        is LoginConfirmEmailSuccessResponse -> EmailProcessSuccess(it.process)
+                        is LoginConfirmEmailErrorResponse -> EmailProcessError(it.error)
+                    }
+                },
+                onFailure = { EmailFailure(it as Failure) }
+            )
             ProcessType.CHANGE_EMAIL -> confirmEmailCode(code, action.processId)
             ProcessType.CHANGE_PASSWORD -> confirmPasswordCode(code, action.processId)
             ProcessType.PASSWORD_RECOVERY -> confirmEmailWithRetry(code, action.processId)
@@ -61,6 +77,15 @@ internal class EmailConfirmInteractor(
 
     override suspend fun resend(action: EmailConfirm.Action.Retry): ConfirmInputResult {
         return when (action.processType) {
+            ProcessType.LOGIN -> loginRepository.emailResendCode(action.processId).fold(
+                onSuccess = {
+                    when (it) {
+                        is LoginConfirmEmailResendSuccessResponse -> EmailProcessSuccess(it.process)
+                        is LoginConfirmEmailResendErrorResponse -> EmailProcessError(it.error)
+                    }
+                },
+                onFailure = { EmailFailure(it as Failure) }
+            )
             ProcessType.CHANGE_EMAIL -> resendEmailCode(action.processId)
             ProcessType.CHANGE_PASSWORD -> resendPasswordCode(action.processId)
             ProcessType.PASSWORD_RECOVERY -> resendEmail(action.processId)

@@ -14,7 +14,9 @@ import ru.evtatia.sdk.auth.finishing.success.LoadAcquire
 import ru.evtatia.sdk.auth.finishing.success.LoadAppInfo
 import ru.evtatia.sdk.auth.finishing.success.Loading
 import ru.evtatia.sdk.auth.finishing.success.NextStep
+import ru.evtatia.sdk.auth.finishing.success.ShowAcquireFailure
 import ru.evtatia.sdk.auth.finishing.success.ShowNextStep
+import ru.evtatia.sdk.auth.api.model.FeatureFailure
 import ru.evtatia.sdk.auth.finishing.success.SuccessAccount
 import ru.evtatia.sdk.auth.finishing.success.UpdateAccount
 import ru.evtatia.sdk.march.Out
@@ -23,7 +25,8 @@ import ru.evtatia.sdk.march.output
 
 /**
  * The end of a successful process: the app consent (if an app asks), the access token, the
- * account, then [Finish] with both. A failed step shows its error until it is retried.
+ * account, then [Finish] with both. A refused authorization is shown on the failure screen; any
+ * other failed step shows its error until it is retried.
  */
 internal class AuthFinishingSuccessReducer(
     private val showState: suspend (FinishingViewState) -> Action,
@@ -55,7 +58,14 @@ internal class AuthFinishingSuccessReducer(
             input(source)
         }
 
-        is FailAcquire -> Out(ErrorAcquire(action.failure)) { input { showState(this.state) } }
+        is FailAcquire -> if (action.failure is FeatureFailure) {
+            Out(state) {
+                output { showEffect(ShowAcquireFailure(action.failure.error)) }
+                input(source)
+            }
+        } else {
+            Out(ErrorAcquire(action.failure)) { input { showState(this.state) } }
+        }
 
         is FailAccount -> Out(ErrorAccount(action.accessToken, action.failure)) { input { showState(this.state) } }
 

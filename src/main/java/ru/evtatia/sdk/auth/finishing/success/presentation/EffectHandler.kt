@@ -3,6 +3,7 @@ package ru.evtatia.sdk.auth.finishing.success.presentation
 import ru.evtatia.sdk.auth.api.account.model.UserAccount
 import ru.evtatia.sdk.auth.finishing.success.Event
 import ru.evtatia.sdk.auth.finishing.success.Finish
+import ru.evtatia.sdk.auth.finishing.success.ShowAcquireFailure
 import ru.evtatia.sdk.auth.finishing.success.ShowNextStep
 import ru.evtatia.sdk.auth.router.AuthRoute
 import ru.evtatia.sdk.auth.router.auth.AuthRouter
@@ -20,5 +21,6 @@ internal class EffectHandler(
     suspend fun invoke(value: Event) = when (value) {
         is ShowNextStep -> router.navigate(value.process, route)
         is Finish -> onResult(value.accessToken, value.userAccount)
+        is ShowAcquireFailure -> router.showFailure(value.error, route)
     }
 }

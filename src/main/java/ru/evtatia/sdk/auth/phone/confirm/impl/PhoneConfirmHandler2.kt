@@ -2,6 +2,13 @@ package ru.evtatia.sdk.auth.phone.confirm.impl
 
 import kotlinx.coroutines.delay
 
+import ru.evtatia.sdk.auth.api.ProcessType
+import ru.evtatia.sdk.auth.api.login.LoginRepository
+import ru.evtatia.sdk.auth.api.login.method.LoginConfirmPhoneErrorResponse
+import ru.evtatia.sdk.auth.api.login.method.LoginConfirmPhoneRequest
+import ru.evtatia.sdk.auth.api.login.method.LoginConfirmPhoneResendErrorResponse
+import ru.evtatia.sdk.auth.api.login.method.LoginConfirmPhoneResendSuccessResponse
+import ru.evtatia.sdk.auth.api.login.method.LoginConfirmPhoneSuccessResponse
 import ru.evtatia.sdk.auth.api.model.ErrorProcessingRequest
 import ru.evtatia.sdk.auth.api.model.Failure
 import ru.evtatia.sdk.auth.api.model.TechnicalFailure
@@ -18,12 +25,28 @@ import ru.evtatia.sdk.auth.phone.confirm.ConfirmPhoneFail
 import ru.evtatia.sdk.auth.phone.confirm.ConfirmPhoneSuccess
 import ru.evtatia.sdk.auth.phone.confirm.TechnicalError
 
+/**
+ * Confirms the SMS code of a password recovery, or of a login when [processType] is LOGIN (part A12).
+ */
 internal class PhoneConfirmHandler2(
     val passwordRecoveryRepository: PasswordRecoveryRepository,
-    override val serverTimeRepository: ServerTimeRepository
+    override val serverTimeRepository: ServerTimeRepository,
+    private val loginRepository: LoginRepository? = null,
+    private val processType: ProcessType = ProcessType.PASSWORD_RECOVERY,
 ) : PhoneConfirmInteractor {
 
     override suspend fun confirmPhone(code: String, processId: String): ConfirmAction {
+        if (processType == ProcessType.LOGIN && loginRepository != null) {
+            return loginRepository.confirmPhone(processId, LoginConfirmPhoneRequest(code)).fold(
+                onSuccess = {
+                    when (it) {
+                        is LoginConfirmPhoneSuccessResponse -> ConfirmPhoneSuccess(it.process)
+                        is LoginConfirmPhoneErrorResponse -> ConfirmPhoneFail(it.error.toFailure())
+                    }
+                },
+                onFailure = { TechnicalError(it as Failure) }
+            )
+        }
         // Retries while the server reports that the request is still being processed
         repeat(5){
             val result = passwordRecoveryRepository.confirmPhone(processId, PasswordRecoveryConfirmPhoneRequest(code))
@@ -51,6 +74,17 @@ internal class PhoneConfirmHandler2(
     }
 
     override suspend fun resendConfirmationCode(processId: String): ConfirmAction {
+        if (processType == ProcessType.LOGIN && loginRepository != null) {
+            return loginRepository.phoneResendCode(processId).fold(
+                onSuccess = {
+                    when (it) {
+                        is LoginConfirmPhoneResendSuccessResponse -> ConfirmPhoneSuccess(it.process)
+                        is LoginConfirmPhoneResendErrorResponse -> ConfirmPhoneFail(it.error.toFailure())
+                    }
+                },
+                onFailure = { TechnicalError(it as Failure) }
+            )
+        }
         val result = passwordRecoveryRepository.resendConfirmationCode(processId)
         // A failed call becomes TechnicalError; only a received error response becomes
         // ConfirmPhoneFail.

@@ -24,6 +24,9 @@ import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.api.account.emailChange.model.EmailChangeProcess
 import ru.evtatia.sdk.auth.api.di.AccountApiModule
+import ru.evtatia.sdk.auth.LocationProvider
+import ru.evtatia.sdk.auth.api.login.LoginApi
+import ru.evtatia.sdk.auth.api.login.LoginRepository
 import ru.evtatia.sdk.auth.api.serverTime.ServerTimeRepository
 import ru.evtatia.sdk.auth.email.confirm.EmailConfirm
 import ru.evtatia.sdk.auth.email.confirm.impl.EmailConfirmInteractor
@@ -64,8 +67,9 @@ class EmailConfirmControllerTest {
         val module = AccountApiModule()
         val client = HttpClientFactory.createClient(context, null, false, "client-1", null)
         val retrofit = module.retrofit(client, server.url("/api/").toString())
-        val token = { "Bearer token-1" }
+        val token = { "token-1" }
         val interactor = EmailConfirmInteractor(
+            LoginRepository(retrofit.create(LoginApi::class.java), token, LocationProvider.provideLocationHeaderManager()),
             module.emailChangeRepository(retrofit, token),
             module.passwordChangeRepository(retrofit, token),
             module.passwordRecoveryRepository(retrofit, token),

@@ -64,7 +64,7 @@ class EmailEnterControllerTest {
         val module = AccountApiModule()
         val client = HttpClientFactory.createClient(context, null, false, "client-1", null)
         val retrofit = module.retrofit(client, server.url("/api/").toString())
-        val interactor = ChangeEmailCommandHandler(module.emailChangeRepository(retrofit) { "Bearer token-1" }, ServerTimeRepository())
+        val interactor = ChangeEmailCommandHandler(module.emailChangeRepository(retrofit) { "token-1" }, ServerTimeRepository())
         @Suppress("UNCHECKED_CAST")
         val viewModel = EmailEnterViewModelFactory(interactor, null).create(RuntimeViewModel::class.java)
             as RuntimeViewModel<EmailEnterState, EmailEnterAction, EmailEnterEffect>

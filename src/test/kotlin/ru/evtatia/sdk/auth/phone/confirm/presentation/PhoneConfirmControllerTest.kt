@@ -70,7 +70,7 @@ class PhoneConfirmControllerTest {
         val module = AccountApiModule()
         val client = HttpClientFactory.createClient(context, null, false, "client-1", null)
         val retrofit = module.retrofit(client, server.url("/api/").toString())
-        val interactor = PhoneConfirmHandler2(module.passwordRecoveryRepository(retrofit) { "Bearer token-1" }, ServerTimeRepository())
+        val interactor = PhoneConfirmHandler2(module.passwordRecoveryRepository(retrofit) { "token-1" }, ServerTimeRepository())
         @Suppress("UNCHECKED_CAST")
         val viewModel = PhoneConfirmViewModelFactory(interactor, null).create(RuntimeViewModel::class.java)
             as RuntimeViewModel<ConfirmState, ConfirmAction, ConfirmEffect>

@@ -1,11 +1,16 @@
 package ru.evtatia.sdk.auth.api.account.emailChange.model
 
 import org.threeten.bp.OffsetDateTime
+import ru.evtatia.sdk.auth.api.Process
+import ru.evtatia.sdk.auth.api.ProcessType
 
 /**
  * An email change process as the server reports it after a step; [processId] names it in the next step.
  */
-open class EmailChangeProcess(val processId: String)
+open class EmailChangeProcess(override val processId: String) : Process {
+    override val processType: ProcessType
+        get() = ProcessType.CHANGE_EMAIL
+}
 
 /**
  * The process waits for the code of [secretLength] characters sent to [email]; it expires at
