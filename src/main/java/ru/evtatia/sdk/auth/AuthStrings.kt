@@ -107,4 +107,11 @@ object AuthStrings {
     val sberIdBoundSuccessText: Int = R.string.auth_sber_id_bound_success_text
     val sberIdBoundCaption: Int = R.string.auth_social_account_binding_success_dialog_action
     val socialAccountBindingFailureCaption: Int = R.string.auth_social_account_binding_success_dialog_action
+    // part A15: the nickname screen.
+    val nicknameExistingText: Int = R.string.auth_nickname_title_change_name
+    val nicknameNewText: Int = R.string.auth_nickname_title_new_name
+    val illegalNicknameValueMessage: Int = R.string.auth_nickname_illegal_value
+    val nicknameSetMessage: Int = R.string.auth_nickname_set
+    val nicknameChangedMessage: Int = R.string.auth_nickname_changed
+    val exceptionNoticeText: Int = R.string.auth_default_error
 }

@@ -15,6 +15,9 @@ class AuthenticationTokenErrorResponse : ApiErrorBodyResponse()
 
 class ArgumentRuleViolationErrorResponse(val rule: String) : ApiErrorBodyResponse()
 
+/** 400 naming the request's [parameterNames] that the server does not accept (part A15). */
+class IllegalParametersErrorResponse(val parameterNames: List<String>) : ApiErrorBodyResponse()
+
 /**
  * 202 answer: the server still processes the request; [retryAfter] (ms) tells when to ask again.
  */
@@ -39,10 +42,18 @@ fun <T, R> Response<T>.fold(
 
 private fun Response<*>.errorBodyResponse(): ApiErrorBodyResponse {
     if (code() == 401) return AuthenticationTokenErrorResponse()
-    val rule = try {
-        JSONObject(errorBody()?.string().orEmpty()).optJSONObject("error")?.optString("rule")
+    val error = try {
+        JSONObject(errorBody()?.string().orEmpty()).optJSONObject("error")
     } catch (e: JSONException) {
         null
     }
-    return if (code() == 400 && !rule.isNullOrEmpty()) ArgumentRuleViolationErrorResponse(rule) else ApiErrorBodyResponse()
+    val rule = error?.optString("rule")
+    // part A15: 400 with `{"error": {"parameterNames": [...]}}` names the parameters the server refused.
+    val parameterNames = error?.optJSONArray("parameterNames")
+    return when {
+        code() == 400 && !rule.isNullOrEmpty() -> ArgumentRuleViolationErrorResponse(rule)
+        code() == 400 && parameterNames != null ->
+            IllegalParametersErrorResponse(List(parameterNames.length()) { parameterNames.getString(it) })
+        else -> ApiErrorBodyResponse()
+    }
 }

@@ -2,12 +2,14 @@ package ru.evtatia.sdk.auth.api
 
 import retrofit2.Response
 import ru.evtatia.sdk.auth.api.model.Failure
+import ru.evtatia.sdk.auth.api.model.IllegalParametersFailure
 import ru.evtatia.sdk.auth.api.model.ProcessingRequestFailure
 import ru.evtatia.sdk.auth.api.model.RegistrationRuleViolationFailure
 import ru.evtatia.sdk.auth.api.model.RegistrationRuleViolationType
 import ru.evtatia.sdk.auth.api.model.TechnicalFailure
 import ru.evtatia.sdk.core_api.ApiErrorBodyResponse
 import ru.evtatia.sdk.core_api.ArgumentRuleViolationErrorResponse
+import ru.evtatia.sdk.core_api.IllegalParametersErrorResponse
 import ru.evtatia.sdk.core_api.fold
 
 /**
@@ -16,10 +18,11 @@ import ru.evtatia.sdk.core_api.fold
 object ApiErrorMapper {
 
     /**
-     * A registration rule the SDK knows becomes [RegistrationRuleViolationFailure]; any other error
-     * is technical.
+     * A registration rule the SDK knows becomes [RegistrationRuleViolationFailure], refused
+     * parameters [IllegalParametersFailure]; any other error is technical.
      */
     fun map(response: ApiErrorBodyResponse): Failure {
+        if (response is IllegalParametersErrorResponse) return IllegalParametersFailure(response.parameterNames)
         val rule = (response as? ArgumentRuleViolationErrorResponse)?.rule
         val violation = RegistrationRuleViolationType.entries.firstOrNull { it.name == rule }
         return if (violation != null) RegistrationRuleViolationFailure(violation) else TechnicalFailure()

@@ -59,6 +59,7 @@ object ShowSuccessEffect : PassportEffect()
 object ShowErrorEffect : PassportEffect()
 
 data class NavigateEffect(val destination: AuthNavRoute) : PassportEffect()
+/** Opens the nickname screen with the account's current name [url] (empty when it has none). */
 data class OpenUrlEffect(val url: String) : PassportEffect()
 data class FinishWithResultEffect(val failure: Failure?) : PassportEffect()
 data class SberIdBoundEffect(val value: String) : PassportEffect()

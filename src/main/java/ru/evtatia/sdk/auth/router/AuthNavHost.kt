@@ -30,6 +30,13 @@ import ru.evtatia.sdk.auth.finishing.success.impl.AuthFinishingSuccessViewModelF
 import ru.evtatia.sdk.auth.finishing.success.presentation.AuthFinishingSuccessController
 import ru.evtatia.sdk.auth.password.create.impl.PasswordChangeInteractor
 import ru.evtatia.sdk.auth.passport.impl.PassportProfileInteractor
+import ru.evtatia.sdk.auth.nickname.impl.NicknameInteractor
+import ru.evtatia.sdk.auth.nickname.impl.NicknameViewModelFactory
+import ru.evtatia.sdk.auth.nickname.presentation.NicknameController
+import ru.evtatia.sdk.auth.passport.AccountWithMessage
+import ru.evtatia.sdk.auth.passport.PassportEffect
+import ru.evtatia.sdk.auth.passport.PassportEvent
+import ru.evtatia.sdk.auth.passport.PassportState
 import ru.evtatia.sdk.auth.passport.impl.PassportProfileViewModelFactory
 import ru.evtatia.sdk.auth.passport.presentation.PassportProfileController
 import ru.evtatia.sdk.auth.password.finish.impl.PasswordFinishViewModelFactory
@@ -106,6 +113,9 @@ internal fun AuthNavHost(
     val resultData = remember { ResultData() }
     val api = remember { AccountApiModule() }
     val token = { config.accessToken.orEmpty() }
+    val passport = { profile: AuthRoute.PassportProfile ->
+        PassportProfileViewModelFactory(PassportProfileInteractor(AccountRepository(retrofit.create(AccountApi::class.java)), token))
+    }
     // The system back goes where the screens' own back goes.
     BackHandler { router.back() }
     when (val route = router.current) {
@@ -355,17 +365,33 @@ internal fun AuthNavHost(
 
         // part A8: the account's profile; its changes go on to the email entry and the password creation.
         is AuthRoute.PassportProfile -> PassportProfileController(
-            viewModel = viewModel(route.key()) {
-                PassportProfileViewModelFactory(PassportProfileInteractor(AccountRepository(retrofit.create(AccountApi::class.java)), token))
-            },
+            viewModel = viewModel(route.key()) { passport(route) },
             route = route,
             config = config,
             remoteConfig = config.remoteConfig ?: RemoteConfig(),
             resultData = resultData,
             resourceMapper = resourceMapper,
             navigationActions = router,
-            onChangeName = { router.navigate(AuthRoute.Nickname(it), route) },
+            onChangeName = { router.navigate(AuthRoute.Nickname(it.takeIf(String::isNotEmpty)), route) },
         )
+
+        // part A15: the profile's name change; the changed account goes back to the profile below.
+        is AuthRoute.Nickname -> {
+            val profile = router.backStack.lastOrNull { it is AuthRoute.PassportProfile }
+            val profileModel = profile?.let { viewModel<RuntimeViewModel<PassportState, PassportEvent, PassportEffect>>(it.key()) { passport(it as AuthRoute.PassportProfile) } }
+            NicknameController(
+                viewModel = viewModel(route.key()) { NicknameViewModelFactory(NicknameInteractor(AccountRepository(retrofit.create(AccountApi::class.java)))) },
+                route = route,
+                resourceMapper = resourceMapper,
+                accessToken = config.accessToken.orEmpty(),
+                resultData = resultData,
+                navigationActions = router,
+                onChangeNickname = { account, message ->
+                    router.back()
+                    profileModel?.handleAction(AccountWithMessage(message, account))
+                },
+            )
+        }
 
         else -> Unit
     }

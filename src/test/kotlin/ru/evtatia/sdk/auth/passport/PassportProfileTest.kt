@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.provider.Settings
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.AnnotatedString
 import heroes.of.war.Screen
 import mockwebserver3.MockResponse
 import mockwebserver3.MockWebServer
@@ -126,5 +127,46 @@ class PassportProfileTest {
         activity.onBackPressedDispatcher.onBackPressed()
         until(activity) { activity.isFinishing }
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+
+    /** Types [text] into the field tagged [tag]. */
+    private fun type(activity: Activity, tag: String, text: String) {
+        val input = ComposeHost.node(activity.window.decorView, tag)!!
+        generateSequence(listOf(input)) { level -> level.flatMap { it.children }.ifEmpty { null } }.flatten()
+            .first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+    }
+
+    @Test
+    fun theNameIsChangedOnceAnIllegalOneIsRefused() {
+        answer(200, account)
+        answer(400, """{"error":{"parameterNames":["value"]}}""")
+        answer(200, account.replace("Ann Lee", "Anna"))
+        val activity = start()
+        shows(activity, "Ann Lee")
+
+        assertTrue(Screen.click(activity, "Ann Lee"))
+        until(activity) { activity.router.current == AuthRoute.Nickname("Ann Lee") }
+        shows(activity, "How should we call you?")
+        type(activity, "NicknameScreenTestTags.nicknameInput", "@@@")
+        shows(activity, "@@@")
+        assertTrue(Screen.click(activity, "Save"))
+        shows(activity, "This name can't be used")
+        server.takeRequest()
+        val refused = server.takeRequest()
+        assertEquals("/api/account/set-nickname", refused.url.encodedPath)
+        assertEquals("""{"value":"@@@"}""", refused.body?.utf8())
+        assertEquals("Bearer token-1", refused.headers["Authorization"])
+
+        type(activity, "NicknameScreenTestTags.nicknameInput", "Anna")
+        shows(activity, "Anna")
+        assertTrue(Screen.click(activity, "Save"))
+        until(activity) { activity.router.current is AuthRoute.PassportProfile }
+        shows(activity, "Anna")
+        assertEquals("""{"value":"Anna"}""", server.takeRequest().body?.utf8())
+
+        // The profile was changed: back hands the account back.
+        activity.onBackPressedDispatcher.onBackPressed()
+        until(activity) { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
 }

@@ -1,6 +1,7 @@
 package ru.evtatia.sdk.auth.api.account
 
 import retrofit2.Response
+import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Header
@@ -23,4 +24,17 @@ internal interface AccountApi {
     /** Starts a change of the account's password; the process goes on at password-change/{processId}. */
     @POST("password-change")
     suspend fun startPasswordChange(@Header("Authorization") authorization: String): Response<PasswordChangeProcess>
+
+    /**
+     * Sets the account's nickname; the answer is the changed account (part A15: no file names this
+     * call, it is written from its callers as the other account calls were).
+     */
+    @POST("account/set-nickname")
+    suspend fun setNickname(
+        @Header("Authorization") authorization: String,
+        @Body request: SetNicknameRequest,
+    ): Response<UserAccount>
 }
+
+/** The new nickname; a refused one is answered with "value" among the illegal parameters. */
+internal data class SetNicknameRequest(val value: String)

@@ -18,4 +18,7 @@ internal class AccountRepository(private val api: AccountApi) {
 
     suspend fun startPasswordChange(accessToken: String): Result<PasswordChangeProcess> =
         mapToResponse { toResult(api.startPasswordChange("Bearer $accessToken")) }
+
+    suspend fun setNickname(accessToken: String, nickname: String): Result<UserAccount> =
+        mapToResponse { toResult(api.setNickname("Bearer $accessToken", SetNicknameRequest(nickname))) }
 }

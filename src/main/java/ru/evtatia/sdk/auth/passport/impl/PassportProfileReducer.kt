@@ -2,8 +2,10 @@ package ru.evtatia.sdk.auth.passport.impl
 
 import ru.evtatia.sdk.auth.passport.AccountFailed
 import ru.evtatia.sdk.auth.passport.AccountSuccess
+import ru.evtatia.sdk.auth.passport.AccountWithMessage
 import ru.evtatia.sdk.auth.passport.BackClick
 import ru.evtatia.sdk.auth.passport.ChangeEmailClick
+import ru.evtatia.sdk.auth.passport.ChangeNameClick
 import ru.evtatia.sdk.auth.passport.ChangePasswordClick
 import ru.evtatia.sdk.auth.passport.ChangePhoneClick
 import ru.evtatia.sdk.auth.passport.ChangeStarted
@@ -16,6 +18,7 @@ import ru.evtatia.sdk.auth.passport.InitState
 import ru.evtatia.sdk.auth.passport.NavigateEffect
 import ru.evtatia.sdk.auth.passport.OpenAccountSettings
 import ru.evtatia.sdk.auth.passport.OpenEmailAccountSettings
+import ru.evtatia.sdk.auth.passport.OpenUrlEffect
 import ru.evtatia.sdk.auth.passport.PassportEffect
 import ru.evtatia.sdk.auth.passport.PassportEvent
 import ru.evtatia.sdk.auth.passport.PassportState
@@ -23,6 +26,7 @@ import ru.evtatia.sdk.auth.passport.ProcessingState
 import ru.evtatia.sdk.auth.passport.ShowErrorEffect
 import ru.evtatia.sdk.auth.passport.ShowFailureNoticeEffect
 import ru.evtatia.sdk.auth.passport.ShowLoadingEffect
+import ru.evtatia.sdk.auth.passport.ShowSuccessMessage
 import ru.evtatia.sdk.auth.passport.ShowSuccessEffect
 import ru.evtatia.sdk.auth.passport.StartChangeFailed
 import ru.evtatia.sdk.march.Out
@@ -45,6 +49,14 @@ internal class PassportProfileReducer(
             is OpenAccountSettings, is OpenEmailAccountSettings -> load()
             is AccountSuccess -> show(ContentState(action.account))
             is AccountFailed -> show(ErrorState(action.failure))
+            // part A15: the name row opens the nickname screen with the current name; its changed
+            // account comes back with the screen's message.
+            ChangeNameClick -> (state as? ContentState)?.let { effect(it, OpenUrlEffect(it.account.displayName.title.orEmpty())) }
+                ?: Out.skip(state, source)
+            is AccountWithMessage -> Out(ContentState(action.account)) {
+                output { showEffect(ShowSuccessMessage(action.successMessage)) }
+                input { showState(this.state) }
+            }
             ChangeEmailClick -> effect(state, ShowLoadingEffect)
             ChangePasswordClick -> effect(state, ShowSuccessEffect)
             ChangePhoneClick -> effect(state, ShowErrorEffect)

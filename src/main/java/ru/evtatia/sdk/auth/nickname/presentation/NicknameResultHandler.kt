@@ -10,8 +10,8 @@ import ru.evtatia.sdk.auth.nickname.Finish
 import ru.evtatia.sdk.auth.nickname.NicknameResult
 import ru.evtatia.sdk.auth.nickname.ShowError
 import ru.evtatia.sdk.auth.router.AuthRoute
-import ru.evtatia.sdk.auth.utils.AuthFailureDispatcher
 import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
+import ru.evtatia.sdk.auth.utils.noticeError
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
 
 /**
@@ -39,7 +39,7 @@ internal class NicknameResultHandler(
                 } else {
                     errorMessageMapper.getFailureMessage(state.failure)
                 }
-                AuthFailureDispatcher.dispatch(channel, message)
+                noticeError(channel, message)
             }
 
             is Finish -> {

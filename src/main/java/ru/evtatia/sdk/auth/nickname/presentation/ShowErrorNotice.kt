@@ -13,7 +13,7 @@ internal class ShowErrorNotice(
      * The error is ignored; every throwable yields the same generic notice text.
      */
     suspend operator fun invoke(error: Throwable) {
-        val notice = Notice.create(context.getString(AuthStrings.exceptionNoticeText))
+        val notice = Notice.error(context.getString(AuthStrings.exceptionNoticeText))
         channel.send(notice)
     }
 }
