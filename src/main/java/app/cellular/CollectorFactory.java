@@ -8,7 +8,6 @@ import java.util.HashSet;
 
 import spay.payment.ParameterList;
 import zone.bi.mobile.fingerprint.api.CacheLifetime;
-import zone.bi.mobile.fingerprint.api.FingerprintException;
 import zone.bi.mobile.fingerprint.api.ParameterKey;
 
 /** Makes the collector of a top-level parameter; keys holds all the session's parameters. */
@@ -48,7 +47,9 @@ public abstract class CollectorFactory {
                 }
                 return new CellTypeReader(context, new PhoneStateMonitor(context, telephonyManager), CellScannerHolder.scanner, logger);
             default:
-                throw new FingerprintException("No collector for " + key.name());
+                // The first commit holds no collector for the other parameters: they give no value.
+                return new Refund(key) {
+                };
         }
     }
 }

@@ -8,7 +8,8 @@ import app.cellular.Marker;
 import app.cellular.SessionComponents;
 import app.cellular.ServiceContainer;
 
-import lazy.Lazy;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import spay.payment.DeviceHelper;
 
@@ -31,7 +32,7 @@ public final class FingerprintSdk {
         this.container = new ServiceContainer(context);
         // createSession reads deviceHelper and listener, which are only assigned below, so the
         // session must not be built before the constructor finishes.
-        this.sessionProvider = (Lazy) Lazy.of(this::createSession);
+        this.sessionProvider = LazyKt.lazy(this::createSession);
 
         this.deviceHelper = deviceHelper;
         this.listener = listener;
