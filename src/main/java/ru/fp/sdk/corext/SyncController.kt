@@ -35,8 +35,14 @@ class SyncController(
     /** Starts a pass now (it still waits out the interval since the last request). */
     fun sync(): Job = resultCollector()
 
-    /** Launches the next pass. */
-    internal fun resultCollector(): Job = scope.launch { syncLoop() }
+    /**
+     * Schedules the next pass: waits out the interval, then runs the pass in a job of its own, so
+     * the pass's cancel of the scheduled job (syncLoop) never cancels the pass itself.
+     */
+    internal fun resultCollector(): Job = scope.launch {
+        awaitCooldown()
+        scope.launch { syncLoop() }
+    }
 
     /** Suspends until [intervalFlow] has passed since the last request. */
     internal suspend fun awaitCooldown() {

@@ -6,8 +6,8 @@ import kotlinx.coroutines.withContext
 
 /** The stored signal records that BatchSender batches, oldest first. */
 class UploadRepository(val database: Lazy<RecordDatabase>) {
-    /** The ordinal of the log level records are now collected at. */
-    val levelFlow = MutableStateFlow(LogLevel.ERROR.ordinal)
+    /** The log level records are now collected at (BatchSender hands on its ordinal). */
+    val levelFlow = MutableStateFlow(LogLevel.ERROR)
 
     suspend fun insert(record: SignalRecord) {
         withContext(Dispatchers.IO) { database.value.dao.value.insert(record) }
@@ -18,6 +18,6 @@ class UploadRepository(val database: Lazy<RecordDatabase>) {
         withContext(Dispatchers.IO) { database.value.dao.value.get(index) }
 
     fun updateLevel(level: Int) {
-        levelFlow.value = level
+        levelFlow.value = LogLevel.entries[level]
     }
 }
