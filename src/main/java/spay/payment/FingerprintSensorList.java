@@ -13,7 +13,7 @@ public final class FingerprintSensorList {
     * written order, which is not sorted: Y precedes X and y0 comes last. Code that relies on
     * position must follow this order.
     */
-   public static final List sensors = CollectionsKt.mutableListOf(
+   public static final List<ParameterKey> sensors = CollectionsKt.mutableListOf(
       new ParameterKey[]{
          ParameterKey.f,
          ParameterKey.g,
