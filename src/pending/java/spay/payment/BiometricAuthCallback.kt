@@ -1,15 +1,15 @@
 package spay.payment
 
 import kotlinx.coroutines.CancellableContinuation
-import r.f_2
+import androidx.biometric.BiometricPrompt
 
 class BiometricAuthCallback(
     val continuation: CancellableContinuation<BiometricAuthResult>,
     val authState: BiometricAuthState
-) : f_2.a_2() {
+) : BiometricPrompt.AuthenticationCallback() {
 
-    override fun a(errorCode: Int, errString: CharSequence) {
-        super.a(errorCode, errString)
+    override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
+        super.onAuthenticationError(errorCode, errString)
         val errorMessage = "Authentication error: $errString"
         val errorAuthResult = BiometricAuthResult(
             isAuthenticated = false,
@@ -31,8 +31,8 @@ class BiometricAuthCallback(
         )
     }
 
-    override fun b() {
-        super.b()
+    override fun onAuthenticationFailed() {
+        super.onAuthenticationFailed()
 
         // Every failed attempt is counted, but the caller is resumed only from the third failure
         // on. Earlier failures send only the event.
@@ -58,8 +58,8 @@ class BiometricAuthCallback(
     /**
      * The session flag is set before resuming, so the resumed caller finds it set.
      */
-    override fun c(result: f_2.b_2) {
-        super.c(result)
+    override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
+        super.onAuthenticationSucceeded(result)
         (authState.state as AuthSessionState).bioAuthPassed = true
         val successResult = BiometricAuthResult(
             isAuthenticated = true,
