@@ -3,16 +3,23 @@ package zone.mobile.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.util.DisplayMetrics;
 
 import app.cellular.FingerprintSession;
+import app.cellular.HexDigits;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -23,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import spay.payment.DeviceHelper;
 import spay.payment.FingerprintSensorList;
 import spay.payment.ParameterList;
+import zone.bi.mobile.fingerprint.api.ParameterKey;
 
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintSdkTest {
@@ -57,5 +65,27 @@ public class FingerprintSdkTest {
         // parameters that no collector serves give no value
         assertFalse(json.has("f") || json.has("y0") || location.has("Y"));
         assertTrue(logged.toString(), logged.isEmpty());
+    }
+
+    @Test
+    public void sessionServesCachedLocationWhenGpsIsOff() {
+        FingerprintSession session = (FingerprintSession) new FingerprintSdk(app, new DeviceHelper(app), listener)
+                .sessionProvider.getValue();
+        ParameterList longitude = new ParameterList(Arrays.asList(ParameterKey.T, ParameterKey.U));
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(37.5);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        assertEquals(HexDigits.format(37.5), longitude(session.buildPayload(longitude)));
+
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        assertEquals(HexDigits.format(37.5), longitude(session.buildPayload(longitude)));
+    }
+
+    private static String longitude(String payload) {
+        return JsonParser.parseString(payload).getAsJsonObject().getAsJsonArray("T").get(0).getAsJsonObject()
+                .get("U").getAsString();
     }
 }
