@@ -8,6 +8,7 @@ import ru.evtatia.sdk.auth.AuthStrings
 import ru.evtatia.sdk.auth.api.model.ErrorPasswordRequirementsViolated
 import ru.evtatia.sdk.auth.api.model.RegistrationProcessError
 import ru.evtatia.sdk.auth.password.create.impl.PasswordCreateEffect
+import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.router.AuthRoute
 import ru.evtatia.sdk.auth.router.auth.AuthRouter
 import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
@@ -40,8 +41,13 @@ internal class PasswordCreateEffectHandler(
             is PasswordCreateEffect.ShowFailure ->
                 notices.send(Notice.error(errorMapper.getFailureMessage(effect.failure)))
 
-            is PasswordCreateEffect.Continue ->
+            // A changed password ends in the profile, as every change does (part A12); a recovered
+            // one asks to sign in again.
+            is PasswordCreateEffect.Continue -> if (effect.process.processType == ProcessType.CHANGE_PASSWORD) {
+                router.navigate(effect.process, route)
+            } else {
                 router.navigate(AuthRoute.PasswordFinish(effect.process.processType), route)
+            }
 
             is PasswordCreateEffect.Trust -> router.close()
 

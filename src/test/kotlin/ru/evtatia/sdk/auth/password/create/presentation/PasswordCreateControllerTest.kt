@@ -132,6 +132,6 @@ class PasswordCreateControllerTest {
 
         assertEquals(2, server.requestCount)
         assertEquals("/api/account/password-change/c1/set-password", server.takeRequest().url.encodedPath)
-        assertEquals(AuthRoute.PasswordFinish(ProcessType.CHANGE_PASSWORD), router.current)
+        assertEquals(AuthRoute.AuthFinishingSuccess("c2", ProcessType.CHANGE_PASSWORD), router.current)
     }
 }
