@@ -183,4 +183,18 @@ class LoginStepsTest {
         assertEquals("/api/registration?origin=CHECKOUT", request.url.encodedPath + "?" + request.url.encodedQuery)
         assertTrue(request.body!!.utf8().contains("IDENTIFIER"))
     }
+
+    @Test
+    fun aPasswordRecoveryShowsTheStepItsServerAnswers() {
+        answer("""{"process":{"processId":"p1","step":"EnterPassword","expireAt":"2100-01-01T10:00:00Z"}}""")
+        answer("""{"process":{"processId":"r1","step":"ConfirmEmail","email":"me@mail.example","secretLength":6,$times}}""")
+        val activity = start()
+
+        shows(activity, "Forgot password?")
+        ComposeHost.click(activity.window.decorView, "Forgot password?")
+        until { activity.router.current is AuthRoute.EmailConfirm }
+        val route = activity.router.current as AuthRoute.EmailConfirm
+        assertEquals(listOf("r1", "me@mail.example"), listOf(route.processId, route.email))
+        assertEquals(ProcessType.PASSWORD_RECOVERY, route.processType)
+    }
 }

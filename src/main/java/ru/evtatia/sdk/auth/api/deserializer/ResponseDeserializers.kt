@@ -8,6 +8,7 @@ import java.lang.reflect.Type
 import ru.evtatia.sdk.auth.api.model.*
 import org.threeten.bp.OffsetDateTime
 import ru.evtatia.sdk.auth.api.login.model.*
+import ru.evtatia.sdk.auth.api.passwordRecovery.model.*
 
 /**
  * Reads a step answer as its error type when it has an `error` key, else as its success type.
@@ -77,6 +78,36 @@ internal class LoginProcessDeserializer : JsonDeserializer<LoginProcess> {
                 processId, process.get("phone").asString, process.get("secretLength").asInt, expireAt(), date("nextResendFrom")
             )
             else -> LoginProcess(processId)
+        }
+    }
+}
+
+/**
+ * Reads a password recovery process as the step named by its `step`, or as its failure when it
+ * holds an `error`; a process without either is the plain [PasswordRecoveryProcess] (part A12).
+ */
+internal class PasswordRecoveryProcessDeserializer : JsonDeserializer<PasswordRecoveryProcess> {
+    override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): PasswordRecoveryProcess {
+        val process = json.asJsonObject
+        val processId = process.get("processId").asString
+        val date = { name: String -> OffsetDateTime.parse(process.get(name).asString) }
+        process.get("error")?.let { return PasswordRecoveryProcessFailure(processId, context.deserialize(it, ProcessError::class.java)) }
+        return when (process.get("step")?.asString) {
+            "ConfirmEmail" -> PasswordRecoveryProcessConfirmEmail(
+                processId, process.get("email").asString, process.get("secretLength").asInt, date("expireAt"), date("nextResendFrom")
+            )
+            "EnterPhone" -> PasswordRecoveryProcessEnterPhone(
+                processId, date("expireAt"),
+                process.get("countryCallingCodes")?.let { context.deserialize<Array<CountryCallingCode>>(it, Array<CountryCallingCode>::class.java).toList() }
+                    .orEmpty()
+            )
+            "ConfirmPhone" -> PasswordRecoveryProcessConfirmPhone(
+                processId, process.get("phone").asString, process.get("secretLength").asInt, date("expireAt"), date("nextResendFrom")
+            )
+            "ChooseAccount" -> PasswordRecoveryProcessChooseAccount(
+                processId, date("expireAt"), context.deserialize<Array<Account>>(process.get("accounts"), Array<Account>::class.java).toList()
+            )
+            else -> PasswordRecoveryProcess(processId)
         }
     }
 }

@@ -26,6 +26,8 @@ import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeSetPa
 import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeSetPasswordSuccessResponse
 import ru.evtatia.sdk.auth.api.deserializer.ErrorOrSuccessDeserializer
 import ru.evtatia.sdk.auth.api.deserializer.LoginProcessDeserializer
+import ru.evtatia.sdk.auth.api.deserializer.PasswordRecoveryProcessDeserializer
+import ru.evtatia.sdk.auth.api.passwordRecovery.model.PasswordRecoveryProcess
 import ru.evtatia.sdk.auth.api.deserializer.ProcessErrorDeserializer
 import ru.evtatia.sdk.auth.api.login.model.LoginProcess
 import ru.evtatia.sdk.auth.api.enrollment.method.EnrollmentAcceptTermsErrorResponse
@@ -77,6 +79,7 @@ class AccountApiModule {
     private fun gson(): Gson = GsonBuilder()
         .registerTypeAdapter(ProcessError::class.java, ProcessErrorDeserializer())
         .registerTypeAdapter(LoginProcess::class.java, LoginProcessDeserializer())
+        .registerTypeAdapter(PasswordRecoveryProcess::class.java, PasswordRecoveryProcessDeserializer())
         .registerTypeAdapter(OffsetDateTime::class.java, JsonDeserializer { json, _, _ -> OffsetDateTime.parse(json.asString) })
         .registerTypeAdapter(EmailChangeProcess::class.java, JsonDeserializer { json, _, context ->
             // The step of a process is told by its type; a step without own fields is the plain process.

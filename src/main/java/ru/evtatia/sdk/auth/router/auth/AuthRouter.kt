@@ -14,6 +14,12 @@ import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterIdentifier
 import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterPassword
 import ru.evtatia.sdk.auth.api.model.ErrorInvalidOauthSecret
 import ru.evtatia.sdk.auth.api.model.ProcessError
+import ru.evtatia.sdk.auth.api.passwordRecovery.model.PasswordRecoveryProcess
+import ru.evtatia.sdk.auth.api.passwordRecovery.model.PasswordRecoveryProcessChooseAccount
+import ru.evtatia.sdk.auth.api.passwordRecovery.model.PasswordRecoveryProcessConfirmEmail
+import ru.evtatia.sdk.auth.api.passwordRecovery.model.PasswordRecoveryProcessConfirmPhone
+import ru.evtatia.sdk.auth.api.passwordRecovery.model.PasswordRecoveryProcessEnterPhone
+import ru.evtatia.sdk.auth.api.passwordRecovery.model.PasswordRecoveryProcessFailure
 import ru.evtatia.sdk.auth.api.registrationV2.domain.RegistrationProcess
 import ru.evtatia.sdk.auth.api.account.emailChange.model.EmailChangeProcessConfirmEmail
 import ru.evtatia.sdk.auth.router.AuthNavRoute
@@ -124,15 +130,37 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
 
     /**
      * Shows the step that [process] goes on with: a login's step as [showProcess] shows it, an
-     * email change's code, a password recovery's new password; any other process ends in its
-     * finishing.
+     * email change's code, a password recovery's step (its new password once past its steps); any
+     * other process ends in its finishing.
      */
-    fun navigate(process: Process, from: AuthNavRoute) = when {
-        process is LoginProcess -> showProcess(process, from)
-        process is EmailChangeProcessConfirmEmail -> openProcessStep(process, from)
-        process.processType == ProcessType.PASSWORD_RECOVERY ->
-            navigate(AuthRoute.PasswordCreate(process.processId, process.processType), from)
+    fun navigate(process: Process, from: AuthNavRoute) = when (process) {
+        is LoginProcess -> showProcess(process, from)
+        is EmailChangeProcessConfirmEmail -> openProcessStep(process, from)
+        is PasswordRecoveryProcess -> showRecoveryStep(process, from)
         else -> navigate(AuthRoute.AuthFinishingSuccess(process.processId, process.processType), from)
+    }
+
+    private fun showRecoveryStep(process: PasswordRecoveryProcess, from: AuthNavRoute) {
+        val type = ProcessType.PASSWORD_RECOVERY
+        if (process is PasswordRecoveryProcessFailure) return showFailure(process.error, from)
+        navigate(
+            when (process) {
+                is PasswordRecoveryProcessConfirmEmail -> AuthRoute.EmailConfirm(
+                    process.processId, type, process.email, process.secretLength,
+                    WrappedOffsetDateTime(process.expireAt), WrappedOffsetDateTime(process.nextResendFrom)
+                )
+                is PasswordRecoveryProcessEnterPhone ->
+                    AuthRoute.PhoneEnter(process.processId, type, WrappedOffsetDateTime(process.expireAt), process.countryCallingCodes)
+                is PasswordRecoveryProcessConfirmPhone -> AuthRoute.PhoneConfirm(
+                    process.processId, type, process.phone, process.secretLength,
+                    WrappedOffsetDateTime(process.expireAt), WrappedOffsetDateTime(process.nextResendFrom)
+                )
+                is PasswordRecoveryProcessChooseAccount ->
+                    AuthRoute.SelectAccount(process.processId, type, process.accounts, WrappedOffsetDateTime(process.expireAt))
+                else -> AuthRoute.PasswordCreate(process.processId, type)
+            },
+            from
+        )
     }
 
     /**
