@@ -44,6 +44,8 @@ import ru.evtatia.sdk.auth.password.finish.presentation.PasswordFinishController
 import ru.evtatia.sdk.auth.password.create.impl.PasswordCreateViewModelFactory
 import ru.evtatia.sdk.auth.password.create.presentation.PasswordCreateController
 import ru.evtatia.sdk.auth.phone.confirm.impl.PhoneConfirmHandler2
+import ru.evtatia.sdk.auth.phone.confirm.impl.PhoneChangeConfirmInteractor
+import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.phone.confirm.impl.PhoneConfirmViewModelFactory
 import ru.evtatia.sdk.auth.phone.confirm.presentation.PhoneConfirmController
 import ru.evtatia.sdk.auth.phone.enter.PhoneEnter
@@ -114,7 +116,7 @@ internal fun AuthNavHost(
     val api = remember { AccountApiModule() }
     val token = { config.accessToken.orEmpty() }
     val passport = { profile: AuthRoute.PassportProfile ->
-        PassportProfileViewModelFactory(PassportProfileInteractor(AccountRepository(retrofit.create(AccountApi::class.java)), token))
+        PassportProfileViewModelFactory(PassportProfileInteractor(AccountRepository(retrofit.create(AccountApi::class.java)), token), profile.processType)
     }
     // The system back goes where the screens' own back goes.
     BackHandler { router.back() }
@@ -235,7 +237,13 @@ internal fun AuthNavHost(
 
         is AuthRoute.PhoneConfirm -> PhoneConfirmController(
             viewModel = viewModel(route.key()) {
-                PhoneConfirmViewModelFactory(PhoneConfirmHandler2(api.passwordRecoveryRepository(retrofit, token), ServerTimeRepository()), null)
+                // part A15: a phone change confirms its new phone with its own steps.
+                val interactor = if (route.processType == ProcessType.CHANGE_PHONE) {
+                    PhoneChangeConfirmInteractor(api.phoneChangeRepository(retrofit, token), ServerTimeRepository())
+                } else {
+                    PhoneConfirmHandler2(api.passwordRecoveryRepository(retrofit, token), ServerTimeRepository())
+                }
+                PhoneConfirmViewModelFactory(interactor, null)
             },
             route = route,
             resultData = resultData,
@@ -364,16 +372,20 @@ internal fun AuthNavHost(
         )
 
         // part A8: the account's profile; its changes go on to the email entry and the password creation.
-        is AuthRoute.PassportProfile -> PassportProfileController(
-            viewModel = viewModel(route.key()) { passport(route) },
-            route = route,
-            config = config,
-            remoteConfig = config.remoteConfig ?: RemoteConfig(),
-            resultData = resultData,
-            resourceMapper = resourceMapper,
-            navigationActions = router,
-            onChangeName = { router.navigate(AuthRoute.Nickname(it.takeIf(String::isNotEmpty)), route) },
-        )
+        // part A15: shown again at the end of a change, it hands the changed account back.
+        is AuthRoute.PassportProfile -> {
+            if (route.processType != null) resultData.userAccountWasUpdated = true
+            PassportProfileController(
+                viewModel = viewModel(route.key()) { passport(route) },
+                route = route,
+                config = config,
+                remoteConfig = config.remoteConfig ?: RemoteConfig(),
+                resultData = resultData,
+                resourceMapper = resourceMapper,
+                navigationActions = router,
+                onChangeName = { router.navigate(AuthRoute.Nickname(it.takeIf(String::isNotEmpty)), route) },
+            )
+        }
 
         // part A15: the profile's name change; the changed account goes back to the profile below.
         is AuthRoute.Nickname -> {

@@ -200,10 +200,12 @@ sealed interface AuthRoute {
 
     /**
      * The signed-in account's profile (part A8): its data, the changes of email and password, the
-     * bound social accounts; [account] is handed back when the flow ends after a change.
+     * bound social accounts; [account] is handed back when the flow ends after a change. It is
+     * shown again at the end of the change of [processType] (part A15).
      */
     data class PassportProfile(
         val account: UserAccount? = null,
+        val processType: ProcessType? = null,
         override val isAddedToBackStack: Boolean = true
     ) : AuthNavRoute
 }

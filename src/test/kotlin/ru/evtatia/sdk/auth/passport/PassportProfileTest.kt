@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.evtatia.sdk.auth.AuthEntryActivity
+import ru.evtatia.sdk.auth.AuthScreenHelper
 import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.EvtaTiaAuth
 import ru.evtatia.sdk.auth.api.ProcessType
@@ -163,6 +164,44 @@ class PassportProfileTest {
         until(activity) { activity.router.current is AuthRoute.PassportProfile }
         shows(activity, "Anna")
         assertEquals("""{"value":"Anna"}""", server.takeRequest().body?.utf8())
+
+        // The profile was changed: back hands the account back.
+        activity.onBackPressedDispatcher.onBackPressed()
+        until(activity) { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun thePhoneIsChangedWithItsSmsCodeAndTheProfileShowsTheNewOne() {
+        val later = "2099-01-01T00:00:00Z"
+        answer(200, account)
+        answer(200, """{"type":"EnterPhone","processId":"ph1","countryCallingCodes":[{"countryCode":"RU","callingCode":"+7","displayName":"Russia"}]}""")
+        answer(200, """{"process":{"type":"ConfirmPhone","processId":"ph1","phone":"+7 900 111-22-33","secretLength":6,
+            |"expireAt":"$later","nextResendFrom":"$later"}}""".trimMargin())
+        answer(200, """{"process":{"processId":"ph1"}}""")
+        answer(200, account.replace("+7 900 000-00-00", "+7 900 111-22-33"))
+        val activity = start()
+        shows(activity, "+7 900 000-00-00")
+
+        assertTrue(Screen.click(activity, "+7 900 000-00-00"))
+        confirm(activity)
+        until(activity) { activity.router.current is AuthRoute.PhoneEnter }
+        shows(activity, "Phone number, Russia")
+        AuthScreenHelper.type(activity, "9001112233")
+        assertTrue(Screen.click(activity, "Continue"))
+        until(activity) { activity.router.current is AuthRoute.PhoneConfirm }
+        AuthScreenHelper.type(activity, "123456")
+
+        until(activity) { (activity.router.current as? AuthRoute.PassportProfile)?.processType == ProcessType.CHANGE_PHONE }
+        shows(activity, "+7 900 111-22-33")
+        until(activity) { "Your phone number is now +7 900 111-22-33" in AuthScreenHelper.windowTexts() }
+        val requests = List(5) { server.takeRequest() }
+        assertEquals(
+            listOf("/api/account", "/api/phone-change", "/api/phone-change/ph1/set-phone", "/api/phone-change/ph1/confirm-phone", "/api/account"),
+            requests.map { it.url.encodedPath }
+        )
+        assertEquals("""{"phone":"9001112233","countryCode":"RU"}""", requests[2].body?.utf8())
+        assertEquals("""{"code":"123456"}""", requests[3].body?.utf8())
 
         // The profile was changed: back hands the account back.
         activity.onBackPressedDispatcher.onBackPressed()

@@ -8,6 +8,7 @@ import retrofit2.http.Header
 import ru.evtatia.sdk.auth.api.account.model.UserAccount
 import ru.evtatia.sdk.auth.api.account.emailChange.model.EmailChangeProcess
 import ru.evtatia.sdk.auth.api.account.passwordChange.model.PasswordChangeProcess
+import ru.evtatia.sdk.auth.api.account.phoneChange.model.PhoneChangeProcess
 
 /**
  * Retrofit service of the signed-in account.
@@ -24,6 +25,13 @@ internal interface AccountApi {
     /** Starts a change of the account's password; the process goes on at password-change/{processId}. */
     @POST("password-change")
     suspend fun startPasswordChange(@Header("Authorization") authorization: String): Response<PasswordChangeProcess>
+
+    /**
+     * Starts a change of the account's phone; the process goes on at phone-change/{processId}
+     * (part A15, written from its callers as the email and password changes were).
+     */
+    @POST("phone-change")
+    suspend fun startPhoneChange(@Header("Authorization") authorization: String): Response<PhoneChangeProcess>
 
     /**
      * Sets the account's nickname; the answer is the changed account (part A15: no file names this

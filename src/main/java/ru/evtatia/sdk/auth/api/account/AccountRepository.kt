@@ -3,6 +3,7 @@ package ru.evtatia.sdk.auth.api.account
 import ru.evtatia.sdk.auth.api.account.model.UserAccount
 import ru.evtatia.sdk.auth.api.account.emailChange.model.EmailChangeProcess
 import ru.evtatia.sdk.auth.api.account.passwordChange.model.PasswordChangeProcess
+import ru.evtatia.sdk.auth.api.account.phoneChange.model.PhoneChangeProcess
 import ru.evtatia.sdk.auth.api.mapToResponse
 import ru.evtatia.sdk.auth.api.toResult
 
@@ -18,6 +19,9 @@ internal class AccountRepository(private val api: AccountApi) {
 
     suspend fun startPasswordChange(accessToken: String): Result<PasswordChangeProcess> =
         mapToResponse { toResult(api.startPasswordChange("Bearer $accessToken")) }
+
+    suspend fun startPhoneChange(accessToken: String): Result<PhoneChangeProcess> =
+        mapToResponse { toResult(api.startPhoneChange("Bearer $accessToken")) }
 
     suspend fun setNickname(accessToken: String, nickname: String): Result<UserAccount> =
         mapToResponse { toResult(api.setNickname("Bearer $accessToken", SetNicknameRequest(nickname))) }

@@ -19,6 +19,9 @@ import ru.evtatia.sdk.auth.api.account.passwordChange.PasswordChangeApi
 import ru.evtatia.sdk.auth.api.account.phoneChange.PhoneChangeApi
 import ru.evtatia.sdk.auth.api.account.phoneChange.PhoneChangeRepository
 import ru.evtatia.sdk.auth.api.account.phoneChange.method.*
+import ru.evtatia.sdk.auth.api.account.phoneChange.model.PhoneChangeProcess
+import ru.evtatia.sdk.auth.api.account.phoneChange.model.PhoneChangeProcessConfirmPhone
+import ru.evtatia.sdk.auth.api.account.phoneChange.model.PhoneChangeProcessEnterPhone
 import ru.evtatia.sdk.auth.api.account.passwordChange.PasswordChangeRepository
 import ru.evtatia.sdk.auth.api.account.passwordChange.method.*
 import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeSetPasswordErrorResponse
@@ -87,6 +90,14 @@ class AccountApiModule {
                 EmailChangeProcess(process.get("processId").asString)
             }
         })
+        // part A15: a phone change's step, told by its type like the email change's.
+        .registerTypeAdapter(PhoneChangeProcess::class.java, JsonDeserializer { json, _, context ->
+            when (json.asJsonObject.get("type")?.asString) {
+                "EnterPhone" -> context.deserialize<PhoneChangeProcess>(json, PhoneChangeProcessEnterPhone::class.java)
+                "ConfirmPhone" -> context.deserialize<PhoneChangeProcess>(json, PhoneChangeProcessConfirmPhone::class.java)
+                else -> PhoneChangeProcess(json.asJsonObject.get("processId").asString)
+            }
+        })
         .registerTypeAdapter(PasswordRecoveryChooseAccountResponse::class.java, ChooseAccountDeserializer())
         .registerTypeAdapter(RegistrationRequestBase::class.java, JsonSerializer<RegistrationRequestBase> { src, _, context ->
             context.serialize(src, src.javaClass)
@@ -117,6 +128,8 @@ class AccountApiModule {
         .step<PasswordRecoveryConfirmPhoneResendResponse>(PasswordRecoveryConfirmPhoneResendSuccessResponse::class.java, PasswordRecoveryConfirmPhoneResendErrorResponse::class.java)
         .step<PasswordChangeSetPasswordResponse>(PasswordChangeSetPasswordSuccessResponse::class.java, PasswordChangeSetPasswordErrorResponse::class.java)
         .step<PhoneChangeSetPhoneResponse>(PhoneChangeSetPhoneSuccessResponse::class.java, PhoneChangeSetPhoneErrorResponse::class.java)
+        .step<PhoneChangeConfirmPhoneResponse>(PhoneChangeConfirmPhoneSuccessResponse::class.java, PhoneChangeConfirmPhoneErrorResponse::class.java)
+        .step<PhoneChangeConfirmPhoneResendResponse>(PhoneChangeConfirmPhoneResendSuccessResponse::class.java, PhoneChangeConfirmPhoneResendErrorResponse::class.java)
         .create()
 
     private inline fun <reified T> GsonBuilder.step(success: Class<out T>, error: Class<out T>): GsonBuilder =

@@ -3,6 +3,7 @@ package ru.evtatia.sdk.auth.passport.impl
 import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.api.account.AccountRepository
 import ru.evtatia.sdk.auth.api.account.model.UserAccount
+import ru.evtatia.sdk.auth.api.account.phoneChange.model.PhoneChangeProcessEnterPhone
 import ru.evtatia.sdk.auth.api.model.Failure
 import ru.evtatia.sdk.auth.passport.AccountFailed
 import ru.evtatia.sdk.auth.passport.AccountSuccess
@@ -19,8 +20,9 @@ internal class PassportProfileInteractor(
     private val repository: AccountRepository,
     private val accessToken: () -> String,
 ) {
-    suspend fun load(): PassportEvent = repository.getAccount(accessToken()).fold(
-        onSuccess = { AccountSuccess(it, null) },
+    /** The account, read again after the change of [processType] when one has just ended. */
+    suspend fun load(processType: ProcessType? = null): PassportEvent = repository.getAccount(accessToken()).fold(
+        onSuccess = { AccountSuccess(it, processType) },
         onFailure = { AccountFailed(it as Failure) }
     )
 
@@ -38,4 +40,13 @@ internal class PassportProfileInteractor(
             },
             onFailure = { StartChangeFailed(it as Failure) }
         )
+
+    /** The phone change starts with the entry of the new phone, in the countries it offers (part A15). */
+    suspend fun startPhoneChange(): PassportEvent = repository.startPhoneChange(accessToken()).fold(
+        onSuccess = {
+            val countries = (it as? PhoneChangeProcessEnterPhone)?.countryCallingCodes.orEmpty()
+            ChangeStarted(AuthRoute.PhoneEnter(it.processId, ProcessType.CHANGE_PHONE, countryCallingCodes = countries))
+        },
+        onFailure = { StartChangeFailed(it as Failure) }
+    )
 }

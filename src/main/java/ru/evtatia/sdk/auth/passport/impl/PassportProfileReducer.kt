@@ -1,5 +1,6 @@
 package ru.evtatia.sdk.auth.passport.impl
 
+import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.passport.AccountFailed
 import ru.evtatia.sdk.auth.passport.AccountSuccess
 import ru.evtatia.sdk.auth.passport.AccountWithMessage
@@ -11,6 +12,7 @@ import ru.evtatia.sdk.auth.passport.ChangePhoneClick
 import ru.evtatia.sdk.auth.passport.ChangeStarted
 import ru.evtatia.sdk.auth.passport.ConfirmChangeEmail
 import ru.evtatia.sdk.auth.passport.ConfirmChangePassword
+import ru.evtatia.sdk.auth.passport.ConfirmChangePhone
 import ru.evtatia.sdk.auth.passport.ContentState
 import ru.evtatia.sdk.auth.passport.ErrorState
 import ru.evtatia.sdk.auth.passport.FinishWithResultEffect
@@ -25,6 +27,7 @@ import ru.evtatia.sdk.auth.passport.PassportState
 import ru.evtatia.sdk.auth.passport.ProcessingState
 import ru.evtatia.sdk.auth.passport.ShowErrorEffect
 import ru.evtatia.sdk.auth.passport.ShowFailureNoticeEffect
+import ru.evtatia.sdk.auth.passport.ShowInfoSheetEffect
 import ru.evtatia.sdk.auth.passport.ShowLoadingEffect
 import ru.evtatia.sdk.auth.passport.ShowSuccessMessage
 import ru.evtatia.sdk.auth.passport.ShowSuccessEffect
@@ -47,7 +50,15 @@ internal class PassportProfileReducer(
     override fun invoke(state: PassportState, action: PassportEvent): Out<PassportState, PassportEvent> =
         when (action) {
             is OpenAccountSettings, is OpenEmailAccountSettings -> load()
-            is AccountSuccess -> show(ContentState(action.account))
+            // part A15: the profile shown again after a phone change tells the new phone.
+            is AccountSuccess -> if (action.processType == ProcessType.CHANGE_PHONE) {
+                Out(ContentState(action.account)) {
+                    output { showEffect(ShowInfoSheetEffect(action.account.phone.title)) }
+                    input { showState(this.state) }
+                }
+            } else {
+                show(ContentState(action.account))
+            }
             is AccountFailed -> show(ErrorState(action.failure))
             // part A15: the name row opens the nickname screen with the current name; its changed
             // account comes back with the screen's message.
@@ -62,6 +73,11 @@ internal class PassportProfileReducer(
             ChangePhoneClick -> effect(state, ShowErrorEffect)
             ConfirmChangeEmail -> if (state is ContentState) {
                 start(ProcessingState(state.account)) { interactor.startEmailChange() }
+            } else {
+                Out.skip(state, source)
+            }
+            ConfirmChangePhone -> if (state is ContentState) {
+                start(ProcessingState(state.account)) { interactor.startPhoneChange() }
             } else {
                 Out.skip(state, source)
             }
@@ -88,10 +104,10 @@ internal class PassportProfileReducer(
             else -> Out.skip(state, source)
         }
 
-    /** The first state: the account is loading. */
-    fun load(): Out<PassportState, PassportEvent> = Out(InitState) {
+    /** The first state: the account is loading (again after the change of [processType]). */
+    fun load(processType: ProcessType? = null): Out<PassportState, PassportEvent> = Out(InitState) {
         input { showState(this.state) }
-        input { interactor.load() }
+        input { interactor.load(processType) }
     }
 
     private fun show(state: PassportState): Out<PassportState, PassportEvent> = Out(state) {

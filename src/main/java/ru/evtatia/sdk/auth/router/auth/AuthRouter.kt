@@ -8,6 +8,8 @@ import ru.evtatia.sdk.auth.api.login.model.LoginProcess
 import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterIdentifier
 import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterPassword
 import ru.evtatia.sdk.auth.api.account.emailChange.model.EmailChangeProcessConfirmEmail
+import ru.evtatia.sdk.auth.api.account.phoneChange.model.PhoneChangeProcess
+import ru.evtatia.sdk.auth.api.account.phoneChange.model.PhoneChangeProcessConfirmPhone
 import ru.evtatia.sdk.auth.router.AuthNavRoute
 import ru.evtatia.sdk.auth.router.AuthRoute
 
@@ -100,6 +102,30 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
                 ),
                 from
             )
+            // part A15: the phone change's SMS code; a change past its steps ends in the profile.
+            is PhoneChangeProcessConfirmPhone -> navigate(
+                AuthRoute.PhoneConfirm(
+                    processId = process.processId,
+                    processType = ProcessType.CHANGE_PHONE,
+                    phone = process.phone,
+                    secretLength = process.secretLength,
+                    expireAt = WrappedOffsetDateTime(process.expireAt),
+                    nextResendFrom = WrappedOffsetDateTime(process.nextResendFrom),
+                ),
+                from
+            )
+            is PhoneChangeProcess -> showChangedProfile(ProcessType.CHANGE_PHONE)
         }
+    }
+
+    /**
+     * Ends a change started from the profile (part A15): the steps above the profile leave, and
+     * the profile is shown again, read anew after the change of [processType].
+     */
+    fun showChangedProfile(processType: ProcessType) {
+        val profile = backStack.indexOfLast { it is AuthRoute.PassportProfile }
+        if (profile < 0) return close()
+        while (backStack.size > profile) backStack.removeAt(backStack.lastIndex)
+        backStack.add(AuthRoute.PassportProfile(processType = processType))
     }
 }

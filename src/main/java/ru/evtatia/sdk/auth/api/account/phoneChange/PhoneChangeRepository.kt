@@ -1,5 +1,8 @@
 package ru.evtatia.sdk.auth.api.account.phoneChange
 
+import ru.evtatia.sdk.auth.api.account.phoneChange.method.PhoneChangeConfirmPhoneRequest
+import ru.evtatia.sdk.auth.api.account.phoneChange.method.PhoneChangeConfirmPhoneResendResponse
+import ru.evtatia.sdk.auth.api.account.phoneChange.method.PhoneChangeConfirmPhoneResponse
 import ru.evtatia.sdk.auth.api.account.phoneChange.method.PhoneChangeSetPhoneRequest
 import ru.evtatia.sdk.auth.api.account.phoneChange.method.PhoneChangeSetPhoneResponse
 import ru.evtatia.sdk.auth.api.mapToResponse
@@ -14,4 +17,10 @@ class PhoneChangeRepository(
 ) {
     suspend fun changePhone(processId: String, request: PhoneChangeSetPhoneRequest): Result<PhoneChangeSetPhoneResponse> =
         mapToResponse { toResult(api.setPhone(getToken(), processId, request)) }
+
+    suspend fun confirmPhone(processId: String, request: PhoneChangeConfirmPhoneRequest): Result<PhoneChangeConfirmPhoneResponse> =
+        mapToResponse { toResult(api.confirmPhone(getToken(), processId, request)) }
+
+    suspend fun resendConfirmationCode(processId: String): Result<PhoneChangeConfirmPhoneResendResponse> =
+        mapToResponse { toResult(api.resendConfirmationCode(getToken(), processId)) }
 }

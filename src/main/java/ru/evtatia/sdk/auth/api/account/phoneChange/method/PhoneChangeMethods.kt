@@ -10,3 +10,14 @@ data class PhoneChangeSetPhoneRequest(val phone: String, val countryCode: String
 sealed class PhoneChangeSetPhoneResponse
 class PhoneChangeSetPhoneSuccessResponse(val process: PhoneChangeProcess) : PhoneChangeSetPhoneResponse()
 class PhoneChangeSetPhoneErrorResponse(val error: ProcessError) : PhoneChangeSetPhoneResponse()
+
+// part A15: the SMS code step of the change.
+data class PhoneChangeConfirmPhoneRequest(val code: String)
+
+sealed class PhoneChangeConfirmPhoneResponse
+class PhoneChangeConfirmPhoneSuccessResponse(val process: PhoneChangeProcess) : PhoneChangeConfirmPhoneResponse()
+class PhoneChangeConfirmPhoneErrorResponse(val error: ProcessError) : PhoneChangeConfirmPhoneResponse()
+
+sealed class PhoneChangeConfirmPhoneResendResponse
+class PhoneChangeConfirmPhoneResendSuccessResponse(val process: PhoneChangeProcess) : PhoneChangeConfirmPhoneResendResponse()
+class PhoneChangeConfirmPhoneResendErrorResponse(val error: ProcessError) : PhoneChangeConfirmPhoneResendResponse()
