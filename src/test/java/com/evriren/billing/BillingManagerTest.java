@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PlayStore;
 import com.android.billingclient.api.Purchase;
 import com.evriren.AMTActivity;
 import com.xsolla.android.payments.PaymentActivity;
@@ -37,8 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The game's purchases as the launcher wires them: the engine's calls on the BillingManager that
  * the launch created, answered to the engine stand-in (stubs/engine), which logs each result under
- * the tag "engine". The store is the real billing library, which finds no store here; xsolla runs
- * against the game server stand-in (stubs/java/gameserver) and the payment screen stand-in.
+ * the tag "engine". The store is the billing stand-in (stubs/java/com/android/billingclient) with
+ * the catalogue stubs/store/catalog.json; xsolla runs against the game server stand-in
+ * (stubs/java/gameserver) and the payment screen stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillingManagerTest {
@@ -51,6 +53,7 @@ public class BillingManagerTest {
         Map<String, String[]> catalog = Collections.singletonMap("gold_pack", new String[]{"Gold pack", "99"});
         server = new GameServer(catalog);
         System.setProperty(GameServer.URL_PROPERTY, server.url());
+        System.setProperty(PlayStore.CATALOG_PROPERTY, "stubs/store/catalog.json");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         GameHost.gles3(activity);
         for (int i = 0; i < 400 && !activity.isLaunchComplete(); i++) GameHost.step(activity);
@@ -61,6 +64,7 @@ public class BillingManagerTest {
     public void tearDown() {
         server.close();
         System.clearProperty(GameServer.URL_PROPERTY);
+        System.clearProperty(PlayStore.CATALOG_PROPERTY);
         AMTActivity.activeInstance = null;
     }
 
@@ -98,26 +102,46 @@ public class BillingManagerTest {
     }
 
     @Test
-    public void storeIsTheDefaultCenterAndItsPurchaseEndsUnpaidWithoutAStore() throws Exception {
+    public void storeListsItsProductsAndSubscriptionToTheEngineAndLeavesOutAnUnknownOne() throws Exception {
         assertEquals(PurchaseCenter_impl_base.API.DEFAULT, billing.center.getApi());
+        billing.requestProductInfo(new String[]{"gold_pack", "unknown_pack", "gem_pack"}, new String[]{"vip_month"}, 11);
+        assertEquals("product info 11: gold_pack=Gold pack/0.99 EUR gem_pack=Gem pack/4.99 EUR vip_month=VIP month/2.99 EUR",
+                engine("product info 11"));
+    }
+
+    @Test
+    public void storePurchaseEndsCancelledByTheUser() throws Exception {
         billing.consumePurchase("gold_pack", "", 13);
-        assertEquals("purchase finish 13, error 25: gold_pack=0", engine("purchase finish 13"));
+        assertEquals("purchase finish 13, error 27: gold_pack=0", engine("purchase finish 13"));
+        billing.consumePurchase("unknown_pack", "", 14);
+        assertEquals("purchase finish 14, error 21: unknown_pack=0", engine("purchase finish 14"));
     }
 
     @Test
-    public void storeConsumeFindsNoOwnedPurchase() throws Exception {
-        billing.purchaseProduct("gold_pack", "token", 15);
-        assertEquals("purchase consumed 15: gold_pack not consumed, error 25", engine("purchase consumed 15"));
-    }
-
-    @Test
-    public void storeProductInfoRestoreAndRefreshFindNothingWithoutAStore() throws Exception {
-        billing.requestProductInfo(new String[]{"gold_pack"}, new String[]{"vip_month"}, 11);
-        assertEquals("product info 11:", engine("product info 11"));
-        billing.restorePurchases(16);
-        assertEquals("purchase finish 16, error 25:", engine("purchase finish 16"));
-        billing.refreshPurchases(17);
+    public void paidPurchaseIsReportedAndConsumedAndThenOwnedNoMore() throws Exception {
+        PlayStore.payNextPurchase();
+        billing.consumePurchase("gem_pack", "", 15);
+        assertEquals("purchase finish 15, error 0: gem_pack=1", engine("purchase finish 15"));
+        billing.purchaseProduct("gem_pack", "t", 16);
+        assertEquals("purchase consumed 16: gem_pack consumed, error 0", engine("purchase consumed 16"));
+        billing.restorePurchases(17);
         assertEquals("purchase finish 17, error 0:", engine("purchase finish 17"));
+        billing.purchaseProduct("gem_pack", "t", 18);
+        assertEquals("purchase consumed 18: gem_pack not consumed, error 0", engine("purchase consumed 18"));
+    }
+
+    @Test
+    public void paidSubscriptionIsRestoredAcknowledgedAndNotSoldTwice() throws Exception {
+        PlayStore.payNextPurchase();
+        billing.confirmPurchase("vip_month", "", "", 19);
+        assertEquals("purchase finish 19, error 0: vip_month=1", engine("purchase finish 19"));
+        billing.restorePurchases(20);
+        assertEquals("purchase finish 20, error 0: vip_month=2", engine("purchase finish 20"));
+        billing.purchaseProduct("vip_month", "t", 21);
+        assertEquals("purchase consumed 21: vip_month consumed, error 0", engine("purchase consumed 21"));
+        // owned already: the store sells it no second time, and the owned one is reported
+        billing.confirmPurchase("vip_month", "", "", 22);
+        assertEquals("purchase finish 22, error 0: vip_month=1", engine("purchase finish 22"));
     }
 
     @Test
@@ -202,6 +226,7 @@ public class BillingManagerTest {
         new ProductDetailsHandler(store, BillingClient.ProductType.INAPP, () -> done[0] = true).onPurchasesForDetails(
                 Arrays.asList(details("gold_pack", "inapp"), details("silver_pack", "inapp")), store.connector.billingClient,
                 result(BillingClient.BillingResponseCode.OK), Arrays.asList(purchase("gold_pack", 0), purchase("silver_pack", 4)));
+        for (int i = 0; i < 100 && !done[0]; i++) GameHost.step(activity);   // the store's details of the owned one first
         assertTrue(done[0]);
         assertEquals(Arrays.asList("gold_pack", "silver_pack"), store.productIds);
         assertEquals(Collections.singletonList("silver_pack"), store.pendingProducts);
@@ -223,7 +248,7 @@ public class BillingManagerTest {
         assertEquals("purchase consumed 35: vip_month consumed, error 0", engine("purchase consumed 35"));
 
         store.consumeMatchingPurchase("gold_pack", "t", 36, Collections.singletonList(purchase("gold_pack", 0)));
-        assertEquals("purchase consumed 36: gold_pack not consumed, error 25", engine("purchase consumed 36"));
+        assertEquals("purchase consumed 36: gold_pack not consumed, error 0", engine("purchase consumed 36"));
     }
 
     @Test

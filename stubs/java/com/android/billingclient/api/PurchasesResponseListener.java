@@ -1,0 +1,9 @@
+package com.android.billingclient.api;
+
+import java.util.List;
+
+/** Stand-in (see PlayStore): the owned purchases of a type. */
+public interface PurchasesResponseListener
+{
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}
