@@ -49,6 +49,7 @@ static void call_activity(JNIEnv *env, const char *name, const char *sig, ...)
 
 static void engine_log(const char *fmt, ...);
 static const char *chars(JNIEnv *env, jstring s, char *buf, size_t size);
+static void log_expansion_files(JNIEnv *env);
 static void serve_gs_requests(JNIEnv *env);
 static void on_game_started(JNIEnv *env);
 static char log_path[1024];
@@ -92,6 +93,7 @@ JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_process(JNIEnv *env, jclass cls)
     if (launch_complete && !active && ++background_ticks % 20 == 1) engine_log("background tick %d", background_ticks);
     if (launch_complete) return;
     if (frame < STEP_COUNT) {
+        if (frame == 1) log_expansion_files(env);   /* "Load resources" reads the game's data from them */
         launch_step(env, launch_steps[frame]);
         frame++;
         call_activity(env, "showLoadingProgress", "(I)V", (jint) (frame * 10000 / STEP_COUNT));
@@ -597,4 +599,21 @@ static void serve_gs_requests(JNIEnv *env)
     gs_request_count = 0;
     free(url);
     if ((*env)->ExceptionCheck(env)) (*env)->ExceptionClear(env);
+}
+
+/* ---- part G7: the expansion files that the launcher's loading helper finds ---- */
+static void log_expansion_files(JNIEnv *env)
+{
+    jclass cls = (*env)->FindClass(env, "com/evriren/AMTActivity");
+    jmethodID get = (*env)->GetStaticMethodID(env, cls, "getActiveInstance", "()Lcom/evriren/AMTActivity;");
+    jobject activity = (*env)->CallStaticObjectMethod(env, cls, get);
+    jfieldID f = (*env)->GetFieldID(env, cls, "loadingHelper", "Lcom/evriren/expansion/ExpansionPackManager;");
+    jobject helper = activity != NULL ? (*env)->GetObjectField(env, activity, f) : NULL;
+    if (helper == NULL) { engine_log("expansion files: no loading helper"); return; }
+    jclass hc = (*env)->GetObjectClass(env, helper);
+    jmethodID path = (*env)->GetMethodID(env, hc, "getExpansionFilePath", "(Z)Ljava/lang/String;");
+    char main_path[1024], patch_path[1024];
+    chars(env, (jstring) (*env)->CallObjectMethod(env, helper, path, JNI_TRUE), main_path, sizeof(main_path));
+    chars(env, (jstring) (*env)->CallObjectMethod(env, helper, path, JNI_FALSE), patch_path, sizeof(patch_path));
+    engine_log("expansion files: main \"%s\", patch \"%s\"", main_path, patch_path);
 }

@@ -12,6 +12,7 @@ import com.evriren.billing.PurchaseCenter_impl_google;
 import com.evriren.billing.PurchaseCenter_impl_xsolla;
 import com.evriren.billing.PurchaseCenter_impl_yookassa;
 import com.evriren.expansion.ExpansionPackManager_impl_base;
+import com.evriren.expansion.ExpansionPackManager_impl_obb;
 import com.evriren.facebook.FacebookManager_impl_analytics;
 import com.evriren.facebook.FacebookManager_impl_base;
 import com.evriren.fmod.FMODLoader;
@@ -136,7 +137,7 @@ public class MainActivity extends AMTActivity
     public FMODLoader createNativeLoader() { return null; }
 
     @Override
-    public ExpansionPackManager_impl_base getLoadingProvider() { return null; }
+    public ExpansionPackManager_impl_base getLoadingProvider() { return new ExpansionPackManager_impl_obb(this); }
 
     @Override
     public AdServiceFactory getNetworkClient() { return new AdServicesFactory(); }

@@ -2,17 +2,23 @@ package heroes.of.war;
 
 import android.view.MotionEvent;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * What the launcher hands the engine (stubs/engine logs it): touches on the game view, and frames
- * while the game is in the background for the time the engine asks.
+ * What the launcher hands the engine (stubs/engine logs it): the expansion files of the obb folder,
+ * touches on the game view, and frames while the game is in the background for the time the engine
+ * asks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EngineHostTest {
@@ -21,6 +27,17 @@ public class EngineHostTest {
     @After
     public void tearDown() {
         System.clearProperty(BACKGROUND_SECONDS);
+    }
+
+    @Test
+    public void engineGetsTheMainExpansionFileFromTheObbFolder() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard");   // the device's shared storage, which holds the obb folders
+        File main = new File(RuntimeEnvironment.getApplication().getObbDir(), "main.1.heroes.of.war.obb");
+        main.getParentFile().mkdirs();
+        Files.write(main.toPath(), new byte[]{1, 2, 3});
+        try (RunningGame game = new RunningGame()) {
+            assertEquals("expansion files: main \"" + main.getPath() + "\", patch \"\"", game.awaitEngineLog("expansion files"));
+        }
     }
 
     @Test
