@@ -18,7 +18,7 @@ import com.applovin.mediation.MaxError;
  */
 abstract class FullscreenAd
 {
-    public static final String NO_FILL_PROPERTY = "heroes.of.war.applovin_no_fill";
+    static final String NO_FILL_PROPERTY = "heroes.of.war.applovin_no_fill";
     /** What a test ad earns, in USD. */
     static final double TEST_AD_REVENUE = 0.02;
 
