@@ -45,7 +45,6 @@ import ru.evtatia.sdk.auth.password.create.impl.PasswordCreateViewModelFactory
 import ru.evtatia.sdk.auth.password.create.presentation.PasswordCreateController
 import ru.evtatia.sdk.auth.phone.confirm.impl.PhoneConfirmHandler2
 import ru.evtatia.sdk.auth.phone.confirm.impl.PhoneChangeConfirmInteractor
-import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.phone.confirm.impl.PhoneConfirmViewModelFactory
 import ru.evtatia.sdk.auth.phone.confirm.presentation.PhoneConfirmController
 import ru.evtatia.sdk.auth.phone.enter.PhoneEnter
