@@ -57,6 +57,8 @@ import ru.evtatia.sdk.auth.select.impl.SelectAccountViewModelFactory
 import ru.evtatia.sdk.auth.select.presentation.SelectAccountController
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.LocalActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.compose.runtime.Composable
 import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.acceptTerms.impl.AcceptTermsInteractor
@@ -387,10 +389,9 @@ internal fun AuthNavHost(
             )
         }
 
-        // part A15: the profile's name change; the changed account goes back to the profile below.
+        // part A15: the profile's name change; the profile comes back with the changed account and the message.
         is AuthRoute.Nickname -> {
-            val profile = router.backStack.lastOrNull { it is AuthRoute.PassportProfile }
-            val profileModel = profile?.let { viewModel<RuntimeViewModel<PassportState, PassportEvent, PassportEffect>>(it.key()) { passport(it as AuthRoute.PassportProfile) } }
+            val owner = checkNotNull(LocalViewModelStoreOwner.current)
             NicknameController(
                 viewModel = viewModel(route.key()) { NicknameViewModelFactory(NicknameInteractor(AccountRepository(retrofit.create(AccountApi::class.java)))) },
                 route = route,
@@ -399,8 +400,13 @@ internal fun AuthNavHost(
                 resultData = resultData,
                 navigationActions = router,
                 onChangeNickname = { account, message ->
-                    router.back()
-                    profileModel?.handleAction(AccountWithMessage(message, account))
+                    val profile = AuthRoute.PassportProfile(account = account)
+                    router.showChangedProfile(profile)
+                    // The new profile's view model takes the changed account before its own reading.
+                    @Suppress("UNCHECKED_CAST")
+                    val profileModel = ViewModelProvider(owner.viewModelStore, passport(profile)).get(profile.key(), RuntimeViewModel::class.java)
+                        as RuntimeViewModel<PassportState, PassportEvent, PassportEffect>
+                    profileModel.handleAction(AccountWithMessage(message, account))
                 },
             )
         }

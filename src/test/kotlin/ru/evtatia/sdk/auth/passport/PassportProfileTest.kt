@@ -142,6 +142,7 @@ class PassportProfileTest {
         answer(200, account)
         answer(400, """{"error":{"parameterNames":["value"]}}""")
         answer(200, account.replace("Ann Lee", "Anna"))
+        answer(200, account.replace("Ann Lee", "Anna"))
         val activity = start()
         shows(activity, "Ann Lee")
 
@@ -162,13 +163,17 @@ class PassportProfileTest {
         shows(activity, "Anna")
         assertTrue(Screen.click(activity, "Save"))
         until(activity) { activity.router.current is AuthRoute.PassportProfile }
-        shows(activity, "Anna")
+        shows(activity, "Your name is changed")
+        assertTrue("Anna" in Screen.texts(activity))
         assertEquals("""{"value":"Anna"}""", server.takeRequest().body?.utf8())
+        // The profile is read again.
+        assertEquals("/api/account", server.takeRequest().url.encodedPath)
 
         // The profile was changed: back hands the account back.
         activity.onBackPressedDispatcher.onBackPressed()
         until(activity) { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("u1", shadowOf(activity).resultIntent.getStringExtra("userAccount"))
     }
 
     @Test

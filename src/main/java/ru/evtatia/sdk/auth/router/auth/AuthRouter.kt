@@ -114,18 +114,18 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
                 ),
                 from
             )
-            is PhoneChangeProcess -> showChangedProfile(ProcessType.CHANGE_PHONE)
+            is PhoneChangeProcess -> showChangedProfile(AuthRoute.PassportProfile(processType = ProcessType.CHANGE_PHONE))
         }
     }
 
     /**
      * Ends a change started from the profile (part A15): the steps above the profile leave, and
-     * the profile is shown again, read anew after the change of [processType].
+     * [profile] takes its place, its account read anew.
      */
-    fun showChangedProfile(processType: ProcessType) {
-        val profile = backStack.indexOfLast { it is AuthRoute.PassportProfile }
-        if (profile < 0) return close()
-        while (backStack.size > profile) backStack.removeAt(backStack.lastIndex)
-        backStack.add(AuthRoute.PassportProfile(processType = processType))
+    fun showChangedProfile(profile: AuthRoute.PassportProfile) {
+        val index = backStack.indexOfLast { it is AuthRoute.PassportProfile }
+        if (index < 0) return close()
+        while (backStack.size > index) backStack.removeAt(backStack.lastIndex)
+        backStack.add(profile)
     }
 }
