@@ -374,20 +374,16 @@ internal fun AuthNavHost(
         )
 
         // part A8: the account's profile; its changes go on to the email entry and the password creation.
-        // part A15: shown again at the end of a change, it hands the changed account back.
-        is AuthRoute.PassportProfile -> {
-            if (route.processType != null) resultData.userAccountWasUpdated = true
-            PassportProfileController(
-                viewModel = viewModel(route.key()) { passport(route) },
-                route = route,
-                config = config,
-                remoteConfig = config.remoteConfig ?: RemoteConfig(),
-                resultData = resultData,
-                resourceMapper = resourceMapper,
-                navigationActions = router,
-                onChangeName = { router.navigate(AuthRoute.Nickname(it.takeIf(String::isNotEmpty)), route) },
-            )
-        }
+        is AuthRoute.PassportProfile -> PassportProfileController(
+            viewModel = viewModel(route.key()) { passport(route) },
+            route = route,
+            config = config,
+            remoteConfig = config.remoteConfig ?: RemoteConfig(),
+            resultData = resultData,
+            resourceMapper = resourceMapper,
+            navigationActions = router,
+            onChangeName = { router.navigate(AuthRoute.Nickname(it.takeIf(String::isNotEmpty)), route) },
+        )
 
         // part A15: the profile's name change; the profile comes back with the changed account and the message.
         is AuthRoute.Nickname -> {
