@@ -4,7 +4,6 @@ import androidx.compose.runtime.mutableStateListOf
 import ru.evtatia.sdk.auth.api.Process
 import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.api.deserializer.WrappedOffsetDateTime
-import ru.evtatia.sdk.auth.api.account.model.UserAccount
 import ru.evtatia.sdk.auth.api.login.model.LoginProcess
 import ru.evtatia.sdk.auth.api.login.model.LoginProcessAcceptTerms
 import ru.evtatia.sdk.auth.api.login.model.LoginProcessChooseAccount
@@ -105,13 +104,6 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
         }
     }
 
-    /**
-     * A change of the profile's account is done: back to the profile, which shows [account].
-     */
-    fun showUpdatedProfile(account: UserAccount) {
-        while (backStack.size > 1 && backStack.last() !is AuthRoute.PassportProfile) backStack.removeAt(backStack.lastIndex)
-        backStack[backStack.lastIndex] = AuthRoute.PassportProfile(account)
-    }
 
     /**
      * The OAuth failure screen's exit: the flow ends.
@@ -193,19 +185,19 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
                 ),
                 from
             )
-            is PhoneChangeProcess -> showChangedProfile(ProcessType.CHANGE_PHONE)
+            is PhoneChangeProcess -> showChangedProfile(AuthRoute.PassportProfile(processType = ProcessType.CHANGE_PHONE))
             is Process -> navigate(process, from)
         }
     }
 
     /**
      * Ends a change started from the profile (part A15): the steps above the profile leave, and
-     * the profile is shown again, read anew after the change of [processType].
+     * [profile] takes its place, its account read anew.
      */
-    fun showChangedProfile(processType: ProcessType) {
-        val profile = backStack.indexOfLast { it is AuthRoute.PassportProfile }
-        if (profile < 0) return close()
-        while (backStack.size > profile) backStack.removeAt(backStack.lastIndex)
-        backStack.add(AuthRoute.PassportProfile(processType = processType))
+    fun showChangedProfile(profile: AuthRoute.PassportProfile) {
+        val index = backStack.indexOfLast { it is AuthRoute.PassportProfile }
+        if (index < 0) return close()
+        while (backStack.size > index) backStack.removeAt(backStack.lastIndex)
+        backStack.add(profile)
     }
 }
