@@ -16,6 +16,7 @@ import com.evriren.expansion.ExpansionPackManager_impl_obb;
 import com.evriren.facebook.FacebookManager_impl_analytics;
 import com.evriren.facebook.FacebookManager_impl_base;
 import com.evriren.fmod.FMODLoader;
+import com.evriren.fmod.FMODLoaderImpl;
 import com.evriren.notifications.impl.PushNotification_impl;
 
 import java.io.IOException;
@@ -134,7 +135,7 @@ public class MainActivity extends AMTActivity
     }
 
     @Override
-    public FMODLoader createNativeLoader() { return null; }
+    public FMODLoader createNativeLoader() { return new FMODLoaderImpl(this); }
 
     @Override
     public ExpansionPackManager_impl_base getLoadingProvider() { return new ExpansionPackManager_impl_obb(this); }

@@ -1,9 +1,15 @@
 package heroes.of.war;
 
+import android.os.Looper;
 import android.view.MotionEvent;
+
+import com.evriren.AMTActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -11,12 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the launcher hands the engine (stubs/engine logs it): the expansion files of the obb folder,
+ * The launch's native step with the sound engine, and what the launcher hands the engine
+ * (stubs/engine logs it): the expansion files of the obb folder,
  * touches on the game view, and frames while the game is in the background for the time the engine
  * asks.
  */
@@ -27,6 +36,25 @@ public class EngineHostTest {
     @After
     public void tearDown() {
         System.clearProperty(BACKGROUND_SECONDS);
+    }
+
+    private static List<String> soundEngineLog() {
+        return ShadowLog.getLogsForTag("fmod").stream().map(item -> item.msg).collect(Collectors.toList());
+    }
+
+    @Test
+    public void launchStartsTheSoundEngineWithItsLibrariesAndShutdownClosesIt() throws Exception {
+        try (RunningGame game = new RunningGame()) {
+            assertEquals(Arrays.asList("fmod", "fmodstudio", "game"), game.activity.loadedLibraries);
+            assertEquals(Arrays.asList("sound engine started"), soundEngineLog());
+
+            game.controller.pause().stop().destroy();
+            for (int i = 0; i < 400 && AMTActivity.activeInstance != null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(5);
+            }
+            assertEquals(Arrays.asList("sound engine started", "sound engine closed"), soundEngineLog());
+        }
     }
 
     @Test

@@ -20,8 +20,8 @@ public class FMODLoaderImpl extends FMODLoader {
         if (mInited)
             return;
 
-        mActivity.loadSharedLibrary("fmod");
-        mActivity.loadSharedLibrary("fmodstudio");
+        mActivity.loadLibraryWithFallback("fmod");
+        mActivity.loadLibraryWithFallback("fmodstudio");
         FMOD.init(mActivity);
 
         // Set only after both libraries and FMOD.init succeed, so a failed load leaves init
