@@ -7,10 +7,12 @@ import android.net.Uri
 import android.os.Bundle
 import com.eltenix.analytics.internal.bridge.EventsRouter
 import com.eltenix.push.internal.PushActivity
+import com.eltenix.push.internal.core.Core
 import com.eltenix.push.internal.services.MessagingService
 import com.google.firebase.messaging.RemoteMessage
 import heroes.of.war.MainActivity
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,6 +32,11 @@ class DTDMessagingTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val heard = mutableListOf<String>()
     private val events = mutableListOf<String>()
+
+    @Before
+    fun newAppStart() {
+        Core.flag = false   // the module lives in the test's class loader; each test starts a new app
+    }
 
     @After
     fun stopAnalytics() {
@@ -72,5 +79,17 @@ class DTDMessagingTest {
         EventsRouter.analytics = { name, _ -> events += name }
         DTDMessaging.startPushService()
         assertEquals(listOf("pushReceived", "pushOpen"), events)
+    }
+
+    @Test
+    fun hiddenPushIsReportedButNotShown() {
+        DTDMessaging.initialize(app)
+        val push = Bundle().apply { putString("id", "52"); putString("hidden", "true") }
+        Robolectric.buildService(MessagingService::class.java).create().get().onMessageReceived(RemoteMessage(push))
+
+        assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
+        EventsRouter.analytics = { name, _ -> events += name }
+        DTDMessaging.startPushService()
+        assertEquals(listOf("pushReceived"), events)
     }
 }
