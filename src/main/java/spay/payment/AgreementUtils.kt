@@ -3,4 +3,4 @@ package spay.payment
 /**
  * Base type of DefaultAgreement, NoAgreement, NoopAnalyticsSink.
  */
-interface AgreementUtils
+interface AgreementUtils : FeatureListener

@@ -5,7 +5,7 @@ import spay.sdk.domain.model.request.ConfirmBindingOtpRequestBody
 /**
  * Carries the confirmation request body together with the phone number and the timer value.
  */
-internal data class ConfirmBindingOtpCodeUseCaseRequestParams(
+data class ConfirmBindingOtpCodeUseCaseRequestParams(
     val request: ConfirmBindingOtpRequestBody,
     val mobilePhone: String,
     val timerTime: Long

@@ -7,7 +7,7 @@ import spay.sdk.domain.model.request.SpasiboBonusesRequestBody
 /**
  * Only the BNPL plan and Spasibo bodies may be null; cards and authorization are always required.
  */
-internal data class OrderScreenRequestParams(
+data class OrderScreenRequestParams(
 	val listOfCardsRequestBody: ListOfCardsRequestBody,
 	val paymentPlanBnplRequestBody: PaymentBnplPlanRequestBody?,
 	val spasiboBonusesRequestBody: SpasiboBonusesRequestBody?,

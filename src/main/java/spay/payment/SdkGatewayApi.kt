@@ -34,6 +34,7 @@ import spay.sdk.domain.model.request.SpasiboBonusesRequestBody
 
 import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -79,7 +80,7 @@ interface SdkGatewayApi {
     suspend fun paymentPlanBnpl(@Body paymentBnplPlanRequestBody: PaymentBnplPlanRequestBody): Response<PaymentPlanBnplResponseBodyDto>
 
     @POST("sdk-gateway/v1/paymentOrder")
-    suspend fun paymentOrder(@Body paymentOrderRequestBody: PaymentOrderRequestBody): Response<PaymentOrderResponseBodyDto>
+    suspend fun paymentOrder(@Header("Authorization") authorization: String, @Body paymentOrderRequestBody: PaymentOrderRequestBody): Response<PaymentOrderResponseBodyDto>
 
     @POST("sdk-gateway/v1/paymentToken")
     suspend fun paymentToken(@Body paymentTokenRequestBody: PaymentTokenRequestBody): Response<PaymentTokenResponseBodyDto>

@@ -25,6 +25,9 @@ internal object SdkLogger {
         d(message, priority = priority, tag = customTag)
     }
 
+    /** The form the use cases call: a message at [level] under [tag]. */
+    fun log(message: String, level: LogLevel = LogLevel.DEBUG, tag: String = TAG) = d(message, priority = level, tag = tag)
+
     @JvmOverloads
     fun d(
         message: String = "",

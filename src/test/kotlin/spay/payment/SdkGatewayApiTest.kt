@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import spay.sdk.domain.model.request.ListOfCardsRequestBody
 import spay.sdk.domain.model.request.PaymentOrderRequestBody
 import spay.sdk.domain.model.request.SdkAuthRequestBody
 import spay.sdk.domain.model.request.SpasiboBonusesRequestBody
@@ -53,6 +54,7 @@ class SdkGatewayApiTest {
         server.enqueue(MockResponse.Builder().code(200).body("{}").build())
 
         val response = api.paymentOrder(
+            "merchant-key",
             PaymentOrderRequestBody("a1b2", "shop", "inv-7", null, mapOf("ip" to "10.0.0.5"))
         )
 
@@ -60,9 +62,28 @@ class SdkGatewayApiTest {
         val request = server.takeRequest()
         assertEquals("POST", request.method)
         assertEquals("/sdk-gateway/v1/paymentOrder", request.target)
+        assertEquals("merchant-key", request.headers["Authorization"])
         val body = request.body!!.utf8()
         assertTrue(body, body.contains("\"bankInvoiceId\":\"inv-7\""))
         assertTrue(body, body.contains("\"meta\":{\"ip\":\"10.0.0.5\"}"))
+    }
+
+    @Test
+    fun listCardsPostsTheOrderAndKeepsTheCardsOfTheReply() = runBlocking {
+        server.enqueue(
+            MockResponse.Builder().code(200).body(
+                """{"orderInfo":{"orderAmount":{"amount":1000,"currency":"RUB"}},"paymentToolInfo":{"toolList":[""" +
+                    """{"priorityCard":true,"amountData":{"amount":500,"currency":"RUB"}},{"priorityCard":false}]}}"""
+            ).build()
+        )
+
+        val cards = api.listCards(ListOfCardsRequestBody("shop", "o-1")).body()!!.toModel()
+
+        assertEquals("{\"merchantLogin\":\"shop\",\"orderId\":\"o-1\"}", server.takeRequest().body!!.utf8())
+        assertEquals(1000L, cards.orderInfo.orderAmount!!.amount)
+        val tools = cards.paymentToolInfo.toolList!!
+        assertEquals(listOf(true, false), tools.map { it.priorityCard })
+        assertEquals(500L, tools[0].amountData!!.amount)
     }
 
     @Test
@@ -70,7 +91,7 @@ class SdkGatewayApiTest {
         server.enqueue(MockResponse.Builder().code(200).body("{}").build())
         server.enqueue(MockResponse.Builder().code(401).body("{}").build())
 
-        api.orderSpasiboBonuses(SpasiboBonusesRequestBody(), "v3")
+        api.orderSpasiboBonuses(SpasiboBonusesRequestBody("o-1"), "v3")
         val auth = api.sdkAuth(server.url("/oauth/sdk?x=1").toString(), SdkAuthRequestBody())
 
         assertEquals("/sdk-gateway/v3/orderSpasiboBonuses", server.takeRequest().target)

@@ -1,6 +1,13 @@
 package spay.sdk.data.dto.response
 
+import spay.sdk.domain.model.response.PaymentPlanBnplResponseBody
+
 /**
  * Reply of the sdk-gateway paymentPlanBnpl call, as Gson reads it.
  */
-class PaymentPlanBnplResponseBodyDto
+class PaymentPlanBnplResponseBodyDto(
+    val isBnplEnabled: Boolean,
+    val graphBnpl: PaymentPlanBnplResponseBody.GraphBnpl?,
+) {
+    fun toModel() = PaymentPlanBnplResponseBody(isBnplEnabled, graphBnpl)
+}

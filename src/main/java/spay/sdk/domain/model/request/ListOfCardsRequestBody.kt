@@ -1,6 +1,9 @@
 package spay.sdk.domain.model.request
 
 /**
- * Body of the sdk-gateway listCards and listPaymentAccounts request.
+ * Body of the sdk-gateway listCards and listPaymentAccounts request: the merchant and its order.
  */
-class ListOfCardsRequestBody
+data class ListOfCardsRequestBody(
+    val merchantLogin: String?,
+    val orderId: String?,
+)

@@ -1,6 +1,7 @@
 package spay.sdk.domain.model.request
 
 /**
- * Body of the sdk-gateway/v2/payOnline request.
+ * Body of the sdk-gateway/v2/payOnline request; paymentInBonuses is set when the buyer pays with
+ * bonuses.
  */
-class PayOnlineRequestBody
+data class PayOnlineRequestBody(val paymentInBonuses: Boolean?)

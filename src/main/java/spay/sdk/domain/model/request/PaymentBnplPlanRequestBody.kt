@@ -1,6 +1,6 @@
 package spay.sdk.domain.model.request
 
 /**
- * Body of the sdk-gateway createPaymentPlan and paymentPlanBnpl request.
+ * Body of the sdk-gateway createPaymentPlan and paymentPlanBnpl request: the order to split.
  */
-class PaymentBnplPlanRequestBody
+data class PaymentBnplPlanRequestBody(val orderId: String?)

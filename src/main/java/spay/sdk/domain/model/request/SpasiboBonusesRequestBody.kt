@@ -1,6 +1,6 @@
 package spay.sdk.domain.model.request
 
 /**
- * Body of the sdk-gateway orderSpasiboBonuses request.
+ * Body of the sdk-gateway orderSpasiboBonuses request: the order whose bonuses are asked for.
  */
-class SpasiboBonusesRequestBody
+data class SpasiboBonusesRequestBody(val orderId: String?)

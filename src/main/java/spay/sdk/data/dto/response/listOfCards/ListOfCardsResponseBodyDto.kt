@@ -1,6 +1,16 @@
 package spay.sdk.data.dto.response.listOfCards
 
+import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody
+
 /**
  * Reply of the sdk-gateway listCards and listPaymentAccounts call, as Gson reads it.
  */
-class ListOfCardsResponseBodyDto
+class ListOfCardsResponseBodyDto(
+    val orderInfo: ListOfCardsResponseBody.OrderInfo?,
+    val paymentToolInfo: ListOfCardsResponseBody.PaymentToolInfo?,
+) {
+    fun toModel() = ListOfCardsResponseBody(
+        orderInfo ?: ListOfCardsResponseBody.OrderInfo(null),
+        paymentToolInfo ?: ListOfCardsResponseBody.PaymentToolInfo(null),
+    )
+}

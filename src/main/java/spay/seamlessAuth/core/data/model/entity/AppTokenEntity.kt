@@ -3,4 +3,4 @@ package spay.seamlessAuth.core.data.model.entity
 /**
  * The app token of seamless authorization as it is kept in the session store.
  */
-class AppTokenEntity
+class AppTokenEntity(val token: String)

@@ -1,0 +1,16 @@
+package spay.payment
+
+import android.content.Context
+
+/**
+ * The SDK's metrics, built by the app graph (SdkComponent.createMetricFacade, RepositoryProvider)
+ * from the app, its feature flags, the payment data, the user id and the app name.
+ */
+class MetricFacade(
+    val context: Context,
+    val featuresHandler: RemoteFlagsHolder,
+    val sPayDataContract: SPayDataContract,
+    val userIdManager: PaymentMarker,
+    val client: EmptyMarker,
+    val appNameUtil: AppNameUtil,
+)

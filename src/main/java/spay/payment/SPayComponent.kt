@@ -1,0 +1,90 @@
+package spay.payment
+
+import dagger.internal.DoubleCheck
+import dagger.internal.MapProviderFactory
+import javax.inject.Provider
+
+/**
+ * Object graph for the payment flow, wired once in init from the providers of appContainer. A
+ * value wrapped in DoubleCheck.provider is created lazily on the first get() and then reused for
+ * the life of this component. A bare factory may hand each consumer a separate object.
+ */
+class SPayComponent(
+    val appContainer: SdkComponent,
+) {
+
+    val sPayStorageProvider: Provider<SPayStorage>
+
+    val sPayRepositoryProvider: Provider<SPayRepository>
+
+    val listOfCardsUseCaseProvider: Provider<GetListOfCardsUseCase>
+
+    val bonusesProvider: Provider<BonusesPaymentReset>
+
+    val orderScreenInteractorProvider: Provider<OrderScreenInteractor>
+
+    val payBindingUseCaseProvider: Provider<PayBindingUseCase2>
+
+    val confirmBindingOtpProvider: Provider<PaymentEffectHandler>
+
+    val createOtpProvider: Provider<RepositoryEffect>
+
+    val exchangeTokenUseCaseProvider: Provider<ExchangeTokenUseCase>
+
+    val sessionDataProvider: Provider<SessionData>
+
+    val payOnlineInteractorProvider: Provider<PayOnlineInteractor>
+
+    val paymentOrderProvider: Provider<SdkViewModel2>
+
+    val viewModelsProvider: Provider<*>
+
+    /**
+     * Order matters here: a factory receives the providers it depends on as constructor arguments,
+     * so each provider must be assigned before any factory that takes it. Only providers and
+     * factories are built in init; real objects appear when a get() is called.
+     */
+    init {
+        // Cached, so every use case given sPayStorage shares one storage instance and sees what
+        // the others write.
+        sPayStorageProvider = DoubleCheck.provider(Provider<SPayStorage> { SPayStorageImpl() })
+        val dataContract = appContainer.sPayDataContract
+        val featuresHandler = appContainer.featuresHandler
+        // One cached repository over the gateway API of appContainer.
+        sPayRepositoryProvider = DoubleCheck.provider<SPayRepository>(
+            SPayModuleProvider(appContainer.apiService, dataContract, featuresHandler, appContainer.metricFacadeFactory),
+        )
+        listOfCardsUseCaseProvider = SPayBnplInteractorProvider(sPayRepositoryProvider, dataContract)
+        bonusesProvider = Provider {
+            BonusesPaymentReset(sPayRepositoryProvider.get(), appContainer.sPaySdkReducer.get(), featuresHandler.get())
+        }
+        val helperManager = FeaturesProvider(featuresHandler, dataContract, sPayStorageProvider, appContainer.merchantOptionsRepository)
+        orderScreenInteractorProvider = OrderScreenInteractorProvider(
+            listOfCardsUseCaseProvider,
+            sPayRepositoryProvider,
+            bonusesProvider,
+            dataContract,
+            sPayStorageProvider,
+            helperManager,
+            appContainer.merchantOptionsRepository,
+        )
+        val reducer = appContainer.sPaySdkReducer
+        payBindingUseCaseProvider = Provider { PayBindingUseCase2(sPayRepositoryProvider.get(), reducer.get()) }
+        confirmBindingOtpProvider = SPayInteractorProvider(sPayRepositoryProvider, reducer)
+        createOtpProvider = Provider { RepositoryEffect(sPayRepositoryProvider.get(), reducer.get()) }
+        exchangeTokenUseCaseProvider = Provider { ExchangeTokenUseCase(AppTokenApiImpl(appContainer.apiClient.get())) }
+        // One cached session: the payment runs in the session the flow holds.
+        sessionDataProvider = DoubleCheck.provider(Provider { SessionData() })
+        payOnlineInteractorProvider = Provider {
+            PayOnlineInteractor(reducer.get(), sessionDataProvider.get(), sPayRepositoryProvider.get(), EmptyCardSink())
+        }
+        paymentOrderProvider = Provider {
+            SdkViewModel2(dataContract.get(), featuresHandler.get(), PaymentOrderUseCase(sPayRepositoryProvider.get(), reducer.get()))
+        }
+        // View model factories keyed by view model class; the screens' view models wait with
+        // their screens (part S5), so none is put yet.
+        val viewModelFactories = MapProviderFactory.builder<Class<*>, Any>(0)
+            .build()
+        viewModelsProvider = DoubleCheck.provider(viewModelFactories as Provider<*>)
+    }
+}

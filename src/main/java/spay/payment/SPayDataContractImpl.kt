@@ -1,0 +1,29 @@
+package spay.payment
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import spay.sdk.domain.model.PayStrategy
+import spay.sdk.domain.model.response.OrderScreenDataResponse
+
+/** The contract under the names its callers cast it to. */
+typealias SdkScenarioState = SPayDataContractImpl
+
+/**
+ * The one data contract of the payment graph.
+ */
+class SPayDataContractImpl : SPayDataContract {
+    override val strategy = MutableStateFlow<PayStrategy>(PayStrategy.PayWithCards)
+    /** The bank's invoice for this payment, when the bank gave one (the scenario state). */
+    var bankInvoiceId: String? = null
+    var merchantData: MerchantData? = null
+    val payStrategy get() = strategy
+
+    var orderScreenData: OrderScreenDataResponse? = null
+        private set
+
+    override fun saveCardsListAndBnplResponse(response: OrderScreenDataResponse) {
+        orderScreenData = response
+    }
+
+    /** The cards saved by the last load, null before one. */
+    fun cardList() = orderScreenData?.listCardsData?.paymentToolInfo?.toolList
+}

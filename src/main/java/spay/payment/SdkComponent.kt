@@ -1,0 +1,70 @@
+package spay.payment
+
+import android.content.Context
+import dagger.internal.DoubleCheck
+import dagger.internal.InstanceFactory
+import javax.inject.Provider
+import okhttp3.OkHttpClient
+
+/**
+ * Hand-wired dependency graph for the payment SDK. Each provider takes ones created earlier in
+ * init, so a provider must be assigned before any later line passes it on.
+ */
+class SdkComponent(
+    scopeHolder: CoroutineScopeHolder,
+    retrofitModule: RetrofitModule,
+    context: Context,
+) {
+    val self: SdkComponent = this
+
+    val context: Context
+
+    val merchantOptionsRepository: Provider<SPaySdkMerchantOptionsRepository>
+    val contextProvider: dagger.internal.Factory<Context>
+    val securePreferences: Provider<PaymentConstants>
+    val loggingContract: Provider<LoggingContract>
+    val featuresHandler: Provider<RemoteFlagsHolder>
+    val sPayDataContract: Provider<SPayDataContract>
+    val userIdManager: Provider<PaymentMarker>
+    val metricFacadeFactory: RepositoryProvider
+    val apiClient: Provider<OkHttpClient>
+    val apiService: Provider<SdkGatewayApi>
+    val sPaySdkReducer: Provider<SdkReducer>
+
+    // Providers are created in dependency order; cached ones are built once and reused.
+    init {
+        this.context = context
+        @Suppress("UNCHECKED_CAST")
+        merchantOptionsRepository =
+            DoubleCheck.provider(MerchantOptionsRepositoryFactory()) as Provider<SPaySdkMerchantOptionsRepository>
+        contextProvider = InstanceFactory.create(context)
+        securePreferences = DoubleCheck.provider(ContextPreferencesProvider(contextProvider))
+        loggingContract = DoubleCheck.provider(Provider { LoggingContract() })
+        @Suppress("UNCHECKED_CAST")
+        featuresHandler = DoubleCheck.provider(RemoteFlagsHolderFactory()) as Provider<RemoteFlagsHolder>
+        // One cached data contract and one store serve the whole graph, so every use case sees
+        // what the others write.
+        sPayDataContract = DoubleCheck.provider(Provider<SPayDataContract> { SPayDataContractImpl() })
+        sPaySdkReducer = DoubleCheck.provider(Provider<SdkReducer> { SdkReducerImpl() })
+        // No file holds the user-id manager (PaymentMarkerFactory): the metrics get a bare marker.
+        userIdManager = DoubleCheck.provider(Provider<PaymentMarker> { object : PaymentMarker {} })
+        metricFacadeFactory = RepositoryProvider(
+            contextProvider,
+            featuresHandler,
+            sPayDataContract,
+            userIdManager,
+            EmptyMarkerProvider(),
+            AppNameUtilFactory(contextProvider),
+        )
+        // One cached client for the gateway and the image loader; its log masks what the SDK
+        // hides.
+        apiClient = DoubleCheck.provider(Provider {
+            OkHttpClient.Builder()
+                .addInterceptor(HttpLoggingInterceptorProvider(loggingContract, merchantOptionsRepository).get())
+                .build()
+        })
+        apiService = DoubleCheck.provider(SPayApiProvider { retrofitModule.retrofit(apiClient.get()) } as Provider<SdkGatewayApi>)
+    }
+
+    fun metricFacade(): MetricFacade = metricFacadeFactory.get()
+}

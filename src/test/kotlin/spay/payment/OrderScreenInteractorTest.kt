@@ -1,0 +1,134 @@
+package spay.payment
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import mockwebserver3.MockResponse
+import mockwebserver3.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import spay.sdk.domain.model.request.ListOfCardsRequestBody
+import spay.sdk.domain.model.request.SpasiboBonusesRequestBody
+
+/** The order screen's jobs through the payment graph, against a local gateway. */
+@RunWith(RobolectricTestRunner::class)
+class OrderScreenInteractorTest {
+    private val server = MockWebServer()
+    private lateinit var component: SPayComponent
+    private val params = OrderScreenRequestParams(ListOfCardsRequestBody("shop", "o-1"), null, null, "auth")
+
+    @Before
+    fun setUp() {
+        server.start()
+        System.setProperty(RetrofitModule.GATEWAY_URL_PROPERTY, server.url("/").toString())
+        component = SPayComponent(SdkComponent(CoroutineScopeHolder(), RetrofitModule(), RuntimeEnvironment.getApplication()))
+    }
+
+    @After
+    fun tearDown() {
+        server.close()
+        System.clearProperty(RetrofitModule.GATEWAY_URL_PROPERTY)
+    }
+
+    private fun cards(vararg tools: String) = MockResponse.Builder().code(200).body(
+        """{"orderInfo":{"orderAmount":{"amount":1000}},"paymentToolInfo":{"toolList":[${tools.joinToString(",")}]}}"""
+    ).build()
+
+    private val storage get() = component.sPayStorageProvider.get() as SPayStorageImpl
+
+    @Test
+    fun cardListLoadsAndThePriorityCardCoveringTheOrderIsChosen() = runBlocking {
+        server.enqueue(cards(
+            """{"priorityCard":true,"amountData":{"amount":500}}""",
+            """{"priorityCard":false,"amountData":{"amount":2000}}""",
+        ))
+
+        component.orderScreenInteractorProvider.get().loadDataForTool(params, Dispatchers.IO)
+
+        assertEquals("/sdk-gateway/v3/listCards", server.takeRequest().target)
+        val outcome = storage.outcomeState.value
+        assertEquals(OrderScreenLoadingState(DefaultOrderScreen), outcome.state)
+        assertEquals(2000L, outcome.selectedCard!!.amountData!!.amount)
+        val saved = (component.appContainer.sPayDataContract.get() as SPayDataContractImpl).cardList()!!
+        assertEquals(2, saved.size)
+    }
+
+    @Test
+    fun orderScreenMovesFromLoadingToCardsToAnErrorOnAFailedCall() = runBlocking {
+        server.enqueue(cards("""{"priorityCard":true,"amountData":{"amount":5000}}"""))
+        server.enqueue(MockResponse.Builder().code(500).build())
+        val states = mutableListOf<Any>()
+        val watcher = launch(Dispatchers.Unconfined) { storage.outcomeState.collect { states += it.state } }
+        val interactor = component.orderScreenInteractorProvider.get()
+
+        interactor.loadDataForTool(params, Dispatchers.IO)
+        interactor.loadDataForTool(params, Dispatchers.IO)
+        watcher.cancel()
+
+        val steps = states.map { it::class.simpleName }.fold(listOf<String?>()) { acc, s -> if (acc.lastOrNull() == s) acc else acc + s }
+        assertEquals(listOf("PendingState", "OrderScreenLoadingState", "ApiErrorState"), steps)
+        assertTrue(storage.outcomeState.value.isError)
+        // the card chosen by the first load stays
+        assertEquals(5000L, storage.outcomeState.value.selectedCard!!.amountData!!.amount)
+    }
+
+    @Test
+    fun aLostConnectionOffersARetryThatLoadsAgain() = runBlocking {
+        val address = server.url("/")
+        server.close()
+        val interactor = component.orderScreenInteractorProvider.get()
+
+        interactor.loadDataForTool(params, Dispatchers.IO)
+
+        val outcome = storage.outcomeState.value
+        assertTrue(outcome.isError)
+        val retry = outcome.state as RetryAction
+        MockWebServer().use { back ->
+            back.start(address.port)
+            back.enqueue(cards("""{"priorityCard":true,"amountData":{"amount":5000}}"""))
+            retry.retry()
+        }
+        assertEquals(OrderScreenLoadingState(DefaultOrderScreen), storage.outcomeState.value.state)
+    }
+
+    @Test
+    fun spasiboBonusesLoadAndAnEmptyOfferResetsTheBonusFlags() = runBlocking {
+        val bonuses = component.bonusesProvider.get()
+        val flags = SelectionFlags().apply { setListener(DefaultAgreement.INSTANCE); setListener(NoAgreement.INSTANCE) }
+        component.appContainer.featuresHandler.get().defaultFlags[PaymentMethodType2.S_BONUSES_PAYMENT] = flags
+        val load = SpasiboBonusesFlowLambda(bonuses, SpasiboBonusesParams(SpasiboBonusesRequestBody("o-1")), Dispatchers.IO)
+        server.enqueue(MockResponse.Builder().code(200).body("""{"loyaltyAppInfo":{"maxPointsAmount":300}}""").build())
+        server.enqueue(MockResponse.Builder().code(200).body("""{"loyaltyAppInfo":{"maxPointsAmount":0}}""").build())
+
+        val offered = flow(load).toList()
+        assertTrue(offered[0] is LoadingOutcome)
+        assertEquals(300L, (offered[1] as SpasiboOutcomeSuccess).result.loyaltyAppInfo!!.maxPointsAmount)
+        assertTrue(flags.isEnabled(BonusType.ONE_OF))
+
+        val empty = flow(load).toList()
+        assertEquals(BonusesUnavailable, empty[1])
+        assertFalse(flags.isEnabled(BonusType.ONE_OF))
+        assertEquals("/sdk-gateway/v1/orderSpasiboBonuses", server.takeRequest().target)
+    }
+
+    @Test
+    fun selectionFlagsAnswerEachBonusType() {
+        val flags = SelectionFlags()
+        assertFalse(flags.isEnabled(null))
+        flags.setListener(NoAgreement.INSTANCE)
+        assertTrue(flags.isEnabled(BonusType.S_BONUSES_V2))
+        assertFalse(flags.isEnabled(BonusType.BOTH))
+        flags.setListener(DefaultAgreement.INSTANCE)
+        assertTrue(flags.isEnabled(BonusType.BOTH))
+        assertFalse(flags.isEnabled(BonusType.S_BONUSES_V2_FIX))
+    }
+}
