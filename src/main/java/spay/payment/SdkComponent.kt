@@ -5,6 +5,7 @@ import dagger.internal.DoubleCheck
 import dagger.internal.InstanceFactory
 import javax.inject.Provider
 import okhttp3.OkHttpClient
+import spay.sdk.SPaySdkApp
 
 /**
  * Hand-wired dependency graph for the payment SDK. Each provider takes ones created earlier in
@@ -64,6 +65,15 @@ class SdkComponent(
                 .build()
         })
         apiService = DoubleCheck.provider(SPayApiProvider { retrofitModule.retrofit(apiClient.get()) } as Provider<SdkGatewayApi>)
+    }
+
+    fun injectApp(app: SPaySdkApp) {
+        // loggingContract is cached, so app.logger wraps the same instance stored in
+        // app.loggingContract.
+        app.sPaySdkMerchantOptionsRepository = merchantOptionsRepository.get()
+        app.securePreferences = securePreferences.get()
+        app.loggingContract = loggingContract.get()
+        app.logger = SensitiveDataRedactor(loggingContract.get())
     }
 
     fun metricFacade(): MetricFacade = metricFacadeFactory.get()

@@ -14,6 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import spay.sdk.SPaySdkApp
+import spay.sdk.api.SPaySdkInitConfig
 import spay.sdk.domain.model.request.ConfirmBindingOtpRequestBody
 import spay.sdk.domain.model.request.CreateOtpSdkRequestBody
 import spay.sdk.domain.model.request.PayBindingRequestBody
@@ -33,7 +35,8 @@ class CardBindingTest {
         server.start()
         System.setProperty(RetrofitModule.GATEWAY_URL_PROPERTY, server.url("/").toString())
         System.setProperty(AppTokenApiImpl.APP_TOKEN_URL_PROPERTY, server.url("/token").toString())
-        component = SPayComponent(SdkComponent(CoroutineScopeHolder(), RetrofitModule(), RuntimeEnvironment.getApplication()))
+        SPaySdkApp.getInstance().initialize(RuntimeEnvironment.getApplication(), SPaySdkInitConfig {})
+        component = SPayComponentHolder.component!!
     }
 
     @After

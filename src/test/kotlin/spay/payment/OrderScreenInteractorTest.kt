@@ -16,6 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import spay.sdk.SPaySdkApp
+import spay.sdk.api.SPaySdkInitConfig
 import spay.sdk.domain.model.request.ListOfCardsRequestBody
 import spay.sdk.domain.model.request.SpasiboBonusesRequestBody
 
@@ -30,7 +32,8 @@ class OrderScreenInteractorTest {
     fun setUp() {
         server.start()
         System.setProperty(RetrofitModule.GATEWAY_URL_PROPERTY, server.url("/").toString())
-        component = SPayComponent(SdkComponent(CoroutineScopeHolder(), RetrofitModule(), RuntimeEnvironment.getApplication()))
+        SPaySdkApp.getInstance().initialize(RuntimeEnvironment.getApplication(), SPaySdkInitConfig {})
+        component = SPayComponentHolder.component!!
     }
 
     @After

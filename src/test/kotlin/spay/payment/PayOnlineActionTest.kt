@@ -13,6 +13,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import spay.sdk.SPaySdkApp
+import spay.sdk.api.SPaySdkInitConfig
 import spay.sdk.data.dto.response.PaymentOrderResponseBodyDto
 import spay.sdk.domain.model.request.PayOnlineRequestBody
 import spay.sdk.domain.model.response.ErrorEntity
@@ -28,7 +30,8 @@ class PayOnlineActionTest {
     fun setUp() {
         server.start()
         System.setProperty(RetrofitModule.GATEWAY_URL_PROPERTY, server.url("/").toString())
-        component = SPayComponent(SdkComponent(CoroutineScopeHolder(), RetrofitModule(), RuntimeEnvironment.getApplication()))
+        SPaySdkApp.getInstance().initialize(RuntimeEnvironment.getApplication(), SPaySdkInitConfig {})
+        component = SPayComponentHolder.component!!
     }
 
     @After
