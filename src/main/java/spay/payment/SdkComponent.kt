@@ -57,13 +57,15 @@ class SdkComponent(
             EmptyMarkerProvider(),
             AppNameUtilFactory(contextProvider),
         )
-        // One cached client for the gateway and the image loader; its log masks what the SDK
-        // hides.
-        apiClient = DoubleCheck.provider(Provider {
-            OkHttpClient.Builder()
-                .addInterceptor(HttpLoggingInterceptorProvider(loggingContract, merchantOptionsRepository).get())
-                .build()
-        })
+        // One cached client for the gateway; its log masks what the SDK hides, and the SSL flag
+        // puts the pinner's checks on it.
+        @Suppress("UNCHECKED_CAST")
+        val networkClient = NetworkClientFactory(
+            PinnedSslInteractorProvider() as Provider<SslInteractor>,
+            Provider { OkHttpClient.Builder().addInterceptor(HttpLoggingInterceptorProvider(loggingContract, merchantOptionsRepository).get()) },
+            featuresHandler,
+        )
+        apiClient = DoubleCheck.provider(Provider { networkClient.get().client })
         apiService = DoubleCheck.provider(SPayApiProvider { retrofitModule.retrofit(apiClient.get()) } as Provider<SdkGatewayApi>)
     }
 

@@ -9,5 +9,5 @@ class TrustAllPinner : SslPinner() {
 
     override fun isHostTrusted(host: String): Boolean { return true }
 
-    override fun checkPins(peerCertificates: Array<Certificate>, trustedPins: List<String>): Boolean { return true }
+    override fun checkPins(peerCertificates: Array<Certificate>, trustedPins: List<*>): Boolean { return true }
 }

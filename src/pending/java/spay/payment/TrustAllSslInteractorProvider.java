@@ -1,9 +1,0 @@
-package spay.payment;
-
-public final class TrustAllSslInteractorProvider implements dagger.internal.Factory {
-    @Override
-    public Object get() {
-        // Each get() wraps a new TrustAllPinner and hands it out as the SslValidator.
-        return (SslValidator) dagger.internal.Preconditions.checkNotNullFromProvides(new TrustAllPinner());
-    }
-}
