@@ -31,7 +31,7 @@ public class MrgsAnalytics extends AnalyticsBase implements IAnalytics {
 
     public final String tag = "Analytics_MRGS";
 
-    public MrgsAnalytics(String mrgsAppId, String mrgsSecret, String devKey, String inviteLink, boolean isTestMode) {
+    public MrgsAnalytics(String mrgsAppId, String mrgsSecret, String devKey, String inviteLink, int waitForTcf, boolean isTestMode) {
         // Unlike the other calls here, a null active activity or an SDK failure is not caught and
         // propagates out of the constructor.
         Context appContext = AMTActivity.getActiveInstance().getApplicationContext();
@@ -42,6 +42,8 @@ public class MrgsAnalytics extends AnalyticsBase implements IAnalytics {
 
         MRGSAppsFlyerParams appsFlyerParams = MRGSAppsFlyerParams.init(devKey);
         appsFlyerParams.setDebuggable(isTestMode);
+        // Seconds that AppsFlyer's start waits for the consent platform's answer (0: no wait).
+        appsFlyerParams.setWaitForTCF(waitForTcf);
 
         // A null or empty inviteLink leaves the AppsFlyer invite link unset.
         if (inviteLink != null && !inviteLink.isEmpty()) {

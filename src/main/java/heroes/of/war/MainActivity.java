@@ -27,6 +27,7 @@ import app.analytics.FirebaseAnalyticsProvider;
 import app.analytics.MrgsAnalytics;
 import app.gamecenter.GameCenterService;
 import app.gamecenter.GameServices;
+import games.my.mrgs.MRGService;
 import notification.TimedListener;
 
 /**
@@ -64,6 +65,12 @@ public class MainActivity extends AMTActivity
     public static final String APPSFLYER_DEV_KEY = "heroes.of.war.appsflyer_dev_key";
     public static final String APPSFLYER_INVITE_LINK = "heroes.of.war.appsflyer_invite_link";
     /**
+     * Setting of the seconds that AppsFlyer's start waits for the consent platform's choice (unset:
+     * 0, no wait), and of the MRGS backend's address (unset: the SDK's own host).
+     */
+    public static final String APPSFLYER_WAIT_FOR_TCF = "heroes.of.war.appsflyer_wait_for_tcf";
+    public static final String MRGS_HOST = "heroes.of.war.mrgs_host";
+    /**
      * Settings of the MRGS consent (with the MRGS app id and secret): the game's agreement page in
      * the assets (empty: the bundled one), whether the agreement is asked only in the EU, and the
      * consent SDK's key and notice.
@@ -91,7 +98,7 @@ public class MainActivity extends AMTActivity
         }
         return new IAnalytics[]{firebase, facebook, byteBrew,
                 new MrgsAnalytics(mrgsAppId, System.getProperty(MRGS_SECRET, ""), System.getProperty(APPSFLYER_DEV_KEY, ""),
-                        System.getProperty(APPSFLYER_INVITE_LINK, ""), BuildConfig.DEBUG)};
+                        System.getProperty(APPSFLYER_INVITE_LINK, ""), Integer.getInteger(APPSFLYER_WAIT_FOR_TCF, 0), BuildConfig.DEBUG)};
     }
 
     @Override
@@ -112,6 +119,10 @@ public class MainActivity extends AMTActivity
         String mrgsAppId = System.getProperty(MRGS_APP_ID, "");
         if (mrgsAppId.isEmpty()) {
             return new Consent_empty();
+        }
+        String mrgsHost = System.getProperty(MRGS_HOST, "");
+        if (!mrgsHost.isEmpty()) {
+            MRGService.getInstance().setHost(mrgsHost);
         }
         return new Consent_MRGS(mrgsAppId, System.getProperty(MRGS_SECRET, ""), System.getProperty(GDPR_FILE, ""),
                 Boolean.parseBoolean(System.getProperty(GDPR_ONLY_EU, "true")), System.getProperty(DIDOMI_APP_KEY, ""),

@@ -1,9 +1,17 @@
 package heroes.of.war;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -13,6 +21,13 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Arrays;
+
+import mrgsbackend.MrgsBackend;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +38,16 @@ import static org.robolectric.Shadows.shadowOf;
  * (not a test: surefire does not pick up *Launcher classes).
  */
 public class AppLauncher {
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // -Dapp.settings="name=value;name=value": the game's settings (system properties) for this run
+        for (String setting : System.getProperty("app.settings", "").split(";")) {
+            int eq = setting.indexOf('=');
+            if (eq > 0) System.setProperty(setting.substring(0, eq).trim(), setting.substring(eq + 1).trim());
+        }
+        // the MRGS backend stand-in, where the game's MRGS host setting points at this machine
+        String mrgsHost = System.getProperty(MainActivity.MRGS_HOST, "");
+        if (mrgsHost.startsWith("http://localhost:"))
+            new MrgsBackend(Integer.parseInt(mrgsHost.substring("http://localhost:".length()).replace("/", "")));
         Result r = new JUnitCore().run(Launch.class);
         for (Failure f : r.getFailures()) {
             System.err.println(f.getTrace());
@@ -36,6 +60,7 @@ public class AppLauncher {
         @Test
         public void launch() throws Exception {
             Context context = RuntimeEnvironment.getApplication();
+            startProviders(RuntimeEnvironment.getApplication());
             String wanted = System.getProperty("app.activity", "");
             Intent intent;
             if (wanted.isEmpty()) {
@@ -51,11 +76,28 @@ public class AppLauncher {
                 System.out.println(">>> click \"" + label + "\": " + (Screen.click(activity, label) ? "done" : "nothing shows that text"));
                 shadowOf(Looper.getMainLooper()).idle();
                 Intent next = shadowOf(activity).getNextStartedActivity();
-                activity = next != null ? show(next) : print(activity);
+                activity = next != null ? show(next) : watch(activity);
             }
         }
 
-        private static final int STEPS = 150;
+        /**
+         * The manifest's content providers, created as the device creates them at the process start:
+         * highest initOrder first, each attached to the application and registered for its authority.
+         */
+        public static void startProviders(Application app) throws Exception {
+            ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+            if (providers == null) return;
+            Arrays.sort(providers, (a, b) -> b.initOrder - a.initOrder);
+            for (ProviderInfo info : providers) {
+                ContentProvider provider = (ContentProvider) Class.forName(info.name).getDeclaredConstructor().newInstance();
+                provider.attachInfo(app, info);
+                ShadowContentResolver.registerProviderInternal(info.authority, provider);
+            }
+        }
+
+        // -Dapp.settings="app.steps=N": how many steps of the device's time each screen is watched
+        private static final int STEPS = Integer.getInteger("app.steps", 150);
 
         @SuppressWarnings("unchecked")
         private static Activity show(Intent intent) throws Exception {
@@ -63,11 +105,18 @@ public class AppLauncher {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             Activity activity = controller.get();
             GameHost.gles3(activity);
+            return watch(activity);
+        }
+
+        private static Activity watch(Activity activity) throws Exception {
             // a few seconds of the device's time, printing what the screen shows whenever it changes
             java.util.List<String> shown = null;
             for (int i = 0; i < STEPS; i++) {
                 GameHost.step(activity);
-                java.util.List<String> now = Screen.texts(activity);
+                finishPageLoads(activity.getWindow().getDecorView());
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) finishPageLoads(dialog.getWindow().getDecorView());
+                java.util.List<String> now = shown(activity);
                 if (!now.equals(shown)) System.out.println("--- screen: " + (shown = now));
             }
             return print(activity);
@@ -76,8 +125,30 @@ public class AppLauncher {
         private static Activity print(Activity activity) {
             System.out.println("=== " + activity.getComponentName().flattenToShortString() + " — title: " + activity.getTitle());
             System.out.print(Screen.outline(activity));
-            System.out.println("=== text on screen: " + Screen.texts(activity));
+            System.out.println("=== text on screen: " + shown(activity));
             return activity;
+        }
+
+        private static final java.util.Set<Object> loadedPages = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+        /** The device's WebViews finish loading the page they were given, which Robolectric's never report. */
+        private static void finishPageLoads(View view) {
+            if (view instanceof WebView) {
+                ShadowWebView web = shadowOf((WebView) view);
+                Object page = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL() : web.getLastLoadData();
+                if (page != null && web.getWebViewClient() != null && loadedPages.add(page))
+                    web.getWebViewClient().onPageFinished((WebView) view, "about:blank");
+            }
+            if (view instanceof ViewGroup)
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) finishPageLoads(((ViewGroup) view).getChildAt(i));
+        }
+
+        /** What the activity shows, and a dialog shown over it. */
+        private static java.util.List<String> shown(Activity activity) {
+            java.util.List<String> texts = new java.util.ArrayList<>(Screen.texts(activity));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) texts.addAll(Screen.texts(dialog.getWindow().getDecorView()));
+            return texts;
         }
     }
 }

@@ -3,12 +3,15 @@ package heroes.of.war
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** What a user would read on the screen: TextViews of the view tree and the text of Compose semantics nodes. */
 object Screen {
@@ -26,6 +29,7 @@ object Screen {
         fun walk(v: View) {
             if (v.visibility != View.VISIBLE) return
             if (v is TextView && v.text.isNotEmpty()) out += v.text.toString()
+            if (v is WebView) out += page(v).split(Regex("<[^>]*>")).map { it.trim() }.filter { it.isNotEmpty() }
             if (v is RootForTest) semantics(v.semanticsOwner.unmergedRootSemanticsNode)
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
@@ -49,11 +53,20 @@ object Screen {
                 while (target != null && !target.isClickable) target = target.parent as? View
                 return (target ?: v).performClick()
             }
+            if (v is WebView) {
+                // a tap on a link of the page that shows the text: the page's client gets its address
+                val link = Regex("<a[^>]*href=\"([^\"]*)\"[^>]*>([^<]*)</a>").findAll(page(v)).firstOrNull { it.groupValues[2].trim() == text }
+                if (link != null) return shadowOf(v).webViewClient?.shouldOverrideUrlLoading(v, link.groupValues[1]) != null
+            }
             if (v is RootForTest && composeClick(v.semanticsOwner.unmergedRootSemanticsNode, null)) return true
             return v is ViewGroup && (0 until v.childCount).any { walk(v.getChildAt(it)) }
         }
-        return walk(activity.window.decorView)
+        return walk(activity.window.decorView) || ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { walk(it.window!!.decorView) } == true
     }
+
+    /** The page that a WebView was last given (as data), or "". */
+    private fun page(view: WebView): String =
+        shadowOf(view).lastLoadDataWithBaseURL?.data ?: shadowOf(view).lastLoadData?.data ?: ""
 
     /** An indented outline of the view tree, for humans. */
     @JvmStatic

@@ -166,8 +166,10 @@ public final class DefaultApiUrls implements ApiUrls {
         StringBuilder sb = new StringBuilder(host);
         if (host.startsWith("https://")) {
             sb.delete(0, 8);
+            useHttps = true;
         } else if (host.startsWith("http://")) {
             sb.delete(0, 7);
+            useHttps = false;
         }
 
         customHost = sb.toString();

@@ -36,6 +36,7 @@ import games.my.mrgs.MRGSUsers;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.analytics.MRGSAppsFlyer;
 import games.my.mrgs.analytics.MRGSAppsFlyerParams;
+import games.my.mrgs.internal.ConsentStatus;
 import games.my.mrgs.tracker.MRGSTrackerImpl;
 import games.my.mrgs.utils.MRGSJson;
 import games.my.mrgs.utils.optional.Consumer;
@@ -131,6 +132,9 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
         if (params.getWaitForTCF() > 0 && !tcfStore.hasTcfCache()) {
             startTcfTimer(params.getWaitForTCF());
         }
+        // The consumer is set before initialize, so any status reported during initialize reaches
+        // onConsentStatusChanged.
+        appsFlyerHelper.setConsumer(status -> onConsentStatusChanged((ConsentStatus) status));
         appsFlyerHelper.initialize(context, params);
     }
 
@@ -458,6 +462,26 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
             MRGSLog.d(TAG + " Start AppsFlyer from automatic TCF");
             stopTcfTimer();
             startAppsFlyer(context);
+        }
+    }
+
+    /**
+     * FINISHED stores AUTOMATIC. NOT_TCF_COUNTRY stores a non-GDPR consent. TIMEOUT stores a
+     * denied GDPR consent only if no decision was cached, so an earlier choice is kept.
+     */
+    void onConsentStatusChanged(ConsentStatus consentStatus) {
+        MRGSLog.d(TAG + "#onConsentCollectionChanged: " + consentStatus);
+
+        if (consentStatus == ConsentStatus.FINISHED) {
+            onCMPConsentCollectionFinished();
+        } else if (consentStatus == ConsentStatus.NOT_TCF_COUNTRY) {
+            setConsentData(AppsFlyerConsent.forNonGDPRUser());
+        } else if (consentStatus == ConsentStatus.TIMEOUT) {
+            if (!tcfStore.hasTcfCache()) {
+                setConsentData(AppsFlyerConsent.forGDPRUser(false, false));
+            }
+        } else {
+            MRGSLog.warning(TAG + " onConsentCollectionChanged unknown status: " + consentStatus);
         }
     }
 
