@@ -1,6 +1,7 @@
 package io.didomi.sdk;
 
 import android.app.Application;
+import android.preference.PreferenceManager;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -29,10 +30,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * preferences screens and configuration come from the vendor's service): with a non-empty API key
  * it becomes ready at once and requires consent; the notice and preferences screens are not
  * drawn, only announced by their events; the user's choice arrives through setUserStatus (as the
- * notice would hand it on) and is kept in memory.
+ * notice would hand it on) and is kept in memory; as a TCF consent platform it also stores the
+ * purposes' consent where the IAB TCF readers (attribution and ad SDKs) look: the default shared
+ * preferences' IABTCF_gdprApplies and IABTCF_PurposeConsents (one '0'/'1' per TCF purpose).
  */
 public final class Didomi {
     private static final Didomi instance = new Didomi();
+    /** The TCF purposes 1 to 11 under their ids here. */
+    private static final List<String> TCF_PURPOSES = List.of("cookies", "select_basic_ads", "create_ads_profile",
+            "select_personalized_ads", "create_content_profile", "select_personalized_content", "measure_ad_performance",
+            "measure_content_performance", "market_research", "improve_products", "use_limited_data_to_select_content");
+
+    private volatile Application application;
 
     private final List<DidomiEventListener> listeners = new CopyOnWriteArrayList<>();
     private final List<DidomiCallable> readyCallbacks = new ArrayList<>();
@@ -51,6 +60,7 @@ public final class Didomi {
     }
 
     public void initialize(Application application, DidomiInitializeParameters parameters) {
+        this.application = application;
         if (parameters == null || parameters.apiKey == null || parameters.apiKey.isEmpty()) {
             for (DidomiEventListener listener : listeners) {
                 listener.error(new ErrorEvent("Didomi API key is missing"));
@@ -146,6 +156,10 @@ public final class Didomi {
                 new UserStatus.Purposes(new UserStatus.Ids(enabledPurposes, disabledPurposes), new UserStatus.Ids(none, none)),
                 new UserStatus.Vendors(new UserStatus.Ids(enabledVendors, disabledVendors), new UserStatus.Ids(none, none)));
         statusCollected = true;
+        StringBuilder consents = new StringBuilder();
+        for (String purpose : TCF_PURPOSES) consents.append(enabledPurposes.contains(purpose) ? '1' : '0');
+        PreferenceManager.getDefaultSharedPreferences(application).edit().putInt("IABTCF_gdprApplies", 1)
+                .putString("IABTCF_PurposeConsents", consents.toString()).apply();
         if (noticeVisible) {
             noticeVisible = false;
             for (DidomiEventListener listener : listeners) {

@@ -1,5 +1,7 @@
 package heroes.of.war;
 
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
 import com.appsflyer.AppsFlyerProperties;
@@ -63,6 +65,10 @@ public class MrgsConsentTest {
         assertEquals("true", AppsFlyerProperties.getInstance().getString(AppsFlyerProperties.ENABLE_TCF_DATA_COLLECTION));
         assertTrue(activity.getSharedPreferences("mrgservice.comon.analytics_shared_preferences", 0)
                 .getString("tcfCache", "").contains("automatic"));
+        // what it reads: GDPR applies, no consent to the ads profile and personalised ads (TCF purposes 3 and 4)
+        SharedPreferences tcf = PreferenceManager.getDefaultSharedPreferences(activity);
+        assertEquals(1, tcf.getInt("IABTCF_gdprApplies", 0));
+        assertEquals("00", tcf.getString("IABTCF_PurposeConsents", "").substring(2, 4));
     }
 
     @After
