@@ -469,7 +469,7 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
      * FINISHED stores AUTOMATIC. NOT_TCF_COUNTRY stores a non-GDPR consent. TIMEOUT stores a
      * denied GDPR consent only if no decision was cached, so an earlier choice is kept.
      */
-    void onConsentStatusChanged(ConsentStatus consentStatus) {
+    private void onConsentStatusChanged(ConsentStatus consentStatus) {
         MRGSLog.d(TAG + "#onConsentCollectionChanged: " + consentStatus);
 
         if (consentStatus == ConsentStatus.FINISHED) {

@@ -10,9 +10,12 @@ import com.appsflyer.AppsFlyerConsent;
 
 import games.my.mrgs.analytics.MRGSAppsFlyerParams;
 import games.my.mrgs.internal.ConsentStatus;
+import games.my.mrgs.internal.ConsentStatusTracker;
 import games.my.mrgs.internal.InternalMrgService;
 
 import java.time.Duration;
+import java.util.Objects;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,45 +30,41 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppsFlyerConsentTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final TcfConsentStore store = new TcfConsentStore(app);
 
     @Test
-    public void consentStatusesBecomeAppsFlyersConsent() {
+    public void consentStatusesBecomeAppsFlyersConsent() throws Exception {
         InternalMrgService.setAppContext(app);
-        TcfConsentStore store = new TcfConsentStore(app);
 
-        waitingManager().onConsentStatusChanged(ConsentStatus.NOT_TCF_COUNTRY);
-        afterTheWait();
-        assertEquals(TCFType.MANUAL, store.getTcfType());
+        startWaitingFor(ConsentStatus.NOT_TCF_COUNTRY);
+        awaitEquals(AppsFlyerConsent.forNonGDPRUser(), store::getConsent);
+        // past the 5 s wait: had the status not ended it, its timeout would store a denied consent
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(AppsFlyerConsent.forNonGDPRUser(), store.getConsent());
+        assertEquals(TCFType.MANUAL, store.getTcfType());
 
-        clear();
-        waitingManager().onConsentStatusChanged(ConsentStatus.TIMEOUT);
-        assertEquals(AppsFlyerConsent.forGDPRUser(false, false), store.getConsent());
+        startWaitingFor(ConsentStatus.TIMEOUT);
+        awaitEquals(AppsFlyerConsent.forGDPRUser(false, false), store::getConsent);
 
-        clear();
-        AppsFlyerManager manager = waitingManager();
-        manager.onConsentStatusChanged(ConsentStatus.FINISHED);
-        afterTheWait();
-        assertEquals(TCFType.AUTOMATIC, store.getTcfType());
+        startWaitingFor(ConsentStatus.FINISHED);
+        awaitEquals(TCFType.AUTOMATIC, store::getTcfType);
         // a later timeout keeps the choice made
-        manager.onConsentStatusChanged(ConsentStatus.TIMEOUT);
+        ConsentStatusTracker.Reporter.report(ConsentStatus.TIMEOUT);
+        Thread.sleep(300);
         assertEquals(TCFType.AUTOMATIC, store.getTcfType());
     }
 
-    private AppsFlyerManager waitingManager() {
+    /** A new start of AppsFlyer that waits 5 s for the consent platform, which reports status. */
+    private void startWaitingFor(ConsentStatus status) {
+        app.getSharedPreferences("mrgservice.comon.analytics_shared_preferences", 0).edit().clear().commit();
+        ConsentStatusTracker.Reporter.report(status);
         MRGSAppsFlyerParams params = MRGSAppsFlyerParams.init("af-dev-key");
         params.setWaitForTCF(5);
-        AppsFlyerManager manager = new AppsFlyerManager();
-        manager.init2(app, params, false);
-        return manager;
+        new AppsFlyerManager().init2(app, params, false);
     }
 
-    /** Past the 5 s wait: had the status not ended it, its timeout would store a denied consent. */
-    private static void afterTheWait() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-    }
-
-    private void clear() {
-        app.getSharedPreferences("mrgservice.comon.analytics_shared_preferences", 0).edit().clear().commit();
+    private static <T> void awaitEquals(T expected, Supplier<T> actual) throws InterruptedException {
+        for (int i = 0; i < 200 && !Objects.equals(expected, actual.get()); i++) Thread.sleep(10);
+        assertEquals(expected, actual.get());
     }
 }
