@@ -121,6 +121,9 @@ internal fun AuthNavHost(
     val resultData = remember { ResultData() }
     val api = remember { AccountApiModule() }
     val token = { config.accessToken.orEmpty() }
+    // part A14: the registration's (and the enrollment's) steps.
+    val registration = { api.registrationV2Repository(retrofit.create(RegistrationV2Api::class.java), lazyOf(config)) }
+    val registrationType = if (config.processType == Config.ProcessType.ENROLLMENT) ProcessType.ENROLLMENT else ProcessType.REGISTRATION
     val passport = { profile: AuthRoute.PassportProfile ->
         PassportProfileViewModelFactory(PassportProfileInteractor(AccountRepository(retrofit.create(AccountApi::class.java)), token))
     }
@@ -129,15 +132,14 @@ internal fun AuthNavHost(
     when (val route = router.current) {
         is AuthRoute.AuthLoading -> AuthLoadingController(
             viewModel = viewModel<RuntimeViewModel<AuthLoading.State, AuthLoading.Action, AuthLoading.Effect>>(route.key()) {
-                val registration = api.registrationV2Repository(retrofit.create(RegistrationV2Api::class.java), lazyOf(config))
-                AuthLoadingViewModelFactory(AuthLoadingInteractor(loginRepository, registration, config, route.isForcedRegistration))
+                AuthLoadingViewModelFactory(AuthLoadingInteractor(loginRepository, registration(), config, route.isForcedRegistration))
             },
             resourceMapper = resourceMapper,
             newDesign = false,
             showEffect = { effect ->
                 when (effect) {
                     is ShowLogin -> router.showProcess(effect.process, route)
-                    is ShowRegistration -> router.showRegistration(effect.process, route)
+                    is ShowRegistration -> router.showNextRegistrationStep(effect.process, route, registrationType)
                     CancelAuth -> activity?.run {
                         setResult(Activity.RESULT_CANCELED)
                         finish()
@@ -203,7 +205,7 @@ internal fun AuthNavHost(
 
         is AuthRoute.EmailEnter -> EmailEnterController(
             viewModel = viewModel(route.key()) {
-                EmailEnterViewModelFactory(ChangeEmailCommandHandler(api.emailChangeRepository(retrofit, token), ServerTimeRepository()), null)
+                EmailEnterViewModelFactory(ChangeEmailCommandHandler(api.emailChangeRepository(retrofit, token), ServerTimeRepository(), registration()), null)
             },
             route = route,
             config = config,
@@ -280,12 +282,15 @@ internal fun AuthNavHost(
                 PhoneEnterViewModelFactory(
                     PhoneEnterInteractor(
                         api.phoneChangeRepository(retrofit, token), api.passwordRecoveryRepository(retrofit, token),
-                        ServerTimeRepository()
+                        ServerTimeRepository(), registration(),
                     ),
                     route.countryCallingCodes
                 )
             },
             config = config,
+            route = route,
+            router = router,
+            resultData = resultData,
             processType = route.processType,
             processId = route.processId,
             time = route.expireAt?.value,
@@ -294,8 +299,6 @@ internal fun AuthNavHost(
             resourceMapper = resourceMapper,
             showEffect = { effect ->
                 when (effect) {
-                    is PhoneEnter.Effect.ShowNextStep -> (effect.process as? Process)?.let { router.navigate(it, route) }
-                        ?: router.openProcessStep(effect.process, route)
                     PhoneEnter.Effect.ShowIdentificationInfo -> router.navigate(AuthRoute.IdentificationInfo, route)
                     PhoneEnter.Effect.RestartProcess -> router.close()
                     else -> Unit
@@ -331,7 +334,7 @@ internal fun AuthNavHost(
             viewModel = viewModel(route.key()) {
                 val recovery = PasswordRecoveryRepository(retrofit.create(PasswordRecoveryApi::class.java)) { config.accessToken.orEmpty() }
                 val change = PasswordChangeRepository(retrofit.create(PasswordChangeApi::class.java)) { config.accessToken.orEmpty() }
-                PasswordCreateViewModelFactory(PasswordChangeInteractor(change, recovery, ServerTimeRepository()), null)
+                PasswordCreateViewModelFactory(PasswordChangeInteractor(change, recovery, ServerTimeRepository(), registration()), null)
             },
             route = route,
             remoteConfig = config.remoteConfig ?: RemoteConfig(),
@@ -360,7 +363,7 @@ internal fun AuthNavHost(
         is AuthRoute.AuthFinishingSuccess -> AuthFinishingSuccessController(
             viewModel = viewModel(route.key()) {
                 AuthFinishingSuccessViewModelFactory(
-                    AuthFinishingSuccessInteractor(loginRepository, AccountRepository(retrofit.create(AccountApi::class.java)))
+                    AuthFinishingSuccessInteractor(loginRepository, AccountRepository(retrofit.create(AccountApi::class.java)), registration())
                 )
             },
             // A change of the profile's account reloads the account with the caller's token.

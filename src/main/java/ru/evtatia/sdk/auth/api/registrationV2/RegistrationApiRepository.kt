@@ -1,6 +1,10 @@
 package ru.evtatia.sdk.auth.api.registrationV2
 
+import ru.evtatia.sdk.auth.api.ApiErrorMapper
 import ru.evtatia.sdk.auth.api.AuthOrigin
+import ru.evtatia.sdk.auth.api.model.ProcessingRequestFailure
+import ru.evtatia.sdk.auth.api.registrationV2.domain.ProcessMapper
+import ru.evtatia.sdk.core_api.fold
 import ru.evtatia.sdk.auth.api.mapToResponse
 import ru.evtatia.sdk.auth.api.registrationV2.api.RegistrationV2Api
 import ru.evtatia.sdk.auth.api.registrationV2.domain.RegistrationInitParams
@@ -25,4 +29,14 @@ internal class RegistrationApiRepository(
 
     override suspend fun setPhone(processId: String, countryCode: String, phone: String): Result<RegistrationNextStage> =
         mapToResponse { SetPhoneLambda(this, processId, countryCode, phone)() }
+
+    override suspend fun acquireAuthorization(processId: String): Result<RegistrationAcquireResult> = mapToResponse {
+        api.acquireAuthorization(processId, origin).fold(
+            onResponse = { response, _ ->
+                Result.success(RegistrationAcquireResult(response.accessToken, response.process?.let(ProcessMapper::map)))
+            },
+            onApiError = { Result.failure(ApiErrorMapper.map(it)) },
+            onProcessFailure = { Result.failure(ProcessingRequestFailure(it.retryAfter)) },
+        )
+    }
 }

@@ -18,4 +18,10 @@ interface RegistrationV2Repository {
     suspend fun setPassword(processId: String, password: String): Result<RegistrationNextStage>
 
     suspend fun setPhone(processId: String, countryCode: String, phone: String): Result<RegistrationNextStage>
+
+    /** The access token of a finished registration, or the stage it still waits in. */
+    suspend fun acquireAuthorization(processId: String): Result<RegistrationAcquireResult>
 }
+
+/** What the acquire step answers: the [accessToken] of the finished registration, or its [process]. */
+data class RegistrationAcquireResult(val accessToken: String?, val process: RegistrationProcess?)

@@ -31,8 +31,8 @@ data class ConfirmEmailAction(
     val expireAt: OffsetDateTime?,
 ) : EmailEnterAction
 
-/** The two-factor confirmation of the process went through. */
-data class ContinueProcessAction(val processId: String) : EmailEnterAction
+/** The two-factor confirmation of the process went through: the email is sent again (part A14). */
+data class ContinueProcessAction(val processId: String, val processType: ProcessType) : EmailEnterAction
 
 data object BackAction : EmailEnterAction
 

@@ -30,7 +30,10 @@ internal class AuthLoadingInteractor(
 ) {
 
     suspend fun load(): AuthLoading.Action =
-        if (isForcedRegistration || config.processType == Config.ProcessType.REGISTRATION) register() else login()
+        if (isForcedRegistration || config.processType in registrations) register() else login()
+
+    // part A14: an enrollment starts the same registration process, its stages run as an enrollment.
+    private val registrations = setOf(Config.ProcessType.REGISTRATION, Config.ProcessType.ENROLLMENT)
 
     private suspend fun login(): AuthLoading.Action = loginRepository.login(LoginRequest()).fold(
         onSuccess = { response ->

@@ -1,6 +1,7 @@
 package ru.evtatia.sdk.auth.phone.enter
 
 import org.threeten.bp.OffsetDateTime
+import ru.evtatia.sdk.auth.analytics.AnalyticsEvent
 import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.api.model.CountryCallingCode
 import ru.evtatia.sdk.auth.api.model.Failure
@@ -64,3 +65,30 @@ sealed interface PhoneEnterResponse : PhoneEnter.Action
 data class EnterPhoneSuccess(val process: Any) : PhoneEnterResponse
 
 data class EnterPhoneFailure(val error: Failure) : PhoneEnterResponse
+
+/** The two-factor flow of a [processType] process reported [event] (part A14). */
+data class ProcessEventAction(val processType: ProcessType, val event: AnalyticsEvent) : PhoneEnter.Action
+
+/**
+ * What the phone entry's event handler turns into navigation, the two-factor hand-off or an error
+ * display (part A14).
+ */
+sealed interface EnterEvent
+
+/** The [phone] is being sent; it is kept to fill the field. */
+data class PhoneEntered(val phone: String) : EnterEvent
+
+/** The process's time is up. */
+data object EnterErrorEvent : EnterEvent
+
+data class EnterFailedEvent(val failure: Failure) : EnterEvent
+
+/** The [phone] finished the registration [hostInfo] (its process id). */
+data class EnterRegisteredEvent(val hostInfo: String, val phone: String) : EnterEvent
+
+/** The [phone] was taken; [process] is the next step, a two-factor confirmation among them. */
+data class EnterTwoFaEvent(val process: Any, val phone: String) : EnterEvent
+
+data object EnterBackEvent : EnterEvent
+
+data object EnterCloseEvent : EnterEvent

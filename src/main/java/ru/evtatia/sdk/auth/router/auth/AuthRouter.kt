@@ -88,14 +88,37 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
      * Shows the first stage of a started registration: its email, phone or password entry; a
      * refused registration shows why.
      */
-    fun showRegistration(process: RegistrationProcess, from: AuthNavRoute) = when (process) {
-        is RegistrationProcess.Failed -> showFailure(process.error, from)
-        is RegistrationProcess.NextStage -> when (process.stage) {
-            "SET_PHONE" -> navigate(AuthRoute.PhoneEnter(process.processId, ProcessType.REGISTRATION), from)
-            "SET_PASSWORD" -> navigate(AuthRoute.PasswordCreate(process.processId, ProcessType.REGISTRATION), from)
-            else -> navigate(AuthRoute.EmailEnter(process.processId, ProcessType.REGISTRATION), from)
+    fun showRegistration(process: RegistrationProcess, from: AuthNavRoute) = showNextRegistrationStep(process, from)
+
+    /**
+     * Shows the stage that a registration (or an enrollment, [processType]) waits in: its email,
+     * phone or password entry; a finished one goes on to its finishing, a refused one shows why
+     * (part A14).
+     */
+    fun showNextRegistrationStep(process: RegistrationProcess, from: AuthNavRoute, processType: ProcessType = ProcessType.REGISTRATION) {
+        when (process) {
+            is RegistrationProcess.Failed -> showFailure(process.error, from)
+            is RegistrationProcess.NextStage -> when (process.stage) {
+                "SET_PHONE" -> navigate(AuthRoute.PhoneEnter(process.processId, processType), from)
+                "SET_PASSWORD" -> navigate(AuthRoute.PasswordCreate(process.processId, processType), from)
+                "REGISTERED" -> openRegistered(process.processId, from, processType)
+                else -> navigate(AuthRoute.EmailEnter(process.processId, processType), from)
+            }
         }
     }
+
+    /**
+     * Goes on with the step that [process] waits for after [from]; a registration's stage keeps
+     * the [processType] of the flow (a registration or an enrollment).
+     */
+    fun openProcess(process: Any, from: AuthNavRoute, processType: ProcessType) =
+        if (process is RegistrationProcess) showNextRegistrationStep(process, from, processType) else openProcessStep(process, from)
+
+    /**
+     * The registration [processId] is done: its finishing acquires the new account's token.
+     */
+    fun openRegistered(processId: String, from: AuthNavRoute, processType: ProcessType = ProcessType.REGISTRATION) =
+        navigate(AuthRoute.AuthFinishingSuccess(processId, processType), from)
 
     /**
      * A change of the profile's account is done: back to the profile, which shows [account].
@@ -129,6 +152,7 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
      */
     fun navigate(process: Process, from: AuthNavRoute) = when {
         process is LoginProcess -> showProcess(process, from)
+        process is RegistrationProcess -> showNextRegistrationStep(process, from)
         process is EmailChangeProcessConfirmEmail -> openProcessStep(process, from)
         process.processType == ProcessType.PASSWORD_RECOVERY ->
             navigate(AuthRoute.PasswordCreate(process.processId, process.processType), from)

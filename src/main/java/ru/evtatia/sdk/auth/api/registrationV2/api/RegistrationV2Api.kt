@@ -6,6 +6,7 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
 import ru.evtatia.sdk.auth.api.AuthOrigin
+import ru.evtatia.sdk.auth.api.registrationV2.api.method.RegistrationAcquireAuthorizationResponse
 import ru.evtatia.sdk.auth.api.registrationV2.api.method.RegistrationEmailSetRequest
 import ru.evtatia.sdk.auth.api.registrationV2.api.method.RegistrationEmailSetResponse
 import ru.evtatia.sdk.auth.api.registrationV2.api.method.RegistrationInitResponse
@@ -46,4 +47,15 @@ interface RegistrationV2Api {
         @Body request: RegistrationPhoneSetRequest,
         @Query("origin") origin: AuthOrigin,
     ): Response<RegistrationPhoneSetResponse>
+
+    /**
+     * The access token of a finished registration (part A14: written from its caller, the
+     * finishing's acquire step, which no file names for a registration); a registration that
+     * still waits for a stage answers that stage instead.
+     */
+    @POST("registration/{processId}/acquire-authorization")
+    suspend fun acquireAuthorization(
+        @Path("processId") processId: String,
+        @Query("origin") origin: AuthOrigin,
+    ): Response<RegistrationAcquireAuthorizationResponse>
 }

@@ -1,6 +1,8 @@
 package ru.evtatia.sdk.auth.api.registrationV2.domain
 
 import ru.evtatia.sdk.auth.api.AuthOrigin
+import ru.evtatia.sdk.auth.api.Process
+import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.api.model.RegistrationProcessError
 
 /** Which registration the init step starts. */
@@ -21,8 +23,11 @@ data class LoginOauthRegistrationParams(override val type: RegistrationType, val
 data class RegistrationInitResult(val nextRegistrationStage: RegistrationProcess, val tmxSessionId: String?)
 
 /** Where a registration process stands after a step. */
-sealed class RegistrationProcess {
-    abstract val processId: String
+sealed class RegistrationProcess : Process {
+    abstract override val processId: String
+
+    override val processType: ProcessType
+        get() = ProcessType.REGISTRATION
 
     /** The process waits for its next step, [stage]. */
     data class NextStage(override val processId: String, val stage: String) : RegistrationProcess()

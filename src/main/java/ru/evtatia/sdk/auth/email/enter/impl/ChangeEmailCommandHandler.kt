@@ -10,6 +10,9 @@ import ru.evtatia.sdk.auth.api.model.ErrorProcessingRequest
 import ru.evtatia.sdk.auth.api.model.Failure
 import ru.evtatia.sdk.auth.api.model.TechnicalFailure
 import ru.evtatia.sdk.auth.api.model.toFailure
+import ru.evtatia.sdk.auth.api.registrationV2.RegistrationV2Repository
+import ru.evtatia.sdk.auth.api.registrationV2.domain.RegistrationProcess
+import ru.evtatia.sdk.auth.api.registrationV2.domain.withConfirmation
 import ru.evtatia.sdk.auth.api.serverTime.ServerTimeRepository
 import ru.evtatia.sdk.auth.email.enter.EmailEnterFailure
 import ru.evtatia.sdk.auth.email.enter.EmailEnterSuccess
@@ -18,7 +21,8 @@ import ru.evtatia.sdk.auth.email.enter.ProcessInput
 
 internal class ChangeEmailCommandHandler(
     private val emailChangeRepository: EmailChangeRepository,
-    serverTimeRepository: ServerTimeRepository
+    serverTimeRepository: ServerTimeRepository,
+    private val registrationRepository: RegistrationV2Repository,
 ) : BaseServerTimeHolder(serverTimeRepository), EmailEnterInteractor {
     /**
      * This handler only runs processes; every interaction throws IllegalArgumentException.
@@ -28,8 +32,13 @@ internal class ChangeEmailCommandHandler(
 
     override suspend fun handleProcess(input: ProcessInput, email: String): EmailEnterTaskResult =
         when (input.type) {
-            // CHANGE_EMAIL is the only process type handled; any other type throws.
             ProcessType.CHANGE_EMAIL -> setEmailWithRetry(input.processId, email)
+            // part A14: a registration's (or an enrollment's) email; a stage that asks the code
+            // goes to the two-factor SDK, a refused one fails with its error.
+            ProcessType.REGISTRATION, ProcessType.ENROLLMENT -> registrationRepository.setEmail(input.processId, email).fold(
+                { if (it is RegistrationProcess.Failed) EmailEnterFailure(it.error.toFailure()) else EmailEnterSuccess(it.withConfirmation()) },
+                { EmailEnterFailure(it as? Failure ?: TechnicalFailure()) }
+            )
             else -> throw IllegalArgumentException("no command for process $this")
         }
 

@@ -11,6 +11,7 @@ import ru.evtatia.sdk.auth.api.model.toFailure
 import ru.evtatia.sdk.auth.email.enter.AnalyticsAction
 import ru.evtatia.sdk.auth.email.enter.BackAction
 import ru.evtatia.sdk.auth.email.enter.ConfirmEmailAction
+import ru.evtatia.sdk.auth.email.enter.ContinueProcessAction
 import ru.evtatia.sdk.auth.email.enter.EmailChangedAction
 import ru.evtatia.sdk.auth.email.enter.EmailEnterAction
 import ru.evtatia.sdk.auth.email.enter.EmailEnterBack
@@ -88,6 +89,8 @@ internal class EmailEnterReducer(
                 EmailEnterContentState(action.email, Patterns.EMAIL_ADDRESS.matcher(action.email).matches(), state.error)
             )
             is ConfirmEmailAction -> if (state.isValid) reduceEnterEmailFlow(action, state) else Out.skip(state, source)
+            // The second factor went through: the same email goes on with the process.
+            is ContinueProcessAction -> reduceEnterEmailFlow(ConfirmEmailAction(action.processType, action.processId, null), state)
             is BackAction -> Out(state) {
                 output { showEffect(EmailEnterBack) }
                 input(source)

@@ -99,7 +99,7 @@ internal fun EmailEnterController(
         onResult = { activityResult ->
             // On success the process goes on, otherwise a screen that is not on the back stack is left
             if (activityResult.resultCode == Activity.RESULT_OK) {
-                viewModel.handleAction(ContinueProcessAction(route.processId))
+                viewModel.handleAction(ContinueProcessAction(route.processId, route.processType))
             } else if (!route.isAddedToBackStack) {
                 navigationActions.back()
             }

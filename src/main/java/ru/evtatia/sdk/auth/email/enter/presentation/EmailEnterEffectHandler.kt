@@ -80,7 +80,8 @@ internal class EmailEnterEffectHandler(
                         )
                     )
                 }
-                else -> router.openProcessStep(process, enterRoute)
+                // part A14: a registration's (or an enrollment's) stage keeps the route's type.
+                else -> router.openProcess(process, enterRoute, enterRoute.processType)
             }
             is FatalError -> {
                 val error = effect.error

@@ -10,6 +10,8 @@ import ru.evtatia.sdk.auth.api.model.Failure
 import ru.evtatia.sdk.auth.api.model.FeatureFailure
 import ru.evtatia.sdk.auth.api.model.IllegalParametersFailure
 import ru.evtatia.sdk.auth.api.model.TechnicalFailure
+import ru.evtatia.sdk.auth.api.registrationV2.RegistrationV2Repository
+import ru.evtatia.sdk.auth.finishing.success.NextRegistrationStep
 import ru.evtatia.sdk.auth.finishing.success.Action
 import ru.evtatia.sdk.auth.finishing.success.FailAccount
 import ru.evtatia.sdk.auth.finishing.success.FailAcquire
@@ -23,14 +25,25 @@ import ru.evtatia.sdk.auth.finishing.success.SuccessAccount
 internal class AuthFinishingSuccessInteractor(
     private val loginRepository: LoginRepository,
     private val accountRepository: AccountRepository,
+    private val registrationRepository: RegistrationV2Repository,
 ) {
 
     /**
-     * Only a login process hands out an access token here; any other process fails with
+     * A login or (part A14) a registration or enrollment hands out an access token here; a
+     * registration that still waits for a stage goes on with it; any other process fails with
      * [IllegalParametersFailure].
      */
     suspend fun acquire(processType: ProcessType, processId: String): Action =
-        if (processType != ProcessType.LOGIN) {
+        if (processType == ProcessType.REGISTRATION || processType == ProcessType.ENROLLMENT) {
+            registrationRepository.acquireAuthorization(processId).fold(
+                onSuccess = { result ->
+                    result.accessToken?.let { LoadAccount(processType, it, null) }
+                        ?: result.process?.let { NextRegistrationStep(it) }
+                        ?: FailAcquire(TechnicalFailure())
+                },
+                onFailure = { FailAcquire(it as? Failure ?: TechnicalFailure()) }
+            )
+        } else if (processType != ProcessType.LOGIN) {
             FailAcquire(IllegalParametersFailure())
         } else {
             loginRepository.acquireAuthorization(processId).fold(

@@ -13,7 +13,9 @@ import ru.evtatia.sdk.auth.finishing.success.LoadAccount
 import ru.evtatia.sdk.auth.finishing.success.LoadAcquire
 import ru.evtatia.sdk.auth.finishing.success.LoadAppInfo
 import ru.evtatia.sdk.auth.finishing.success.Loading
+import ru.evtatia.sdk.auth.finishing.success.NextRegistrationStep
 import ru.evtatia.sdk.auth.finishing.success.NextStep
+import ru.evtatia.sdk.auth.finishing.success.ShowNextRegistrationStep
 import ru.evtatia.sdk.auth.finishing.success.ShowAcquireFailure
 import ru.evtatia.sdk.auth.finishing.success.ShowNextStep
 import ru.evtatia.sdk.auth.api.model.FeatureFailure
@@ -71,6 +73,11 @@ internal class AuthFinishingSuccessReducer(
 
         is NextStep -> Out(state) {
             output { showEffect(ShowNextStep(action.process)) }
+            input(source)
+        }
+
+        is NextRegistrationStep -> Out(state) {
+            output { showEffect(ShowNextRegistrationStep(action.process)) }
             input(source)
         }
 

@@ -4,6 +4,7 @@ import ru.evtatia.sdk.auth.api.account.model.UserAccount
 import ru.evtatia.sdk.auth.finishing.success.Event
 import ru.evtatia.sdk.auth.finishing.success.Finish
 import ru.evtatia.sdk.auth.finishing.success.ShowAcquireFailure
+import ru.evtatia.sdk.auth.finishing.success.ShowNextRegistrationStep
 import ru.evtatia.sdk.auth.finishing.success.ShowNextStep
 import ru.evtatia.sdk.auth.router.AuthRoute
 import ru.evtatia.sdk.auth.router.auth.AuthRouter
@@ -20,6 +21,7 @@ internal class EffectHandler(
      */
     suspend fun invoke(value: Event) = when (value) {
         is ShowNextStep -> router.navigate(value.process, route)
+        is ShowNextRegistrationStep -> router.showNextRegistrationStep(value.process, route, route.processType)
         is Finish -> onResult(value.accessToken, value.userAccount)
         is ShowAcquireFailure -> router.showFailure(value.error, route)
     }

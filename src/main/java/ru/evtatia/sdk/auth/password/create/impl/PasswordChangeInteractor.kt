@@ -11,6 +11,8 @@ import ru.evtatia.sdk.auth.api.model.ErrorProcessingRequest
 import ru.evtatia.sdk.auth.api.model.Failure
 import ru.evtatia.sdk.auth.api.model.TechnicalFailure
 import ru.evtatia.sdk.auth.api.passwordRecovery.PasswordRecoveryRepository
+import ru.evtatia.sdk.auth.api.registrationV2.RegistrationV2Repository
+import ru.evtatia.sdk.auth.api.registrationV2.domain.RegistrationProcess
 import ru.evtatia.sdk.auth.api.serverTime.ServerTimeRepository
 import ru.evtatia.sdk.auth.password.create.CreatePasswordAction
 import ru.evtatia.sdk.auth.password.create.PasswordCreateAction
@@ -25,6 +27,7 @@ internal class PasswordChangeInteractor(
     private val passwordChangeRepository: PasswordChangeRepository,
     passwordRecoveryRepository: PasswordRecoveryRepository,
     serverTimeRepository: ServerTimeRepository,
+    private val registrationRepository: RegistrationV2Repository,
 ) : PasswordCreateBaseInteractor(
     passwordRecoveryRepository = passwordRecoveryRepository,
     serverTimeRepository = serverTimeRepository,
@@ -35,13 +38,19 @@ internal class PasswordChangeInteractor(
         password: String,
     ) =
         when (action.processType) {
-            // Only change and recovery are handled. Any other process type throws
-            // IllegalArgumentException.
+            // Change, recovery and (part A14) a registration's or an enrollment's password are
+            // handled. Any other process type throws IllegalArgumentException.
             ProcessType.CHANGE_PASSWORD ->
                 setPasswordWithRetry(password = password, processId = action.processId)
 
             ProcessType.PASSWORD_RECOVERY ->
                 recoverPassword(processId = action.processId, password = password)
+
+            ProcessType.REGISTRATION, ProcessType.ENROLLMENT ->
+                registrationRepository.setPassword(action.processId, password).fold(
+                    { if (it is RegistrationProcess.Failed) SetPasswordErrorAction(it.error) else SetPasswordSuccessAction(it) },
+                    { SetPasswordFailureAction(it as? Failure ?: TechnicalFailure()) }
+                )
             else -> throw IllegalArgumentException("no command for interaction $this")
         }
 

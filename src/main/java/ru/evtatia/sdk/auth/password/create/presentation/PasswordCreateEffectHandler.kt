@@ -7,6 +7,7 @@ import kotlinx.coroutines.channels.SendChannel
 import ru.evtatia.sdk.auth.AuthStrings
 import ru.evtatia.sdk.auth.api.model.ErrorPasswordRequirementsViolated
 import ru.evtatia.sdk.auth.api.model.RegistrationProcessError
+import ru.evtatia.sdk.auth.api.registrationV2.domain.RegistrationProcess
 import ru.evtatia.sdk.auth.password.create.impl.PasswordCreateEffect
 import ru.evtatia.sdk.auth.router.AuthRoute
 import ru.evtatia.sdk.auth.router.auth.AuthRouter
@@ -40,8 +41,11 @@ internal class PasswordCreateEffectHandler(
             is PasswordCreateEffect.ShowFailure ->
                 notices.send(Notice.error(errorMapper.getFailureMessage(effect.failure)))
 
-            is PasswordCreateEffect.Continue ->
-                router.navigate(AuthRoute.PasswordFinish(effect.process.processType), route)
+            // part A14: a registration (or an enrollment) goes on with its next stage.
+            is PasswordCreateEffect.Continue -> when (val process = effect.process) {
+                is RegistrationProcess -> router.showNextRegistrationStep(process, route, route.processType)
+                else -> router.navigate(AuthRoute.PasswordFinish(process.processType), route)
+            }
 
             is PasswordCreateEffect.Trust -> router.close()
 

@@ -13,6 +13,9 @@ import ru.evtatia.sdk.auth.api.model.Failure
 import ru.evtatia.sdk.auth.api.model.TechnicalFailure
 import ru.evtatia.sdk.auth.api.model.toFailure
 import ru.evtatia.sdk.auth.api.passwordRecovery.PasswordRecoveryRepository
+import ru.evtatia.sdk.auth.api.registrationV2.RegistrationV2Repository
+import ru.evtatia.sdk.auth.api.registrationV2.domain.RegistrationProcess
+import ru.evtatia.sdk.auth.api.registrationV2.domain.withConfirmation
 import ru.evtatia.sdk.auth.api.serverTime.ServerTimeRepository
 import ru.evtatia.sdk.auth.phone.enter.EnterPhoneFailure
 import ru.evtatia.sdk.auth.phone.enter.EnterPhoneSuccess
@@ -24,7 +27,8 @@ private const val MAX_ATTEMPTS = 5
 internal class PhoneEnterInteractor(
     private val phoneChangeRepository: PhoneChangeRepository,
     passwordRecoveryRepository: PasswordRecoveryRepository,
-    serverTimeRepository: ServerTimeRepository
+    serverTimeRepository: ServerTimeRepository,
+    private val registrationRepository: RegistrationV2Repository,
 ) : EnterPhoneRetryInteractor(passwordRecoveryRepository, serverTimeRepository), PhoneEnterHandler {
 
     override suspend fun submitPhone(interaction: PhoneEnterInteraction, code: CountryCallingCode): PhoneEnterResponse {
@@ -33,6 +37,13 @@ internal class PhoneEnterInteractor(
         return when (interaction.processType) {
             ProcessType.CHANGE_PHONE -> changePhone(interaction.processId, code, phone)
             ProcessType.PASSWORD_RECOVERY -> enterPhoneWithRetry(interaction.processId, interaction.phone)
+            // part A14: a registration's (or an enrollment's) phone; a stage that asks the SMS
+            // code goes to the two-factor SDK, a refused one fails with its error.
+            ProcessType.REGISTRATION, ProcessType.ENROLLMENT ->
+                registrationRepository.setPhone(interaction.processId, code.countryCode, phone).fold(
+                    { if (it is RegistrationProcess.Failed) EnterPhoneFailure(it.error.toFailure()) else EnterPhoneSuccess(it.withConfirmation()) },
+                    { EnterPhoneFailure(it as? Failure ?: TechnicalFailure()) }
+                )
             else -> throw IllegalArgumentException("no command for interaction $this")
         }
     }

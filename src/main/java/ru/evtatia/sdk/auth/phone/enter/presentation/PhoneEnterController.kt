@@ -1,5 +1,8 @@
 package ru.evtatia.sdk.auth.phone.enter.presentation
 
+import android.app.Activity
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -16,18 +19,20 @@ import org.threeten.bp.OffsetDateTime
 import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.OauthResult
 import ru.evtatia.sdk.auth.R
+import ru.evtatia.sdk.auth.ResultData
 import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.api.model.CountryCallingCode
-import ru.evtatia.sdk.auth.api.model.FeatureFailure
-import ru.evtatia.sdk.auth.api.model.RegistrationProcessError
 import ru.evtatia.sdk.auth.passport.presentation.bottomSheets.EmailTechnicalSupportBottomSheet
 import ru.evtatia.sdk.auth.passport.presentation.bottomSheets.EmailTechnicalSupportBottomSheetData
 import ru.evtatia.sdk.auth.phone.countries.impl.PhoneCountriesViewModelFactory
 import ru.evtatia.sdk.auth.phone.countries.presentation.PhoneCountriesBottomSheet
+import ru.evtatia.sdk.auth.phone.enter.EnterFailedEvent
+import ru.evtatia.sdk.auth.phone.enter.EnterTwoFaEvent
 import ru.evtatia.sdk.auth.phone.enter.PhoneEnter
+import ru.evtatia.sdk.auth.router.AuthRoute
+import ru.evtatia.sdk.auth.router.auth.AuthRouter
 import ru.evtatia.sdk.auth.ui.compose.ExpireDialog
 import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
-import ru.evtatia.sdk.auth.utils.handleFailure
 import ru.evtatia.sdk.auth.waitConfirm.presentation.WaitConfirmationBottomSheet
 import ru.evtatia.sdk.auth.waitConfirm.presentation.WaitConfirmationBottomSheetData
 import ru.evtatia.sdk.guiCompose.theme.bottomSheets.dismiss
@@ -40,7 +45,10 @@ import ru.evtatia.sdk.marchcompose.extensions.observeFlowAsUiState
 @Composable
 internal fun PhoneEnterController(
     viewModel: RuntimeViewModel<PhoneEnter.State, PhoneEnter.Action, PhoneEnter.Effect>,
-    config: Config?,
+    config: Config,
+    route: AuthRoute.PhoneEnter,
+    router: AuthRouter,
+    resultData: ResultData,
     processType: ProcessType,
     processId: String,
     time: OffsetDateTime?,
@@ -72,6 +80,21 @@ internal fun PhoneEnterController(
     // the notice.
     val effectChannel = remember { Channel<Notice>() }
 
+    // part A14 (from the route version): the two-factor hand-off. A confirmed second factor sends
+    // the phone again; any other result leaves a screen that is not on the back stack.
+    val twoFaLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == Activity.RESULT_OK) {
+            viewModel.handleAction(PhoneEnter.Action.CheckExpiration(processType, processId, null, resultData.phone.orEmpty()))
+        } else if (!route.isAddedToBackStack) {
+            router.back()
+        }
+    }
+    val eventHandler = PhoneEnterEventHandler(
+        effectChannel, resourceMapper, router, router::close, remember { mutableStateOf(false) },
+        remember { mutableStateOf<String?>(null) }, showExpireDialog, failureBottomSheetData, resultData, route,
+        RegistrationAnalyticsLogger(viewModel, route), twoFaLauncher, context, config,
+    )
+
     viewModel.effects.observe { effect ->
         when(effect) {
             is PhoneEnter.Effect.ShowCountries -> {
@@ -81,20 +104,11 @@ internal fun PhoneEnterController(
                 selectedCountry.value = effect.selectedCountry
             }
             is PhoneEnter.Effect.ShowExpireDialog -> showExpireDialog.value = true
-            is PhoneEnter.Effect.ShowError -> {
-                // An expired registration process opens the expire dialog instead of an error
-                // notice or bottom sheet.
-                if (effect.failure is FeatureFailure
-                    && (effect.failure as FeatureFailure).error is RegistrationProcessError.ProcessExpired) {
-                    showExpireDialog.value = true
-                } else {
-                    // Other failures go through handleFailure, and its lambda stores the data that
-                    // shows the failure bottom sheet below.
-                    handleFailure(effectChannel, effect.failure, resourceMapper) {
-                        failureBottomSheetData.value = WaitConfirmationBottomSheetData(it)
-                    }
-                }
-            }
+            // An expired registration process opens the expire dialog; other failures are notices
+            // or the wait sheet.
+            is PhoneEnter.Effect.ShowError -> eventHandler.handle(EnterFailedEvent(effect.failure))
+            // The next step, a second factor among them, goes on through the event handler.
+            is PhoneEnter.Effect.ShowNextStep -> eventHandler.handle(EnterTwoFaEvent(effect.process, effect.phone))
             else -> showEffect(effect)
         }
     }

@@ -1,5 +1,8 @@
 package ru.evtatia.sdk.auth.email.enter.presentation
 
+import ru.evtatia.sdk.auth.api.AuthOrigin
+import ru.evtatia.sdk.auth.api.registrationV2.RegistrationApiRepository
+import ru.evtatia.sdk.auth.api.registrationV2.api.RegistrationV2Api
 import android.app.Activity
 import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
@@ -64,7 +67,7 @@ class EmailEnterControllerTest {
         val module = AccountApiModule()
         val client = HttpClientFactory.createClient(context, null, false, "client-1", null)
         val retrofit = module.retrofit(client, server.url("/api/").toString())
-        val interactor = ChangeEmailCommandHandler(module.emailChangeRepository(retrofit) { "token-1" }, ServerTimeRepository())
+        val interactor = ChangeEmailCommandHandler(module.emailChangeRepository(retrofit) { "token-1" }, ServerTimeRepository(), RegistrationApiRepository(retrofit.create(RegistrationV2Api::class.java), AuthOrigin.WALLET))
         @Suppress("UNCHECKED_CAST")
         val viewModel = EmailEnterViewModelFactory(interactor, null).create(RuntimeViewModel::class.java)
             as RuntimeViewModel<EmailEnterState, EmailEnterAction, EmailEnterEffect>

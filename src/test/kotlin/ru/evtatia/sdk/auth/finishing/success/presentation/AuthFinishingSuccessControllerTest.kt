@@ -1,5 +1,8 @@
 package ru.evtatia.sdk.auth.finishing.success.presentation
 
+import ru.evtatia.sdk.auth.api.AuthOrigin
+import ru.evtatia.sdk.auth.api.registrationV2.RegistrationApiRepository
+import ru.evtatia.sdk.auth.api.registrationV2.api.RegistrationV2Api
 import android.app.Activity
 import android.provider.Settings
 import heroes.of.war.Screen
@@ -56,6 +59,7 @@ class AuthFinishingSuccessControllerTest {
         val interactor = AuthFinishingSuccessInteractor(
             LoginRepository(retrofit.create(LoginApi::class.java), { "token-1" }, LocationProvider.provideLocationHeaderManager()),
             AccountRepository(retrofit.create(AccountApi::class.java)),
+            RegistrationApiRepository(retrofit.create(RegistrationV2Api::class.java), AuthOrigin.WALLET),
         )
         @Suppress("UNCHECKED_CAST")
         val viewModel = AuthFinishingSuccessViewModelFactory(interactor).create(RuntimeViewModel::class.java) as AuthFinishingSuccessViewModel

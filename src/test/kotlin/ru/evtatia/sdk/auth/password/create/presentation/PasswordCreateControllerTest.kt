@@ -1,5 +1,8 @@
 package ru.evtatia.sdk.auth.password.create.presentation
 
+import ru.evtatia.sdk.auth.api.AuthOrigin
+import ru.evtatia.sdk.auth.api.registrationV2.RegistrationApiRepository
+import ru.evtatia.sdk.auth.api.registrationV2.api.RegistrationV2Api
 import android.app.Activity
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -54,6 +57,7 @@ class PasswordCreateControllerTest {
             PasswordChangeRepository(retrofit.create(PasswordChangeApi::class.java)) { "token-1" },
             PasswordRecoveryRepository(retrofit.create(PasswordRecoveryApi::class.java)) { "token-1" },
             ServerTimeRepository(),
+            RegistrationApiRepository(retrofit.create(RegistrationV2Api::class.java), AuthOrigin.WALLET),
         )
         @Suppress("UNCHECKED_CAST")
         val viewModel = PasswordCreateViewModelFactory(interactor, null).create(RuntimeViewModel::class.java) as PasswordCreateViewModel

@@ -1,5 +1,8 @@
 package ru.evtatia.sdk.auth.phone.enter.presentation
 
+import ru.evtatia.sdk.auth.api.AuthOrigin
+import ru.evtatia.sdk.auth.api.registrationV2.RegistrationApiRepository
+import ru.evtatia.sdk.auth.api.registrationV2.api.RegistrationV2Api
 import android.app.Activity
 import android.os.Looper
 import android.view.WindowManagerGlobal
@@ -25,7 +28,9 @@ import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.api.di.AccountApiModule
 import ru.evtatia.sdk.auth.api.model.CountryCallingCode
-import ru.evtatia.sdk.auth.api.passwordRecovery.model.PasswordRecoveryProcess
+import ru.evtatia.sdk.auth.ResultData
+import ru.evtatia.sdk.auth.router.AuthRoute
+import ru.evtatia.sdk.auth.router.auth.AuthRouter
 import ru.evtatia.sdk.auth.api.serverTime.ServerTimeRepository
 import ru.evtatia.sdk.auth.net.utils.HttpClientFactory
 import ru.evtatia.sdk.auth.phone.enter.PhoneEnter
@@ -47,6 +52,8 @@ class PhoneEnterControllerTest {
     private val server = MockWebServer().apply { start() }
     private val shown = mutableStateOf(true)
     private val effects = mutableListOf<PhoneEnter.Effect>()
+    private val resultData = ResultData()
+    private lateinit var router: AuthRouter
     private val countries = listOf(CountryCallingCode("RU", "+7", "Russia"), CountryCallingCode("BY", "+375", "Belarus"))
 
     @After
@@ -67,7 +74,10 @@ class PhoneEnterControllerTest {
             module.phoneChangeRepository(retrofit, token),
             module.passwordRecoveryRepository(retrofit, token),
             ServerTimeRepository(),
+            RegistrationApiRepository(retrofit.create(RegistrationV2Api::class.java), AuthOrigin.WALLET),
         )
+        val route = AuthRoute.PhoneEnter("p1", processType, countryCallingCodes = countries)
+        router = AuthRouter(route) {}
         @Suppress("UNCHECKED_CAST")
         val viewModel = PhoneEnterViewModelFactory(interactor, countries).create(RuntimeViewModel::class.java)
             as RuntimeViewModel<PhoneEnter.State, PhoneEnter.Action, PhoneEnter.Effect>
@@ -76,6 +86,9 @@ class PhoneEnterControllerTest {
                 if (shown.value) PhoneEnterController(
                     viewModel = viewModel,
                     config = Config(Config.Origin.WALLET),
+                    route = route,
+                    router = router,
+                    resultData = resultData,
                     processType = processType,
                     processId = "p1",
                     time = time,
@@ -97,11 +110,10 @@ class PhoneEnterControllerTest {
 
         type(activity, "9001234567")
         Screen.click(activity, "Continue")
-        until { effects.isNotEmpty() }
+        until { router.current !is AuthRoute.PhoneEnter }
 
-        val next = effects.single() as PhoneEnter.Effect.ShowNextStep
-        assertEquals("p2", (next.process as PasswordRecoveryProcess).processId)
-        assertEquals("9001234567", next.phone)
+        assertEquals(AuthRoute.PasswordCreate("p2", ProcessType.PASSWORD_RECOVERY), router.current)
+        assertEquals("9001234567", resultData.phone)
         val request = server.takeRequest()
         assertEquals("/api/password-recovery/p1/enter-phone", request.url.encodedPath)
         assertEquals("""{"phone":"9001234567"}""", request.body?.utf8())
@@ -122,7 +134,6 @@ class PhoneEnterControllerTest {
         type(activity, "291234567")
         assertTrue(isEnabled(activity, "Continue"))
         Screen.click(activity, "Continue")
-        until { effects.isNotEmpty() }
 
         val request = server.takeRequest()
         assertEquals("/api/phone-change/p1/set-phone", request.url.encodedPath)
@@ -136,7 +147,7 @@ class PhoneEnterControllerTest {
         type(activity, "9001234567")
         Screen.click(activity, "Continue")
         until { "Unknown error" in Screen.texts(activity) }
-        assertTrue(effects.isEmpty())
+        assertTrue(router.current is AuthRoute.PhoneEnter)
 
         shown.value = false
         ComposeHost.idle()

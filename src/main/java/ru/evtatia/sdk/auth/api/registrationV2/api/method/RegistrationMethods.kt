@@ -11,3 +11,6 @@ class RegistrationInitResponse(val process: RegistrationProcessApi, val tmxSessi
 class RegistrationEmailSetResponse(val process: RegistrationProcessApi)
 class RegistrationPasswordSetResponse(val process: RegistrationProcessApi)
 class RegistrationPhoneSetResponse(val process: RegistrationProcessApi)
+
+/** The [accessToken] of a finished registration, or the [process] that still waits for a stage. */
+class RegistrationAcquireAuthorizationResponse(val accessToken: String?, val process: RegistrationProcessApi?)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.channels.Channel
 import org.threeten.bp.OffsetDateTime
 import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.ResultData
@@ -21,13 +22,14 @@ import ru.evtatia.sdk.auth.phone.enter.EnterTwoFaEvent
 import ru.evtatia.sdk.auth.phone.enter.PhoneEntered
 import ru.evtatia.sdk.auth.router.AuthRoute
 import ru.evtatia.sdk.auth.router.auth.AuthRouter
-import ru.evtatia.sdk.auth.utils.AuthFailureDispatcher
+import ru.evtatia.sdk.auth.utils.handleFailure
 import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
 import ru.evtatia.sdk.auth.waitConfirm.presentation.WaitConfirmationBottomSheetData
+import ru.evtatia.sdk.guiCompose.views.notice.Notice
 import ru.evtatia.sdk.two_fa.EvtaTiaTwoFa
 
 internal class PhoneEnterEventHandler(
-    private val eventChannel: kotlinx.coroutines.channels.a_2<*>,
+    private val eventChannel: Channel<Notice>,
     private val resultHandler: ErrorMessageMapper,
     private val router: AuthRouter,
     private val onExit: () -> Unit,
@@ -59,11 +61,7 @@ internal class PhoneEnterEventHandler(
                 } else {
                     // The dispatcher is given a callback that opens the wait-confirmation sheet
                     // with the time it supplies.
-                    AuthFailureDispatcher.dispatchFailure(
-                        eventChannel = eventChannel,
-                        failure = failure,
-                        resultHandler = resultHandler,
-                    ) { time -> waitConfirmState.toWaitConfirmState(time) }
+                    handleFailure(eventChannel, failure, resultHandler) { time -> waitConfirmState.toWaitConfirmState(time) }
                 }
             }
 
@@ -71,7 +69,7 @@ internal class PhoneEnterEventHandler(
                 // The phone is stored in the result before navigating, so later screens can read
                 // it.
                 resultData.phone = event.phone
-                router.openRegistered(event.hostInfo, route)
+                router.openRegistered(event.hostInfo, route, route.processType)
             }
             is EnterTwoFaEvent -> {
                 resultData.phone = event.phone
@@ -110,7 +108,7 @@ internal class PhoneEnterEventHandler(
 
                     EvtaTiaTwoFa.confirm(context, config).also(twoFaLauncher::launch)
                 } else {
-                    router.openProcess(process, route)
+                    router.openProcess(process, route, route.processType)
                 }
             }
 

@@ -4,12 +4,13 @@ import ru.evtatia.sdk.auth.analytics.RegistrationEnterCallCode
 import ru.evtatia.sdk.auth.analytics.RegistrationEnterSmsCode
 import ru.evtatia.sdk.auth.phone.enter.ProcessEventAction
 import ru.evtatia.sdk.auth.router.AuthRoute
-import ru.evtatia.sdk.march.LoginEnterViewModel
+import ru.evtatia.sdk.auth.phone.enter.PhoneEnter
+import ru.evtatia.sdk.march.RuntimeViewModel
 import ru.evtatia.sdk.two_fa.analytics.AnalyticsEvent
 import ru.evtatia.sdk.two_fa.analytics.AnalyticsLogger
 
 class RegistrationAnalyticsLogger(
-    private val store: LoginEnterViewModel,
+    private val store: RuntimeViewModel<PhoneEnter.State, PhoneEnter.Action, PhoneEnter.Effect>,
     private val route: AuthRoute.PhoneEnter
 ) : AnalyticsLogger {
 
@@ -19,11 +20,11 @@ class RegistrationAnalyticsLogger(
      */
     override fun onNewEvent(event: AnalyticsEvent) {
         when {
-            event.eventName == RegistrationEnterCallCode.eventName -> {
-                store.action(ProcessEventAction(route.processType, RegistrationEnterCallCode))
+            event.name == RegistrationEnterCallCode.eventName -> {
+                store.handleAction(ProcessEventAction(route.processType, RegistrationEnterCallCode))
             }
-            event.eventName == RegistrationEnterSmsCode.eventName -> {
-                store.action(ProcessEventAction(route.processType, RegistrationEnterSmsCode))
+            event.name == RegistrationEnterSmsCode.eventName -> {
+                store.handleAction(ProcessEventAction(route.processType, RegistrationEnterSmsCode))
             }
         }
     }
