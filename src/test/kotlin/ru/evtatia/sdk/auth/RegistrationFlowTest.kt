@@ -172,4 +172,25 @@ class RegistrationFlowTest {
         assertEquals(3, phones.size)
         assertTrue(phones.all { it.body?.utf8() == """{"countryCode":"","phone":"+79001234567"}""" })
     }
+
+    @Test
+    fun aRefusedEmailIsToldAndAnUnfinishedRegistrationGoesOnWithItsStage() {
+        stage("SET_EMAIL")
+        answer("""{"process":{"processId":"r1","error":"EMAIL_ALREADY_TAKEN"}}""")
+        val activity = start(Config.ProcessType.REGISTRATION)
+
+        enter(activity, "me@mail.example")
+        until { "An account with this e-mail already exists" in Screen.texts(activity) }
+        assertTrue(activity.router.current is AuthRoute.EmailEnter)
+
+        // Another email is taken; the finishing then finds the registration still waiting for its phone.
+        stage("SET_PASSWORD")
+        enter(activity, "other@mail.example")
+        until { activity.router.current is AuthRoute.PasswordCreate }
+        stage("REGISTERED")
+        stage("SET_PHONE")
+        password(activity)
+        until { activity.router.current is AuthRoute.PhoneEnter }
+        assertEquals("/api/registration/r1/acquire-authorization", paths().last())
+    }
 }
