@@ -19,6 +19,9 @@ import ru.evtatia.sdk.auth.api.account.passwordChange.PasswordChangeApi
 import ru.evtatia.sdk.auth.api.account.phoneChange.PhoneChangeApi
 import ru.evtatia.sdk.auth.api.account.phoneChange.PhoneChangeRepository
 import ru.evtatia.sdk.auth.api.account.phoneChange.method.*
+import ru.evtatia.sdk.auth.api.account.phoneChange.model.PhoneChangeProcess
+import ru.evtatia.sdk.auth.api.account.phoneChange.model.PhoneChangeProcessConfirmPhone
+import ru.evtatia.sdk.auth.api.account.phoneChange.model.PhoneChangeProcessEnterPhone
 import ru.evtatia.sdk.auth.api.account.passwordChange.PasswordChangeRepository
 import ru.evtatia.sdk.auth.api.account.passwordChange.method.*
 import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeSetPasswordErrorResponse
@@ -26,6 +29,8 @@ import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeSetPa
 import ru.evtatia.sdk.auth.api.account.passwordChange.method.PasswordChangeSetPasswordSuccessResponse
 import ru.evtatia.sdk.auth.api.deserializer.ErrorOrSuccessDeserializer
 import ru.evtatia.sdk.auth.api.deserializer.LoginProcessDeserializer
+import ru.evtatia.sdk.auth.api.deserializer.PasswordRecoveryProcessDeserializer
+import ru.evtatia.sdk.auth.api.passwordRecovery.model.PasswordRecoveryProcess
 import ru.evtatia.sdk.auth.api.deserializer.ProcessErrorDeserializer
 import ru.evtatia.sdk.auth.api.login.model.LoginProcess
 import ru.evtatia.sdk.auth.api.enrollment.method.EnrollmentAcceptTermsErrorResponse
@@ -77,6 +82,7 @@ class AccountApiModule {
     private fun gson(): Gson = GsonBuilder()
         .registerTypeAdapter(ProcessError::class.java, ProcessErrorDeserializer())
         .registerTypeAdapter(LoginProcess::class.java, LoginProcessDeserializer())
+        .registerTypeAdapter(PasswordRecoveryProcess::class.java, PasswordRecoveryProcessDeserializer())
         .registerTypeAdapter(OffsetDateTime::class.java, JsonDeserializer { json, _, _ -> OffsetDateTime.parse(json.asString) })
         .registerTypeAdapter(EmailChangeProcess::class.java, JsonDeserializer { json, _, context ->
             // The step of a process is told by its type; a step without own fields is the plain process.
@@ -85,6 +91,14 @@ class AccountApiModule {
                 context.deserialize<EmailChangeProcess>(json, EmailChangeProcessConfirmEmail::class.java)
             } else {
                 EmailChangeProcess(process.get("processId").asString)
+            }
+        })
+        // part A15: a phone change's step, told by its type like the email change's.
+        .registerTypeAdapter(PhoneChangeProcess::class.java, JsonDeserializer { json, _, context ->
+            when (json.asJsonObject.get("type")?.asString) {
+                "EnterPhone" -> context.deserialize<PhoneChangeProcess>(json, PhoneChangeProcessEnterPhone::class.java)
+                "ConfirmPhone" -> context.deserialize<PhoneChangeProcess>(json, PhoneChangeProcessConfirmPhone::class.java)
+                else -> PhoneChangeProcess(json.asJsonObject.get("processId").asString)
             }
         })
         .registerTypeAdapter(PasswordRecoveryChooseAccountResponse::class.java, ChooseAccountDeserializer())
@@ -117,6 +131,8 @@ class AccountApiModule {
         .step<PasswordRecoveryConfirmPhoneResendResponse>(PasswordRecoveryConfirmPhoneResendSuccessResponse::class.java, PasswordRecoveryConfirmPhoneResendErrorResponse::class.java)
         .step<PasswordChangeSetPasswordResponse>(PasswordChangeSetPasswordSuccessResponse::class.java, PasswordChangeSetPasswordErrorResponse::class.java)
         .step<PhoneChangeSetPhoneResponse>(PhoneChangeSetPhoneSuccessResponse::class.java, PhoneChangeSetPhoneErrorResponse::class.java)
+        .step<PhoneChangeConfirmPhoneResponse>(PhoneChangeConfirmPhoneSuccessResponse::class.java, PhoneChangeConfirmPhoneErrorResponse::class.java)
+        .step<PhoneChangeConfirmPhoneResendResponse>(PhoneChangeConfirmPhoneResendSuccessResponse::class.java, PhoneChangeConfirmPhoneResendErrorResponse::class.java)
         .create()
 
     private inline fun <reified T> GsonBuilder.step(success: Class<out T>, error: Class<out T>): GsonBuilder =

@@ -14,8 +14,16 @@ import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterIdentifier
 import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterPassword
 import ru.evtatia.sdk.auth.api.model.ErrorInvalidOauthSecret
 import ru.evtatia.sdk.auth.api.model.ProcessError
+import ru.evtatia.sdk.auth.api.passwordRecovery.model.PasswordRecoveryProcess
+import ru.evtatia.sdk.auth.api.passwordRecovery.model.PasswordRecoveryProcessChooseAccount
+import ru.evtatia.sdk.auth.api.passwordRecovery.model.PasswordRecoveryProcessConfirmEmail
+import ru.evtatia.sdk.auth.api.passwordRecovery.model.PasswordRecoveryProcessConfirmPhone
+import ru.evtatia.sdk.auth.api.passwordRecovery.model.PasswordRecoveryProcessEnterPhone
+import ru.evtatia.sdk.auth.api.passwordRecovery.model.PasswordRecoveryProcessFailure
 import ru.evtatia.sdk.auth.api.registrationV2.domain.RegistrationProcess
 import ru.evtatia.sdk.auth.api.account.emailChange.model.EmailChangeProcessConfirmEmail
+import ru.evtatia.sdk.auth.api.account.phoneChange.model.PhoneChangeProcess
+import ru.evtatia.sdk.auth.api.account.phoneChange.model.PhoneChangeProcessConfirmPhone
 import ru.evtatia.sdk.auth.router.AuthNavRoute
 import ru.evtatia.sdk.auth.router.AuthRoute
 
@@ -147,16 +155,38 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
 
     /**
      * Shows the step that [process] goes on with: a login's step as [showProcess] shows it, an
-     * email change's code, a password recovery's new password; any other process ends in its
-     * finishing.
+     * email change's code, a password recovery's step (its new password once past its steps); any
+     * other process ends in its finishing.
      */
-    fun navigate(process: Process, from: AuthNavRoute) = when {
-        process is LoginProcess -> showProcess(process, from)
-        process is RegistrationProcess -> showNextRegistrationStep(process, from)
-        process is EmailChangeProcessConfirmEmail -> openProcessStep(process, from)
-        process.processType == ProcessType.PASSWORD_RECOVERY ->
-            navigate(AuthRoute.PasswordCreate(process.processId, process.processType), from)
+    fun navigate(process: Process, from: AuthNavRoute) = when (process) {
+        is LoginProcess -> showProcess(process, from)
+        is RegistrationProcess -> showNextRegistrationStep(process, from)
+        is EmailChangeProcessConfirmEmail -> openProcessStep(process, from)
+        is PasswordRecoveryProcess -> showRecoveryStep(process, from)
         else -> navigate(AuthRoute.AuthFinishingSuccess(process.processId, process.processType), from)
+    }
+
+    private fun showRecoveryStep(process: PasswordRecoveryProcess, from: AuthNavRoute) {
+        val type = ProcessType.PASSWORD_RECOVERY
+        if (process is PasswordRecoveryProcessFailure) return showFailure(process.error, from)
+        navigate(
+            when (process) {
+                is PasswordRecoveryProcessConfirmEmail -> AuthRoute.EmailConfirm(
+                    process.processId, type, process.email, process.secretLength,
+                    WrappedOffsetDateTime(process.expireAt), WrappedOffsetDateTime(process.nextResendFrom)
+                )
+                is PasswordRecoveryProcessEnterPhone ->
+                    AuthRoute.PhoneEnter(process.processId, type, WrappedOffsetDateTime(process.expireAt), process.countryCallingCodes)
+                is PasswordRecoveryProcessConfirmPhone -> AuthRoute.PhoneConfirm(
+                    process.processId, type, process.phone, process.secretLength,
+                    WrappedOffsetDateTime(process.expireAt), WrappedOffsetDateTime(process.nextResendFrom)
+                )
+                is PasswordRecoveryProcessChooseAccount ->
+                    AuthRoute.SelectAccount(process.processId, type, process.accounts, WrappedOffsetDateTime(process.expireAt))
+                else -> AuthRoute.PasswordCreate(process.processId, type)
+            },
+            from
+        )
     }
 
     /**
@@ -175,7 +205,31 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
                 ),
                 from
             )
+            // part A15: the phone change's SMS code; a change past its steps ends in the profile.
+            is PhoneChangeProcessConfirmPhone -> navigate(
+                AuthRoute.PhoneConfirm(
+                    processId = process.processId,
+                    processType = ProcessType.CHANGE_PHONE,
+                    phone = process.phone,
+                    secretLength = process.secretLength,
+                    expireAt = WrappedOffsetDateTime(process.expireAt),
+                    nextResendFrom = WrappedOffsetDateTime(process.nextResendFrom),
+                ),
+                from
+            )
+            is PhoneChangeProcess -> showChangedProfile(ProcessType.CHANGE_PHONE)
             is Process -> navigate(process, from)
         }
+    }
+
+    /**
+     * Ends a change started from the profile (part A15): the steps above the profile leave, and
+     * the profile is shown again, read anew after the change of [processType].
+     */
+    fun showChangedProfile(processType: ProcessType) {
+        val profile = backStack.indexOfLast { it is AuthRoute.PassportProfile }
+        if (profile < 0) return close()
+        while (backStack.size > profile) backStack.removeAt(backStack.lastIndex)
+        backStack.add(AuthRoute.PassportProfile(processType = processType))
     }
 }

@@ -9,6 +9,7 @@ import ru.evtatia.sdk.auth.api.model.ErrorPasswordRequirementsViolated
 import ru.evtatia.sdk.auth.api.model.RegistrationProcessError
 import ru.evtatia.sdk.auth.api.registrationV2.domain.RegistrationProcess
 import ru.evtatia.sdk.auth.password.create.impl.PasswordCreateEffect
+import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.router.AuthRoute
 import ru.evtatia.sdk.auth.router.auth.AuthRouter
 import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
@@ -41,10 +42,16 @@ internal class PasswordCreateEffectHandler(
             is PasswordCreateEffect.ShowFailure ->
                 notices.send(Notice.error(errorMapper.getFailureMessage(effect.failure)))
 
-            // part A14: a registration (or an enrollment) goes on with its next stage.
+            // A changed password ends in the profile, as every change does (part A12); a recovered
+            // one asks to sign in again; a registration (or an enrollment) goes on with its next
+            // stage (part A14).
             is PasswordCreateEffect.Continue -> when (val process = effect.process) {
                 is RegistrationProcess -> router.showNextRegistrationStep(process, route, route.processType)
-                else -> router.navigate(AuthRoute.PasswordFinish(process.processType), route)
+                else -> if (process.processType == ProcessType.CHANGE_PASSWORD) {
+                    router.navigate(process, route)
+                } else {
+                    router.navigate(AuthRoute.PasswordFinish(process.processType), route)
+                }
             }
 
             is PasswordCreateEffect.Trust -> router.close()
