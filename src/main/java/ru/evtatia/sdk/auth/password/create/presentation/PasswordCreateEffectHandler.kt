@@ -7,6 +7,7 @@ import kotlinx.coroutines.channels.SendChannel
 import ru.evtatia.sdk.auth.AuthStrings
 import ru.evtatia.sdk.auth.api.model.ErrorPasswordRequirementsViolated
 import ru.evtatia.sdk.auth.api.model.RegistrationProcessError
+import ru.evtatia.sdk.auth.api.registrationV2.domain.RegistrationProcess
 import ru.evtatia.sdk.auth.password.create.impl.PasswordCreateEffect
 import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.router.AuthRoute
@@ -42,11 +43,15 @@ internal class PasswordCreateEffectHandler(
                 notices.send(Notice.error(errorMapper.getFailureMessage(effect.failure)))
 
             // A changed password ends in the profile, as every change does (part A12); a recovered
-            // one asks to sign in again.
-            is PasswordCreateEffect.Continue -> if (effect.process.processType == ProcessType.CHANGE_PASSWORD) {
-                router.navigate(effect.process, route)
-            } else {
-                router.navigate(AuthRoute.PasswordFinish(effect.process.processType), route)
+            // one asks to sign in again; a registration (or an enrollment) goes on with its next
+            // stage (part A14).
+            is PasswordCreateEffect.Continue -> when (val process = effect.process) {
+                is RegistrationProcess -> router.showNextRegistrationStep(process, route, route.processType)
+                else -> if (process.processType == ProcessType.CHANGE_PASSWORD) {
+                    router.navigate(process, route)
+                } else {
+                    router.navigate(AuthRoute.PasswordFinish(process.processType), route)
+                }
             }
 
             is PasswordCreateEffect.Trust -> router.close()
