@@ -114,4 +114,7 @@ object AuthStrings {
     val nicknameSetMessage: Int = R.string.auth_nickname_set
     val nicknameChangedMessage: Int = R.string.auth_nickname_changed
     val exceptionNoticeText: Int = R.string.auth_default_error
+
+    // part A13: social sign-in and the social account connected to no account
+    val vkIdRedirectUrl: Int = R.string.vk_external_oauth_redirect_url
 }

@@ -12,4 +12,7 @@ class ResultData {
 
     /** Whether the profile's account was changed in this flow (part A8). */
     var userAccountWasUpdated: Boolean = false
+
+    /** Whether the password step of a login was reached by a forced login (part A13). */
+    var isForceLogin: Boolean = false
 }

@@ -81,7 +81,6 @@ import ru.evtatia.sdk.auth.loading.AuthLoading
 import ru.evtatia.sdk.auth.loading.CancelAuth
 import ru.evtatia.sdk.auth.loading.ShowLogin
 import ru.evtatia.sdk.auth.loading.ShowRegistration
-import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.api.login.model.LoginProcessConfirmEmail
 import ru.evtatia.sdk.auth.api.login.model.LoginProcessConfirmPhone
 import ru.evtatia.sdk.auth.api.registrationV2.api.RegistrationV2Api
@@ -134,19 +133,13 @@ internal fun AuthNavHost(
                 val registration = api.registrationV2Repository(retrofit.create(RegistrationV2Api::class.java), lazyOf(config))
                 AuthLoadingViewModelFactory(AuthLoadingInteractor(loginRepository, registration, config, route.isForcedRegistration))
             },
+            // part A13: the route version, with the social sign-in launchers; its effect handler
+            // shows the login's or registration's step, or closes the flow.
+            route = route,
+            config = config,
+            resultData = resultData,
             resourceMapper = resourceMapper,
-            newDesign = false,
-            showEffect = { effect ->
-                when (effect) {
-                    is ShowLogin -> router.showProcess(effect.process, route)
-                    is ShowRegistration -> router.showRegistration(effect.process, route)
-                    CancelAuth -> activity?.run {
-                        setResult(Activity.RESULT_CANCELED)
-                        finish()
-                    }
-                }
-            },
-            onBack = BackReference(router),
+            navigationActions = router,
         )
 
         is AuthRoute.LoginEnter -> LoginEnterController(

@@ -2,6 +2,7 @@ package ru.evtatia.sdk.auth.router
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import ru.evtatia.sdk.auth.api.model.ErrorOauthAccountNotConnected
 import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.api.deserializer.WrappedOffsetDateTime
 import ru.evtatia.sdk.auth.api.account.socialAccount.model.BindSocialAccountResult
@@ -206,6 +207,16 @@ sealed interface AuthRoute {
     data class PassportProfile(
         val account: UserAccount? = null,
         val processType: ProcessType? = null,
+        override val isAddedToBackStack: Boolean = true
+    ) : AuthNavRoute
+
+    /**
+     * The social account that signed in the login [processId] is connected to no account
+     * ([processError]): it offers to register or to log in (part A13).
+     */
+    data class OauthNotFound(
+        val processId: String,
+        val processError: ErrorOauthAccountNotConnected,
         override val isAddedToBackStack: Boolean = true
     ) : AuthNavRoute
 }

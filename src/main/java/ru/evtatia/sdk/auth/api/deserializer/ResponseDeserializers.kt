@@ -3,12 +3,17 @@ package ru.evtatia.sdk.auth.api.deserializer
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 import com.google.gson.JsonParseException
 import java.lang.reflect.Type
 import ru.evtatia.sdk.auth.api.model.*
 import org.threeten.bp.OffsetDateTime
 import ru.evtatia.sdk.auth.api.login.model.*
 import ru.evtatia.sdk.auth.api.passwordRecovery.model.*
+import ru.evtatia.sdk.auth.api.account.socialAccount.model.EsiaOauthCodeParameters
+import ru.evtatia.sdk.auth.api.account.socialAccount.model.OauthServiceProvider
+import ru.evtatia.sdk.auth.api.account.socialAccount.model.SberOauthCodeParameters
+import ru.evtatia.sdk.auth.api.account.socialAccount.model.VkOauthCodeParameters
 
 /**
  * Reads a step answer as its error type when it has an `error` key, else as its success type.
@@ -49,6 +54,9 @@ internal class ProcessErrorDeserializer : JsonDeserializer<ProcessError> {
             "SocialAccountAlreadyBound" -> ErrorSocialAccountAlreadyBound()
             "TooManyLinkedAccountsToPhone" -> ErrorTooManyLinkedAccountsToPhone()
             "UserTemporaryBanned" -> ErrorUserTemporaryBanned()
+            "OauthAccountNotConnected" -> ErrorOauthAccountNotConnected(
+                OauthServiceProvider.valueOf(error.get("provider").asString), error.text("phone"), error.text("email")
+            )
             else -> throw JsonParseException("unknown process error $type")
         }
     }
@@ -77,10 +85,28 @@ internal class LoginProcessDeserializer : JsonDeserializer<LoginProcess> {
             "ConfirmPhone" -> LoginProcessConfirmPhone(
                 processId, process.get("phone").asString, process.get("secretLength").asInt, expireAt(), date("nextResendFrom")
             )
+            "EnterOauthCode" -> oauthCode(processId, process, context)
             else -> LoginProcess(processId)
         }
     }
+
+    /** The provider's parameters are read as the type that its sign-in screen takes (part A13). */
+    private fun oauthCode(processId: String, process: JsonObject, context: JsonDeserializationContext): LoginProcessEnterOauthCode {
+        val service = OauthServiceProvider.valueOf(process.get("oauthService").asString)
+        val parameters = process.get("oauthCodeParameters")
+        return LoginProcessEnterOauthCode(
+            processId, service,
+            when (service) {
+                OauthServiceProvider.SBER -> context.deserialize<SberOauthCodeParameters>(parameters, SberOauthCodeParameters::class.java)
+                OauthServiceProvider.ESIA -> context.deserialize<EsiaOauthCodeParameters>(parameters, EsiaOauthCodeParameters::class.java)
+                OauthServiceProvider.VK -> VkOauthCodeParameters()
+                else -> null
+            }
+        )
+    }
 }
+
+private fun JsonObject.text(name: String): String? = get(name)?.takeUnless { it.isJsonNull }?.asString
 
 /**
  * Reads a password recovery process as the step named by its `step`, or as its failure when it

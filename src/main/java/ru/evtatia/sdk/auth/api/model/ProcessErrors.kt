@@ -1,6 +1,7 @@
 package ru.evtatia.sdk.auth.api.model
 
 import org.threeten.bp.OffsetDateTime
+import ru.evtatia.sdk.auth.api.account.socialAccount.model.OauthServiceProvider
 
 /** A new code may be requested from [nextResendFrom] on. */
 class ErrorTooFrequentlyResend(val nextResendFrom: OffsetDateTime) : ProcessError()
@@ -29,3 +30,6 @@ class ErrorPhoneIsSameAsCurrent : ProcessError()
 class ErrorSocialAccountAlreadyBound : ProcessError()
 class ErrorTooManyLinkedAccountsToPhone : ProcessError()
 class ErrorUserTemporaryBanned : ProcessError()
+
+/** The [provider]'s social account that signed in is connected to no account (part A13). */
+class ErrorOauthAccountNotConnected(val provider: OauthServiceProvider, val phone: String?, val email: String?) : ProcessError()

@@ -6,6 +6,11 @@ import ru.evtatia.sdk.auth.loading.AuthLoading.Action
 import ru.evtatia.sdk.auth.loading.AuthLoading.Effect
 import ru.evtatia.sdk.auth.loading.AuthLoading.State
 import ru.evtatia.sdk.auth.loading.CancelAuth
+import ru.evtatia.sdk.auth.loading.HandleOauthResponse
+import ru.evtatia.sdk.auth.loading.LoginSocialAccount
+import ru.evtatia.sdk.auth.loading.OauthAccountNotConnected
+import ru.evtatia.sdk.auth.loading.ShowOauthNotFound
+import ru.evtatia.sdk.auth.loading.ShowSocialAccountAuth
 import ru.evtatia.sdk.auth.loading.LoadingFailure
 import ru.evtatia.sdk.auth.loading.LoginSuccess
 import ru.evtatia.sdk.auth.loading.RegistrationSuccess
@@ -34,6 +39,20 @@ internal class AuthLoadingViewModelFactory(private val interactor: AuthLoadingIn
                     }
                     action is RegistrationSuccess -> Out(current) {
                         output { showEffect(ShowRegistration(action.process)) }
+                        input { source() }
+                    }
+                    // part A13: a login that waits for a provider's code opens its sign-in; the
+                    // provider's answer goes to enter-oauth-code.
+                    action is LoginSocialAccount -> Out(current) {
+                        output { showEffect(ShowSocialAccountAuth(action.process)) }
+                        input { source() }
+                    }
+                    action is HandleOauthResponse -> Out(State.Progress) {
+                        input { showState(state) }
+                        input { interactor.enterOauthCode(action) }
+                    }
+                    action is OauthAccountNotConnected -> Out(current) {
+                        output { showEffect(ShowOauthNotFound(action.processId, action.error)) }
                         input { source() }
                     }
                     action is LoadingFailure -> Out(State.Error(action.failure)) { input { showState(state) } }

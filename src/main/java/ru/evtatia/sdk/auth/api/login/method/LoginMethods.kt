@@ -10,7 +10,8 @@ data class LoginChooseAccountRequest(val uid: String)
 data class LoginConfirmEmailRequest(val code: String)
 data class LoginConfirmPhoneRequest(val code: String)
 data class LoginEnterIdentifierRequest(val identifier: String)
-data class LoginEnterOauthCodeRequest(val code: String)
+/** The provider's OAuth code; a VK ID sign-in also names its [uuid], Sber ID and VK ID the [redirectUri] they used. */
+data class LoginEnterOauthCodeRequest(val code: String, val redirectUri: String? = null, val uuid: String? = null)
 data class LoginEnterPasswordRequest(val password: String)
 
 sealed class LoginResponse

@@ -3,6 +3,7 @@ package ru.evtatia.sdk.auth.api.login.model
 import org.threeten.bp.OffsetDateTime
 import ru.evtatia.sdk.auth.api.Process
 import ru.evtatia.sdk.auth.api.ProcessType
+import ru.evtatia.sdk.auth.api.account.socialAccount.model.OauthServiceProvider
 import ru.evtatia.sdk.auth.api.model.Account
 
 /**
@@ -46,4 +47,14 @@ class LoginProcessConfirmPhone(
     val secretLength: Int,
     val expireAt: OffsetDateTime,
     val nextResendFrom: OffsetDateTime,
+) : LoginProcess(processId)
+
+/**
+ * The process waits for the OAuth code that [oauthService] issues when asked with
+ * [oauthCodeParameters] (part A13: social sign-in).
+ */
+class LoginProcessEnterOauthCode(
+    processId: String,
+    val oauthService: OauthServiceProvider,
+    val oauthCodeParameters: Any?,
 ) : LoginProcess(processId)

@@ -14,6 +14,6 @@ internal class ShowErrorNotice(
      * for sending.
      */
     suspend fun show() {
-        channel.send(Notice.create(context.getString(AuthStrings.errorNoticeText)))
+        channel.send(Notice.error(context.getString(AuthStrings.errorNoticeText)))
     }
 }

@@ -21,6 +21,8 @@ import ru.evtatia.sdk.auth.loading.ShowEnrollment
 import ru.evtatia.sdk.auth.loading.ShowLogin
 import ru.evtatia.sdk.auth.loading.ShowRegistration
 import ru.evtatia.sdk.auth.loading.ShowSocialAccountAuth
+import ru.evtatia.sdk.auth.loading.ShowOauthNotFound
+import ru.evtatia.sdk.auth.router.AuthRoute
 import ru.evtatia.sdk.auth.router.AuthRoute.AuthLoading
 import ru.evtatia.sdk.auth.router.auth.AuthRouter
 import ru.evtatia.sdk.auth.socialAccounts.esia.EsiaActivity
@@ -41,7 +43,7 @@ internal class LoadingEffectHandler(
     private val config: Config,
     private val sberLauncher: ActivityResultLauncher<Intent>,
     private val oauthInProgress: MutableState<Boolean>,
-    private val oauthProcess: MutableState<LoginProcessEnterOauthCode>,
+    private val oauthProcess: MutableState<LoginProcessEnterOauthCode?>,
     private val vkLauncher: ActivityResultLauncher<Intent>,
     private val esiaLauncher: ActivityResultLauncher<Intent>
 ) {
@@ -63,7 +65,9 @@ internal class LoadingEffectHandler(
                 router.showProcess(result.process, loading)
             }
 
-            is ShowEnrollment -> router.showProcess(result.process, loading)
+            is ShowEnrollment -> router.navigate(result.process, loading)
+            // part A13: a social account connected to no account offers to register or log in.
+            is ShowOauthNotFound -> router.navigate(AuthRoute.OauthNotFound(result.processId, result.error), loading)
             is CloseLoading ->
                 activity?.finish()
 

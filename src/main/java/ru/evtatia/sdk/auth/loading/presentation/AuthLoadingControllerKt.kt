@@ -19,30 +19,36 @@ import ru.evtatia.sdk.auth.ResultData
 import ru.evtatia.sdk.auth.AuthStrings
 import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterOauthCode
 import ru.evtatia.sdk.auth.api.model.SocialAccountAuthFailure
-import ru.evtatia.sdk.auth.loading.ForcedRegistrationEvent
+import ru.evtatia.sdk.auth.loading.AuthLoading.Action
+import ru.evtatia.sdk.auth.loading.AuthLoading.Effect
+import ru.evtatia.sdk.auth.loading.AuthLoading.State as LoadingModel
+import ru.evtatia.sdk.auth.loading.AuthLoading.State.Error as LoadingError
 import ru.evtatia.sdk.auth.loading.HandleEsiaResponse
 import ru.evtatia.sdk.auth.loading.HandleSberIdResponse
 import ru.evtatia.sdk.auth.loading.HandleVkIdResponse
-import ru.evtatia.sdk.auth.loading.LoadingCancel
-import ru.evtatia.sdk.auth.loading.LoadingError
-import ru.evtatia.sdk.auth.loading.LoadingModel
+import ru.evtatia.sdk.auth.loading.LoadingEvent
 import ru.evtatia.sdk.auth.router.auth.AuthRouter
 import ru.evtatia.sdk.auth.router.AuthRoute
 import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
 import ru.evtatia.sdk.auth.utils.buildDeepLink
-import ru.evtatia.sdk.march.LoginEnterViewModel
+import ru.evtatia.sdk.guiCompose.views.notice.Notice
 import ru.evtatia.sdk.marchcompose.extensions.observe
 import ru.evtatia.sdk.marchcompose.extensions.observeFlowAsUiState
+
+/** The loading screen's view model (part A13: the route version's store). */
+private typealias LoginEnterViewModel = ru.evtatia.sdk.march.RuntimeViewModel<LoadingModel, Action, Effect>
 
 private fun dispatchForcedRegistration(
     viewModel: LoginEnterViewModel,
     loading: AuthRoute.AuthLoading,
 ) {
-    viewModel.accept(ForcedRegistrationEvent(loading.isForcedRegistration))
+    // A reload starts the loading's process again; its interactor was made for this route's
+    // [AuthRoute.AuthLoading.isForcedRegistration].
+    viewModel.handleAction(Action.Load(newDesign = false))
 }
 
 private fun dispatchCancel(viewModel: LoginEnterViewModel) {
-    viewModel.accept(LoadingCancel)
+    viewModel.handleAction(Action.Finish)
 }
 
 private fun handleVkIdResult(
@@ -61,7 +67,7 @@ private fun handleVkIdResult(
         // The code is used once: it is cleared right after dispatch, so a repeated result cannot
         // resend it. If it is already null, the result is dropped.
         oauthCode.value?.let {
-            viewModel.accept(
+            viewModel.handleAction(
                 HandleVkIdResponse(
                     oauthCode = it,
                     token = silentToken,
@@ -88,7 +94,7 @@ private fun handleRedirectResult(
     // activity.
     if (result.resultCode == Activity.RESULT_OK && uri != null) {
         oauthCode.value?.let {
-            viewModel.accept(HandleEsiaResponse(oauthCode = it, uri = uri))
+            viewModel.handleAction(HandleEsiaResponse(oauthCode = it, uri = uri))
             oauthCode.value = null
         }
     } else {
@@ -106,7 +112,7 @@ private fun handleOauthCodeResult(
     val uri = result.data?.data
     if (result.resultCode == Activity.RESULT_OK && uri != null) {
         oauthCode.value?.let {
-            viewModel.accept(
+            viewModel.handleAction(
                 HandleSberIdResponse(
                     oauthCode = it,
                     uri = uri,
@@ -126,16 +132,16 @@ private fun handleOauthCodeResult(
  */
 private fun LoadingModel.toViewState(
     resourceMapper: ErrorMessageMapper
-): LoadingState = when (this) {
-    is LoadingModel.Loading -> LoadingState.Loading
-    is LoadingError -> LoadingState.LoadingError(
-        errorMessage = resourceMapper.getFailureMessage(failure),
-        isRetryVisible = failure is SocialAccountAuthFailure
+): AuthLoadingUiState = when (this) {
+    is LoadingModel.Progress -> AuthLoadingUiState.Progress
+    is LoadingError -> AuthLoadingUiState.Error(
+        failure = resourceMapper.getFailureMessage(failure),
+        isSocialAccountFailure = failure is SocialAccountAuthFailure
     )
 }
 
 @Composable
-fun AuthLoadingController(
+internal fun AuthLoadingController(
     viewModel: LoginEnterViewModel,
     route: AuthRoute.AuthLoading,
     config: Config,
@@ -146,7 +152,7 @@ fun AuthLoadingController(
     val context = LocalContext.current
     val activity = LocalActivity.current
     // Remembered so the same channel survives recomposition and queued notices are not lost.
-    val noticeChannel = remember { Channel<Unit>() }
+    val noticeChannel = remember { Channel<Notice>() }
     val oauthInProgress = remember { mutableStateOf(false) }
     val oauthCode = remember { mutableStateOf<LoginProcessEnterOauthCode?>(null) }
     // All three launchers use the same contract. They differ only in the event they build, so the
@@ -180,39 +186,37 @@ fun AuthLoadingController(
                 result = it
             )
         }
-    viewModel.events.observe {
+    viewModel.effects.observe {
         LoadingEffectHandler(
-            navigationActions = navigationActions,
+            router = navigationActions,
             loading = route,
             activity = activity,
             resultData = resultData,
             context = context,
             config = config,
-            sberResult = sberResult,
+            sberLauncher = sberResult,
             oauthInProgress = oauthInProgress,
-            oauthCode = oauthCode,
-            esiaResult = esiaResult,
-            vkIdLauncher = vkIdLauncher,
-            event = it,
-        )
+            oauthProcess = oauthCode,
+            esiaLauncher = esiaResult,
+            vkLauncher = vkIdLauncher,
+        ).process(it as LoadingEvent)
     }
-    viewModel.effects.observe {
+    viewModel.exceptions.observe {
         ShowErrorNotice(
-            it = it,
-            noticeChannel = noticeChannel,
+            channel = noticeChannel,
             context = context
-        )
+        ).show()
     }
 
     // Loading is shown until the first model state arrives.
-    val uiState by viewModel.states.observeFlowAsUiState(LoadingState.Loading) {
+    val uiState by viewModel.states.observeFlowAsUiState<LoadingModel, AuthLoadingUiState>(AuthLoadingUiState.Progress) {
         it.toViewState(resourceMapper)
     }
     AuthLoadingScreen(
         state = uiState,
-        noticeChannel = noticeChannel,
-        onCancel = { dispatchCancel(viewModel) },
-        onRetry = { dispatchForcedRegistration(viewModel, route) },
+        notices = noticeChannel,
+        onFinish = { dispatchCancel(viewModel) },
+        onReload = { dispatchForcedRegistration(viewModel, route) },
         onBack = navigationActions::back
     )
     // Runs once each time the controller enters composition. It clears any in-progress flag left
