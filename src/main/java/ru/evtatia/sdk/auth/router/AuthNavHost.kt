@@ -93,6 +93,9 @@ import ru.evtatia.sdk.auth.login.impl.LoginEnterInteractorImpl
 import ru.evtatia.sdk.auth.login.impl.LoginEnterViewModelFactory
 import ru.evtatia.sdk.auth.login.presentation.LoginEnterController
 import ru.evtatia.sdk.auth.router.auth.AuthRouter
+import ru.evtatia.sdk.auth.oauth.notFound.impl.OauthNotFoundInteractor
+import ru.evtatia.sdk.auth.oauth.notFound.impl.OauthNotFoundViewModelFactory
+import ru.evtatia.sdk.auth.oauth.notFound.presentation.OauthNotFoundController
 import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
 import ru.evtatia.sdk.auth.utils.viewModel
 import ru.evtatia.sdk.march.RuntimeViewModel
@@ -420,6 +423,18 @@ internal fun AuthNavHost(
                 },
             )
         }
+
+        // part A13: a social account connected to no account: register it, or log in.
+        is AuthRoute.OauthNotFound -> OauthNotFoundController(
+            viewModel = viewModel(route.key()) {
+                val registration = api.registrationV2Repository(retrofit.create(RegistrationV2Api::class.java), lazyOf(config))
+                OauthNotFoundViewModelFactory(OauthNotFoundInteractor(loginRepository, registration))
+            },
+            route = route,
+            remoteConfig = config.remoteConfig ?: RemoteConfig(),
+            resourceMapper = resourceMapper,
+            navigationActions = router,
+        )
 
         else -> Unit
     }

@@ -19,6 +19,6 @@ internal class ErrorNoticeHandler(
     ) {
         val errorMessage = context.getString(AuthStrings.errorMessage)
         // Send may suspend until the channel can accept the notice.
-        channel.send(Notice.create(errorMessage))
+        channel.send(Notice.error(errorMessage))
     }
 }

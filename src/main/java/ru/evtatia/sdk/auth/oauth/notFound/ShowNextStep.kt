@@ -1,6 +1,6 @@
 package ru.evtatia.sdk.auth.oauth.notFound
 
-import ru.evtatia.sdk.auth.api.AuthProcess
+import ru.evtatia.sdk.auth.api.Process as AuthProcess
 
 /**
  * Effect asking to move to the next step of this auth process.

@@ -7,8 +7,8 @@ import ru.evtatia.sdk.auth.oauth.notFound.ShowNextRegistrationStep
 import ru.evtatia.sdk.auth.oauth.notFound.ShowNextStep
 import ru.evtatia.sdk.auth.router.AuthRoute
 import ru.evtatia.sdk.auth.router.auth.AuthRouter
-import ru.evtatia.sdk.auth.utils.AuthFailureDispatcher
 import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
+import ru.evtatia.sdk.auth.utils.noticeError
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
 
 /**
@@ -29,14 +29,14 @@ internal class EffectHandler(
         when (effect) {
             is ShowFailure -> {
                 // The failure is mapped to readable text before dispatch.
-                AuthFailureDispatcher.dispatch(
+                noticeError(
                     channel,
                     errorMapper.getFailureMessage(effect.failure)
                 )
             }
 
-            is ShowNextStep -> router.nextStep(effect.process, route)
-            is ShowNextRegistrationStep -> router.nextRegistrationStep(effect.process, route)
+            is ShowNextStep -> router.navigate(effect.process, route)
+            is ShowNextRegistrationStep -> router.showRegistration(effect.process, route)
         }
     }
 }
