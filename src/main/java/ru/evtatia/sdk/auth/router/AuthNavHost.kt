@@ -80,6 +80,7 @@ import ru.evtatia.sdk.auth.loading.AuthLoading
 import ru.evtatia.sdk.auth.loading.CancelAuth
 import ru.evtatia.sdk.auth.loading.ShowLogin
 import ru.evtatia.sdk.auth.loading.ShowRegistration
+import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.api.login.model.LoginProcessConfirmEmail
 import ru.evtatia.sdk.auth.api.login.model.LoginProcessConfirmPhone
 import ru.evtatia.sdk.auth.api.registrationV2.api.RegistrationV2Api
