@@ -95,6 +95,9 @@ import ru.evtatia.sdk.auth.login.impl.LoginEnterInteractorImpl
 import ru.evtatia.sdk.auth.login.impl.LoginEnterViewModelFactory
 import ru.evtatia.sdk.auth.login.presentation.LoginEnterController
 import ru.evtatia.sdk.auth.router.auth.AuthRouter
+import ru.evtatia.sdk.auth.oauth.notFound.impl.OauthNotFoundInteractor
+import ru.evtatia.sdk.auth.oauth.notFound.impl.OauthNotFoundViewModelFactory
+import ru.evtatia.sdk.auth.oauth.notFound.presentation.OauthNotFoundController
 import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
 import ru.evtatia.sdk.auth.utils.viewModel
 import ru.evtatia.sdk.march.RuntimeViewModel
@@ -137,19 +140,13 @@ internal fun AuthNavHost(
             viewModel = viewModel<RuntimeViewModel<AuthLoading.State, AuthLoading.Action, AuthLoading.Effect>>(route.key()) {
                 AuthLoadingViewModelFactory(AuthLoadingInteractor(loginRepository, registration(), config, route.isForcedRegistration))
             },
+            // part A13: the route version, with the social sign-in launchers; its effect handler
+            // shows the login's or registration's step, or closes the flow.
+            route = route,
+            config = config,
+            resultData = resultData,
             resourceMapper = resourceMapper,
-            newDesign = false,
-            showEffect = { effect ->
-                when (effect) {
-                    is ShowLogin -> router.showProcess(effect.process, route)
-                    is ShowRegistration -> router.showNextRegistrationStep(effect.process, route, registrationType)
-                    CancelAuth -> activity?.run {
-                        setResult(Activity.RESULT_CANCELED)
-                        finish()
-                    }
-                }
-            },
-            onBack = BackReference(router),
+            navigationActions = router,
         )
 
         is AuthRoute.LoginEnter -> LoginEnterController(
@@ -431,6 +428,18 @@ internal fun AuthNavHost(
                 },
             )
         }
+
+        // part A13: a social account connected to no account: register it, or log in.
+        is AuthRoute.OauthNotFound -> OauthNotFoundController(
+            viewModel = viewModel(route.key()) {
+                val registration = api.registrationV2Repository(retrofit.create(RegistrationV2Api::class.java), lazyOf(config))
+                OauthNotFoundViewModelFactory(OauthNotFoundInteractor(loginRepository, registration))
+            },
+            route = route,
+            remoteConfig = config.remoteConfig ?: RemoteConfig(),
+            resourceMapper = resourceMapper,
+            navigationActions = router,
+        )
 
         else -> Unit
     }

@@ -7,6 +7,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.MutableState
 import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.ResultData
+import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.api.account.socialAccount.model.EsiaOauthCodeParameters
 import ru.evtatia.sdk.auth.api.account.socialAccount.model.OauthServiceProvider
 import ru.evtatia.sdk.auth.api.account.socialAccount.model.SberOauthCodeParameters
@@ -21,6 +22,8 @@ import ru.evtatia.sdk.auth.loading.ShowEnrollment
 import ru.evtatia.sdk.auth.loading.ShowLogin
 import ru.evtatia.sdk.auth.loading.ShowRegistration
 import ru.evtatia.sdk.auth.loading.ShowSocialAccountAuth
+import ru.evtatia.sdk.auth.loading.ShowOauthNotFound
+import ru.evtatia.sdk.auth.router.AuthRoute
 import ru.evtatia.sdk.auth.router.AuthRoute.AuthLoading
 import ru.evtatia.sdk.auth.router.auth.AuthRouter
 import ru.evtatia.sdk.auth.socialAccounts.esia.EsiaActivity
@@ -41,14 +44,18 @@ internal class LoadingEffectHandler(
     private val config: Config,
     private val sberLauncher: ActivityResultLauncher<Intent>,
     private val oauthInProgress: MutableState<Boolean>,
-    private val oauthProcess: MutableState<LoginProcessEnterOauthCode>,
+    private val oauthProcess: MutableState<LoginProcessEnterOauthCode?>,
     private val vkLauncher: ActivityResultLauncher<Intent>,
     private val esiaLauncher: ActivityResultLauncher<Intent>
 ) {
 
     fun process(result: LoadingEvent) {
         when (result) {
-            is ShowRegistration -> router.showRegistration(result.process, loading)
+            // a registration's stages keep the flow's type (part A14: an enrollment is a registration of that type)
+            is ShowRegistration -> router.showNextRegistrationStep(
+                result.process, loading,
+                if (config.processType == Config.ProcessType.ENROLLMENT) ProcessType.ENROLLMENT else ProcessType.REGISTRATION
+            )
             is ShowLogin -> {
                 // Only the phone-confirmation step stores the phone in resultData. Other processes
                 // leave the stored phone as it was.
@@ -63,7 +70,9 @@ internal class LoadingEffectHandler(
                 router.showProcess(result.process, loading)
             }
 
-            is ShowEnrollment -> router.showProcess(result.process, loading)
+            is ShowEnrollment -> router.navigate(result.process, loading)
+            // part A13: a social account connected to no account offers to register or log in.
+            is ShowOauthNotFound -> router.navigate(AuthRoute.OauthNotFound(result.processId, result.error), loading)
             is CloseLoading ->
                 activity?.finish()
 
