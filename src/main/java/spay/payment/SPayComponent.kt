@@ -81,9 +81,11 @@ class SPayComponent(
         paymentOrderProvider = Provider {
             SdkViewModel2(dataContract.get(), featuresHandler.get(), PaymentOrderUseCase(sPayRepositoryProvider.get(), reducer.get()))
         }
-        // View model factories keyed by view model class; the screens' view models wait with
-        // their screens (part S5), so none is put yet.
-        val viewModelFactories = MapProviderFactory.builder<Class<*>, Any>(0)
+        // View model factories keyed by view model class (the screens take theirs from here).
+        val viewModelFactories = MapProviderFactory.builder<Class<*>, Any>(1)
+            .put(SPayViewModel::class.java, Provider<Any> {
+                SPayViewModel(appContainer.metricFacade(), dataContract.get(), reducer.get(), payOnlineInteractorProvider.get())
+            })
             .build()
         viewModelsProvider = DoubleCheck.provider(viewModelFactories as Provider<*>)
     }

@@ -5,7 +5,9 @@ import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import kotlinx.coroutines.flow.g_2
+import androidx.viewbinding.ViewBinding
+import androidx.viewbinding.ViewBindings
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.view.SPayMaterialButton
@@ -15,27 +17,27 @@ internal class SPayFragment : BaseSPayFragment<SPayViewModel, SPayBinding>() {
 
     override fun viewModelClass(): Class<SPayViewModel> = SPayViewModel::class.java
 
-    override fun createBinding(): F1.a_2 {
+    override fun createBinding(): ViewBinding {
         // There is no parent, so layout params declared on the root tag are not applied by this
         // inflate.
         val view = layoutInflater.inflate(R.layout.spay_fragment, null, false)
         // Binds the views by hand; a missing view fails with its resource name.
         var id = R.id.spay_title
-        val titleView = F1.b_2.a<SPayTextView>(view, id)
+        val titleView = ViewBindings.findChildViewById<SPayTextView>(view, id)
         if (titleView != null) {
             id = R.id.spay_subtitle
-            val subtitleView = F1.b_2.a<SPayTextView>(view, id)
+            val subtitleView = ViewBindings.findChildViewById<SPayTextView>(view, id)
             if (subtitleView != null) {
                 id = R.id.spay_description
-                val descriptionView = F1.b_2.a<SPayTextView>(view, id)
+                val descriptionView = ViewBindings.findChildViewById<SPayTextView>(view, id)
                 if (descriptionView != null) {
                     id = R.id.spay_content
-                    if (F1.b_2.a<LinearLayoutCompat>(view, id) != null) {
+                    if (ViewBindings.findChildViewById<LinearLayoutCompat>(view, id) != null) {
                         // The root is cast only after spay_content is found. A root that is not a
                         // LinearLayoutCompat throws ClassCastException.
                         val root = view as LinearLayoutCompat
                         id = R.id.spay_button
-                        val button = F1.b_2.a<SPayMaterialButton>(view, id)
+                        val button = ViewBindings.findChildViewById<SPayMaterialButton>(view, id)
                         if (button != null) {
                             return SPayBinding(root, titleView, subtitleView, descriptionView, button)
                         }
@@ -51,22 +53,30 @@ internal class SPayFragment : BaseSPayFragment<SPayViewModel, SPayBinding>() {
     override fun injectDependencies() {
         // If there is no holder instance, nothing happens and both fields keep their previous
         // values.
-        SPayComponentHolder.instance?.let { holder ->
-            paymentMarker = holder.appContainer.paymentMarkerProvider.get() as PaymentMarker
-            sPayDataContract = holder.appContainer.sPayDataContractProvider.get() as SPayDataContract
+        SPayComponentHolder.component?.let { holder ->
+            paymentMarker = holder.appContainer.userIdManager.get() as PaymentMarker
+            sPayDataContract = holder.appContainer.sPayDataContract.get() as SPayDataContract
         }
     }
 
     override fun observeState() {
         // Throws BindingNotInitializedException if called before the binding exists.
         val binding = (viewBinding ?: throw BindingNotInitializedException) as SPayBinding
-        val timerFlow = g_2.y(viewModel().timerFlow)
+        val timerFlow = viewModel().timerFlow.filterNotNull()
         val state = Lifecycle.State.STARTED
         // The timer observer and the view-state observer get the same STARTED state and the same
         // binding.
-        lifecycleScope.launch(block = TimerObserveLambda(this, state, timerFlow, binding))
+        lifecycleScope.launch(block = LifecycleFlowCollector2(this, state, timerFlow) { left ->
+            left as Long
+            binding.subtitle.text = getString(R.string.spay_time_left, left / 60, left % 60)
+        })
         val viewStateFlow = viewModel().viewStateFlow
-        lifecycleScope.launch(block = ViewStateObserveLambda(this, state, viewStateFlow, binding))
+        lifecycleScope.launch(block = LifecycleFlowCollector2(this, state, viewStateFlow) { viewState ->
+            viewState as SPayViewState
+            binding.title.text = viewState.order
+            binding.description.setText(viewState.statusRes)
+            binding.button.isEnabled = viewState.canPay
+        })
     }
 
     override fun setupListeners() {
@@ -80,12 +90,12 @@ internal class SPayFragment : BaseSPayFragment<SPayViewModel, SPayBinding>() {
         super.onStart()
         // Paired with the event sent in onStop, so every start is followed by a matching stop
         // event.
-        viewModel().sendEvent(EmptyCardList)
+        viewModel().sendEvent(EmptyCardList.INSTANCE)
     }
 
     override fun onStop() {
         super.onStop()
-        viewModel().sendEvent(EmptyBindingSink)
+        viewModel().sendEvent(EmptyBindingSink.INSTANCE)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -1,0 +1,74 @@
+package spay.payment
+
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import ru.evtatia.sdk.kassa.payments.R
+import spay.sdk.domain.model.request.PayOnlineRequestBody
+
+/** The buyer confirms the payment on the main pay screen. */
+object ConfirmClickEvent
+
+/** What the main pay screen shows: the order's amount, the payment's state and whether it can pay. */
+data class SPayViewState(val order: String, val statusRes: Int, val canPay: Boolean)
+
+/**
+ * The main pay screen's view model: the order with the time left to pay it, and the payment run
+ * through the graph's online payment when the buyer confirms.
+ */
+class SPayViewModel(
+    metricFacade: MetricFacade,
+    sPayDataContract: SPayDataContract,
+    sPaySdkReducer: SdkReducer,
+    private val payOnlineInteractor: PayOnlineInteractor,
+    private val dispatcher: CoroutineDispatcher = Dispatchers.IO,
+) : BaseViewModel(metricFacade, sPayDataContract, sPaySdkReducer) {
+
+    /** Seconds left to pay the order, counted down once a second; null before the count starts. */
+    val timerFlow: StateFlow<Long?> = flow {
+        for (left in PAY_TIME_SECONDS downTo 0) {
+            emit(left)
+            delay(1000)
+        }
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
+    val viewStateFlow: StateFlow<SPayViewState> = sPaySdkReducer.state
+        .filter { it == null || it is ShowLoading || it is ShowResult }
+        .map { viewState(it) }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, viewState(null))
+
+    override fun sendEvent(event: Any) {
+        if (event == ConfirmClickEvent) pay() else super.sendEvent(event)
+    }
+
+    private fun pay() {
+        if (!viewStateFlow.value.canPay) return
+        viewModelScope.launch {
+            PayOnlineAction(payOnlineInteractor, Payload(PayOnlineRequestBody(false)), dispatcher).run()
+        }
+    }
+
+    private fun viewState(payment: Any?): SPayViewState {
+        val amount = (sPayDataContract as SPayDataContractImpl).orderScreenData?.listCardsData?.orderInfo?.orderAmount
+        val order = amount?.let { "%d.%02d %s".format(it.amount / 100, it.amount % 100, it.currency ?: "") }?.trim() ?: ""
+        return when {
+            payment is ShowLoading -> SPayViewState(order, R.string.spay_paying, false)
+            payment is ShowResult && payment.state == SuccessState.INSTANCE -> SPayViewState(order, R.string.spay_paid, false)
+            payment is ShowResult -> SPayViewState(order, R.string.spay_pay_failed, true)
+            else -> SPayViewState(order, R.string.spay_to_pay, true)
+        }
+    }
+
+    companion object {
+        const val PAY_TIME_SECONDS = 300L
+    }
+}

@@ -1,0 +1,75 @@
+package spay.payment
+
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import mockwebserver3.MockResponse
+import mockwebserver3.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import spay.sdk.SPaySdkApp
+import spay.sdk.api.SPaySdkInitConfig
+import spay.sdk.domain.model.response.OrderScreenDataResponse
+import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody
+import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody.PaymentToolInfo.Tool.AmountData
+import java.util.concurrent.TimeUnit
+
+/** The main pay screen of the initialised SDK against a local gateway. */
+@RunWith(RobolectricTestRunner::class)
+class SPayFragmentTest {
+    private val server = MockWebServer()
+
+    @Before
+    fun setUp() {
+        server.start()
+        System.setProperty(RetrofitModule.GATEWAY_URL_PROPERTY, server.url("/").toString())
+        SPaySdkApp.getInstance().initialize(RuntimeEnvironment.getApplication(), SPaySdkInitConfig {})
+    }
+
+    @After
+    fun tearDown() {
+        server.close()
+        System.clearProperty(RetrofitModule.GATEWAY_URL_PROPERTY)
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!check() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun showsTheOrderAndItsTimerAndPays() {
+        val component = SPayComponentHolder.component!!
+        component.sessionDataProvider.get().sessionId = "s-1"
+        component.appContainer.sPayDataContract.get().saveCardsListAndBnplResponse(OrderScreenDataResponse(
+            ListOfCardsResponseBody(ListOfCardsResponseBody.OrderInfo(AmountData(12550, "RUB")), ListOfCardsResponseBody.PaymentToolInfo(null)),
+            null, null,
+        ))
+        server.enqueue(MockResponse.Builder().code(200).build())
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = SPayFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val binding = fragment.viewBinding as SPayBinding
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("125.50 RUB", binding.title.text.toString())
+        assertEquals("Time left 5:00", binding.subtitle.text.toString())
+        assertEquals("Ready to pay", binding.description.text.toString())
+
+        binding.button.performClick()
+        assertEquals("/sdk-gateway/v2/payOnline", server.takeRequest(5, TimeUnit.SECONDS)!!.target)
+        waitFor { binding.description.text.toString() == "Paid" }
+        assertEquals("Paid", binding.description.text.toString())
+        assertFalse(binding.button.isEnabled)
+    }
+}
