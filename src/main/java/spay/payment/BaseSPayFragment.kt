@@ -42,6 +42,7 @@ abstract class BaseSPayFragment<VM : ViewModel, B : ViewBinding> : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         observeState()
+        setupListeners()
     }
 
     override fun onDestroyView() {

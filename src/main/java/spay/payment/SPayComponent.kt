@@ -82,9 +82,12 @@ class SPayComponent(
             SdkViewModel2(dataContract.get(), featuresHandler.get(), PaymentOrderUseCase(sPayRepositoryProvider.get(), reducer.get()))
         }
         // View model factories keyed by view model class (the screens take theirs from here).
-        val viewModelFactories = MapProviderFactory.builder<Class<*>, Any>(1)
+        val viewModelFactories = MapProviderFactory.builder<Class<*>, Any>(2)
             .put(SPayViewModel::class.java, Provider<Any> {
                 SPayViewModel(appContainer.metricFacade(), dataContract.get(), reducer.get(), payOnlineInteractorProvider.get())
+            })
+            .put(TwoButtonViewModel::class.java, Provider<Any> {
+                TwoButtonViewModel(appContainer.metricFacade(), dataContract.get(), reducer.get())
             })
             .build()
         viewModelsProvider = DoubleCheck.provider(viewModelFactories as Provider<*>)

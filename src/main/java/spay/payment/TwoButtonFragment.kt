@@ -2,7 +2,9 @@ package spay.payment
 
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.Lifecycle
-import kotlinx.coroutines.flow.g_2
+import androidx.viewbinding.ViewBinding
+import androidx.viewbinding.ViewBindings
+import kotlinx.coroutines.flow.filterNotNull
 import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.view.SPayMaterialButton
 import spay.sdk.view.SPayTextView
@@ -13,22 +15,22 @@ class TwoButtonFragment : BaseSPayFragment<TwoButtonViewModel, SpayFragmentTwoBu
      * Required views are looked up in order, and id always holds the last one tried. A null lookup
      * stops the chain, so the error names the first missing view.
      */
-    override fun createBinding(): F1.a_2 {
+    override fun createBinding(): ViewBinding {
         val view = layoutInflater.inflate(R.layout.spay_fragment_two_buttons, null, false)
         var id = R.id.spay_two_buttons_title
-        val title = F1.b_2.a<SPayTextView>(view, id)
+        val title = ViewBindings.findChildViewById<SPayTextView>(view, id)
         if (title != null) {
             id = R.id.spay_two_buttons_subtitle
-            val subtitle = F1.b_2.a<SPayTextView>(view, id)
+            val subtitle = ViewBindings.findChildViewById<SPayTextView>(view, id)
             if (subtitle != null) {
                 // The root cast runs only after the title and subtitle are found. A root that is
                 // not a LinearLayoutCompat throws ClassCastException here.
                 val root = view as LinearLayoutCompat
                 id = R.id.spay_two_buttons_first_button
-                val firstButton = F1.b_2.a<SPayMaterialButton>(view, id)
+                val firstButton = ViewBindings.findChildViewById<SPayMaterialButton>(view, id)
                 if (firstButton != null) {
                     id = R.id.spay_two_buttons_second_button
-                    val secondButton = F1.b_2.a<SPayMaterialButton>(view, id)
+                    val secondButton = ViewBindings.findChildViewById<SPayMaterialButton>(view, id)
                     if (secondButton != null) {
                         return SpayFragmentTwoButtonsBinding(root, title, subtitle, firstButton, secondButton)
                     }
@@ -44,11 +46,11 @@ class TwoButtonFragment : BaseSPayFragment<TwoButtonViewModel, SpayFragmentTwoBu
         return TwoButtonViewModel::class.java
     }
 
-    override fun initListeners() {
+    override fun setupListeners() {
         // Requires createBinding to have run, otherwise throws ViewBindingNotInitializedException.
         val binding = if (viewBinding != null) {
             (viewBinding as SpayFragmentTwoButtonsBinding)
-        } else throw ViewBindingNotInitializedException
+        } else throw BindingNotInitializedException
         binding.apply {
             with(this) {
                 secondButton.setOnClickListener { viewModel().handleEvent(SecondButtonClick) }
@@ -77,22 +79,30 @@ class TwoButtonFragment : BaseSPayFragment<TwoButtonViewModel, SpayFragmentTwoBu
     /**
      * Dialog events are collected only while STARTED, and collection restarts on each start.
      */
-    override fun observeViewModel() {
+    override fun observeState() {
         collectLifecycle(
             Lifecycle.State.STARTED,
-            g_2.y(viewModel().dialogEvents)
+            viewModel().dialogEvents.filterNotNull()
         ) { dialogEvent -> handleDialogEvent(dialogEvent) }
     }
 
     /**
      * With no component in the holder, the factory and contract are left unset.
      */
-    override fun inject() {
-        val component = SdkComponentHolder.component
+    override fun injectDependencies() {
+        val component = SPayComponentHolder.component
         if (component != null) {
-            viewModelFactory = component.coreComponent.viewModelFactoryProvider.get()
-            sPayDataContract = component.coreComponent.sPayDataContractProvider.get()
+            sPayDataContract = component.appContainer.sPayDataContract.get()
         }
+    }
+
+    /** Shows the offer that the view model holds: its title, subtitle and the two buttons' texts. */
+    private fun handleDialogEvent(dialogEvent: TwoButtonDialog) {
+        val binding = viewBinding as SpayFragmentTwoButtonsBinding
+        binding.title.setText(dialogEvent.titleRes)
+        binding.subtitle.text = dialogEvent.subtitle
+        binding.firstButton.setText(dialogEvent.firstButtonRes)
+        binding.secondButton.setText(dialogEvent.secondButtonRes)
     }
 
     companion object {
