@@ -28,7 +28,7 @@ abstract class BaseSPayFragment<VM : ViewModel, B : ViewBinding> : Fragment() {
 
     abstract fun injectDependencies()
 
-    abstract fun observeState()
+    open fun observeState() = Unit
 
     abstract fun setupListeners()
 

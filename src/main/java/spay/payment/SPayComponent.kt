@@ -82,12 +82,15 @@ class SPayComponent(
             SdkViewModel2(dataContract.get(), featuresHandler.get(), PaymentOrderUseCase(sPayRepositoryProvider.get(), reducer.get()))
         }
         // View model factories keyed by view model class (the screens take theirs from here).
-        val viewModelFactories = MapProviderFactory.builder<Class<*>, Any>(2)
+        val viewModelFactories = MapProviderFactory.builder<Class<*>, Any>(3)
             .put(SPayViewModel::class.java, Provider<Any> {
                 SPayViewModel(appContainer.metricFacade(), dataContract.get(), reducer.get(), payOnlineInteractorProvider.get())
             })
             .put(TwoButtonViewModel::class.java, Provider<Any> {
                 TwoButtonViewModel(appContainer.metricFacade(), dataContract.get(), reducer.get())
+            })
+            .put(PaymentMethodsViewModel::class.java, Provider<Any> {
+                PaymentMethodsViewModel(appContainer.metricFacade(), dataContract.get(), reducer.get())
             })
             .build()
         viewModelsProvider = DoubleCheck.provider(viewModelFactories as Provider<*>)

@@ -15,7 +15,7 @@ internal class DebouncedClickListener3(
         if (SystemClock.elapsedRealtime() - lastClickTime.element < 400L) return
         // Only accepted clicks move the stamp, so rapid tapping does not extend the window.
         lastClickTime.element = SystemClock.elapsedRealtime()
-        ((listener.viewModel() as ScreenViewModel).sPaySdkReducer as SdkReducerImpl)
+        (listener.viewModel().sPaySdkReducer as SdkReducerImpl)
             .dispatch(PaymentContext.ClickAction)
     }
 }
