@@ -84,7 +84,10 @@ class SPayComponent(
         // View model factories keyed by view model class (the screens take theirs from here).
         val viewModelFactories = MapProviderFactory.builder<Class<*>, Any>(3)
             .put(SPayViewModel::class.java, Provider<Any> {
-                SPayViewModel(appContainer.metricFacade(), dataContract.get(), reducer.get(), payOnlineInteractorProvider.get())
+                SPayViewModel(
+                    appContainer.metricFacade(), dataContract.get(), reducer.get(), payOnlineInteractorProvider.get(),
+                    orderScreenInteractorProvider.get(),
+                )
             })
             .put(TwoButtonViewModel::class.java, Provider<Any> {
                 TwoButtonViewModel(appContainer.metricFacade(), dataContract.get(), reducer.get())

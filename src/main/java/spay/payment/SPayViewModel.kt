@@ -5,7 +5,9 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flow
@@ -13,6 +15,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import ru.evtatia.sdk.kassa.payments.R
+import spay.sdk.domain.model.request.ListOfCardsRequestBody
 import spay.sdk.domain.model.request.PayOnlineRequestBody
 
 /** The buyer confirms the payment on the main pay screen. */
@@ -22,14 +25,16 @@ object ConfirmClickEvent
 data class SPayViewState(val order: String, val statusRes: Int, val canPay: Boolean)
 
 /**
- * The main pay screen's view model: the order with the time left to pay it, and the payment run
- * through the graph's online payment when the buyer confirms.
+ * The main pay screen's view model: the merchant's order (loaded through the order screen's
+ * interactor) with the time left to pay it, and the payment run through the graph's online
+ * payment when the buyer confirms.
  */
 class SPayViewModel(
     metricFacade: MetricFacade,
     sPayDataContract: SPayDataContract,
     sPaySdkReducer: SdkReducer,
     private val payOnlineInteractor: PayOnlineInteractor,
+    private val orderScreenInteractor: OrderScreenInteractor,
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : BaseViewModel(metricFacade, sPayDataContract, sPaySdkReducer) {
 
@@ -41,10 +46,23 @@ class SPayViewModel(
         }
     }.stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
-    val viewStateFlow: StateFlow<SPayViewState> = sPaySdkReducer.state
-        .filter { it == null || it is ShowLoading || it is ShowResult }
-        .map { viewState(it) }
-        .stateIn(viewModelScope, SharingStarted.Eagerly, viewState(null))
+    private val order = MutableStateFlow(orderText())
+
+    val viewStateFlow: StateFlow<SPayViewState> = combine(
+        order,
+        sPaySdkReducer.state.filter { it == null || it is ShowLoading || it is ShowResult },
+    ) { order, payment -> viewState(order, payment) }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, viewState(order.value, null))
+
+    init {
+        // The order of the merchant's data (the SDK's pay call keeps it in the contract).
+        val merchant = (sPayDataContract as SPayDataContractImpl).merchantData
+        if (merchant != null) viewModelScope.launch {
+            val body = ListOfCardsRequestBody(merchant.merchantLogin, merchant.orderId)
+            orderScreenInteractor.loadDataForTool(OrderScreenRequestParams(body, null, null, merchant.authorization), dispatcher)
+            order.value = orderText()
+        }
+    }
 
     override fun sendEvent(event: Any) {
         if (event == ConfirmClickEvent) pay() else super.sendEvent(event)
@@ -57,9 +75,12 @@ class SPayViewModel(
         }
     }
 
-    private fun viewState(payment: Any?): SPayViewState {
+    private fun orderText(): String {
         val amount = (sPayDataContract as SPayDataContractImpl).orderScreenData?.listCardsData?.orderInfo?.orderAmount
-        val order = amount?.let { "%d.%02d %s".format(it.amount / 100, it.amount % 100, it.currency ?: "") }?.trim() ?: ""
+        return amount?.let { "%d.%02d %s".format(it.amount / 100, it.amount % 100, it.currency ?: "") }?.trim() ?: ""
+    }
+
+    private fun viewState(order: String, payment: Any?): SPayViewState {
         return when {
             payment is ShowLoading -> SPayViewState(order, R.string.spay_paying, false)
             payment is ShowResult && payment.state == SuccessState.INSTANCE -> SPayViewState(order, R.string.spay_paid, false)

@@ -16,12 +16,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import spay.sdk.SPaySdkApp
 import spay.sdk.api.SPaySdkInitConfig
-import spay.sdk.domain.model.response.OrderScreenDataResponse
-import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody
-import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody.PaymentToolInfo.Tool.AmountData
 import java.util.concurrent.TimeUnit
 
-/** The main pay screen of the initialised SDK against a local gateway. */
+/** The main pay screen of the initialised SDK with the merchant's order, against a local gateway. */
 @RunWith(RobolectricTestRunner::class)
 class SPayFragmentTest {
     private val server = MockWebServer()
@@ -51,16 +48,17 @@ class SPayFragmentTest {
     fun showsTheOrderAndItsTimerAndPays() {
         val component = SPayComponentHolder.component!!
         component.sessionDataProvider.get().sessionId = "s-1"
-        component.appContainer.sPayDataContract.get().saveCardsListAndBnplResponse(OrderScreenDataResponse(
-            ListOfCardsResponseBody(ListOfCardsResponseBody.OrderInfo(AmountData(12550, "RUB")), ListOfCardsResponseBody.PaymentToolInfo(null)),
-            null, null,
-        ))
+        (component.appContainer.sPayDataContract.get() as SPayDataContractImpl).merchantData = MerchantData("auth", "shop", "o-1")
+        server.enqueue(MockResponse.Builder().code(200).body(
+            """{"orderInfo":{"orderAmount":{"amount":12550,"currency":"RUB"}},"paymentToolInfo":{"toolList":[{"priorityCard":true,"amountData":{"amount":20000}}]}}"""
+        ).build())
         server.enqueue(MockResponse.Builder().code(200).build())
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = SPayFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val binding = fragment.viewBinding as SPayBinding
-        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("/sdk-gateway/v3/listCards", server.takeRequest(5, TimeUnit.SECONDS)!!.target)
+        waitFor { binding.title.text.isNotEmpty() }
 
         assertEquals("125.50 RUB", binding.title.text.toString())
         assertEquals("Time left 5:00", binding.subtitle.text.toString())
