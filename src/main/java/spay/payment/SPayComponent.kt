@@ -81,7 +81,8 @@ class SPayComponent(
         paymentOrderProvider = Provider {
             SdkViewModel2(dataContract.get(), featuresHandler.get(), PaymentOrderUseCase(sPayRepositoryProvider.get(), reducer.get()))
         }
-        // View model factories keyed by view model class (the screens take theirs from here).
+        // View model factories keyed by view model class; the screens' view models wait with
+        // their screens (part S5), which take them from here.
         val viewModelFactories = MapProviderFactory.builder<Class<*>, Any>(3)
             .put(SPayViewModel::class.java, Provider<Any> {
                 SPayViewModel(
