@@ -4,42 +4,42 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import kotlinx.coroutines.flow.g_2
+import androidx.viewbinding.ViewBinding
+import androidx.viewbinding.ViewBindings
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
-import ru.evtatia.sdk.kassa.payments.h_2
-import ru.evtatia.sdk.kassa.payments.i_2
+import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.view.SPayTextView
 
-internal class PaymentMethodsFragment : BaseSdkFragment<PaymentMethodsViewModel, FragmentPaymentMethodsBinding>() {
-    override fun inject() {
-        val component = SdkComponentHolder.component
-        // With no component, viewModelFactory and uiDependencies stay unassigned.
+internal class PaymentMethodsFragment : BaseSPayFragment<PaymentMethodsViewModel, FragmentPaymentMethodsBinding>() {
+    private val vm get() = viewModel()
+
+    override fun injectDependencies() {
+        val component = SPayComponentHolder.component
+        // With no component, the data contract stays unassigned.
         if (component != null) {
-            viewModelFactory = component.dataComponent.viewModelFactoryProvider.get()
-            uiDependencies = component.dataComponent.uiDependenciesProvider.get()
-            // complete() runs only after both providers have been read.
-            component.dataComponent.complete()
+            sPayDataContract = component.appContainer.sPayDataContract.get()
         }
     }
 
     override fun observeState() {
         // The binding must already be inflated before state is observed.
-        val binding = _viewBinding ?: throw BindingNotInitializedException
+        val binding = (viewBinding ?: throw BindingNotInitializedException) as FragmentPaymentMethodsBinding
         val context = requireContext()
-        val stateFlow = g_2.y(vm.screenState)
+        val stateFlow = vm.screenState.filterNotNull()
         val state = Lifecycle.State.STARTED
         // State and events are launched separately, so each is collected without waiting for the
         // other.
         lifecycleScope.launch {
             ScreenStateCollectLambda(this@PaymentMethodsFragment, state, stateFlow, binding, context)()
         }
-        val eventsFlow = g_2.y(vm.screenEvents)
+        val eventsFlow = vm.screenEvents.filterNotNull()
         lifecycleScope.launch {
             ScreenEventCollectLambda(this@PaymentMethodsFragment, state, eventsFlow, this@PaymentMethodsFragment)()
         }
     }
 
-    override fun initViews() {
+    override fun setupListeners() {
         // The listFlag value is read once here; later changes do not rebuild the steps.
         val isFlagSet = vm.listFlag.value
         val clickHandler = ItemClickHandler(this)
@@ -54,28 +54,28 @@ internal class PaymentMethodsFragment : BaseSdkFragment<PaymentMethodsViewModel,
         // The same adapter is kept in the adapter field and set on the RecyclerView.
         val stepsAdapter = StepsAdapter(steps)
         adapter = stepsAdapter
-        val binding = _viewBinding ?: throw BindingNotInitializedException
+        val binding = (viewBinding ?: throw BindingNotInitializedException) as FragmentPaymentMethodsBinding
         binding.paymentMethodsRv.adapter = stepsAdapter
     }
 
-    override fun inflateBinding(): F1.a_2 {
+    override fun createBinding(): ViewBinding {
         // No parent, so the view is not attached; it becomes the binding root.
-        val view = layoutInflater.inflate(i_2.n, null, false)
+        val view = layoutInflater.inflate(R.layout.spay_fragment_payment_methods, null, false)
         // id always holds the last id looked up, so the error below names the first view that was
         // not found.
-        var id = h_2.o2
-        val titleView = F1.b_2.a(view, id) as SPayTextView?
+        var id = R.id.spay_payment_methods_title
+        val titleView = ViewBindings.findChildViewById<SPayTextView>(view, id)
         if (titleView != null) {
-            id = h_2.p2
-            val subtitleView = F1.b_2.a(view, id) as SPayTextView?
+            id = R.id.spay_payment_methods_subtitle
+            val subtitleView = ViewBindings.findChildViewById<SPayTextView>(view, id)
             if (subtitleView != null) {
-                id = h_2.q2
+                id = R.id.spay_payment_methods_hint
                 // This view is required but is not kept in the binding.
-                if (F1.b_2.a(view, id) as SPayTextView? != null) {
+                if (ViewBindings.findChildViewById<SPayTextView>(view, id) != null) {
                     // Throws ClassCastException if the layout root is not a ConstraintLayout.
                     val root = view as ConstraintLayout
-                    id = h_2.r2
-                    val recyclerView = F1.b_2.a(view, id) as RecyclerView?
+                    id = R.id.spay_payment_methods_rv
+                    val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, id)
                     if (recyclerView != null) {
                         return FragmentPaymentMethodsBinding(root, titleView, subtitleView, recyclerView)
                     }
