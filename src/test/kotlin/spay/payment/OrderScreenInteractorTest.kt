@@ -1,12 +1,15 @@
 package spay.payment
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import mockwebserver3.Dispatcher
 import mockwebserver3.MockResponse
 import mockwebserver3.MockWebServer
+import mockwebserver3.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import spay.sdk.SPaySdkApp
 import spay.sdk.api.SPaySdkInitConfig
+import spay.sdk.domain.model.PayStrategy
 import spay.sdk.domain.model.request.ListOfCardsRequestBody
 import spay.sdk.domain.model.request.SpasiboBonusesRequestBody
 
@@ -101,6 +105,25 @@ class OrderScreenInteractorTest {
             retry.retry()
         }
         assertEquals(OrderScreenLoadingState(DefaultOrderScreen), storage.outcomeState.value.state)
+    }
+
+    @Test
+    fun bonusesLoadWithTheCardsWhenTheBuyerPaysWithBonuses() = runBlocking {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                if (request.target.endsWith("/listCards")) cards("""{"priorityCard":true,"amountData":{"amount":5000}}""")
+                else MockResponse.Builder().code(200).body("""{"loyaltyAppInfo":{"maxPointsAmount":300}}""").build()
+        }
+        val contract = component.appContainer.sPayDataContract.get() as SPayDataContractImpl
+        contract.strategy.value = PayStrategy.PayWithBonuses
+        val interactor = component.orderScreenInteractorProvider.get()
+        val withBonuses = params.copy(spasiboBonusesRequestBody = SpasiboBonusesRequestBody("o-1"))
+        val cardsFlow = interactor.getListOfCardsUseCase(ListOfCardsRequest("auth", withBonuses.listOfCardsRequestBody), Dispatchers.IO)
+
+        coroutineScope { BnplBonusesLoader(withBonuses, interactor, cardsFlow, Dispatchers.IO).load(this) }
+
+        assertEquals(OrderScreenLoadingState(DefaultOrderScreen), storage.outcomeState.value.state)
+        assertEquals(300L, contract.orderScreenData!!.spasiboData!!.loyaltyAppInfo!!.maxPointsAmount)
     }
 
     @Test

@@ -17,15 +17,15 @@ class OrderOutcomeFlow(
         val outcome = value as OrderScreenOutcome
         // While loading, plain mapping is always used, whatever the helper config says.
         val screenState = if (outcome.isLoading) {
-            helper.mapOutcome(scope, outcome, dispatcher)
+            helper.reduceListOutcome(scope, outcome, dispatcher)
         } else {
             val holder = helper.sPaySdkMerchantOptionsRepository as SdkInitHolder
             val helperConfig = holder.initConfig?.helperConfig
             // A missing init config or helper config is treated the same as a disabled helper.
             if (helperConfig != null && helperConfig.isHelperEnabled) {
-                helper.mapOutcomeWithHelper(scope, outcome, dispatcher)
+                helper.mapOutcomeToState(scope, outcome, dispatcher)
             } else {
-                helper.mapOutcome(scope, outcome, dispatcher)
+                helper.reduceListOutcome(scope, outcome, dispatcher)
             }
         }
         delegate.emit(screenState)
