@@ -21,9 +21,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import spay.sdk.SPaySdkApp
 import spay.sdk.api.SPaySdkInitConfig
+import spay.sdk.domain.model.OrderScreenOutcome
 import spay.sdk.domain.model.PayStrategy
 import spay.sdk.domain.model.request.ListOfCardsRequestBody
 import spay.sdk.domain.model.request.SpasiboBonusesRequestBody
+import spay.sdk.domain.model.response.PaymentPlanBnplResponseBody
+import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody
 
 /** The order screen's jobs through the payment graph, against a local gateway. */
 @RunWith(RobolectricTestRunner::class)
@@ -144,6 +147,31 @@ class OrderScreenInteractorTest {
         assertEquals(BonusesUnavailable, empty[1])
         assertFalse(flags.isEnabled(BonusType.ONE_OF))
         assertEquals("/sdk-gateway/v1/orderSpasiboBonuses", server.takeRequest().target)
+    }
+
+    @Test
+    fun bnplOutcomesMapToPartsOnlyOrAToolsMismatch() {
+        val interactor = component.orderScreenInteractorProvider.get()
+        val contract = component.appContainer.sPayDataContract.get() as SPayDataContractImpl
+        val card = ListOfCardsResponseBody.PaymentToolInfo.Tool(true, ListOfCardsResponseBody.PaymentToolInfo.Tool.AmountData(300, null))
+        val cards = ListCardsOutcomeSuccess(ListOfCardsResponseBody(ListOfCardsResponseBody.OrderInfo(null), ListOfCardsResponseBody.PaymentToolInfo(listOf(card))))
+        fun plan(first: Long) = BnplOutcomeSuccess(PaymentPlanBnplResponseBody(true, PaymentPlanBnplResponseBody.GraphBnpl(listOf(PaymentPlanBnplResponseBody.Payment(first)))))
+        contract.strategy.value = PayStrategy.PayWithPartsOnly
+
+        val mismatch = interactor.mapOutcomeToState(params, OrderScreenOutcome(cards, bnplOutcome = plan(500)), Dispatchers.IO)
+        assertEquals(ToolsMismatchError, mismatch.state)
+        assertTrue(mismatch.isError)
+        assertEquals(null, contract.orderScreenData)
+
+        val partsOnly = interactor.mapOutcomeToState(params, OrderScreenOutcome(cards, bnplOutcome = plan(250)), Dispatchers.IO)
+        assertEquals(PartsOnlyState, partsOnly.state)
+        assertEquals(250L, contract.orderScreenData!!.bnplData!!.graphBnpl!!.payments!![0].amount)
+
+        val noPlan = interactor.mapOutcomeToState(params, OrderScreenOutcome(cards), Dispatchers.IO)
+        assertTrue(noPlan.isError)
+        val failed = interactor.mapOutcomeToState(params, OrderScreenOutcome(CancelledEvent), Dispatchers.IO)
+        assertFalse(failed.isError)
+        assertTrue(failed.state is ExceptionEvent)
     }
 
     @Test
