@@ -30,6 +30,13 @@ import ru.evtatia.sdk.auth.finishing.success.impl.AuthFinishingSuccessViewModelF
 import ru.evtatia.sdk.auth.finishing.success.presentation.AuthFinishingSuccessController
 import ru.evtatia.sdk.auth.password.create.impl.PasswordChangeInteractor
 import ru.evtatia.sdk.auth.passport.impl.PassportProfileInteractor
+import ru.evtatia.sdk.auth.nickname.impl.NicknameInteractor
+import ru.evtatia.sdk.auth.nickname.impl.NicknameViewModelFactory
+import ru.evtatia.sdk.auth.nickname.presentation.NicknameController
+import ru.evtatia.sdk.auth.passport.AccountWithMessage
+import ru.evtatia.sdk.auth.passport.PassportEffect
+import ru.evtatia.sdk.auth.passport.PassportEvent
+import ru.evtatia.sdk.auth.passport.PassportState
 import ru.evtatia.sdk.auth.passport.impl.PassportProfileViewModelFactory
 import ru.evtatia.sdk.auth.passport.presentation.PassportProfileController
 import ru.evtatia.sdk.auth.password.finish.impl.PasswordFinishViewModelFactory
@@ -37,6 +44,7 @@ import ru.evtatia.sdk.auth.password.finish.presentation.PasswordFinishController
 import ru.evtatia.sdk.auth.password.create.impl.PasswordCreateViewModelFactory
 import ru.evtatia.sdk.auth.password.create.presentation.PasswordCreateController
 import ru.evtatia.sdk.auth.phone.confirm.impl.PhoneConfirmHandler2
+import ru.evtatia.sdk.auth.phone.confirm.impl.PhoneChangeConfirmInteractor
 import ru.evtatia.sdk.auth.phone.confirm.impl.PhoneConfirmViewModelFactory
 import ru.evtatia.sdk.auth.phone.confirm.presentation.PhoneConfirmController
 import ru.evtatia.sdk.auth.phone.enter.PhoneEnter
@@ -48,6 +56,8 @@ import ru.evtatia.sdk.auth.select.impl.SelectAccountViewModelFactory
 import ru.evtatia.sdk.auth.select.presentation.SelectAccountController
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.LocalActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.compose.runtime.Composable
 import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.acceptTerms.impl.AcceptTermsInteractor
@@ -71,6 +81,11 @@ import ru.evtatia.sdk.auth.identification.info.presentation.IdentificationInfoSc
 import ru.evtatia.sdk.auth.loading.AuthLoading
 import ru.evtatia.sdk.auth.loading.CancelAuth
 import ru.evtatia.sdk.auth.loading.ShowLogin
+import ru.evtatia.sdk.auth.loading.ShowRegistration
+import ru.evtatia.sdk.auth.api.ProcessType
+import ru.evtatia.sdk.auth.api.login.model.LoginProcessConfirmEmail
+import ru.evtatia.sdk.auth.api.login.model.LoginProcessConfirmPhone
+import ru.evtatia.sdk.auth.api.registrationV2.api.RegistrationV2Api
 import ru.evtatia.sdk.auth.loading.impl.AuthLoadingInteractor
 import ru.evtatia.sdk.auth.loading.impl.AuthLoadingViewModelFactory
 import ru.evtatia.sdk.auth.loading.presentation.AuthLoadingController
@@ -90,6 +105,9 @@ import ru.evtatia.sdk.march.RuntimeViewModel
  */
 private fun AuthNavRoute.key() = "$this@${System.identityHashCode(this)}"
 
+/** The processes that change the profile's account (part A12). */
+private val changes = setOf(ProcessType.CHANGE_EMAIL, ProcessType.CHANGE_PASSWORD)
+
 /**
  * Shows the screen of the router's current route; each route's view model lives as long as the
  * activity, under the route's own key.
@@ -106,18 +124,23 @@ internal fun AuthNavHost(
     val resultData = remember { ResultData() }
     val api = remember { AccountApiModule() }
     val token = { config.accessToken.orEmpty() }
+    val passport = { profile: AuthRoute.PassportProfile ->
+        PassportProfileViewModelFactory(PassportProfileInteractor(AccountRepository(retrofit.create(AccountApi::class.java)), token), profile.processType)
+    }
     // The system back goes where the screens' own back goes.
     BackHandler { router.back() }
     when (val route = router.current) {
         is AuthRoute.AuthLoading -> AuthLoadingController(
             viewModel = viewModel<RuntimeViewModel<AuthLoading.State, AuthLoading.Action, AuthLoading.Effect>>(route.key()) {
-                AuthLoadingViewModelFactory(AuthLoadingInteractor(loginRepository))
+                val registration = api.registrationV2Repository(retrofit.create(RegistrationV2Api::class.java), lazyOf(config))
+                AuthLoadingViewModelFactory(AuthLoadingInteractor(loginRepository, registration, config, route.isForcedRegistration))
             },
             resourceMapper = resourceMapper,
             newDesign = false,
             showEffect = { effect ->
                 when (effect) {
                     is ShowLogin -> router.showProcess(effect.process, route)
+                    is ShowRegistration -> router.showRegistration(effect.process, route)
                     CancelAuth -> activity?.run {
                         setResult(Activity.RESULT_CANCELED)
                         finish()
@@ -141,7 +164,15 @@ internal fun AuthNavHost(
             forceRegistration = { router.navigate(AuthRoute.AuthLoading(isForcedRegistration = true), route) },
             showEffect = { effect ->
                 when (effect) {
-                    is LoginEnter.Effect.ShowProcess -> router.showProcess(effect.process, route)
+                    // The phone of a confirm-phone step is kept; the confirm-email step shows the entered email.
+                    is LoginEnter.Effect.ShowProcess -> when (val process = effect.process) {
+                        is LoginProcessConfirmPhone -> {
+                            resultData.phone = process.phone
+                            router.showProcess(process, route)
+                        }
+                        is LoginProcessConfirmEmail -> router.showProcess(process.copy(email = effect.email), route)
+                        else -> router.showProcess(process, route)
+                    }
                     LoginEnter.Effect.RestartProcess -> router.navigate(AuthRoute.AuthLoading(), route)
                     else -> Unit
                 }
@@ -188,7 +219,7 @@ internal fun AuthNavHost(
             viewModel = viewModel(route.key()) {
                 EmailConfirmViewModelFactory(
                     EmailConfirmInteractor(
-                        api.emailChangeRepository(retrofit, token), api.passwordChangeRepository(retrofit, token),
+                        loginRepository, api.emailChangeRepository(retrofit, token), api.passwordChangeRepository(retrofit, token),
                         api.passwordRecoveryRepository(retrofit, token), ServerTimeRepository()
                     ),
                     null
@@ -225,7 +256,13 @@ internal fun AuthNavHost(
 
         is AuthRoute.PhoneConfirm -> PhoneConfirmController(
             viewModel = viewModel(route.key()) {
-                PhoneConfirmViewModelFactory(PhoneConfirmHandler2(api.passwordRecoveryRepository(retrofit, token), ServerTimeRepository()), null)
+                // part A15: a phone change confirms its new phone with its own steps.
+                val interactor = if (route.processType == ProcessType.CHANGE_PHONE) {
+                    PhoneChangeConfirmInteractor(api.phoneChangeRepository(retrofit, token), ServerTimeRepository())
+                } else {
+                    PhoneConfirmHandler2(api.passwordRecoveryRepository(retrofit, token), ServerTimeRepository(), loginRepository, route.processType)
+                }
+                PhoneConfirmViewModelFactory(interactor, null)
             },
             route = route,
             resultData = resultData,
@@ -332,12 +369,17 @@ internal fun AuthNavHost(
                     AuthFinishingSuccessInteractor(loginRepository, AccountRepository(retrofit.create(AccountApi::class.java)))
                 )
             },
-            route = route,
+            // A change of the profile's account reloads the account with the caller's token.
+            route = if (route.processType in changes) route.copy(accessToken = token()) else route,
             resourceMapper = resourceMapper,
             navigationActions = router,
-            // The flow ends with RESULT_OK and the account's access token and uid.
+            // The flow ends with RESULT_OK and the account's access token and uid; a change goes
+            // back to the profile, which hands the account back when it closes.
             finishAuthWithResult = { accessToken, userAccount ->
-                activity?.run {
+                if (route.processType in changes) {
+                    resultData.userAccountWasUpdated = true
+                    router.showChangedProfile(AuthRoute.PassportProfile(userAccount))
+                } else activity?.run {
                     setResult(Activity.RESULT_OK, Intent().putExtra("accessToken", accessToken).putExtra("uid", userAccount.uid))
                     finish()
                 }
@@ -355,17 +397,37 @@ internal fun AuthNavHost(
 
         // part A8: the account's profile; its changes go on to the email entry and the password creation.
         is AuthRoute.PassportProfile -> PassportProfileController(
-            viewModel = viewModel(route.key()) {
-                PassportProfileViewModelFactory(PassportProfileInteractor(AccountRepository(retrofit.create(AccountApi::class.java)), token))
-            },
+            viewModel = viewModel(route.key()) { passport(route) },
             route = route,
             config = config,
             remoteConfig = config.remoteConfig ?: RemoteConfig(),
             resultData = resultData,
             resourceMapper = resourceMapper,
             navigationActions = router,
-            onChangeName = { router.navigate(AuthRoute.Nickname(it), route) },
+            onChangeName = { router.navigate(AuthRoute.Nickname(it.takeIf(String::isNotEmpty)), route) },
         )
+
+        // part A15: the profile's name change; the profile comes back with the changed account and the message.
+        is AuthRoute.Nickname -> {
+            val owner = checkNotNull(LocalViewModelStoreOwner.current)
+            NicknameController(
+                viewModel = viewModel(route.key()) { NicknameViewModelFactory(NicknameInteractor(AccountRepository(retrofit.create(AccountApi::class.java)))) },
+                route = route,
+                resourceMapper = resourceMapper,
+                accessToken = config.accessToken.orEmpty(),
+                resultData = resultData,
+                navigationActions = router,
+                onChangeNickname = { account, message ->
+                    val profile = AuthRoute.PassportProfile(account = account)
+                    router.showChangedProfile(profile)
+                    // The new profile's view model takes the changed account before its own reading.
+                    @Suppress("UNCHECKED_CAST")
+                    val profileModel = ViewModelProvider(owner.viewModelStore, passport(profile)).get(profile.key(), RuntimeViewModel::class.java)
+                        as RuntimeViewModel<PassportState, PassportEvent, PassportEffect>
+                    profileModel.handleAction(AccountWithMessage(message, account))
+                },
+            )
+        }
 
         else -> Unit
     }

@@ -5,9 +5,24 @@ import ru.evtatia.sdk.auth.api.Process
 import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.api.deserializer.WrappedOffsetDateTime
 import ru.evtatia.sdk.auth.api.login.model.LoginProcess
+import ru.evtatia.sdk.auth.api.login.model.LoginProcessAcceptTerms
+import ru.evtatia.sdk.auth.api.login.model.LoginProcessChooseAccount
+import ru.evtatia.sdk.auth.api.login.model.LoginProcessConfirmEmail
+import ru.evtatia.sdk.auth.api.login.model.LoginProcessConfirmPhone
 import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterIdentifier
 import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterPassword
+import ru.evtatia.sdk.auth.api.model.ErrorInvalidOauthSecret
+import ru.evtatia.sdk.auth.api.model.ProcessError
+import ru.evtatia.sdk.auth.api.passwordRecovery.model.PasswordRecoveryProcess
+import ru.evtatia.sdk.auth.api.passwordRecovery.model.PasswordRecoveryProcessChooseAccount
+import ru.evtatia.sdk.auth.api.passwordRecovery.model.PasswordRecoveryProcessConfirmEmail
+import ru.evtatia.sdk.auth.api.passwordRecovery.model.PasswordRecoveryProcessConfirmPhone
+import ru.evtatia.sdk.auth.api.passwordRecovery.model.PasswordRecoveryProcessEnterPhone
+import ru.evtatia.sdk.auth.api.passwordRecovery.model.PasswordRecoveryProcessFailure
+import ru.evtatia.sdk.auth.api.registrationV2.domain.RegistrationProcess
 import ru.evtatia.sdk.auth.api.account.emailChange.model.EmailChangeProcessConfirmEmail
+import ru.evtatia.sdk.auth.api.account.phoneChange.model.PhoneChangeProcess
+import ru.evtatia.sdk.auth.api.account.phoneChange.model.PhoneChangeProcessConfirmPhone
 import ru.evtatia.sdk.auth.router.AuthNavRoute
 import ru.evtatia.sdk.auth.router.AuthRoute
 
@@ -45,15 +60,50 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
 
     /**
      * Shows the screen of the step that [process] waits for, after [from]; a process past its
-     * steps goes on as [navigate] shows it.
+     * steps goes on to its finishing.
      */
-    fun showProcess(process: LoginProcess, from: AuthNavRoute) = when (process) {
-        is LoginProcessEnterIdentifier ->
-            navigate(AuthRoute.LoginEnter(process.processId, ProcessType.LOGIN, WrappedOffsetDateTime(process.expireAt)), from)
-        is LoginProcessEnterPassword ->
-            navigate(AuthRoute.PasswordEnter(process.processId, ProcessType.LOGIN, WrappedOffsetDateTime(process.expireAt)), from)
-        else -> navigate(process, from)
+    fun showProcess(process: LoginProcess, from: AuthNavRoute) = navigate(
+        when (process) {
+            is LoginProcessEnterIdentifier ->
+                AuthRoute.LoginEnter(process.processId, ProcessType.LOGIN, WrappedOffsetDateTime(process.expireAt))
+            is LoginProcessEnterPassword ->
+                AuthRoute.PasswordEnter(process.processId, ProcessType.LOGIN, WrappedOffsetDateTime(process.expireAt))
+            is LoginProcessChooseAccount ->
+                AuthRoute.SelectAccount(process.processId, ProcessType.LOGIN, process.accounts, WrappedOffsetDateTime(process.expireAt))
+            is LoginProcessAcceptTerms -> AuthRoute.AcceptTerms(process.processId, ProcessType.LOGIN)
+            is LoginProcessConfirmEmail -> AuthRoute.EmailConfirm(
+                process.processId, ProcessType.LOGIN, process.email, process.secretLength,
+                WrappedOffsetDateTime(process.expireAt), WrappedOffsetDateTime(process.nextResendFrom)
+            )
+            is LoginProcessConfirmPhone -> AuthRoute.PhoneConfirm(
+                process.processId, ProcessType.LOGIN, process.phone, process.secretLength,
+                WrappedOffsetDateTime(process.expireAt), WrappedOffsetDateTime(process.nextResendFrom)
+            )
+            else -> AuthRoute.AuthFinishingSuccess(process.processId, ProcessType.LOGIN)
+        },
+        from
+    )
+
+    /**
+     * Shows why a process was refused: a refused OAuth secret on the OAuth failure screen, any other
+     * error on the finishing failure screen.
+     */
+    fun showFailure(error: ProcessError, from: AuthNavRoute) =
+        navigate(if (error is ErrorInvalidOauthSecret) AuthRoute.OauthFailure else AuthRoute.AuthFinishingFailure(error), from)
+
+    /**
+     * Shows the first stage of a started registration: its email, phone or password entry; a
+     * refused registration shows why.
+     */
+    fun showRegistration(process: RegistrationProcess, from: AuthNavRoute) = when (process) {
+        is RegistrationProcess.Failed -> showFailure(process.error, from)
+        is RegistrationProcess.NextStage -> when (process.stage) {
+            "SET_PHONE" -> navigate(AuthRoute.PhoneEnter(process.processId, ProcessType.REGISTRATION), from)
+            "SET_PASSWORD" -> navigate(AuthRoute.PasswordCreate(process.processId, ProcessType.REGISTRATION), from)
+            else -> navigate(AuthRoute.EmailEnter(process.processId, ProcessType.REGISTRATION), from)
+        }
     }
+
 
     /**
      * The OAuth failure screen's exit: the flow ends.
@@ -73,16 +123,39 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
     }
 
     /**
-     * Shows the step that [process] goes on with: a login ends in its finishing, a password
-     * recovery asks for the new password.
+     * Shows the step that [process] goes on with: a login's step as [showProcess] shows it, an
+     * email change's code, a password recovery's step (its new password once past its steps); any
+     * other process ends in its finishing.
      */
-    fun navigate(process: Process, from: AuthNavRoute) = navigate(
-        when (process.processType) {
-            ProcessType.PASSWORD_RECOVERY -> AuthRoute.PasswordCreate(process.processId, process.processType)
-            else -> AuthRoute.AuthFinishingSuccess(process.processId, process.processType)
-        },
-        from
-    )
+    fun navigate(process: Process, from: AuthNavRoute) = when (process) {
+        is LoginProcess -> showProcess(process, from)
+        is EmailChangeProcessConfirmEmail -> openProcessStep(process, from)
+        is PasswordRecoveryProcess -> showRecoveryStep(process, from)
+        else -> navigate(AuthRoute.AuthFinishingSuccess(process.processId, process.processType), from)
+    }
+
+    private fun showRecoveryStep(process: PasswordRecoveryProcess, from: AuthNavRoute) {
+        val type = ProcessType.PASSWORD_RECOVERY
+        if (process is PasswordRecoveryProcessFailure) return showFailure(process.error, from)
+        navigate(
+            when (process) {
+                is PasswordRecoveryProcessConfirmEmail -> AuthRoute.EmailConfirm(
+                    process.processId, type, process.email, process.secretLength,
+                    WrappedOffsetDateTime(process.expireAt), WrappedOffsetDateTime(process.nextResendFrom)
+                )
+                is PasswordRecoveryProcessEnterPhone ->
+                    AuthRoute.PhoneEnter(process.processId, type, WrappedOffsetDateTime(process.expireAt), process.countryCallingCodes)
+                is PasswordRecoveryProcessConfirmPhone -> AuthRoute.PhoneConfirm(
+                    process.processId, type, process.phone, process.secretLength,
+                    WrappedOffsetDateTime(process.expireAt), WrappedOffsetDateTime(process.nextResendFrom)
+                )
+                is PasswordRecoveryProcessChooseAccount ->
+                    AuthRoute.SelectAccount(process.processId, type, process.accounts, WrappedOffsetDateTime(process.expireAt))
+                else -> AuthRoute.PasswordCreate(process.processId, type)
+            },
+            from
+        )
+    }
 
     /**
      * Shows the screen of the step that [process] waits for, after [from].
@@ -100,6 +173,31 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
                 ),
                 from
             )
+            // part A15: the phone change's SMS code; a change past its steps ends in the profile.
+            is PhoneChangeProcessConfirmPhone -> navigate(
+                AuthRoute.PhoneConfirm(
+                    processId = process.processId,
+                    processType = ProcessType.CHANGE_PHONE,
+                    phone = process.phone,
+                    secretLength = process.secretLength,
+                    expireAt = WrappedOffsetDateTime(process.expireAt),
+                    nextResendFrom = WrappedOffsetDateTime(process.nextResendFrom),
+                ),
+                from
+            )
+            is PhoneChangeProcess -> showChangedProfile(AuthRoute.PassportProfile(processType = ProcessType.CHANGE_PHONE))
+            is Process -> navigate(process, from)
         }
+    }
+
+    /**
+     * Ends a change started from the profile (part A15): the steps above the profile leave, and
+     * [profile] takes its place, its account read anew.
+     */
+    fun showChangedProfile(profile: AuthRoute.PassportProfile) {
+        val index = backStack.indexOfLast { it is AuthRoute.PassportProfile }
+        if (index < 0) return close()
+        while (backStack.size > index) backStack.removeAt(backStack.lastIndex)
+        backStack.add(profile)
     }
 }
