@@ -129,7 +129,6 @@ internal fun AuthNavHost(
     val token = { config.accessToken.orEmpty() }
     // part A14: the registration's (and the enrollment's) steps.
     val registration = { api.registrationV2Repository(retrofit.create(RegistrationV2Api::class.java), lazyOf(config)) }
-    val registrationType = if (config.processType == Config.ProcessType.ENROLLMENT) ProcessType.ENROLLMENT else ProcessType.REGISTRATION
     val passport = { profile: AuthRoute.PassportProfile ->
         PassportProfileViewModelFactory(PassportProfileInteractor(AccountRepository(retrofit.create(AccountApi::class.java)), token), profile.processType)
     }
