@@ -13,4 +13,11 @@ class MetricFacade(
     val userIdManager: PaymentMarker,
     val client: EmptyMarker,
     val appNameUtil: AppNameUtil,
-)
+) {
+    /** The metrics tracked through this facade (their endpoint is not in the first commit). */
+    val events = mutableListOf<ViewEvent>()
+
+    fun track(event: ViewEvent) {
+        events += event
+    }
+}

@@ -15,6 +15,8 @@ class SPayDataContractImpl : SPayDataContract {
     /** The bank's invoice for this payment, when the bank gave one (the scenario state). */
     var bankInvoiceId: String? = null
     var merchantData: MerchantData? = null
+    /** The merchant's callback of the payment under way (SPaySdk.pay). */
+    var paymentCallback: ((spay.sdk.api.PaymentResult) -> Unit)? = null
     val payStrategy get() = strategy
 
     var orderScreenData: OrderScreenDataResponse? = null

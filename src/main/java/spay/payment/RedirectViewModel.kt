@@ -9,26 +9,23 @@ class RedirectViewModel(
     sPayDataContract: SPayDataContract,
     sPaySdkReducer: SdkReducer,
     val spayStorage:SPayStorage,
-    val sPaySdkConfigRepository:SdkConfigRepository
 ) : RedirectBaseViewModel(metricFacade, sPayDataContract, sPaySdkReducer) {
 
-    val lazyRedirectData = lazy(LazyRedirectDataInitializer(this))
-
-    override fun handleEvent(event: SdkEvent) {
+    override fun handleEvent(event: Any) {
         when (event) {
             is AuthorizedCheckerEvent -> {
-                val result = ((spayStorage as SPayStorageImpl).state.value as StorageSnapshot).result
-                track(AnalyticsEvent.LC_STATUS_REDIRECT_VIEW_APPEARED, (result as? MessageErrorState)?.message)
+                val result = (spayStorage as SPayStorageImpl).outcomeState.value.state
+                track(MetricEvent.LC_STATUS_REDIRECT_VIEW_APPEARED, (result as? MessageErrorState)?.message)
             }
             is OnRedirectBtnClickedEvent -> {
-                track(AnalyticsEvent.TOUCH_REDIRECT_BANK_BUTTON, "was actually redirect: ${event.wasRedirect}")
+                track(MetricEvent.TOUCH_REDIRECT_BANK_BUTTON, "was actually redirect: ${event.wasRedirect}")
                 (sPaySdkReducer as SdkReducerImpl).dispatch(OnRedirectBtnClicked)
             }
             else -> super.handleEvent(event)
         }
     }
     fun findBrowserTarget(context: Context): BrowserTarget? {
-        val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(Strings.decode("")))
+        val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(EncodedStrings.decode("")))
         val packageManager = context.packageManager
         val resolveInfoList = packageManager.queryIntentActivities(browserIntent, 0)
 
@@ -38,9 +35,9 @@ class RedirectViewModel(
         val installedPackages = resolveInfoList.mapNotNull { it.activityInfo?.packageName }
         var targetBank = installedPackages.firstOrNull {
             it == if (UrlHelper.getUrl() == "PROD") {
-                Strings.decode("")
+                EncodedStrings.decode("")
             } else {
-                Strings.decode("")
+                EncodedStrings.decode("")
             }
         }
         if (targetBank == null) {
@@ -51,7 +48,7 @@ class RedirectViewModel(
             val builder = Uri.Builder()
                 .scheme("android-app")
                 .authority(targetBank)
-                .path(Strings.decode(""))
+                .path(EncodedStrings.decode(""))
             val merchantData = (sPayDataContract as SPayDataContractImpl).merchantData
                 ?: throw MerchantDataMissingException
             val builtUri = builder

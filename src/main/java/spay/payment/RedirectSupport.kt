@@ -1,0 +1,93 @@
+package spay.payment
+
+import android.content.Intent
+import android.net.Uri
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import spay.sdk.RedirectActivity
+import spay.sdk.api.PaymentResult
+
+// The pieces of RedirectActivity's screen that its view model, collectors and starter name.
+
+/**
+ * The redirect screen's base: the return link ends the payment (the merchant's callback hears the
+ * result and screenState turns true, which closes the screen); a redirect is handed to the activity
+ * as an action.
+ */
+open class RedirectBaseViewModel(
+    val metricFacade: MetricFacade,
+    val sPayDataContract: SPayDataContract,
+    val sPaySdkReducer: SdkReducer,
+) : ViewModel() {
+    val screenState = MutableStateFlow(false)
+    val actionChannel = Channel<ActionEvent>(Channel.BUFFERED)
+
+    fun track(event: AnalyticsEvent, params: String?) = metricFacade.track(ViewEvent(event, params = params))
+
+    open fun handleEvent(event: Any) {}
+
+    fun handleRedirect(uri: Uri) {
+        viewModelScope.launch { actionChannel.send(OpenBankAction) }
+    }
+
+    fun handleDeepLink(uri: Uri) {
+        val contract = sPayDataContract as SPayDataContractImpl
+        val callback = contract.paymentCallback
+        contract.paymentCallback = null
+        callback?.invoke(PaymentResult.Success(contract.merchantData?.orderId))
+        screenState.value = true
+    }
+}
+
+class RedirectViewModelFactory(
+    private val sPayDataContract: SPayDataContract,
+    private val metricFacade: MetricFacade,
+    private val sPaySdkReducer: SdkReducer,
+    private val spayStorage: SPayStorage,
+) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
+        RedirectViewModel(metricFacade, sPayDataContract, sPaySdkReducer, spayStorage) as T
+}
+
+/** What the redirect screen's view model asks its activity to do. */
+interface ActionEvent {
+    suspend fun handle(handler: RedirectActionHandler)
+}
+
+/** Leave for the bank app (or the browser when no bank app is installed). */
+object OpenBankAction : ActionEvent {
+    override suspend fun handle(handler: RedirectActionHandler) = handler.openBank()
+}
+
+class RedirectActionHandler(private val owner: Any?, private val activity: RedirectActivity) {
+    fun openBank() {
+        val target = activity.viewModel.findBrowserTarget(activity)
+        if (target != null) {
+            activity.startActivity(Intent.parseUri(target.uri.toString(), Intent.URI_ANDROID_APP_SCHEME).setPackage(target.packageName))
+        }
+        activity.viewModel.handleEvent(OnRedirectBtnClickedEvent(target != null))
+    }
+}
+
+/** The app that opens the bank's invoice, and the android-app link to it. */
+data class BrowserTarget(val uri: Uri, val packageName: String)
+
+class DeepLinkParser
+
+/** The screen has appeared (sent once it has started). */
+object AuthorizedCheckerEvent
+
+/** The redirect button was pressed (the store's action). */
+object OnRedirectBtnClicked
+
+object MerchantDataMissingException : IllegalStateException("merchant data is missing: SPaySdk.pay was not called")
+
+/** The gateway environment: the system property spay.sdk.environment, PROD by default. */
+object UrlHelper {
+    fun getUrl(): String = System.getProperty("spay.sdk.environment", "PROD")
+}
