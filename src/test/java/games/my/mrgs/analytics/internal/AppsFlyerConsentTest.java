@@ -38,6 +38,7 @@ public class AppsFlyerConsentTest {
 
         startWaitingFor(ConsentStatus.NOT_TCF_COUNTRY);
         awaitEquals(AppsFlyerConsent.forNonGDPRUser(), store::getConsent);
+        Thread.sleep(500); // the consumer stores the consent first, then stops the wait
         // past the 5 s wait: had the status not ended it, its timeout would store a denied consent
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(AppsFlyerConsent.forNonGDPRUser(), store.getConsent());
