@@ -1,12 +1,15 @@
 package spay.payment
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import mockwebserver3.Dispatcher
 import mockwebserver3.MockResponse
 import mockwebserver3.MockWebServer
+import mockwebserver3.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,8 +21,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import spay.sdk.SPaySdkApp
 import spay.sdk.api.SPaySdkInitConfig
+import spay.sdk.domain.model.OrderScreenOutcome
+import spay.sdk.domain.model.PayStrategy
 import spay.sdk.domain.model.request.ListOfCardsRequestBody
 import spay.sdk.domain.model.request.SpasiboBonusesRequestBody
+import spay.sdk.domain.model.response.PaymentPlanBnplResponseBody
+import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody
 
 /** The order screen's jobs through the payment graph, against a local gateway. */
 @RunWith(RobolectricTestRunner::class)
@@ -104,6 +111,25 @@ class OrderScreenInteractorTest {
     }
 
     @Test
+    fun bonusesLoadWithTheCardsWhenTheBuyerPaysWithBonuses() = runBlocking {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                if (request.target.endsWith("/listCards")) cards("""{"priorityCard":true,"amountData":{"amount":5000}}""")
+                else MockResponse.Builder().code(200).body("""{"loyaltyAppInfo":{"maxPointsAmount":300}}""").build()
+        }
+        val contract = component.appContainer.sPayDataContract.get() as SPayDataContractImpl
+        contract.strategy.value = PayStrategy.PayWithBonuses
+        val interactor = component.orderScreenInteractorProvider.get()
+        val withBonuses = params.copy(spasiboBonusesRequestBody = SpasiboBonusesRequestBody("o-1"))
+        val cardsFlow = interactor.getListOfCardsUseCase(ListOfCardsRequest("auth", withBonuses.listOfCardsRequestBody), Dispatchers.IO)
+
+        coroutineScope { BnplBonusesLoader(withBonuses, interactor, cardsFlow, Dispatchers.IO).load(this) }
+
+        assertEquals(OrderScreenLoadingState(DefaultOrderScreen), storage.outcomeState.value.state)
+        assertEquals(300L, contract.orderScreenData!!.spasiboData!!.loyaltyAppInfo!!.maxPointsAmount)
+    }
+
+    @Test
     fun spasiboBonusesLoadAndAnEmptyOfferResetsTheBonusFlags() = runBlocking {
         val bonuses = component.bonusesProvider.get()
         val flags = SelectionFlags().apply { setListener(DefaultAgreement.INSTANCE); setListener(NoAgreement.INSTANCE) }
@@ -121,6 +147,31 @@ class OrderScreenInteractorTest {
         assertEquals(BonusesUnavailable, empty[1])
         assertFalse(flags.isEnabled(BonusType.ONE_OF))
         assertEquals("/sdk-gateway/v1/orderSpasiboBonuses", server.takeRequest().target)
+    }
+
+    @Test
+    fun bnplOutcomesMapToPartsOnlyOrAToolsMismatch() {
+        val interactor = component.orderScreenInteractorProvider.get()
+        val contract = component.appContainer.sPayDataContract.get() as SPayDataContractImpl
+        val card = ListOfCardsResponseBody.PaymentToolInfo.Tool(true, ListOfCardsResponseBody.PaymentToolInfo.Tool.AmountData(300, null))
+        val cards = ListCardsOutcomeSuccess(ListOfCardsResponseBody(ListOfCardsResponseBody.OrderInfo(null), ListOfCardsResponseBody.PaymentToolInfo(listOf(card))))
+        fun plan(first: Long) = BnplOutcomeSuccess(PaymentPlanBnplResponseBody(true, PaymentPlanBnplResponseBody.GraphBnpl(listOf(PaymentPlanBnplResponseBody.Payment(first)))))
+        contract.strategy.value = PayStrategy.PayWithPartsOnly
+
+        val mismatch = interactor.mapOutcomeToState(params, OrderScreenOutcome(cards, bnplOutcome = plan(500)), Dispatchers.IO)
+        assertEquals(ToolsMismatchError, mismatch.state)
+        assertTrue(mismatch.isError)
+        assertEquals(null, contract.orderScreenData)
+
+        val partsOnly = interactor.mapOutcomeToState(params, OrderScreenOutcome(cards, bnplOutcome = plan(250)), Dispatchers.IO)
+        assertEquals(PartsOnlyState, partsOnly.state)
+        assertEquals(250L, contract.orderScreenData!!.bnplData!!.graphBnpl!!.payments!![0].amount)
+
+        val noPlan = interactor.mapOutcomeToState(params, OrderScreenOutcome(cards), Dispatchers.IO)
+        assertTrue(noPlan.isError)
+        val failed = interactor.mapOutcomeToState(params, OrderScreenOutcome(CancelledEvent), Dispatchers.IO)
+        assertFalse(failed.isError)
+        assertTrue(failed.state is ExceptionEvent)
     }
 
     @Test

@@ -39,11 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppLauncher {
     public static void main(String[] args) throws Exception {
-        // -Dapp.settings="name=value;name=value": the game's settings (system properties) for this run
-        for (String setting : System.getProperty("app.settings", "").split(";")) {
-            int eq = setting.indexOf('=');
-            if (eq > 0) System.setProperty(setting.substring(0, eq).trim(), setting.substring(eq + 1).trim());
-        }
         // the MRGS backend stand-in, where the game's MRGS host setting points at this machine
         String mrgsHost = System.getProperty(MainActivity.MRGS_HOST, "");
         if (mrgsHost.startsWith("http://localhost:"))
@@ -96,7 +91,7 @@ public class AppLauncher {
             }
         }
 
-        // -Dapp.settings="app.steps=N": how many steps of the device's time each screen is watched
+        // -Dapp.steps=N: how many steps of the device's time each screen is watched
         private static final int STEPS = Integer.getInteger("app.steps", 150);
 
         @SuppressWarnings("unchecked")
