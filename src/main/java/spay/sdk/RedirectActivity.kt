@@ -2,7 +2,11 @@ package spay.sdk
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.Gravity
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.Button
+import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -15,6 +19,7 @@ import spay.payment.RedirectActivityStarter
 import spay.payment.RedirectViewModel
 import spay.payment.RedirectViewModelLambda
 import spay.payment.SPayDataContract
+import spay.payment.SPayFragment
 
 /**
  * The SDK's host screen: started by SPaySdk.pay, it offers the way to the bank app; the bank sends
@@ -49,7 +54,15 @@ class RedirectActivity : AppCompatActivity() {
         val button = Button(this)
         button.setText(ru.evtatia.sdk.kassa.payments.R.string.spay_redirect_button)
         button.setOnClickListener { RedirectViewModelLambda(this)() }
-        setContentView(button)
+        setContentView(button, FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM))
+        // The main pay screen (SPayFragment) above the redirect button.
+        val screen = FrameLayout(this).apply { id = ru.evtatia.sdk.kassa.payments.R.id.spay_screen_container }
+        addContentView(screen, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT).apply {
+            bottomMargin = (72 * resources.displayMetrics.density).toInt()
+        })
+        if (supportFragmentManager.findFragmentById(screen.id) == null) {
+            supportFragmentManager.beginTransaction().add(screen.id, SPayFragment()).commit()
+        }
     }
 
     fun completeStart() {

@@ -1,12 +1,12 @@
 package spay.payment
 
 import android.os.Looper
-import androidx.fragment.app.FragmentActivity
 import mockwebserver3.MockResponse
 import mockwebserver3.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,11 +14,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import spay.sdk.RedirectActivity
+import spay.sdk.SPaySdk
 import spay.sdk.SPaySdkApp
+import spay.sdk.api.model.SPaymentRequest
 import spay.sdk.api.SPaySdkInitConfig
 import java.util.concurrent.TimeUnit
 
-/** The main pay screen of the initialised SDK with the merchant's order, against a local gateway. */
+/** The main pay screen, from the merchant's pay call (RedirectActivity), against a local gateway. */
 @RunWith(RobolectricTestRunner::class)
 class SPayFragmentTest {
     private val server = MockWebServer()
@@ -45,21 +48,23 @@ class SPayFragmentTest {
     }
 
     @Test
-    fun showsTheOrderAndItsTimerAndPays() {
-        val component = SPayComponentHolder.component!!
-        component.sessionDataProvider.get().sessionId = "s-1"
-        (component.appContainer.sPayDataContract.get() as SPayDataContractImpl).merchantData = MerchantData("auth", "shop", "o-1")
+    fun showsTheOrderAndItsTimerAndPaysFromTheSdksPayCall() {
+        val app = RuntimeEnvironment.getApplication()
         server.enqueue(MockResponse.Builder().code(200).body(
             """{"orderInfo":{"orderAmount":{"amount":12550,"currency":"RUB"}},"paymentToolInfo":{"toolList":[{"priorityCard":true,"amountData":{"amount":20000}}]}}"""
         ).build())
         server.enqueue(MockResponse.Builder().code(200).build())
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = SPayFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        SPayComponentHolder.component!!.sessionDataProvider.get().sessionId = "s-1"
+        SPaySdk().pay(app, SPaymentRequest("auth", "shop", "o-1") {})
+        val activity = Robolectric.buildActivity(RedirectActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor { activity.supportFragmentManager.fragments.any { it is SPayFragment } }
+        val fragment = activity.supportFragmentManager.fragments.single { it is SPayFragment } as SPayFragment
         val binding = fragment.viewBinding as SPayBinding
-        assertEquals("/sdk-gateway/v3/listCards", server.takeRequest(5, TimeUnit.SECONDS)!!.target)
-        waitFor { binding.title.text.isNotEmpty() }
 
+        val cards = server.takeRequest(5, TimeUnit.SECONDS)!!
+        assertEquals("/sdk-gateway/v3/listCards", cards.target)
+        assertTrue(cards.body!!.utf8().contains("\"orderId\":\"o-1\""))
+        waitFor { binding.title.text.isNotEmpty() }
         assertEquals("125.50 RUB", binding.title.text.toString())
         assertEquals("Time left 5:00", binding.subtitle.text.toString())
         assertEquals("Ready to pay", binding.description.text.toString())

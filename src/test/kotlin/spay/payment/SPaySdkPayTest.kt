@@ -30,8 +30,16 @@ class SPaySdkPayTest {
     private val results = mutableListOf<PaymentResult>()
     private val sdk = SPaySdk()
 
+    private val gateway = mockwebserver3.MockWebServer()
+
+    @org.junit.After
+    fun closeGateway() = gateway.close()
+
     @Before
     fun pay() {
+        // The pay screen above the button loads the order from the gateway.
+        gateway.start()
+        System.setProperty(RetrofitModule.GATEWAY_URL_PROPERTY, gateway.url("/").toString())
         SPaySdkApp.getInstance().initialize(app, SPaySdkInitConfig {})
         sdk.pay(app, SPaymentRequest("Bearer merchant", "shop", "order-1") { results += it })
     }
