@@ -13,4 +13,9 @@ class MetricFacade(
     val userIdManager: PaymentMarker,
     val client: EmptyMarker,
     val appNameUtil: AppNameUtil,
-)
+) {
+    /** Reports a screen's analytics event; the SDK's log shows it. */
+    fun send(event: ViewEvent) {
+        SdkLogger.log("metric ${event.eventName.getEventName()} ${event.viewState ?: ""} ${event.eventType ?: ""}")
+    }
+}
