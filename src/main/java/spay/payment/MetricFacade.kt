@@ -16,6 +16,8 @@ class MetricFacade(
 ) {
     /** Reports a screen's analytics event; the SDK's log shows it. */
     fun send(event: ViewEvent) {
-        SdkLogger.log("metric ${event.eventName.getEventName()} ${event.viewState ?: ""} ${event.eventType ?: ""}")
+        SdkLogger.log("metric ${event.eventName.getEventName()} ${event.viewState ?: ""} ${event.eventType ?: ""} ${event.error ?: ""}")
     }
+
+    fun track(event: ViewEvent) = send(event)
 }

@@ -37,6 +37,8 @@ class SPayComponent(
 
     val paymentOrderProvider: Provider<SdkViewModel2>
 
+    val sdkCheckPresenterProvider: Provider<SdkCheckPresenter>
+
     val viewModelsProvider: Provider<*>
 
     /**
@@ -80,6 +82,10 @@ class SPayComponent(
         }
         paymentOrderProvider = Provider {
             SdkViewModel2(dataContract.get(), featuresHandler.get(), PaymentOrderUseCase(sPayRepositoryProvider.get(), reducer.get()))
+        }
+        // The device check (ScreenEventLambda): the fingerprint SDK's session, its metrics and the store.
+        sdkCheckPresenterProvider = Provider {
+            SdkCheckPresenter(appContainer.metricFacade(), SdkAvailabilityChecker(appContainer.fingerprintService), reducer.get())
         }
         // View model factories keyed by view model class; the screens' view models wait with
         // their screens (part S5), so none is put yet.

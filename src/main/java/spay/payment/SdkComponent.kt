@@ -31,6 +31,7 @@ class SdkComponent(
     val apiClient: Provider<OkHttpClient>
     val apiService: Provider<SdkGatewayApi>
     val sPaySdkReducer: Provider<SdkReducer>
+    val fingerprintService: Provider<FingerprintService>
 
     // Providers are created in dependency order; cached ones are built once and reused.
     init {
@@ -67,6 +68,8 @@ class SdkComponent(
         )
         apiClient = DoubleCheck.provider(Provider { networkClient.get().client })
         apiService = DoubleCheck.provider(SPayApiProvider { retrofitModule.retrofit(apiClient.get()) } as Provider<SdkGatewayApi>)
+        // The device check's service: a new session of the fingerprint SDK on each get().
+        fingerprintService = FingerprintServiceProvider(FingerprintSdkFactoryProvider(contextProvider), FingerprintModule())
     }
 
     fun injectApp(app: SPaySdkApp) {

@@ -1,31 +1,31 @@
 package spay.payment
 
-internal class ScreenEventLambda(
+class ScreenEventLambda(
         private val presenter: SdkCheckPresenter
 ) {
     suspend operator fun invoke() {
         // One start event is always tracked, then exactly one good or fail event.
         presenter.analytics.track(ViewEvent(
-                type = EventType.SC_BIZONE,
-                viewType = ViewType.MERCHANT_VIEW,
-                sourceType = ActionSource.SC
+                eventName = EventType.SC_BIZONE,
+                viewState = ViewType.MERCHANT_VIEW,
+                eventType = ActionSource.SC
         ))
         // Throws if availabilityChecker is not an SdkAvailabilityChecker.
         val sdkAvailableResult = (presenter.availabilityChecker as SdkAvailabilityChecker).check()
         val x1 = if (sdkAvailableResult.isAvailable) {
             presenter.analytics.track(ViewEvent(
-                    type = EventType.SC_GOOD_BIZONE,
-                    viewType = ViewType.MERCHANT_VIEW,
-                    sourceType = ActionSource.SC
+                    eventName = EventType.SC_GOOD_BIZONE,
+                    viewState = ViewType.MERCHANT_VIEW,
+                    eventType = ActionSource.SC
             ))
             SdkAvailable
 
         } else {
             presenter.analytics.track(
                     ViewEvent(
-                            type = EventType.SC_FAIL_BIZONE,
-                            viewType = ViewType.MERCHANT_VIEW,
-                            sourceType = ActionSource.SC,
+                            eventName = EventType.SC_FAIL_BIZONE,
+                            viewState = ViewType.MERCHANT_VIEW,
+                            eventType = ActionSource.SC,
                             error = sdkAvailableResult.error
                     )
             )
