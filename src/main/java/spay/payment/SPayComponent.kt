@@ -39,6 +39,8 @@ class SPayComponent(
 
     val sdkCheckPresenterProvider: Provider<SdkCheckPresenter>
 
+    val linkTitleFetcherProvider: Provider<LinkTitleFetcher>
+
     val viewModelsProvider: Provider<*>
 
     /**
@@ -87,6 +89,9 @@ class SPayComponent(
         sdkCheckPresenterProvider = Provider {
             SdkCheckPresenter(appContainer.metricFacade(), SdkAvailabilityChecker(appContainer.fingerprintService), reducer.get())
         }
+        // The pay-in-parts agreements' titles, fetched over the SDK's client.
+        @Suppress("UNCHECKED_CAST")
+        linkTitleFetcherProvider = LinkTitleFetcherFactory(Provider { LazyNetworkModule(appContainer.apiClient) }, dataContract) as Provider<LinkTitleFetcher>
         // View model factories keyed by view model class; the screens' view models wait with
         // their screens (part S5), so none is put yet.
         val viewModelFactories = MapProviderFactory.builder<Class<*>, Any>(0)

@@ -6,6 +6,7 @@ import spay.sdk.domain.model.response.OrderScreenDataResponse
 
 /** The contract under the names its callers cast it to. */
 typealias SdkScenarioState = SPayDataContractImpl
+typealias SPayDataStore = SPayDataContractImpl
 
 /**
  * The one data contract of the payment graph.
@@ -16,6 +17,9 @@ class SPayDataContractImpl : SPayDataContract {
     var bankInvoiceId: String? = null
     var merchantData: MerchantData? = null
     val payStrategy get() = strategy
+
+    /** The pay-in-parts agreements' links with their page titles (LinkTitleFetcher). */
+    val linksWithTitles = MutableStateFlow<Map<String, String>>(emptyMap())
 
     var orderScreenData: OrderScreenDataResponse? = null
         private set

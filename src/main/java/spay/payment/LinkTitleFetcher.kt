@@ -7,7 +7,7 @@ class LinkTitleFetcher(
     private val sPayDataContract: SPayDataContract
 ) : UseCaseBase<LinkTitlesParams>() {
 
-    override suspend fun execute(params: LinkTitlesParams, onDispatcher: CoroutineDispatcher) {
+    override suspend fun invoke(params: LinkTitlesParams, dispatcher: CoroutineDispatcher) {
         processUrls(params)
     }
 
@@ -18,7 +18,7 @@ class LinkTitleFetcher(
             val response = lazyNetworkModule.pageTitleApi.getPageTitle(link)
             if (response.isSuccessful == false) return@forEach
             val body = response.body()
-            titles[link] = body?.document?.s1() ?: ""
+            titles[link] = body?.content?.title() ?: ""
         }
         (sPayDataContract as SPayDataStore).linksWithTitles.value = titles
     }

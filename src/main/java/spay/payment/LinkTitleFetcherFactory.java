@@ -15,7 +15,7 @@ public final class LinkTitleFetcherFactory implements dagger.internal.Factory {
     @Override
     public final Object get() {
         // Both providers are resolved on every call; a wrong type fails with ClassCastException.
-        NetworkModule networkModule = (NetworkModule) networkModuleProvider.get();
+        LazyNetworkModule networkModule = (LazyNetworkModule) networkModuleProvider.get();
         SPayDataContract dataContract = (SPayDataContract) dataContractProvider.get();
         // A new LinkTitleFetcher is built on each call.
         return new LinkTitleFetcher(networkModule, dataContract);
