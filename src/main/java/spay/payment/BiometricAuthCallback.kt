@@ -24,7 +24,7 @@ class BiometricAuthCallback(
         // The failure event is sent whether or not the waiting caller was resumed.
         authState.eventHandler.send(
             ViewEvent(
-                eventName = CellInfoRecord.LC_FAIL_BIO_AUTH,
+                event = CellInfoRecord.LC_FAIL_BIO_AUTH,
                 viewState = EmptyBuffer.PAY_VIEW,
                 eventType = ActionSource.LC
             )
@@ -48,7 +48,7 @@ class BiometricAuthCallback(
         }
         authState.eventHandler.send(
             ViewEvent(
-                eventName = CellInfoRecord.LC_FAIL_BIO_AUTH,
+                event = CellInfoRecord.LC_FAIL_BIO_AUTH,
                 viewState = EmptyBuffer.PAY_VIEW,
                 eventType = ActionSource.LC
             )
@@ -70,7 +70,7 @@ class BiometricAuthCallback(
         }
         authState.eventHandler.send(
             ViewEvent(
-                eventName = CellInfoRecord.LC_GOOD_BIO_AUTH,
+                event = CellInfoRecord.LC_GOOD_BIO_AUTH,
                 viewState = EmptyBuffer.PAY_VIEW,
                 eventType = ActionSource.LC
             )

@@ -14,10 +14,12 @@ class MetricFacade(
     val client: EmptyMarker,
     val appNameUtil: AppNameUtil,
 ) {
-    /** Reports a screen's analytics event; the SDK's log shows it. */
-    fun send(event: ViewEvent) {
-        SdkLogger.log("metric ${event.eventName.getEventName()} ${event.viewState ?: ""} ${event.eventType ?: ""} ${event.error ?: ""}")
+    /** The metrics tracked through this facade (their endpoint is not in the first commit). */
+    val events = mutableListOf<ViewEvent>()
+
+    fun track(event: ViewEvent) {
+        events += event
     }
 
-    fun track(event: ViewEvent) = send(event)
+    fun send(event: ViewEvent) = track(event)
 }

@@ -6,7 +6,7 @@ class ScreenEventLambda(
     suspend operator fun invoke() {
         // One start event is always tracked, then exactly one good or fail event.
         presenter.analytics.track(ViewEvent(
-                eventName = EventType.SC_BIZONE,
+                event = EventType.SC_BIZONE,
                 viewState = ViewType.MERCHANT_VIEW,
                 eventType = ActionSource.SC
         ))
@@ -14,7 +14,7 @@ class ScreenEventLambda(
         val sdkAvailableResult = (presenter.availabilityChecker as SdkAvailabilityChecker).check()
         val x1 = if (sdkAvailableResult.isAvailable) {
             presenter.analytics.track(ViewEvent(
-                    eventName = EventType.SC_GOOD_BIZONE,
+                    event = EventType.SC_GOOD_BIZONE,
                     viewState = ViewType.MERCHANT_VIEW,
                     eventType = ActionSource.SC
             ))
@@ -23,7 +23,7 @@ class ScreenEventLambda(
         } else {
             presenter.analytics.track(
                     ViewEvent(
-                            eventName = EventType.SC_FAIL_BIZONE,
+                            event = EventType.SC_FAIL_BIZONE,
                             viewState = ViewType.MERCHANT_VIEW,
                             eventType = ActionSource.SC,
                             error = sdkAvailableResult.error

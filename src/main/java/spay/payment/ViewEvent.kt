@@ -1,12 +1,29 @@
 package spay.payment
 
-/** An analytics event of a screen: its name, the view it happened on and where it came from. */
+/**
+ * A metric the SDK tracks: its event, its category and a free-text parameter; a screen's event also
+ * names its view, where it came from and an error.
+ */
 data class ViewEvent(
-    val eventName: AnalyticsEvent,
+    val event: AnalyticsEvent,
+    val category: MetricCategory? = null,
+    val params: String? = null,
     val viewState: ViewType? = null,
     val eventType: ActionSource? = null,
     val error: String? = null,
 )
+
+/** The metric events the redirect screen and the pay call track. */
+enum class MetricEvent : AnalyticsEvent {
+    MACPay,
+    LC_STATUS_REDIRECT_VIEW_APPEARED,
+    TOUCH_REDIRECT_BANK_BUTTON,
+    ;
+
+    override fun getEventName() = name
+}
+
+enum class MetricCategory { MAC }
 
 /** The view an analytics event belongs to. */
 enum class ViewType { PAY_VIEW, MERCHANT_VIEW }
