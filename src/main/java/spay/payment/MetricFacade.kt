@@ -20,4 +20,6 @@ class MetricFacade(
     fun track(event: ViewEvent) {
         events += event
     }
+
+    fun send(event: ViewEvent) = track(event)
 }

@@ -37,6 +37,10 @@ class SPayComponent(
 
     val paymentOrderProvider: Provider<SdkViewModel2>
 
+    val sdkCheckPresenterProvider: Provider<SdkCheckPresenter>
+
+    val linkTitleFetcherProvider: Provider<LinkTitleFetcher>
+
     val viewModelsProvider: Provider<*>
 
     /**
@@ -81,6 +85,13 @@ class SPayComponent(
         paymentOrderProvider = Provider {
             SdkViewModel2(dataContract.get(), featuresHandler.get(), PaymentOrderUseCase(sPayRepositoryProvider.get(), reducer.get()))
         }
+        // The device check (ScreenEventLambda): the fingerprint SDK's session, its metrics and the store.
+        sdkCheckPresenterProvider = Provider {
+            SdkCheckPresenter(appContainer.metricFacade(), SdkAvailabilityChecker(appContainer.fingerprintService), reducer.get())
+        }
+        // The pay-in-parts agreements' titles, fetched over the SDK's client.
+        @Suppress("UNCHECKED_CAST")
+        linkTitleFetcherProvider = LinkTitleFetcherFactory(Provider { LazyNetworkModule(appContainer.apiClient) }, dataContract) as Provider<LinkTitleFetcher>
         // View model factories keyed by view model class; the screens' view models wait with
         // their screens (part S5), which take them from here.
         val viewModelFactories = MapProviderFactory.builder<Class<*>, Any>(3)

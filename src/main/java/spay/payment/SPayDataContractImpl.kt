@@ -6,6 +6,7 @@ import spay.sdk.domain.model.response.OrderScreenDataResponse
 
 /** The contract under the names its callers cast it to. */
 typealias SdkScenarioState = SPayDataContractImpl
+typealias SPayDataStore = SPayDataContractImpl
 
 /**
  * The one data contract of the payment graph.
@@ -18,6 +19,9 @@ class SPayDataContractImpl : SPayDataContract {
     /** The merchant's callback of the payment under way (SPaySdk.pay). */
     var paymentCallback: ((spay.sdk.api.PaymentResult) -> Unit)? = null
     val payStrategy get() = strategy
+
+    /** The pay-in-parts agreements' links with their page titles (LinkTitleFetcher). */
+    val linksWithTitles = MutableStateFlow<Map<String, String>>(emptyMap())
 
     var orderScreenData: OrderScreenDataResponse? = null
         private set

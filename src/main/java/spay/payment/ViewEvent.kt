@@ -1,10 +1,16 @@
 package spay.payment
 
-/** A metric the SDK tracks: its event, its category and a free-text parameter. */
+/**
+ * A metric the SDK tracks: its event, its category and a free-text parameter; a screen's event also
+ * names its view, where it came from and an error.
+ */
 data class ViewEvent(
     val event: AnalyticsEvent,
     val category: MetricCategory? = null,
     val params: String? = null,
+    val viewState: ViewType? = null,
+    val eventType: ActionSource? = null,
+    val error: String? = null,
 )
 
 /** The metric events the redirect screen and the pay call track. */
@@ -18,3 +24,10 @@ enum class MetricEvent : AnalyticsEvent {
 }
 
 enum class MetricCategory { MAC }
+
+/** The view an analytics event belongs to. */
+enum class ViewType { PAY_VIEW, MERCHANT_VIEW }
+typealias EmptyBuffer = ViewType
+
+/** Where an analytics event comes from: LC, the screen's lifecycle; SC, the SDK's checks. */
+enum class ActionSource { LC, SC }
