@@ -82,4 +82,8 @@ class SdkComponent(
     }
 
     fun metricFacade(): MetricFacade = metricFacadeFactory.get()
+
+    private val screenNavigator = Navigator()
+
+    fun navigator(): Navigator = screenNavigator
 }

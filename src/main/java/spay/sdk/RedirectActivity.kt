@@ -60,6 +60,7 @@ class RedirectActivity : AppCompatActivity() {
         addContentView(screen, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT).apply {
             bottomMargin = (72 * resources.displayMetrics.density).toInt()
         })
+        spay.payment.SPayComponentHolder.component?.appContainer?.navigator()?.attach(this)
         if (supportFragmentManager.findFragmentById(screen.id) == null) {
             supportFragmentManager.beginTransaction().add(screen.id, SPayFragment()).commit()
         }
