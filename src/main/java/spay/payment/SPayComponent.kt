@@ -94,7 +94,7 @@ class SPayComponent(
         linkTitleFetcherProvider = LinkTitleFetcherFactory(Provider { LazyNetworkModule(appContainer.apiClient) }, dataContract) as Provider<LinkTitleFetcher>
         // View model factories keyed by view model class; the screens' view models wait with
         // their screens (part S5), which take them from here.
-        val viewModelFactories = MapProviderFactory.builder<Class<*>, Any>(3)
+        val viewModelFactories = MapProviderFactory.builder<Class<*>, Any>(5)
             .put(SPayViewModel::class.java, Provider<Any> {
                 SPayViewModel(
                     appContainer.metricFacade(), dataContract.get(), reducer.get(), payOnlineInteractorProvider.get(),
@@ -107,6 +107,13 @@ class SPayComponent(
             .put(PaymentMethodsViewModel::class.java, Provider<Any> {
                 PaymentMethodsViewModel(appContainer.metricFacade(), dataContract.get(), reducer.get())
             })
+            // The phone and OTP screens (part S7); the config repository is a bare one until a config is loaded.
+            .put(SPayAuthViewModel::class.java, Provider<Any> {
+                SPayAuthViewModel(appContainer.metricFacade(), dataContract.get(), reducer.get(), SdkConfigRepository())
+            })
+            .put(TimerViewModel::class.java, TimerViewModelProvider(
+                appContainer.metricFacadeFactory, dataContract, Provider { RestoreSessionIdUseCase() }, reducer,
+            ) as Provider<Any>)
             .build()
         viewModelsProvider = DoubleCheck.provider(viewModelFactories as Provider<*>)
     }

@@ -63,6 +63,9 @@ class RedirectActivity : AppCompatActivity() {
         spay.payment.SPayComponentHolder.component?.appContainer?.navigator()?.attach(this)
         if (supportFragmentManager.findFragmentById(screen.id) == null) {
             supportFragmentManager.beginTransaction().add(screen.id, SPayFragment()).commit()
+            // With no payment session the buyer signs in by phone first (the phone screen).
+            val component = spay.payment.SPayComponentHolder.component
+            if (component?.sessionDataProvider?.get()?.sessionId?.isEmpty() == true) component.appContainer.navigator().open(spay.payment.SPayAuthFragment())
         }
     }
 

@@ -3,4 +3,4 @@ package spay.sdk.domain.model.request
 /**
  * Body of the sdk-gateway/v1/confirmBindingOtp request.
  */
-class ConfirmBindingOtpRequestBody
+class ConfirmBindingOtpRequestBody(val otpCode: String? = null)

@@ -3,4 +3,4 @@ package spay.sdk.domain.model.request
 /**
  * Body of the sdk-gateway/v1/createOtp request.
  */
-class CreateOtpSdkRequestBody
+class CreateOtpSdkRequestBody(val phoneNumber: String? = null)

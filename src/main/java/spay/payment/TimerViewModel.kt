@@ -1,7 +1,5 @@
 package spay.payment
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
@@ -10,22 +8,29 @@ internal class TimerViewModel(
     sPayDataContract: SPayDataContract,
     private val restoreSessionIdUseCase: RestoreSessionIdUseCase,
     sPaySdkReducer: SdkReducer,
-) : EncryptedEvent(
+) : BaseViewModel(
     metricFacade = metricFacade,
     sPayDataContract = sPayDataContract,
     sPaySdkReducer = sPaySdkReducer
 ),
     UploaderDeps<ViewState, ArgumentAccessor> {
 
+    /** The time left, as the screen shows it. */
+    val timeLeft = MutableStateFlow(4000L)
+
     private val viewStateFlow = MutableStateFlow<ViewState?>(null)
     private val viewStateStateFlow = viewStateFlow.asStateFlow()
     /**
      * The countdown starts at 4000 ms and ticks every 1000 ms, which gives about four ticks.
      */
-    private var remainingTime = 4000L
+    internal var remainingTime = 4000L
+        set(value) {
+            field = value
+            timeLeft.value = value
+        }
     private val tickInterval = 1000L
     private val resendClickLambda = ResendClickLambda(this)
-    private val timerFinishedLambda = LongSetterLambda(this)
+    private val timerFinishedLambda = TimerFinishLambda(this)
     private var timer: TimerCountdown? = null
 
     override fun onViewState(viewState: ViewState) {
@@ -37,8 +42,8 @@ internal class TimerViewModel(
                 timer = TimerCountdown(
                     remainingTime,
                     tickInterval,
-                    TimerTickLambda(this),
-                    TimerFinishLambda(this),
+                    LongSetterLambda(this),
+                    timerFinishedLambda,
                 )
             }
             // Resume and pause do nothing until a TimerStart has created a timer.
@@ -56,7 +61,7 @@ internal class TimerViewModel(
         return timerFinishedLambda
     }
 
-    override fun resendClickHandler(): Function1<ResendCodeUseCaseResultHandler<Action>, Unit> {
+    override fun resendClickHandler(): Function1<ResendCodeUseCaseResultHandler<ArgumentAccessor>, Unit> {
         return resendClickLambda
     }
 }

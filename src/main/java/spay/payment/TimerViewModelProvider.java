@@ -9,20 +9,20 @@ public final class TimerViewModelProvider implements dagger.internal.Factory {
 
     public final javax.inject.Provider dataContractProvider;
 
-    public final AppRecordProvider appRecordProvider;
+    public final javax.inject.Provider restoreSessionIdProvider;
 
     public final javax.inject.Provider reducerProvider;
 
-    public TimerViewModelProvider(RepositoryProvider mainRepository, javax.inject.Provider sPayDataContract, AppRecordProvider appRecord, javax.inject.Provider reducer) {
+    public TimerViewModelProvider(RepositoryProvider mainRepository, javax.inject.Provider sPayDataContract, javax.inject.Provider restoreSessionIdUseCase, javax.inject.Provider reducer) {
         this.repositoryProvider = mainRepository;
         this.dataContractProvider = sPayDataContract;
-        this.appRecordProvider = appRecord;
+        this.restoreSessionIdProvider = restoreSessionIdUseCase;
         this.reducerProvider = reducer;
     }
 
     @Override
     public Object get() {
         return new TimerViewModel((MetricFacade) repositoryProvider.get(), (SPayDataContract) dataContractProvider.get(),
-                (AppRecord) appRecordProvider.get(), (SdkReducer) reducerProvider.get());
+                (RestoreSessionIdUseCase) restoreSessionIdProvider.get(), (SdkReducer) reducerProvider.get());
     }
 }

@@ -1,17 +1,18 @@
 package spay.payment
 
 import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.flow.FlowKt
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 
 internal class SPayAuthViewModel(
     metricFacade: MetricFacade,
     sPayDataContract: SPayDataContract,
-    private val sPaySdkReducer: SdkReducer,
+    sPaySdkReducer: SdkReducer,
     sPaySdkConfigRepository: SdkConfigRepository
-) : EncryptedEvent(metricFacade, sPayDataContract, sPaySdkReducer) {
+) : BaseViewModel(metricFacade, sPayDataContract, sPaySdkReducer) {
 
     /**
      * Starts at INITIAL_AUTH, and CloseEvent chooses what to dispatch by this stage.
@@ -26,19 +27,11 @@ internal class SPayAuthViewModel(
      * A missing config or a failing localization lookup gives null instead of throwing, and the
      * text then passes through TermsTextTransform.
      */
-    val nmtTermsText: StateFlow<String?> = FlowKt.stateIn(
-        FlowKt.I(
-            MutableStateFlow(
-                kotlin.runCatching {
-                    (sPaySdkConfigRepository.sdkConfig ?: throw MissingSdkConfigException).localization.nmtTermsText
-                }.getOrNull()
-            ),
-            TermsTextTransform(null)
-        ),
-        viewModelScope,
-        SharingStarted.Companion.c(),
-        null
-    )
+    val nmtTermsText: StateFlow<String?> = MutableStateFlow(
+        kotlin.runCatching {
+            (sPaySdkConfigRepository.config ?: throw MissingSdkConfigException).localization.nmtTermsText
+        }.getOrNull()
+    ).map(TermsTextTransform(null)).stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
     fun handleEvent(event: BaseRepository) {
         when (event) {
@@ -55,7 +48,7 @@ internal class SPayAuthViewModel(
                 // Closing at INITIAL_AUTH dispatches EmptyPayload, and any later stage dispatches
                 // BaseStrategy; both casts throw unless the reducer is a DefaultSdkReducer.
                 AuthStage.INITIAL_AUTH -> (sPaySdkReducer as DefaultSdkReducer).dispatch(EmptyPayload(NoOpListener, false))
-                else -> (sdkReducer as DefaultSdkReducer).dispatch(BaseStrategy)
+                else -> (sPaySdkReducer as DefaultSdkReducer).dispatch(BaseStrategy)
             }
         }
     }

@@ -1,0 +1,109 @@
+package spay.payment
+
+import android.os.Looper
+import android.view.View
+import mockwebserver3.Dispatcher
+import mockwebserver3.MockResponse
+import mockwebserver3.MockWebServer
+import mockwebserver3.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import spay.sdk.RedirectActivity
+import spay.sdk.SPaySdk
+import spay.sdk.SPaySdkApp
+import spay.sdk.api.SPaySdkInitConfig
+import spay.sdk.api.model.SPaymentRequest
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** The phone sign-in and its OTP screen, from the merchant's pay call with no session, against a local gateway. */
+@RunWith(RobolectricTestRunner::class)
+class PhoneOtpTest {
+    private val server = MockWebServer()
+    private val requests = CopyOnWriteArrayList<String>()
+    private lateinit var activity: RedirectActivity
+
+    @Before
+    fun setUp() {
+        // The gateway accepts the code 123456 only.
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val body = request.body?.utf8().orEmpty()
+                requests += "${request.target} $body"
+                val wrongCode = request.target.endsWith("confirmBindingOtp") && !body.contains("123456")
+                return MockResponse.Builder().code(if (wrongCode) 400 else 200).body("{}").build()
+            }
+        }
+        server.start()
+        System.setProperty(RetrofitModule.GATEWAY_URL_PROPERTY, server.url("/").toString())
+        val app = RuntimeEnvironment.getApplication()
+        SPaySdkApp.getInstance().initialize(app, SPaySdkInitConfig {})
+        SPaySdk().pay(app, SPaymentRequest("auth", "shop", "o-1") {})
+        activity = Robolectric.buildActivity(RedirectActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor { screen() is SPayAuthFragment }
+    }
+
+    @After
+    fun tearDown() {
+        server.close()
+        System.clearProperty(RetrofitModule.GATEWAY_URL_PROPERTY)
+    }
+
+    private fun screen() = activity.supportFragmentManager.findFragmentById(ru.evtatia.sdk.kassa.payments.R.id.spay_screen_container)
+
+    private fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!check() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun enterPhone(phone: String) {
+        val binding = (screen() as SPayAuthFragment).viewBinding as SPayAuthBinding
+        binding.phone.setText(phone)
+        binding.continueButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aNumberOfTenDigitsIsRefusedAndOneOfElevenIsSentACode() {
+        enterPhone("900 123-45-67")
+        val binding = (screen() as SPayAuthFragment).viewBinding as SPayAuthBinding
+        assertEquals("Enter all 11 digits of the number", binding.error.text.toString())
+        assertTrue(requests.none { it.contains("createOtp") })
+
+        enterPhone("+7 900 123-45-67")
+        waitFor { screen() is OtpFragment }
+        assertTrue(requests.toString(), requests.any { it.startsWith("/sdk-gateway/v1/createOtp") && it.contains("\"phoneNumber\":\"79001234567\"") })
+    }
+
+    @Test
+    fun theOtpScreenCountsDownRefusesAWrongCodeAndAcceptsTheRightOne() {
+        enterPhone("+7 900 123-45-67")
+        waitFor { screen() is OtpFragment }
+        val binding = (screen() as OtpFragment).viewBinding as OtpBinding
+        assertEquals("Code sent to 79001234567. Time left 0:04", binding.timerView.text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals("Code sent to 79001234567. Time left 0:02", binding.timerView.text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals("Code sent to 79001234567. Time left 0:00", binding.timerView.text.toString())
+
+        binding.otpView.inputView!!.setText("111111")
+        waitFor { binding.textView.visibility == View.VISIBLE }
+        assertEquals("Wrong code", binding.textView.text.toString())
+
+        binding.otpView.inputView!!.setText("123456")
+        waitFor { screen() is SPayFragment }
+        assertTrue(screen() is SPayFragment)
+        assertEquals(2, requests.count { it.startsWith("/sdk-gateway/v1/confirmBindingOtp") })
+    }
+}
