@@ -3,7 +3,7 @@ package spay.payment
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import android.widget.EditText
+import androidx.appcompat.widget.AppCompatEditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -15,13 +15,31 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewbinding.ViewBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.domain.model.request.ConfirmBindingOtpRequestBody
 
-/** The code field of the OTP screen. */
+/** The code field of the OTP screen: its cell (one field for the whole code) and whether it shows an error. */
 class OtpCodeView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
-    val inputView: EditText? get() = findViewById(R.id.spay_otp_input)
+    var hasError = false
+    val inputView: PendingTimestamp? get() = findViewById(R.id.spay_otp_input)
+    val cells: List<View>? get() = inputView?.let { listOf(it) }
+}
+
+/** A cell of the code: it shows [bind]'s value; a [viewState] of -1 marks a refused code. */
+class PendingTimestamp(context: Context, attrs: AttributeSet?) : AppCompatEditText(context, attrs) {
+    var viewState = 0
+
+    /** No animation is drawn: the value is shown at once. */
+    fun bind(value: String, animate: Boolean) = setText(value)
+}
+
+/** An error of the OTP screen, as the text resource that tells it. */
+enum class OtpErrorMessage(val textRes: Int) { WRONG_CODE(R.string.spay_otp_wrong_code) }
+
+object ErrorTextMapper {
+    fun toText(message: OtpErrorMessage, context: Context): String = context.getString(message.textRes)
 }
 
 /** The views of `spay_fragment_otp`. */
@@ -36,7 +54,7 @@ class OtpBinding(
 
 /**
  * The OTP screen: the code sent to the buyer's phone, with the time left (TimerViewModel); a whole
- * code is confirmed (confirmBindingOtp). A wrong one is shown as such, a confirmed phone closes it.
+ * code is confirmed (confirmBindingOtp). A wrong one is shown (PaymentStatusCollector), a confirmed phone closes it.
  */
 internal class OtpFragment : BaseSPayFragment<TimerViewModel, OtpBinding>() {
     private val phone get() = requireArguments().getString(PHONE).orEmpty()
@@ -62,12 +80,9 @@ internal class OtpFragment : BaseSPayFragment<TimerViewModel, OtpBinding>() {
                         binding.timerView.text = getString(R.string.spay_otp_time_left, phone, seconds / 60, seconds % 60)
                     }
                 }
-                component.appContainer.sPaySdkReducer.get().state.collect { state ->
-                    when (state) {
-                        is ShowError -> binding.textView.apply { setText(R.string.spay_otp_wrong_code); visibility = View.VISIBLE }
-                        is ConfirmSuccess -> component.appContainer.navigator().back()
-                    }
-                }
+                val store = component.appContainer.sPaySdkReducer.get().state
+                launch { store.map { if (it is ShowError) OtpErrorMessage.WRONG_CODE else null }.collect(PaymentStatusCollector(binding, requireContext())) }
+                store.collect { if (it is ConfirmSuccess) component.appContainer.navigator().back() }
             }
         }
     }
@@ -79,7 +94,6 @@ internal class OtpFragment : BaseSPayFragment<TimerViewModel, OtpBinding>() {
     }
 
     private fun confirm(code: String) {
-        (viewBinding as OtpBinding).textView.visibility = View.INVISIBLE
         val params = ConfirmBindingOtpCodeUseCaseRequestParams(ConfirmBindingOtpRequestBody(code), phone, viewModel().remainingTime)
         lifecycleScope.launch { component.confirmBindingOtpProvider.get()(params, Dispatchers.IO) }
     }

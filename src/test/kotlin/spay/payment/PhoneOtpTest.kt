@@ -87,6 +87,13 @@ class PhoneOtpTest {
     }
 
     @Test
+    fun closingThePhoneScreenReturnsToThePayScreen() {
+        ((screen() as SPayAuthFragment).viewBinding as SPayAuthBinding).closeButton.performClick()
+        waitFor { screen() is SPayFragment }
+        assertTrue(screen() is SPayFragment)
+    }
+
+    @Test
     fun theOtpScreenCountsDownRefusesAWrongCodeAndAcceptsTheRightOne() {
         enterPhone("+7 900 123-45-67")
         waitFor { screen() is OtpFragment }
@@ -100,6 +107,7 @@ class PhoneOtpTest {
         binding.otpView.inputView!!.setText("111111")
         waitFor { binding.textView.visibility == View.VISIBLE }
         assertEquals("Wrong code", binding.textView.text.toString())
+        assertEquals("", binding.otpView.inputView!!.text.toString())
 
         binding.otpView.inputView!!.setText("123456")
         waitFor { screen() is SPayFragment }
