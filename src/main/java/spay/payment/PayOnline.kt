@@ -15,10 +15,12 @@ class PayOnlineInteractor(
     val fraudMonHandler: EmptyCardSink,
 )
 
-/** The payment session; no payment runs without its id. */
+/** The payment session; no payment runs without its id. The SDK's init (InitAction) sets it. */
 class SessionData {
     var sessionId: String = ""
 }
+/** The session under the name the init and the pay-in-parts view model take it by. */
+typealias AuthHandler = SessionData
 
 data class Payload(val requestBody: PayOnlineRequestBody)
 

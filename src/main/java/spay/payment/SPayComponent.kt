@@ -39,6 +39,8 @@ class SPayComponent(
 
     val sdkCheckPresenterProvider: Provider<SdkCheckPresenter>
 
+    val initActionProvider: Provider<InitAction>
+
     val linkTitleFetcherProvider: Provider<LinkTitleFetcher>
 
     val viewModelsProvider: Provider<*>
@@ -89,6 +91,11 @@ class SPayComponent(
         sdkCheckPresenterProvider = Provider {
             SdkCheckPresenter(appContainer.metricFacade(), SdkAvailabilityChecker(appContainer.fingerprintService), reducer.get())
         }
+        // The SDK's init: the payment session into the one session the payment reads.
+        initActionProvider = SPayViewModelProvider(
+            SPayModuleProvider(appContainer.apiService, dataContract, featuresHandler, appContainer.metricFacadeFactory),
+            reducer, sessionDataProvider, Provider { UploadTask() },
+        )
         // The pay-in-parts agreements' titles, fetched over the SDK's client.
         @Suppress("UNCHECKED_CAST")
         linkTitleFetcherProvider = LinkTitleFetcherFactory(Provider { LazyNetworkModule(appContainer.apiClient) }, dataContract) as Provider<LinkTitleFetcher>
@@ -98,7 +105,7 @@ class SPayComponent(
             .put(SPayViewModel::class.java, Provider<Any> {
                 SPayViewModel(
                     appContainer.metricFacade(), dataContract.get(), reducer.get(), payOnlineInteractorProvider.get(),
-                    orderScreenInteractorProvider.get(),
+                    orderScreenInteractorProvider.get(), initActionProvider.get(), sdkCheckPresenterProvider.get(),
                 )
             })
             .put(TwoButtonViewModel::class.java, Provider<Any> {

@@ -2,7 +2,9 @@ package spay.payment
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import spay.sdk.domain.model.PayStrategy
+import spay.sdk.domain.model.response.ContentResponse
 import spay.sdk.domain.model.response.OrderScreenDataResponse
+import spay.sdk.domain.model.response.SessionIdResponseBody
 
 /** The contract under the names its callers cast it to. */
 typealias SdkScenarioState = SPayDataContractImpl
@@ -22,6 +24,9 @@ class SPayDataContractImpl : SPayDataContract {
 
     /** The pay-in-parts agreements' links with their page titles (LinkTitleFetcher). */
     val linksWithTitles = MutableStateFlow<Map<String, String>>(emptyMap())
+
+    /** The reply of the session call that the SDK's init made (InitAction). */
+    var sessionIdResponse: ContentResponse<SessionIdResponseBody>? = null
 
     var orderScreenData: OrderScreenDataResponse? = null
         private set

@@ -6,9 +6,11 @@ import spay.sdk.domain.model.request.ListOfCardsRequestBody
 import spay.sdk.domain.model.request.PayBindingRequestBody
 import spay.sdk.domain.model.request.PayOnlineRequestBody
 import spay.sdk.domain.model.request.PaymentBnplPlanRequestBody
+import spay.sdk.domain.model.request.SessionIdRequestBody
 import spay.sdk.domain.model.request.SpasiboBonusesRequestBody
 import spay.sdk.domain.model.response.ContentResponse
 import spay.sdk.domain.model.response.PaymentPlanBnplResponseBody
+import spay.sdk.domain.model.response.SessionIdResponseBody
 import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody
 import spay.sdk.domain.model.response.spasibo.SpasiboBonusesResponseBody
 
@@ -27,4 +29,5 @@ interface SPayRepository {
     suspend fun payBinding(body: PayBindingRequestBody): ContentResponse<Unit>
     suspend fun createOtp(params: CreateOtpSdkUseCaseParams): ContentResponse<Unit>
     suspend fun confirmBindingOtp(body: ConfirmBindingOtpRequestBody): ContentResponse<Unit>
+    suspend fun getSessionId(authorization: String, body: SessionIdRequestBody): ContentResponse<SessionIdResponseBody>
 }

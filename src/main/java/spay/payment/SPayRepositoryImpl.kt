@@ -6,6 +6,7 @@ import spay.sdk.domain.model.request.ListOfCardsRequestBody
 import spay.sdk.domain.model.request.PayBindingRequestBody
 import spay.sdk.domain.model.request.PayOnlineRequestBody
 import spay.sdk.domain.model.request.PaymentBnplPlanRequestBody
+import spay.sdk.domain.model.request.SessionIdRequestBody
 import spay.sdk.domain.model.request.SpasiboBonusesRequestBody
 import spay.sdk.domain.model.response.ContentResponse
 
@@ -57,6 +58,11 @@ class SPayRepositoryImpl(
 
     override suspend fun confirmBindingOtp(body: ConfirmBindingOtpRequestBody) =
         call({ sPayDataSource.confirmBindingOtp(body) }) { }
+
+    /** The payment session; its reply is kept in the scenario state for the steps that read it. */
+    override suspend fun getSessionId(authorization: String, body: SessionIdRequestBody) =
+        call({ sPayDataSource.sessionId(authorization, body) }) { it }
+            .also { (sPayDataContract as SdkScenarioState).sessionIdResponse = it }
 
     private suspend fun <D : Any, T> call(request: suspend () -> Response<D>, toModel: (D) -> T): ContentResponse<T> {
         val response = try {

@@ -14,9 +14,11 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.domain.model.request.ListOfCardsRequestBody
 import spay.sdk.domain.model.request.PayOnlineRequestBody
+import spay.sdk.domain.model.request.SessionIdRequestBody
 
 /** The buyer confirms the payment on the main pay screen. */
 object ConfirmClickEvent
@@ -25,8 +27,8 @@ object ConfirmClickEvent
 data class SPayViewState(val order: String, val statusRes: Int, val canPay: Boolean)
 
 /**
- * The main pay screen's view model: the merchant's order (loaded through the order screen's
- * interactor) with the time left to pay it, and the payment run through the graph's online
+ * The main pay screen's view model: the SDK's init (the session, the device check), the merchant's
+ * order (loaded through the order screen's interactor) with the time left to pay it, and the payment run through the graph's online
  * payment when the buyer confirms.
  */
 class SPayViewModel(
@@ -35,6 +37,8 @@ class SPayViewModel(
     sPaySdkReducer: SdkReducer,
     private val payOnlineInteractor: PayOnlineInteractor,
     private val orderScreenInteractor: OrderScreenInteractor,
+    private val initAction: InitAction,
+    private val sdkCheckPresenter: SdkCheckPresenter,
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : BaseViewModel(metricFacade, sPayDataContract, sPaySdkReducer) {
 
@@ -58,6 +62,9 @@ class SPayViewModel(
         // The order of the merchant's data (the SDK's pay call keeps it in the contract).
         val merchant = (sPayDataContract as SPayDataContractImpl).merchantData
         if (merchant != null) viewModelScope.launch {
+            // The SDK's init: the payment session for the merchant's key, then the device check.
+            initAction(InitEvent(SessionIdParams(merchant.authorization, SessionIdRequestBody())), dispatcher)
+            withContext(dispatcher) { ScreenEventLambda(sdkCheckPresenter)() }
             val body = ListOfCardsRequestBody(merchant.merchantLogin, merchant.orderId)
             orderScreenInteractor.loadDataForTool(OrderScreenRequestParams(body, null, null, merchant.authorization), dispatcher)
             order.value = orderText()

@@ -106,7 +106,7 @@ interface SdkGatewayApi {
     suspend fun createOtp(@Body createOtpSdkRequestBody: CreateOtpSdkRequestBody): Response<CreateOtpSdkResponseBodyDto>
 
     @POST("sdk-gateway/v1/sessionId")
-    suspend fun sessionId(@Body sessionIdRequestBody: SessionIdRequestBody): Response<SessionIdResponseBodyDto>
+    suspend fun sessionId(@Header("Authorization") authorization: String, @Body sessionIdRequestBody: SessionIdRequestBody): Response<SessionIdResponseBodyDto>
 
     @POST("sdk-gateway/v1/createBindingOtp")
     suspend fun createBindingOtp(@Body createBindingOtpRequestBody: CreateBindingOtpRequestBody): Response<CreateBindingOtpResponseBodyDto>

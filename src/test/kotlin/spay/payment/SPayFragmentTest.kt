@@ -50,17 +50,18 @@ class SPayFragmentTest {
     @Test
     fun showsTheOrderAndItsTimerAndPaysFromTheSdksPayCall() {
         val app = RuntimeEnvironment.getApplication()
+        server.enqueue(MockResponse.Builder().code(200).body("""{"sessionId":"s-1"}""").build())
         server.enqueue(MockResponse.Builder().code(200).body(
             """{"orderInfo":{"orderAmount":{"amount":12550,"currency":"RUB"}},"paymentToolInfo":{"toolList":[{"priorityCard":true,"amountData":{"amount":20000}}]}}"""
         ).build())
         server.enqueue(MockResponse.Builder().code(200).build())
-        SPayComponentHolder.component!!.sessionDataProvider.get().sessionId = "s-1"
         SPaySdk().pay(app, SPaymentRequest("auth", "shop", "o-1") {})
         val activity = Robolectric.buildActivity(RedirectActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         waitFor { activity.supportFragmentManager.fragments.any { it is SPayFragment } }
         val fragment = activity.supportFragmentManager.fragments.single { it is SPayFragment } as SPayFragment
         val binding = fragment.viewBinding as SPayBinding
 
+        assertEquals("/sdk-gateway/v1/sessionId", server.takeRequest(5, TimeUnit.SECONDS)!!.target)
         val cards = server.takeRequest(5, TimeUnit.SECONDS)!!
         assertEquals("/sdk-gateway/v3/listCards", cards.target)
         assertTrue(cards.body!!.utf8().contains("\"orderId\":\"o-1\""))

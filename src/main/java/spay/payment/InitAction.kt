@@ -9,7 +9,7 @@ class InitAction(
     val authHandler: AuthHandler,
     val setCookieHandler: UploadTask,
     val fraudMonResultHandler: EmptyCardSink,
-) : UseCaseBase() {
+) : UseCaseBase<SdkEvent>() {
     override suspend fun invoke(event: SdkEvent, context: CoroutineDispatcher) {
 
         // Throws ClassCastException for any event other than InitEvent.
@@ -20,7 +20,7 @@ class InitAction(
         sPaySdkReducer.reduce(action)
 
         withContext(context) {
-            InitBlock(this@InitAction, initEvent, context, null).invoke()
+            InitBlock(this@InitAction, initEvent, context).invoke()
         }
     }
 }

@@ -4,12 +4,11 @@ import dagger.internal.Factory
 import dagger.internal.Preconditions
 import javax.inject.Provider
 
-class SPayViewModelProvider  constructor(
+internal class SPayViewModelProvider  constructor(
     val  repositoryProvider: SPayModuleProvider,
     val  reducerProvider: Provider<SdkReducer>,
     val  authHandlerProvider: Provider<AuthHandler>,
     val  setCookieHandlerProvider: Provider<UploadTask>,
-    pageEvent: PageEvent,
 
 
 ):Factory<InitAction>{

@@ -6,7 +6,7 @@ package spay.payment
  */
 internal class ListOfCardsLoading : ScreenProvider() {
 
-    private val text = StringResource(ru.evtatia.sdk.kassa.payments.l_2.N, emptyList())
+    private val text = StringResource(ru.evtatia.sdk.kassa.payments.R.string.spay_cards_loading, emptyList())
 
     /**
      * Returns the same StringResource on every call.
