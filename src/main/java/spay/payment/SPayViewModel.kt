@@ -28,8 +28,8 @@ data class SPayViewState(val order: String, val statusRes: Int, val canPay: Bool
 
 /**
  * The main pay screen's view model: the SDK's init (the session, the device check), the merchant's
- * order (loaded through the order screen's interactor) with the time left to pay it, and the payment run through the graph's online
- * payment when the buyer confirms.
+ * order (loaded through the order screen's interactor) with the time left to pay it, and the
+ * payment run through the graph's online payment when the buyer confirms.
  */
 class SPayViewModel(
     metricFacade: MetricFacade,
