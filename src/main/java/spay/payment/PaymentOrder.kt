@@ -23,7 +23,7 @@ class SdkViewModel2(
 }
 
 /** The merchant's payment request as the flow holds it. */
-data class MerchantData(val authorization: String, val merchantLogin: String?, val orderId: String?)
+data class MerchantData(val authorization: String, val merchantLogin: String?, val orderId: String?, val phoneNumber: String? = null)
 
 data class AuthorizedPaymentOrder(val authorization: String, val body: PaymentOrderRequestBody)
 

@@ -24,7 +24,7 @@ class SPayAuthBinding(
 }
 
 /**
- * The phone screen (SPayAuthViewModel): the buyer's number, checked and sent a code; it closes
+ * The phone screen (SPayAuthViewModel): the buyer's number (the merchant's to begin with), checked and sent a code; it closes
  * when closed or when the phone is confirmed.
  */
 internal class SPayAuthFragment : BaseSPayFragment<SPayAuthViewModel, SPayAuthBinding>() {
@@ -59,6 +59,7 @@ internal class SPayAuthFragment : BaseSPayFragment<SPayAuthViewModel, SPayAuthBi
 
     override fun setupListeners() {
         val binding = viewBinding as SPayAuthBinding
+        if (binding.phone.text.isEmpty()) binding.phone.setText((viewModel().sPayDataContract as SPayDataContractImpl).merchantData?.phoneNumber)
         binding.continueButton.setOnClickListener {
             viewModel().handleEvent(ContinueButtonClickedEvent(binding.phone.text.toString()))
         }

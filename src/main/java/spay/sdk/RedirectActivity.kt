@@ -63,9 +63,10 @@ class RedirectActivity : AppCompatActivity() {
         spay.payment.SPayComponentHolder.component?.appContainer?.navigator()?.attach(this)
         if (supportFragmentManager.findFragmentById(screen.id) == null) {
             supportFragmentManager.beginTransaction().add(screen.id, SPayFragment()).commit()
-            // With no payment session the buyer signs in by phone first (the phone screen).
-            val component = spay.payment.SPayComponentHolder.component
-            if (component?.sessionDataProvider?.get()?.sessionId?.isEmpty() == true) component.appContainer.navigator().open(spay.payment.SPayAuthFragment())
+            // A payment by the buyer's phone number (the merchant gave one) signs in by phone first.
+            val appContainer = spay.payment.SPayComponentHolder.component?.appContainer
+            val merchant = (appContainer?.sPayDataContract?.get() as? spay.payment.SPayDataContractImpl)?.merchantData
+            if (merchant?.phoneNumber != null) appContainer.navigator().open(spay.payment.SPayAuthFragment())
         }
     }
 

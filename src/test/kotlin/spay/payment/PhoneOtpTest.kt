@@ -24,7 +24,7 @@ import spay.sdk.api.model.SPaymentRequest
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** The phone sign-in and its OTP screen, from the merchant's pay call with no session, against a local gateway. */
+/** The phone sign-in and its OTP screen, from the merchant's pay call with the buyer's phone, against a local gateway. */
 @RunWith(RobolectricTestRunner::class)
 class PhoneOtpTest {
     private val server = MockWebServer()
@@ -46,7 +46,7 @@ class PhoneOtpTest {
         System.setProperty(RetrofitModule.GATEWAY_URL_PROPERTY, server.url("/").toString())
         val app = RuntimeEnvironment.getApplication()
         SPaySdkApp.getInstance().initialize(app, SPaySdkInitConfig {})
-        SPaySdk().pay(app, SPaymentRequest("auth", "shop", "o-1") {})
+        SPaySdk().pay(app, SPaymentRequest("auth", "shop", "o-1", "900 123-45-67") {})
         activity = Robolectric.buildActivity(RedirectActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         waitFor { screen() is SPayAuthFragment }
     }
@@ -76,8 +76,10 @@ class PhoneOtpTest {
 
     @Test
     fun aNumberOfTenDigitsIsRefusedAndOneOfElevenIsSentACode() {
-        enterPhone("900 123-45-67")
         val binding = (screen() as SPayAuthFragment).viewBinding as SPayAuthBinding
+        assertEquals("900 123-45-67", binding.phone.text.toString())
+        binding.continueButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Enter all 11 digits of the number", binding.error.text.toString())
         assertTrue(requests.none { it.contains("createOtp") })
 
