@@ -76,7 +76,7 @@ internal class ScreenStateCollectLambda(
     }
 }
 
-/** A chosen method closes the list. */
+/** A chosen method closes the list: the SDK's navigator goes back to the screen below. */
 internal class ScreenEventCollectLambda(
     private val owner: PaymentMethodsFragment,
     private val state: Lifecycle.State,
@@ -84,7 +84,7 @@ internal class ScreenEventCollectLambda(
     private val screen: PaymentMethodsFragment,
 ) : suspend () -> Unit {
     override suspend fun invoke() = owner.repeatOnLifecycle(state) {
-        flow.collect { screen.parentFragmentManager.beginTransaction().remove(screen).commit() }
+        flow.collect { SPayComponentHolder.component?.appContainer?.navigator()?.back() }
     }
 }
 

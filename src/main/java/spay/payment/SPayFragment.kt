@@ -77,6 +77,11 @@ internal class SPayFragment : BaseSPayFragment<SPayViewModel, SPayBinding>() {
             binding.description.setText(viewState.statusRes)
             binding.button.isEnabled = viewState.canPay
         })
+        // The store's screen commands open the payment methods or the two-button offer above the pay screen.
+        viewLifecycleOwner.collectLifecycle(state, viewModel().screenCommands) { command ->
+            val screen = if (command == PaymentContext.ClickAction) PaymentMethodsFragment() else TwoButtonFragment.offering((command as HandleException).exception)
+            SPayComponentHolder.component?.appContainer?.navigator()?.open(screen)
+        }
     }
 
     override fun setupListeners() {

@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flow
@@ -53,6 +54,14 @@ class SPayViewModel(
         sPaySdkReducer.state.filter { it == null || it is ShowLoading || it is ShowResult },
     ) { order, payment -> viewState(order, payment) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, viewState(order.value, null))
+
+    /**
+     * What the store gets while the pay screen watches (its current state left out) and opens a screen above it:
+     * the card's ask for the payment methods, a payment lost with a retry.
+     */
+    val screenCommands: Flow<Any?> = sPaySdkReducer.state.drop(1).filter {
+        it == PaymentContext.ClickAction || it is HandleException && (it.exception is RetryAction || it.exception is ErrorRetry)
+    }
 
     init {
         // The order of the merchant's data (the SDK's pay call keeps it in the contract).

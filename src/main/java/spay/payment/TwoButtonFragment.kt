@@ -1,9 +1,12 @@
 package spay.payment
 
 import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.core.os.BundleCompat
+import androidx.core.os.bundleOf
 import androidx.lifecycle.Lifecycle
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.filterNotNull
 import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.view.SPayMaterialButton
@@ -80,10 +83,15 @@ class TwoButtonFragment : BaseSPayFragment<TwoButtonViewModel, SpayFragmentTwoBu
      * Dialog events are collected only while STARTED, and collection restarts on each start.
      */
     override fun observeState() {
+        arguments?.let { viewModel().offer(it.getString(SUBTITLE).orEmpty(), BundleCompat.getParcelable(it, RETRY, CallbackParcelable::class.java) ?: CallbackParcelable()) }
         collectLifecycle(
             Lifecycle.State.STARTED,
             viewModel().dialogEvents.filterNotNull()
         ) { dialogEvent -> handleDialogEvent(dialogEvent) }
+        // The offer closes once the payment has its result (tried again or given up).
+        collectLifecycle(Lifecycle.State.STARTED, viewModel().sPaySdkReducer.state.filterIsInstance<ShowResult>()) {
+            SPayComponentHolder.component?.appContainer?.navigator()?.back()
+        }
     }
 
     /**
@@ -107,5 +115,13 @@ class TwoButtonFragment : BaseSPayFragment<TwoButtonViewModel, SpayFragmentTwoBu
 
     companion object {
         const val DEFAULT_VALUE = 0
+        private const val SUBTITLE = "subtitle"
+        private const val RETRY = "retry"
+
+        /** The screen that offers [failure] (a `RetryAction` or `ErrorRetry` that the store got) again. */
+        fun offering(failure: BaseCheckResult) = TwoButtonFragment().apply {
+            val retry = if (failure is ErrorRetry) failure.retry else (failure as RetryAction).retry
+            arguments = bundleOf(SUBTITLE to ((failure as? ErrorRetry)?.error?.toString() ?: ""), RETRY to CallbackParcelable(retry))
+        }
     }
 }

@@ -1,11 +1,7 @@
 package spay.payment
 
 import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.flow.SharingStarted
-import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.filter
-import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import ru.evtatia.sdk.kassa.payments.R
 
@@ -24,8 +20,9 @@ data class TwoButtonDialog(
 )
 
 /**
- * The two-button screen's view model: the payment's failure that the store holds with a retry
- * (`HandleException` of `RetryAction` or `ErrorRetry`) becomes the screen's offer.
+ * The two-button screen's view model: the payment's failure that the store held with a retry
+ * (`HandleException` of `RetryAction` or `ErrorRetry`), handed to the screen when the pay screen opened it,
+ * becomes the screen's offer.
  */
 class TwoButtonViewModel(
     metricFacade: MetricFacade,
@@ -33,14 +30,13 @@ class TwoButtonViewModel(
     sPaySdkReducer: SdkReducer,
 ) : BaseViewModel(metricFacade, sPayDataContract, sPaySdkReducer) {
 
-    val dialogEvents: StateFlow<TwoButtonDialog?> = sPaySdkReducer.state
-        .filter { it is HandleException && (it.exception is RetryAction || it.exception is ErrorRetry) }
-        .map { offer((it as HandleException).exception) }
-        .stateIn(viewModelScope, SharingStarted.Eagerly, null)
+    val dialogEvents = MutableStateFlow<TwoButtonDialog?>(null)
 
-    private fun offer(failure: BaseCheckResult): TwoButtonDialog = when (failure) {
-        is ErrorRetry -> TwoButtonDialog(R.string.spay_pay_failed, failure.error.toString(), R.string.spay_retry, R.string.spay_cancel, failure.retry)
-        else -> TwoButtonDialog(R.string.spay_pay_failed, "", R.string.spay_retry, R.string.spay_cancel, (failure as RetryAction).retry)
+    /** The offer of the failure's text and its retry; set once, so that it outlives the screen's arguments. */
+    fun offer(subtitle: String, retry: CallbackParcelable) {
+        if (dialogEvents.value == null) {
+            dialogEvents.value = TwoButtonDialog(R.string.spay_pay_failed, subtitle, R.string.spay_retry, R.string.spay_cancel, retry.callback ?: {})
+        }
     }
 
     /** First button: the payment runs again; second: it is given up and ends as failed. */

@@ -1,45 +1,44 @@
 package spay.payment
 
 import android.os.Looper
-import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import spay.sdk.SPaySdkApp
-import spay.sdk.api.SPaySdkInitConfig
-import spay.sdk.domain.model.response.OrderScreenDataResponse
-import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody
+import spay.sdk.RedirectActivity
 import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody.PaymentToolInfo.Tool
 import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody.PaymentToolInfo.Tool.AmountData
 import spay.sdk.view.SPayTextView
+import java.time.Duration
 
-/** The payment-methods list shows the order's cards; a chosen one reaches the store and closes the list. */
+/**
+ * The pay screen's "to payment methods" card (SPayPaymentMethodsScreen) opens the payment-methods list: the
+ * order's cards, a chosen one reaches the store and the pay screen comes back.
+ */
 @RunWith(RobolectricTestRunner::class)
-class PaymentMethodsFragmentTest {
+class PaymentMethodsFragmentTest : SdkStartTest() {
+
+    private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** The card of the pay screen, once the order is loaded and the first click can count. */
+    private fun card(activity: RedirectActivity): android.view.View {
+        waitFor { payBinding(activity).title.text.isNotEmpty() }
+        idleFor(1000)
+        return top(activity)!!.requireView().findViewById(ru.evtatia.sdk.kassa.payments.R.id.spay_slsvde_cv_to_payment_methods)
+    }
 
     @Test
-    fun listsTheCardsAndHandsOnTheChosenOne() {
-        SPaySdkApp.getInstance().initialize(RuntimeEnvironment.getApplication(), SPaySdkInitConfig {})
-        val component = SPayComponentHolder.component!!
-        val cards = listOf(Tool(true, AmountData(50000, "RUB")), Tool(false, AmountData(700, "RUB")))
-        component.appContainer.sPayDataContract.get().saveCardsListAndBnplResponse(OrderScreenDataResponse(
-            ListOfCardsResponseBody(ListOfCardsResponseBody.OrderInfo(AmountData(12550, "RUB")), ListOfCardsResponseBody.PaymentToolInfo(cards)),
-            null, null,
-        ))
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = PaymentMethodsFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        shadowOf(Looper.getMainLooper()).idle()
-        val binding = fragment.viewBinding as FragmentPaymentMethodsBinding
+    fun theCardOpensTheOrdersCardsAndTheChosenOneReachesTheStore() {
+        val activity = pay(SPayFragmentTest.CARDS)
+        card(activity).performClick()
+        waitFor { top(activity) is PaymentMethodsFragment }
+        val binding = (top(activity) as PaymentMethodsFragment).viewBinding as FragmentPaymentMethodsBinding
+        waitFor { binding.subtitle.text.isNotEmpty() }
 
         assertEquals("Payment methods", binding.title.text.toString())
         assertEquals("125.50 RUB", binding.subtitle.text.toString())
@@ -50,11 +49,29 @@ class PaymentMethodsFragmentTest {
         assertEquals("2. 7.00 RUB", second.text.toString())
 
         val seen = mutableListOf<Any?>()
-        val watcher = CoroutineScope(Dispatchers.Unconfined).launch { component.appContainer.sPaySdkReducer.get().state.collect { seen += it } }
+        val watcher = CoroutineScope(Dispatchers.Unconfined).launch { SPayComponentHolder.component!!.appContainer.sPaySdkReducer.get().state.collect { seen += it } }
         second.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { top(activity) is SPayFragment }
         watcher.cancel()
-        assertTrue(seen.toString(), MethodChosen(cards[1]) in seen)
-        assertFalse(fragment.isAdded)
+        assertTrue(seen.toString(), MethodChosen(Tool(false, AmountData(700, "RUB"))) in seen)
+        assertTrue(top(activity) is SPayFragment)
+    }
+
+    @Test
+    fun theCardDropsClicksWithin400Ms() {
+        val activity = pay(SPayFragmentTest.CARDS)
+        val store = SPayComponentHolder.component!!.appContainer.sPaySdkReducer.get()
+        val card = card(activity)
+        card.performClick()
+        assertEquals(PaymentContext.ClickAction, store.state.value)
+        waitFor { top(activity) is PaymentMethodsFragment }
+
+        store.dispatch(EmptyCardList.INSTANCE)
+        idleFor(300)
+        card.performClick()
+        assertEquals(EmptyCardList.INSTANCE, store.state.value)
+        idleFor(200)
+        card.performClick()
+        assertEquals(PaymentContext.ClickAction, store.state.value)
     }
 }

@@ -3,7 +3,7 @@ package spay.payment
 import android.os.Parcel
 import android.os.Parcelable
 
-class NiParcelable: Parcelable {
+class CallbackParcelable: Parcelable {
     val callback: (suspend () -> Unit)?
 
     constructor() {
@@ -23,6 +23,6 @@ class NiParcelable: Parcelable {
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<NiParcelable> = NiParcelableCreator()
+        val CREATOR: Parcelable.Creator<CallbackParcelable> = CallbackParcelableCreator()
     }
 }
