@@ -4,9 +4,7 @@ import android.os.Looper
 import android.view.View
 import mockwebserver3.Dispatcher
 import mockwebserver3.MockResponse
-import mockwebserver3.MockWebServer
 import mockwebserver3.RecordedRequest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -14,25 +12,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import spay.sdk.RedirectActivity
 import spay.sdk.SPaySdk
-import spay.sdk.SPaySdkApp
-import spay.sdk.api.SPaySdkInitConfig
 import spay.sdk.api.model.SPaymentRequest
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** The phone sign-in and its OTP screen, from the merchant's pay call with the buyer's phone, against a local gateway. */
 @RunWith(RobolectricTestRunner::class)
-class PhoneOtpTest {
-    private val server = MockWebServer()
+class PhoneOtpTest : SdkStartTest() {
     private val requests = CopyOnWriteArrayList<String>()
     private lateinit var activity: RedirectActivity
 
     @Before
-    fun setUp() {
+    fun payWithThePhone() {
         // The gateway accepts the code 123456 only.
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
@@ -42,30 +36,12 @@ class PhoneOtpTest {
                 return MockResponse.Builder().code(if (wrongCode) 400 else 200).body("{}").build()
             }
         }
-        server.start()
-        System.setProperty(RetrofitModule.GATEWAY_URL_PROPERTY, server.url("/").toString())
-        val app = RuntimeEnvironment.getApplication()
-        SPaySdkApp.getInstance().initialize(app, SPaySdkInitConfig {})
         SPaySdk().pay(app, SPaymentRequest("auth", "shop", "o-1", "900 123-45-67") {})
         activity = Robolectric.buildActivity(RedirectActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         waitFor { screen() is SPayAuthFragment }
     }
 
-    @After
-    fun tearDown() {
-        server.close()
-        System.clearProperty(RetrofitModule.GATEWAY_URL_PROPERTY)
-    }
-
-    private fun screen() = activity.supportFragmentManager.findFragmentById(ru.evtatia.sdk.kassa.payments.R.id.spay_screen_container)
-
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!check() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun screen() = top(activity)
 
     private fun enterPhone(phone: String) {
         val binding = (screen() as SPayAuthFragment).viewBinding as SPayAuthBinding
