@@ -18,4 +18,6 @@ abstract class BaseViewModel(
     }
 
     open fun onEvent(event: SdkEvent) = sPaySdkReducer.dispatch(event)
+
+    fun sendMetric(status: AnalyticsEvent, errorDetails: String?) = metricFacade.track(ViewEvent(status, error = errorDetails))
 }

@@ -41,6 +41,8 @@ class SPayComponent(
 
     val linkTitleFetcherProvider: Provider<LinkTitleFetcher>
 
+    val configRepositoryProvider: Provider<SdkConfigRepository>
+
     val viewModelsProvider: Provider<*>
 
     /**
@@ -94,7 +96,12 @@ class SPayComponent(
         linkTitleFetcherProvider = LinkTitleFetcherFactory(Provider { LazyNetworkModule(appContainer.apiClient) }, dataContract) as Provider<LinkTitleFetcher>
         // View model factories keyed by view model class; the screens' view models wait with
         // their screens (part S5), which take them from here.
-        val viewModelFactories = MapProviderFactory.builder<Class<*>, Any>(3)
+        configRepositoryProvider = DoubleCheck.provider(Provider { SdkConfigRepository() })
+        val paymentViewModelFactory = PaymentViewModelFactory(
+            appContainer.metricFacadeFactory, dataContract, reducer, helperManager, featuresHandler, sPayStorageProvider,
+            configRepositoryProvider,
+        )
+        val viewModelFactories = MapProviderFactory.builder<Class<*>, Any>(4)
             .put(SPayViewModel::class.java, Provider<Any> {
                 SPayViewModel(
                     appContainer.metricFacade(), dataContract.get(), reducer.get(), payOnlineInteractorProvider.get(),
@@ -107,6 +114,7 @@ class SPayComponent(
             .put(PaymentMethodsViewModel::class.java, Provider<Any> {
                 PaymentMethodsViewModel(appContainer.metricFacade(), dataContract.get(), reducer.get())
             })
+            .put(PaymentViewModel::class.java, paymentViewModelFactory as Provider<Any>)
             .build()
         viewModelsProvider = DoubleCheck.provider(viewModelFactories as Provider<*>)
     }

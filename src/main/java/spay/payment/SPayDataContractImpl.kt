@@ -1,6 +1,7 @@
 package spay.payment
 
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
 import spay.sdk.domain.model.PayStrategy
 import spay.sdk.domain.model.response.OrderScreenDataResponse
 
@@ -23,11 +24,18 @@ class SPayDataContractImpl : SPayDataContract {
     /** The pay-in-parts agreements' links with their page titles (LinkTitleFetcher). */
     val linksWithTitles = MutableStateFlow<Map<String, String>>(emptyMap())
 
-    var orderScreenData: OrderScreenDataResponse? = null
-        private set
+    /** What the order screen loaded, null before a load (the bonus overview's sources). */
+    val cardsSourceFlow = MutableStateFlow<OrderScreenDataResponse?>(null)
+    /** The Spasibo bonuses of the loaded order. */
+    val screenDataFlow get() = cardsSourceFlow.map(SpasiboBonusesLambda()::invoke)
+    val screenExtrasFlow get() = strategy
+    val featureDataFlow get() = strategy
+    val featureExtrasFlow get() = screenDataFlow
+
+    val orderScreenData: OrderScreenDataResponse? get() = cardsSourceFlow.value
 
     override fun saveCardsListAndBnplResponse(response: OrderScreenDataResponse) {
-        orderScreenData = response
+        cardsSourceFlow.value = response
     }
 
     /** The cards saved by the last load, null before one. */

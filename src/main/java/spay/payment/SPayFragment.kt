@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.view.SPayMaterialButton
@@ -77,6 +78,17 @@ internal class SPayFragment : BaseSPayFragment<SPayViewModel, SPayBinding>() {
             binding.description.setText(viewState.statusRes)
             binding.button.isEnabled = viewState.canPay
         })
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The buyer's Spasibo bonuses, once the order's load brings them, are shown in their overview.
+        val component = SPayComponentHolder.component ?: return
+        val contract = component.appContainer.sPayDataContract.get() as SPayDataContractImpl
+        if (savedInstanceState == null) lifecycleScope.launch {
+            contract.cardsSourceFlow.first { it?.spasiboData != null }
+            component.appContainer.navigator().open(BonusOverviewFragment())
+        }
     }
 
     override fun setupListeners() {

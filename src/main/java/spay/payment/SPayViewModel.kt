@@ -3,6 +3,7 @@ package spay.payment
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -16,7 +17,9 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.domain.model.request.ListOfCardsRequestBody
+import spay.sdk.domain.model.PayStrategy
 import spay.sdk.domain.model.request.PayOnlineRequestBody
+import spay.sdk.domain.model.request.SpasiboBonusesRequestBody
 
 /** The buyer confirms the payment on the main pay screen. */
 object ConfirmClickEvent
@@ -59,7 +62,14 @@ class SPayViewModel(
         val merchant = (sPayDataContract as SPayDataContractImpl).merchantData
         if (merchant != null) viewModelScope.launch {
             val body = ListOfCardsRequestBody(merchant.merchantLogin, merchant.orderId)
-            orderScreenInteractor.loadDataForTool(OrderScreenRequestParams(body, null, null, merchant.authorization), dispatcher)
+            if (sPayDataContract.strategy.value == PayStrategy.PayWithBonuses) {
+                // The buyer's Spasibo bonuses load beside the cards (the order screen's loader).
+                val params = OrderScreenRequestParams(body, null, SpasiboBonusesRequestBody(merchant.orderId), merchant.authorization)
+                val cards = orderScreenInteractor.getListOfCardsUseCase(ListOfCardsRequest(merchant.authorization, body), dispatcher)
+                coroutineScope { BnplBonusesLoader(params, orderScreenInteractor, cards, dispatcher).load(this) }
+            } else {
+                orderScreenInteractor.loadDataForTool(OrderScreenRequestParams(body, null, null, merchant.authorization), dispatcher)
+            }
             order.value = orderText()
         }
     }

@@ -17,6 +17,7 @@ data class ViewEvent(
 enum class MetricEvent : AnalyticsEvent {
     MACPay,
     LC_STATUS_REDIRECT_VIEW_APPEARED,
+    LC_STATUS_SUCCESS_VIEW_APPEARED,
     TOUCH_REDIRECT_BANK_BUTTON,
     ;
 

@@ -6,5 +6,5 @@ class SpasiboBonusesLambda {
     /**
      * A null response gives null instead of throwing.
      */
-    suspend operator fun invoke(response : OrderScreenDataResponse?) = response?.spasiboBonusesResponseBody
+    suspend operator fun invoke(response : OrderScreenDataResponse?) = response?.spasiboData
 }

@@ -3,23 +3,23 @@ package spay.payment;
 /**
  * Builds a new PaymentViewModel on every get(), resolving all seven providers at that moment.
  */
-public final class PaymentViewModelFactory implements q7.d_2 {
+public final class PaymentViewModelFactory implements dagger.internal.Factory<PaymentViewModel> {
     public final RepositoryProvider metricFacadeProvider;
-    public final r8.a_2 dataContractProvider;
-    public final r8.a_2 reducerProvider;
-    public final r8.a_2 helperManagerProvider;
-    public final r8.a_2 remoteFlagsHolderProvider;
-    public final r8.a_2 storageProvider;
-    public final r8.a_2 configRepositoryProvider;
+    public final javax.inject.Provider dataContractProvider;
+    public final javax.inject.Provider reducerProvider;
+    public final javax.inject.Provider helperManagerProvider;
+    public final javax.inject.Provider remoteFlagsHolderProvider;
+    public final javax.inject.Provider storageProvider;
+    public final javax.inject.Provider configRepositoryProvider;
 
     public PaymentViewModelFactory(
         RepositoryProvider metricFacadeProvider,
-        r8.a_2 dataContractProvider,
-        r8.a_2 reducerProvider,
-        r8.a_2 helperManagerProvider,
-        r8.a_2 remoteFlagsHolderProvider,
-        r8.a_2 storageProvider,
-        r8.a_2 configRepositoryProvider
+        javax.inject.Provider dataContractProvider,
+        javax.inject.Provider reducerProvider,
+        javax.inject.Provider helperManagerProvider,
+        javax.inject.Provider remoteFlagsHolderProvider,
+        javax.inject.Provider storageProvider,
+        javax.inject.Provider configRepositoryProvider
     ) {
         this.metricFacadeProvider = metricFacadeProvider;
         this.dataContractProvider = dataContractProvider;
@@ -31,7 +31,7 @@ public final class PaymentViewModelFactory implements q7.d_2 {
     }
 
     @Override
-    public final Object get() {
+    public final PaymentViewModel get() {
         // Providers are read in constructor argument order; keep the two in step when adding one.
         MetricFacade metricFacade = (MetricFacade) metricFacadeProvider.get();
         SPayDataContract dataContract = (SPayDataContract) dataContractProvider.get();

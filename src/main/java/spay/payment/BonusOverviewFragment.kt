@@ -5,42 +5,44 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
 import com.airbnb.lottie.LottieAnimationView
-import kotlinx.coroutines.flow.g_2
+import androidx.viewbinding.ViewBinding
+import androidx.viewbinding.ViewBindings
+import kotlinx.coroutines.flow.filterNotNull
 import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.view.SPayTextView
 import spay.sdk.view.SpayBonusOverallCompositeView
 
-class BonusOverviewFragment : BaseSPayResultFragment<BonusOverviewViewModel, SpayFragmentBonusOverviewBinding>() {
+class BonusOverviewFragment : BaseSPayResultFragment<PaymentViewModel, SpayFragmentBonusOverviewBinding>() {
 
     /**
      * Views are looked up in order, and id tracks the one being checked. A null lookup stops the
      * chain, so the message names the first missing view.
      */
-    override fun createBinding(): F1.a_2 {
+    override fun createBinding(): ViewBinding {
         val view = layoutInflater.inflate(R.layout.spay_fragment_bonus_overview, null, false)
         // The root is cast before any lookup. A wrong root type fails with ClassCastException, not
         // the missing-view error.
         val root = view as ConstraintLayout
         var id = R.id.spay_bonus_title
-        val title = F1.b_2.a<SPayTextView>(view, id)
+        val title = ViewBindings.findChildViewById<SPayTextView>(view, id)
         if (title != null) {
             id = R.id.spay_bonus_subtitle
-            val subtitle = F1.b_2.a<SPayTextView>(view, id)
+            val subtitle = ViewBindings.findChildViewById<SPayTextView>(view, id)
             if (subtitle != null) {
                 id = R.id.spay_bonus_description
-                val description = F1.b_2.a<SPayTextView>(view, id)
+                val description = ViewBindings.findChildViewById<SPayTextView>(view, id)
                 if (description != null) {
                     id = R.id.spay_bonus_animation
                     // The animation and hint views must exist, but they are not passed to the
                     // binding.
-                    if (F1.b_2.a<LottieAnimationView>(view, id) != null) {
+                    if (ViewBindings.findChildViewById<LottieAnimationView>(view, id) != null) {
                         id = R.id.spay_bonus_overall
-                        val bonusOverall = F1.b_2.a<SpayBonusOverallCompositeView>(view, id)
+                        val bonusOverall = ViewBindings.findChildViewById<SpayBonusOverallCompositeView>(view, id)
                         if (bonusOverall != null) {
                             id = R.id.spay_bonus_hint
-                            if (F1.b_2.a<SPayTextView>(view, id) != null) {
+                            if (ViewBindings.findChildViewById<SPayTextView>(view, id) != null) {
                                 id = R.id.spay_bonus_action_card
-                                val actionCard = F1.b_2.a<CardView>(view, id)
+                                val actionCard = ViewBindings.findChildViewById<CardView>(view, id)
                                 if (actionCard != null) {
                                     return SpayFragmentBonusOverviewBinding(
                                         root, title, subtitle, description, bonusOverall, actionCard
@@ -56,14 +58,14 @@ class BonusOverviewFragment : BaseSPayResultFragment<BonusOverviewViewModel, Spa
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun viewModelClass(): Class<BonusOverviewViewModel> {
-        return BonusOverviewViewModel::class.java
+    override fun viewModelClass(): Class<PaymentViewModel> {
+        return PaymentViewModel::class.java
     }
 
-    override fun initListeners() {
+    override fun setupListeners() {
         val binding = if (viewBinding != null) {
             (viewBinding as SpayFragmentBonusOverviewBinding)
-        } else throw ViewBindingNotInitializedException
+        } else throw BindingNotInitializedException
         binding.apply {
             with(this) {
                 actionCard.setOnClickListener { viewModel().onEvent(ActionCardClick) }
@@ -71,12 +73,12 @@ class BonusOverviewFragment : BaseSPayResultFragment<BonusOverviewViewModel, Spa
         }
     }
 
-    override fun observeViewModel() {
+    override fun observeState() {
             // Binding and context are read once and captured by all four collectors. Without a
             // binding this throws before any collection starts.
             val binding = if (viewBinding != null) {
                 (viewBinding as SpayFragmentBonusOverviewBinding)
-            } else throw ViewBindingNotInitializedException
+            } else throw BindingNotInitializedException
 
             val context = requireContext()
 
@@ -84,12 +86,12 @@ class BonusOverviewFragment : BaseSPayResultFragment<BonusOverviewViewModel, Spa
             // every start.
             collectLifecycle(
                 Lifecycle.State.STARTED,
-                g_2.y(viewModel().stateFlow),
+                viewModel().stateFlow.filterNotNull(),
             ) { bonusState -> renderBonusState(bonusState, binding, context) }
 
             collectLifecycle(
                 Lifecycle.State.STARTED,
-                g_2.y(viewModel().helperFlow),
+                viewModel().helperFlow.filterNotNull(),
             ) { helperState -> renderHelperState(helperState, binding, context) }
 
             collectLifecycle(
@@ -109,13 +111,12 @@ class BonusOverviewFragment : BaseSPayResultFragment<BonusOverviewViewModel, Spa
     override fun playSound() = MediaPlayer.create(requireContext(), R.raw.spay_bonus_sound).start()
 
     /**
-     * With no component in the holder, the factory and contract are left unset.
+     * With no component in the holder, the contract is left unset.
      */
-    override fun inject() {
-        val component = SdkComponentHolder.component
+    override fun injectDependencies() {
+        val component = SPayComponentHolder.component
         if (component != null) {
-            viewModelFactory = component.coreComponent.viewModelFactoryProvider.get()
-            sPayDataContract = component.coreComponent.sPayDataContractProvider.get()
+            sPayDataContract = component.appContainer.sPayDataContract.get()
         }
     }
 }

@@ -1,0 +1,92 @@
+package spay.payment
+
+import android.media.MediaPlayer
+import android.os.Looper
+import com.airbnb.lottie.LottieAnimationView
+import mockwebserver3.Dispatcher
+import mockwebserver3.MockResponse
+import mockwebserver3.MockWebServer
+import mockwebserver3.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import ru.evtatia.sdk.kassa.payments.R
+import spay.sdk.RedirectActivity
+import spay.sdk.SPaySdk
+import spay.sdk.SPaySdkApp
+import spay.sdk.api.SPaySdkInitConfig
+import spay.sdk.api.model.SPaymentRequest
+import spay.sdk.domain.model.PayStrategy
+
+/** The bonus overview, from the merchant's pay call: the pay screen loads the bonuses and opens it. */
+@RunWith(RobolectricTestRunner::class)
+class BonusOverviewFragmentTest {
+    private val server = MockWebServer()
+
+    @Before
+    fun setUp() {
+        server.start()
+        System.setProperty(RetrofitModule.GATEWAY_URL_PROPERTY, server.url("/").toString())
+        SPaySdkApp.getInstance().initialize(RuntimeEnvironment.getApplication(), SPaySdkInitConfig {})
+    }
+
+    @After
+    fun tearDown() {
+        server.close()
+        System.clearProperty(RetrofitModule.GATEWAY_URL_PROPERTY)
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!check() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun showsTheBuyersBonusesWithItsAnimationAndSoundAndGoesBackToPay() {
+        val app = RuntimeEnvironment.getApplication()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                if (request.target.endsWith("/listCards")) MockResponse.Builder().code(200).body(
+                    """{"orderInfo":{"orderAmount":{"amount":12550,"currency":"RUB"}},"paymentToolInfo":{"toolList":[{"priorityCard":true,"amountData":{"amount":20000}}]}}"""
+                ).build()
+                else MockResponse.Builder().code(200).body("""{"loyaltyAppInfo":{"maxPointsAmount":300}}""").build()
+        }
+        val players = mutableListOf<MediaPlayer>()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
+        ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
+        // No file of the SDK sets the pay strategy: the buyer pays with bonuses here.
+        val component = SPayComponentHolder.component!!
+        (component.appContainer.sPayDataContract.get() as SPayDataContractImpl).strategy.value = PayStrategy.PayWithBonuses
+
+        SPaySdk().pay(app, SPaymentRequest("auth", "shop", "o-1") {})
+        val activity = Robolectric.buildActivity(RedirectActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor { activity.supportFragmentManager.fragments.any { it is BonusOverviewFragment && it.view != null } }
+        val fragment = activity.supportFragmentManager.fragments.single { it is BonusOverviewFragment } as BonusOverviewFragment
+        val binding = fragment.viewBinding as SpayFragmentBonusOverviewBinding
+        waitFor { binding.description.text.isNotEmpty() }
+
+        assertEquals("Spasibo bonuses", binding.title.text.toString())
+        assertEquals("125.50 RUB", binding.subtitle.text.toString())
+        assertEquals("300 bonuses can pay for this order", binding.description.text.toString())
+        assertTrue(binding.actionCard.isShown && binding.actionCard.isEnabled)
+        assertNotNull(fragment.requireView().findViewById<LottieAnimationView>(R.id.spay_bonus_animation).composition)
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.single()).state)
+
+        binding.actionCard.performClick()
+        assertEquals(ActionCardClick, component.appContainer.sPaySdkReducer.get().state.value)
+        waitFor { activity.supportFragmentManager.fragments.none { it is BonusOverviewFragment } }
+        assertTrue(activity.supportFragmentManager.fragments.single() is SPayFragment)
+    }
+}
