@@ -32,6 +32,9 @@ abstract class BaseSPayFragment<VM : ViewModel, B : ViewBinding> : Fragment() {
 
     abstract fun setupListeners()
 
+    /** The buyer leaves the payment: its host activity closes. */
+    fun paymentActivityFinish() = requireActivity().finish()
+
     fun viewModel(): VM = ViewModelProvider(this, ComponentViewModelFactory)[viewModelClass()]
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -1,6 +1,6 @@
 package spay.payment;
 
-public final class ErrorScreenCommand extends InfoScreenCommand {
+public final class ErrorScreenCommand extends InfoScreenCommand implements NoMatchingCardsHelperEvent {
     /**
      * No fields; reuse INSTANCE instead of constructing another.
      */

@@ -25,6 +25,9 @@ class Navigator {
             .commit()
     }
 
+    /** The Spasibo info: the buyer's bonuses (BonusOverviewFragment). */
+    fun fromInstallmentsSuggestionToInfo() = open(BonusOverviewFragment())
+
     fun back() {
         host?.get()?.supportFragmentManager?.popBackStack()
     }

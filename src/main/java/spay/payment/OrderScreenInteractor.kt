@@ -244,6 +244,12 @@ class OrderScreenInteractor(
             SdkLogger.log("SdkHelpersScenarioState error because of listCardsOutcome", tag = "ORDER_SCREEN_INTERACTOR_EXCEPTION")
             Outcome(state = outcome.listCardsOutcome, isError = false)
         }
+        else if (outcome.listCardsOutcome is ListCardsOutcomeSuccess && outcome.listCardsOutcome.result.paymentToolInfo.toolList.isNullOrEmpty()
+            && outcome.listCardsOutcome.result.promoInfo?.banners != null
+        ) {
+            // No card to pay with: the list's promo banners offer one (the "no matching cards" helper).
+            Outcome(state = Outcome.HelpersState(outcome.listCardsOutcome.result.promoInfo))
+        }
         else {
             // Any BNPL outcome other than a success reaches the helper manager as null.
             val helperScenario = helperManager.getHelperScenario(outcome.bnplOutcome as? BnplOutcomeSuccess)

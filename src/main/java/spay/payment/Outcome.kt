@@ -9,4 +9,7 @@ data class Outcome(
     val state: BnplOutcome,
     val selectedCard: ListOfCardsResponseBody.PaymentToolInfo.Tool? = null,
     val isError: Boolean = false,
-)
+) {
+    /** No card can pay the order: the card list's promo banners offer one (PaymentScreenFragment). */
+    data class HelpersState(val response: ListOfCardsResponseBody.PromoInfo) : BnplOutcome()
+}

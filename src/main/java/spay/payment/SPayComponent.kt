@@ -101,7 +101,7 @@ class SPayComponent(
             appContainer.metricFacadeFactory, dataContract, reducer, helperManager, featuresHandler, sPayStorageProvider,
             configRepositoryProvider,
         )
-        val viewModelFactories = MapProviderFactory.builder<Class<*>, Any>(4)
+        val viewModelFactories = MapProviderFactory.builder<Class<*>, Any>(5)
             .put(SPayViewModel::class.java, Provider<Any> {
                 SPayViewModel(
                     appContainer.metricFacade(), dataContract.get(), reducer.get(), payOnlineInteractorProvider.get(),
@@ -115,6 +115,9 @@ class SPayComponent(
                 PaymentMethodsViewModel(appContainer.metricFacade(), dataContract.get(), reducer.get())
             })
             .put(PaymentViewModel::class.java, paymentViewModelFactory as Provider<Any>)
+            .put(NoMatchingCardsViewModel::class.java, Provider<Any> {
+                NoMatchingCardsViewModel(appContainer.metricFacade(), dataContract.get(), reducer.get(), sPayStorageProvider.get(), helperManager.get())
+            })
             .build()
         viewModelsProvider = DoubleCheck.provider(viewModelFactories as Provider<*>)
     }

@@ -89,6 +89,11 @@ internal class SPayFragment : BaseSPayFragment<SPayViewModel, SPayBinding>() {
             contract.cardsSourceFlow.first { it?.spasiboData != null }
             component.appContainer.navigator().open(BonusOverviewFragment())
         }
+        // A buyer with no card to pay with is offered one by the promo banner.
+        if (savedInstanceState == null) lifecycleScope.launch {
+            component.sPayStorageProvider.get().outcomeState.first { it.state is Outcome.HelpersState }
+            component.appContainer.navigator().open(PaymentScreenFragment())
+        }
     }
 
     override fun setupListeners() {

@@ -1,6 +1,6 @@
 package spay.payment;
 
-public final class SpasiboScreenCommand extends InfoScreenCommand {
+public final class SpasiboScreenCommand extends InfoScreenCommand implements NoMatchingCardsHelperEvent {
     /**
      * Stateless; one shared INSTANCE is enough for every use.
      */

@@ -18,6 +18,10 @@ enum class MetricEvent : AnalyticsEvent {
     MACPay,
     LC_STATUS_REDIRECT_VIEW_APPEARED,
     LC_STATUS_SUCCESS_VIEW_APPEARED,
+    TOUCH_CANCEL,
+    TOUCH_ISSUE_CARD,
+    LC_NO_ACTIVE_CARDS_VIEW_APPEARED,
+    LC_NO_ACTIVE_CARDS_VIEW_DISAPPEARED,
     TOUCH_REDIRECT_BANK_BUTTON,
     ;
 
@@ -27,8 +31,8 @@ enum class MetricEvent : AnalyticsEvent {
 enum class MetricCategory { MAC }
 
 /** The view an analytics event belongs to. */
-enum class ViewType { PAY_VIEW, MERCHANT_VIEW }
+enum class ViewType { PAY_VIEW, MERCHANT_VIEW, NO_ACTIVE_CARDS_VIEW }
 typealias EmptyBuffer = ViewType
 
-/** Where an analytics event comes from: LC, the screen's lifecycle; SC, the SDK's checks. */
-enum class ActionSource { LC, SC }
+/** Where an analytics event comes from: LC, the screen's lifecycle (LCStart, LCEnd: shown, hidden); SC, the SDK's checks; TOUCH, a tap. */
+enum class ActionSource { LC, SC, LCStart, LCEnd, TOUCH }

@@ -8,5 +8,5 @@ class SPaySdkInitConfig(
     val helperConfig: HelperConfig? = null,
     val initializationResult: (InitializationResult) -> Unit,
 ) {
-    class HelperConfig(val isHelperEnabled: Boolean)
+    class HelperConfig(val isHelperEnabled: Boolean, val supportedHelpers: List<SPayHelpers> = emptyList())
 }

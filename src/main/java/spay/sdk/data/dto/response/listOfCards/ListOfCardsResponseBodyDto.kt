@@ -8,9 +8,11 @@ import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody
 class ListOfCardsResponseBodyDto(
     val orderInfo: ListOfCardsResponseBody.OrderInfo?,
     val paymentToolInfo: ListOfCardsResponseBody.PaymentToolInfo?,
+    val promoInfo: ListOfCardsResponseBody.PromoInfo?,
 ) {
     fun toModel() = ListOfCardsResponseBody(
         orderInfo ?: ListOfCardsResponseBody.OrderInfo(null),
         paymentToolInfo ?: ListOfCardsResponseBody.PaymentToolInfo(null),
+        promoInfo,
     )
 }

@@ -6,7 +6,20 @@ package spay.sdk.domain.model.response.listOfCards
 data class ListOfCardsResponseBody(
     val orderInfo: OrderInfo,
     val paymentToolInfo: PaymentToolInfo,
+    val promoInfo: PromoInfo? = null,
 ) {
+    /** The gateway's promo banners for a buyer with no card to pay with; a button opens its deep link. */
+    data class PromoInfo(val banners: List<BannerData>?) {
+        data class BannerData(
+            val buttons: List<Button>?,
+            val actions: List<String>?,
+            val screenHeight: Int?,
+            @Transient val imageBitmap: android.graphics.Bitmap? = null,
+        )
+
+        data class Button(val text: String?, val deeplink: String?)
+    }
+
     data class OrderInfo(val orderAmount: PaymentToolInfo.Tool.AmountData?)
 
     data class PaymentToolInfo(val toolList: List<Tool>?) {

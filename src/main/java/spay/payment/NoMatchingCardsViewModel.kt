@@ -9,11 +9,10 @@ import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody.PromoI
 internal class NoMatchingCardsViewModel(
     metricFacade: MetricFacade,
     sPayDataContract: SPayDataContract,
-    clearSdkUtil: ClearSdkUtil,
     private val reducer: SdkReducer,
     sPayStorage: SPayStorage,
     helperManager: HelperManager,
-) : SdkViewModel(metricFacade, sPayDataContract, clearSdkUtil, reducer) {
+) : BaseViewModel(metricFacade, sPayDataContract, reducer) {
     private val helperStateFlow =
         MutableStateFlow<HelperCardState?>(null)
     val helperState = helperStateFlow.asStateFlow()
@@ -30,7 +29,7 @@ internal class NoMatchingCardsViewModel(
     init {
         // This cast throws unless the stored outcome is HelpersState, so the screen needs that
         // outcome.
-        with(sPayStorage.outcomeFlow.value.outcome as Outcome.HelpersState) {
+        with(sPayStorage.outcomeState.value.state as Outcome.HelpersState) {
             // ERROR is chosen whenever DEBIT_CARD is missing from the configured helpers.
             helperStateFlow.value = if (helperManager.config.supportedHelpers
                     .toSet()
@@ -55,47 +54,47 @@ internal class NoMatchingCardsViewModel(
     fun onEvent(noMatchingCardsHelperEvent: NoMatchingCardsHelperEvent) {
         when (noMatchingCardsHelperEvent) {
             CancelCommand -> {
-                metricFacade.trackEvent(
+                metricFacade.track(
                     ViewEvent(
-                        EventName.TOUCH_CANCEL,
-                        ViewType.NO_ACTIVE_CARDS_VIEW,
-                        ActionSource.TOUCH
+                        MetricEvent.TOUCH_CANCEL,
+                        viewState = ViewType.NO_ACTIVE_CARDS_VIEW,
+                        eventType = ActionSource.TOUCH
                     )
                 )
                 reducer.dispatch(CloseScreen)
             }
 
-            SpasiboScreenCommand -> {
+            SpasiboScreenCommand.INSTANCE -> {
                 // The URI may be null, so observers must handle an event without a deeplink.
                 events.value = Event(deeplinkUri)
-                metricFacade.trackEvent(
+                metricFacade.track(
                     ViewEvent(
-                        EventName.TOUCH_ISSUE_CARD,
-                        ViewType.NO_ACTIVE_CARDS_VIEW,
-                        ActionSource.TOUCH
+                        MetricEvent.TOUCH_ISSUE_CARD,
+                        viewState = ViewType.NO_ACTIVE_CARDS_VIEW,
+                        eventType = ActionSource.TOUCH
                     )
                 )
                 reducer.dispatch(CloseScreen)
             }
 
             // Records only that the view appeared; no state is dispatched.
-            ErrorScreenCommand -> {
-                metricFacade.trackEvent(
+            ErrorScreenCommand.INSTANCE -> {
+                metricFacade.track(
                     ViewEvent(
-                        EventName.LC_NO_ACTIVE_CARDS_VIEW_APPEARED,
-                        ViewType.NO_ACTIVE_CARDS_VIEW,
-                        ActionSource.LCStart
+                        MetricEvent.LC_NO_ACTIVE_CARDS_VIEW_APPEARED,
+                        viewState = ViewType.NO_ACTIVE_CARDS_VIEW,
+                        eventType = ActionSource.LCStart
                     )
                 )
             }
 
             // Records only that the view disappeared.
-            DefaultPaymentState -> {
-                metricFacade.trackEvent(
+            DefaultPaymentState.INSTANCE -> {
+                metricFacade.track(
                     ViewEvent(
-                        EventName.LC_NO_ACTIVE_CARDS_VIEW_DISAPPEARED,
-                        ViewType.NO_ACTIVE_CARDS_VIEW,
-                        ActionSource.LCEnd
+                        MetricEvent.LC_NO_ACTIVE_CARDS_VIEW_DISAPPEARED,
+                        viewState = ViewType.NO_ACTIVE_CARDS_VIEW,
+                        eventType = ActionSource.LCEnd
                     )
                 )
             }

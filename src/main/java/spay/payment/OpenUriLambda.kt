@@ -3,7 +3,7 @@ package spay.payment
 import android.content.Intent
 import android.net.Uri
 
-class OpenUriLambda(
+internal class OpenUriLambda(
     private val host: PaymentScreenFragment,
 ) : suspend (Uri?) -> Unit {
     /**

@@ -4,26 +4,28 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import kotlinx.coroutines.flow.g_2
+import android.net.Uri
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 /**
  * Two-button screen: clicks become view-model events, and navigation reacts to the resulting
  * commands rather than to the clicks themselves.
  */
-internal class PaymentScreenFragment : BaseFragment<NoMatchingCardsViewModel, PaymentScreenBinding>() {
+internal class PaymentScreenFragment : BaseSPayFragment<NoMatchingCardsViewModel, PaymentScreenBinding>() {
 
     private lateinit var navigator: Navigator
+    private val binding get() = viewBinding as PaymentScreenBinding
 
     private fun onFirstButtonClick(view: View) {
-        viewModel.onEvent(SpasiboScreenCommand)
+        viewModel().onEvent(SpasiboScreenCommand.INSTANCE)
     }
 
     private fun onSecondButtonClick(view: View) {
-        viewModel.onEvent(ScreenBackCommand)
+        viewModel().onEvent(ScreenBackCommand)
     }
 
-    override fun initViews() {
+    override fun setupListeners() {
         binding.firstButton.setOnClickListener {
             onFirstButtonClick(it)
         }
@@ -36,15 +38,15 @@ internal class PaymentScreenFragment : BaseFragment<NoMatchingCardsViewModel, Pa
         // navigator is read when a SpasiboScreenCommand is collected, so it has to be assigned
         // here first.
         SPayComponentHolder.component?.let { component ->
-            paymentMarker = component.appContainer.paymentMarker.get()
-            spayDataContract = component.appContainer.spayDataContract.get()
+            paymentMarker = component.appContainer.userIdManager.get()
+            sPayDataContract = component.appContainer.sPayDataContract.get()
             navigator = component.appContainer.navigator()
         }
     }
 
     override fun observeState() {
         with(binding) {
-            val helperStateFlow = g_2.y(viewModel.helperState)
+            val helperStateFlow = viewModel().helperState.filterNotNull()
             lifecycleScope.launch {
                 // Collection runs only between start and stop and restarts on every start, so the
                 // views are never updated while the screen is stopped.
@@ -54,7 +56,7 @@ internal class PaymentScreenFragment : BaseFragment<NoMatchingCardsViewModel, Pa
                     }
                 }
             }
-            val bannerDataFlow = g_2.y(viewModel.bannerData)
+            val bannerDataFlow = viewModel().bannerData.filterNotNull()
             lifecycleScope.launch {
                 repeatOnLifecycle(Lifecycle.State.STARTED) {
                     bannerDataFlow.collect { bannerData ->
@@ -64,7 +66,7 @@ internal class PaymentScreenFragment : BaseFragment<NoMatchingCardsViewModel, Pa
                         // The animation runs only once the banner carries a screen height; a null
                         // height skips it for that emission.
                         bannerData.screenHeight?.let { screenHeight ->
-                            paymentMarker.animatePaymentOptionsInfo(
+                            paymentMarker?.animatePaymentOptionsInfo(
                                 bannerData.actions,
                                 screenHeight,
                                 this@PaymentScreenFragment.requireContext()
@@ -74,18 +76,20 @@ internal class PaymentScreenFragment : BaseFragment<NoMatchingCardsViewModel, Pa
                 }
             }
         }
-        val eventsFlow = g_2.y(viewModel.eventsFlow)
+        val eventsFlow = viewModel().eventsFlow.filterNotNull()
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                // Only the back and Spasibo commands act here; every other command is ignored.
+                // The back and Spasibo commands and the deep link act here; every other command is ignored.
                 eventsFlow.collect { command ->
                     when (command) {
                         ScreenBackCommand -> {
                             paymentActivityFinish()
                         }
-                        SpasiboScreenCommand -> {
+                        SpasiboScreenCommand.INSTANCE -> {
                             navigator.fromInstallmentsSuggestionToInfo()
                         }
+                        // The banner's deep link, opened in its app.
+                        is Event<*> -> OpenUriLambda(this@PaymentScreenFragment)(command.content as Uri?)
                          else -> { }
                     }
                 }
@@ -101,15 +105,15 @@ internal class PaymentScreenFragment : BaseFragment<NoMatchingCardsViewModel, Pa
         super.onStart()
         // This pairs with onStop: every start sends ErrorScreenCommand and every stop sends
         // DefaultPaymentState.
-        viewModel.onEvent(ErrorScreenCommand)
+        viewModel().onEvent(ErrorScreenCommand.INSTANCE)
     }
 
     override fun onStop() {
         super.onStop()
-        viewModel.onEvent(DefaultPaymentState)
+        viewModel().onEvent(DefaultPaymentState.INSTANCE)
     }
 
-    override fun getViewModelClass(): Class<NoMatchingCardsViewModel> {
+    override fun viewModelClass(): Class<NoMatchingCardsViewModel> {
         return NoMatchingCardsViewModel::class.java
     }
 

@@ -1,0 +1,6 @@
+package spay.sdk.api
+
+/** The payment helpers a merchant supports (SPaySdkInitConfig.HelperConfig). */
+enum class SPayHelpers {
+    DEBIT_CARD,
+}
