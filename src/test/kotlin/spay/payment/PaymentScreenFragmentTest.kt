@@ -5,6 +5,8 @@ import android.os.Looper
 import mockwebserver3.MockResponse
 import mockwebserver3.MockWebServer
 import org.junit.After
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -19,6 +21,7 @@ import spay.sdk.SPaySdkApp
 import spay.sdk.api.SPayHelpers
 import spay.sdk.api.SPaySdkInitConfig
 import spay.sdk.api.model.SPaymentRequest
+import spay.sdk.domain.model.request.ListOfCardsRequestBody
 
 /** The "no matching cards" promo banner, from the merchant's pay call: the order's list has no card. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,5 +71,19 @@ class PaymentScreenFragmentTest {
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("https://bank.example/cards/debit", opened.dataString)
         assertEquals(CloseScreen, SPayComponentHolder.component!!.appContainer.sPaySdkReducer.get().state.value)
+    }
+
+    @Test
+    fun aListWithACardKeepsTheOrderScreenAndShowsNoBanner() = runBlocking {
+        server.enqueue(MockResponse.Builder().code(200).body(
+            """{"orderInfo":{"orderAmount":{"amount":100}},"paymentToolInfo":{"toolList":[{"priorityCard":true,"amountData":{"amount":500}}]},
+               "promoInfo":{"banners":[{"buttons":[{"deeplink":"https://bank.example/cards/debit"}]}]}}"""
+        ).build())
+        val component = SPayComponentHolder.component!!
+        val params = OrderScreenRequestParams(ListOfCardsRequestBody("shop", "o-1"), null, null, "auth")
+
+        component.orderScreenInteractorProvider.get().loadDataForTool(params, Dispatchers.IO)
+
+        assertEquals(OrderScreenLoadingState(DefaultOrderScreen), component.sPayStorageProvider.get().outcomeState.value.state)
     }
 }
