@@ -1,6 +1,7 @@
 package spay.payment
 
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
 import spay.sdk.domain.model.PayStrategy
 import spay.sdk.domain.model.response.ContentResponse
 import spay.sdk.domain.model.response.OrderScreenDataResponse
@@ -28,11 +29,18 @@ class SPayDataContractImpl : SPayDataContract {
     /** The reply of the session call that the SDK's init made (InitAction). */
     var sessionIdResponse: ContentResponse<SessionIdResponseBody>? = null
 
-    var orderScreenData: OrderScreenDataResponse? = null
-        private set
+    /** What the order screen loaded, null before a load (the bonus overview's sources). */
+    val cardsSourceFlow = MutableStateFlow<OrderScreenDataResponse?>(null)
+    /** The Spasibo bonuses of the loaded order. */
+    val screenDataFlow get() = cardsSourceFlow.map(SpasiboBonusesLambda()::invoke)
+    val screenExtrasFlow get() = strategy
+    val featureDataFlow get() = strategy
+    val featureExtrasFlow get() = screenDataFlow
+
+    val orderScreenData: OrderScreenDataResponse? get() = cardsSourceFlow.value
 
     override fun saveCardsListAndBnplResponse(response: OrderScreenDataResponse) {
-        orderScreenData = response
+        cardsSourceFlow.value = response
     }
 
     /** The cards saved by the last load, null before one. */

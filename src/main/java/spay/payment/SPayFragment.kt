@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.view.SPayMaterialButton
@@ -81,6 +82,22 @@ internal class SPayFragment : BaseSPayFragment<SPayViewModel, SPayBinding>() {
         viewLifecycleOwner.collectLifecycle(state, viewModel().screenCommands) { command ->
             val screen = if (command == PaymentContext.ClickAction) PaymentMethodsFragment() else TwoButtonFragment.offering((command as HandleException).exception)
             SPayComponentHolder.component?.appContainer?.navigator()?.open(screen)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The buyer's Spasibo bonuses, once the order's load brings them, are shown in their overview.
+        val component = SPayComponentHolder.component ?: return
+        val contract = component.appContainer.sPayDataContract.get() as SPayDataContractImpl
+        if (savedInstanceState == null) lifecycleScope.launch {
+            contract.cardsSourceFlow.first { it?.spasiboData != null }
+            component.appContainer.navigator().open(BonusOverviewFragment())
+        }
+        // A buyer with no card to pay with is offered one by the promo banner.
+        if (savedInstanceState == null) lifecycleScope.launch {
+            component.sPayStorageProvider.get().outcomeState.first { it.state is Outcome.HelpersState }
+            component.appContainer.navigator().open(PaymentScreenFragment())
         }
     }
 

@@ -42,14 +42,14 @@ class SdkInitTest {
         val app = RuntimeEnvironment.getApplication()
         SPaySdk().pay(app, SPaymentRequest("auth", "shop", "o-1") {})
         val activity = Robolectric.buildActivity(RedirectActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        val session = server.takeRequest(5, TimeUnit.SECONDS)!!
-        assertEquals("/sdk-gateway/v1/sessionId", session.target)
-        assertEquals("auth", session.headers["Authorization"])
-        assertEquals("/sdk-gateway/v3/listCards", server.takeRequest(5, TimeUnit.SECONDS)!!.target)
         waitFor { activity.supportFragmentManager.fragments.any { it is SPayFragment } }
         val fragment = activity.supportFragmentManager.fragments.single { it is SPayFragment } as SPayFragment
         val binding = fragment.viewBinding as SPayBinding
         waitFor { binding.title.text.isNotEmpty() }
+        val session = server.takeRequest(5, TimeUnit.SECONDS)!!
+        assertEquals("/sdk-gateway/v1/sessionId", session.target)
+        assertEquals("auth", session.headers["Authorization"])
+        assertEquals("/sdk-gateway/v3/listCards", server.takeRequest(5, TimeUnit.SECONDS)!!.target)
         return binding
     }
 
