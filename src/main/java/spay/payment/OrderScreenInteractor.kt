@@ -59,13 +59,14 @@ class OrderScreenInteractor(
         }
     }
 
-    // Returns null when the current strategy is not a BNPL payment in parts
+    // Returns null when the current strategy is not a payment in parts (parts only needs its plan too)
     suspend fun getBnplPlanFlow(
         params: String?,
         body: PaymentBnplPlanRequestBody?
     ): Flow<BnplOutcome?>? {
         val paymentStrategy = sPayDataContract.strategy.value
-        return if (paymentStrategy is BnplMethod.SixPartPayment || paymentStrategy is BnplMethod.FourPartPayment) {
+        return if (paymentStrategy is BnplMethod.SixPartPayment || paymentStrategy is BnplMethod.FourPartPayment ||
+            paymentStrategy == PayStrategy.PayWithPartsOnly) {
             // A BNPL strategy with no request body yields a flow that emits one null. Callers can
             // then tell it apart from the null returned for strategies that are not BNPL.
             body?.let { bnplPlanBody ->

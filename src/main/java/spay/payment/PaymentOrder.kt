@@ -23,7 +23,7 @@ class SdkViewModel2(
 }
 
 /** The merchant's payment request as the flow holds it. */
-data class MerchantData(val authorization: String, val merchantLogin: String?, val orderId: String?)
+data class MerchantData(val authorization: String, val merchantLogin: String?, val orderId: String?, val phoneNumber: String? = null)
 
 data class AuthorizedPaymentOrder(val authorization: String, val body: PaymentOrderRequestBody)
 
@@ -39,7 +39,7 @@ class IpAddressFetcher(private val dataContract: SPayDataContract) : suspend (Co
 /** A feature that the buyer turned on, as its flag's handler answers. */
 typealias PaymentMethodType = PaymentMethodType2
 
-enum class ActivationType : SdkFeatureFlag { BY_USER }
+enum class ActivationType : SdkFeatureFlag { BY_USER, BY_SYSTEM }
 
 object FeatureChecker {
     fun check(flags: RemoteFlagsHolder, feature: PaymentMethodType, activation: ActivationType): Boolean =

@@ -47,4 +47,11 @@ public final class RemoteFlagsHolder {
 
    public RemoteFlagsHolder() {
    }
+
+   /** Whether the feature's handler answers that it is on for the source; a feature with no handler is off. */
+   public final boolean isFeatureEnabled(PaymentMethodType2 type, SdkFeatureFlag source) {
+      Object handler = defaultFlags.get(type);
+      return handler instanceof HelperCreditCardFeatureHandlerApi
+            && Boolean.TRUE.equals(((HelperCreditCardFeatureHandlerApi) handler).isEnabled(source));
+   }
 }

@@ -26,9 +26,23 @@ class SPayDataContractImpl : SPayDataContract {
     var orderScreenData: OrderScreenDataResponse? = null
         private set
 
+    /** What the order screen loaded, as the screens' flows read it. */
+    val sdkState = MutableStateFlow<OrderScreenDataResponse?>(null)
+
+    /** The merchant's data when read, and how the order is paid (the pay-in-parts screen). */
+    val contractSnapshot get() = merchantData
+    val contractState get() = strategy
+
+    /** The buyer accepted the pay-in-parts agreements. */
+    val bnplAgreementConfirmed = MutableStateFlow(false)
+
     override fun saveCardsListAndBnplResponse(response: OrderScreenDataResponse) {
         orderScreenData = response
+        sdkState.value = response
     }
+
+    /** The order's amount to pay, 0 before the order is loaded. */
+    fun requiredAmount() = orderScreenData?.listCardsData?.orderInfo?.orderAmount?.amount ?: 0L
 
     /** The cards saved by the last load, null before one. */
     fun cardList() = orderScreenData?.listCardsData?.paymentToolInfo?.toolList

@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.view.SPayMaterialButton
@@ -77,12 +78,19 @@ internal class SPayFragment : BaseSPayFragment<SPayViewModel, SPayBinding>() {
             binding.description.setText(viewState.statusRes)
             binding.button.isEnabled = viewState.canPay
         })
+        val navigator = SPayComponentHolder.component?.appContainer?.navigator() ?: return
+        lifecycleScope.launch(block = LifecycleFlowCollector2(this, state, viewModel().screenCommands.receiveAsFlow()) { command ->
+            if (command is BnplScreenCommand) navigator.open(BnplFragment())
+        })
     }
 
     override fun setupListeners() {
         val binding = viewBinding ?: throw BindingNotInitializedException
         (binding as SPayBinding).button.setOnClickListener {
             onConfirmClick()
+        }
+        binding.root.findViewById<View>(R.id.spay_bnpl_button).setOnClickListener {
+            viewModel().sendEvent(BnplScreenCommand.INSTANCE)
         }
     }
 

@@ -10,12 +10,17 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import ru.evtatia.sdk.kassa.payments.R
+import spay.sdk.domain.model.PayStrategy
 import spay.sdk.domain.model.request.ListOfCardsRequestBody
+import spay.sdk.domain.model.request.PaymentBnplPlanRequestBody
 import spay.sdk.domain.model.request.PayOnlineRequestBody
 
 /** The buyer confirms the payment on the main pay screen. */
@@ -62,10 +67,33 @@ class SPayViewModel(
             orderScreenInteractor.loadDataForTool(OrderScreenRequestParams(body, null, null, merchant.authorization), dispatcher)
             order.value = orderText()
         }
+        // The pay-in-parts screen's pay button hands the store its request.
+        viewModelScope.launch { sPaySdkReducer.state.filterIsInstance<BnplPaymentRequested>().collect { pay() } }
     }
 
+    /** The screens this one opens: the pay-in-parts screen once the plan is loaded alone. */
+    val screenCommands = Channel<FlowScreenCommand>(Channel.CONFLATED)
+
     override fun sendEvent(event: Any) {
-        if (event == ConfirmClickEvent) pay() else super.sendEvent(event)
+        when (event) {
+            ConfirmClickEvent -> pay()
+            BnplScreenCommand.INSTANCE -> payInParts()
+            else -> super.sendEvent(event)
+        }
+    }
+
+    /** The buyer pays in parts: the order is loaded again with its plan and the plan alone is shown. */
+    private fun payInParts() {
+        val merchant = (sPayDataContract as SPayDataContractImpl).merchantData ?: return
+        (sPayDataContract as SPayDataContractImpl).strategy.value = PayStrategy.PayWithPartsOnly
+        viewModelScope.launch {
+            val body = ListOfCardsRequestBody(merchant.merchantLogin, merchant.orderId)
+            val params = OrderScreenRequestParams(body, PaymentBnplPlanRequestBody(merchant.orderId), null, merchant.authorization)
+            val cards = orderScreenInteractor.getListOfCardsUseCase(ListOfCardsRequest(merchant.authorization, body), dispatcher)
+            BnplBonusesLoader(params, orderScreenInteractor, cards, dispatcher).load(this)
+            orderScreenInteractor.sPayStorage.outcomeState.first { it.state == PartsOnlyState }
+            screenCommands.send(BnplScreenCommand.INSTANCE)
+        }
     }
 
     private fun pay() {

@@ -20,7 +20,7 @@ class SPaySdk {
         val component = SPayComponentHolder.component ?: throw IllegalStateException("SPaySdkApp is not initialized")
         eventTracker = component.appContainer.metricFacade()
         val dataContract = component.appContainer.sPayDataContract.get() as SPayDataContractImpl
-        dataContract.merchantData = MerchantData(request.authorization, request.merchantLogin, request.orderId)
+        dataContract.merchantData = MerchantData(request.authorization, request.merchantLogin, request.orderId, request.phoneNumber)
         dataContract.paymentCallback = PaymentCallbackLambda(request, this)
         context.startActivity(Intent(context, RedirectActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }

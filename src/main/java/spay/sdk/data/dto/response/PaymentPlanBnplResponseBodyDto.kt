@@ -8,6 +8,7 @@ import spay.sdk.domain.model.response.PaymentPlanBnplResponseBody
 class PaymentPlanBnplResponseBodyDto(
     val isBnplEnabled: Boolean,
     val graphBnpl: PaymentPlanBnplResponseBody.GraphBnpl?,
+    val offerText: String?,
 ) {
-    fun toModel() = PaymentPlanBnplResponseBody(isBnplEnabled, graphBnpl)
+    fun toModel() = PaymentPlanBnplResponseBody(isBnplEnabled, graphBnpl, offerText)
 }

@@ -13,6 +13,7 @@ data class ListOfCardsResponseBody(
         data class Tool(
             val priorityCard: Boolean,
             val amountData: AmountData?,
+            val cardNumber: String? = null,
         ) {
             data class AmountData(val amount: Long, val currency: String?)
         }

@@ -7,28 +7,28 @@ class SelectPriorityCardAction(private val viewModel: SPayBnplViewModel, private
     fun select(): ListOfCardsResponseBody.PaymentToolInfo.Tool? {
         var selectedTool: ListOfCardsResponseBody.PaymentToolInfo.Tool? = null
         var outcome =
-            (((this@SelectPriorityCardAction.viewModel.storage) as OrderScreenStateHolder).state.value as Outcome)
+            (((this@SelectPriorityCardAction.viewModel.storage) as OrderScreenStateHolder).outcomeState.value as Outcome)
         val selectedCard = outcome.selectedCard
         // A card already in state is kept; the fallback chain runs only when none is selected.
         if (selectedCard == null) {
             // Prefer a priority card that covers the required amount, then any such card, then the first card
             selectedTool =
-                viewModel.cardsBody.value?.paymentToolInfo?.toolList?.firstOrNull { tool ->
+                viewModel.listOfCards.value?.paymentToolInfo?.toolList?.firstOrNull { tool ->
                     tool.priorityCard &&
-                        (tool.amountData?.let { x8.a_2.f(it.amount) } ?: 0L) >= dataContract.requiredAmount()
+                        (tool.amountData?.let { it.amount } ?: 0L) >= (dataContract as SPayDataStore).requiredAmount()
                 }
             // Missing amountData counts as 0, so such tools qualify only if requiredAmount is 0 or
             // less.
             if (selectedTool == null) {
                 selectedTool =
-                    viewModel.cardsBody.value?.paymentToolInfo?.toolList?.firstOrNull { tool ->
-                        (tool.amountData?.let { x8.a_2.f(it.amount) } ?: 0L) >= dataContract.requiredAmount()
+                    viewModel.listOfCards.value?.paymentToolInfo?.toolList?.firstOrNull { tool ->
+                        (tool.amountData?.let { it.amount } ?: 0L) >= (dataContract as SPayDataStore).requiredAmount()
                     }
 
                 if (selectedTool == null) {
                     // Throws IndexOutOfBoundsException on an empty toolList; a null along the
                     // chain gives null.
-                    selectedTool = viewModel.cardsBody.value?.paymentToolInfo?.toolList?.get(0)
+                    selectedTool = viewModel.listOfCards.value?.paymentToolInfo?.toolList?.get(0)
                 }
             }
         } else {
@@ -37,10 +37,10 @@ class SelectPriorityCardAction(private val viewModel: SPayBnplViewModel, private
         // State is written only when a card was found.
         if (selectedTool != null) {
             val storage = (this@SelectPriorityCardAction.viewModel.storage) as OrderScreenStateHolder
-            val registerVisit = (storage.mutableState.value as Outcome).copy(
+            val registerVisit = (storage.mutableOutcomeState.value as Outcome).copy(
                 selectedCard = selectedTool
             )
-            storage.mutableState.value = registerVisit
+            storage.mutableOutcomeState.value = registerVisit
         }
         return selectedTool
     }

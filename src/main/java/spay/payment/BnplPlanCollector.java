@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.FlowCollector;
 
 import spay.sdk.domain.model.response.PaymentPlanBnplResponseBody;
-import spay.sdk.domain.model.response.bnpl.GraphBnpl;
+
 
 public final class BnplPlanCollector implements FlowCollector {
     public final BnplPlanBinding binding;
@@ -22,7 +22,7 @@ public final class BnplPlanCollector implements FlowCollector {
         // Values other than PaymentPlanBnplResponseBody fail the cast.
         PaymentPlanBnplResponseBody paymentPlanBnplResponseBody = (PaymentPlanBnplResponseBody) obj;
         TextView textView = this.binding.headerText;
-        GraphBnpl graphBnpl = paymentPlanBnplResponseBody.getGraphBnpl();
+        PaymentPlanBnplResponseBody.GraphBnpl graphBnpl = paymentPlanBnplResponseBody.getGraphBnpl();
         // A missing graph or header becomes an empty string, clearing any earlier header instead
         // of leaving it.
         String header = graphBnpl != null ? graphBnpl.getHeader() : null;

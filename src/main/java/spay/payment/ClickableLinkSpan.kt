@@ -4,8 +4,8 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 
-import ru.evtatia.sdk.kassa.payments.d_2
-import u0.h_2
+import ru.evtatia.sdk.kassa.payments.R
+import androidx.core.content.res.ResourcesCompat
 
 class ClickableLinkSpan(
     val fragment: BnplFragment,
@@ -23,9 +23,9 @@ class ClickableLinkSpan(
     }
 
     override fun updateDrawState(ds: TextPaint) {
-        ds.color = h_2.d(
+        ds.color = ResourcesCompat.getColor(
             fragment.resources,
-            d_2.g,
+            R.color.spay_link,
             null
         )
         // Overrides ClickableSpan's default underline. super is not called, so the default link

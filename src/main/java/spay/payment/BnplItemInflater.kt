@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import binding.ChildViews
+import androidx.viewbinding.ViewBindings
 import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.view.SPayTextView
 
@@ -23,10 +23,10 @@ object BnplItemInflater : (LayoutInflater, ViewGroup?, Boolean) -> SpayRvItemBnp
         // Both text views are required and the title is checked first. A missing view throws
         // NullPointerException naming its resource ID.
         val firstId = R.id.spay_bnpl_payment_title
-        val view1: SPayTextView? = ChildViews.findById(view, firstId)
+        val view1: SPayTextView? = ViewBindings.findChildViewById(view, firstId)
         if (view1 != null) {
             val secondId = R.id.spay_bnpl_payment_value
-            val view2: SPayTextView? = ChildViews.findById(view, secondId)
+            val view2: SPayTextView? = ViewBindings.findChildViewById(view, secondId)
             if (view2 != null) {
                 return SpayRvItemBnplPaymentBinding(view as ConstraintLayout, view1, view2)
             }

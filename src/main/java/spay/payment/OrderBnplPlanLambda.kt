@@ -8,6 +8,6 @@ import spay.sdk.domain.model.response.OrderScreenDataResponse
  */
 class OrderBnplPlanLambda : suspend (OrderScreenDataResponse?) -> Any? {
     override suspend fun invoke(response: OrderScreenDataResponse?): Any? {
-        return response?.paymentPlanBnplResponseBody
+        return response?.bnplData
     }
 }

@@ -18,9 +18,9 @@ public final class SPayBnplViewModelProvider implements dagger.internal.Factory 
 
     public final javax.inject.Provider sessionProvider;
 
-    public final LinkTitleFetcherProvider linkTitleProvider;
+    public final LinkTitleFetcherFactory linkTitleProvider;
 
-    public SPayBnplViewModelProvider(RepositoryProvider mainRepository, javax.inject.Provider sPayDataContract, javax.inject.Provider storage, javax.inject.Provider reducer, javax.inject.Provider remoteFlagsHolder, javax.inject.Provider session, LinkTitleFetcherProvider linkTitleProvider) {
+    public SPayBnplViewModelProvider(RepositoryProvider mainRepository, javax.inject.Provider sPayDataContract, javax.inject.Provider storage, javax.inject.Provider reducer, javax.inject.Provider remoteFlagsHolder, javax.inject.Provider session, LinkTitleFetcherFactory linkTitleProvider) {
         this.repositoryProvider = mainRepository;
         this.dataContractProvider = sPayDataContract;
         this.storageProvider = storage;
@@ -35,6 +35,6 @@ public final class SPayBnplViewModelProvider implements dagger.internal.Factory 
         // The casts must follow the view model's constructor order. A provider returning another
         // type fails here with ClassCastException.
         return new SPayBnplViewModel((MetricFacade) repositoryProvider.get(), (SPayDataContract) dataContractProvider.get(), (SPayStorage) storageProvider.get(),
-                (SdkReducer) reducerProvider.get(), (RemoteFlagsHolder) remoteFlagsProvider.get(), (SessionHolder) sessionProvider.get(), (LinkTitleFetcher) linkTitleProvider.get());
+                (SdkReducer) reducerProvider.get(), (RemoteFlagsHolder) remoteFlagsProvider.get(), (AuthHandler) sessionProvider.get(), (LinkTitleFetcher) linkTitleProvider.get());
     }
 }

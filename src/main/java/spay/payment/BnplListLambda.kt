@@ -20,7 +20,7 @@ class BnplListLambda(
                 TextWithArgs(R.string.spay_bnpl_first_payment, emptyList())
             } else {
                 val date = payment.date
-                PlainText.create(date, "text", date)
+                PlainText(date)
             }
             bnplItems.add(
                 lastIndex,
