@@ -92,6 +92,9 @@ class BnplFragmentTest {
         assertEquals("I accept Loan contract and Data agreement", binding.offer.text.toString())
         val spans = (binding.offer.text as Spanned).getSpans(0, binding.offer.text.length, ClickableLinkSpan::class.java)
         assertEquals(listOf(0 to server.url("/contract").toString(), 1 to server.url("/agreement").toString()), spans.map { it.linkType to it.linkUrl })
+        // An agreement's title opens it through the store.
+        spans[1].onClick(binding.offer)
+        assertEquals(ShowOrderBnplAgreementScreen(server.url("/agreement").toString()), screen.viewModel().sPaySdkReducer.state.value)
 
         // The card can be changed (two cards): the store is asked for the card list.
         binding.changeCard.performClick()
@@ -101,7 +104,7 @@ class BnplFragmentTest {
         binding.pay.performClick()
         waitFor { paths.any { it.endsWith("/payOnline") } && screen.viewModel().sPaySdkReducer.state.value is ShowResult }
         assertEquals(ShowResult(SuccessState.INSTANCE), screen.viewModel().sPaySdkReducer.state.value)
-        assertEquals(listOf(MetricEventType.TOUCH_CARD, MetricEventType.TOUCH_APPROVE_BNPL, MetricEventType.TOUCH_PAY),
+        assertEquals(listOf(MetricEventType.TOUCH_AGREEMENT_VIEW, MetricEventType.TOUCH_CARD, MetricEventType.TOUCH_APPROVE_BNPL, MetricEventType.TOUCH_PAY),
             screen.viewModel().metricFacade.events.map { it.event }.filterIsInstance<MetricEventType>())
     }
 }
