@@ -34,9 +34,8 @@ enum class MetricEventType : AnalyticsEvent {
     override fun getEventName() = name
 }
 
-/** How the store asks for the card list ([AskForFullEmission]); [NoOpListener] hears no answer. */
-abstract class EmissionMode
-object NoOpListener : EmissionMode()
+/** Who hears the card list that [AskForFullEmission] asks the store for ([NoOpListener]: no one). */
+typealias EmissionMode = EventSink
 abstract class FlowStep : ReducerEvent()
 
 // The screen's events (SPayBnplViewModel.onEvent).

@@ -94,7 +94,7 @@ class SPayComponent(
         linkTitleFetcherProvider = LinkTitleFetcherFactory(Provider { LazyNetworkModule(appContainer.apiClient) }, dataContract) as Provider<LinkTitleFetcher>
         // View model factories keyed by view model class; the screens' view models wait with
         // their screens (part S5), which take them from here.
-        val viewModelFactories = MapProviderFactory.builder<Class<*>, Any>(4)
+        val viewModelFactories = MapProviderFactory.builder<Class<*>, Any>(3)
             .put(SPayViewModel::class.java, Provider<Any> {
                 SPayViewModel(
                     appContainer.metricFacade(), dataContract.get(), reducer.get(), payOnlineInteractorProvider.get(),
@@ -104,14 +104,14 @@ class SPayComponent(
             .put(TwoButtonViewModel::class.java, Provider<Any> {
                 TwoButtonViewModel(appContainer.metricFacade(), dataContract.get(), reducer.get())
             })
-            .put(PaymentMethodsViewModel::class.java, Provider<Any> {
-                PaymentMethodsViewModel(appContainer.metricFacade(), dataContract.get(), reducer.get())
-            })
             // The pay-in-parts screen's (SPayComponent's map names it BnplViewModel too).
             .put(SPayBnplViewModel::class.java, SPayBnplViewModelProvider(
                 appContainer.metricFacadeFactory, dataContract, sPayStorageProvider, reducer, featuresHandler,
                 Provider { AuthHandler() }, linkTitleFetcherProvider as LinkTitleFetcherFactory,
             ) as Provider<Any>)
+            .put(PaymentMethodsViewModel::class.java, Provider<Any> {
+                PaymentMethodsViewModel(appContainer.metricFacade(), dataContract.get(), reducer.get())
+            })
             .build()
         viewModelsProvider = DoubleCheck.provider(viewModelFactories as Provider<*>)
     }

@@ -23,11 +23,20 @@ class SPayDataContractImpl : SPayDataContract {
     /** The pay-in-parts agreements' links with their page titles (LinkTitleFetcher). */
     val linksWithTitles = MutableStateFlow<Map<String, String>>(emptyMap())
 
-    var orderScreenData: OrderScreenDataResponse? = null
-        private set
+    /** What the order screen loaded, null before a load. */
+    val cardsSourceFlow = MutableStateFlow<OrderScreenDataResponse?>(null)
 
-    /** What the order screen loaded, as the screens' flows read it. */
-    val sdkState = MutableStateFlow<OrderScreenDataResponse?>(null)
+    val orderScreenData: OrderScreenDataResponse? get() = cardsSourceFlow.value
+
+    override fun saveCardsListAndBnplResponse(response: OrderScreenDataResponse) {
+        cardsSourceFlow.value = response
+    }
+
+    /** The cards saved by the last load, null before one. */
+    fun cardList() = orderScreenData?.listCardsData?.paymentToolInfo?.toolList
+
+    /** What the order screen loaded, as the pay-in-parts screen's flows read it. */
+    val sdkState get() = cardsSourceFlow
 
     /** The merchant's data when read, and how the order is paid (the pay-in-parts screen). */
     val contractSnapshot get() = merchantData
@@ -36,14 +45,6 @@ class SPayDataContractImpl : SPayDataContract {
     /** The buyer accepted the pay-in-parts agreements. */
     val bnplAgreementConfirmed = MutableStateFlow(false)
 
-    override fun saveCardsListAndBnplResponse(response: OrderScreenDataResponse) {
-        orderScreenData = response
-        sdkState.value = response
-    }
-
     /** The order's amount to pay, 0 before the order is loaded. */
     fun requiredAmount() = orderScreenData?.listCardsData?.orderInfo?.orderAmount?.amount ?: 0L
-
-    /** The cards saved by the last load, null before one. */
-    fun cardList() = orderScreenData?.listCardsData?.paymentToolInfo?.toolList
 }

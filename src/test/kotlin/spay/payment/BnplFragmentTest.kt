@@ -35,6 +35,7 @@ class BnplFragmentTest {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 paths += request.target
                 val body = when {
+                    request.target.endsWith("/sessionId") -> """{"sessionId":"s-1"}"""
                     request.target.endsWith("/listCards") -> """{"orderInfo":{"orderAmount":{"amount":40000,"currency":"RUB"}},"paymentToolInfo":{"toolList":[""" +
                         """{"priorityCard":true,"amountData":{"amount":50000},"cardNumber":"*1111"},{"priorityCard":false,"amountData":{"amount":90000},"cardNumber":"*2222"}]}}"""
                     request.target.endsWith("/paymentPlanBnpl") -> """{"isBnplEnabled":true,"offerText":"I accept ${server.url("/contract")} and ${server.url("/agreement")}",""" +

@@ -1,0 +1,4 @@
+package spay.payment
+
+/** A view that hears nothing. */
+object NoOpListener : EventSink
