@@ -18,6 +18,8 @@ class PayOnlineInteractor(
 /** The payment session; no payment runs without its id. The SDK's init (InitAction) sets it. */
 class SessionData {
     var sessionId: String = ""
+    /** Whether the session holds a refresh token (set by the token's owner, the auth flow). */
+    var refreshTokenAvailable = false
 }
 /** The session under the name the init and the pay-in-parts view model take it by. */
 typealias AuthHandler = SessionData

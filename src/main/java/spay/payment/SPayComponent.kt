@@ -118,6 +118,11 @@ class SPayComponent(
             .put(TwoButtonViewModel::class.java, Provider<Any> {
                 TwoButtonViewModel(appContainer.metricFacade(), dataContract.get(), reducer.get())
             })
+            // The pay-in-parts screen's (SPayComponent's map names it BnplViewModel too).
+            .put(SPayBnplViewModel::class.java, SPayBnplViewModelProvider(
+                appContainer.metricFacadeFactory, dataContract, sPayStorageProvider, reducer, featuresHandler,
+                sessionDataProvider, linkTitleFetcherProvider as LinkTitleFetcherFactory,
+            ) as Provider<Any>)
             .put(PaymentMethodsViewModel::class.java, Provider<Any> {
                 PaymentMethodsViewModel(appContainer.metricFacade(), dataContract.get(), reducer.get())
             })

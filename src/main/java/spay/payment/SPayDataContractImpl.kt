@@ -45,4 +45,17 @@ class SPayDataContractImpl : SPayDataContract {
 
     /** The cards saved by the last load, null before one. */
     fun cardList() = orderScreenData?.listCardsData?.paymentToolInfo?.toolList
+
+    /** What the order screen loaded, as the pay-in-parts screen's flows read it. */
+    val sdkState get() = cardsSourceFlow
+
+    /** The merchant's data when read, and how the order is paid (the pay-in-parts screen). */
+    val contractSnapshot get() = merchantData
+    val contractState get() = strategy
+
+    /** The buyer accepted the pay-in-parts agreements. */
+    val bnplAgreementConfirmed = MutableStateFlow(false)
+
+    /** The order's amount to pay, 0 before the order is loaded. */
+    fun requiredAmount() = orderScreenData?.listCardsData?.orderInfo?.orderAmount?.amount ?: 0L
 }

@@ -9,6 +9,7 @@ import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.view.SPayMaterialButton
@@ -83,6 +84,10 @@ internal class SPayFragment : BaseSPayFragment<SPayViewModel, SPayBinding>() {
             val screen = if (command == PaymentContext.ClickAction) PaymentMethodsFragment() else TwoButtonFragment.offering((command as HandleException).exception)
             SPayComponentHolder.component?.appContainer?.navigator()?.open(screen)
         }
+        val navigator = SPayComponentHolder.component?.appContainer?.navigator() ?: return
+        lifecycleScope.launch(block = LifecycleFlowCollector2(this, state, viewModel().bnplCommands.receiveAsFlow()) { command ->
+            if (command is BnplScreenCommand) navigator.open(BnplFragment())
+        })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -105,6 +110,9 @@ internal class SPayFragment : BaseSPayFragment<SPayViewModel, SPayBinding>() {
         val binding = viewBinding ?: throw BindingNotInitializedException
         (binding as SPayBinding).button.setOnClickListener {
             onConfirmClick()
+        }
+        binding.root.findViewById<View>(R.id.spay_bnpl_button).setOnClickListener {
+            viewModel().sendEvent(BnplScreenCommand.INSTANCE)
         }
     }
 
