@@ -25,7 +25,8 @@ class PayOnlineAction(
         // Only Success becomes SuccessState; every Failure is mapped by handleFailure.
         val result = when (val payRes = (owner.repository as PaymentRepositoryImpl).pay(request.requestBody)) {
             is ContentResponse.Failure -> handleFailure(payRes)
-            is ContentResponse.Success -> ShowResult(SuccessState.INSTANCE)
+            // A reply that names the bank's 3-D Secure page waits for it (the pay screen opens it).
+            is ContentResponse.Success -> ShowResult(payRes.data?.acsUrl?.let(::TdsRequired) ?: SuccessState.INSTANCE)
         }
         (owner.store as ReducerStore).reduce(result)
     }

@@ -94,7 +94,7 @@ class SPayComponent(
         linkTitleFetcherProvider = LinkTitleFetcherFactory(Provider { LazyNetworkModule(appContainer.apiClient) }, dataContract) as Provider<LinkTitleFetcher>
         // View model factories keyed by view model class; the screens' view models wait with
         // their screens (part S5), which take them from here.
-        val viewModelFactories = MapProviderFactory.builder<Class<*>, Any>(3)
+        val viewModelFactories = MapProviderFactory.builder<Class<*>, Any>(5)
             .put(SPayViewModel::class.java, Provider<Any> {
                 SPayViewModel(
                     appContainer.metricFacade(), dataContract.get(), reducer.get(), payOnlineInteractorProvider.get(),
@@ -107,6 +107,8 @@ class SPayComponent(
             .put(PaymentMethodsViewModel::class.java, Provider<Any> {
                 PaymentMethodsViewModel(appContainer.metricFacade(), dataContract.get(), reducer.get())
             })
+            .put(WebViewViewModel::class.java, ViewModelProvider(appContainer.metricFacadeFactory, dataContract, reducer, sPayStorageProvider) as Provider<Any>)
+            .put(LoggerViewModel::class.java, Provider<Any> { LoggerViewModel(SdkLogger.logFile) })
             .build()
         viewModelsProvider = DoubleCheck.provider(viewModelFactories as Provider<*>)
     }

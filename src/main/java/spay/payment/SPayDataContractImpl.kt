@@ -19,6 +19,8 @@ class SPayDataContractImpl : SPayDataContract {
     /** The merchant's callback of the payment under way (SPaySdk.pay). */
     var paymentCallback: ((spay.sdk.api.PaymentResult) -> Unit)? = null
     val payStrategy get() = strategy
+    /** The payment's scenario that a screen follows (a payment waiting for the bank's 3-D Secure page). */
+    val scenario = MutableStateFlow<Any?>(null)
 
     /** The pay-in-parts agreements' links with their page titles (LinkTitleFetcher). */
     val linksWithTitles = MutableStateFlow<Map<String, String>>(emptyMap())

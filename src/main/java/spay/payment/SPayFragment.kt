@@ -77,6 +77,12 @@ internal class SPayFragment : BaseSPayFragment<SPayViewModel, SPayBinding>() {
             binding.description.setText(viewState.statusRes)
             binding.button.isEnabled = viewState.canPay
         })
+        // A payment that the bank confirms on its 3-D Secure page opens that page above this screen.
+        lifecycleScope.launch(block = LifecycleFlowCollector2(this, state, viewModel().sPaySdkReducer.state) { payment ->
+            val tds = (payment as? ShowResult)?.state as? TdsRequired ?: return@LifecycleFlowCollector2
+            viewModel().confirmWithBank(tds)
+            SPayComponentHolder.component!!.appContainer.navigator().open(TdsFragment())
+        })
     }
 
     override fun setupListeners() {

@@ -1,5 +1,6 @@
 package spay.payment
 
+import spay.sdk.data.dto.response.PayOnlineResponseBodyDto
 import spay.sdk.data.dto.response.PaymentOrderResponseBodyDto
 import spay.sdk.domain.model.request.ConfirmBindingOtpRequestBody
 import spay.sdk.domain.model.request.ListOfCardsRequestBody
@@ -22,7 +23,7 @@ interface SPayRepository {
     suspend fun getPaymentPlanBnpl(body: PaymentBnplPlanRequestBody): ContentResponse<PaymentPlanBnplResponseBody>
     suspend fun getSpasiboBonuses(body: SpasiboBonusesRequestBody): ContentResponse<SpasiboBonusesResponseBody>
     suspend fun createPaymentOrder(order: AuthorizedPaymentOrder): ContentResponse<PaymentOrderResponseBodyDto>
-    suspend fun pay(body: PayOnlineRequestBody): ContentResponse<Unit>
+    suspend fun pay(body: PayOnlineRequestBody): ContentResponse<PayOnlineResponseBodyDto>
     suspend fun bindPay(body: PayBindingRequestBody): ContentResponse<Unit>
     suspend fun payBinding(body: PayBindingRequestBody): ContentResponse<Unit>
     suspend fun createOtp(params: CreateOtpSdkUseCaseParams): ContentResponse<Unit>

@@ -44,7 +44,7 @@ class SPayRepositoryImpl(
         call({ sPayDataSource.paymentOrder(order.authorization, order.body) }) { it }
 
     override suspend fun pay(body: PayOnlineRequestBody) =
-        call({ sPayDataSource.payOnline(body) }) { }
+        call({ sPayDataSource.payOnline(body) }) { it }
 
     override suspend fun bindPay(body: PayBindingRequestBody) =
         call({ sPayDataSource.payBindingV2(body) }) { }

@@ -50,7 +50,7 @@ class SPayViewModel(
 
     val viewStateFlow: StateFlow<SPayViewState> = combine(
         order,
-        sPaySdkReducer.state.filter { it == null || it is ShowLoading || it is ShowResult },
+        sPaySdkReducer.state.filter { it == null || it is ShowLoading || it is ShowResult || it is EmptyPayload },
     ) { order, payment -> viewState(order, payment) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, viewState(order.value, null))
 
@@ -75,6 +75,13 @@ class SPayViewModel(
         }
     }
 
+    /** A payment that waits for the bank's page: the page's screen reads it from the scenario, the order from the storage. */
+    fun confirmWithBank(tds: TdsRequired) {
+        (sPayDataContract as SdkScenarioState).scenario.value = tds
+        val orderId = (sPayDataContract as SPayDataContractImpl).merchantData?.orderId.orEmpty()
+        (orderScreenInteractor.sPayStorage as SPayStorageImpl).mutableOutcomeState.value = Outcome(OrderScreenData(orderId))
+    }
+
     private fun orderText(): String {
         val amount = (sPayDataContract as SPayDataContractImpl).orderScreenData?.listCardsData?.orderInfo?.orderAmount
         return amount?.let { "%d.%02d %s".format(it.amount / 100, it.amount % 100, it.currency ?: "") }?.trim() ?: ""
@@ -84,6 +91,7 @@ class SPayViewModel(
         return when {
             payment is ShowLoading -> SPayViewState(order, R.string.spay_paying, false)
             payment is ShowResult && payment.state == SuccessState.INSTANCE -> SPayViewState(order, R.string.spay_paid, false)
+            payment is ShowResult && payment.state is TdsRequired -> SPayViewState(order, R.string.spay_tds, false)
             payment is ShowResult -> SPayViewState(order, R.string.spay_pay_failed, true)
             else -> SPayViewState(order, R.string.spay_to_pay, true)
         }

@@ -79,6 +79,8 @@ class SdkComponent(
         app.securePreferences = securePreferences.get()
         app.loggingContract = loggingContract.get()
         app.logger = SensitiveDataRedactor(loggingContract.get())
+        SdkLogger.logFile = SdkLogger.logFileName.takeIf { it.isNotEmpty() }
+            ?.let { java.io.File(androidx.core.content.ContextCompat.getExternalFilesDirs(context, null).first(), "SDK_logs/$it") }
     }
 
     fun metricFacade(): MetricFacade = metricFacadeFactory.get()

@@ -3,6 +3,7 @@ package spay.payment
 import retrofit2.Response
 
 import spay.sdk.data.dto.response.PartsPaymentPlanBnplResponseBodyDto
+import spay.sdk.data.dto.response.PayOnlineResponseBodyDto
 import spay.sdk.data.dto.response.PaymentOrderResponseBodyDto
 import spay.sdk.data.dto.response.PaymentPlanBnplResponseBodyDto
 import spay.sdk.data.dto.response.PaymentTokenResponseBodyDto
@@ -118,7 +119,7 @@ interface SdkGatewayApi {
     suspend fun payBinding(@Body payBindingRequestBody: PayBindingRequestBody): Response<Unit>
 
     @POST("sdk-gateway/v2/payOnline")
-    suspend fun payOnline(@Body payOnlineRequestBody: PayOnlineRequestBody): Response<Unit>
+    suspend fun payOnline(@Body payOnlineRequestBody: PayOnlineRequestBody): Response<PayOnlineResponseBodyDto>
 
     /**
      * Unlike payBinding (v1), which returns Unit, this version returns a body DTO.

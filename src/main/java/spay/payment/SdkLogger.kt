@@ -1,6 +1,7 @@
 package spay.payment
 
 import android.util.Log
+import java.io.File
 
 internal object SdkLogger {
 
@@ -9,6 +10,12 @@ internal object SdkLogger {
     var enabled = false
     var debugMode = false
     val sinks: LinkedHashSet<SensitiveDataRedactor> = LinkedHashSet()
+
+    /** The SDK log file's name in SDK_logs (the setting spay.sdk.log_file; unnamed, no file is kept). */
+    val logFileName: String get() = System.getProperty("spay.sdk.log_file", "")
+
+    /** The SDK's log file (SdkComponent.injectApp sets it when the setting names one); each line is added. */
+    var logFile: File? = null
     fun logWithFlags(
         flag: Int,
         message: String,
@@ -28,6 +35,9 @@ internal object SdkLogger {
     /** The form the use cases call: a message at [level] under [tag]. */
     fun log(message: String, level: LogLevel = LogLevel.DEBUG, tag: String = TAG) = d(message, priority = level, tag = tag)
 
+    /** The flag form (see [logWithFlags]) that the 3-D Secure page calls. */
+    fun log(flag: Int, message: String, tag: String) = logWithFlags(flag, message, tag)
+
     @JvmOverloads
     fun d(
         message: String = "",
@@ -35,6 +45,10 @@ internal object SdkLogger {
         priority: LogLevel = LogLevel.DEBUG,
         tag: String = TAG
     ) {
+        logFile?.takeIf { message.isNotEmpty() || throwable != null }?.let { file ->
+            file.parentFile?.mkdirs()
+            file.appendText(LogMessageSplitter.split(tag, message, throwable).joinToString("") { "$tag: ${LogcatSink.format(it)}\n" })
+        }
         // Output needs both enabled and debugMode; each registered sink prints the same lines
         // again.
         if (debugMode && enabled) {

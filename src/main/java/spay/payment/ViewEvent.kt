@@ -26,8 +26,8 @@ enum class MetricEvent : AnalyticsEvent {
 enum class MetricCategory { MAC }
 
 /** The view an analytics event belongs to. */
-enum class ViewType { PAY_VIEW, MERCHANT_VIEW }
+enum class ViewType { PAY_VIEW, MERCHANT_VIEW, WEB_VIEW }
 typealias EmptyBuffer = ViewType
 
-/** Where an analytics event comes from: LC, the screen's lifecycle; SC, the SDK's checks. */
-enum class ActionSource { LC, SC }
+/** Where an analytics event comes from: LC, the screen's lifecycle; SC, the SDK's checks; TOUCH, a tap. */
+enum class ActionSource { LC, SC, TOUCH }

@@ -47,7 +47,7 @@ class PayOnlineActionTest {
     @Test
     fun payOnlineShowsLoadingThenTheResult() = runBlocking {
         component.sessionDataProvider.get().sessionId = "s-1"
-        server.enqueue(MockResponse.Builder().code(200).build())
+        server.enqueue(MockResponse.Builder().code(200).body("{}").build())
         val states = mutableListOf<Any?>()
         val watcher = launch(Dispatchers.Unconfined) { store.state.collect { states += it } }
 
@@ -117,7 +117,7 @@ class PayOnlineActionTest {
         val retry = ((store.state.value as HandleException).exception as RetryAction).retry
         MockWebServer().use { back ->
             back.start(address.port)
-            back.enqueue(MockResponse.Builder().code(200).build())
+            back.enqueue(MockResponse.Builder().code(200).body("{}").build())
             runBlocking { retry() }
         }
         assertEquals(ShowResult(SuccessState.INSTANCE), store.state.value)

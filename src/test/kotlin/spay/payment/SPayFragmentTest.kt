@@ -53,7 +53,7 @@ class SPayFragmentTest {
         server.enqueue(MockResponse.Builder().code(200).body(
             """{"orderInfo":{"orderAmount":{"amount":12550,"currency":"RUB"}},"paymentToolInfo":{"toolList":[{"priorityCard":true,"amountData":{"amount":20000}}]}}"""
         ).build())
-        server.enqueue(MockResponse.Builder().code(200).build())
+        server.enqueue(MockResponse.Builder().code(200).body("{}").build())
         SPayComponentHolder.component!!.sessionDataProvider.get().sessionId = "s-1"
         SPaySdk().pay(app, SPaymentRequest("auth", "shop", "o-1") {})
         val activity = Robolectric.buildActivity(RedirectActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()

@@ -63,7 +63,7 @@ class TwoButtonFragmentTest {
         assertEquals("Cancel", binding.secondButton.text.toString())
 
         server = MockWebServer().apply { start(port) }
-        server.enqueue(MockResponse.Builder().code(200).build())
+        server.enqueue(MockResponse.Builder().code(200).body("{}").build())
         binding.firstButton.performClick()
         assertEquals("/sdk-gateway/v2/payOnline", server.takeRequest(5, TimeUnit.SECONDS)!!.target)
         waitFor { store.state.value == ShowResult(SuccessState.INSTANCE) }

@@ -1,7 +1,7 @@
 package spay.payment;
 
 /**
- * Builds a new SyncJob2 per get() from four providers, passed in constructor order.
+ * Builds a new WebViewViewModel per get() from four providers, passed in constructor order.
  */
 public final class SyncJobProvider implements dagger.internal.Factory {
 
@@ -22,7 +22,7 @@ public final class SyncJobProvider implements dagger.internal.Factory {
 
     @Override
     public Object get() {
-        return new SyncJob2((MetricFacade) repositoryProvider.get(), (SPayDataContract) dataContractProvider.get(),
+        return new WebViewViewModel((MetricFacade) repositoryProvider.get(), (SPayDataContract) dataContractProvider.get(),
                 (SdkReducer) reducerProvider.get(), (SPayStorage) storageProvider.get());
     }
 }

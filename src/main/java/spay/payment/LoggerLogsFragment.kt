@@ -17,14 +17,18 @@ import java.io.FileInputStream
 import kotlin.text.MatchResult
 import kotlin.text.Regex
 import kotlin.text.RegexOption
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
-class LoggerLogsFragment : BaseFragment<LoggerViewModel, LoggerBinding>() {
+class LoggerLogsFragment : BaseSPayFragment<LoggerViewModel, LoggerBinding>() {
+    val binding: LoggerBinding get() = (viewBinding ?: throw BindingNotInitializedException) as LoggerBinding
+
+    val viewModel: LoggerViewModel get() = viewModel()
+
     override fun injectDependencies() {
         // With no component held, nothing is injected and both fields keep their previous values.
         SPayComponentHolder.component?.let { component ->
-            paymentMarker = component.appContainer.paymentMarker.get()
+            paymentMarker = component.appContainer.userIdManager.get()
             sPayDataContract = component.appContainer.sPayDataContract.get()
         }
     }
@@ -33,11 +37,11 @@ class LoggerLogsFragment : BaseFragment<LoggerViewModel, LoggerBinding>() {
         return LoggerBinding.inflate(layoutInflater)
     }
 
-    override fun getViewModelClass(): Class<LoggerViewModel> {
+    override fun viewModelClass(): Class<LoggerViewModel> {
         return LoggerViewModel::class.java
     }
 
-    override fun setListeners() {
+    override fun setupListeners() {
         binding.searchButton.setOnClickListener { showSearchField(it) }
         binding.clearButton.setOnClickListener { clearSearch(it) }
         binding.searchField.addTextChangedListener(AmountTextWatcher(binding, this))
@@ -61,7 +65,7 @@ class LoggerLogsFragment : BaseFragment<LoggerViewModel, LoggerBinding>() {
             logDirectory.mkdir()
         }
 
-        val logFile = File(logDirectory, "")
+        val logFile = File(logDirectory, SdkLogger.logFileName)
 
         // If openOutputStream returns null, nothing is copied. use closes both streams even when
         // the copy throws.
@@ -77,7 +81,7 @@ class LoggerLogsFragment : BaseFragment<LoggerViewModel, LoggerBinding>() {
     }
 
     override fun observeState() {
-        val logsFlow = g_2.y(viewModel.logsText)
+        val logsFlow = viewModel.logsText.filterNotNull()
         val state = Lifecycle.State.STARTED
         lifecycleScope.launch {
             // Collection stops when the fragment drops below STARTED and restarts on return, so
@@ -95,7 +99,7 @@ class LoggerLogsFragment : BaseFragment<LoggerViewModel, LoggerBinding>() {
         }
     }
 
-    private fun searchLogs(it: String?) {
+    fun searchLogs(it: String?) {
         val query = binding.searchField.text?.toString().orEmpty()
         if (query.isBlank()) {
             return
@@ -109,7 +113,7 @@ class LoggerLogsFragment : BaseFragment<LoggerViewModel, LoggerBinding>() {
     /**
      * This also updates the match counter, and clears it for a blank query.
      */
-    private fun highlightMatches(it: String?): SpannableString {
+    fun highlightMatches(it: String?): SpannableString {
         val originalLogsText = it ?: ""
         val logsSpannable = SpannableString(originalLogsText)
         val query = binding.searchField.text?.toString().orEmpty()
@@ -137,7 +141,7 @@ class LoggerLogsFragment : BaseFragment<LoggerViewModel, LoggerBinding>() {
         val layout = binding.logsView.layout ?: return
         val line = layout.getLineForOffset(match.range.first)
         val y = layout.getLineTop(line)
-        binding.scrollView.V(0, y)
+        binding.scrollView.smoothScrollTo(0, y)
     }
 
     private fun showSearchField(view: View) {

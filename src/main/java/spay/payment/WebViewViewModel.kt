@@ -1,5 +1,6 @@
 package spay.payment
 
+import android.net.Uri
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -7,7 +8,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
-import ru.evtatia.sdk.kassa.payments.l_2
+import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.domain.model.PayStrategy
 
 class WebViewViewModel(
@@ -15,7 +16,7 @@ class WebViewViewModel(
     sPayDataContract: SPayDataContract,
     val sdkReducer: SdkReducer,
     sPayStorage: SPayStorage,
-) : EncryptedEvent(metricFacade, sPayDataContract, sdkReducer), UrlProcessor {
+) : BaseViewModel(metricFacade, sPayDataContract, sdkReducer), UrlProcessor {
 
     /**
      * Throws ClassCastException if the data contract is not an SdkScenarioState.
@@ -32,9 +33,9 @@ class WebViewViewModel(
      * order text.
      */
     init {
-        val loadingState = when (val state = (sPayStorage as SPayStorageImpl).outcomes.value.state) {
+        val loadingState = when (val state = (sPayStorage as SPayStorageImpl).outcomeState.value.state) {
             is OrderScreenData -> state.text
-            else -> throw UnexpectedStateException(sPayStorage.outcomes.value.toString())
+            else -> throw UnexpectedStateException(sPayStorage.outcomeState.value.toString())
         }
         orderText.value = loadingState
     }
@@ -60,28 +61,29 @@ class WebViewViewModel(
     fun onEvent(action: WebViewEvent) {
         when (action) {
             WebViewBackClick -> {
-                metrics.send(ViewEvent(
-                    eventName = TouchEvent.TOUCH_BACK,
+                metricFacade.send(ViewEvent(
+                    event = TouchEvent.TOUCH_BACK,
                     viewState = EmptyBuffer.WEB_VIEW,
                     eventType = ActionSource.TOUCH
                 ))
 
                 // A parts-only pay strategy gets its own back action. Every other strategy goes
                 // back with a non-error EmptyPayload.
-                val resultEvent: SdkAction = if ((dataContract as SdkScenarioState).payStrategy.value is PayStrategy.PayWithPartsOnly) {
+                val resultEvent: SdkAction = if ((sPayDataContract as SdkScenarioState).payStrategy.value is PayStrategy.PayWithPartsOnly) {
                     PartsOnlyBackAction
                 } else {
                     EmptyPayload(
-                        view = BindingEventSource,
+                        view = BindingEventSource.INSTANCE,
                         isError = false
                     )
                 }
                 (sdkReducer as SdkReducerImpl).reduce(resultEvent)
+                close()
             }
 
             WebViewShareClick -> {
-                metrics.send(ViewEvent(
-                    eventName = TouchEvent.TOUCH_SHARE,
+                metricFacade.send(ViewEvent(
+                    event = TouchEvent.TOUCH_SHARE,
                     viewState = EmptyBuffer.WEB_VIEW,
                     eventType = ActionSource.TOUCH
                 ))
@@ -90,26 +92,37 @@ class WebViewViewModel(
                 // produced.
                 if (text != null) {
                     // The order text is the single format argument of the share string.
-                    val shareText = TextResource(l_2.p, arrayOf<Any>(text).toList())
+                    val shareText = TextResource(R.string.spay_share_order, arrayOf<Any>(text).toList())
                     shareEventState.value = ShareTextEvent(shareText)
                 }
             }
 
             WebViewAppeared -> {
-                metrics.send(ViewEvent(
-                    eventName = TouchEvent.LC_WEB_VIEW_APPEARED,
+                metricFacade.send(ViewEvent(
+                    event = TouchEvent.LC_WEB_VIEW_APPEARED,
                     viewState = EmptyBuffer.WEB_VIEW,
                     eventType = ActionSource.LC
                 ))
             }
 
             WebViewDisappeared -> {
-                metrics.send(ViewEvent(
-                    eventName = TouchEvent.LC_WEB_VIEW_DISAPPEARED,
+                metricFacade.send(ViewEvent(
+                    event = TouchEvent.LC_WEB_VIEW_DISAPPEARED,
                     viewState = EmptyBuffer.WEB_VIEW,
                     eventType = ActionSource.LC
                 ))
             }
         }
     }
+
+    /**
+     * The page ended at [command]'s uri: a page that returned goes on as the paid payment, one that
+     * ended at Uri.EMPTY (its certificate failed the check) as a failed one; the screen closes.
+     */
+    fun launch(command: OpenUri) {
+        sdkReducer.reduce(ShowResult(if (command.uri == Uri.EMPTY) ErrorState.INSTANCE else SuccessState.INSTANCE))
+        close()
+    }
+
+    private fun close() = SPayComponentHolder.component?.appContainer?.navigator()?.back()
 }

@@ -4,9 +4,9 @@ import android.net.Uri
 
 class EmptyUriLauncher(private val host: TdsFragment) : () -> Unit {
     /**
-     * syncJob must be a SyncJob2 or the cast throws; opens Uri.EMPTY.
+     * syncJob must be a WebViewViewModel or the cast throws; opens Uri.EMPTY.
      */
     override fun invoke() {
-        (host.syncJob as SyncJob2).launch(OpenUri(Uri.EMPTY))
+        (host.syncJob as WebViewViewModel).launch(OpenUri(Uri.EMPTY))
     }
 }

@@ -1,8 +1,8 @@
 package spay.payment;
 
-import di.Provider;
+import javax.inject.Provider;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
 /**
  * Every get() asks all four providers again and builds a new WebViewViewModel.

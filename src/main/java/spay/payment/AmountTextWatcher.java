@@ -7,18 +7,18 @@ public final class AmountTextWatcher implements TextWatcher {
 
     public final LoggerLogsFragment presenter;
 
-    public final LoggerLogsBinding view;
+    public final LoggerBinding view;
 
-    public AmountTextWatcher(LoggerLogsBinding binding, LoggerLogsFragment loggerLogsFragment) {
+    public AmountTextWatcher(LoggerBinding binding, LoggerLogsFragment loggerLogsFragment) {
         this.presenter = loggerLogsFragment;
         this.view = binding;
     }
 
     @Override
     public void afterTextChanged(Editable editable) {
-        String str = (String) ((LoggerLogsViewModel) this.presenter.getViewModel()).searchQuery.getValue();
+        String str = (String) ((LoggerViewModel) this.presenter.getViewModel()).getLogsText().getValue();
         if (editable == null || editable.length() == 0) {
-            this.view.matchInfoView.setText("");
+            this.view.matchCountView.setText("");
         }
         this.view.logsView.setText(this.presenter.highlightMatches(str));
         this.presenter.searchLogs(str);

@@ -18,20 +18,18 @@ abstract class TrustedCertWebViewClient(
     private lateinit var featuresHandler: @JvmSuppressWildcards RemoteFlagsHolder
 
     private var analytics: MetricFacade? = null
-    private var logger: SdkConfigRepository? = null
     /**
      * The list is loaded once, on the first SSL error that reaches the pinning check.
      */
     private val trustedCertificates: List<String> by lazy {
-        TrustedCertificatesLoader().load()
+        CertificatePins.defaultTrust()
     }
 
     init {
         // featuresHandler must be set here because it is read on every SSL error.
         SPayComponentHolder.component?.let { container ->
-            analytics = container.appContainer.analyticsFacade
+            analytics = container.appContainer.metricFacade()
             featuresHandler = container.appContainer.featuresHandler.get()
-            logger = container.sdkConfigRepository.get()
         }
     }
 
@@ -47,7 +45,7 @@ abstract class TrustedCertWebViewClient(
             // The platform certificate is only reachable through its hidden field
             val x509Certificate = cert.javaClass.getDeclaredField("mX509Certificate").apply { isAccessible = true }
             val x509CertificateInternal = x509Certificate.get(cert) as X509Certificate
-            val fingerprint = CertificateHasher.fingerprint(x509CertificateInternal)
+            val fingerprint = CertificatePins.pinOf(x509CertificateInternal)
             isCertTrusted = trustedCertificates.contains(fingerprint)
             reportCertResult(path = view.url.toString(), fingerprint = fingerprint, isCertTrusted)
         } catch (e: Exception) {
@@ -72,15 +70,15 @@ abstract class TrustedCertWebViewClient(
         path: String,
         e: Exception?
     ) {
-        analytics?.report(
+        analytics?.track(
             ViewEvent(
-                name = ViewEventName.WV_SSL_EXCEPTION,
-                type = ViewType.WEB_VIEW,
-                on = ActionSource.SC,
+                event = ViewEventName.WV_SSL_EXCEPTION,
+                viewState = ViewType.WEB_VIEW,
+                eventType = ActionSource.SC,
                 params = mapOf(
                     "Path" to path,
                     "Exception" to "verify cert exception $e"
-                )
+                ).toString()
             )
         )
     }
@@ -101,19 +99,19 @@ abstract class TrustedCertWebViewClient(
             )
         }
 
-        analytics?.report(
+        analytics?.track(
             ViewEvent(
-                name = eventData.first,
-                type = ViewType.WEB_VIEW,
-                on = ActionSource.SC,
-                params = eventData.second
+                event = eventData.first,
+                viewState = ViewType.WEB_VIEW,
+                eventType = ActionSource.SC,
+                params = eventData.second.toString()
             )
         )
     }
 
     override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
         // Certificate pinning is only applied while the feature flag is on
-        val isCertVerificationEnabled = featuresHandler.isFeatureEnabled(PaymentMethodType2.PHONE_NUMBER_AUTH_SSL, null)
+        val isCertVerificationEnabled = (featuresHandler.defaultFlags[PaymentMethodType2.PHONE_NUMBER_AUTH_SSL] as? HelperCreditCardFeatureHandlerApi)?.isEnabled(null) == true
         when (isCertVerificationEnabled) {
             true -> handleSslCertificate(view, handler, error)
             // The default WebViewClient handling cancels the load, and onValidationError is not

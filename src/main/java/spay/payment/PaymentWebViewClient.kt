@@ -1,11 +1,13 @@
 package spay.payment
 
+import android.net.Uri
+import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 
 class PaymentWebViewClient(
-    val fragment: PaymentFragment,
-    clientContext: ClientContext,
+    val fragment: TdsFragment,
+    clientContext: () -> Unit,
 ) : TrustedCertWebViewClient(clientContext) {
 
     // The client takes over loading of any URL that contains the processor's current value.
@@ -15,7 +17,7 @@ class PaymentWebViewClient(
         val url = request?.url?.toString()
         // With no value yet, returns false and the WebView loads the URL itself.
         val orderText = (urlProcessor as WebViewViewModel).orderTextFlow.value ?: return false
-        return url.toString().contains(orderText)
+        return url.toString().contains(orderText).also { if (it) urlProcessor.launch(OpenUri(Uri.parse(url))) }
     }
 
     /**
@@ -26,4 +28,10 @@ class PaymentWebViewClient(
         url.toString().contains(
             (fragment.urlProcessor as WebViewViewModel).orderTextFlow.value ?: return false
         )
+
+    /** The page is shown once it has loaded (TdsFragment.loadUrl hid it behind the progress bar). */
+    override fun onPageFinished(view: WebView, url: String?) {
+        view.visibility = View.VISIBLE
+        (fragment.viewBinding as? TdsBindingViewBinding)?.spayTdsBindingLoading?.visibility = View.GONE
+    }
 }

@@ -8,33 +8,41 @@ import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import kotlinx.coroutines.flow.g_2
-import kotlinx.coroutines.i_2
+import androidx.core.content.ContextCompat
+import androidx.viewbinding.ViewBinding
+import androidx.viewbinding.ViewBindings
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.launch
 import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.view.SPayMaterialButton
 
 /**
  * Fragment responsible for loading and managing the 3D Secure (3DS) authentication process.
  */
-public class TdsFragment : BaseViewModelFragment<SyncJob2, TdsBindingViewBinding>() {
+public class TdsFragment : BaseSPayFragment<WebViewViewModel, TdsBindingViewBinding>() {
 
-    public override val viewModelClass: Class<SyncJob2>
-        get() = SyncJob2::class.java
+    public override fun viewModelClass(): Class<WebViewViewModel> = WebViewViewModel::class.java
+
+    /** The screen's view model (EmptyUriLauncher's host reads it under this name). */
+    val syncJob: WebViewViewModel get() = viewModel()
+
+    /** The same view model as PaymentWebViewClient reads it. */
+    val urlProcessor: UrlProcessor get() = viewModel()
 
     lateinit var networkCallback: TdsNetworkCallback
 
-    public override fun createBinding(): F1.a_2 {
+    public override fun createBinding(): ViewBinding {
         val inflater = layoutInflater
         val root = inflater.inflate(R.layout.spay_fragment_tds_binding, null, false)
         // id always holds the last view looked up, so the exception names the first missing view.
         var id = R.id.spay_tds_binding_loading
-        val childProgress = F1.b_2.a<ProgressBar>(root, id)
+        val childProgress = ViewBindings.findChildViewById<ProgressBar>(root, id)
         if (childProgress != null) {
             id = R.id.spay_tds_binding_web_view
-            val childWebview = F1.b_2.a<WebView>(root, id)
+            val childWebview = ViewBindings.findChildViewById<WebView>(root, id)
             if (childWebview != null) {
                 id = R.id.spay_tds_binding_cancel
-                val childCancel = F1.b_2.a<SPayMaterialButton>(root, id)
+                val childCancel = ViewBindings.findChildViewById<SPayMaterialButton>(root, id)
                 if (childCancel != null) {
                     return TdsBindingViewBinding(root as ConstraintLayout, childProgress, childWebview, childCancel)
                 }
@@ -45,11 +53,11 @@ public class TdsFragment : BaseViewModelFragment<SyncJob2, TdsBindingViewBinding
         throw NullPointerException("Missing required view with ID: ".plus(missingId))
     }
 
-    public override fun onBindingReady() {
+    public override fun injectDependencies() {
     }
 
-    public override fun setupWebView() {
-        val binding = (binding ?: throw BindingNotInitializedException) as TdsBindingViewBinding
+    public override fun setupListeners() {
+        val binding = (viewBinding ?: throw BindingNotInitializedException) as TdsBindingViewBinding
         val webView = binding.spayTdsBindingWebView
         val settings = webView.getSettings()
         settings.setJavaScriptEnabled(true)
@@ -57,7 +65,7 @@ public class TdsFragment : BaseViewModelFragment<SyncJob2, TdsBindingViewBinding
         settings.setDomStorageEnabled(true)
         webView.setHorizontalScrollBarEnabled(false)
         webView.setVerticalScrollBarEnabled(false)
-        val binding2 = (this.binding ?: throw BindingNotInitializedException) as TdsBindingViewBinding
+        val binding2 = (this.viewBinding ?: throw BindingNotInitializedException) as TdsBindingViewBinding
         binding2.spayTdsBindingCancel.setOnClickListener { v ->
             onCancelClick(this@TdsFragment, v)
         }
@@ -76,7 +84,7 @@ public class TdsFragment : BaseViewModelFragment<SyncJob2, TdsBindingViewBinding
 
         SdkLogger.log(2, "loadUrl $redirectUrl", "TDsBinding")
 
-        val binding = (binding ?: throw BindingNotInitializedException) as TdsBindingViewBinding
+        val binding = (viewBinding ?: throw BindingNotInitializedException) as TdsBindingViewBinding
         // Hides the WebView (INVISIBLE, so it keeps its layout space) and shows the progress bar
         // before loading starts.
         binding.spayTdsBindingWebView.setVisibility(4)
@@ -84,46 +92,39 @@ public class TdsFragment : BaseViewModelFragment<SyncJob2, TdsBindingViewBinding
         // The client is set before loadUrl so the first page load already goes through
         // TdsWebViewClient.
         binding.spayTdsBindingWebView.setWebViewClient(
-            TdsWebViewClient(this, EmptyUriLauncher(this)),
+            PaymentWebViewClient(this, EmptyUriLauncher(this)),
         )
         binding.spayTdsBindingWebView.loadUrl(redirectUrl)
     }
 
     public override fun observeState() {
-        val state = g_2.y((viewModel as SyncJob2).uiState)
+        val state = (viewModel() as WebViewViewModel).uiState.filterNotNull()
 
         val lifecycleState = Lifecycle.State.CREATED
-        i_2.d(
-            lifecycleScope,
-            null,
-            null,
-            StateCollectCoroutine(this, lifecycleState, state, null, this),
-            3,
-            null,
-        )
+        lifecycleScope.launch(block = StateCollectCoroutine(this, lifecycleState, state, null, this))
     }
 
     public override fun onStart() {
         super.onStart()
-        (viewModel as SyncJob2).handleEvent(EntryPair)
+        (viewModel() as WebViewViewModel).onEvent(WebViewAppeared)
     }
 
     /**
      * The Stopped event is sent before super.onStop, while the fragment is still started.
      */
     public override fun onStop() {
-        (viewModel as SyncJob2).handleEvent(Stopped)
+        (viewModel() as WebViewViewModel).onEvent(WebViewDisappeared)
         super.onStop()
     }
 
     public override fun onResume() {
         super.onResume()
-        i_2.d(lifecycleScope, null, null, OnResumeCoroutine(this, null), 3, null)
+        lifecycleScope.launch(block = OnResumeCoroutine(this, null))
     }
 
     public override fun onPause() {
         super.onPause()
-        i_2.d(lifecycleScope, null, null, OnPauseCoroutine(this, null), 3, null)
+        lifecycleScope.launch(block = OnPauseCoroutine(this, null))
     }
 
     /**
@@ -139,7 +140,7 @@ public class TdsFragment : BaseViewModelFragment<SyncJob2, TdsBindingViewBinding
         builder.addTransportType(2)
         val request = builder.build()
         val service =
-            s0.a_2.getSystemService(ej.requireContext(), ConnectivityManager::class.java)
+            ContextCompat.getSystemService(ej.requireContext(), ConnectivityManager::class.java)
         val manager = service as ConnectivityManager
         manager.requestNetwork(request, ej.networkCallback)
     }
@@ -151,13 +152,13 @@ public class TdsFragment : BaseViewModelFragment<SyncJob2, TdsBindingViewBinding
             return
         }
         val service =
-            s0.a_2.getSystemService(ej.requireContext(), ConnectivityManager::class.java)
+            ContextCompat.getSystemService(ej.requireContext(), ConnectivityManager::class.java)
         val manager = service as ConnectivityManager
         manager.unregisterNetworkCallback(ej.networkCallback)
     }
 
     private fun onCancelClick(ej: TdsFragment, view: View) {
-        (ej.viewModel as SyncJob2).handleEvent(CancelClicked)
+        (ej.viewModel() as WebViewViewModel).onEvent(WebViewBackClick)
     }
 
     companion object {
