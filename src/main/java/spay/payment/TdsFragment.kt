@@ -90,7 +90,7 @@ public class TdsFragment : BaseSPayFragment<WebViewViewModel, TdsBindingViewBind
         binding.spayTdsBindingWebView.setVisibility(4)
         binding.spayTdsBindingLoading.setVisibility(0)
         // The client is set before loadUrl so the first page load already goes through
-        // TdsWebViewClient.
+        // PaymentWebViewClient.
         binding.spayTdsBindingWebView.setWebViewClient(
             PaymentWebViewClient(this, EmptyUriLauncher(this)),
         )
@@ -110,7 +110,7 @@ public class TdsFragment : BaseSPayFragment<WebViewViewModel, TdsBindingViewBind
     }
 
     /**
-     * The Stopped event is sent before super.onStop, while the fragment is still started.
+     * The disappeared event is sent before super.onStop, while the fragment is still started.
      */
     public override fun onStop() {
         (viewModel() as WebViewViewModel).onEvent(WebViewDisappeared)
