@@ -77,12 +77,16 @@ internal class SPayFragment : BaseSPayFragment<SPayViewModel, SPayBinding>() {
             binding.description.setText(viewState.statusRes)
             binding.button.isEnabled = viewState.canPay
         })
-        // A payment that the bank confirms on its 3-D Secure page opens that page above this screen.
-        lifecycleScope.launch(block = LifecycleFlowCollector2(this, state, viewModel().sPaySdkReducer.state) { payment ->
-            val tds = (payment as? ShowResult)?.state as? TdsRequired ?: return@LifecycleFlowCollector2
-            viewModel().confirmWithBank(tds)
-            SPayComponentHolder.component!!.appContainer.navigator().open(TdsFragment())
-        })
+        // The store's screen commands open the payment methods, the two-button offer or the bank's 3-D Secure page
+        // above the pay screen.
+        viewLifecycleOwner.collectLifecycle(state, viewModel().screenCommands) { command ->
+            val screen = when {
+                command == PaymentContext.ClickAction -> PaymentMethodsFragment()
+                command is ShowResult -> TdsFragment().also { viewModel().confirmWithBank(command.state as TdsRequired) }
+                else -> TwoButtonFragment.offering((command as HandleException).exception)
+            }
+            SPayComponentHolder.component?.appContainer?.navigator()?.open(screen)
+        }
     }
 
     override fun setupListeners() {

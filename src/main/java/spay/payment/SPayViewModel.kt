@@ -8,15 +8,18 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.domain.model.request.ListOfCardsRequestBody
 import spay.sdk.domain.model.request.PayOnlineRequestBody
+import spay.sdk.domain.model.request.SessionIdRequestBody
 
 /** The buyer confirms the payment on the main pay screen. */
 object ConfirmClickEvent
@@ -25,9 +28,9 @@ object ConfirmClickEvent
 data class SPayViewState(val order: String, val statusRes: Int, val canPay: Boolean)
 
 /**
- * The main pay screen's view model: the merchant's order (loaded through the order screen's
- * interactor) with the time left to pay it, and the payment run through the graph's online
- * payment when the buyer confirms.
+ * The main pay screen's view model: the SDK's init (the session, the device check), the merchant's
+ * order (loaded through the order screen's interactor) with the time left to pay it, and the
+ * payment run through the graph's online payment when the buyer confirms.
  */
 class SPayViewModel(
     metricFacade: MetricFacade,
@@ -35,6 +38,8 @@ class SPayViewModel(
     sPaySdkReducer: SdkReducer,
     private val payOnlineInteractor: PayOnlineInteractor,
     private val orderScreenInteractor: OrderScreenInteractor,
+    private val initAction: InitAction,
+    private val sdkCheckPresenter: SdkCheckPresenter,
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : BaseViewModel(metricFacade, sPayDataContract, sPaySdkReducer) {
 
@@ -54,10 +59,22 @@ class SPayViewModel(
     ) { order, payment -> viewState(order, payment) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, viewState(order.value, null))
 
+    /**
+     * What the store gets while the pay screen watches (its current state left out) and opens a screen above it:
+     * the card's ask for the payment methods, a payment lost with a retry, a payment waiting for the bank's page.
+     */
+    val screenCommands: Flow<Any?> = sPaySdkReducer.state.drop(1).filter {
+        it == PaymentContext.ClickAction || it is HandleException && (it.exception is RetryAction || it.exception is ErrorRetry) ||
+            it is ShowResult && it.state is TdsRequired
+    }
+
     init {
         // The order of the merchant's data (the SDK's pay call keeps it in the contract).
         val merchant = (sPayDataContract as SPayDataContractImpl).merchantData
         if (merchant != null) viewModelScope.launch {
+            // The SDK's init: the payment session for the merchant's key, then the device check.
+            initAction(InitEvent(SessionIdParams(merchant.authorization, SessionIdRequestBody())), dispatcher)
+            withContext(dispatcher) { ScreenEventLambda(sdkCheckPresenter)() }
             val body = ListOfCardsRequestBody(merchant.merchantLogin, merchant.orderId)
             orderScreenInteractor.loadDataForTool(OrderScreenRequestParams(body, null, null, merchant.authorization), dispatcher)
             order.value = orderText()

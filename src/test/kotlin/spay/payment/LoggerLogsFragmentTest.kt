@@ -58,6 +58,7 @@ class LoggerLogsFragmentTest {
     @Test
     fun listsTheSdksLinesFindsAndHighlightsASearchAndExportsThem() {
         val app = RuntimeEnvironment.getApplication()
+        server.enqueue(MockResponse.Builder().code(200).body("{\"sessionId\":\"s-1\"}").build())
         server.enqueue(MockResponse.Builder().code(200).body("{\"orderInfo\":{\"orderAmount\":{\"amount\":100}}}").build())
         SPaySdk().pay(app, SPaymentRequest("auth", "shop", "o-1") {})
         val activity = Robolectric.buildActivity(RedirectActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()

@@ -12,49 +12,18 @@ import java.io.ByteArrayInputStream
 import java.security.cert.CertificateFactory
 import java.security.cert.X509Certificate
 import mockwebserver3.MockResponse
-import mockwebserver3.MockWebServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import spay.sdk.RedirectActivity
-import spay.sdk.SPaySdk
-import spay.sdk.SPaySdkApp
-import spay.sdk.api.SPaySdkInitConfig
-import spay.sdk.api.model.SPaymentRequest
 
 /** The bank's 3-D Secure page, from the merchant's pay call, against a local gateway that also serves the page. */
 @RunWith(RobolectricTestRunner::class)
-class TdsFragmentTest {
-    private val server = MockWebServer()
+class TdsFragmentTest : SdkStartTest() {
     private lateinit var activity: RedirectActivity
-
-    @Before
-    fun setUp() {
-        server.start()
-        System.setProperty(RetrofitModule.GATEWAY_URL_PROPERTY, server.url("/").toString())
-        SPaySdkApp.getInstance().initialize(RuntimeEnvironment.getApplication(), SPaySdkInitConfig {})
-    }
-
-    @After
-    fun tearDown() {
-        server.close()
-        System.clearProperty(RetrofitModule.GATEWAY_URL_PROPERTY)
-    }
-
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!check() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private inline fun <reified T> screen() = activity.supportFragmentManager.fragments.filterIsInstance<T>().singleOrNull()
 
@@ -62,15 +31,10 @@ class TdsFragmentTest {
 
     /** Pays from the SDK's start; the gateway's pay reply names the bank's page on the local server. */
     private fun payUntilTheBanksPage(): TdsBindingViewBinding {
-        val app = RuntimeEnvironment.getApplication()
-        val page = server.url("/acs?md=7")
-        server.enqueue(MockResponse.Builder().code(200).body("{\"orderInfo\":{\"orderAmount\":{\"amount\":12550,\"currency\":\"RUB\"}}}").build())
-        server.enqueue(MockResponse.Builder().code(200).body("{\"acsUrl\":\"$page\"}").build())
-        SPayComponentHolder.component!!.sessionDataProvider.get().sessionId = "s-1"
-        SPaySdk().pay(app, SPaymentRequest("auth", "shop", "o-1") {})
-        activity = Robolectric.buildActivity(RedirectActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        waitFor { (screen<SPayFragment>()?.viewBinding as? SPayBinding)?.title?.text?.isNotEmpty() == true }
-        (screen<SPayFragment>()!!.viewBinding as SPayBinding).button.performClick()
+        activity = pay("{\"orderInfo\":{\"orderAmount\":{\"amount\":12550,\"currency\":\"RUB\"}}}")
+        server.enqueue(MockResponse.Builder().code(200).body("{\"acsUrl\":\"${server.url("/acs?md=7")}\"}").build())
+        waitFor { payBinding(activity).title.text.isNotEmpty() }
+        payBinding(activity).button.performClick()
         waitFor { tdsBinding()?.let { shadowOf(it.spayTdsBindingWebView).lastLoadedUrl } != null }
         return tdsBinding()!!
     }
