@@ -130,6 +130,8 @@ class SPayComponent(
             .put(NoMatchingCardsViewModel::class.java, Provider<Any> {
                 NoMatchingCardsViewModel(appContainer.metricFacade(), dataContract.get(), reducer.get(), sPayStorageProvider.get(), helperManager.get())
             })
+            .put(WebViewViewModel::class.java, ViewModelProvider(appContainer.metricFacadeFactory, dataContract, reducer, sPayStorageProvider) as Provider<Any>)
+            .put(LoggerViewModel::class.java, Provider<Any> { LoggerViewModel(SdkLogger.logFile) })
             .build()
         viewModelsProvider = DoubleCheck.provider(viewModelFactories as Provider<*>)
     }

@@ -79,9 +79,14 @@ internal class SPayFragment : BaseSPayFragment<SPayViewModel, SPayBinding>() {
             binding.description.setText(viewState.statusRes)
             binding.button.isEnabled = viewState.canPay
         })
-        // The store's screen commands open the payment methods or the two-button offer above the pay screen.
+        // The store's screen commands open the payment methods, the two-button offer or the bank's 3-D Secure page
+        // above the pay screen.
         viewLifecycleOwner.collectLifecycle(state, viewModel().screenCommands) { command ->
-            val screen = if (command == PaymentContext.ClickAction) PaymentMethodsFragment() else TwoButtonFragment.offering((command as HandleException).exception)
+            val screen = when {
+                command == PaymentContext.ClickAction -> PaymentMethodsFragment()
+                command is ShowResult -> TdsFragment().also { viewModel().confirmWithBank(command.state as TdsRequired) }
+                else -> TwoButtonFragment.offering((command as HandleException).exception)
+            }
             SPayComponentHolder.component?.appContainer?.navigator()?.open(screen)
         }
         val navigator = SPayComponentHolder.component?.appContainer?.navigator() ?: return

@@ -62,16 +62,17 @@ class SPayViewModel(
 
     val viewStateFlow: StateFlow<SPayViewState> = combine(
         order,
-        sPaySdkReducer.state.filter { it == null || it is ShowLoading || it is ShowResult },
+        sPaySdkReducer.state.filter { it == null || it is ShowLoading || it is ShowResult || it is EmptyPayload },
     ) { order, payment -> viewState(order, payment) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, viewState(order.value, null))
 
     /**
      * What the store gets while the pay screen watches (its current state left out) and opens a screen above it:
-     * the card's ask for the payment methods, a payment lost with a retry.
+     * the card's ask for the payment methods, a payment lost with a retry, a payment waiting for the bank's page.
      */
     val screenCommands: Flow<Any?> = sPaySdkReducer.state.drop(1).filter {
-        it == PaymentContext.ClickAction || it is HandleException && (it.exception is RetryAction || it.exception is ErrorRetry)
+        it == PaymentContext.ClickAction || it is HandleException && (it.exception is RetryAction || it.exception is ErrorRetry) ||
+            it is ShowResult && it.state is TdsRequired
     }
 
     init {
@@ -128,6 +129,13 @@ class SPayViewModel(
         }
     }
 
+    /** A payment that waits for the bank's page: the page's screen reads it from the scenario, the order from the storage. */
+    fun confirmWithBank(tds: TdsRequired) {
+        (sPayDataContract as SdkScenarioState).scenario.value = tds
+        val orderId = (sPayDataContract as SPayDataContractImpl).merchantData?.orderId.orEmpty()
+        (orderScreenInteractor.sPayStorage as SPayStorageImpl).mutableOutcomeState.value = Outcome(OrderScreenData(orderId))
+    }
+
     private fun orderText(): String {
         val amount = (sPayDataContract as SPayDataContractImpl).orderScreenData?.listCardsData?.orderInfo?.orderAmount
         return amount?.let { "%d.%02d %s".format(it.amount / 100, it.amount % 100, it.currency ?: "") }?.trim() ?: ""
@@ -137,6 +145,7 @@ class SPayViewModel(
         return when {
             payment is ShowLoading -> SPayViewState(order, R.string.spay_paying, false)
             payment is ShowResult && payment.state == SuccessState.INSTANCE -> SPayViewState(order, R.string.spay_paid, false)
+            payment is ShowResult && payment.state is TdsRequired -> SPayViewState(order, R.string.spay_tds, false)
             payment is ShowResult -> SPayViewState(order, R.string.spay_pay_failed, true)
             else -> SPayViewState(order, R.string.spay_to_pay, true)
         }

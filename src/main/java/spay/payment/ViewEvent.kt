@@ -31,7 +31,7 @@ enum class MetricEvent : AnalyticsEvent {
 enum class MetricCategory { MAC }
 
 /** The view an analytics event belongs to. */
-enum class ViewType { PAY_VIEW, MERCHANT_VIEW, NO_ACTIVE_CARDS_VIEW, BNPL_PARTS_VIEW }
+enum class ViewType { PAY_VIEW, MERCHANT_VIEW, NO_ACTIVE_CARDS_VIEW, BNPL_PARTS_VIEW, WEB_VIEW }
 typealias EmptyBuffer = ViewType
 
 /** Where an analytics event comes from: LC, the screen's lifecycle (LCStart, LCEnd: shown, hidden); SC, the SDK's checks; TOUCH, a tap. */

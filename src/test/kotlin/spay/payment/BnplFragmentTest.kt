@@ -42,7 +42,7 @@ class BnplFragmentTest {
                         """"graphBnpl":{"header":"4 payments","payments":[{"amount":10000,"date":"1 May","currencyCode":"RUB"},{"amount":30000,"date":"15 May","currencyCode":"RUB"}]}}"""
                     request.target == "/contract" -> "<html><head><title>Loan contract</title></head></html>"
                     request.target == "/agreement" -> "<html><head><title>Data agreement</title></head></html>"
-                    else -> ""
+                    else -> "{}"
                 }
                 return MockResponse.Builder().code(200).body(body).build()
             }

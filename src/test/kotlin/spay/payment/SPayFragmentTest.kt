@@ -16,7 +16,7 @@ class SPayFragmentTest : SdkStartTest() {
     @Test
     fun showsTheOrderAndItsTimerAndPaysFromTheSdksPayCall() {
         val binding = payBinding(pay(CARDS))
-        server.enqueue(MockResponse.Builder().code(200).build())
+        server.enqueue(MockResponse.Builder().code(200).body("{}").build())
 
         assertEquals("/sdk-gateway/v1/sessionId", server.takeRequest(5, TimeUnit.SECONDS)!!.target)
         val cards = server.takeRequest(5, TimeUnit.SECONDS)!!

@@ -65,7 +65,7 @@ class SdkInitTest {
     fun theInitKeepsTheSessionAndChecksTheDeviceSoThePaymentGoesThrough() {
         server.enqueue(MockResponse.Builder().code(200).body("""{"sessionId":"s-7","state":"st","nonce":"n-1"}""").build())
         server.enqueue(MockResponse.Builder().code(200).body(cards).build())
-        server.enqueue(MockResponse.Builder().code(200).build())
+        server.enqueue(MockResponse.Builder().code(200).body("{}").build())
         val binding = payScreen()
         val component = SPayComponentHolder.component!!
 

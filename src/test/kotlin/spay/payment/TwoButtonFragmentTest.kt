@@ -36,7 +36,7 @@ class TwoButtonFragmentTest : SdkStartTest() {
 
         binding = offer(activity)
         server = MockWebServer().apply { start(port) }
-        server.enqueue(MockResponse.Builder().code(200).build())
+        server.enqueue(MockResponse.Builder().code(200).body("{}").build())
         binding.firstButton.performClick()
         assertEquals("/sdk-gateway/v2/payOnline", server.takeRequest(5, TimeUnit.SECONDS)!!.target)
         waitFor { top(activity) is SPayFragment && payBinding(activity).description.text.toString() == "Paid" }
