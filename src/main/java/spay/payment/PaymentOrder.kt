@@ -39,7 +39,7 @@ class IpAddressFetcher(private val dataContract: SPayDataContract) : suspend (Co
 /** A feature that the buyer turned on, as its flag's handler answers. */
 typealias PaymentMethodType = PaymentMethodType2
 
-enum class ActivationType : SdkFeatureFlag { BY_USER }
+enum class ActivationType : SdkFeatureFlag { BY_USER, BY_SYSTEM }
 
 object FeatureChecker {
     fun check(flags: RemoteFlagsHolder, feature: PaymentMethodType, activation: ActivationType): Boolean =

@@ -43,6 +43,8 @@ class SPayComponent(
 
     val linkTitleFetcherProvider: Provider<LinkTitleFetcher>
 
+    val configRepositoryProvider: Provider<SdkConfigRepository>
+
     val viewModelsProvider: Provider<*>
 
     /**
@@ -101,7 +103,12 @@ class SPayComponent(
         linkTitleFetcherProvider = LinkTitleFetcherFactory(Provider { LazyNetworkModule(appContainer.apiClient) }, dataContract) as Provider<LinkTitleFetcher>
         // View model factories keyed by view model class; the screens' view models wait with
         // their screens (part S5), which take them from here.
-        val viewModelFactories = MapProviderFactory.builder<Class<*>, Any>(5)
+        configRepositoryProvider = DoubleCheck.provider(Provider { SdkConfigRepository() })
+        val paymentViewModelFactory = PaymentViewModelFactory(
+            appContainer.metricFacadeFactory, dataContract, reducer, helperManager, featuresHandler, sPayStorageProvider,
+            configRepositoryProvider,
+        )
+        val viewModelFactories = MapProviderFactory.builder<Class<*>, Any>(9)
             .put(SPayViewModel::class.java, Provider<Any> {
                 SPayViewModel(
                     appContainer.metricFacade(), dataContract.get(), reducer.get(), payOnlineInteractorProvider.get(),
@@ -111,12 +118,23 @@ class SPayComponent(
             .put(TwoButtonViewModel::class.java, Provider<Any> {
                 TwoButtonViewModel(appContainer.metricFacade(), dataContract.get(), reducer.get())
             })
+            // The pay-in-parts screen's (SPayComponent's map names it BnplViewModel too).
+            .put(SPayBnplViewModel::class.java, SPayBnplViewModelProvider(
+                appContainer.metricFacadeFactory, dataContract, sPayStorageProvider, reducer, featuresHandler,
+                sessionDataProvider, linkTitleFetcherProvider as LinkTitleFetcherFactory,
+            ) as Provider<Any>)
             .put(PaymentMethodsViewModel::class.java, Provider<Any> {
                 PaymentMethodsViewModel(appContainer.metricFacade(), dataContract.get(), reducer.get())
             })
-            // The phone and OTP screens (part S7); the config repository is a bare one until a config is loaded.
+            .put(PaymentViewModel::class.java, paymentViewModelFactory as Provider<Any>)
+            .put(NoMatchingCardsViewModel::class.java, Provider<Any> {
+                NoMatchingCardsViewModel(appContainer.metricFacade(), dataContract.get(), reducer.get(), sPayStorageProvider.get(), helperManager.get())
+            })
+            .put(WebViewViewModel::class.java, ViewModelProvider(appContainer.metricFacadeFactory, dataContract, reducer, sPayStorageProvider) as Provider<Any>)
+            .put(LoggerViewModel::class.java, Provider<Any> { LoggerViewModel(SdkLogger.logFile) })
+            // The phone and OTP screens (part S7).
             .put(SPayAuthViewModel::class.java, Provider<Any> {
-                SPayAuthViewModel(appContainer.metricFacade(), dataContract.get(), reducer.get(), SdkConfigRepository())
+                SPayAuthViewModel(appContainer.metricFacade(), dataContract.get(), reducer.get(), configRepositoryProvider.get())
             })
             .put(TimerViewModel::class.java, TimerViewModelProvider(
                 appContainer.metricFacadeFactory, dataContract, Provider { RestoreSessionIdUseCase() }, reducer,

@@ -8,6 +8,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.view.SPayMaterialButton
@@ -77,10 +79,35 @@ internal class SPayFragment : BaseSPayFragment<SPayViewModel, SPayBinding>() {
             binding.description.setText(viewState.statusRes)
             binding.button.isEnabled = viewState.canPay
         })
-        // The store's screen commands open the payment methods or the two-button offer above the pay screen.
+        // The store's screen commands open the payment methods, the two-button offer or the bank's 3-D Secure page
+        // above the pay screen.
         viewLifecycleOwner.collectLifecycle(state, viewModel().screenCommands) { command ->
-            val screen = if (command == PaymentContext.ClickAction) PaymentMethodsFragment() else TwoButtonFragment.offering((command as HandleException).exception)
+            val screen = when {
+                command == PaymentContext.ClickAction -> PaymentMethodsFragment()
+                command is ShowResult -> TdsFragment().also { viewModel().confirmWithBank(command.state as TdsRequired) }
+                else -> TwoButtonFragment.offering((command as HandleException).exception)
+            }
             SPayComponentHolder.component?.appContainer?.navigator()?.open(screen)
+        }
+        val navigator = SPayComponentHolder.component?.appContainer?.navigator() ?: return
+        lifecycleScope.launch(block = LifecycleFlowCollector2(this, state, viewModel().bnplCommands.receiveAsFlow()) { command ->
+            if (command is BnplScreenCommand) navigator.open(BnplFragment())
+        })
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The buyer's Spasibo bonuses, once the order's load brings them, are shown in their overview.
+        val component = SPayComponentHolder.component ?: return
+        val contract = component.appContainer.sPayDataContract.get() as SPayDataContractImpl
+        if (savedInstanceState == null) lifecycleScope.launch {
+            contract.cardsSourceFlow.first { it?.spasiboData != null }
+            component.appContainer.navigator().open(BonusOverviewFragment())
+        }
+        // A buyer with no card to pay with is offered one by the promo banner.
+        if (savedInstanceState == null) lifecycleScope.launch {
+            component.sPayStorageProvider.get().outcomeState.first { it.state is Outcome.HelpersState }
+            component.appContainer.navigator().open(PaymentScreenFragment())
         }
     }
 
@@ -88,6 +115,9 @@ internal class SPayFragment : BaseSPayFragment<SPayViewModel, SPayBinding>() {
         val binding = viewBinding ?: throw BindingNotInitializedException
         (binding as SPayBinding).button.setOnClickListener {
             onConfirmClick()
+        }
+        binding.root.findViewById<View>(R.id.spay_bnpl_button).setOnClickListener {
+            viewModel().sendEvent(BnplScreenCommand.INSTANCE)
         }
     }
 

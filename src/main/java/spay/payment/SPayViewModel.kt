@@ -3,6 +3,7 @@ package spay.payment
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -11,15 +12,21 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ru.evtatia.sdk.kassa.payments.R
+import spay.sdk.domain.model.PayStrategy
 import spay.sdk.domain.model.request.ListOfCardsRequestBody
+import spay.sdk.domain.model.request.PaymentBnplPlanRequestBody
 import spay.sdk.domain.model.request.PayOnlineRequestBody
 import spay.sdk.domain.model.request.SessionIdRequestBody
+import spay.sdk.domain.model.request.SpasiboBonusesRequestBody
 
 /** The buyer confirms the payment on the main pay screen. */
 object ConfirmClickEvent
@@ -55,16 +62,17 @@ class SPayViewModel(
 
     val viewStateFlow: StateFlow<SPayViewState> = combine(
         order,
-        sPaySdkReducer.state.filter { it == null || it is ShowLoading || it is ShowResult },
+        sPaySdkReducer.state.filter { it == null || it is ShowLoading || it is ShowResult || it is EmptyPayload },
     ) { order, payment -> viewState(order, payment) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, viewState(order.value, null))
 
     /**
      * What the store gets while the pay screen watches (its current state left out) and opens a screen above it:
-     * the card's ask for the payment methods, a payment lost with a retry.
+     * the card's ask for the payment methods, a payment lost with a retry, a payment waiting for the bank's page.
      */
     val screenCommands: Flow<Any?> = sPaySdkReducer.state.drop(1).filter {
-        it == PaymentContext.ClickAction || it is HandleException && (it.exception is RetryAction || it.exception is ErrorRetry)
+        it == PaymentContext.ClickAction || it is HandleException && (it.exception is RetryAction || it.exception is ErrorRetry) ||
+            it is ShowResult && it.state is TdsRequired
     }
 
     init {
@@ -75,13 +83,43 @@ class SPayViewModel(
             initAction(InitEvent(SessionIdParams(merchant.authorization, SessionIdRequestBody())), dispatcher)
             withContext(dispatcher) { ScreenEventLambda(sdkCheckPresenter)() }
             val body = ListOfCardsRequestBody(merchant.merchantLogin, merchant.orderId)
-            orderScreenInteractor.loadDataForTool(OrderScreenRequestParams(body, null, null, merchant.authorization), dispatcher)
+            if (sPayDataContract.strategy.value == PayStrategy.PayWithBonuses) {
+                // The buyer's Spasibo bonuses load beside the cards (the order screen's loader).
+                val params = OrderScreenRequestParams(body, null, SpasiboBonusesRequestBody(merchant.orderId), merchant.authorization)
+                val cards = orderScreenInteractor.getListOfCardsUseCase(ListOfCardsRequest(merchant.authorization, body), dispatcher)
+                coroutineScope { BnplBonusesLoader(params, orderScreenInteractor, cards, dispatcher).load(this) }
+            } else {
+                orderScreenInteractor.loadDataForTool(OrderScreenRequestParams(body, null, null, merchant.authorization), dispatcher)
+            }
             order.value = orderText()
+        }
+        // The pay-in-parts screen's pay button hands the store its request.
+        viewModelScope.launch { sPaySdkReducer.state.filterIsInstance<BnplPaymentRequested>().collect { pay() } }
+    }
+
+    /** The screens this one opens: the pay-in-parts screen once the plan is loaded alone. */
+    val bnplCommands = Channel<FlowScreenCommand>(Channel.CONFLATED)
+
+    override fun sendEvent(event: Any) {
+        when (event) {
+            ConfirmClickEvent -> pay()
+            BnplScreenCommand.INSTANCE -> payInParts()
+            else -> super.sendEvent(event)
         }
     }
 
-    override fun sendEvent(event: Any) {
-        if (event == ConfirmClickEvent) pay() else super.sendEvent(event)
+    /** The buyer pays in parts: the order is loaded again with its plan and the plan alone is shown. */
+    private fun payInParts() {
+        val merchant = (sPayDataContract as SPayDataContractImpl).merchantData ?: return
+        (sPayDataContract as SPayDataContractImpl).strategy.value = PayStrategy.PayWithPartsOnly
+        viewModelScope.launch {
+            val body = ListOfCardsRequestBody(merchant.merchantLogin, merchant.orderId)
+            val params = OrderScreenRequestParams(body, PaymentBnplPlanRequestBody(merchant.orderId), null, merchant.authorization)
+            val cards = orderScreenInteractor.getListOfCardsUseCase(ListOfCardsRequest(merchant.authorization, body), dispatcher)
+            BnplBonusesLoader(params, orderScreenInteractor, cards, dispatcher).load(this)
+            orderScreenInteractor.sPayStorage.outcomeState.first { it.state == PartsOnlyState }
+            bnplCommands.send(BnplScreenCommand.INSTANCE)
+        }
     }
 
     private fun pay() {
@@ -89,6 +127,13 @@ class SPayViewModel(
         viewModelScope.launch {
             PayOnlineAction(payOnlineInteractor, Payload(PayOnlineRequestBody(false)), dispatcher).run()
         }
+    }
+
+    /** A payment that waits for the bank's page: the page's screen reads it from the scenario, the order from the storage. */
+    fun confirmWithBank(tds: TdsRequired) {
+        (sPayDataContract as SdkScenarioState).scenario.value = tds
+        val orderId = (sPayDataContract as SPayDataContractImpl).merchantData?.orderId.orEmpty()
+        (orderScreenInteractor.sPayStorage as SPayStorageImpl).mutableOutcomeState.value = Outcome(OrderScreenData(orderId))
     }
 
     private fun orderText(): String {
@@ -100,6 +145,7 @@ class SPayViewModel(
         return when {
             payment is ShowLoading -> SPayViewState(order, R.string.spay_paying, false)
             payment is ShowResult && payment.state == SuccessState.INSTANCE -> SPayViewState(order, R.string.spay_paid, false)
+            payment is ShowResult && payment.state is TdsRequired -> SPayViewState(order, R.string.spay_tds, false)
             payment is ShowResult -> SPayViewState(order, R.string.spay_pay_failed, true)
             else -> SPayViewState(order, R.string.spay_to_pay, true)
         }

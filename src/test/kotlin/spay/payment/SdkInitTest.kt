@@ -42,14 +42,14 @@ class SdkInitTest {
         val app = RuntimeEnvironment.getApplication()
         SPaySdk().pay(app, SPaymentRequest("auth", "shop", "o-1") {})
         val activity = Robolectric.buildActivity(RedirectActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        val session = server.takeRequest(5, TimeUnit.SECONDS)!!
-        assertEquals("/sdk-gateway/v1/sessionId", session.target)
-        assertEquals("auth", session.headers["Authorization"])
-        assertEquals("/sdk-gateway/v3/listCards", server.takeRequest(5, TimeUnit.SECONDS)!!.target)
         waitFor { activity.supportFragmentManager.fragments.any { it is SPayFragment } }
         val fragment = activity.supportFragmentManager.fragments.single { it is SPayFragment } as SPayFragment
         val binding = fragment.viewBinding as SPayBinding
         waitFor { binding.title.text.isNotEmpty() }
+        val session = server.takeRequest(5, TimeUnit.SECONDS)!!
+        assertEquals("/sdk-gateway/v1/sessionId", session.target)
+        assertEquals("auth", session.headers["Authorization"])
+        assertEquals("/sdk-gateway/v3/listCards", server.takeRequest(5, TimeUnit.SECONDS)!!.target)
         return binding
     }
 
@@ -65,7 +65,7 @@ class SdkInitTest {
     fun theInitKeepsTheSessionAndChecksTheDeviceSoThePaymentGoesThrough() {
         server.enqueue(MockResponse.Builder().code(200).body("""{"sessionId":"s-7","state":"st","nonce":"n-1"}""").build())
         server.enqueue(MockResponse.Builder().code(200).body(cards).build())
-        server.enqueue(MockResponse.Builder().code(200).build())
+        server.enqueue(MockResponse.Builder().code(200).body("{}").build())
         val binding = payScreen()
         val component = SPayComponentHolder.component!!
 
