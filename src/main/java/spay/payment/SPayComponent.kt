@@ -108,7 +108,7 @@ class SPayComponent(
             appContainer.metricFacadeFactory, dataContract, reducer, helperManager, featuresHandler, sPayStorageProvider,
             configRepositoryProvider,
         )
-        val viewModelFactories = MapProviderFactory.builder<Class<*>, Any>(9)
+        val viewModelFactories = MapProviderFactory.builder<Class<*>, Any>(10)
             .put(SPayViewModel::class.java, Provider<Any> {
                 SPayViewModel(
                     appContainer.metricFacade(), dataContract.get(), reducer.get(), payOnlineInteractorProvider.get(),
