@@ -5,6 +5,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import android.net.Uri
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
@@ -75,6 +77,10 @@ internal class PaymentScreenFragment : BaseSPayFragment<NoMatchingCardsViewModel
                     }
                 }
             }
+        }
+        // The store's CloseScreen (the cancel, or the deep link opened) ends the payment, as the back command does.
+        viewLifecycleOwner.collectLifecycle(Lifecycle.State.STARTED, viewModel().sPaySdkReducer.state.drop(1).filter { it == CloseScreen }) {
+            paymentActivityFinish()
         }
         val eventsFlow = viewModel().eventsFlow.filterNotNull()
         lifecycleScope.launch {

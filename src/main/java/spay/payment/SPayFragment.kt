@@ -119,6 +119,9 @@ internal class SPayFragment : BaseSPayFragment<SPayViewModel, SPayBinding>() {
         binding.root.findViewById<View>(R.id.spay_bnpl_button).setOnClickListener {
             viewModel().sendEvent(BnplScreenCommand.INSTANCE)
         }
+        binding.root.findViewById<View>(R.id.spay_bonuses_button).setOnClickListener {
+            viewModel().sendEvent(SpasiboScreenCommand.INSTANCE)
+        }
     }
 
     override fun onStart() {

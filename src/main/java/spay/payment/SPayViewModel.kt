@@ -2,6 +2,7 @@ package spay.payment
 
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -84,10 +85,7 @@ class SPayViewModel(
             withContext(dispatcher) { ScreenEventLambda(sdkCheckPresenter)() }
             val body = ListOfCardsRequestBody(merchant.merchantLogin, merchant.orderId)
             if (sPayDataContract.strategy.value == PayStrategy.PayWithBonuses) {
-                // The buyer's Spasibo bonuses load beside the cards (the order screen's loader).
-                val params = OrderScreenRequestParams(body, null, SpasiboBonusesRequestBody(merchant.orderId), merchant.authorization)
-                val cards = orderScreenInteractor.getListOfCardsUseCase(ListOfCardsRequest(merchant.authorization, body), dispatcher)
-                coroutineScope { BnplBonusesLoader(params, orderScreenInteractor, cards, dispatcher).load(this) }
+                coroutineScope { loadBonuses(merchant, this) }
             } else {
                 orderScreenInteractor.loadDataForTool(OrderScreenRequestParams(body, null, null, merchant.authorization), dispatcher)
             }
@@ -104,6 +102,7 @@ class SPayViewModel(
         when (event) {
             ConfirmClickEvent -> pay()
             BnplScreenCommand.INSTANCE -> payInParts()
+            SpasiboScreenCommand.INSTANCE -> payWithBonuses()
             else -> super.sendEvent(event)
         }
     }
@@ -120,6 +119,21 @@ class SPayViewModel(
             orderScreenInteractor.sPayStorage.outcomeState.first { it.state == PartsOnlyState }
             bnplCommands.send(BnplScreenCommand.INSTANCE)
         }
+    }
+
+    /** The buyer pays with Spasibo bonuses: the order is loaded again with them (the pay screen then shows their overview). */
+    private fun payWithBonuses() {
+        val merchant = (sPayDataContract as SPayDataContractImpl).merchantData ?: return
+        (sPayDataContract as SPayDataContractImpl).strategy.value = PayStrategy.PayWithBonuses
+        viewModelScope.launch { loadBonuses(merchant, this) }
+    }
+
+    /** The buyer's Spasibo bonuses load beside the cards (the order screen's loader). */
+    private suspend fun loadBonuses(merchant: MerchantData, scope: CoroutineScope) {
+        val body = ListOfCardsRequestBody(merchant.merchantLogin, merchant.orderId)
+        val params = OrderScreenRequestParams(body, null, SpasiboBonusesRequestBody(merchant.orderId), merchant.authorization)
+        val cards = orderScreenInteractor.getListOfCardsUseCase(ListOfCardsRequest(merchant.authorization, body), dispatcher)
+        BnplBonusesLoader(params, orderScreenInteractor, cards, dispatcher).load(scope)
     }
 
     private fun pay() {

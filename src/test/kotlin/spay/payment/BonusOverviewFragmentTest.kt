@@ -25,9 +25,8 @@ import spay.sdk.SPaySdk
 import spay.sdk.SPaySdkApp
 import spay.sdk.api.SPaySdkInitConfig
 import spay.sdk.api.model.SPaymentRequest
-import spay.sdk.domain.model.PayStrategy
 
-/** The bonus overview, from the merchant's pay call: the pay screen loads the bonuses and opens it. */
+/** The bonus overview, from the merchant's pay call: the buyer chooses the bonuses, the pay screen loads them and opens it. */
 @RunWith(RobolectricTestRunner::class)
 class BonusOverviewFragmentTest {
     private val server = MockWebServer()
@@ -66,12 +65,13 @@ class BonusOverviewFragmentTest {
         val players = mutableListOf<MediaPlayer>()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
         ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
-        // No file of the SDK sets the pay strategy: the buyer pays with bonuses here.
         val component = SPayComponentHolder.component!!
-        (component.appContainer.sPayDataContract.get() as SPayDataContractImpl).strategy.value = PayStrategy.PayWithBonuses
 
         SPaySdk().pay(app, SPaymentRequest("auth", "shop", "o-1") {})
         val activity = Robolectric.buildActivity(RedirectActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor { activity.supportFragmentManager.fragments.any { it is SPayFragment && it.view != null } }
+        // The buyer chooses to pay with the bonuses on the pay screen.
+        activity.findViewById<android.view.View>(R.id.spay_bonuses_button).performClick()
         waitFor { activity.supportFragmentManager.fragments.any { it is BonusOverviewFragment && it.view != null } }
         val fragment = activity.supportFragmentManager.fragments.single { it is BonusOverviewFragment } as BonusOverviewFragment
         val binding = fragment.viewBinding as SpayFragmentBonusOverviewBinding

@@ -8,6 +8,7 @@ import org.junit.After
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,8 +51,8 @@ class PaymentScreenFragmentTest {
         }
     }
 
-    @Test
-    fun theBannerOpensItsDeepLink() {
+    /** The merchant pays an order whose card list has no card and a promo banner: the pay screen opens the banner. */
+    private fun banner(): Pair<RedirectActivity, PaymentScreenBinding> {
         val app = RuntimeEnvironment.getApplication()
         server.enqueue(MockResponse.Builder().code(200).body("""{"sessionId":"s-1"}""").build())
         server.enqueue(MockResponse.Builder().code(200).body(
@@ -65,13 +66,27 @@ class PaymentScreenFragmentTest {
         val binding = fragment.viewBinding as PaymentScreenBinding
         waitFor { binding.text.text.isNotEmpty() }
         assertEquals(HelperCardState.DEBIT_CARD.description, binding.text.text.toString())
+        return activity to binding
+    }
 
+    @Test
+    fun theBannerOpensItsDeepLink() {
+        val (activity, binding) = banner()
         binding.firstButton.performClick()
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("https://bank.example/cards/debit", opened.dataString)
         assertEquals(CloseScreen, SPayComponentHolder.component!!.appContainer.sPaySdkReducer.get().state.value)
+    }
+
+    @Test
+    fun theCancelEndsThePayment() {
+        val (activity, binding) = banner()
+        binding.secondButton.performClick()
+        waitFor { activity.isFinishing }
+        assertEquals(CloseScreen, SPayComponentHolder.component!!.appContainer.sPaySdkReducer.get().state.value)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
