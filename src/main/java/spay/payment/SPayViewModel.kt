@@ -139,7 +139,7 @@ class SPayViewModel(
     private fun pay() {
         if (!viewStateFlow.value.canPay) return
         viewModelScope.launch {
-            PayOnlineAction(payOnlineInteractor, Payload(PayOnlineRequestBody(false)), dispatcher).run()
+            PayOnlineAction(payOnlineInteractor, Payload(PayOnlineRequestBody(sPayDataContract.strategy.value == PayStrategy.PayWithBonuses)), dispatcher).run()
         }
     }
 

@@ -60,6 +60,7 @@ class BonusOverviewFragmentTest {
                 if (request.target.endsWith("/listCards")) MockResponse.Builder().code(200).body(
                     """{"orderInfo":{"orderAmount":{"amount":12550,"currency":"RUB"}},"paymentToolInfo":{"toolList":[{"priorityCard":true,"amountData":{"amount":20000}}]}}"""
                 ).build()
+                else if (request.target.endsWith("/sessionId")) MockResponse.Builder().code(200).body("""{"sessionId":"s-1"}""").build()
                 else MockResponse.Builder().code(200).body("""{"loyaltyAppInfo":{"maxPointsAmount":300}}""").build()
         }
         val players = mutableListOf<MediaPlayer>()
@@ -87,6 +88,13 @@ class BonusOverviewFragmentTest {
         binding.actionCard.performClick()
         assertEquals(ActionCardClick, component.appContainer.sPaySdkReducer.get().state.value)
         waitFor { activity.supportFragmentManager.fragments.none { it is BonusOverviewFragment } }
-        assertTrue(activity.supportFragmentManager.fragments.single() is SPayFragment)
+        val payButton = ((activity.supportFragmentManager.fragments.single() as SPayFragment).viewBinding as SPayBinding).button
+        waitFor { payButton.isEnabled }
+
+        // Paid with the bonuses chosen.
+        payButton.performClick()
+        var request = server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS)
+        while (request != null && !request.target.endsWith("/payOnline")) request = server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS)
+        assertEquals("{\"paymentInBonuses\":true}", request!!.body!!.utf8())
     }
 }
