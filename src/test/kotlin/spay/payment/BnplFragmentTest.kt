@@ -69,7 +69,6 @@ class BnplFragmentTest {
     @Test
     fun aPayInPartsPlanIsShownWithItsAgreementTitlesAndPaid() {
         val app = RuntimeEnvironment.getApplication()
-        SPayComponentHolder.component!!.sessionDataProvider.get().sessionId = "s-1"
         SPaySdk().pay(app, SPaymentRequest("auth", "shop", "o-1") {})
         val activity = Robolectric.buildActivity(RedirectActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         waitFor { activity.supportFragmentManager.fragments.any { it is SPayFragment } }
