@@ -1,12 +1,9 @@
 package spay.payment
 
-import android.os.Looper
 import android.text.Spanned
 import mockwebserver3.Dispatcher
 import mockwebserver3.MockResponse
-import mockwebserver3.MockWebServer
 import mockwebserver3.RecordedRequest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -18,15 +15,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import spay.sdk.RedirectActivity
 import spay.sdk.SPaySdk
-import spay.sdk.SPaySdkApp
-import spay.sdk.api.SPaySdkInitConfig
 import spay.sdk.api.model.SPaymentRequest
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** Paying in parts from the merchant's pay call: the pay screen's choice opens the plan, which is paid. */
 @RunWith(RobolectricTestRunner::class)
-class BnplFragmentTest {
-    private val server = MockWebServer()
+class BnplFragmentTest : SdkStartTest() {
     private val paths = CopyOnWriteArrayList<String>()
 
     @Before
@@ -46,23 +40,6 @@ class BnplFragmentTest {
                 }
                 return MockResponse.Builder().code(200).body(body).build()
             }
-        }
-        server.start()
-        System.setProperty(RetrofitModule.GATEWAY_URL_PROPERTY, server.url("/").toString())
-        SPaySdkApp.getInstance().initialize(RuntimeEnvironment.getApplication(), SPaySdkInitConfig {})
-    }
-
-    @After
-    fun tearDown() {
-        server.close()
-        System.clearProperty(RetrofitModule.GATEWAY_URL_PROPERTY)
-    }
-
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!check() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
         }
     }
 

@@ -1,17 +1,13 @@
 package spay.payment
 
 import android.media.MediaPlayer
-import android.os.Looper
 import com.airbnb.lottie.LottieAnimationView
 import mockwebserver3.Dispatcher
 import mockwebserver3.MockResponse
-import mockwebserver3.MockWebServer
 import mockwebserver3.RecordedRequest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,35 +18,11 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.RedirectActivity
 import spay.sdk.SPaySdk
-import spay.sdk.SPaySdkApp
-import spay.sdk.api.SPaySdkInitConfig
 import spay.sdk.api.model.SPaymentRequest
 
 /** The bonus overview, from the merchant's pay call: the buyer chooses the bonuses, the pay screen loads them and opens it. */
 @RunWith(RobolectricTestRunner::class)
-class BonusOverviewFragmentTest {
-    private val server = MockWebServer()
-
-    @Before
-    fun setUp() {
-        server.start()
-        System.setProperty(RetrofitModule.GATEWAY_URL_PROPERTY, server.url("/").toString())
-        SPaySdkApp.getInstance().initialize(RuntimeEnvironment.getApplication(), SPaySdkInitConfig {})
-    }
-
-    @After
-    fun tearDown() {
-        server.close()
-        System.clearProperty(RetrofitModule.GATEWAY_URL_PROPERTY)
-    }
-
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!check() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+class BonusOverviewFragmentTest : SdkStartTest() {
 
     @Test
     fun showsTheBuyersBonusesWithItsAnimationAndSoundAndGoesBackToPay() {

@@ -1,11 +1,7 @@
 package spay.payment
 
-import android.os.Looper
 import mockwebserver3.MockResponse
-import mockwebserver3.MockWebServer
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,29 +10,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import spay.sdk.RedirectActivity
 import spay.sdk.SPaySdk
-import spay.sdk.SPaySdkApp
-import spay.sdk.api.SPaySdkInitConfig
 import spay.sdk.api.model.SPaymentRequest
 import java.util.concurrent.TimeUnit
 
 /** The SDK's init from the merchant's pay call: the session and the device check, against a local gateway. */
 @RunWith(RobolectricTestRunner::class)
-class SdkInitTest {
-    private val server = MockWebServer()
+class SdkInitTest : SdkStartTest() {
     private val cards = """{"orderInfo":{"orderAmount":{"amount":12550,"currency":"RUB"}},"paymentToolInfo":{"toolList":[{"priorityCard":true}]}}"""
-
-    @Before
-    fun setUp() {
-        server.start()
-        System.setProperty(RetrofitModule.GATEWAY_URL_PROPERTY, server.url("/").toString())
-        SPaySdkApp.getInstance().initialize(RuntimeEnvironment.getApplication(), SPaySdkInitConfig {})
-    }
-
-    @After
-    fun tearDown() {
-        server.close()
-        System.clearProperty(RetrofitModule.GATEWAY_URL_PROPERTY)
-    }
 
     private fun payScreen(): SPayBinding {
         val app = RuntimeEnvironment.getApplication()
@@ -51,14 +31,6 @@ class SdkInitTest {
         assertEquals("auth", session.headers["Authorization"])
         assertEquals("/sdk-gateway/v3/listCards", server.takeRequest(5, TimeUnit.SECONDS)!!.target)
         return binding
-    }
-
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!check() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     @Test
