@@ -55,7 +55,7 @@ class PhoneOtpTest : SdkStartTest() {
         val binding = (screen() as SPayAuthFragment).viewBinding as SPayAuthBinding
         assertEquals("900 123-45-67", binding.phone.text.toString())
         binding.continueButton.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { binding.error.text.isNotEmpty() }
         assertEquals("Enter all 11 digits of the number", binding.error.text.toString())
         assertTrue(requests.none { it.contains("createOtp") })
 
