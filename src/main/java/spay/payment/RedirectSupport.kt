@@ -7,15 +7,16 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import spay.sdk.RedirectActivity
-import spay.sdk.api.PaymentResult
 
 // The pieces of RedirectActivity's screen that its view model, collectors and starter name.
 
 /**
- * The redirect screen's base: the return link ends the payment (the merchant's callback hears the
- * result and screenState turns true, which closes the screen); a redirect is handed to the activity
+ * The redirect screen's base: the return link or "Paid" ends the payment (the merchant's callback hears the
+ * result; the return link also turns screenState true, which closes the screen); a redirect is handed to the activity
  * as an action.
  */
 open class RedirectBaseViewModel(
@@ -26,6 +27,14 @@ open class RedirectBaseViewModel(
     val screenState = MutableStateFlow(false)
     val actionChannel = Channel<ActionEvent>(Channel.BUFFERED)
 
+    init {
+        // Paid on the SDK's screens (the pay screen, the 3-D Secure page, a plan in parts) ends the payment as the return link does.
+        viewModelScope.launch {
+            sPaySdkReducer.state.drop(1).first { it is ShowResult && it.state == SuccessState.INSTANCE }
+            (sPayDataContract as SPayDataContractImpl).endPayment(paid = true)
+        }
+    }
+
     fun track(event: AnalyticsEvent, params: String?) = metricFacade.track(ViewEvent(event, params = params))
 
     open fun handleEvent(event: Any) {}
@@ -35,10 +44,7 @@ open class RedirectBaseViewModel(
     }
 
     fun handleDeepLink(uri: Uri) {
-        val contract = sPayDataContract as SPayDataContractImpl
-        val callback = contract.paymentCallback
-        contract.paymentCallback = null
-        callback?.invoke(PaymentResult.Success(contract.merchantData?.orderId))
+        (sPayDataContract as SPayDataContractImpl).endPayment(paid = true)
         screenState.value = true
     }
 }

@@ -22,6 +22,15 @@ class SPayDataContractImpl : SPayDataContract {
     /** The merchant's callback of the payment under way (SPaySdk.pay). */
     var paymentCallback: ((spay.sdk.api.PaymentResult) -> Unit)? = null
     val payStrategy get() = strategy
+
+    /** The payment under way ends: its callback hears once whether the order was paid; later ends are silent. */
+    fun endPayment(paid: Boolean) {
+        val callback = paymentCallback ?: return
+        paymentCallback = null
+        val orderId = merchantData?.orderId
+        callback(if (paid) spay.sdk.api.PaymentResult.Success(orderId) else spay.sdk.api.PaymentResult.Cancelled(orderId))
+    }
+
     /** The payment's scenario that a screen follows (a payment waiting for the bank's 3-D Secure page). */
     val scenario = MutableStateFlow<Any?>(null)
 

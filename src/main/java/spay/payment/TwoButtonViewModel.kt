@@ -39,12 +39,15 @@ class TwoButtonViewModel(
         }
     }
 
-    /** First button: the payment runs again; second: it is given up and ends as failed. */
+    /** First button: the payment runs again; second: it is given up and ends as failed (the merchant hears it unpaid). */
     fun handleEvent(event: Any) {
         val dialog = dialogEvents.value
         when (event) {
             FirstButtonClick -> if (dialog != null) viewModelScope.launch { dialog.retry() }
-            SecondButtonClick -> sPaySdkReducer.dispatch(ShowResult(ErrorState.INSTANCE))
+            SecondButtonClick -> {
+                (sPayDataContract as SPayDataContractImpl).endPayment(paid = false)
+                sPaySdkReducer.dispatch(ShowResult(ErrorState.INSTANCE))
+            }
             else -> sendEvent(event)
         }
     }

@@ -42,6 +42,12 @@ class RedirectActivity : AppCompatActivity() {
         if (hasViewModel()) handleReturn()
     }
 
+    /** The SDK's screen closes (the banner's cancel, back, the return link): a payment not ended yet ends unpaid. */
+    override fun finish() {
+        (sPayDataContract as? spay.payment.SPayDataContractImpl)?.endPayment(paid = false)
+        super.finish()
+    }
+
     fun hasViewModel() = ::viewModel.isInitialized
 
     fun createViewModel() {

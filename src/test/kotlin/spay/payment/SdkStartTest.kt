@@ -13,6 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import spay.sdk.RedirectActivity
 import spay.sdk.SPaySdk
 import spay.sdk.SPaySdkApp
+import spay.sdk.api.PaymentResult
 import spay.sdk.api.SPaySdkInitConfig
 import spay.sdk.api.model.SPaymentRequest
 
@@ -42,11 +43,11 @@ abstract class SdkStartTest {
         }
     }
 
-    /** The merchant pays order o-1 (the gateway gives session s-1 and answers its cards with [cards]) and the pay screen shows it. */
-    protected fun pay(cards: String): RedirectActivity {
+    /** The merchant pays order o-1 (the gateway gives session s-1 and answers its cards with [cards]; [callback] hears the result) and the pay screen shows it. */
+    protected fun pay(cards: String, callback: (PaymentResult) -> Unit = {}): RedirectActivity {
         server.enqueue(MockResponse.Builder().code(200).body("""{"sessionId":"s-1"}""").build())
         server.enqueue(MockResponse.Builder().code(200).body(cards).build())
-        SPaySdk().pay(app, SPaymentRequest("auth", "shop", "o-1") {})
+        SPaySdk().pay(app, SPaymentRequest("auth", "shop", "o-1", callback = callback))
         val activity = Robolectric.buildActivity(RedirectActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         waitFor { top(activity) is SPayFragment }
         return activity
