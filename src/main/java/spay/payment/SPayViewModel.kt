@@ -63,7 +63,7 @@ class SPayViewModel(
 
     val viewStateFlow: StateFlow<SPayViewState> = combine(
         order,
-        sPaySdkReducer.state.filter { it == null || it is ShowLoading || it is ShowResult || it is EmptyPayload },
+        sPaySdkReducer.state.filter { it == null || it is ShowLoading || it is ShowResult || it is EmptyPayload || it.isRefusal() },
     ) { order, payment -> viewState(order, payment) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, viewState(order.value, null))
 
@@ -160,10 +160,13 @@ class SPayViewModel(
             payment is ShowLoading -> SPayViewState(order, R.string.spay_paying, false)
             payment is ShowResult && payment.state == SuccessState.INSTANCE -> SPayViewState(order, R.string.spay_paid, false)
             payment is ShowResult && payment.state is TdsRequired -> SPayViewState(order, R.string.spay_tds, false)
-            payment is ShowResult -> SPayViewState(order, R.string.spay_pay_failed, true)
+            payment is ShowResult || payment is HandleException -> SPayViewState(order, R.string.spay_pay_failed, true)
             else -> SPayViewState(order, R.string.spay_to_pay, true)
         }
     }
+
+    /** A payment refused with no retry (`ApiErrorResult`, `PayBnplPartsFailResult`, `ExceptionEvent`): it failed. */
+    private fun Any?.isRefusal() = this is HandleException && exception !is RetryAction && exception !is ErrorRetry
 
     companion object {
         const val PAY_TIME_SECONDS = 300L
