@@ -2,6 +2,7 @@ package ru.evtatia.sdk.auth.router
 
 import android.app.Activity
 import android.content.Intent
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import ru.evtatia.sdk.auth.R
 import ru.evtatia.sdk.auth.RemoteConfig
@@ -252,31 +253,34 @@ internal fun AuthNavHost(
             },
         )
 
-        is AuthRoute.PhoneConfirm -> PhoneConfirmController(
-            viewModel = viewModel(route.key()) {
-                // part A15: a phone change confirms its new phone with its own steps.
-                val interactor = if (route.processType == ProcessType.CHANGE_PHONE) {
-                    PhoneChangeConfirmInteractor(api.phoneChangeRepository(retrofit, token), ServerTimeRepository())
-                } else {
-                    PhoneConfirmHandler2(api.passwordRecoveryRepository(retrofit, token), ServerTimeRepository(), loginRepository, route.processType)
-                }
-                PhoneConfirmViewModelFactory(interactor, null)
-            },
-            route = route,
-            resultData = resultData,
-            productType = config.productType,
-            resourceMapper = resourceMapper,
-            navigationActions = router,
-            showHelp = {
-                router.navigate(
-                    AuthRoute.ConfirmationHelp(
-                        activity?.getString(R.string.auth_phone_confirmation_help_title).orEmpty(),
-                        activity?.getString(R.string.auth_phone_confirmation_help_description).orEmpty(),
-                    ),
-                    route
-                )
-            },
-        )
+        // A resent code comes on a route of its own: its screen starts anew under the route's key.
+        is AuthRoute.PhoneConfirm -> key(route.key()) {
+            PhoneConfirmController(
+                viewModel = viewModel(route.key()) {
+                    // part A15: a phone change confirms its new phone with its own steps.
+                    val interactor = if (route.processType == ProcessType.CHANGE_PHONE) {
+                        PhoneChangeConfirmInteractor(api.phoneChangeRepository(retrofit, token), ServerTimeRepository())
+                    } else {
+                        PhoneConfirmHandler2(api.passwordRecoveryRepository(retrofit, token), ServerTimeRepository(), loginRepository, route.processType)
+                    }
+                    PhoneConfirmViewModelFactory(interactor, null)
+                },
+                route = route,
+                resultData = resultData,
+                productType = config.productType,
+                resourceMapper = resourceMapper,
+                navigationActions = router,
+                showHelp = {
+                    router.navigate(
+                        AuthRoute.ConfirmationHelp(
+                            activity?.getString(R.string.auth_phone_confirmation_help_title).orEmpty(),
+                            activity?.getString(R.string.auth_phone_confirmation_help_description).orEmpty(),
+                        ),
+                        route
+                    )
+                },
+            )
+        }
 
         // part A-wiring: the phone entry (a phone change's new phone, a password recovery's phone).
         is AuthRoute.PhoneEnter -> PhoneEnterController(

@@ -149,6 +149,34 @@ class LoginStepsTest {
     }
 
     @Test
+    fun anSmsCodeEnteredAfterTheCodeIsSentAgainFinishesTheLogin() {
+        val confirmPhone = """{"process":{"processId":"p2","step":"ConfirmPhone","phone":"+79001234567","secretLength":6,$times}}"""
+        answer("""{"process":{"processId":"p1","step":"EnterIdentifier","expireAt":"2100-01-01T10:00:00Z"}}""")
+        answer(confirmPhone)
+        answer("""{"error":{"type":"InvalidCode","attemptsLeft":2}}""")
+        answer(confirmPhone)
+        answer("""{"process":{"processId":"p3"}}""")
+        answer("""{"accessToken":"tok-1"}""")
+        answer("""{"uid":"u1"}""")
+        val activity = start()
+
+        enterIdentifier(activity, "+79001234567")
+        shows(activity, "Enter the code from the SMS")
+        val first = activity.router.current
+        type(activity, "111111")
+        shows(activity, "Wrong code")
+        assertTrue(Screen.click(activity, "Send the code again"))
+        until { activity.router.current !== first }
+        type(activity, "123456")
+        finishes(activity)
+        assertEquals(
+            listOf("/api/login", "/api/login/p1/enter-identifier", "/api/login/p2/confirm-phone", "/api/login/p2/confirm-phone/resend",
+                "/api/login/p2/confirm-phone", "/api/login/p3/acquire-authorization"),
+            paths(6)
+        )
+    }
+
+    @Test
     fun anUnknownAccountWithAutoEnrollmentGoesOnToARegistration() {
         answer("""{"process":{"processId":"p1","step":"EnterIdentifier","expireAt":"2100-01-01T10:00:00Z"}}""")
         answer("""{"error":{"type":"AccountNotFound"}}""")
