@@ -15,6 +15,6 @@ public final class PaymentToolAmountComparator implements Comparator {
         Long l = amountData != null ? Long.valueOf(amountData.getAmount()) : null;
         ListOfCardsResponseBody.PaymentToolInfo.Tool.AmountData amountData2 = ((ListOfCardsResponseBody.PaymentToolInfo.Tool) tool)
                 .getAmountData();
-        return v8.b_2.d(l, amountData2 != null ? Long.valueOf(amountData2.getAmount()) : null);
+        return kotlin.comparisons.ComparisonsKt.compareValues(l, amountData2 != null ? Long.valueOf(amountData2.getAmount()) : null);
     }
 }

@@ -10,6 +10,6 @@ internal class OrderCurrencyExtractor(
      * Returns null if the response or any step down to the order amount is null.
      */
     fun extract(): String? {
-        return response?.listOfCardsResponseBody?.orderInfo?.orderAmount?.currency
+        return response?.listCardsData?.orderInfo?.orderAmount?.currency
     }
 }

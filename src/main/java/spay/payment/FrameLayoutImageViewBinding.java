@@ -4,8 +4,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.viewbinding.ViewBinding;
 
-public final class FrameLayoutImageViewBinding implements F1.a_2 {
+public final class FrameLayoutImageViewBinding implements ViewBinding {
     public final AppCompatImageView imageView;
     public final FrameLayout root;
 

@@ -4,11 +4,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.cardview.widget.CardView;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a card inside a frame. getRoot returns the frame, not the card.
  */
-public final class CardContainerBinding implements F1.a_2 {
+public final class CardContainerBinding implements ViewBinding {
 
     public final FrameLayout root;
 

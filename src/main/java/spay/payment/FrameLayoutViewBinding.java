@@ -2,11 +2,12 @@ package spay.payment;
 
 import android.view.View;
 import android.widget.FrameLayout;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The frame layout is both the root and the only view held.
  */
-public final class FrameLayoutViewBinding implements F1.a_2 {
+public final class FrameLayoutViewBinding implements ViewBinding {
     public final FrameLayout root;
 
     public FrameLayoutViewBinding(FrameLayout frameLayout) {

@@ -5,11 +5,12 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import spay.sdk.view.SPayMaterialButton;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the pay button layout. getRoot returns the constraint layout that holds the button.
  */
-public final class PayButtonBinding implements F1.a_2 {
+public final class PayButtonBinding implements ViewBinding {
 
     public final ConstraintLayout root;
 
