@@ -20,7 +20,7 @@ object PaymentContext {
 object ScreenStartedEvent
 object ScreenStoppedEvent
 
-/** The buyer chose this card to pay with; the store gets it and the list closes. */
+/** The buyer chose this card to pay with; it becomes the order's selected card, the store gets it and the list closes. */
 data class MethodChosen(val tool: Tool)
 
 /** The payment-methods list: its title, the order's amount and the rows. */
@@ -34,6 +34,7 @@ class PaymentMethodsViewModel(
     metricFacade: MetricFacade,
     sPayDataContract: SPayDataContract,
     sPaySdkReducer: SdkReducer,
+    private val sPayStorage: SPayStorage,
 ) : BaseViewModel(metricFacade, sPayDataContract, sPaySdkReducer) {
     val listFlag: StateFlow<Boolean> = MutableStateFlow(sPayDataContract.strategy.value == PayStrategy.PayWithCards)
     val screenState: StateFlow<PaymentMethodsState?> = MutableStateFlow(state())
@@ -51,6 +52,9 @@ class PaymentMethodsViewModel(
 
     fun handleEvent(event: Any) {
         if (event is MethodChosen) {
+            // The chosen card is the order's selected card (the plan in parts shows and pays with it).
+            val storage = sPayStorage as SPayStorageImpl
+            storage.mutableOutcomeState.value = storage.mutableOutcomeState.value.copy(selectedCard = event.tool)
             sPaySdkReducer.dispatch(event)
             screenEvents.value = event
         } else {

@@ -124,7 +124,7 @@ class SPayComponent(
                 sessionDataProvider, linkTitleFetcherProvider as LinkTitleFetcherFactory,
             ) as Provider<Any>)
             .put(PaymentMethodsViewModel::class.java, Provider<Any> {
-                PaymentMethodsViewModel(appContainer.metricFacade(), dataContract.get(), reducer.get())
+                PaymentMethodsViewModel(appContainer.metricFacade(), dataContract.get(), reducer.get(), sPayStorageProvider.get())
             })
             .put(PaymentViewModel::class.java, paymentViewModelFactory as Provider<Any>)
             .put(NoMatchingCardsViewModel::class.java, Provider<Any> {

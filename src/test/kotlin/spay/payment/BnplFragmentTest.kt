@@ -6,6 +6,9 @@ import mockwebserver3.MockResponse
 import mockwebserver3.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import spay.sdk.RedirectActivity
 import spay.sdk.SPaySdk
 import spay.sdk.api.model.SPaymentRequest
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** Paying in parts from the merchant's pay call: the pay screen's choice opens the plan, which is paid. */
@@ -83,5 +87,35 @@ class BnplFragmentTest : SdkStartTest() {
         assertEquals(ShowResult(SuccessState.INSTANCE), screen.viewModel().sPaySdkReducer.state.value)
         assertEquals(listOf(MetricEventType.TOUCH_AGREEMENT_VIEW, MetricEventType.TOUCH_CARD, MetricEventType.TOUCH_APPROVE_BNPL, MetricEventType.TOUCH_PAY),
             screen.viewModel().metricFacade.events.map { it.event }.filterIsInstance<MetricEventType>())
+    }
+
+    @Test
+    fun aCardChosenInTheListIsThePlansCardAndPaysIt() {
+        val seen = CopyOnWriteArrayList<Any?>()
+        val watcher = CoroutineScope(Dispatchers.Unconfined).launch { SPayComponentHolder.component!!.appContainer.sPaySdkReducer.get().state.collect { seen += it } }
+        SPaySdk().pay(app, SPaymentRequest("auth", "shop", "o-1") {})
+        val activity = Robolectric.buildActivity(RedirectActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor { top(activity) is SPayFragment && payBinding(activity).title.text.isNotEmpty() }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        top(activity)!!.requireView().findViewById<android.view.View>(ru.evtatia.sdk.kassa.payments.R.id.spay_slsvde_cv_to_payment_methods).performClick()
+        waitFor { top(activity) is PaymentMethodsFragment }
+        val rows = ((top(activity) as PaymentMethodsFragment).viewBinding as FragmentPaymentMethodsBinding).paymentMethodsRv
+        waitFor { rows.adapter!!.itemCount == 2 }
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
+        rows.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor { top(activity) is SPayFragment }
+
+        top(activity)!!.requireView().findViewById<android.view.View>(ru.evtatia.sdk.kassa.payments.R.id.spay_bnpl_button).performClick()
+        waitFor { activity.supportFragmentManager.fragments.any { it is BnplFragment } }
+        val screen = activity.supportFragmentManager.fragments.single { it is BnplFragment } as BnplFragment
+        val binding = screen.viewBinding as BnplPlanBinding
+        waitFor { binding.card.text.isNotEmpty() }
+        assertEquals("*2222", binding.card.text.toString())
+
+        binding.agreement.performClick()
+        binding.pay.performClick()
+        waitFor { paths.any { it.endsWith("/payOnline") } }
+        watcher.cancel()
+        assertEquals(listOf("*2222"), seen.filterIsInstance<BnplPaymentRequested>().map { it.tool.cardNumber })
     }
 }
