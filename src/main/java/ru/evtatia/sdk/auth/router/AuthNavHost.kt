@@ -109,7 +109,7 @@ import ru.evtatia.sdk.march.RuntimeViewModel
 private fun AuthNavRoute.key() = "$this@${System.identityHashCode(this)}"
 
 /** The processes that change the profile's account (part A12). */
-private val changes = setOf(ProcessType.CHANGE_EMAIL, ProcessType.CHANGE_PASSWORD)
+private val changes = setOf(ProcessType.CHANGE_EMAIL, ProcessType.CHANGE_PASSWORD, ProcessType.CHANGE_PHONE)
 
 /**
  * Shows the screen of the router's current route; each route's view model lives as long as the
@@ -373,11 +373,11 @@ internal fun AuthNavHost(
             resourceMapper = resourceMapper,
             navigationActions = router,
             // The flow ends with RESULT_OK and the account's access token and uid; a change goes
-            // back to the profile, which hands the account back when it closes.
+            // back to the profile, which hands the account back when it closes (and tells a new phone).
             finishAuthWithResult = { accessToken, userAccount ->
                 if (route.processType in changes) {
                     resultData.userAccountWasUpdated = true
-                    router.showChangedProfile(AuthRoute.PassportProfile(userAccount))
+                    router.showChangedProfile(AuthRoute.PassportProfile(userAccount, route.processType.takeIf { it == ProcessType.CHANGE_PHONE }))
                 } else activity?.run {
                     setResult(Activity.RESULT_OK, Intent().putExtra("accessToken", accessToken).putExtra("uid", userAccount.uid))
                     finish()

@@ -185,6 +185,7 @@ class PassportProfileTest {
             |"expireAt":"$later","nextResendFrom":"$later"}}""".trimMargin())
         answer(200, """{"process":{"processId":"ph1"}}""")
         answer(200, account.replace("+7 900 000-00-00", "+7 900 111-22-33"))
+        answer(200, account.replace("+7 900 000-00-00", "+7 900 111-22-33"))
         val activity = start()
         shows(activity, "+7 900 000-00-00")
 
@@ -200,11 +201,12 @@ class PassportProfileTest {
         until(activity) { (activity.router.current as? AuthRoute.PassportProfile)?.processType == ProcessType.CHANGE_PHONE }
         shows(activity, "+7 900 111-22-33")
         until(activity) { "Your phone number is now +7 900 111-22-33" in AuthScreenHelper.windowTexts() }
-        val requests = List(5) { server.takeRequest() }
+        val requests = List(6) { server.takeRequest() }
         assertEquals(
-            listOf("/api/account", "/api/phone-change", "/api/phone-change/ph1/set-phone", "/api/phone-change/ph1/confirm-phone", "/api/account"),
+            listOf("/api/account", "/api/phone-change", "/api/phone-change/ph1/set-phone", "/api/phone-change/ph1/confirm-phone", "/api/account", "/api/account"),
             requests.map { it.url.encodedPath }
         )
+        assertTrue(requests.all { it.headers["Authorization"] == "Bearer token-1" })
         assertEquals("""{"phone":"9001112233","countryCode":"RU"}""", requests[2].body?.utf8())
         assertEquals("""{"code":"123456"}""", requests[3].body?.utf8())
 
@@ -212,5 +214,6 @@ class PassportProfileTest {
         activity.onBackPressedDispatcher.onBackPressed()
         until(activity) { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("u1", shadowOf(activity).resultIntent.getStringExtra("userAccount"))
     }
 }

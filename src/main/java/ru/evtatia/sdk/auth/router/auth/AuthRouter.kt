@@ -196,7 +196,8 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
                 ),
                 from
             )
-            // part A15: the phone change's SMS code; a change past its steps ends in the profile.
+            // part A15: the phone change's SMS code; a change past its steps reloads the account, as
+            // the email change does, and ends in the profile.
             is PhoneChangeProcessConfirmPhone -> navigate(
                 AuthRoute.PhoneConfirm(
                     processId = process.processId,
@@ -208,7 +209,7 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
                 ),
                 from
             )
-            is PhoneChangeProcess -> showChangedProfile(AuthRoute.PassportProfile(processType = ProcessType.CHANGE_PHONE))
+            is PhoneChangeProcess -> navigate(AuthRoute.AuthFinishingSuccess(process.processId, ProcessType.CHANGE_PHONE), from)
             is Process -> navigate(process, from)
         }
     }

@@ -9,18 +9,20 @@ import ru.evtatia.sdk.auth.api.mapToResponse
 import ru.evtatia.sdk.auth.api.toResult
 
 /**
- * Wraps PhoneChangeApi; each call sends getToken() as the Authorization header.
+ * Wraps PhoneChangeApi; each call sends getToken() as a Bearer Authorization header.
  */
 class PhoneChangeRepository(
     private val api: PhoneChangeApi,
     private val getToken: () -> String,
 ) {
+    private fun bearer() = "Bearer ${getToken()}"
+
     suspend fun changePhone(processId: String, request: PhoneChangeSetPhoneRequest): Result<PhoneChangeSetPhoneResponse> =
-        mapToResponse { toResult(api.setPhone(getToken(), processId, request)) }
+        mapToResponse { toResult(api.setPhone(bearer(), processId, request)) }
 
     suspend fun confirmPhone(processId: String, request: PhoneChangeConfirmPhoneRequest): Result<PhoneChangeConfirmPhoneResponse> =
-        mapToResponse { toResult(api.confirmPhone(getToken(), processId, request)) }
+        mapToResponse { toResult(api.confirmPhone(bearer(), processId, request)) }
 
     suspend fun resendConfirmationCode(processId: String): Result<PhoneChangeConfirmPhoneResendResponse> =
-        mapToResponse { toResult(api.resendConfirmationCode(getToken(), processId)) }
+        mapToResponse { toResult(api.resendConfirmationCode(bearer(), processId)) }
 }
