@@ -27,6 +27,7 @@ import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.router.AuthRoute
 import ru.evtatia.sdk.guiCompose.ComposeHost
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class PassportProfileTest {
@@ -201,7 +202,7 @@ class PassportProfileTest {
         until(activity) { (activity.router.current as? AuthRoute.PassportProfile)?.processType == ProcessType.CHANGE_PHONE }
         shows(activity, "+7 900 111-22-33")
         until(activity) { "Your phone number is now +7 900 111-22-33" in AuthScreenHelper.windowTexts() }
-        val requests = List(6) { server.takeRequest() }
+        val requests = List(6) { server.takeRequest(10, TimeUnit.SECONDS)!! }
         assertEquals(
             listOf("/api/account", "/api/phone-change", "/api/phone-change/ph1/set-phone", "/api/phone-change/ph1/confirm-phone", "/api/account", "/api/account"),
             requests.map { it.url.encodedPath }
