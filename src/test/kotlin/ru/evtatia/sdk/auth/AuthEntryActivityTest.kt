@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.evtatia.sdk.guiCompose.ComposeHost
@@ -33,6 +34,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class AuthEntryActivityTest {
     private val server = MockWebServer()
+    private val started = mutableListOf<ActivityController<AuthEntryActivity>>()
 
     @Before
     fun setUp() {
@@ -41,8 +43,16 @@ class AuthEntryActivityTest {
         server.start()
     }
 
+    /**
+     * Ends the flow and runs what it left on the main looper before the server closes: a call or a frame that
+     * outlived its test would reach the next one, whose screens then never recompose.
+     */
     @After
-    fun tearDown() = server.close()
+    fun tearDown() {
+        started.forEach { it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
+        server.close()
+    }
 
     private fun answer(code: Int, body: String) = server.enqueue(MockResponse.Builder().code(code).body(body).build())
 
@@ -56,12 +66,13 @@ class AuthEntryActivityTest {
             confirmationHelpActionVisible = true, remoteConfig = RemoteConfig(acceptTermsScreenActionText = "Accept")
         )
         val intent = EvtaTiaAuth.auth(RuntimeEnvironment.getApplication(), config)
-        return Robolectric.buildActivity(AuthEntryActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(AuthEntryActivity::class.java, intent).setup().also { started += it }.get()
     }
 
-    /** Runs the main looper while the calls go to the local server, until [done] holds. */
+    /** Runs the main looper while the calls go to the local server, until [done] holds (20 s at most, for slow machines). */
     private fun until(activity: Activity, done: () -> Boolean) {
-        repeat(200) {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done()) return
             Thread.sleep(10)

@@ -20,7 +20,8 @@ object AuthScreenHelper {
 
     /** Runs the main looper until [done] holds: server answers come back from OkHttp's threads. */
     fun until(done: () -> Boolean) {
-        repeat(250) {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return
             Thread.sleep(20)

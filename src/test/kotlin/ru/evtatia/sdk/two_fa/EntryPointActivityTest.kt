@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import ru.evtatia.sdk.guiCompose.theme.style.ComposeStyle
 import java.time.Duration
@@ -31,6 +32,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class EntryPointActivityTest {
     private val server = MockWebServer()
+    private val started = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
@@ -39,8 +41,13 @@ class EntryPointActivityTest {
         server.start()
     }
 
+    /** Ends the flow and runs what it left on the main looper first, so that nothing of it reaches the next test. */
     @After
-    fun tearDown() = server.close()
+    fun tearDown() {
+        started.forEach { it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
+        server.close()
+    }
 
     private fun answer(code: Int, body: String) = server.enqueue(MockResponse.Builder().code(code).body(body).build())
 
@@ -51,12 +58,13 @@ class EntryPointActivityTest {
     private fun start(): Activity {
         val config = Config("p1", server.url("/").toString(), null, true, ComposeStyle())
         val intent = EvtaTiaTwoFa.confirm(RuntimeEnvironment.getApplication(), config)
-        return Robolectric.buildActivity(EntryPointActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(EntryPointActivity::class.java, intent).setup().also { started += it }.get()
     }
 
     /** Runs the main looper while the 2FA calls go to the local server, until [done] holds. */
     private fun until(activity: Activity, done: () -> Boolean) {
-        repeat(200) {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done()) return
             Thread.sleep(10)

@@ -1,6 +1,7 @@
 package ru.evtatia.sdk.auth.login
 
 import android.app.Activity
+import android.os.Looper
 import android.provider.Settings
 import heroes.of.war.Screen
 import mockwebserver3.MockResponse
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import ru.evtatia.sdk.auth.AuthEntryActivity
 import ru.evtatia.sdk.auth.AuthScreenHelper.type
@@ -29,6 +31,7 @@ import ru.evtatia.sdk.guiCompose.ComposeHost
 @RunWith(RobolectricTestRunner::class)
 class LoginStepsTest {
     private val server = MockWebServer()
+    private val started = mutableListOf<ActivityController<*>>()
     private val times = """"expireAt":"2100-01-01T10:00:00Z","nextResendFrom":"2000-01-01T10:00:00Z""""
 
     @Before
@@ -37,14 +40,19 @@ class LoginStepsTest {
         server.start()
     }
 
+    /** Ends the flow and runs what it left on the main looper first, so that nothing of it reaches the next test. */
     @After
-    fun tearDown() = server.close()
+    fun tearDown() {
+        started.forEach { it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
+        server.close()
+    }
 
     private fun answer(body: String, code: Int = 200) = server.enqueue(MockResponse.Builder().code(code).body(body).build())
 
     private fun start(config: Config = config()): AuthEntryActivity =
         Robolectric.buildActivity(AuthEntryActivity::class.java, EvtaTiaAuth.auth(RuntimeEnvironment.getApplication(), config))
-            .setup().get()
+            .setup().also { started += it }.get()
 
     private fun config(processType: Config.ProcessType = Config.ProcessType.LOGIN, autoEnrollment: Boolean = false) = Config(
         Config.Origin.CHECKOUT, processType, server.url("/api/").toString(), "token-1", enableAutoEnrollment = autoEnrollment,

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.evtatia.sdk.auth.AuthEntryActivity
@@ -32,6 +33,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class PassportProfileTest {
     private val server = MockWebServer()
+    private val started = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
@@ -39,8 +41,13 @@ class PassportProfileTest {
         server.start()
     }
 
+    /** Ends the flow and runs what it left on the main looper first, so that nothing of it reaches the next test. */
     @After
-    fun tearDown() = server.close()
+    fun tearDown() {
+        started.forEach { it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
+        server.close()
+    }
 
     private fun answer(code: Int, body: String) = server.enqueue(MockResponse.Builder().code(code).body(body).build())
 
@@ -52,11 +59,12 @@ class PassportProfileTest {
     private fun start(): AuthEntryActivity {
         val config = Config(Config.Origin.CHECKOUT, apiHost = server.url("/api/").toString(), accessToken = "token-1")
         val intent = EvtaTiaAuth.passport(RuntimeEnvironment.getApplication(), config)
-        return Robolectric.buildActivity(AuthEntryActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(AuthEntryActivity::class.java, intent).setup().also { started += it }.get()
     }
 
     private fun until(activity: Activity, done: () -> Boolean) {
-        repeat(200) {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done()) return
             Thread.sleep(10)
