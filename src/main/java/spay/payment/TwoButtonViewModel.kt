@@ -39,15 +39,12 @@ class TwoButtonViewModel(
         }
     }
 
-    /** First button: the payment runs again; second: it is given up and ends as failed (the merchant hears it unpaid). */
+    /** First button: the payment runs again; second: it is given up and ends as failed (the pay screen can still pay it). */
     fun handleEvent(event: Any) {
         val dialog = dialogEvents.value
         when (event) {
             FirstButtonClick -> if (dialog != null) viewModelScope.launch { dialog.retry() }
-            SecondButtonClick -> {
-                (sPayDataContract as SPayDataContractImpl).endPayment(paid = false)
-                sPaySdkReducer.dispatch(ShowResult(ErrorState.INSTANCE))
-            }
+            SecondButtonClick -> sPaySdkReducer.dispatch(ShowResult(ErrorState.INSTANCE))
             else -> sendEvent(event)
         }
     }
