@@ -60,6 +60,7 @@ public class AdController implements AdServiceListener {
 		for (AdService service : services) {
 			service.destroy();
 		}
+		services.clear();
 	}
 	
 	private void resumeIfActive() {
