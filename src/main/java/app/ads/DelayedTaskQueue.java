@@ -90,7 +90,7 @@ public class DelayedTaskQueue
 
     public void resumeQueue()
     {
-        if (!waiting) new RuntimeException("Attempt continue run without async task!");
+        if (!waiting) throw new RuntimeException("Attempt continue run without async task!");
 
         waiting = false;
         scheduleNext(pendingDelay);
@@ -129,18 +129,19 @@ public class DelayedTaskQueue
 
         QueuedTask next = (QueuedTask) queue.get(0);
         queue.remove(0);
-        next.task.run();
 
         if (next.repeat)
         {
             waiting = false;
-            scheduleNext(next.delay);
         }
         else
         {
             waiting = true;
             pendingDelay = next.delay;
         }
+        next.task.run();
+
+        if (next.repeat) scheduleNext(next.delay);
     }
 
     public final void scheduleNext(long delay)
