@@ -28,6 +28,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
 
   @Override
   protected Void doInBackground(Void... aVoid) {
+    InputStream input = null;
     try {
       URL downloadUrl = new URL(this.url);
       URLConnection connection = (URLConnection) FirebasePerfUrlConnection.instrument(downloadUrl.openConnection());
@@ -45,7 +46,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
       }
       connection.connect();
       int totalSize = connection.getContentLength();
-      InputStream input = new BufferedInputStream(connection.getInputStream());
+      input = new BufferedInputStream(connection.getInputStream());
       // Streaming or an unknown length starts at 32 KB. A known length allocates exactly that
       // size.
       int bufferSize = streamId != 0 || totalSize < 0 ? 32 * 1024 : totalSize;
@@ -87,7 +88,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
         }
         if (progressId != 0 && totalSize > 0) {
           // For example, 50,000 of 200,000 bytes gives 25.
-          int percent = 100 * totalLoaded / totalSize;
+          int percent = (int) (100L * totalLoaded / totalSize);
           this.publishProgress(percent, totalLoaded);
         }
       }
@@ -101,6 +102,13 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
       // After an exception onPostExecute still reports whatever was buffered up to that point.
       AMTActivity.logInfo("download", "DownloadTask exception '" + ex.toString()
           + "' for url: " + url);
+      if (input != null) {
+        try {
+          input.close();
+        } catch (Exception closeEx) {
+          // Nothing more to do.
+        }
+      }
     }
     return null;
   }
