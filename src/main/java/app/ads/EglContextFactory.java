@@ -27,7 +27,7 @@ public class EglContextFactory implements GLSurfaceView.EGLContextFactory {
 	 * Needs createContext to have run first. A repeated call on the same thread only bumps
 	 * refCount, and each call needs a matching release.
 	 */
-	public boolean acquireSharedContext() {
+	public synchronized boolean acquireSharedContext() {
 		if (egl == null || sharedContext == null || eglConfig == null) {
 			AMTActivity.logInfo("ContextFactory", "Fail to create shared context, because params are invalid!");
 			return false;
@@ -70,7 +70,13 @@ public class EglContextFactory implements GLSurfaceView.EGLContextFactory {
 			AMTActivity.logInfo("ContextFactory", "Fail to make shared context current, error is "
 				+ egl.eglGetError());
 			egl.eglDestroySurface(display, surface);
+			if (resultContext != persistentContext) {
+				egl.eglDestroyContext(display, resultContext);
+			}
 			return false;
+		}
+		if (resultContext == persistentContext) {
+			persistentContext = null;
 		}
 		ThreadContextRecord record = new ThreadContextRecord();
 		record.refCount = 1;
@@ -85,7 +91,7 @@ public class EglContextFactory implements GLSurfaceView.EGLContextFactory {
 	 * Returns false if this thread holds no record. The last release unbinds the context before
 	 * destroying the surface and context.
 	 */
-	public boolean releaseSharedContext() {
+	public synchronized boolean releaseSharedContext() {
 		if (egl == null) {
 			return false;
 		}
@@ -133,11 +139,15 @@ public class EglContextFactory implements GLSurfaceView.EGLContextFactory {
 	}
 
 	@Override
-	public void destroyContext(EGL10 egl, EGLDisplay display, EGLContext context) {
+	public synchronized void destroyContext(EGL10 egl, EGLDisplay display, EGLContext context) {
 		// Drops every thread record using this context, along with its pbuffer. Records on other
 		// contexts stay.
 		if (sharedContext == context) {
 			sharedContext = null;
+			if (persistentContext != null) {
+				egl.eglDestroyContext(display, persistentContext);
+				persistentContext = null;
+			}
 		}
 		if (persistentContext == context) {
 			persistentContext = null;
