@@ -144,8 +144,8 @@ public class MainGLView extends GLSurfaceView
 
             final float[] pointers_coords = new float[]{-1, -1, -1, -1, -1, -1, -1, -1};
 
-            // Reads keys 0..size-1 of pointers; a key absent from the map leaves its slot at -1.
-            for (int i = 0; i < pointers.size() && i < MAX_TOUCHES; ++i)
+            // Reads keys 0..MAX_TOUCHES-1 of pointers; a key absent from the map leaves its slot at -1.
+            for (int i = 0; i < MAX_TOUCHES; ++i)
             {
                 PointF pt = (PointF) pointers.get(i);
                 if (pt != null)
