@@ -31,10 +31,11 @@ public class RemoteSizeTask extends AsyncTask<Void, Void, Void>
 
     public Void requestSize(Void... voids)
     {
+        HttpURLConnection connection = null;
         try
         {
             URL url = new URL(this.url);
-            HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+            connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             connection.setRequestMethod("HEAD");
             // 5000 ms bounds only the connect phase.
             connection.setConnectTimeout(5000); //set timeout to 5 seconds
@@ -43,6 +44,13 @@ public class RemoteSizeTask extends AsyncTask<Void, Void, Void>
         catch (Exception e)
         {
             AMTActivity.logInfo("download", "RequestDataSizeTask exception '" + e.toString() + "' for url: " + url);
+        }
+        finally
+        {
+            if (connection != null)
+            {
+                connection.disconnect();
+            }
         }
         return null;
     }
