@@ -63,11 +63,11 @@ public class TextInputField extends AppCompatEditText
             else if (inputType == 1)
                 setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_NUMBER);
             else if (inputType == 2)
-                setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             else if (inputType == 3)
                 setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             else if (inputType == 4)
-                setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_URI);
+                setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         }
 
         // This overrides the TOP gravity set for multiline.
@@ -75,7 +75,7 @@ public class TextInputField extends AppCompatEditText
             setGravity(Gravity.CENTER_HORIZONTAL);
 
         if (disable_input_suggestion)
-            setInputType(getInputType() | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            setInputType(getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         // A maxLength of 0 or less means no limit. The filter array replaces any filters already
         // set.
@@ -132,9 +132,10 @@ public class TextInputField extends AppCompatEditText
         // The text is read now, before the view is removed, and captured for the GL thread.
         final String text = getText().toString();
 
-        if (nativeId != 0)
+        final AMTActivity glActivity = AMTActivity.getActiveInstance();
+        if (nativeId != 0 && glActivity != null)
         {
-            final AMTActivity activity = AMTActivity.getActiveInstance();
+            final AMTActivity activity = glActivity;
             activity.runOnGlThread(new Runnable()
             {
                 @Override
@@ -191,6 +192,6 @@ public class TextInputField extends AppCompatEditText
             finishEditing(false);
             return false;
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 }
