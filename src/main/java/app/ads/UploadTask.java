@@ -6,6 +6,7 @@ import com.evriren.AMTActivity;
 import com.evriren.AMTRoot;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -34,6 +35,9 @@ public class UploadTask extends AsyncTask<Void, Void, Void>
 
     public Void sendRequest(Void... voids)
     {
+        HttpURLConnection connection = null;
+        DataOutputStream dos = null;
+        InputStream is = null;
         try
         {
             final String lineEnd = "\r\n";
@@ -42,7 +46,7 @@ public class UploadTask extends AsyncTask<Void, Void, Void>
             final String boundary = "*****";
 
             URL url = new URL(this.url);
-            HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+            connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             connection.setDoInput(true);
             connection.setDoOutput(true);
             connection.setUseCaches(false);
@@ -53,7 +57,7 @@ public class UploadTask extends AsyncTask<Void, Void, Void>
 
             // Layout written below: opening boundary, part headers, blank line, raw data, then the
             // closing boundary with a trailing "--".
-            DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
+            dos = new DataOutputStream(connection.getOutputStream());
             dos.writeBytes(twoHyphens + boundary + lineEnd);
             dos.writeBytes("Content-Disposition: form-data; name=\"userfile\";filename=\"" + "fuckedsomething" + "\"" + lineEnd);
             dos.writeBytes(lineEnd);
@@ -66,27 +70,53 @@ public class UploadTask extends AsyncTask<Void, Void, Void>
             // as size 0.
             if (connection.getResponseCode() == 200)
             {
-                // Sized from Content-Length. If the stream ends early, the tail stays zero-filled
-                // and the full array length is still reported.
-                response = new byte[(int) connection.getContentLength()];
-                InputStream is = connection.getInputStream();
-                // a single read may return only part of the body
-                int offset = 0;
-                while (offset < response.length)
+                // Sized from Content-Length when present. If the stream ends early, the tail stays
+                // zero-filled and the full array length is still reported.
+                int length = connection.getContentLength();
+                is = connection.getInputStream();
+                if (length < 0)
                 {
-                    int read = is.read(response, offset, response.length - offset);
-                    if (read == -1)
-                        break;
-                    offset += read;
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[4096];
+                    int read;
+                    while ((read = is.read(buffer)) != -1)
+                        bos.write(buffer, 0, read);
+                    response = bos.toByteArray();
+                }
+                else
+                {
+                    response = new byte[length];
+                    // a single read may return only part of the body
+                    int offset = 0;
+                    while (offset < response.length)
+                    {
+                        int read = is.read(response, offset, response.length - offset);
+                        if (read == -1)
+                            break;
+                        offset += read;
+                    }
                 }
             }
-
-            dos.close();
         }
         catch (Exception e)
         {
 
             AMTActivity.logInfo("SendTask", "SendTask exception '" + e.toString());
+        }
+        finally
+        {
+            try
+            {
+                if (is != null)
+                    is.close();
+                if (dos != null)
+                    dos.close();
+            }
+            catch (Exception e)
+            {
+            }
+            if (connection != null)
+                connection.disconnect();
         }
 
         return null;
