@@ -17,6 +17,8 @@ public abstract class ZipExtractor
 	{
 	    ZipEntry entry;
 	    ZipInputStream stream= new ZipInputStream(new FileInputStream(zipFile));
+	    try
+	    {
 
 	    for (entry = stream.getNextEntry();entry != null; entry = stream.getNextEntry())
 	    {
@@ -38,7 +40,11 @@ public abstract class ZipExtractor
 			 stream.closeEntry();
 	    	}
 	    }
-	    stream.close();
+	    }
+	    finally
+	    {
+	        stream.close();
+	    }
 	}
 	
 	
@@ -53,8 +59,13 @@ public abstract class ZipExtractor
 
 		BufferedOutputStream outputStream= new BufferedOutputStream(new FileOutputStream(fileName));
 
-		while ((size= stream.read(buffer)) != -1) outputStream.write(buffer, 0, size);
-
-		outputStream.close();
+		try
+		{
+			while ((size= stream.read(buffer)) != -1) outputStream.write(buffer, 0, size);
+		}
+		finally
+		{
+			outputStream.close();
+		}
 	}
 }
