@@ -555,6 +555,10 @@ public class GameCenterService implements GameServices
 		{
 			PlayGames.getPlayersClient(activity).getCompareProfileIntent(task.getResult()).addOnCompleteListener((t) -> launchProfileIntent(t));
 		}
+		else
+		{
+			uiShown = false;
+		}
 	}
 
 	public final void launchProfileIntent(final Task<Intent> task)
@@ -697,7 +701,7 @@ public class GameCenterService implements GameServices
 					isHiddenList[i] = (item.getState() == Achievement.STATE_HIDDEN);
 
 					// Items are kept so updateAchievement can find the step counts by id.
-					achievements.add(item);
+					achievements.add(item.freeze());
 				}
 			}
 			else
@@ -940,6 +944,7 @@ public class GameCenterService implements GameServices
 								});
 								return;
 							}
+							client.discardAndClose(snapshot);
 						}
 					}
 					exception = task.getException();
@@ -999,6 +1004,7 @@ public class GameCenterService implements GameServices
 						if (snapshot != null)
 						{
 							bytes = snapshot.getSnapshotContents().readFully();
+							client.discardAndClose(snapshot);
 
 							// Success is reported together with the bytes read. On any failure the
 							// callback gets null data.

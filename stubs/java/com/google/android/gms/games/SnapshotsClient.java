@@ -49,4 +49,9 @@ public final class SnapshotsClient
         }
         return Tasks.forResult(new SnapshotMetadata());
     }
+
+    public Task<Void> discardAndClose(Snapshot snapshot)
+    {
+        return Tasks.forResult(null);
+    }
 }

@@ -34,6 +34,14 @@ public final class Achievement
     public synchronized int getCurrentSteps() { return currentSteps; }
     public synchronized int getState() { return state; }
 
+    /** A copy that stays readable after the buffer it came from is released. */
+    public synchronized Achievement freeze()
+    {
+        Achievement copy = new Achievement(id, name, description, type, totalSteps, state);
+        copy.currentSteps = currentSteps;
+        return copy;
+    }
+
     public synchronized void increment(int steps)
     {
         if (type != TYPE_INCREMENTAL || state == STATE_UNLOCKED)
