@@ -47,18 +47,32 @@ internal class ServiceRequest
     fun connect(cb: IdCallback) {
         callback = cb
         try {
-            client.application.bindService(serviceIntent, this, Context.BIND_AUTO_CREATE)
+            if (!client.application.bindService(serviceIntent, this, Context.BIND_AUTO_CREATE))
+                fail(IllegalStateException("bindService returned false"))
         } catch (e: Exception) {
             cb.onError(this, e)
             release()
         }
     }
 
-    override fun onBindingDied(name: ComponentName?) =
-        release()
+    private fun fail(e: Exception) {
+        val cb = callback
+        callback = null
+        try {
+            cb?.onError(this, e)
+        } finally {
+            release()
+        }
+    }
 
-    override fun onNullBinding(name: ComponentName?) =
-        release()
+    override fun onBindingDied(name: ComponentName?) =
+        fail(IllegalStateException("binding died"))
+
+    override fun onNullBinding(name: ComponentName?) {
+        // The connection stays registered after a null binding, so it still has to be unbound.
+        bound.set(true)
+        fail(IllegalStateException("null binding"))
+    }
 
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
         // Set before sending so that a reply or send failure can unbind.
@@ -76,5 +90,5 @@ internal class ServiceRequest
     }
 
     override fun onServiceDisconnected(name: ComponentName?) =
-        release()
+        fail(IllegalStateException("service disconnected"))
 }
