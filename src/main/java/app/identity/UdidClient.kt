@@ -57,6 +57,7 @@ internal class UdidClient(val application: Application) {
 
     private val executor = Executors.newSingleThreadExecutor()
 
+    @Synchronized
     private fun discoverServices() {
         // Discovery runs once per instance; later calls reuse componentNames, even if the
         // permission check below failed that time.
@@ -81,6 +82,8 @@ internal class UdidClient(val application: Application) {
             @Volatile
             var result: String? = null
             val completeFlag = AtomicBoolean(false)
+            @Volatile
+            var error: Exception? = null
 
             override fun call(): String? {
                 requestUdid(object : UdidCallback {
@@ -90,6 +93,7 @@ internal class UdidClient(val application: Application) {
                     }
 
                     override fun onFailure(e: Exception) {
+                        error = e
                         completeFlag.set(true)
                     }
                 })
@@ -98,6 +102,7 @@ internal class UdidClient(val application: Application) {
                     Thread.sleep(500)
                 }
 
+                error?.let { throw it }
                 return result
             }
         })
