@@ -54,7 +54,7 @@ public class InputTextField extends AppCompatEditText {
 			else if(keyboardType == 1)//number
 				this.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 			else if(keyboardType == 2)//email
-				this.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+				this.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 			else if(keyboardType == 3) {//password
 				this.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			}else if(keyboardType == 4){//url
@@ -66,7 +66,7 @@ public class InputTextField extends AppCompatEditText {
 			this.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		if(disableSuggestions)
-			this.setInputType(this.getInputType()|InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+			this.setInputType(this.getInputType()|InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
 
 		// A maxLength of zero or less installs no filter, so the length is unlimited.
