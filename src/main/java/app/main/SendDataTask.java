@@ -31,6 +31,7 @@ public class SendDataTask extends AsyncTask<Void,Void,Void> {
     public Void doInBackground(Void... voids) {
         try{
             HttpURLConnection conn= (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
+            try{
             conn.setDoInput(true);
             conn.setDoOutput(true);
             String boundary =  "*****";
@@ -41,6 +42,7 @@ public class SendDataTask extends AsyncTask<Void,Void,Void> {
             // The boundary in this header must match the markers written into the body below.
             conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
             DataOutputStream dos=new DataOutputStream(conn.getOutputStream());
+            try{
             // The body is the opening marker, the part headers, a blank line, the raw payload,
             // then the closing marker with a trailing "--".
             dos.writeBytes("--" + boundary + "\r\n");
@@ -60,17 +62,26 @@ public class SendDataTask extends AsyncTask<Void,Void,Void> {
                 byte[] chunk=new byte[4096];
                 // a single read may return only part of the body
                 InputStream in=conn.getInputStream();
+                try{
                 while(remaining>0){
                     int read=in.read(chunk,0,(int)Math.min(chunk.length,remaining));
                     if(read==-1)break;
                     body.write(chunk,0,read);
                     remaining-=read;
                 }
+                }finally{
+                    in.close();
+                }
                 // response stays null on non-200 or on any exception, and is then reported with
                 // length 0.
                 response=body.toByteArray();
             }
-            dos.close();
+            }finally{
+                dos.close();
+            }
+            }finally{
+                conn.disconnect();
+            }
         }catch (Exception e){
             AMTActivity.logInfo("SendTask","SendTask exception '"+e.toString());
         }
