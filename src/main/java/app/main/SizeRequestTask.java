@@ -24,8 +24,9 @@ public class SizeRequestTask extends AsyncTask<Void,Void,Void> {
 
     @Override
     public Void doInBackground(Void... voids) {
+        HttpURLConnection conn=null;
         try{
-            HttpURLConnection conn= (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
+            conn= (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
             conn.setRequestMethod("HEAD");
             conn.setConnectTimeout(5000);
             // This is -1 when the server sends no length. If anything throws, the field keeps its
@@ -33,6 +34,9 @@ public class SizeRequestTask extends AsyncTask<Void,Void,Void> {
             contentLength=conn.getContentLength();
         }catch (Exception e){
             AMTActivity.logInfo("download","RequestDataSizeTask exception '"+e.toString()+"' for url: "+url);
+        }finally{
+            if(conn!=null)
+                conn.disconnect();
         }
         return null;
     }
