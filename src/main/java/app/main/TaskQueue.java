@@ -19,11 +19,11 @@ public class TaskQueue {
         public boolean async;
     }
     public ArrayList tasks=new ArrayList();
-    public boolean running=false;
+    public volatile boolean running=false;
 
     public long defaultDelay=30;
-    public boolean waiting=false;
-    public long pendingDelay=30;
+    public volatile boolean waiting=false;
+    public volatile long pendingDelay=30;
 
     public Handler handler=new Handler();
 
@@ -57,7 +57,7 @@ public class TaskQueue {
      * After this, a worker still finishing calls onAsyncDone, but scheduleStep sees running false
      * and posts nothing.
      */
-    public void cancelAll(){
+    public synchronized void cancelAll(){
         handler.removeCallbacks(stepRunnable);
         running=false;
         tasks.clear();
@@ -127,7 +127,7 @@ public class TaskQueue {
     }
 
 
-    public final void scheduleStep(long delay){
+    public final synchronized void scheduleStep(long delay){
         if(running)
             handler.postDelayed(stepRunnable,delay);
     }
