@@ -20,6 +20,7 @@ public abstract class ZipUtils {
 	 */
 	public static void extractEntry(String archivePath, String entry, String path) throws IOException {
 		ZipInputStream zipIn = new ZipInputStream(new FileInputStream(archivePath));
+		try {
 		// Entries are scanned in order. Only the first non-directory entry whose full name equals
 		// entry is extracted.
 		ZipEntry entryZip = zipIn.getNextEntry();
@@ -41,18 +42,23 @@ public abstract class ZipUtils {
 			entryZip = zipIn.getNextEntry();
 		}
 		// When nothing matches, no file is written and no error is raised.
-		zipIn.close();
+		} finally {
+			zipIn.close();
+		}
 	}
 
 	public static void writeStream(ZipInputStream zipIn, String filePath) throws IOException {
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath));
+		try {
 		byte[] bytesIn = new byte[4096];
 		int read = 0;
 		// Read returns -1 at the end of the current entry, so only that entry's bytes are copied.
 		while ((read = zipIn.read(bytesIn)) != -1) {
 			bos.write(bytesIn, 0, read);
 		}
-		bos.close();
+		} finally {
+			bos.close();
+		}
 	}
 
 }
