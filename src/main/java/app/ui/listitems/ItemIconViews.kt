@@ -4,6 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.selected
+import androidx.compose.ui.semantics.semantics
 import app.ui.listitem.ActionItemDefaults
 import app.ui.listitem.ListItem
 import app.ui.listitem.ListItemIcon
@@ -33,7 +35,7 @@ fun drawItemImageIcon(
             titleType,
             htmlTextEnabled = htmlTextEnabled
         ),
-        modifier = modifier,
+        modifier = modifier.semantics { this.selected = selected },
         iconElement = iconPainter?.let {
             // Built only when iconPainter is non-null, so iconShapeType and iconBadgePainter have
             // no effect without it.
@@ -82,7 +84,7 @@ fun drawItemValueIcon(
             titleType,
             htmlTextEnabled = htmlTextEnabled
         ),
-        modifier = modifier,
+        modifier = modifier.semantics { this.selected = selected },
         iconElement = text?.let { ListItemIcon.ValueIcon(text = it, badgePainter = badgePainter) },
         rightElement = actionPainter?.let {
             // color reaches the list item only here, and only when actionPainter is
