@@ -286,7 +286,7 @@ public abstract class DeviceInfo {
                         }
                     });
                 }
-                // Polls every 100 ms and ends only when the callback fires. Until then it holds
+                // Polls every 100 ms and ends when the callback fires or the task is cancelled. Until then it holds
                 // the single IO thread, so other IO tasks wait.
                 while (!done) {
                     Thread.sleep(100);
@@ -312,6 +312,10 @@ public abstract class DeviceInfo {
             // On timeout or interruption this falls through to reading the cache again, which may
             // still be empty.
             MRGSLog.vp("DeviceUtils#getDeviceIdBlocking exception: " + e);
+            task.cancel(true);
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
         }
 
         return deviceInfo.getCachedOpenUdid();
