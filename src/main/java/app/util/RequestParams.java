@@ -123,7 +123,7 @@ public abstract class RequestParams {
             String[] split = query.split("&");
             for (String s : split) {
                 String[] splitParam = s.split("=");
-                params.put(splitParam[0], splitParam[1]);
+                params.put(splitParam[0], splitParam.length > 1 ? splitParam[1] : "");
             }
         }
 
