@@ -3,6 +3,7 @@ package applovin;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.widget.RelativeLayout;
 
@@ -27,6 +28,7 @@ import com.applovin.sdk.AppLovinSdkConfiguration;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import com.evriren.analytics.AnalyticsCenter;
 
@@ -58,7 +60,7 @@ public abstract class AppLovinAdapter implements AdService, MaxRewardedAdListene
 	// Считаем что показываем только один интерстишиал одновременно
 	public boolean interstitialShowing = false;
 	// Надо запоминать в каких айдишниках мы показываем, чтобы потом не возникла путаница
-	public Set<MaxInterstitialAd> interstitialAds = new HashSet<>();
+	public Set<MaxInterstitialAd> interstitialAds = new CopyOnWriteArraySet<>();
 	public Set<MaxAdView> bannerViews = new HashSet<>();
 
 	// Инициализация адаптера
@@ -92,6 +94,22 @@ public abstract class AppLovinAdapter implements AdService, MaxRewardedAdListene
 		// stops all results from being reported.
 		sdkReady = false;
 		listener = null;
+		for (MaxAdView banner : bannerViews) {
+			releaseBanner(banner);
+		}
+		bannerViews.clear();
+		for (MaxInterstitialAd interstitial : interstitialAds) {
+			interstitial.destroy();
+		}
+		interstitialAds.clear();
+	}
+
+	private void releaseBanner(MaxAdView banner) {
+		AMTActivity activity = AMTActivity.getActiveInstance();
+		if (activity != null) {
+			activity.getMainLayout().removeView(banner);
+		}
+		banner.destroy();
 	}
 
 	@Override
@@ -171,12 +189,12 @@ public abstract class AppLovinAdapter implements AdService, MaxRewardedAdListene
 			if (!unityId.isEmpty()) {
 				if (sdkReady) {
 					AMTActivity.logInfo(tag, "loadVideo unitId = " + unityId);
-					// Loading runs off the calling thread. Its result comes back only through
+					// Loading is posted to the main thread. Its result comes back only through
 					// onAdLoaded or onAdLoadFailed.
-					new Thread(() ->
+					new Handler(Looper.getMainLooper()).post(() ->
 					{
 						startLoading(type, unityId);
-					}).start();
+					});
 				} else {
 					// Придется занести в список
 					AMTActivity.logInfo(tag, "sdk not ready, schedule load ad later. unitId = " + unityId + ", type = " + type);
@@ -304,13 +322,13 @@ public abstract class AppLovinAdapter implements AdService, MaxRewardedAdListene
 			if (unityId.isEmpty()) {
 				// Убираем все баннеры
 				for (MaxAdView banner : bannerViews) {
-					banner.destroy();
+					releaseBanner(banner);
 				}
 				bannerViews.clear();
 			} else {
 				MaxAdView bannerView = findBanner(unityId);
 				if (bannerView != null) {
-					bannerView.destroy();
+					releaseBanner(bannerView);
 					bannerViews.remove(bannerView);
 				}
 			}

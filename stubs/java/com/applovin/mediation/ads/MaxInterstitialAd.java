@@ -17,4 +17,10 @@ public final class MaxInterstitialAd extends FullscreenAd
     {
         this.listener = listener;
     }
+
+    /** A destroyed ad reports nothing more. */
+    public void destroy()
+    {
+        listener = null;
+    }
 }
