@@ -52,6 +52,7 @@ internal class UserPushLogic(
      * skipped.
      */
     fun flushTokensToSending() {
+        if (!EventsRouter.isInit()) return
         val tokens = PushBase.loadTokensToSending(context)
         (0 until tokens.length()).forEach { index ->
             val key = tokens[index] as String
