@@ -783,7 +783,7 @@ public abstract class AMTActivity
      * Restarts both timers from scratch. The tick runs every paramTime ms on the GL thread while
      * the activity is not resumed, and the cancel timer stops both after paramDuration ms.
      */
-    public void scheduleBackgroundUpdate(long paramDuration, long paramTime) {
+    public synchronized void scheduleBackgroundUpdate(long paramDuration, long paramTime) {
         cancelBackgroundTimers();
 
         if (bgUpdateCancelTimer == null) {
@@ -828,7 +828,7 @@ public abstract class AMTActivity
         }
     }
 
-    public void cancelBackgroundTimers() {
+    public synchronized void cancelBackgroundTimers() {
         if (bgUpdateTimer != null) {
             try {
                 bgUpdateTimer.cancel();
@@ -947,7 +947,7 @@ public abstract class AMTActivity
         if (nativeLoader != null) nativeLoader.shutdown();
         nativeLoader = null;
 
-        activeInstance = null;
+        if (activeInstance == this) activeInstance = null;
 
         if(shutdownScheduled) {
             shutdownScheduled = false;
@@ -1323,7 +1323,7 @@ public abstract class AMTActivity
 
     public void setKeepScreenOn(boolean keepOn) {
         if(gameView != null)
-            gameView.setKeepScreenOn(!keepOn);
+            gameView.setKeepScreenOn(keepOn);
     }
 
     /**
@@ -1352,7 +1352,9 @@ public abstract class AMTActivity
                 System.load(fullPath);
             } catch (IOException e2) {
                 // failed to extract to internal files folder, fall back to external cache
-                path = applicationContext.getExternalCacheDir().toString();
+                File externalCacheDir = applicationContext.getExternalCacheDir();
+                if (externalCacheDir == null) throw e2;
+                path = externalCacheDir.toString();
                 String fullPath = path + File.separator + filename;
                 new File(fullPath).delete();
                 UnzipUtil.extractFile(appInfo.sourceDir, "lib/" + Build.CPU_ABI + "/" + filename, path);
