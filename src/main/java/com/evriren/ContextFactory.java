@@ -48,7 +48,15 @@ class ContextFactory implements GLSurfaceView.EGLContextFactory
          }
       }
       
+      // Drop thread context left from a previous share group
+      if (mThreadSharedContext != null)
+      {
+         egl.eglDestroyContext(display, mThreadSharedContext);
+         mThreadSharedContext = null;
+      }
+
       // Create persistent shared context for threads
+      if (mPersistentSharedContext != null) egl.eglDestroyContext(display, mPersistentSharedContext);
       mPersistentSharedContext = egl.eglCreateContext(display, config, mMainContext, mContextAttribList);
       if (mPersistentSharedContext == EGL10.EGL_NO_CONTEXT)
       {
@@ -62,6 +70,7 @@ class ContextFactory implements GLSurfaceView.EGLContextFactory
 
    public void destroyContext(EGL10 egl, EGLDisplay display, EGLContext context)
    {
+      egl.eglDestroyContext(display, context);
       if (mMainContext == context) mMainContext = null;
       if (mPersistentSharedContext == context) mPersistentSharedContext = null;
       if (mThreadSharedContext == context) mThreadSharedContext = null;
