@@ -28,6 +28,7 @@ class DownloadTask extends AsyncTask<Void,Integer,Void>
    
    protected Void doInBackground(Void... params) 
    {
+      InputStream input = null;
       try
       {
          URL url = new URL(mURL);
@@ -47,7 +48,7 @@ class DownloadTask extends AsyncTask<Void,Integer,Void>
          // this will be useful to display download percentage
          // might be -1: server did not report the length
 
-         InputStream input = new BufferedInputStream(connection.getInputStream());
+         input = new BufferedInputStream(connection.getInputStream());
          
          int portionSize = 32768;
          int receivedDataSize = 0; // total data received so far
@@ -91,7 +92,7 @@ class DownloadTask extends AsyncTask<Void,Integer,Void>
       
             // Publish the progress
             if(mProgressCallbackAddress != 0 && totalSize > 0)
-               publishProgress((int)(receivedDataSize*100/totalSize), receivedDataSize);
+               publishProgress((int)((long)receivedDataSize*100/totalSize), receivedDataSize);
          }
       
          input.close();
@@ -106,6 +107,15 @@ class DownloadTask extends AsyncTask<Void,Integer,Void>
       catch (Exception e) 
       {
          AMTActivity.logInfo("download", "DownloadTask exception '" + e.toString() + "' for url: " + mURL);
+         mData = null;
+         mDataSize = 0;
+      }
+      finally
+      {
+         if(input != null)
+         {
+            try { input.close(); } catch (Exception e) {}
+         }
       }
 
       return null;
