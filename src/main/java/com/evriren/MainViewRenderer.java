@@ -82,7 +82,7 @@ class MainViewRenderer implements GLSurfaceView.Renderer
       
       if(mNumFramesToSkip > 0)
       {
-        if(--mNumFramesToSkip > 0)
+        if(mNumFramesToSkip-- > 0)
           return;
       }
       
