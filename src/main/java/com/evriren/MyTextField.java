@@ -82,7 +82,7 @@ class  MyTextField extends AppCompatEditText
      else if (alignText == 2)
      {
         //EMAIL
-        setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
      }
      else if (alignText == 3)
      {
@@ -92,7 +92,7 @@ class  MyTextField extends AppCompatEditText
      else if (alignText == 4)
      {  
         //URL
-        setInputType(InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
      }
     
     
