@@ -59,11 +59,15 @@ public abstract class NetworkChecker {
                 // about 6 s before reporting -2.
                 connection.setConnectTimeout(3000);
                 connection.setReadTimeout(3000);
-                connection.connect();
+                int responseCode;
+                try {
+                    connection.connect();
 
-                int responseCode = connection.getResponseCode();
-                error = responseCode;
-                connection.disconnect();
+                    responseCode = connection.getResponseCode();
+                    error = responseCode;
+                } finally {
+                    connection.disconnect();
+                }
 
                 AMTActivity.logInfo("OnlineChecker", "Connection response received");
                 // A null validResponseCodes throws here and is reported as -2. The int is boxed,
