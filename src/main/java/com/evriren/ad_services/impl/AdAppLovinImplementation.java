@@ -91,10 +91,12 @@ public class AdAppLovinImplementation implements IAdService,
 	 */
 	private MaxInterstitialAd	_getInterstitial(String unitId) {
 		MaxInterstitialAd result = null;
-		for (MaxInterstitialAd i : mInterstitialUnits) {
-			if (i.getAdUnitId().equals(unitId)) {
-				result = i;
-				break;
+		synchronized (mInterstitialUnits) {
+			for (MaxInterstitialAd i : mInterstitialUnits) {
+				if (i.getAdUnitId().equals(unitId)) {
+					result = i;
+					break;
+				}
 			}
 		}
 		return result;
@@ -164,12 +166,15 @@ public class AdAppLovinImplementation implements IAdService,
 							AMTActivity activity = AMTActivity.getActiveInstance();
 							if (activity != null) {
 								if (type == AdVideoType.avtInterstitial) {
-									MaxInterstitialAd ad = _getInterstitial(unitId);
-									if (ad == null) {
-										ad = new MaxInterstitialAd(unitId, activity);
-										ad.setListener(this);
-										ad.setRevenueListener(this);
-										mInterstitialUnits.add(ad);
+									MaxInterstitialAd ad;
+									synchronized (mInterstitialUnits) {
+										ad = _getInterstitial(unitId);
+										if (ad == null) {
+											ad = new MaxInterstitialAd(unitId, activity);
+											ad.setListener(this);
+											ad.setRevenueListener(this);
+											mInterstitialUnits.add(ad);
+										}
 									}
 									ad.loadAd();
 								} else {
