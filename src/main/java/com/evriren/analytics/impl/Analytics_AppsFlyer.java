@@ -46,7 +46,7 @@ public class Analytics_AppsFlyer extends Analytics_empty {
                         + "Error description: " + s);
             }
         });
-        AppsFlyerLib.getInstance().setDebugLog(true);
+        AppsFlyerLib.getInstance().setDebugLog(logsEnabled);
     }
 
     @Override
