@@ -47,6 +47,7 @@ public class Consent_MRGS extends Consent_empty implements MRGSDidomiListener
     private Runnable mDidomiInitializeCompleteCallback;
     private boolean mDidomiCompleteInitializationIfError;
     private boolean mDidomiIsReady;
+    private EventListener mDidomiEventListener;
 
     public Consent_MRGS(String mr_app_id, String mr_app_secret, String gdpr_file_path, boolean gdpr_only_eu, String didomi_app_key, String didomi_notice_id)
     {
@@ -181,6 +182,7 @@ public class Consent_MRGS extends Consent_empty implements MRGSDidomiListener
                 AMTActivity.logInfo(TAG, "#OnShowPreferences was called.");
             }
         };
+        mDidomiEventListener = event_listener;
         MRGSDidomi.getInstance().addEventListener(event_listener);
         MRGSDidomi.getInstance().setOnDidomiListener(this);
         // Set before setup so that errors raised during setup or the notice still complete
@@ -194,6 +196,11 @@ public class Consent_MRGS extends Consent_empty implements MRGSDidomiListener
     public void destroy()
     {
         MRGSDidomi.getInstance().setOnDidomiListener(null);
+        if(mDidomiEventListener != null)
+        {
+            MRGSDidomi.getInstance().removeEventListener(mDidomiEventListener);
+            mDidomiEventListener = null;
+        }
     }
 
     @Override
