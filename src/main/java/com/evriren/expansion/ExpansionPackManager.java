@@ -13,7 +13,7 @@ public class ExpansionPackManager
     public ExpansionPackManager(Runnable callback)
     {
         AMTActivity amt = AMTActivity.getActiveInstance();
-        if (amt==null) return;
+        if (amt==null) { callback.run(); return; }
         mImpl = amt.getLoadingProvider();
         // Without a backend the callback runs immediately; otherwise it is handed to init.
         if (mImpl==null)
