@@ -103,6 +103,7 @@ public class MRGSList extends ArrayList<Object> {
                 serializer.writeObject(this);
             } catch (IOException ioEx) {
                 Log.e(MRGSLog.LOG_TAG, ioEx.getMessage(), ioEx);
+                return;
             }
         }
 
