@@ -129,7 +129,7 @@ public final class MRGServiceParams {
 		// Defaults to true when the key is absent, matching the field initializer.
 		this.clearNotificationTrayEnabled = config.optBoolean("clear_notification_tray_enabled", true);
 		this.billingSubstitution = config.optString("substitution_billing");
-		this.automaticPaymentTracking = config.optBoolean("automatic_payment_tracking");
+		this.automaticPaymentTracking = config.optBoolean("automatic_payment_tracking", true);
 		this.utmSource = config.optString("utm_source");
 	}
 
@@ -492,6 +492,8 @@ public final class MRGServiceParams {
 		json.putOpt("is_crash_report_enabled", crashReportEnabled);
 		json.putOpt("push_icon", pushIcon);
 		json.putOpt("push_icon_large", pushIconLarge);
+		json.putOpt("deferred_push_start", deferredPushStart);
+		json.putOpt("clear_notification_tray_enabled", clearNotificationTrayEnabled);
 		json.putOpt("substitution_billing", billingSubstitution);
 		json.putOpt("automatic_payment_tracking", automaticPaymentTracking);
 		json.putOpt("utm_source", utmSource);
