@@ -443,6 +443,8 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
             MRGSLog.d(TAG + "Start apps flyer from set consent");
             stopTcfTimer();
             startAppsFlyer(context);
+        } else {
+            AppsFlyerLib.getInstance().setConsentData(consent);
         }
     }
 
@@ -462,6 +464,8 @@ public final class AppsFlyerManager extends MRGSAppsFlyer implements DeepLinkLis
             MRGSLog.d(TAG + " Start AppsFlyer from automatic TCF");
             stopTcfTimer();
             startAppsFlyer(context);
+        } else {
+            AppsFlyerLib.getInstance().enableTCFDataCollection(true);
         }
     }
 
