@@ -124,7 +124,7 @@ public final class MRGSAnalyticsImpl extends MRGSAnalytics {
             // amount 0 even when discounted. Otherwise a non-zero discount is taken as already in
             // units and replaces the price.
             double amount = Double.valueOf(price.toString()) * 0.000001;
-            double discount = Double.valueOf(discountPrice.toString());
+            double discount = discountPrice == null ? 0.0 : Double.valueOf(discountPrice.toString());
             String currencyCode = currency.toString();
             if (hasTracking) {
                 amount = 0;
@@ -185,7 +185,7 @@ public final class MRGSAnalyticsImpl extends MRGSAnalytics {
             // Same rule as logPurchaseMicros: micros are scaled by 0.000001, tracking forces 0,
             // and a non-zero discount replaces the price.
             double amount = Double.valueOf(price.toString()) * 0.000001;
-            double discount = Double.valueOf(discountPrice.toString());
+            double discount = discountPrice == null ? 0.0 : Double.valueOf(discountPrice.toString());
             String currencyCode = currency.toString();
             if (hasTracking) {
                 amount = 0;
