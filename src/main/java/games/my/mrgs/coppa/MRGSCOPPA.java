@@ -21,7 +21,7 @@ public abstract class MRGSCOPPA {
     public static final String LOG_TAG = "MRGSCOPPA";
 
     @Nullable
-    public static MRGSCOPPA instance;
+    public static volatile MRGSCOPPA instance;
 
     /**
      * SDK entry point
