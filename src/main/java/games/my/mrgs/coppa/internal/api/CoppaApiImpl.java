@@ -41,7 +41,7 @@ public class CoppaApiImpl implements CoppaApi {
 
     private final Provider<String> appSecretProvider;
 
-    private HttpClient restClient;
+    private volatile HttpClient restClient;
 
     public CoppaApiImpl(@NonNull Provider<String> appIdProvider,
                         @NonNull Provider<String> appSecretProvider,
