@@ -31,6 +31,7 @@ internal class AutoReInitializer(
     private var autoReInitEnabled = true
     private val pending = AtomicBoolean(false)
     private val handler = Handler(Looper.getMainLooper())
+    private val reInitRunnable = Runnable { reInitializeIfNeeded() }
 
     fun setEnabled(enabled: Boolean) {
         autoReInitEnabled = enabled
@@ -42,7 +43,7 @@ internal class AutoReInitializer(
         // nothing.
         if (!didomi.isReady && autoReInitEnabled && !pending.get()) {
             pending.set(true)
-            handler.postDelayed(this::reInitializeIfNeeded, RE_INIT_DELAY_MS)
+            handler.postDelayed(reInitRunnable, RE_INIT_DELAY_MS)
         }
     }
 
@@ -56,7 +57,7 @@ internal class AutoReInitializer(
             pending.set(false)
             // reInitializeIfNeeded re-checks isReady, so a run that still fires after ready does
             // nothing.
-            handler.removeCallbacks(this::reInitializeIfNeeded)
+            handler.removeCallbacks(reInitRunnable)
         }
     }
 
