@@ -33,13 +33,13 @@ internal class ConsentMetricsListener(
             MRGSMetrics.addMetric(-20, 1, 0, metric)
         } else {
             synchronized(pendingMetrics) {
-                pendingMetrics.add(metric)
+                if (ready) MRGSMetrics.addMetric(-20, 1, 0, metric) else pendingMetrics.add(metric)
             }
         }
     }
 
     fun markReady() {
-        ready = true
+        synchronized(pendingMetrics) { ready = true }
         scheduleFlush()
     }
 
