@@ -45,7 +45,7 @@ class DidomiMetricsListener(
     }
 
     fun scheduleFlush() {
-        if (pendingMetrics.isNotEmpty()) {
+        if (synchronized(pendingMetrics) { pendingMetrics.isNotEmpty() }) {
             Threads.getExecutor().submit {
                 flushPendingMetrics()
             }
@@ -102,6 +102,9 @@ class DidomiMetricsListener(
         } else {
             synchronized(pendingMetrics) {
                 pendingMetrics.add(metric)
+            }
+            if (metricsReady) {
+                scheduleFlush()
             }
         }
     }
