@@ -54,7 +54,7 @@ internal class EventLogger(private val didomi: Didomi): EventListener() {
     fun onStart() {
         // The flag is set before flushing, so new actions go straight to metrics while the queue
         // drains on the executor.
-        canSendEventsImmediately = true
+        synchronized(unsentEvents) { canSendEventsImmediately = true }
         resendEvent()
     }
 
@@ -77,7 +77,7 @@ internal class EventLogger(private val didomi: Didomi): EventListener() {
             MRGSMetrics.addMetric(-20, 1, 0, action)
         } else {
             synchronized(unsentEvents) {
-                unsentEvents.add(action)
+                if (canSendEventsImmediately) MRGSMetrics.addMetric(-20, 1, 0, action) else unsentEvents.add(action)
             }
         }
     }
