@@ -168,9 +168,9 @@ internal class ComplianceManager(
         compliance: ComplianceInfo,
         listener: ((ComplianceInfo?, Exception?) -> Unit)?
     ) {
+        val oldAgreementVersion = getAgreementVersion(context)
         this.compliance = compliance
         Log.d("MRGSGDPR", "#onUpdated received a new compliance: ${this.compliance}")
-        val oldAgreementVersion = getAgreementVersion(context)
         if (compliance.agreementVersion >= oldAgreementVersion) {
             Log.d("MRGSGDPR", "Cached a new agreement")
             versionHandler.saveCompliance(context, compliance)
