@@ -41,9 +41,17 @@ public class Country {
     @Override
     public int hashCode() {
         // Combines the country and region hashes, with 0 standing in for a null field.
-        int result = country != null ? country.hashCode() : 0;
-        result = 31 * result + (region != null ? region.hashCode() : 0);
+        int result = country != null ? hashIgnoreCase(country) : 0;
+        result = 31 * result + (region != null ? hashIgnoreCase(region) : 0);
         return result;
+    }
+
+    private static int hashIgnoreCase(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 
     @NonNull
