@@ -832,10 +832,9 @@ public final class DeviceInfo extends MRGSDevice {
             NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
             if (networkInfo != null && networkInfo.isConnected()) {
                 isConnected = true;
-                // Overwritten for each connected network, so the last connected one in
-                // getAllNetworks order decides the result. For example, Wi-Fi and then cellular
-                // gives 1.
-                isMainNetworkFastType = isWifiOrEthernet(networkInfo.getType());
+                // Set once any connected network is Wi-Fi or ethernet, whatever the
+                // getAllNetworks order. For example, Wi-Fi and then cellular gives 2.
+                isMainNetworkFastType = isMainNetworkFastType || isWifiOrEthernet(networkInfo.getType());
             }
         }
 
