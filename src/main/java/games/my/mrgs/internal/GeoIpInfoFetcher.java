@@ -57,7 +57,7 @@ public final class GeoIpInfoFetcher {
     }
 
     public final void startFetch() {
-        Threads.runOnMainThread(this::fetchAndStore);
+        Threads.executeInBackground(this::fetchAndStore);
     }
 
     public final void fetchAndStore() {
