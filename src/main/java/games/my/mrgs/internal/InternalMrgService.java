@@ -576,20 +576,28 @@ public final class InternalMrgService extends MRGService implements MRGSTransfer
     }
 
     public final void notifyUploadFailed(MRGSMap sentData, String statusCode, MRGSMap headers, String action) {
-        final List<MRGSTransferManager.DataLoadCallback> listeners = listenersByAction.get(action);
+        final List<MRGSTransferManager.DataLoadCallback> listeners;
+        synchronized (this) {
+            final List<MRGSTransferManager.DataLoadCallback> registered = listenersByAction.get(action);
+            listeners = (registered == null) ? null : new ArrayList<MRGSTransferManager.DataLoadCallback>(registered);
+        }
         if (listeners != null) {
             // Iterates a copy, so a listener may remove itself during its callback.
-            for (final MRGSTransferManager.DataLoadCallback listener : new ArrayList<MRGSTransferManager.DataLoadCallback>(listeners)) {
+            for (final MRGSTransferManager.DataLoadCallback listener : listeners) {
                 listener.onLoadError(sentData, statusCode, headers);
             }
         }
     }
 
     public final void notifyDataLoaded(String response, MRGSMap postData, String action) {
-        final List<MRGSTransferManager.DataLoadCallback> callbacks = listenersByAction.get(action);
+        final List<MRGSTransferManager.DataLoadCallback> callbacks;
+        synchronized (this) {
+            final List<MRGSTransferManager.DataLoadCallback> registered = listenersByAction.get(action);
+            callbacks = (registered == null) ? null : new ArrayList<MRGSTransferManager.DataLoadCallback>(registered);
+        }
         if (callbacks != null) {
             // Iterates a copy, so a callback may remove itself while being notified.
-            for (final MRGSTransferManager.DataLoadCallback callback : new ArrayList<MRGSTransferManager.DataLoadCallback>(callbacks)) {
+            for (final MRGSTransferManager.DataLoadCallback callback : callbacks) {
                 callback.onLoadSuccess(response, postData);
             }
         }
