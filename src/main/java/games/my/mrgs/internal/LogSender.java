@@ -56,6 +56,7 @@ public final class LogSender {
 
             try {
                 MRGSTransferManager.enqueueRequest(LogRequest.buildLogRequest(file.getName(), FileEncoder.encode(file)));
+                sent = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
