@@ -222,7 +222,8 @@ public final class MRGSApplicationImpl extends MRGSApplication {
                     final float sessionDuration =
                             deltaTime > 86400.0f || deltaTime < 0.0f ? 0.0f : deltaTime;
 
-                    this._allSessions += sessionDuration;
+                    this._allSessions =
+                            MRGS.getUserDefaults(allSessionKey, 0) + (int) sessionDuration;
 
                     // The current session restarts at now, so time before midnight is not counted
                     // again for the new day.
