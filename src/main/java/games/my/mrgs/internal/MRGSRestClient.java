@@ -355,12 +355,15 @@ public class MRGSRestClient {
             // The file is opened before its part header is written, so a missing path throws
             // before any of that part's bytes go out.
             fin = new BufferedInputStream(new FileInputStream(attachment));
-            out.writeBytes("--" + boundary + "\r\n");
-            out.writeBytes("Content-Disposition: form-data; name=\"" + name + "\"; filename=\"" + attachment.getName() + "\"" + "\r\n");
-            out.writeBytes("Content-Type: application/octet-stream" + "\r\n");
-            out.writeBytes("\r\n");
-            MRGSStreamUtils.copy(fin, out);
-            fin.close();
+            try {
+                out.writeBytes("--" + boundary + "\r\n");
+                out.writeBytes("Content-Disposition: form-data; name=\"" + name + "\"; filename=\"" + attachment.getName() + "\"" + "\r\n");
+                out.writeBytes("Content-Type: application/octet-stream" + "\r\n");
+                out.writeBytes("\r\n");
+                MRGSStreamUtils.copy(fin, out);
+            } finally {
+                fin.close();
+            }
         }
 
     }
