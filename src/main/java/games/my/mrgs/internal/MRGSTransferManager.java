@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -59,6 +60,7 @@ public abstract class MRGSTransferManager {
 
     public static volatile boolean referrerChecked = false;
     public static ReentrantLock sendLock = null;
+    private static final AtomicLong requestCounter = new AtomicLong();
 
 
     public static void enqueueFromWrapper(RequestBuilder requestBuilder) {
@@ -546,13 +548,16 @@ public abstract class MRGSTransferManager {
         }
     }
 
-    public static void addMetric(final MRGSMap requestMap) {
+    public static synchronized void addMetric(final MRGSMap requestMap) {
         metricsBuffer.add(requestMap);
     }
 
     public static MRGSMap drainMetrics() {
-        final List<MRGSMap> metricsForSending = metricsBuffer;
-        metricsBuffer = new ArrayList<>();
+        final List<MRGSMap> metricsForSending;
+        synchronized (MRGSTransferManager.class) {
+            metricsForSending = metricsBuffer;
+            metricsBuffer = new ArrayList<>();
+        }
 
         MRGSMap requestMap = new MRGSMap();
         if (metricsForSending.size() > 0) {
@@ -658,7 +663,7 @@ public abstract class MRGSTransferManager {
     }
 
     public static String generateRequestId() {
-        return MRGS.getRef() + System.currentTimeMillis();
+        return MRGS.getRef() + System.currentTimeMillis() + "_" + requestCounter.incrementAndGet();
     }
 
     public static String computeHashString(String action, String getString, String postString) {
