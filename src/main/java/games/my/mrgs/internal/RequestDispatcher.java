@@ -90,7 +90,9 @@ public abstract class RequestDispatcher {
 
 					sendQueue.remove(request);
 					if (request.isPersistent() && code != 400 && code != 404) {
-						getReadyRequests().add(request);
+						synchronized (readyRequests) {
+							getReadyRequests().add(request);
+						}
 					}
 
 					MRGSMap params = RequestParams.buildRequestParams(request);
