@@ -47,7 +47,7 @@ public final class UserManager extends MRGSUsers {
     public String pendingEmail;
 
     public final UserChangeNotifier changeNotifier;
-    public Optional usersInfo;
+    public volatile Optional usersInfo;
 
     public UserManager() {
         usersInfo = Optional.empty();
