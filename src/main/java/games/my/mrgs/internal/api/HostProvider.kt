@@ -117,7 +117,7 @@ internal class HostProvider {
                 if (checkHost != currentHost) {
                     MRGSLog.d("HostProvider: $checkHost was changed to $currentHost already")
                 } else {
-                    synchronized(host) {
+                    synchronized(this) {
                         if (checkHost != currentHost) {
                             MRGSLog.d("HostProvider: $checkHost was changed to $currentHost already")
                         } else {
