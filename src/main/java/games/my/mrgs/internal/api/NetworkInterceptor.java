@@ -132,9 +132,9 @@ public final class NetworkInterceptor implements Interceptor2 {
                         builder.addHeader(headerField.getKey(), headerField.getValue().get(0));
                     }
                 }
-                // Only 200 reads the input stream. Every other code, including other 2xx codes,
+                // Every 2xx code reads the input stream. Every other code
                 // reads the error stream, which may be null.
-                responseStream = responseCode == HttpURLConnection.HTTP_OK ? uc.getInputStream() : uc.getErrorStream();
+                responseStream = responseCode >= 200 && responseCode < 300 ? uc.getInputStream() : uc.getErrorStream();
                 if (responseStream != null) {
                     responseBody = readBody(responseStream);
                     builder.body(responseBody);
