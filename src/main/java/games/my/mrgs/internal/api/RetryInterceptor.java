@@ -23,9 +23,11 @@ public class RetryInterceptor implements Interceptor2 {
             retry++;
             try {
                 // Delay grows linearly: 3 s, 6 s, 9 s, up to 18 s of sleeping on the calling
-                // thread. An interrupt is swallowed and the retry continues.
+                // thread. An interrupt ends the retries and the last response is returned.
                 Thread.sleep(retryDelayMillis * retry);
             } catch (InterruptedException ignored) {
+                Thread.currentThread().interrupt();
+                return response;
             }
             request = buildRetryRequest(request, response);
             response = chain.proceed(request);
