@@ -87,11 +87,12 @@ public class AuthCenterImpl implements AuthCenter {
 
     @Override
     public boolean isAuthorized() {
+        PageVisitor authToken = this.authToken;
         if (authToken == null) {
             // No token means not authorized.
             return false;
         }
-        int atElapsed = (int) SystemClock.elapsedRealtime() / 1000;
+        int atElapsed = (int) (SystemClock.elapsedRealtime() / 1000);
         // Remaining lifetime is receivedAt + expiresIn - now. For example, 1000 + 3600 - 4000 =
         // 600 is still authorized, and with 600 > 300 it is not yet soon expired.
         return (authToken.receivedAt + authToken.expiresIn - atElapsed) >= 0;
@@ -99,11 +100,12 @@ public class AuthCenterImpl implements AuthCenter {
 
     @Override
     public boolean isSoonExpired() {
+        PageVisitor authToken = this.authToken;
         if (authToken == null) {
             // A missing token counts as expiring, so callers go through the locked path.
             return true;
         }
-        int atElapsed = (int) SystemClock.elapsedRealtime() / 1000;
+        int atElapsed = (int) (SystemClock.elapsedRealtime() / 1000);
         return (authToken.receivedAt + authToken.expiresIn - atElapsed) <= LESS_THAN_5_MINUTES;
     }
 
