@@ -38,7 +38,7 @@ public final class AuthHeaderProvider implements Interceptor2 {
         }
         // check twice
         synchronized (authCenter) {
-            if (!authCenter.isAuthorized()) {
+            if (!authCenter.isAuthorized() || authCenter.isSoonExpired()) {
                 authCenter.authorize();
             }
         }
