@@ -24,10 +24,10 @@ public class VendorIdClientWrapper implements IdClient {
     private static final String TAG = VendorIdClientWrapper.class.getSimpleName();
 
 
-    private static VendorIdClientWrapper instance;
+    private static volatile VendorIdClientWrapper instance;
 
     @Nullable
-    private IdClient vendorIdClient;
+    private volatile IdClient vendorIdClient;
 
     @VisibleForTesting
     public VendorIdClientWrapper() {
