@@ -25,6 +25,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * Predetermined implementation for Android Vendor ID.
@@ -68,9 +69,15 @@ public final class GoogleVendorIdClient implements IdClient, IdProvider
         // returned by submit is ignored.
         final FutureTask<AppSetIdInfo> result = new FutureTask<>(new GoogleAppSetIdCallable(taskResult));
         executorService.submit(result);
-        // Waits at most 15 seconds. A timeout throws TimeoutException without cancelling the
-        // polling. A failure inside the callable arrives wrapped in ExecutionException.
-        final AppSetIdInfo idInfo = result.get(15, TimeUnit.SECONDS);
+        // Waits at most 15 seconds. A timeout cancels the polling and throws TimeoutException.
+        // A failure inside the callable arrives wrapped in ExecutionException.
+        final AppSetIdInfo idInfo;
+        try {
+            idInfo = result.get(15, TimeUnit.SECONDS);
+        } catch (TimeoutException e) {
+            result.cancel(true);
+            throw e;
+        }
         return idInfo.getId();
     }
 
