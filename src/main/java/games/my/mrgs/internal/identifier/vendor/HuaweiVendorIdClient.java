@@ -68,9 +68,14 @@ public final class HuaweiVendorIdClient implements IdClient, IdProvider
         // returned by submit is ignored.
         final FutureTask<OdidResult> result = new FutureTask<>(new HuaweiOdidCallable(taskResult));
         executorService.submit(result);
-        // Waits at most 15 seconds. A timeout throws TimeoutException without cancelling the
+        // Waits at most 15 seconds. A timeout throws TimeoutException and cancels the
         // polling. A failure inside the callable arrives wrapped in ExecutionException.
-        final OdidResult odidResult = result.get(15, TimeUnit.SECONDS);
+        final OdidResult odidResult;
+        try {
+            odidResult = result.get(15, TimeUnit.SECONDS);
+        } finally {
+            result.cancel(true);
+        }
         return odidResult.getId();
     }
 
