@@ -122,8 +122,10 @@ public final class RotatingFileHandler extends StreamHandler {
         }
 
         for (Object file : this.rotatedFiles) {
-            result = FileEncoder.delete((File)file) & rotatedFiles.remove(file);
-            return result;
+            if (((File)file).getName().equals(name)) {
+                result = FileEncoder.delete((File)file) & rotatedFiles.remove(file);
+                return result;
+            }
         }
 
         return result;
