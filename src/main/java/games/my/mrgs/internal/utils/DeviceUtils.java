@@ -113,6 +113,7 @@ public final class DeviceUtils {
             return future.get(15, TimeUnit.SECONDS);
         } catch (ExecutionException | InterruptedException | TimeoutException e) {
             MRGSLog.vp("DeviceUtils#getDeviceIdBlocking exception: " + e);
+            future.cancel(true);
             return null;
         }
     }
