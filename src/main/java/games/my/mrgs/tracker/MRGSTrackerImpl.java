@@ -252,8 +252,10 @@ public final class MRGSTrackerImpl {
         MRGSLog.d("Setup default event parameters: " + params);
         // This replaces the defaults rather than merging with them. The old values are cleared
         // before putAll runs.
-        defaultParams.clear();
-        defaultParams.putAll(params);
+        synchronized (defaultParams) {
+            defaultParams.clear();
+            defaultParams.putAll(params);
+        }
     }
 
     /**
@@ -373,8 +375,10 @@ public final class MRGSTrackerImpl {
 
         // Later putAll calls win, so parameters override defaults and both override "eventName".
         // The "mrgs_endpoint" key stays in the payload.
-        if (!defaultParams.isEmpty()) {
-            data.putAll(defaultParams);
+        synchronized (defaultParams) {
+            if (!defaultParams.isEmpty()) {
+                data.putAll(defaultParams);
+            }
         }
 
         if (null != parameters && !parameters.isEmpty()) {
@@ -399,7 +403,7 @@ public final class MRGSTrackerImpl {
         }
     }
 
-    public final void addToBatch(String endpoint, JSONObject eventData) {
+    public final synchronized void addToBatch(String endpoint, JSONObject eventData) {
         // Checked before taking the lock. Events that are too large, or that cannot be measured,
         // are dropped with a log line only.
         if (!isSizeAllowed(eventData)) {
@@ -415,8 +419,8 @@ public final class MRGSTrackerImpl {
             }
 
             batch.add(eventData);
-            // Runs while holding the eventBatches monitor. flushIfReady then takes this object's
-            // monitor, and flushPending enters eventBatches again on the same thread.
+            // Runs while holding this object's monitor and then the eventBatches monitor, the same
+            // order flush uses. flushPending enters eventBatches again on the same thread.
             flushIfReady(batch);
         }
     }
