@@ -128,7 +128,7 @@ public final class Tracker {
         }
     }
 
-    private void recordEvent(@NonNull String endpoint, @NonNull JSONObject jObject) {
+    private synchronized void recordEvent(@NonNull String endpoint, @NonNull JSONObject jObject) {
         if (canSendEvent(jObject)) {
             // flushIfNeed can call flush, which takes this lock again on the same thread. Java
             // monitors are reentrant, so this does not block.
@@ -197,8 +197,10 @@ public final class Tracker {
         MRGSLog.d("Setup default event parameters: " + params);
 
         // Replaces the previous defaults rather than merging with them.
-        extraParams.clear();
-        extraParams.putAll(params);
+        synchronized (extraParams) {
+            extraParams.clear();
+            extraParams.putAll(params);
+        }
     }
 
     public void trackEvent(@NonNull MRGSTrackerEvent eventObj) {
@@ -298,8 +300,10 @@ public final class Tracker {
 
             // Later puts win. Caller params override default parameters, which override eventName.
             // For example, extras {"a":1} with params {"a":2} send a=2.
-            if (!extraParams.isEmpty()) {
-                eventParams.putAll(extraParams);
+            synchronized (extraParams) {
+                if (!extraParams.isEmpty()) {
+                    eventParams.putAll(extraParams);
+                }
             }
 
             if (paramsCopy != null && !paramsCopy.isEmpty()) {
