@@ -123,7 +123,7 @@ class RecyclerPageSource(private val recyclerView: RecyclerView) : PageSource {
         return cachedHeight
     }
 
-    private fun centerY() = (recyclerView.measuredHeight - getCachedHeight()) / 2 + getCachedHeight()
+    private fun centerY() = (recyclerView.measuredHeight - getCachedHeight()) / 2
 
     /**
      * Left edge of a centered page. Example: 1000 px list, 500 px pages gives 250.
