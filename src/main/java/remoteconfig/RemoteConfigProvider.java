@@ -9,7 +9,7 @@ public abstract class RemoteConfigProvider {
      */
     public static RemoteConfigProvider getInstance() {
         RemoteConfigProvider result = instance;
-        if (instance == null) {
+        if (result == null) {
             synchronized (RemoteConfigProvider.class) {
                 result = instance;
                 if (result == null) {
