@@ -1,13 +1,16 @@
 package ru.evtatia.sdk.auth.api
 
 import retrofit2.Call
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
- * Runs an API call; an exception it throws comes back as a failed result.
+ * Runs an API call; an exception it throws, other than cancellation, comes back as a failed result.
  */
 suspend fun <T> mapToResponse(call: suspend () -> Result<T>): Result<T> =
     try {
         call()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Result.failure(ExceptionMapper.map(e))
     }
