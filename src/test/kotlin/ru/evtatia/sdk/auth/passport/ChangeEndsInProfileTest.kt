@@ -121,7 +121,7 @@ class ChangeEndsInProfileTest {
         until { activity.router.current is AuthRoute.PassportProfile }
         endsWithTheAccount(activity)
         assertEquals(
-            listOf("/api/account", "/api/password-change", "/api/account/password-change/pc1/set-password", "/api/account", "/api/account"),
+            listOf("/api/account", "/api/password-change", "/api/password-change/pc1/set-password", "/api/account", "/api/account"),
             List(5) { server.takeRequest().url.encodedPath }
         )
     }

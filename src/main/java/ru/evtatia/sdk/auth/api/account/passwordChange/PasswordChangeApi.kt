@@ -36,7 +36,7 @@ interface PasswordChangeApi {
         @Path("processId") processId: String,
     ): Response<PasswordChangeConfirmEmailForgotResponse>
 
-    @POST("account/password-change/{processId}/set-password")
+    @POST("password-change/{processId}/set-password")
     suspend fun setPassword(
         @Header("Authorization") token: String,
         @Path("processId") processId: String,

@@ -135,7 +135,7 @@ class PasswordCreateControllerTest {
         settle { router.current !is AuthRoute.PasswordCreate }
 
         assertEquals(2, server.requestCount)
-        assertEquals("/api/account/password-change/c1/set-password", server.takeRequest().url.encodedPath)
+        assertEquals("/api/password-change/c1/set-password", server.takeRequest().url.encodedPath)
         assertEquals(AuthRoute.AuthFinishingSuccess("c2", ProcessType.CHANGE_PASSWORD), router.current)
     }
 }
