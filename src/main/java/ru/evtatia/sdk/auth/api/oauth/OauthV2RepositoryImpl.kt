@@ -31,9 +31,8 @@ class OauthV2RepositoryImpl(
         val response = api.createProcess(bearerToken, CreateProcessRequestApi(clientId)).map()
         val error = response.exceptionOrNull()
         if (error == null) {
-            // a successful response has no value of the expected result type
-            response.getOrNull()!!
-            throw ClassCastException()
+            // a successful response carries its value as the result
+            return Result.success(response.getOrNull()!!)
         }
         return Result.failure(error)
     }
