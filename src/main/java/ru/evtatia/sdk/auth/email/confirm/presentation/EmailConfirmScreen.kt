@@ -201,6 +201,7 @@ private fun ContentState(
                         top = YooTheme.dimens.spaceM,
                         end = YooTheme.dimens.spaceS
                     ),
+                    enabled = !content.isProgress,
                     onClick = onForgot
                 )
             }
