@@ -144,7 +144,7 @@ internal class LoadingEffectHandler(
 
                     OauthServiceProvider.ESIA -> {
                         val esiaParameters =
-                            result.process.oauthCodeParameters as EsiaOauthCodeParameters
+                            result.process.oauthCodeParameters as? EsiaOauthCodeParameters ?: return
                         val intent = Intent(context, EsiaActivity::class.java).apply {
                             putExtra(
                                 "ru.evtatia.sdk.auth.esiaOauthCodeParameters",
