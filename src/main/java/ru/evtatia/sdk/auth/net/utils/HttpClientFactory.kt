@@ -57,14 +57,14 @@ internal object HttpClientFactory {
 
         // Certificate pinning is used only outside debug mode and when a tag is given
         if (!debug && !logTag.isNullOrBlank()) {
-            val pinningHelper = PinningHelper.getInstance(context = context, logGroupTag = logTag, isDebug = true)
+            val pinningHelper = PinningHelper.getInstance(context = context, logGroupTag = logTag, isDebug = false)
             builder = builder.addInterceptor(pinningHelper.certificatesUpdateInterceptor)
         }
 
         // Same condition as the pinning block above, so the trust manager comes from a
         // PinningHelper obtained with the same tag.
         val trustManager: X509TrustManager = if (!debug && !logTag.isNullOrBlank()) {
-            val pinningHelper = PinningHelper.getInstance(context = context, logGroupTag = logTag, isDebug = true)
+            val pinningHelper = PinningHelper.getInstance(context = context, logGroupTag = logTag, isDebug = false)
             pinningHelper.getTrustManager()
         } else {
             defaultTrustManager()
