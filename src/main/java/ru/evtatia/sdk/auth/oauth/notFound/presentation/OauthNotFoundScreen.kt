@@ -1,5 +1,6 @@
 package ru.evtatia.sdk.auth.oauth.notFound.presentation
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -63,15 +64,17 @@ internal fun OauthNotFoundScreen(
         },
         snackbarHost = { NoticeHost(snackbarHostState, noticeService) },
         backgroundColor = YooTheme.colors.background.default
-    ) {
-        OauthNotFoundContent(
-            remoteConfig = config,
-            processError = processError,
-            activityListener = state,
-            onStartRegistrationClick = { onStartRegistrationClick() },
-            onStartLoginClick = { onStartLoginClick() },
-            resourceMapper = resourceMapper
-        )
+    ) { innerPadding ->
+        Box(Modifier.padding(innerPadding)) {
+            OauthNotFoundContent(
+                remoteConfig = config,
+                processError = processError,
+                activityListener = state,
+                onStartRegistrationClick = { onStartRegistrationClick() },
+                onStartLoginClick = { onStartLoginClick() },
+                resourceMapper = resourceMapper
+            )
+        }
     }
 }
 
