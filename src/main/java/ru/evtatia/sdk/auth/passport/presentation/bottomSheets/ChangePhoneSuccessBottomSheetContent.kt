@@ -8,11 +8,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
-import androidx.compose.runtime.currentComposer
-import androidx.compose.ui.graphics.Color
 import views.buttons.PrimaryButtonView
 import ru.evtatia.sdk.auth.AuthStrings
-import ru.evtatia.sdk.auth.acceptTerms.presentation.AcceptTermsBackgroundStyles
 import ru.evtatia.sdk.guiCompose.theme.YooTheme
 
 /**
@@ -58,9 +55,7 @@ internal class ChangePhoneSuccessBottomSheetContent(
         Text(
             modifier = bodyModifier,
             text = stringResource(AuthStrings.changePhoneSuccessText),
-            style = YooTheme.typography.body.copy(
-                color = Color(AcceptTermsBackgroundStyles.getBackgroundColor(YooTheme, currentComposer, 0).toULong())
-            ),
+            style = YooTheme.typography.body,
         )
 
         val buttonModifier = Modifier
