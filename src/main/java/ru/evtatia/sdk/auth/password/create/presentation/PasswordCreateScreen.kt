@@ -305,7 +305,7 @@ private fun OffersBlock(
             isEnabled = !content.isProgress,
             onClick = {
                 offersChecked.value = !offersChecked.value
-                onCheckedChange(!offersChecked.value)
+                onCheckedChange(offersChecked.value)
             },
         )
     }
