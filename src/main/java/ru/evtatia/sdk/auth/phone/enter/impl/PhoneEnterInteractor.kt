@@ -36,7 +36,7 @@ internal class PhoneEnterInteractor(
         val phone = interaction.phone.filter { it.isDigit() || it == '+' }
         return when (interaction.processType) {
             ProcessType.CHANGE_PHONE -> changePhone(interaction.processId, code, phone)
-            ProcessType.PASSWORD_RECOVERY -> enterPhoneWithRetry(interaction.processId, interaction.phone)
+            ProcessType.PASSWORD_RECOVERY -> enterPhoneWithRetry(interaction.processId, phone)
             // part A14: a registration's (or an enrollment's) phone; a stage that asks the SMS
             // code goes to the two-factor SDK, a refused one fails with its error.
             ProcessType.REGISTRATION, ProcessType.ENROLLMENT ->
