@@ -125,9 +125,9 @@ internal fun ContentState(
     // rememberSaveable keeps typed digits across recreation, and the initializer runs only on
     // first composition, so a later predefinedPhone does not overwrite user input.
     val phoneDigits = rememberSaveable { createPhoneDigitsState(content) }
-    // Not saveable and not keyed, so it is recomputed from the restored digits on recreation, but
-    // a country change is not re-checked until the digits are edited again.
-    val isValidPhone = remember {
+    // Not saveable, so it is recomputed from the restored digits on recreation, and keyed on the
+    // country and process type so a country change is re-checked against the current digits.
+    val isValidPhone = remember(content.selectedCountry.countryCode, processType) {
         mutableStateOf(isValidPhone(phoneDigits.value, content.selectedCountry.countryCode, processType))
     }
 
