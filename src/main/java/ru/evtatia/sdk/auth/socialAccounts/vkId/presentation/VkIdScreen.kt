@@ -76,7 +76,8 @@ internal fun VkIdScreen(
 @Composable
 private fun ProgressState() {
     Box(
-        modifier = Modifier.fillMaxSize()
+        modifier = Modifier.fillMaxSize(),
+        contentAlignment = Alignment.Center
     ) {
         CircularProgressIndicator(
             modifier = Modifier,
