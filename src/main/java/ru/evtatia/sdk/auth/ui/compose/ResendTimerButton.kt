@@ -18,6 +18,7 @@ import androidx.compose.ui.text.style.TextAlign
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 import org.threeten.bp.OffsetDateTime
 
@@ -34,7 +35,9 @@ fun ResendTimerButton(
     onClick: () -> Unit
 ) {
     // Millis are formatted as a Date showing only minutes and seconds, so 90000 ms shows as 01:30.
-    val timeFormat = SimpleDateFormat("mm:ss", Locale.getDefault())
+    val timeFormat = SimpleDateFormat("mm:ss", Locale.getDefault()).apply {
+        timeZone = TimeZone.getTimeZone("UTC")
+    }
     val timeText = remember {
         mutableStateOf("")
     }
