@@ -6,13 +6,15 @@ import org.threeten.bp.Duration
 import org.threeten.bp.OffsetDateTime
 
 /**
- * Each startTimerIfNeed call starts a new CountDownTimer. Earlier timers are neither kept nor
- * cancelled.
+ * Each startTimerIfNeed call cancels the previous CountDownTimer, if any, before starting a new
+ * one; a caller keeps one manager and cancels it when it goes away.
  */
 internal class CountDownTimerManager(
     private val onTick: (Long) -> Unit,
     private val onFinish: () -> Unit
 ) {
+
+    private var activeTimer: CountDownTimer? = null
 
     private fun checkTime(
         time: OffsetDateTime?,
@@ -37,7 +39,14 @@ internal class CountDownTimerManager(
             .toMillis()
     }
 
+    /** Stops the running timer, if any, so it fires no more callbacks; for a caller that goes away. */
+    fun cancel() {
+        activeTimer?.cancel()
+        activeTimer = null
+    }
+
     fun startTimerIfNeed(dateTimeLimit: OffsetDateTime?) {
+        cancel()
         checkTime(dateTimeLimit, {
             onFinish()
         }) {
@@ -52,6 +61,7 @@ internal class CountDownTimerManager(
                     this@CountDownTimerManager.onFinish()
                 }
             }
+            activeTimer = timer
             timer.start()
         }
     }
