@@ -76,6 +76,7 @@ internal class BonusesView(
         View.inflate(context, LayoutResources.bonusesView, this)
         val a = context.theme.obtainStyledAttributes(attrs, ResourceIds.BonusesView, defStyle, 0)
         readAttributes(a)
+        a.recycle()
     }
 
     private fun readAttributes(a: TypedArray) {
@@ -86,8 +87,8 @@ internal class BonusesView(
         }
         a.getString(ResourceIds.BonusesView_value)?.let { text ->
             val formatedValue = formatValue(text)
-            value = formatedValue
-            if (value == emptyValue) {
+            value = text
+            if (formatedValue == emptyValue) {
                 ViewVisibility.hide(bonusesIconView)
             } else {
                 ViewVisibility.show(bonusesIconView)
