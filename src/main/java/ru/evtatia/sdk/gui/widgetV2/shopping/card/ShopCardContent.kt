@@ -80,6 +80,7 @@ class ShopCardContent @JvmOverloads constructor(
         )
 
         applyAttributes(ta)
+        ta.recycle()
     }
 
     private fun applyAttributes(a: TypedArray) {
@@ -92,6 +93,7 @@ class ShopCardContent @JvmOverloads constructor(
     }
 
     fun setIconType(iconType: Int) {
+        if (::iconImageView.isInitialized) rootLayout.removeView(iconImageView)
         if (iconType == ShoppingCardSmallIconViewType.PRIMARY.ordinal) {
             iconImageView = IconVectorPrimaryView(context)
             iconImageView.setImageTintColor(ColorStateList.valueOf(ContextCompat.getColor(context, ColorResources.iconTint)))
@@ -100,7 +102,7 @@ class ShopCardContent @JvmOverloads constructor(
         }
 
 
-        // Each call adds another view to rootLayout. iconImageView then points at the newest one.
+        // Each call replaces the icon view in rootLayout. iconImageView then points at the newest one.
         rootLayout.addView(iconImageView)
 
         val horizontalMargin = context.resources.getDimensionPixelSize(Dimens.iconMarginHorizontal)
