@@ -24,7 +24,7 @@ import ru.evtatia.sdk.gui.widgetV2.sticker.StickerView
 import androidx.core.content.ContextCompat
 
 class ShoppingCardMedium @JvmOverloads constructor(
-        context: Context, attrs: AttributeSet?, defStyleAttr: Int
+        context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ShoppingCardBaseMedium(context, attrs, defStyleAttr) {
     private val percentStickerView: StickerView
         get() = this.findViewById(ViewIds.percentSticker)
@@ -56,6 +56,7 @@ class ShoppingCardMedium @JvmOverloads constructor(
         )
 
         applyAttributes(ta)
+        ta.recycle()
     }
 
     /**
