@@ -88,6 +88,7 @@ class ShoppingCardSmall @JvmOverloads constructor(
 
         val a = context.theme.obtainStyledAttributes(attrs, ResourceIds.shoppingCardSmall, defStyleAttr, 0)
         applyAttributes(a)
+        a.recycle()
     }
 
     private fun createIconView(value: Int) {
