@@ -14,6 +14,7 @@ class StickerInverseView @JvmOverloads constructor(context: Context, attrs: Attr
     init {
         val a = context.theme.obtainStyledAttributes(attrs, ResourceIds.stickerInverseView, defStyleAttr, 0)
         setImageResource(stickerResourceId(a.getInt(ResourceIds.stickerInverseViewType, 0)))
+        a.recycle()
     }
 
     /**
