@@ -92,6 +92,7 @@ abstract class AbstractTipDoubleImageView @JvmOverloads constructor(
         messageView.setMaxLines(
             ta.getInt(ResourceIds.textAttributesMaxLines, Int.MAX_VALUE)
         )
+        ta.recycle()
     }
 
     open fun applyStyleAttributes(a: TypedArray) {
