@@ -75,10 +75,10 @@ fun PopupDialog(
     onCancelClick: () -> Unit = {}
 ) {
     val state = rememberScrollState()
-    // Both heights are in dp and start at Float.MAX_VALUE. They keep that value until
-    // onGloballyPositioned reports a measured size.
+    // Both heights are in dp. The top one starts at Float.MAX_VALUE and the bottom one at zero.
+    // They keep that value until onGloballyPositioned reports a measured size.
     var topContainerHeight by remember { mutableStateOf(Float.MAX_VALUE) }
-    var bottomContainerHeight by remember { mutableStateOf(Float.MAX_VALUE) }
+    var bottomContainerHeight by remember { mutableStateOf(0f) }
     val density = LocalDensity.current.density
     val screenWidthDp = LocalConfiguration.current.screenWidthDp
     val screenHeightDp = LocalConfiguration.current.screenHeightDp
