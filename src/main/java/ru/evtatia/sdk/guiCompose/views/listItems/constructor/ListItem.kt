@@ -52,7 +52,7 @@ fun ListItem(
     rightElement: RightElement? = null,
     enabled: Boolean = true,
     hasDivider: Boolean = false,
-    onClick: (() -> Unit)? = {},
+    onClick: (() -> Unit)? = null,
 ) {
     val dimens = YooTheme.dimens
     val large = contentElement is ContentElement.Large
