@@ -49,12 +49,12 @@ private fun HtmlText(
 ) {
     val uriHandler = LocalUriHandler.current
     val linkColor = if (themeColor) YooTheme.colors.theme.tint else Color.Unspecified
-    val annotatedText = remember(text) {
+    val annotatedText = remember(text, spanStyle, linkColor) {
         parseHtmlText(text, "<br>").toAnnotatedString(spanStyle, linkColor)
     }
     // Filled on each layout; taps before the first layout are ignored.
     val textLayoutResult = remember { mutableStateOf<TextLayoutResult?>(null) }
-    val clickModifier = modifier.pointerInput(Unit) {
+    val clickModifier = modifier.pointerInput(annotatedText, onUrlClick) {
         detectTapGestures(
             onTap = { offset ->
                 textLayoutResult.value?.let { layoutResult ->
