@@ -76,8 +76,8 @@ fun Tip(
             .fillMaxWidth()
             .padding(horizontal = dimensions.spaceM)
             .height(dimensions.tipHeight)
+            .shadow(elevation = elevation, shape = RoundedCornerShape(dimensions.radiusTip))
             .clip(shape = RoundedCornerShape(dimensions.radiusTip))
-            .shadow(elevation = elevation)
             .background(backgroundColor)
             .clickable(
                 onClick = onClick,
@@ -141,8 +141,8 @@ fun TipDoubleImage(
             .fillMaxWidth()
             .padding(horizontal = dimensions.spaceM)
             .height(dimensions.tipHeight)
+            .shadow(elevation = elevation, shape = RoundedCornerShape(dimensions.radiusTip))
             .clip(shape = RoundedCornerShape(dimensions.radiusTip))
-            .shadow(elevation = elevation)
             .background(backgroundColor)
             .clickable(
                 onClick = onClick,
