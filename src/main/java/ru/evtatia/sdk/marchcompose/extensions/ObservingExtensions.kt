@@ -10,6 +10,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.map
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.flow.Flow
 
@@ -20,12 +21,17 @@ import kotlinx.coroutines.flow.Flow
 fun <E> ReceiveChannel<E>.observe(onElement: suspend (E) -> Unit) {
     val lifecycleOwner: LifecycleOwner = LocalLifecycleOwner.current
     LaunchedEffect(Unit) {
-        // Launched in lifecycleScope rather than the effect's scope, so collection outlives the
-        // composable until the owner is destroyed.
-        lifecycleOwner.lifecycleScope.launchWhenStarted {
+        // Launched in lifecycleScope rather than the effect's scope, and cancelled when the
+        // composable leaves composition.
+        val job = lifecycleOwner.lifecycleScope.launchWhenStarted {
             for (element in this@observe) {
                 onElement.invoke(element)
             }
+        }
+        try {
+            awaitCancellation()
+        } finally {
+            job.cancel()
         }
     }
 }
