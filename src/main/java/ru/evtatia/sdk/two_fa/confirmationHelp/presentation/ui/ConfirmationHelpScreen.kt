@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.ScrollState
 import androidx.compose.material.Scaffold
 import androidx.compose.material.SnackbarHostState
@@ -130,7 +131,9 @@ internal fun ConfirmationHelpScreen(
         backgroundColor = YooTheme.colors.background.default,
         content = {
             when (state) {
-                is Content -> ContentState(state, onHelpClick)
+                is Content -> Column(modifier = Modifier.verticalScroll(scrollState)) {
+                    ContentState(state, onHelpClick)
+                }
             }
         }
     )
