@@ -44,8 +44,8 @@ internal class EntryPointViewModelFactory(
             initial = { createWorkflow(state, this@EntryPointViewModelFactory, this) },
             logic = { createReducer(this@EntryPointViewModelFactory, this) }
         )
-        // Every emitted state is mirrored into the handle. Only InitialError writes; Init leaves
-        // the stored value as it is.
+        // Every emitted state is mirrored into the handle. InitialError stores the failure; Init
+        // clears it.
         vm.states.asLiveData().observeForever(
             FunctionObserver { state -> handle.saveFailureState(state) }
         )
@@ -78,7 +78,9 @@ internal class EntryPointViewModelFactory(
                     // fails.
                     this[FAILURE_KEY] = state.failure
                 }
-                is EntryPoint.State.Init -> {}
+                is EntryPoint.State.Init -> {
+                    remove<Failure>(FAILURE_KEY)
+                }
             }
 
         private fun createReducer(
