@@ -1,5 +1,6 @@
 package ru.evtatia.sdk.two_fa.exception
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 /**
@@ -34,6 +35,8 @@ private const val MAX_RETRIES = 5
 suspend fun <T> runMapped(mapper: FailureMapper, block: suspend () -> Result<T>): Result<T> {
     return try {
         block()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Only thrown exceptions are mapped; failures returned inside Result pass through
         // unchanged.
