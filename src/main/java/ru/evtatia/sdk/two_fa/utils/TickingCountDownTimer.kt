@@ -1,9 +1,6 @@
 package ru.evtatia.sdk.two_fa.utils
 
 import android.os.CountDownTimer
-import java.text.DateFormat
-import java.text.SimpleDateFormat
-import java.util.Date
 import java.util.Locale
 
 /**
@@ -20,8 +17,12 @@ class TickingCountDownTimer(
 
     override fun onTick(millisUntilFinished: Long) {
         // Remaining millis are shown as minutes:seconds, e.g. 90_000 ms gives "01:30".
-        val sdf: DateFormat = SimpleDateFormat("mm:ss", Locale.getDefault())
-        val formatted = sdf.format(Date(millisUntilFinished))
+        val formatted = String.format(
+            Locale.getDefault(),
+            "%02d:%02d",
+            millisUntilFinished / 60_000,
+            (millisUntilFinished / 1_000) % 60
+        )
         controller.onTick(formatted)
     }
 }
