@@ -38,7 +38,7 @@ public abstract class LocationHelper {
         Double altitude = location.hasAltitude() ? Double.valueOf(location.getAltitude()) : null;
         Float speed = location.hasSpeed() ? Float.valueOf(location.getSpeed()) : null;
         Float bearing = location.hasBearing() ? Float.valueOf(location.getBearing()) : null;
-        Float secondBearing = location.hasBearing() ? Float.valueOf(location.getBearing()) : null;
+        Float secondBearing = location.hasBearingAccuracy() ? Float.valueOf(location.getBearingAccuracyDegrees()) : null;
         int sdkInt = Build.VERSION.SDK_INT;
         Float verticalAccuracy = location.hasVerticalAccuracy() ? Float.valueOf(location.getVerticalAccuracyMeters()) : null;
         Float speedAccuracy = location.hasSpeedAccuracy() ? Float.valueOf(location.getSpeedAccuracyMetersPerSecond()) : null;
