@@ -755,7 +755,7 @@ public abstract class ResponseCodec {
             int index = 0;
             int tableIndex = 0;
             while (index < jsonText.length()) {
-                int codePoint = jsonText.codePointAt(index);
+                int codePoint = jsonText.charAt(index);
                 // Characters below 8 are dropped from the output, and the decrement below keeps
                 // tableIndex unchanged for them.
                 if (codePoint >= 8) {
@@ -798,7 +798,7 @@ public abstract class ResponseCodec {
                         shiftedBuilder.appendCodePoint(shifted >> 6 & 0x3f | 0x80);
                         shiftedBuilder.appendCodePoint(shifted & 0x3f | 0x80);
                     } else if (index != 0) {
-                        int previousCodePoint = jsonText.codePointAt(index - 1);
+                        int previousCodePoint = jsonText.charAt(index - 1);
                         if (previousCodePoint >= 55296 && previousCodePoint < 56320) {
                             int[] surrogateShifts = CharShiftTables.surrogate;
                             int shifted = ((codePoint - 56320 + surrogateShifts[tableIndex % 26]) % 1024 + 56320 & 0x3ff
