@@ -69,8 +69,8 @@ internal suspend fun SyncController.syncLoop() = mutex.withLock {
             append(message).append(backoff)
         })
 
-        // This job is not stored in resultFlow, so the next pass's cancel loop does not reach it.
-        scope.launch { resultCollector() }
+        // Stored so that the next pass cancels this job before running.
+        resultFlow.value = resultCollector()
         return@withLock
     }
 
