@@ -577,7 +577,7 @@ public abstract class SystemFingerprints {
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
             String key = (String) entry.getKey();
             if (StringsKt.startsWith(name, key, false)) {
-                return StringsKt.replace(name, key, (String) entry.getValue(), false);
+                return (String) entry.getValue() + name.substring(key.length());
             }
         }
         return name;
@@ -781,7 +781,7 @@ public abstract class SystemFingerprints {
         }
         String errorMessage = new String(CollectionsKt.toByteArray(collected6), Charsets.UTF_8);
         if (((obj) instanceof Result.Failure ? ((Result.Failure) (obj)).exception : null) != null) {
-            Logger4.logException(errorTag, errorMessage, null, false);
+            Logger4.logException(errorTag, errorMessage, ((Result.Failure) (obj)).exception, false);
         }
         // A failed collection, logged above, ends in null just like an empty list, so callers
         // cannot tell the two apart from the return value.
@@ -940,7 +940,7 @@ public abstract class SystemFingerprints {
         }
         String errorMessage = new String(CollectionsKt.toByteArray(collected5), Charsets.UTF_8);
         if (((obj) instanceof Result.Failure ? ((Result.Failure) (obj)).exception : null) != null) {
-            Logger4.logException(errorTag, errorMessage, null, false);
+            Logger4.logException(errorTag, errorMessage, ((Result.Failure) (obj)).exception, false);
         }
         return (DeviceFingerprint) (((obj) instanceof Result.Failure) ? null : obj);
     }
