@@ -32,10 +32,11 @@ class TokenRefresher(
       // A call made while another refresh is running returns at once.
       if (!state.active.compareAndSet(false, true)) return
 
+      var due = false
       try {
          val now = System.currentTimeMillis()
          // Example: last run ended at 1000 and timestamp is 500, so it is due after 1500.
-         val due = now - state.count.value > state.timestamp
+         due = now - state.count.value > state.timestamp
          if (due) {
             mutex.withLock {
                // A null limit skips fetching, but the finally block still records the attempt
@@ -50,7 +51,7 @@ class TokenRefresher(
       } finally {
          // Also runs on failure or skip, so a later call is never locked out.
          state.active.value = false
-         state.count.value = System.currentTimeMillis()
+         if (due) state.count.value = System.currentTimeMillis()
       }
    }
 
