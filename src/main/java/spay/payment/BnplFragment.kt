@@ -68,7 +68,8 @@ class BnplFragment : BaseSPayFragment<SPayBnplViewModel, BnplPlanBinding>() {
     private val binding get() = (viewBinding ?: throw BindingNotInitializedException) as BnplPlanBinding
 
     private fun <T> collect(flow: Flow<T>, collector: FlowCollector<T>) {
-        lifecycleScope.launch { repeatOnLifecycle(Lifecycle.State.STARTED) { flow.collect(collector) } }
+        val owner = viewLifecycleOwner
+        owner.lifecycleScope.launch { owner.repeatOnLifecycle(Lifecycle.State.STARTED) { flow.collect(collector) } }
     }
 
     override fun observeState() {
