@@ -108,7 +108,10 @@ class BonusOverviewFragment : BaseSPayResultFragment<PaymentViewModel, SpayFragm
     /**
      * Creates a new MediaPlayer on each call and starts it at once.
      */
-    override fun playSound() = MediaPlayer.create(requireContext(), R.raw.spay_bonus_sound).start()
+    override fun playSound() = MediaPlayer.create(requireContext(), R.raw.spay_bonus_sound).run {
+        setOnCompletionListener { it.release() }
+        start()
+    }
 
     /**
      * With no component in the holder, the contract is left unset.
