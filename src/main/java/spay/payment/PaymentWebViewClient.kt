@@ -27,7 +27,7 @@ class PaymentWebViewClient(
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean =
         url.toString().contains(
             (fragment.urlProcessor as WebViewViewModel).orderTextFlow.value ?: return false
-        )
+        ).also { if (it) (fragment.urlProcessor as WebViewViewModel).launch(OpenUri(Uri.parse(url))) }
 
     /** The page is shown once it has loaded (TdsFragment.loadUrl hid it behind the progress bar). */
     override fun onPageFinished(view: WebView, url: String?) {
