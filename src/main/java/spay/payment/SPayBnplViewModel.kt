@@ -115,10 +115,12 @@ class SPayBnplViewModel(
         // Unlike the other derived flows, offer is shared eagerly rather than with the shared
         // WhileSubscribed settings.
         val offer = bnplPlan.map(offerMapper).stateIn(viewModelScope, sharingStarted.Eagerly, null)
-        // formattedOffer is computed once, from whatever bnplPlan holds while init runs.
-        val offerText = bnplPlan.value?.offerText
-        val formattedOffer = if (offerText != null) offerText.toFormattedOffer() else null
-        offerViewState = combine(offer, MutableStateFlow(formattedOffer), OfferCombiner()).stateIn(
+        // formattedOffer is recomputed from bnplPlan each time it emits.
+        val formattedOffer = bnplPlan.map { plan ->
+            val offerText = plan?.offerText
+            if (offerText != null) offerText.toFormattedOffer() else null
+        }
+        offerViewState = combine(offer, formattedOffer, OfferCombiner()).stateIn(
             viewModelScope,
             SharingStarted.WhileSubscribed(),
             null
@@ -147,7 +149,7 @@ class SPayBnplViewModel(
                 ))
                 // Nothing is dispatched if no tool is selected or the card list has not loaded.
                 selectedTool.value?.let { selected ->
-                    listOfCards.value?.paymentToolInfo?.toolList?.first { it.cardNumber == selected.cardNumber }?.let { tool ->
+                    listOfCards.value?.paymentToolInfo?.toolList?.firstOrNull { it.cardNumber == selected.cardNumber }?.let { tool ->
                         val bnplPaymentAvailable =
                             featuresHandler.isFeatureEnabled(PaymentMethodType2.BNPL, FeatureSource.BY_USER) &&
                                 featuresHandler.isFeatureEnabled(PaymentMethodType2.BNPL, FeatureSource.BY_SYSTEM)
