@@ -68,12 +68,12 @@ internal class SPayFragment : BaseSPayFragment<SPayViewModel, SPayBinding>() {
         val state = Lifecycle.State.STARTED
         // The timer observer and the view-state observer get the same STARTED state and the same
         // binding.
-        lifecycleScope.launch(block = LifecycleFlowCollector2(this, state, timerFlow) { left ->
+        viewLifecycleOwner.lifecycleScope.launch(block = LifecycleFlowCollector2(this, state, timerFlow) { left ->
             left as Long
             binding.subtitle.text = getString(R.string.spay_time_left, left / 60, left % 60)
         })
         val viewStateFlow = viewModel().viewStateFlow
-        lifecycleScope.launch(block = LifecycleFlowCollector2(this, state, viewStateFlow) { viewState ->
+        viewLifecycleOwner.lifecycleScope.launch(block = LifecycleFlowCollector2(this, state, viewStateFlow) { viewState ->
             viewState as SPayViewState
             binding.title.text = viewState.order
             binding.description.setText(viewState.statusRes)
