@@ -1,5 +1,6 @@
 package spay.payment
 
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.Response
 import spay.sdk.domain.model.request.ConfirmBindingOtpRequestBody
 import spay.sdk.domain.model.request.ListOfCardsRequestBody
@@ -67,6 +68,8 @@ class SPayRepositoryImpl(
     private suspend fun <D : Any, T> call(request: suspend () -> Response<D>, toModel: (D) -> T): ContentResponse<T> {
         val response = try {
             request()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             return ContentResponse.Failure(networkErrorHandler.handle(e))
         }
