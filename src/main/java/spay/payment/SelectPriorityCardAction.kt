@@ -26,9 +26,9 @@ class SelectPriorityCardAction(private val viewModel: SPayBnplViewModel, private
                     }
 
                 if (selectedTool == null) {
-                    // Throws IndexOutOfBoundsException on an empty toolList; a null along the
+                    // An empty toolList gives null; a null along the
                     // chain gives null.
-                    selectedTool = viewModel.listOfCards.value?.paymentToolInfo?.toolList?.get(0)
+                    selectedTool = viewModel.listOfCards.value?.paymentToolInfo?.toolList?.firstOrNull()
                 }
             }
         } else {
