@@ -39,6 +39,7 @@ internal class TimerViewModel(
         when (viewState) {
             TimerStart -> {
                 // TimerStart only creates the timer. It runs once TimerResume calls start.
+                timer?.cancel()
                 timer = TimerCountdown(
                     remainingTime,
                     tickInterval,
