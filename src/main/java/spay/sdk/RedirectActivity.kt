@@ -72,7 +72,7 @@ class RedirectActivity : AppCompatActivity() {
             // A payment by the buyer's phone number (the merchant gave one) signs in by phone first.
             val appContainer = spay.payment.SPayComponentHolder.component?.appContainer
             val merchant = (appContainer?.sPayDataContract?.get() as? spay.payment.SPayDataContractImpl)?.merchantData
-            if (merchant?.phoneNumber != null) appContainer.navigator().open(spay.payment.SPayAuthFragment())
+            if (merchant?.phoneNumber != null) appContainer?.navigator()?.open(spay.payment.SPayAuthFragment())
         }
     }
 
