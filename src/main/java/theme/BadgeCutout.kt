@@ -19,7 +19,8 @@ object BadgeCutout : Shape {
                 operation = PathOperation.Difference,
                 path1 = Path().apply { addRect(Rect(Offset.Zero, size)) },
                 path2 = Path().apply {
-                    addOval(Rect(center = Offset(size.width - badge / 2f, size.height - badge / 2f), radius = badge * 0.6f))
+                    val x = if (layoutDirection == LayoutDirection.Rtl) badge / 2f else size.width - badge / 2f
+                    addOval(Rect(center = Offset(x, size.height - badge / 2f), radius = badge * 0.6f))
                 },
             )
         )
