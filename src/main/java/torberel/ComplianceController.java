@@ -22,6 +22,7 @@ import games.my.mrgs.utils.optional.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +42,7 @@ public final class ComplianceController {
     /**
      * Keyed by the requested check class and filled lazily by getModule.
      */
-    public final Map<Class<?>, MRGSModuleState> externalSdks = new HashMap<Class<?>, MRGSModuleState>();
+    public final Map<Class<?>, MRGSModuleState> externalSdks = Collections.synchronizedMap(new HashMap<Class<?>, MRGSModuleState>());
 
     public String bundleId = "";
     public Event serverChecks;
@@ -362,6 +363,7 @@ public final class ComplianceController {
                 // completed and later calls do not resend.
                 networkRequestCompletedSuccessfully = true;
                 torbeRelNetworkRequestCompleted = true;
+                networkFailureReason = "";
                 ((InternalMrgService) MRGService.getInstance()).removeActionListener("checkIntegration", this);
                 MRGSMap map = MRGSJson.mapWithString(response);
                 // If the body does not parse, serverChecks keeps its previous value.
