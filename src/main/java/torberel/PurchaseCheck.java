@@ -15,7 +15,7 @@ public final class PurchaseCheck extends MRGSModuleState {
     }
 
     @Override
-    public String describe() {
+    public synchronized String describe() {
         return "MRGSPurchases{" + "\n\t" + "reportedPurchases: " + purchases + "\n" + "}";
     }
 }
