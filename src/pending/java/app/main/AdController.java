@@ -119,6 +119,7 @@ public class AdController implements AdCallback {
             service = (AdService) itr.next();
             service.destroy();
         }
+        services.clear();
     }
 
     public final void resumeIfNeeded() {
