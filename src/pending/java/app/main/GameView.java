@@ -135,11 +135,12 @@ public class GameView extends GLSurfaceView {
         }
         if (eventType >= 0) {
             points = new float[]{-1.0f, -1.0f, -1.0f, -1.0f, -1.0f, -1.0f, -1.0f, -1.0f};
-            for (index = 0; index < touchPoints.size() && index < 4; index++) {
-                point = (PointF) touchPoints.get(index);
-                if (point != null) {
-                    points[index * 2] = point.x;
-                    points[(index * 2) + 1] = point.y;
+            for (index = 0; index < touchPoints.size(); index++) {
+                int pointerId = touchPoints.keyAt(index);
+                point = (PointF) touchPoints.valueAt(index);
+                if (point != null && pointerId < 4) {
+                    points[pointerId * 2] = point.x;
+                    points[(pointerId * 2) + 1] = point.y;
                 }
             }
             x_ = eventType;
