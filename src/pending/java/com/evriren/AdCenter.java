@@ -317,6 +317,19 @@ public class AdCenter implements IAdServiceListener
         {
             mManualInitAdsQueue.stop();
             mManualInitAdsQueue = null;
+
+            // Requests deferred for the stopped queue are answered as not prepared.
+            final AMTActivity activity = AMTActivity.get();
+            if (activity != null)
+            {
+                for (PendingPrepareRequest request : mDelayedPrepareAdRequests)
+                {
+                    activity.runInGameThread(() -> {
+                        AMTRoot.onAdPrepared(request.serviceIndex, request.placement, false, request.callbackAddress);
+                    });
+                }
+            }
+            mDelayedPrepareAdRequests.clear();
         }
 
         for (IAdService iAdService : mAdServices)
