@@ -833,7 +833,7 @@ abstract public class GameActivity extends AppCompatActivity implements View.OnT
 
     public void setScreenKeepOn(boolean keepScreenOn) {
         if (gameView != null) {
-            gameView.setKeepScreenOn(!keepScreenOn);
+            gameView.setKeepScreenOn(keepScreenOn);
         }
     }
     public IntentHandler intentHandler = null;
@@ -847,7 +847,7 @@ abstract public class GameActivity extends AppCompatActivity implements View.OnT
      * Each name is loaded at most once and recorded only after a successful load. If
      * System.loadLibrary fails, lib/<CPU_ABI>/lib<name>.so is extracted from the APK into the
      * files dir and loaded by absolute path. If that extraction hits an IOException, the same is
-     * tried in the external cache dir. Any stale copy is deleted first so an old file is never
+     * tried in the private cache dir. Any stale copy is deleted first so an old file is never
      * loaded.
      */
     public void loadNativeLibrary(String nativeLibraryName) throws IOException {
@@ -869,7 +869,7 @@ abstract public class GameActivity extends AppCompatActivity implements View.OnT
                 ZipUtils.extractEntry(applicationInfo.sourceDir, "lib/" + android.os.Build.CPU_ABI + "/" + libFileName, dir);
                 System.load(destFile);
             } catch (IOException e1) {
-                dir = context.getExternalCacheDir().toString();
+                dir = context.getCacheDir().toString();
                 String destFile = dir + File.separator + libFileName;
                 (new File(destFile)).delete(); // delete existing file, if exists;
                 ZipUtils.extractEntry(applicationInfo.sourceDir, "lib/" + android.os.Build.CPU_ABI + "/" + libFileName, dir);
