@@ -127,10 +127,16 @@ public class AdMobImplementation implements IAdService
         if( !mAdIsLoaded )
         {
             AdRequest adRequest = new AdRequest.Builder().build();
+            final RewardedAd requestedAd = mAd;
             RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
                 @Override
                 public void onRewardedAdLoaded() {
                     AMTActivity.log( TAG, "Ad successfully loaded" );
+
+                    if( mAd != requestedAd )
+                    {
+                        return;
+                    }
 
                     // OR-ed so an already true flag is never lowered here.
                     mAdIsLoaded |= mAd.isLoaded();
