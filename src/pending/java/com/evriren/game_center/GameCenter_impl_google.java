@@ -638,6 +638,7 @@ public class GameCenter_impl_google implements GameCenter_impl_base
             if (signedInAccount == null)
             {
                 AMTActivity.log(TAG, "Fail to load achievements, because account is null!");
+                onLoadAchievementsResult(null);
                 return false;
             }
 
@@ -807,6 +808,7 @@ public class GameCenter_impl_google implements GameCenter_impl_base
                         if (snapshot != null)
                         {
                             contents = snapshot.getSnapshotContents().readFully();
+                            snapshotsClient.discardAndClose(snapshot);
                             success = true;
                         }
                     }
@@ -1432,10 +1434,10 @@ public class GameCenter_impl_google implements GameCenter_impl_base
                 percentCompleted = 100.0;
             else if (percentCompleted < 0.0)
                 percentCompleted = 0.0;
-            // Steps to add, taken as the target minus the steps already counted. For example, with
-            // total 10, percentCompleted 0.5 and current 2, points is (int)5.0 - 2 = 3. If the id
-            // is not among the loaded achievements, total and current stay 0 and points is 0.
-            int points = (int)((double)total * percentCompleted) - current;
+            // Target step count. For example, with total 10 and percentCompleted 0.5, points is
+            // (int)5.0 = 5. If the id is not among the loaded achievements, total stays 0 and
+            // points is 0.
+            int points = (int)((double)total * percentCompleted);
 
             GoogleSignInAccount signedInAccount = GoogleSignIn.getLastSignedInAccount(activity.getApplicationContext());
             if (signedInAccount == null)
@@ -1445,7 +1447,7 @@ public class GameCenter_impl_google implements GameCenter_impl_base
             }
 
             AchievementsClient achievements = Games.getAchievementsClient(activity, signedInAccount);
-            achievements.increment(achievementId, points);
+            achievements.setSteps(achievementId, points);
             
             final AMTActivity finalActivity = activity;
             // Success is reported as soon as the increment is issued. The result of the increment
