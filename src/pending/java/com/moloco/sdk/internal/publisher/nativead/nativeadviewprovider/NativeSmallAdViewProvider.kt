@@ -28,7 +28,7 @@ internal class NativeSmallAdViewProvider : DelegateListener {
     ): View? {
         // Headline, icon and CTA are required: if any of them is missing, no view is built and
         // null is returned. Sponsor and rating below may be null.
-        val headline = assets.mapBody(onAssetClick) ?: return null
+        val headline = assets.mapHeadline(onAssetClick) ?: return null
         val image = assets.mapIcon(onAssetClick) ?: return null
         val cta = assets.mapCta(onAssetClick) ?: return null
         val brandOwner = assets.mapSponsor(onAssetClick)
