@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -40,7 +41,7 @@ internal fun NativeContainer(
         // The header row is shown when there is a sponsor label or a privacy button
         val showHeader = enabled || onDismiss != null
         if (showHeader) {
-            Row(modifier = Modifier.size(20.dp)) {
+            Row(modifier = Modifier.fillMaxWidth().height(20.dp)) {
                 if (enabled) {
                     MiscTextAssets.SponsorLabel(
                         Modifier.padding(start = 1.dp, top = 1.dp)
