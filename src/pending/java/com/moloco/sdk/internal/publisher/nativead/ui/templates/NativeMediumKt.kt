@@ -25,9 +25,9 @@ internal fun NativeMedium(modifier: Modifier = Modifier, data: NativeAdTemplate,
     val rating = data.rating
     val cta = data.cta
 
-    // The container's isInstalled flag is set by whether a body exists. When the container reports
+    // The container's enabled flag is set by whether a body exists. When the container reports
     // no body, the header row gets 16dp of top padding instead of 0.
-    NativeContainer(modifier, isInstalled = body != null, onAdClick = data.onClick, onInfoIconClick = data.onDismiss) { hasBody ->
+    NativeContainer(modifier, enabled = body != null, onClick = data.onClick, onDismiss = data.onDismiss) { hasBody ->
         Row(
             modifier = Modifier.padding(start = padding, top = if (hasBody) 0.dp else 16.dp, end = padding),
             verticalAlignment = Alignment.CenterVertically
@@ -45,7 +45,7 @@ internal fun NativeMedium(modifier: Modifier = Modifier, data: NativeAdTemplate,
                 }
                 if (rating != null) {
                     // toInt() drops any fraction, so a floating rating of 4.7 is shown as 4.
-                    RatingMedium(rating = rating.rating.toInt(), count = rating.count, onClick = rating.onClick)
+                    RatingMedium(filled = rating.rating.toInt(), count = rating.count, onClick = rating.onClick)
                 }
             }
         }
