@@ -303,7 +303,7 @@ public class CoppaDialog extends DialogFragment implements CoppaView {
                             "};var elements = document.querySelectorAll('input');" +
                             "for(var i = 0; i < elements.length; i++){" +
                             "   if(elements[i].type.toLowerCase() == 'text' || elements[i].type.toLowerCase() == 'email'){" +
-                            "       elements[i].addEventListener('focus', offsetInput(elements[i]));" +
+                            "       elements[i].addEventListener('focus', function(){ offsetInput(this); });" +
                             "   }" +
                             "};})()"
                     , null);
