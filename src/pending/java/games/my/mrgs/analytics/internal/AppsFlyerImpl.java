@@ -396,7 +396,7 @@ public final class AppsFlyerImpl extends MRGSAppsFlyer implements DeepLinkListen
 
     @Override
     public void setConversionListener(@Nullable MRGSAppsFlyerConversionListener listener) {
-        this.listenerData = games.my.mrgs.utils.optional.Optional.of(listener);
+        this.listenerData = games.my.mrgs.utils.optional.Optional.ofNullable(listener);
         // All cached callback results are sent right away to the new listener.
         replayConversionData(listener);
     }
