@@ -178,12 +178,13 @@ internal class ComplianceCenter(
     }
 
     suspend fun onUpdated(context: Context, projectId: String, compliance: ComplianceInfo) {
+        val previousAgreementVersion = getAgreementVersion(context)
         this.compliance = compliance
         Log.d("MRGSGDPR", "#onUpdated received a new compliance: ${this.compliance}")
         updateJob?.cancel()
         updateJob = null
 
-        if (compliance.agreementVersion >= getAgreementVersion(context)) {
+        if (compliance.agreementVersion >= previousAgreementVersion) {
             Log.d("MRGSGDPR", "Cached a new agreement")
             versionHandler.saveCompliance(context, compliance)
         }
