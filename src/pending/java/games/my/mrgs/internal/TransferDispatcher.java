@@ -331,7 +331,9 @@ public abstract class TransferDispatcher {
                 // Failed async requests are put back for the next drain, except on 400 and 404.
                 // Synchronous ones are dropped.
                 if (request.isAsync() && code != 400 && code != 404) {
-                    readyBuffer.add(request);
+                    synchronized (readyBuffer) {
+                        readyBuffer.add(request);
+                    }
                 }
 
                 MRGSMap extras = RequestMapper.toMap(request);
