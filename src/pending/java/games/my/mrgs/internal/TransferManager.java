@@ -49,7 +49,7 @@ public final class TransferManager {
     private static final LinkedBlockingQueue<HttpRequest> runningRequests = new LinkedBlockingQueue<>();
 
     @Nullable
-    private static RestClient client = null;
+    private static volatile RestClient client = null;
 
     @Nullable
     private static MRGServiceApi serviceApi;
