@@ -12,6 +12,7 @@ import games.my.mrgs.utils.MRGSJson;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
 public final class RemoteConfigImpl extends MRGSRemoteConfig implements MRGSTransferManager.MRGSTransferManagerDelegate {
 
     @Nullable
-    private MRGSConfig config;
+    private volatile MRGSConfig config;
 
     private final ConfigStorage storage;
     private final List<OnUpdateConfigListener> listeners;
@@ -35,7 +36,7 @@ public final class RemoteConfigImpl extends MRGSRemoteConfig implements MRGSTran
         config = null;
 
         storage = new ConfigStorage();
-        listeners = new ArrayList<>();
+        listeners = new CopyOnWriteArrayList<>();
         isMobTrackingEnabled = false;
     }
 
