@@ -36,7 +36,7 @@ fun Activity.enableEdgeToEdge(
     // The cached styler is used when present; otherwise one is picked by API level.
     val impl = controller ?: run {
         if (SDK_INT >= 30) {
-            HostInfo()
+            Api29SystemBarStyler()
         } else if (SDK_INT >= 29) {
             Api29SystemBarStyler()
         } else if (SDK_INT >= 28) {
