@@ -58,7 +58,7 @@ public abstract class RegistrationEnumMappings {
         try {
             failureMap[RegistrationProcessFailure.Error.AUTHORIZATION_ISSUE_LIMIT_EXCEEDED.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$ru$evtatia$sdk$auth$api$registrationV2$domain$RegistrationStage = failureMap;
+        $SwitchMap$ru$evtatia$sdk$auth$api$registrationV2$domain$RegistrationStage = stageMap;
         // ApiOrigin uses the same case numbers as AuthOrigin: WALLET 1, CHECKOUT 2,
         // CORPORATE_BANKING 3.
         int[] apiOriginMap = new int[ApiOrigin.values().length];
