@@ -184,10 +184,10 @@ fun ContentState(
                 }
             }
             if (productType == Config.ProductType.WEBBANKIR && processType != ProcessType.PASSWORD_RECOVERY) {
-                // Starts checked and lives only in this composition, so the parent hears about the
-                // choice only after the first toggle, never the initial true.
-                val sendOffers = remember {
-                    mutableStateOf(true)
+                // Seeded from state.offersIsChecked and reseeded whenever it changes; the parent
+                // hears about the choice on each toggle.
+                val sendOffers = remember(state.offersIsChecked) {
+                    mutableStateOf(state.offersIsChecked)
                 }
                 // With no remote config the checkbox text falls back to an empty string.
                 CheckboxTextView(
