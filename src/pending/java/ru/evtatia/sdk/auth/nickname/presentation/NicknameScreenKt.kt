@@ -159,13 +159,15 @@ fun NicknameScreen(
             )
         },
         backgroundColor = AcceptTermsStyles.getAccentColor(AppTheme),
-        content = {
-            ContentState(
-                state = state,
-                title = title,
-                onNicknameChanged = onNicknameChanged,
-                onActionClick = onActionClick,
-            )
+        content = { innerPadding ->
+            Column(modifier = Modifier.padding(innerPadding)) {
+                ContentState(
+                    state = state,
+                    title = title,
+                    onNicknameChanged = onNicknameChanged,
+                    onActionClick = onActionClick,
+                )
+            }
         }
     )
 }
