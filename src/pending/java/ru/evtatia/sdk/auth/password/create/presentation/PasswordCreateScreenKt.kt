@@ -203,12 +203,11 @@ private fun createFalseState(): MutableState<Boolean> {
 }
 
 /**
- * The local flag is flipped first, then onOffersChange is called with the negation of the flipped
- * value.
+ * The local flag is flipped first, then onOffersChange is called with the flipped value.
  */
 private fun toggleFlagState(offersState: MutableState<Boolean>, onOffersChange: (Boolean) -> Unit) {
     offersState.value = !offersState.value
-    onOffersChange(!offersState.value)
+    onOffersChange(offersState.value)
 }
 
 @Composable
