@@ -2,6 +2,7 @@ package ru.evtatia.sdk.auth.phone.confirm.presentation
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.tooling.preview.Preview
 
 import kotlinx.coroutines.channels.Channel
 
@@ -16,6 +17,7 @@ import ru.evtatia.sdk.guiCompose.views.notice.Notice
 /**
  * Preview of the confirmation screen with a wrong-code failure shown.
  */
+@Preview
 @Composable
 private fun PhoneConfirmScreenPreview() {
     // remember keeps one channel across recompositions instead of creating a new one each time.
