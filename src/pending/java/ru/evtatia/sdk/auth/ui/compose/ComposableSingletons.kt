@@ -29,7 +29,7 @@ object `ComposableSingletons$ItemImageRoundIconServicesViewKt` {
     /**
      * The key -1878317959 is the same one passed to k_2.Q inside invoke. Change both together.
      */
-    internal val lambda_1: n_2 = b_2.c(-1878317959, false, ServiceImageContent)
+    internal val lambda_1: n_2<g_2, i_2, Int, Unit> = b_2.c(-1878317959, false, ServiceImageContent)
 
     // Content of the service image: the loaded painter clipped to a circle,
     // otherwise a contact icon on a circular background.
