@@ -94,7 +94,7 @@ class ItemImageRoundIconServicesView(
                     // opacity instead of switching colour.
                     Text(
                         text = value,
-                        modifier = rootModifier
+                        modifier = Modifier
                             .weight(1f)
                             .alpha(if (enabled) 1.0f else 0.3f),
                         color = AppTheme.colors.text.primary,
@@ -105,7 +105,7 @@ class ItemImageRoundIconServicesView(
                     // The logo box can be at most half the row width. It keeps a fixed height even
                     // when services is empty, and fades like the text when disabled.
                     Box(
-                        modifier = rootModifier
+                        modifier = Modifier
                             .height(AppTheme.dimens.serviceLogosHeight)
                             .alpha(if (enabled) 1.0f else 0.3f)
                             .widthIn(max = logosMaxWidth.dp)
@@ -154,7 +154,7 @@ fun ItemImageRoundIconServicesView(
             contentPadding = PaddingValues(start = 16.dp, end = 16.dp, top = 14.dp, bottom = 14.dp),
         ) {
             ItemDefaultView(
-                modifier = modifier,
+                modifier = Modifier,
                 value = value,
                 caption = null,
                 title = title,
