@@ -17,6 +17,7 @@ import androidx.compose.ui.text.style.TextAlign
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import org.threeten.bp.OffsetDateTime
 import ru.evtatia.sdk.auth.utils.CountdownTimer
 import theme.AppTheme
@@ -31,7 +32,9 @@ internal fun ResendTimerButton(
     onClick: () -> Unit
 ) {
     // Only minutes and seconds are shown, so 90_000 ms left renders as 01:30.
-    val formatter = SimpleDateFormat("mm:ss", Locale.getDefault())
+    val formatter = SimpleDateFormat("mm:ss", Locale.getDefault()).apply {
+        timeZone = TimeZone.getTimeZone("UTC")
+    }
     val timerTxt = remember { mutableStateOf("") }
     val enabled = remember { mutableStateOf(false) }
 
