@@ -105,9 +105,9 @@ internal object HttpClientFactory {
         install(JsonFeature) {
             serializer = KotlinxSerializer(Json {
                 isLenient = true
-                // A response field with no matching model property fails decoding instead of being
-                // skipped.
-                ignoreUnknownKeys = false
+                // A response field with no matching model property is skipped instead of failing
+                // decoding.
+                ignoreUnknownKeys = true
             })
         }
     }
