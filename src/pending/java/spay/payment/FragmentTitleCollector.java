@@ -24,9 +24,9 @@ public final class FragmentTitleCollector implements FlowCollector {
         String title;
         if (arguments != null) {
             // getInt yields 0 for a missing key, and getString returns text or throws, never null;
-            // so title stays null only when arguments are null.
+            // so title stays null only when arguments are null or hold no title entry.
             int titleRes = arguments.getInt("title");
-            title = titledFragment.getResources().getString(titleRes);
+            title = titleRes != 0 ? titledFragment.getResources().getString(titleRes) : null;
         } else {
             title = null;
         }
