@@ -23,8 +23,8 @@ class PriceItemDelegate : TransformStep(OrderAmountInflater.instance) {
             // The old amount is hidden when there is none to cross out.
             oldAmount.visibility = if (crossedOutAmount != null) View.VISIBLE else View.GONE
             oldAmount.text = crossedOutAmount
-            // Assigned, not or-ed, so any other paint flags on oldAmount are cleared.
-            oldAmount.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Or-ed, so any other paint flags on oldAmount are kept.
+            oldAmount.paintFlags = oldAmount.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         }
     }
 
