@@ -109,7 +109,11 @@ internal class UdidClient(val application: Application) {
 
         // Blocks the caller up to 15 seconds; the 500 ms polling can notice completion up to half
         // a second late.
-        return task.get(15, TimeUnit.SECONDS)
+        try {
+            return task.get(15, TimeUnit.SECONDS)
+        } finally {
+            task.cancel(true)
+        }
     }
 
     fun requestUdid(callback: UdidCallback) {
