@@ -75,7 +75,7 @@ public class TaskQueue {
      */
     public void onAsyncDone(){
         if(!waiting)
-            new RuntimeException("Attempt continue run without async task!");
+            throw new RuntimeException("Attempt continue run without async task!");
         waiting=false;
         scheduleStep(pendingDelay);
     }
@@ -115,15 +115,16 @@ public class TaskQueue {
         // The head is removed before it runs, so the action may enqueue further tasks.
         TaskQueue.Task task=(TaskQueue.Task) tasks.get(0);
         tasks.remove(0);
-        task.action.run();
         if(task.async){
             waiting=false;
-            scheduleStep(task.delay);
         }
         else{
             waiting=true;
             pendingDelay=task.delay;
         }
+        task.action.run();
+        if(task.async)
+            scheduleStep(task.delay);
     }
 
 
