@@ -58,7 +58,7 @@ public class InputTextField extends AppCompatEditText {
 			else if(keyboardType == 3) {//password
 				this.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			}else if(keyboardType == 4){//url
-				this.setInputType(InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+				this.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 			}
 		}
 
@@ -119,8 +119,9 @@ public class InputTextField extends AppCompatEditText {
 		// string.
 		final String text=getText().toString();
 		// A callbackId of 0 means nobody waits for the result, so nothing is posted.
-		if(callbackId!=0) {
-			AMTActivity.getActiveInstance().runOnGlThread(new Runnable() {
+		final AMTActivity glActivity=AMTActivity.getActiveInstance();
+		if(callbackId!=0&&glActivity!=null) {
+			glActivity.runOnGlThread(new Runnable() {
 				@Override
 				public void run() {
 					AMTRoot.onTextEntered(text, callbackId, callCallback);
@@ -165,6 +166,6 @@ public class InputTextField extends AppCompatEditText {
 			finishEditing(false);
             return false;
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 }
