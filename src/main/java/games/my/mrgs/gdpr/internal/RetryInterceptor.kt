@@ -15,6 +15,8 @@ internal class RetryInterceptor(private val retryCount: Int) : Interceptor2 {
             try {
                 Thread.sleep(retryDelayMillis * currentRetryCount)
             } catch (ignored: InterruptedException) {
+                Thread.currentThread().interrupt()
+                return response
             }
             response = chain.proceed(chain.request())
         }
