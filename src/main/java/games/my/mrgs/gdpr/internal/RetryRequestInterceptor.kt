@@ -26,11 +26,12 @@ class RetryRequestInterceptor(private val maxTries: Int) : Interceptor {
         while (tries < maxTries && canRetry(response)) {
             tries++
             try {
-                // The delay grows linearly: 3 s, then 6 s, then 9 s. An interrupt cuts the wait
-                // short, but the retry still happens.
+                // The delay grows linearly: 3 s, then 6 s, then 9 s. An interrupt ends the retries
+                // and the last response is returned.
                 Thread.sleep(defaultRetryDelay * tries)
             } catch (e: InterruptedException) {
-                /* ignore */
+                Thread.currentThread().interrupt()
+                return response
             }
 
             response = chain.proceed(chain.request())
