@@ -23,10 +23,10 @@ public final class AdvertisingIdClientWrapper implements IdClient {
 
     private static final String TAG = AdvertisingIdClientWrapper.class.getSimpleName();
 
-    private static AdvertisingIdClientWrapper instance;
+    private static volatile AdvertisingIdClientWrapper instance;
 
     @Nullable
-    private IdClient advertisingIdClient;
+    private volatile IdClient advertisingIdClient;
 
     @VisibleForTesting
     public AdvertisingIdClientWrapper() {
