@@ -25,7 +25,7 @@ import ru.evtatia.sdk.gui.widgetV2.image.IconVectorPrimaryView
 import ru.evtatia.sdk.gui.widgetV2.image.IconVectorView
 
 class ShopCardContent @JvmOverloads constructor(
-    context: Context, attrs: AttributeSet?, defStyleAttr: Int
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ShoppingCardBaseSmall(context, attrs, defStyleAttr) {
 
     /**
