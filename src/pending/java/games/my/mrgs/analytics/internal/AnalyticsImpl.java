@@ -150,7 +150,7 @@ public final class AnalyticsImpl extends MRGSAnalytics {
         String product = productId.toString();
         String transaction = getTransactionId(map);
         double price_amount = Double.valueOf(price_amount_micros.toString()) * 1E-6;
-        double discount_price_amount = Double.valueOf(discount_price.toString());
+        double discount_price_amount = discount_price == null ? 0 : Double.valueOf(discount_price.toString());
         String currency = price_currency_code.toString();
         // Trials report 0; otherwise a non-zero discount price, used unscaled, wins over the
         // micros price. E.g. 1990000 micros with discount 0 gives 1.99.
@@ -174,7 +174,7 @@ public final class AnalyticsImpl extends MRGSAnalytics {
         String product = productId.toString();
         String transaction = getTransactionId(map);
         double price_amount = Double.valueOf(price_amount_micros.toString()) * 1E-6;
-        double discount_price_amount = Double.valueOf(discount_price.toString());
+        double discount_price_amount = discount_price == null ? 0 : Double.valueOf(discount_price.toString());
         String currency = price_currency_code.toString();
         // Same rule as the Huawei path: trial gives 0, then a non-zero discount, then the scaled
         // micros price.
