@@ -245,8 +245,8 @@ public final class DeviceImpl extends MRGSDevice {
             NetworkInfo networkInfo = connService.getNetworkInfo(network1);
             if (networkInfo != null && networkInfo.isConnected()) {
                 connected = true;
-                // the last connected network decides the speed
-                fast = isFastInternet(networkInfo.getType());
+                // any fast connected network makes it fast, whatever the order
+                fast = fast || isFastInternet(networkInfo.getType());
             }
         }
 
