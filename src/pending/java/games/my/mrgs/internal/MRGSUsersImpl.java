@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public final class MRGSUsersImpl extends MRGSUsers {
     public final UserChangeNotifier changeNotifier = new UserChangeNotifier();
     public String nickname;
-    public Optional userInfo = Optional.empty();
+    public volatile Optional userInfo = Optional.empty();
 
     /**
      * String variable for storing email while user is not logged in, and sending it after login success
