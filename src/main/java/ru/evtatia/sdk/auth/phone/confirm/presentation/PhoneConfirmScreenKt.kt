@@ -150,6 +150,7 @@ fun ContentState(
                             end = YooTheme.dimens.spaceM
                         )
                         .testTag("PhoneConfirmTestTags.forgotButton"),
+                    !content.isProgress,
                     onClick = onForgot
                 )
             }
