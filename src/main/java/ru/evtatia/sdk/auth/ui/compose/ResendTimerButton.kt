@@ -8,6 +8,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
 import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -58,7 +59,12 @@ fun ResendTimerButton(
             Unit
         }
     }
-    CountDownTimerManager(tickCallback, finishCallback).startTimerIfNeed(availableFrom)
+    // One timer per deadline, stopped when the deadline changes or the button leaves the screen.
+    DisposableEffect(availableFrom) {
+        val timerManager = CountDownTimerManager(tickCallback, finishCallback)
+        timerManager.startTimerIfNeed(availableFrom)
+        onDispose { timerManager.cancel() }
+    }
     // Recomputed from the clock on every composition. A time equal to now is not yet up, because
     // isBefore is strict.
     isTimeUp.value = availableFrom.isBefore(OffsetDateTime.now())
