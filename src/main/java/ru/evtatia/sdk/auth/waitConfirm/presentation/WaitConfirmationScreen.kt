@@ -5,6 +5,7 @@ package ru.evtatia.sdk.auth.waitConfirm.presentation
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
@@ -38,7 +39,12 @@ internal fun WaitConfirmationScreen(
     }
 
     // `onDismiss` goes to the timer as well as the sheet.
-    CountDownTimerManager(updateRemainingTimeAction, onDismiss).startTimerIfNeed(state.estimation)
+    // One timer per estimation, stopped when it changes or the sheet leaves the screen.
+    DisposableEffect(state.estimation) {
+        val timerManager = CountDownTimerManager(updateRemainingTimeAction, onDismiss)
+        timerManager.startTimerIfNeed(state.estimation)
+        onDispose { timerManager.cancel() }
+    }
 
     YmModalBottomSheet(
         sheetState = sheetState,
