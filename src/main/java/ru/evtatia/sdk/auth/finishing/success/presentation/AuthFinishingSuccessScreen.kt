@@ -61,8 +61,8 @@ fun AuthFinishingSuccessScreen(
         topBar = { Top(state, onBack) },
         snackbarHost = { NoticeHost(snackbarStateHolder, noticeService) },
         backgroundColor = YooTheme.colors.background.default,
-        content = {
-            Box(modifier = Modifier.fillMaxSize()) {
+        content = { padding ->
+            Box(modifier = Modifier.fillMaxSize().padding(padding)) {
                 // Both error kinds share the AuthFinishingSuccessMessage branch; ErrorState picks
                 // the retry callback.
                 when (state) {
