@@ -286,22 +286,24 @@ internal fun PassportProfileScreen(
         },
         snackbarHost = { SnackbarHost(snackbarState) },
         backgroundColor = YooTheme.colors.background.default
-    ) {
+    ) { padding ->
         // None draws an empty body, while the top bar with its back button and the snackbar host
         // stay on screen.
-        when (state) {
-            is AccountContent -> ContentState(
-                state,
-                items,
-                onChangeEmail,
-                onChangePhone,
-                onChangeName,
-                onChangePassword,
-                onAccountClick
-            )
+        Box(Modifier.padding(padding)) {
+            when (state) {
+                is AccountContent -> ContentState(
+                    state,
+                    items,
+                    onChangeEmail,
+                    onChangePhone,
+                    onChangeName,
+                    onChangePassword,
+                    onAccountClick
+                )
 
-            is ErrorState -> ErrorState(state.failure, onRetry)
-            ProgressContent -> ProgressState()
+                is ErrorState -> ErrorState(state.failure, onRetry)
+                ProgressContent -> ProgressState()
+            }
         }
     }
 }
