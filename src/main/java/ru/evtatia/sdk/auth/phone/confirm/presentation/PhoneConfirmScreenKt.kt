@@ -2,6 +2,7 @@ package ru.evtatia.sdk.auth.phone.confirm.presentation
 
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -82,8 +83,8 @@ internal fun PhoneConfirmScreen(
         },
         snackbarHost = PhoneConfirmSnackbar(snackbarHostState, noticeService),
         backgroundColor = YooTheme.colors.background.default,
-        content = {
-            if (state is Content) {
+        content = { padding ->
+            if (state is Content) Box(Modifier.padding(padding)) {
                 ContentState(
                     scrollState,
                     state,
