@@ -1,6 +1,7 @@
 package ru.evtatia.sdk.auth.phone.enter.presentation
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -91,8 +92,8 @@ internal fun PhoneEnterScreen(
         backgroundColor = YooTheme.colors.background.default,
         snackbarHost = { NoticeHost(snackbar, noticeService) },
         topBar = { TopBarDefault(title = "", onClick = onBack) },
-        content = {
-            if (state is PhoneEnterUiState.Content) {
+        content = { padding ->
+            if (state is PhoneEnterUiState.Content) Box(Modifier.padding(padding)) {
                 // Any state other than Content leaves the body empty.
                 ContentState(
                     content = state,
