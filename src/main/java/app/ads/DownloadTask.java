@@ -99,9 +99,10 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
         bufferLength = totalLoaded;
       }
     } catch (Exception ex) {
-      // After an exception onPostExecute still reports whatever was buffered up to that point.
       AMTActivity.logInfo("download", "DownloadTask exception '" + ex.toString()
           + "' for url: " + url);
+      buffer = null;
+      bufferLength = 0;
       if (input != null) {
         try {
           input.close();
