@@ -8,14 +8,15 @@ import games.my.mrgs.utils.MRGSJson;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class RemoteConfigImpl extends RemoteConfigProvider implements MRGSTransferManager.DataLoadCallback {
-    public MRGSConfig config = null;
+    public volatile MRGSConfig config = null;
     public final RemoteConfigStorage storage = new RemoteConfigStorage();
-    public final List<ConfigListener> listeners = new ArrayList<>();
+    public final List<ConfigListener> listeners = new CopyOnWriteArrayList<>();
     public boolean loggingEnabled = false;
 
     public RemoteConfigImpl() {
