@@ -28,7 +28,7 @@ class SignInApiImpl(
     private val client: OkHttpClient = OkHttpClient()
 ) : SignInApi {
 
-    private val json = Json { isLenient = true }
+    private val json = Json { isLenient = true; ignoreUnknownKeys = true }
 
     override suspend fun check(signinQrProcessId: String): SigninQrCheckResponse =
         json.decodeFromString(SigninQrCheckResponse.serializer(), post("check", signinQrProcessId))
