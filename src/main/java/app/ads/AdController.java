@@ -49,8 +49,8 @@ public class AdController implements AdServiceListener {
 	}
 	
 	/**
-	 * A null deferredTasks makes requestAd stop queueing, so requests after release are answered
-	 * at once.
+	 * A null deferredTasks makes requestAd stop queueing, so requests after release, and those
+	 * still queued for the setup, are answered at once.
 	 */
 	public void release() {
 		if (deferredTasks != null) {
@@ -61,6 +61,10 @@ public class AdController implements AdServiceListener {
 			service.destroy();
 		}
 		services.clear();
+		for (PendingAd ad : pendingRequests) {
+			requestAd(ad.serviceType, ad.adId, ad.rewardId, ad.videoType);
+		}
+		pendingRequests.clear();
 	}
 	
 	private void resumeIfActive() {
