@@ -754,7 +754,6 @@ public class GameCenterService implements GameServices
 		try
 		{
 			double total = 0;
-			int current = 0;
 			
 			for (int i = 0; i < achievements.size(); i++)
 			{
@@ -762,7 +761,6 @@ public class GameCenterService implements GameServices
 				if (item.getAchievementId().equals(achievementId))
 				{
 					total = item.getTotalSteps();
-					current = item.getCurrentSteps();
 					break;
 				}
 			}
@@ -772,14 +770,13 @@ public class GameCenterService implements GameServices
 			if (percent < 0.0)
 				percent = 0.0;
 			
-			// Example: 10 total steps, percent 0.5 and 3 current steps give (int)5 - 3 = 2. If the
-			// id is not in the loaded list, total and current stay 0, so delta is 0. The int cast
-			// truncates toward zero.
-			int delta = (int)(total * percent) - current;
+			// The target step count: 10 total steps and percent 0.5 give (int)5 = 5. If the id is not
+			// in the loaded list, total stays 0, so steps is 0. The int cast truncates toward zero.
+			int steps = (int)(total * percent);
 
 			if (loggedIn)
 			{
-				PlayGames.getAchievementsClient(activity).increment(achievementId, delta);
+				PlayGames.getAchievementsClient(activity).setSteps(achievementId, steps);
 			}
 			else
 			{

@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 
-/** Stand-in (see PlayGames): the achievements screen, the list with progress, and step increments. */
+/** Stand-in (see PlayGames): the achievements screen, the list with progress, step increments and step targets. */
 public final class AchievementsClient
 {
     public static final String ACTION_SHOW_ACHIEVEMENTS = "com.google.android.gms.games.SHOW_ACHIEVEMENTS";
@@ -38,6 +38,19 @@ public final class AchievementsClient
             for (Achievement achievement : PlayGames.achievements)
                 if (achievement.getAchievementId().equals(id))
                     achievement.increment(numSteps);
+        }
+    }
+
+    /** Sets the steps to at least numSteps; progress never goes back. */
+    public void setSteps(String id, int numSteps)
+    {
+        if (PlayGames.signedInPlayer == null)
+            return;
+        synchronized (PlayGames.achievements)
+        {
+            for (Achievement achievement : PlayGames.achievements)
+                if (achievement.getAchievementId().equals(id))
+                    achievement.increment(Math.max(0, numSteps - achievement.getCurrentSteps()));
         }
     }
 }
