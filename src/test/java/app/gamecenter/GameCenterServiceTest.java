@@ -103,6 +103,10 @@ public class GameCenterServiceTest {
         assertTrue(service.updateAchievement("a1", 0.5, 8));
         assertEquals("achievement a1 updated (8)", game.awaitEngineLog("achievement a1 updated"));
         assertEquals(5, PlayGames.achievements.get(0).getCurrentSteps());
+        // a later update sets its own target from the same loaded list instead of adding to the steps
+        assertTrue(service.updateAchievement("a1", 0.6, 9));
+        assertEquals("achievement a1 updated (9)", game.awaitEngineLog("achievement a1 updated (9)"));
+        assertEquals(6, PlayGames.achievements.get(0).getCurrentSteps());
     }
 
     @Test
