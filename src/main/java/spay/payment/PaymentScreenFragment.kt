@@ -49,7 +49,7 @@ internal class PaymentScreenFragment : BaseSPayFragment<NoMatchingCardsViewModel
     override fun observeState() {
         with(binding) {
             val helperStateFlow = viewModel().helperState.filterNotNull()
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 // Collection runs only between start and stop and restarts on every start, so the
                 // views are never updated while the screen is stopped.
                 repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -59,7 +59,7 @@ internal class PaymentScreenFragment : BaseSPayFragment<NoMatchingCardsViewModel
                 }
             }
             val bannerDataFlow = viewModel().bannerData.filterNotNull()
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 repeatOnLifecycle(Lifecycle.State.STARTED) {
                     bannerDataFlow.collect { bannerData ->
                         bannerData.imageBitmap
@@ -83,7 +83,7 @@ internal class PaymentScreenFragment : BaseSPayFragment<NoMatchingCardsViewModel
             paymentActivityFinish()
         }
         val eventsFlow = viewModel().eventsFlow.filterNotNull()
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // The back and Spasibo commands and the deep link act here; every other command is ignored.
                 eventsFlow.collect { command ->
