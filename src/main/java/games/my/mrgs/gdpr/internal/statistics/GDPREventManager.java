@@ -5,8 +5,8 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
-import c4.c;
-import c4.d_2;
+import c4.EventSender;
+import c4.EventStorage;
 
 import games.my.mrgs.MRGS;
 import games.my.mrgs.MRGSApplication;
@@ -29,8 +29,8 @@ public class GDPREventManager implements EventManager {
     private static final String TAG = "MRGSGDPR.EventManager";
     private static final String UNKNOWN_APPLICATION = "Unknown MRGS Application";
 
-    private final c eventSender;
-    private final d_2 storage;
+    private final EventSender eventSender;
+    private final EventStorage storage;
 
     /**
      * Guards against resending the stored events more than once.
@@ -41,10 +41,10 @@ public class GDPREventManager implements EventManager {
      * Needs MRGService to already hold an application context.
      */
     public GDPREventManager() {
-        this(new c(), new d_2(MRGService.getAppContext()));
+        this(new EventSender(), new EventStorage(MRGService.getAppContext()));
     }
 
-    public GDPREventManager(@NonNull c eventSender, @NonNull d_2 storage) {
+    public GDPREventManager(@NonNull EventSender eventSender, @NonNull EventStorage storage) {
         this.eventSender = eventSender;
         this.storage = storage;
     }
@@ -79,7 +79,7 @@ public class GDPREventManager implements EventManager {
             sendAcceptAgreementEvent(event);
         } else {
             Log.d(TAG, "sendUserAcceptedAgreement skipped, cause MRGS is not initialized so we send the event later.");
-            storage.e(event);
+            storage.save(event);
         }
     }
 
@@ -102,11 +102,11 @@ public class GDPREventManager implements EventManager {
 
     private void sendEvent(@NonNull Event event) {
         // The callback result alone decides which storage call receives the event.
-        eventSender.f(event, result -> {
+        eventSender.send(event, result -> {
             if (result) {
-                storage.c(event);
+                storage.remove(event);
             } else {
-                storage.e(event);
+                storage.save(event);
             }
         });
     }
@@ -118,7 +118,7 @@ public class GDPREventManager implements EventManager {
         // after one real pass every later call returns at once.
         Threads.executeInBackground(() -> {
             synchronized (this) {
-                List<Event> events = storage.b();
+                List<Event> events = storage.loadAll();
                 if (events.isEmpty() || isEventSent.getAndSet(true)) {
                     return;
                 }

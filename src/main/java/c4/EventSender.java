@@ -23,12 +23,12 @@ import network.HttpClient;
  * get params go into the query of the service's API URL, its post params into a form body and its
  * header params into headers. The callback learns whether the server took it.
  */
-public final class c {
+public final class EventSender {
     private static final String TAG = "MRGSGDPR.EventManager";
 
     private final HttpClient client = new HttpClient.Builder().build();
 
-    public void f(@NonNull final Event event, @NonNull final Consumer<Boolean> callback) {
+    public void send(@NonNull final Event event, @NonNull final Consumer<Boolean> callback) {
         Threads.executeInBackground(() -> {
             boolean sent = false;
             try {
