@@ -334,7 +334,7 @@ JNIEXPORT void JNICALL Java_com_evriren_AMTRoot_onReceivePushNotification(JNIEnv
     (*env)->ReleaseStringUTFChars(env, id, p);
 }
 
-/* ---- part G4: game services, notifications and the network helpers ---- */
+/* ---- Game services, notifications and the network helpers ---- */
 
 /* the engine's log: each line on stdout and in <storage>/engine.log */
 static void engine_log(const char *fmt, ...)
@@ -601,7 +601,7 @@ static void serve_gs_requests(JNIEnv *env)
     if ((*env)->ExceptionCheck(env)) (*env)->ExceptionClear(env);
 }
 
-/* ---- part G7: the expansion files that the launcher's loading helper finds ---- */
+/* ---- The expansion files that the launcher's loading helper finds ---- */
 static void log_expansion_files(JNIEnv *env)
 {
     jclass cls = (*env)->FindClass(env, "com/evriren/AMTActivity");

@@ -4,7 +4,7 @@ import spay.sdk.api.SPaySdkInitConfig
 
 /**
  * Chooses the order screen's helper scenario. The merchant's helper options are held by no file
- * yet (the SDK's start, part S4), so every load runs the default card scenario.
+ * yet (the SDK's start), so every load runs the default card scenario.
  */
 class HelperManager(
     val featuresHandler: FeaturesHandler,

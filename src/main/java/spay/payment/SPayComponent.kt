@@ -102,7 +102,7 @@ class SPayComponent(
         @Suppress("UNCHECKED_CAST")
         linkTitleFetcherProvider = LinkTitleFetcherFactory(Provider { LazyNetworkModule(appContainer.apiClient) }, dataContract) as Provider<LinkTitleFetcher>
         // View model factories keyed by view model class; the screens' view models wait with
-        // their screens (part S5), which take them from here.
+        // their screens, which take them from here.
         configRepositoryProvider = DoubleCheck.provider(Provider { SdkConfigRepository() })
         val paymentViewModelFactory = PaymentViewModelFactory(
             appContainer.metricFacadeFactory, dataContract, reducer, helperManager, featuresHandler, sPayStorageProvider,
@@ -132,7 +132,7 @@ class SPayComponent(
             })
             .put(WebViewViewModel::class.java, ViewModelProvider(appContainer.metricFacadeFactory, dataContract, reducer, sPayStorageProvider) as Provider<Any>)
             .put(LoggerViewModel::class.java, Provider<Any> { LoggerViewModel(SdkLogger.logFile) })
-            // The phone and OTP screens (part S7).
+            // The phone and OTP screens.
             .put(SPayAuthViewModel::class.java, Provider<Any> {
                 SPayAuthViewModel(appContainer.metricFacade(), dataContract.get(), reducer.get(), configRepositoryProvider.get())
             })

@@ -1,7 +1,7 @@
 package com.flurry.android;
 
 /**
- * Stand-in for an ad network SDK (not served here; the network is an outside service): it only keeps the privacy setting that the app hands it, so the MRGS CCPA adapters (part M4) can run.
+ * Stand-in for an ad network SDK (not served here; the network is an outside service): it only keeps the privacy setting that the app hands it, so the MRGS CCPA adapters can run.
  */
 public final class FlurryAgent {
     private static volatile boolean dataSaleOptOut;

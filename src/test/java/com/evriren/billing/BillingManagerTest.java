@@ -167,7 +167,7 @@ public class BillingManagerTest {
         for (int i = 0; i < 200 && payment == null; i++) {
             GameHost.step(activity);
             payment = shadowOf(activity).getNextStartedActivityForResult();
-            // the running game also asks for the notification permission (G4): not the payment screen
+            // the running game also asks for the notification permission: not the payment screen
             if (payment != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(payment.intent.getAction()))
                 payment = null;
         }

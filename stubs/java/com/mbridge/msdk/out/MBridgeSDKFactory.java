@@ -3,7 +3,7 @@ package com.mbridge.msdk.out;
 import android.content.Context;
 
 /**
- * Stand-in for an ad network SDK (not served here; the network is an outside service): it only keeps the privacy setting that the app hands it, so the MRGS CCPA adapters (part M4) can run.
+ * Stand-in for an ad network SDK (not served here; the network is an outside service): it only keeps the privacy setting that the app hands it, so the MRGS CCPA adapters can run.
  */
 public final class MBridgeSDKFactory {
     private static final MBridgeSDK sdk = new MBridgeSDK();

@@ -1,7 +1,7 @@
 package com.my.target.common;
 
 /**
- * Stand-in for an ad network SDK (not served here; the network is an outside service): it only keeps the privacy setting that the app hands it, so the MRGS CCPA adapters (part M4) can run.
+ * Stand-in for an ad network SDK (not served here; the network is an outside service): it only keeps the privacy setting that the app hands it, so the MRGS CCPA adapters can run.
  */
 public final class MyTargetPrivacy {
     private static volatile Boolean ccpaUserConsent;

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for an ad network SDK (not served here; the network is an outside service): it only keeps the privacy setting that the app hands it, so the MRGS CCPA adapters (part M4) can run. Values set on a MetaData take effect on commit.
+ * Stand-in for an ad network SDK (not served here; the network is an outside service): it only keeps the privacy setting that the app hands it, so the MRGS CCPA adapters can run. Values set on a MetaData take effect on commit.
  */
 public class MetaData {
     private static final Map<String, Object> committed = new HashMap<>();

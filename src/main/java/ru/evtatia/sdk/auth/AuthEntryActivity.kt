@@ -34,7 +34,7 @@ class AuthEntryActivity : ComponentActivity() {
         LoginRepository(retrofit.create(LoginApi::class.java), { config.accessToken.orEmpty() }, LocationProvider.provideLocationHeaderManager())
     }
 
-    /** The flow's back stack; it starts on the loading screen, or on the profile (part A8). */
+    /** The flow's back stack; it starts on the loading screen, or on the profile. */
     internal val router by lazy {
         val start = if (intent.getBooleanExtra(EXTRA_PASSPORT, false)) AuthRoute.PassportProfile() else AuthRoute.AuthLoading()
         AuthRouter(start) { finish() }

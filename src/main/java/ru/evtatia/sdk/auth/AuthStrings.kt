@@ -102,12 +102,12 @@ object AuthStrings {
     val changePhoneSuccessTitle: Int = R.string.auth_change_phone_success_title
     val changePhoneSuccessText: Int = R.string.auth_change_phone_success_text
     val successBottomSheetButton: Int = R.string.auth_success_bottom_sheet_button
-    // part A8: the profile's binding sheets.
+    // The profile's binding sheets.
     val defaultErrorText: Int = R.string.auth_default_error
     val sberIdBoundSuccessText: Int = R.string.auth_sber_id_bound_success_text
     val sberIdBoundCaption: Int = R.string.auth_social_account_binding_success_dialog_action
     val socialAccountBindingFailureCaption: Int = R.string.auth_social_account_binding_success_dialog_action
-    // part A15: the nickname screen.
+    // The nickname screen.
     val nicknameExistingText: Int = R.string.auth_nickname_title_change_name
     val nicknameNewText: Int = R.string.auth_nickname_title_new_name
     val illegalNicknameValueMessage: Int = R.string.auth_nickname_illegal_value
@@ -115,6 +115,6 @@ object AuthStrings {
     val nicknameChangedMessage: Int = R.string.auth_nickname_changed
     val exceptionNoticeText: Int = R.string.auth_default_error
 
-    // part A13: social sign-in and the social account connected to no account
+    // Social sign-in and the social account connected to no account
     val vkIdRedirectUrl: Int = R.string.vk_external_oauth_redirect_url
 }

@@ -29,7 +29,7 @@ import ru.evtatia.sdk.guiCompose.theme.style.ComposeStyle
  * @property qrAuthConfig the texts and logo of the QR sign-in screens
  * @property identificationAccessible whether the account's identification may be offered
  * @property partnerCardsSdkVersion the partner cards SDK's version that the accept-terms screen names
- * @property availableSocialAccounts the social accounts that the profile offers to bind (part A8)
+ * @property availableSocialAccounts the social accounts that the profile offers to bind
  */
 class Config(
     val origin: Origin,
@@ -84,7 +84,7 @@ class Config(
     class PrefilledData(val email: String? = null)
 
     /**
-     * The same configuration for another process type (part A9: the password screen's new sign-in).
+     * The same configuration for another process type (the password screen's new sign-in).
      */
     fun copy(processType: ProcessType): Config = Config(
         origin, processType, apiHost, accessToken, enableAutoEnrollment, confirmationHelpActionVisible, productType,

@@ -18,7 +18,7 @@ object EvtaTiaAuth {
 
     /**
      * The Intent that asks the account of [Config.accessToken] to allow or deny the sign-in of the
-     * scanned QR code's [processId] (part A15): RESULT_OK once allowed, RESULT_CANCELED when denied.
+     * scanned QR code's [processId]: RESULT_OK once allowed, RESULT_CANCELED when denied.
      */
     fun qrAuth(context: Context, config: Config, processId: String): Intent =
         Intent(context, QrAuthActivity::class.java)

@@ -7,12 +7,12 @@ package ru.evtatia.sdk.auth
 class ResultData {
     var phone: String? = null
 
-    /** Whether the profile's account has an email (part A8). */
+    /** Whether the profile's account has an email. */
     var userHasEmail: Boolean = false
 
-    /** Whether the profile's account was changed in this flow (part A8). */
+    /** Whether the profile's account was changed in this flow. */
     var userAccountWasUpdated: Boolean = false
 
-    /** Whether the password step of a login was reached by a forced login (part A13). */
+    /** Whether the password step of a login was reached by a forced login. */
     var isForceLogin: Boolean = false
 }

@@ -15,7 +15,7 @@ class AuthenticationTokenErrorResponse : ApiErrorBodyResponse()
 
 class ArgumentRuleViolationErrorResponse(val rule: String) : ApiErrorBodyResponse()
 
-/** 400 naming the request's [parameterNames] that the server does not accept (part A15). */
+/** 400 naming the request's [parameterNames] that the server does not accept. */
 class IllegalParametersErrorResponse(val parameterNames: List<String>) : ApiErrorBodyResponse()
 
 /**
@@ -48,7 +48,7 @@ private fun Response<*>.errorBodyResponse(): ApiErrorBodyResponse {
         null
     }
     val rule = error?.optString("rule")
-    // part A15: 400 with `{"error": {"parameterNames": [...]}}` names the parameters the server refused.
+    // 400 with `{"error": {"parameterNames": [...]}}` names the parameters the server refused.
     val parameterNames = error?.optJSONArray("parameterNames")
     return when {
         code() == 400 && !rule.isNullOrEmpty() -> ArgumentRuleViolationErrorResponse(rule)

@@ -27,7 +27,7 @@ import ru.evtatia.sdk.guiCompose.ComposeHost
 import ru.evtatia.sdk.two_fa.EntryPointActivity
 
 /**
- * Part A14: a registration and an enrollment from EvtaTiaAuth.auth go through their stages (email,
+ * A registration and an enrollment from EvtaTiaAuth.auth go through their stages (email,
  * code, phone, password) to the finished account; a stage that asks a second factor opens the
  * two-factor SDK, whose server is the same local one.
  */

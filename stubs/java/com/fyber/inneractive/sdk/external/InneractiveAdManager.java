@@ -1,7 +1,7 @@
 package com.fyber.inneractive.sdk.external;
 
 /**
- * Stand-in for an ad network SDK (not served here; the network is an outside service): it only keeps the privacy setting that the app hands it, so the MRGS CCPA adapters (part M4) can run.
+ * Stand-in for an ad network SDK (not served here; the network is an outside service): it only keeps the privacy setting that the app hands it, so the MRGS CCPA adapters can run.
  */
 public final class InneractiveAdManager {
     private static volatile String usPrivacyString;

@@ -5,7 +5,7 @@ import ru.evtatia.sdk.auth.api.login.method.LoginEnterOauthCodeRequest
 import ru.evtatia.sdk.auth.api.login.model.LoginProcessEnterOauthCode
 import ru.evtatia.sdk.auth.api.model.ErrorOauthAccountNotConnected
 
-// Part A13: the loading screen's social sign-in. The login waits for a provider's OAuth code
+// The loading screen's social sign-in. The login waits for a provider's OAuth code
 // ([LoginProcessEnterOauthCode]); its sign-in screen answers, and the answer goes to enter-oauth-code.
 
 /** A provider's answer for the login's [oauthCode] step; [request] is what enter-oauth-code gets. */

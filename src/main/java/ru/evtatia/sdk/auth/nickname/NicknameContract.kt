@@ -1,6 +1,6 @@
 package ru.evtatia.sdk.auth.nickname
 
-// The nickname screen's contract (part A15): its states, what the screen and the server send to the
+// The nickname screen's contract: its states, what the screen and the server send to the
 // feature logic, and the results the screen acts on.
 
 /** What the nickname screen shows: [Content] while the name is edited, [Progress] while it is sent. */

@@ -15,7 +15,7 @@ abstract class PassportState
 /** One-off effects of the passport profile screen (dialogs, messages). */
 abstract class PassportEffect
 
-// The profile screen's clicks and answers, its states and effects (part A8).
+// The profile screen's clicks and answers, its states and effects.
 
 object InitState : PassportState()
 

@@ -14,7 +14,7 @@ import ru.evtatia.sdk.signInApi.SignInApiImpl
 import ru.evtatia.sdk.signInApi.SignInSdkConfig
 
 /**
- * Hosts the QR sign-in flow ([EvtaTiaAuth.qrAuth], part A15) for the scanned process of its Intent:
+ * Hosts the QR sign-in flow ([EvtaTiaAuth.qrAuth]) for the scanned process of its Intent:
  * the sign-in API at [Config.apiHost] with the signed-in account's [Config.accessToken], as the
  * flow's decline worker reaches it.
  */

@@ -109,7 +109,7 @@ import ru.evtatia.sdk.march.RuntimeViewModel
  */
 private fun AuthNavRoute.key() = "$this@${System.identityHashCode(this)}"
 
-/** The processes that change the profile's account (part A12). */
+/** The processes that change the profile's account. */
 private val changes = setOf(ProcessType.CHANGE_EMAIL, ProcessType.CHANGE_PASSWORD, ProcessType.CHANGE_PHONE)
 
 /**
@@ -128,7 +128,7 @@ internal fun AuthNavHost(
     val resultData = remember { ResultData() }
     val api = remember { AccountApiModule() }
     val token = { config.accessToken.orEmpty() }
-    // part A14: the registration's (and the enrollment's) steps.
+    // The registration's (and the enrollment's) steps.
     val registration = { api.registrationV2Repository(retrofit.create(RegistrationV2Api::class.java), lazyOf(config)) }
     val passport = { profile: AuthRoute.PassportProfile ->
         PassportProfileViewModelFactory(PassportProfileInteractor(AccountRepository(retrofit.create(AccountApi::class.java)), token), profile.processType)
@@ -140,7 +140,7 @@ internal fun AuthNavHost(
             viewModel = viewModel<RuntimeViewModel<AuthLoading.State, AuthLoading.Action, AuthLoading.Effect>>(route.key()) {
                 AuthLoadingViewModelFactory(AuthLoadingInteractor(loginRepository, registration(), config, route.isForcedRegistration))
             },
-            // part A13: the route version, with the social sign-in launchers; its effect handler
+            // The route version, with the social sign-in launchers; its effect handler
             // shows the login's or registration's step, or closes the flow.
             route = route,
             config = config,
@@ -257,7 +257,7 @@ internal fun AuthNavHost(
         is AuthRoute.PhoneConfirm -> key(route.key()) {
             PhoneConfirmController(
                 viewModel = viewModel(route.key()) {
-                    // part A15: a phone change confirms its new phone with its own steps.
+                    // A phone change confirms its new phone with its own steps.
                     val interactor = if (route.processType == ProcessType.CHANGE_PHONE) {
                         PhoneChangeConfirmInteractor(api.phoneChangeRepository(retrofit, token), ServerTimeRepository())
                     } else {
@@ -327,7 +327,7 @@ internal fun AuthNavHost(
             navigationActions = router,
         )
 
-        // part A9: the "password changed" screen.
+        // The "password changed" screen.
         is AuthRoute.PasswordFinish -> PasswordFinishController(
             viewModel = viewModel(route.key()) { PasswordFinishViewModelFactory() },
             route = route,
@@ -335,7 +335,7 @@ internal fun AuthNavHost(
             navigationActions = router,
         )
 
-        // part A6/A9: the password creation, the account choice and the finishing of the flow.
+        // The password creation, the account choice and the finishing of the flow.
         is AuthRoute.PasswordCreate -> PasswordCreateController(
             viewModel = viewModel(route.key()) {
                 val recovery = PasswordRecoveryRepository(retrofit.create(PasswordRecoveryApi::class.java)) { config.accessToken.orEmpty() }
@@ -398,7 +398,7 @@ internal fun AuthNavHost(
             onBack = router::close,
         )
 
-        // part A8: the account's profile; its changes go on to the email entry and the password creation.
+        // The account's profile; its changes go on to the email entry and the password creation.
         is AuthRoute.PassportProfile -> PassportProfileController(
             viewModel = viewModel(route.key()) { passport(route) },
             route = route,
@@ -410,7 +410,7 @@ internal fun AuthNavHost(
             onChangeName = { router.navigate(AuthRoute.Nickname(it.takeIf(String::isNotEmpty)), route) },
         )
 
-        // part A15: the profile's name change; the profile comes back with the changed account and the message.
+        // The profile's name change; the profile comes back with the changed account and the message.
         is AuthRoute.Nickname -> {
             val owner = checkNotNull(LocalViewModelStoreOwner.current)
             NicknameController(
@@ -432,7 +432,7 @@ internal fun AuthNavHost(
             )
         }
 
-        // part A13: a social account connected to no account: register it, or log in.
+        // A social account connected to no account: register it, or log in.
         is AuthRoute.OauthNotFound -> OauthNotFoundController(
             viewModel = viewModel(route.key()) {
                 val registration = api.registrationV2Repository(retrofit.create(RegistrationV2Api::class.java), lazyOf(config))

@@ -85,7 +85,7 @@ sealed interface AuthRoute {
             get() = false
     }
 
-    // part A9: the password and account-select routes; part A6: the finishing route.
+    // The password and account-select routes; the finishing route.
 
     /**
      * The first screen of a flow: starts the configured process, or a registration when
@@ -200,9 +200,9 @@ sealed interface AuthRoute {
     ) : AuthNavRoute
 
     /**
-     * The signed-in account's profile (part A8): its data, the changes of email and password, the
+     * The signed-in account's profile: its data, the changes of email and password, the
      * bound social accounts; [account] is handed back when the flow ends after a change. It is
-     * shown again at the end of the change of [processType] (part A15).
+     * shown again at the end of the change of [processType].
      */
     data class PassportProfile(
         val account: UserAccount? = null,
@@ -212,7 +212,7 @@ sealed interface AuthRoute {
 
     /**
      * The social account that signed in the login [processId] is connected to no account
-     * ([processError]): it offers to register or to log in (part A13).
+     * ([processError]): it offers to register or to log in.
      */
     data class OauthNotFound(
         val processId: String,

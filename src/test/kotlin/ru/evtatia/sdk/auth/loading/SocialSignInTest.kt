@@ -30,7 +30,7 @@ import ru.evtatia.sdk.auth.socialAccounts.sberId.SberIdActivity
 import ru.evtatia.sdk.auth.socialAccounts.vkId.VkIdActivity
 import ru.evtatia.sdk.guiCompose.ComposeHost
 
-/** Part A13: a social sign-in from EvtaTiaAuth.auth opens its provider, whose answer goes to enter-oauth-code. */
+/** A social sign-in from EvtaTiaAuth.auth opens its provider, whose answer goes to enter-oauth-code. */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the cancelled sign-in runs before a test signs a VK account in
 class SocialSignInTest {

@@ -27,7 +27,7 @@ import ru.evtatia.sdk.auth.api.ProcessType
 import ru.evtatia.sdk.auth.router.AuthRoute
 import ru.evtatia.sdk.guiCompose.ComposeHost
 
-/** Part A12: each step that the server answers in a login is shown from EvtaTiaAuth.auth, and so is a refusal. */
+/** Each step that the server answers in a login is shown from EvtaTiaAuth.auth, and so is a refusal. */
 @RunWith(RobolectricTestRunner::class)
 class LoginStepsTest {
     private val server = MockWebServer()

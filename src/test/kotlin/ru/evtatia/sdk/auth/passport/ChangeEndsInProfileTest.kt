@@ -30,7 +30,7 @@ import ru.evtatia.sdk.auth.EvtaTiaAuth
 import ru.evtatia.sdk.auth.router.AuthRoute
 import ru.evtatia.sdk.guiCompose.ComposeHost
 
-/** Part A12: a confirmed change ends back in the profile, which hands the changed account back. */
+/** A confirmed change ends back in the profile, which hands the changed account back. */
 @RunWith(RobolectricTestRunner::class)
 class ChangeEndsInProfileTest {
     private val server = MockWebServer()

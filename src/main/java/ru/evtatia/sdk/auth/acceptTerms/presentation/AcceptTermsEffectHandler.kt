@@ -27,7 +27,7 @@ internal class AcceptTermsEffectHandler(
                 noticeError(channel, errorMessage)
             }
             // A login has no accept-terms call of its own: once the terms are accepted, the login
-            // goes on to its finishing (part A12).
+            // goes on to its finishing.
             is AcceptTermsEffect.ShowNextStep -> if (terms.processType == ProcessType.LOGIN) {
                 navigationActions.showProcess(LoginProcess(terms.processId), terms)
             } else {

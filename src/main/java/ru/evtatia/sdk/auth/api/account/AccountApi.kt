@@ -28,13 +28,13 @@ internal interface AccountApi {
 
     /**
      * Starts a change of the account's phone; the process goes on at phone-change/{processId}
-     * (part A15, written from its callers as the email and password changes were).
+     * (written from its callers as the email and password changes were).
      */
     @POST("phone-change")
     suspend fun startPhoneChange(@Header("Authorization") authorization: String): Response<PhoneChangeProcess>
 
     /**
-     * Sets the account's nickname; the answer is the changed account (part A15: no file names this
+     * Sets the account's nickname; the answer is the changed account (no file names this
      * call, it is written from its callers as the other account calls were).
      */
     @POST("account/set-nickname")

@@ -90,7 +90,7 @@ internal class LoginProcessDeserializer : JsonDeserializer<LoginProcess> {
         }
     }
 
-    /** The provider's parameters are read as the type that its sign-in screen takes (part A13). */
+    /** The provider's parameters are read as the type that its sign-in screen takes. */
     private fun oauthCode(processId: String, process: JsonObject, context: JsonDeserializationContext): LoginProcessEnterOauthCode {
         val service = OauthServiceProvider.valueOf(process.get("oauthService").asString)
         val parameters = process.get("oauthCodeParameters")
@@ -110,7 +110,7 @@ private fun JsonObject.text(name: String): String? = get(name)?.takeUnless { it.
 
 /**
  * Reads a password recovery process as the step named by its `step`, or as its failure when it
- * holds an `error`; a process without either is the plain [PasswordRecoveryProcess] (part A12).
+ * holds an `error`; a process without either is the plain [PasswordRecoveryProcess].
  */
 internal class PasswordRecoveryProcessDeserializer : JsonDeserializer<PasswordRecoveryProcess> {
     override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): PasswordRecoveryProcess {

@@ -93,7 +93,7 @@ class AccountApiModule {
                 EmailChangeProcess(process.get("processId").asString)
             }
         })
-        // part A15: a phone change's step, told by its type like the email change's.
+        // A phone change's step, told by its type like the email change's.
         .registerTypeAdapter(PhoneChangeProcess::class.java, JsonDeserializer { json, _, context ->
             when (json.asJsonObject.get("type")?.asString) {
                 "EnterPhone" -> context.deserialize<PhoneChangeProcess>(json, PhoneChangeProcessEnterPhone::class.java)

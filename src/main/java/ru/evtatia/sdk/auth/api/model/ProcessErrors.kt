@@ -31,5 +31,5 @@ class ErrorSocialAccountAlreadyBound : ProcessError()
 class ErrorTooManyLinkedAccountsToPhone : ProcessError()
 class ErrorUserTemporaryBanned : ProcessError()
 
-/** The [provider]'s social account that signed in is connected to no account (part A13). */
+/** The [provider]'s social account that signed in is connected to no account. */
 class ErrorOauthAccountNotConnected(val provider: OauthServiceProvider, val phone: String?, val email: String?) : ProcessError()

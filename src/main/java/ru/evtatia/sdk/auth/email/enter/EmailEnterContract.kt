@@ -31,7 +31,7 @@ data class ConfirmEmailAction(
     val expireAt: OffsetDateTime?,
 ) : EmailEnterAction
 
-/** The two-factor confirmation of the process went through: the email is sent again (part A14). */
+/** The two-factor confirmation of the process went through: the email is sent again. */
 data class ContinueProcessAction(val processId: String, val processType: ProcessType) : EmailEnterAction
 
 data object BackAction : EmailEnterAction

@@ -29,5 +29,5 @@ data class UpdateAccount(
     val bindSocialAccountResult: BindSocialAccountResult?,
 ) : Action()
 
-/** The server refused the process's authorization with [error]: the flow shows why (part A12). */
+/** The server refused the process's authorization with [error]: the flow shows why. */
 data class ShowAcquireFailure(val error: ru.evtatia.sdk.auth.api.model.ProcessError) : Event()

@@ -40,7 +40,7 @@ internal class AuthLoadingInteractor(
     suspend fun load(): AuthLoading.Action =
         if (isForcedRegistration || config.processType in registrations) register() else login()
 
-    // part A14: an enrollment starts the same registration process, its stages run as an enrollment.
+    // An enrollment starts the same registration process, its stages run as an enrollment.
     private val registrations = setOf(Config.ProcessType.REGISTRATION, Config.ProcessType.ENROLLMENT)
 
     private suspend fun login(): AuthLoading.Action = loginRepository.login(LoginRequest()).fold(
@@ -55,7 +55,7 @@ internal class AuthLoadingInteractor(
     )
 
     /**
-     * Sends a provider's answer to the login's enter-oauth-code step (part A13): the login goes on
+     * Sends a provider's answer to the login's enter-oauth-code step: the login goes on
      * with the process it answers; a social account connected to no account, or a refusal, is told.
      */
     suspend fun enterOauthCode(response: HandleOauthResponse): AuthLoading.Action {

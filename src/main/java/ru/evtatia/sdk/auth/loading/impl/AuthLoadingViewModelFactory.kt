@@ -41,7 +41,7 @@ internal class AuthLoadingViewModelFactory(private val interactor: AuthLoadingIn
                         output { showEffect(ShowRegistration(action.process)) }
                         input { source() }
                     }
-                    // part A13: a login that waits for a provider's code opens its sign-in; the
+                    // A login that waits for a provider's code opens its sign-in; the
                     // provider's answer goes to enter-oauth-code.
                     action is LoginSocialAccount -> Out(current) {
                         output { showEffect(ShowSocialAccountAuth(action.process)) }

@@ -35,7 +35,7 @@ import ru.evtatia.sdk.guiCompose.views.notice.Notice
 import ru.evtatia.sdk.marchcompose.extensions.observe
 import ru.evtatia.sdk.marchcompose.extensions.observeFlowAsUiState
 
-/** The loading screen's view model (part A13: the route version's store). */
+/** The loading screen's view model (the route version's store). */
 private typealias LoginEnterViewModel = ru.evtatia.sdk.march.RuntimeViewModel<LoadingModel, Action, Effect>
 
 private fun dispatchForcedRegistration(

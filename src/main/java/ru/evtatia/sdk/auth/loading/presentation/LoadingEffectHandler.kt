@@ -51,7 +51,7 @@ internal class LoadingEffectHandler(
 
     fun process(result: LoadingEvent) {
         when (result) {
-            // a registration's stages keep the flow's type (part A14: an enrollment is a registration of that type)
+            // a registration's stages keep the flow's type (an enrollment is a registration of that type)
             is ShowRegistration -> router.showNextRegistrationStep(
                 result.process, loading,
                 if (config.processType == Config.ProcessType.ENROLLMENT) ProcessType.ENROLLMENT else ProcessType.REGISTRATION
@@ -71,7 +71,7 @@ internal class LoadingEffectHandler(
             }
 
             is ShowEnrollment -> router.navigate(result.process, loading)
-            // part A13: a social account connected to no account offers to register or log in.
+            // A social account connected to no account offers to register or log in.
             is ShowOauthNotFound -> router.navigate(AuthRoute.OauthNotFound(result.processId, result.error), loading)
             is CloseLoading ->
                 activity?.finish()

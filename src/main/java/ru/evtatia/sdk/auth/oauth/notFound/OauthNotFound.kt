@@ -2,7 +2,7 @@ package ru.evtatia.sdk.auth.oauth.notFound
 
 /**
  * The contract of the screen shown when a social account that signed in is connected to no
- * account (part A13): it starts a registration for the social account, or a login.
+ * account: it starts a registration for the social account, or a login.
  */
 interface OauthNotFound {
 

@@ -41,7 +41,7 @@ internal class PassportProfileInteractor(
             onFailure = { StartChangeFailed(it as Failure) }
         )
 
-    /** The phone change starts with the entry of the new phone, in the countries it offers (part A15). */
+    /** The phone change starts with the entry of the new phone, in the countries it offers. */
     suspend fun startPhoneChange(): PassportEvent = repository.startPhoneChange(accessToken()).fold(
         onSuccess = {
             val countries = (it as? PhoneChangeProcessEnterPhone)?.countryCallingCodes.orEmpty()

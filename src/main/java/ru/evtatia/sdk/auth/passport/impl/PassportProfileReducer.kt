@@ -50,7 +50,7 @@ internal class PassportProfileReducer(
     override fun invoke(state: PassportState, action: PassportEvent): Out<PassportState, PassportEvent> =
         when (action) {
             is OpenAccountSettings, is OpenEmailAccountSettings -> load()
-            // part A15: the profile shown again after a phone change tells the new phone.
+            // The profile shown again after a phone change tells the new phone.
             is AccountSuccess -> if (action.processType == ProcessType.CHANGE_PHONE) {
                 Out(ContentState(action.account)) {
                     output { showEffect(ShowInfoSheetEffect(action.account.phone.title)) }
@@ -60,7 +60,7 @@ internal class PassportProfileReducer(
                 show(ContentState(action.account))
             }
             is AccountFailed -> show(ErrorState(action.failure))
-            // part A15: the name row opens the nickname screen with the current name; its changed
+            // The name row opens the nickname screen with the current name; its changed
             // account comes back with the screen's message.
             ChangeNameClick -> (state as? ContentState)?.let { effect(it, OpenUrlEffect(it.account.displayName.title.orEmpty())) }
                 ?: Out.skip(state, source)

@@ -10,7 +10,7 @@ import ru.evtatia.sdk.march.RuntimeViewModel
 
 /**
  * The profile screen's view model: it starts by loading the account (after the change of
- * [processType] when the profile is shown again at its end, part A15).
+ * [processType] when the profile is shown again at its end).
  */
 internal class PassportProfileViewModelFactory(
     private val interactor: PassportProfileInteractor,

@@ -205,7 +205,7 @@ internal fun PassportProfileController(
         when (state) {
             is ContentState -> {
                 resultData.userHasEmail = state.account.email.title != null
-                // part A15: a profile shown again at the end of a change hands the changed account back.
+                // A profile shown again at the end of a change hands the changed account back.
                 if (route.processType != null) resultData.userAccountWasUpdated = true
                 AccountContent(state.account)
             }

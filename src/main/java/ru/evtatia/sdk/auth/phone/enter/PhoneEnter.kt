@@ -66,12 +66,12 @@ data class EnterPhoneSuccess(val process: Any) : PhoneEnterResponse
 
 data class EnterPhoneFailure(val error: Failure) : PhoneEnterResponse
 
-/** The two-factor flow of a [processType] process reported [event] (part A14). */
+/** The two-factor flow of a [processType] process reported [event]. */
 data class ProcessEventAction(val processType: ProcessType, val event: AnalyticsEvent) : PhoneEnter.Action
 
 /**
  * What the phone entry's event handler turns into navigation, the two-factor hand-off or an error
- * display (part A14).
+ * display.
  */
 sealed interface EnterEvent
 

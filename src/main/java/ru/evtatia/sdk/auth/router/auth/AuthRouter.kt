@@ -99,8 +99,7 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
 
     /**
      * Shows the stage that a registration (or an enrollment, [processType]) waits in: its email,
-     * phone or password entry; a finished one goes on to its finishing, a refused one shows why
-     * (part A14).
+     * phone or password entry; a finished one goes on to its finishing, a refused one shows why.
      */
     fun showNextRegistrationStep(process: RegistrationProcess, from: AuthNavRoute, processType: ProcessType = ProcessType.REGISTRATION) {
         when (process) {
@@ -196,7 +195,7 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
                 ),
                 from
             )
-            // part A15: the phone change's SMS code; a change past its steps reloads the account, as
+            // The phone change's SMS code; a change past its steps reloads the account, as
             // the email change does, and ends in the profile.
             is PhoneChangeProcessConfirmPhone -> navigate(
                 AuthRoute.PhoneConfirm(
@@ -215,7 +214,7 @@ class AuthRouter(start: AuthNavRoute, private val onClose: () -> Unit) {
     }
 
     /**
-     * Ends a change started from the profile (part A15): the steps above the profile leave, and
+     * Ends a change started from the profile: the steps above the profile leave, and
      * [profile] takes its place, its account read anew.
      */
     fun showChangedProfile(profile: AuthRoute.PassportProfile) {

@@ -32,7 +32,7 @@ internal class SelectAccountEffectsCollector(
             is ChoiceAccountEffect.PerformRecovery -> router.navigate(effect.login, selectAccountRoute)
             is ChoiceAccountEffect.PasswordRecovery -> router.back()
             is ChoiceAccountEffect.Close -> router.close()
-            // part A14: a registration or an enrollment starts from the loading, as a forced
+            // A registration or an enrollment starts from the loading, as a forced
             // registration; the flow's config tells one from the other.
             is ChoiceAccountEffect.PerformRegistration, is ChoiceAccountEffect.PerformEnrollment ->
                 router.navigate(AuthRoute.AuthLoading(isForcedRegistration = true), selectAccountRoute)

@@ -23,7 +23,7 @@ import ru.evtatia.sdk.auth.EvtaTiaAuth
 import ru.evtatia.sdk.auth.router.AuthRoute
 import ru.evtatia.sdk.auth.socialAccounts.vkId.VkIdActivity
 
-/** Part A13: a social account connected to no account offers to register it or to log in. */
+/** A social account connected to no account offers to register it or to log in. */
 @RunWith(RobolectricTestRunner::class)
 class OauthNotFoundTest {
     private val server = MockWebServer()

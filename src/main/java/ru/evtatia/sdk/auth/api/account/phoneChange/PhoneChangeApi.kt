@@ -23,7 +23,7 @@ interface PhoneChangeApi {
         @Body request: PhoneChangeSetPhoneRequest,
     ): Response<PhoneChangeSetPhoneResponse>
 
-    // part A15: the SMS code sent to the new phone, as the other processes confirm theirs.
+    // The SMS code sent to the new phone, as the other processes confirm theirs.
     @POST("phone-change/{processId}/confirm-phone")
     suspend fun confirmPhone(
         @Header("Authorization") token: String,

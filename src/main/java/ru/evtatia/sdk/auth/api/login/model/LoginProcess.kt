@@ -51,7 +51,7 @@ class LoginProcessConfirmPhone(
 
 /**
  * The process waits for the OAuth code that [oauthService] issues when asked with
- * [oauthCodeParameters] (part A13: social sign-in).
+ * [oauthCodeParameters] (social sign-in).
  */
 class LoginProcessEnterOauthCode(
     processId: String,

@@ -28,14 +28,14 @@ class PasswordRecoveryProcessConfirmEmail(
     val nextResendFrom: OffsetDateTime,
 ) : PasswordRecoveryProcess(processId)
 
-/** The recovery waits for the account's phone, in one of [countryCallingCodes], until [expireAt] (part A12). */
+/** The recovery waits for the account's phone, in one of [countryCallingCodes], until [expireAt]. */
 class PasswordRecoveryProcessEnterPhone(
     processId: String,
     val expireAt: OffsetDateTime,
     val countryCallingCodes: List<CountryCallingCode>,
 ) : PasswordRecoveryProcess(processId)
 
-/** The recovery waits for the SMS code sent to [phone], as the email step (part A12). */
+/** The recovery waits for the SMS code sent to [phone], as the email step. */
 class PasswordRecoveryProcessConfirmPhone(
     processId: String,
     val phone: String,
@@ -44,7 +44,7 @@ class PasswordRecoveryProcessConfirmPhone(
     val nextResendFrom: OffsetDateTime,
 ) : PasswordRecoveryProcess(processId)
 
-/** The recovery waits for one of [accounts] until [expireAt] (part A12). */
+/** The recovery waits for one of [accounts] until [expireAt]. */
 class PasswordRecoveryProcessChooseAccount(
     processId: String,
     val expireAt: OffsetDateTime,

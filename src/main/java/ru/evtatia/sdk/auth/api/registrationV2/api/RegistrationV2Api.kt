@@ -49,7 +49,7 @@ interface RegistrationV2Api {
     ): Response<RegistrationPhoneSetResponse>
 
     /**
-     * The access token of a finished registration (part A14: written from its caller, the
+     * The access token of a finished registration (written from its caller, the
      * finishing's acquire step, which no file names for a registration); a registration that
      * still waits for a stage answers that stage instead.
      */

@@ -33,7 +33,7 @@ internal class ChangeEmailCommandHandler(
     override suspend fun handleProcess(input: ProcessInput, email: String): EmailEnterTaskResult =
         when (input.type) {
             ProcessType.CHANGE_EMAIL -> setEmailWithRetry(input.processId, email)
-            // part A14: a registration's (or an enrollment's) email; a stage that asks the code
+            // A registration's (or an enrollment's) email; a stage that asks the code
             // goes to the two-factor SDK, a refused one fails with its error.
             ProcessType.REGISTRATION, ProcessType.ENROLLMENT -> registrationRepository.setEmail(input.processId, email).fold(
                 { if (it is RegistrationProcess.Failed) EmailEnterFailure(it.error.toFailure()) else EmailEnterSuccess(it.withConfirmation()) },

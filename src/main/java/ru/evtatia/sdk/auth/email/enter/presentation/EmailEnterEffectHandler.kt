@@ -80,7 +80,7 @@ internal class EmailEnterEffectHandler(
                         )
                     )
                 }
-                // part A14: a registration's (or an enrollment's) stage keeps the route's type.
+                // A registration's (or an enrollment's) stage keeps the route's type.
                 else -> router.openProcess(process, enterRoute, enterRoute.processType)
             }
             is FatalError -> {

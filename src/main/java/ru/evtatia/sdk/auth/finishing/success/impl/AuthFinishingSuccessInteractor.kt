@@ -29,7 +29,7 @@ internal class AuthFinishingSuccessInteractor(
 ) {
 
     /**
-     * A login or (part A14) a registration or enrollment hands out an access token here; a
+     * A login or a registration or enrollment hands out an access token here; a
      * registration that still waits for a stage goes on with it; any other process fails with
      * [IllegalParametersFailure].
      */

@@ -38,7 +38,7 @@ internal class PasswordChangeInteractor(
         password: String,
     ) =
         when (action.processType) {
-            // Change, recovery and (part A14) a registration's or an enrollment's password are
+            // Change, recovery and a registration's or an enrollment's password are
             // handled. Any other process type throws IllegalArgumentException.
             ProcessType.CHANGE_PASSWORD ->
                 setPasswordWithRetry(password = password, processId = action.processId)

@@ -42,9 +42,9 @@ internal class PasswordCreateEffectHandler(
             is PasswordCreateEffect.ShowFailure ->
                 notices.send(Notice.error(errorMapper.getFailureMessage(effect.failure)))
 
-            // A changed password ends in the profile, as every change does (part A12); a recovered
+            // A changed password ends in the profile, as every change does; a recovered
             // one asks to sign in again; a registration (or an enrollment) goes on with its next
-            // stage (part A14).
+            // stage.
             is PasswordCreateEffect.Continue -> when (val process = effect.process) {
                 is RegistrationProcess -> router.showNextRegistrationStep(process, route, route.processType)
                 else -> if (process.processType == ProcessType.CHANGE_PASSWORD) {

@@ -18,7 +18,7 @@ import ru.evtatia.sdk.auth.phone.confirm.ConfirmPhoneSuccess
 import ru.evtatia.sdk.auth.phone.confirm.TechnicalError
 
 /**
- * The SMS code steps of a phone change (part A15), as [PhoneConfirmHandler2] runs a password
+ * The SMS code steps of a phone change, as [PhoneConfirmHandler2] runs a password
  * recovery's: the code is asked again while the server still processes it, 5 calls at most.
  */
 internal class PhoneChangeConfirmInteractor(

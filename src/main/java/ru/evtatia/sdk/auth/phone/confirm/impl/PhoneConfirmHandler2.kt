@@ -26,7 +26,7 @@ import ru.evtatia.sdk.auth.phone.confirm.ConfirmPhoneSuccess
 import ru.evtatia.sdk.auth.phone.confirm.TechnicalError
 
 /**
- * Confirms the SMS code of a password recovery, or of a login when [processType] is LOGIN (part A12).
+ * Confirms the SMS code of a password recovery, or of a login when [processType] is LOGIN.
  */
 internal class PhoneConfirmHandler2(
     val passwordRecoveryRepository: PasswordRecoveryRepository,

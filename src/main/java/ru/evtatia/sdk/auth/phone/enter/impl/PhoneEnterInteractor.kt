@@ -37,7 +37,7 @@ internal class PhoneEnterInteractor(
         return when (interaction.processType) {
             ProcessType.CHANGE_PHONE -> changePhone(interaction.processId, code, phone)
             ProcessType.PASSWORD_RECOVERY -> enterPhoneWithRetry(interaction.processId, phone)
-            // part A14: a registration's (or an enrollment's) phone; a stage that asks the SMS
+            // A registration's (or an enrollment's) phone; a stage that asks the SMS
             // code goes to the two-factor SDK, a refused one fails with its error.
             ProcessType.REGISTRATION, ProcessType.ENROLLMENT ->
                 registrationRepository.setPhone(interaction.processId, code.countryCode, phone).fold(

@@ -80,7 +80,7 @@ internal fun PhoneEnterController(
     // the notice.
     val effectChannel = remember { Channel<Notice>() }
 
-    // part A14 (from the route version): the two-factor hand-off. A confirmed second factor sends
+    // The two-factor hand-off. A confirmed second factor sends
     // the phone again; any other result leaves a screen that is not on the back stack.
     val twoFaLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.resultCode == Activity.RESULT_OK) {

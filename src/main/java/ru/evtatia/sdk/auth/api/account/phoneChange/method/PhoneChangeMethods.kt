@@ -11,7 +11,7 @@ sealed class PhoneChangeSetPhoneResponse
 class PhoneChangeSetPhoneSuccessResponse(val process: PhoneChangeProcess) : PhoneChangeSetPhoneResponse()
 class PhoneChangeSetPhoneErrorResponse(val error: ProcessError) : PhoneChangeSetPhoneResponse()
 
-// part A15: the SMS code step of the change.
+// The SMS code step of the change.
 data class PhoneChangeConfirmPhoneRequest(val code: String)
 
 sealed class PhoneChangeConfirmPhoneResponse

@@ -8,7 +8,7 @@ import ru.evtatia.sdk.auth.api.model.CountryCallingCode
  */
 open class PhoneChangeProcess(val processId: String)
 
-/** The process waits for the new phone, in one of [countryCallingCodes] (part A15). */
+/** The process waits for the new phone, in one of [countryCallingCodes]. */
 class PhoneChangeProcessEnterPhone(
     processId: String,
     val countryCallingCodes: List<CountryCallingCode>,
@@ -16,7 +16,7 @@ class PhoneChangeProcessEnterPhone(
 
 /**
  * The process waits for the SMS code of [secretLength] digits sent to [phone]; it expires at
- * [expireAt], a new code may be asked for from [nextResendFrom] on (part A15).
+ * [expireAt], a new code may be asked for from [nextResendFrom] on.
  */
 class PhoneChangeProcessConfirmPhone(
     processId: String,
