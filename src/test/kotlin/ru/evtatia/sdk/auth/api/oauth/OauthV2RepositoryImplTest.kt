@@ -35,4 +35,16 @@ class OauthV2RepositoryImplTest {
         assertEquals("Bearer tok", request.headers["Authorization"])
         assertEquals("""{"clientId":"app-1"}""", request.body?.utf8())
     }
+
+    @Test
+    fun createAuthorizationCodeAnswersTheBodyOfASuccess() {
+        server.start()
+        server.enqueue(MockResponse.Builder().code(200).body("""{"processId":"x"}""").build())
+        val client = HttpClientFactory.createClient(RuntimeEnvironment.getApplication(), null, false, null, null)
+        val api = AccountApiModule().retrofit(client, server.url("/oauth/").toString()).create(OauthApi::class.java)
+
+        val result = OauthV2RepositoryImpl(api) { "tok" }.createAuthorizationCode("app-1")
+
+        assertEquals(mapOf("processId" to "x"), result.getOrThrow())
+    }
 }
