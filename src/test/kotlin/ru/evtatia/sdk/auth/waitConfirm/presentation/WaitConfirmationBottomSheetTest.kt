@@ -54,8 +54,9 @@ class WaitConfirmationBottomSheetTest {
         ComposeHost.click(sheet, "OK")
         assertEquals(1, dismissed)
         assertTrue(sheetTexts().none { it == "OK" })
-        // The countdown left behind runs out, so it does not tick into the next test.
+        // Past the deadline no countdown left behind dismisses the closed sheet again.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11))
+        assertEquals(1, dismissed)
     }
 
     @Test
