@@ -32,6 +32,21 @@ public class MRGServiceParamsTest {
     }
 
     @Test
+    public void pushSettingsSurviveTheirJsonFormAndPaymentTrackingDefaultsToOn() throws Exception {
+        MRGServiceParams params = MRGServiceParams.init("1234", "secretvalue", MRGSPlatform.ANDROID);
+        params.setDeferredPushStart(true);
+        params.setClearNotificationTrayEnabled(false);
+
+        MRGServiceParams restored = MRGServiceParams.from(params.toJson());
+
+        assertTrue(restored.isDeferredPushStart());
+        assertFalse(restored.isClearNotificationTrayEnabled());
+        assertTrue(MRGServiceParams.from(
+                new JSONObject("{\"app_id\":\"1234\",\"app_secret\":\"s\",\"platform\":\"Android\"}"))
+                .isAutomaticPaymentTracking());
+    }
+
+    @Test
     public void incompleteSettingsAreRejected() throws Exception {
         try {
             MRGServiceParams.init("1234", "", MRGSPlatform.ANDROID);
