@@ -145,6 +145,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void engineKeepsTheScreenOnThroughTheGameViewAndReleasesIt() throws Exception {
+        runLaunch();
+
+        activity.setKeepScreenOn(true);
+        assertTrue(activity.gameView.getKeepScreenOn());
+        activity.setKeepScreenOn(false);
+        assertFalse(activity.gameView.getKeepScreenOn());
+    }
+
+    @Test
     public void destroyedActivityShutsEngineDownAndFreesTheInstanceSlot() throws Exception {
         runLaunch();
         controller.pause().stop().destroy();
