@@ -123,6 +123,19 @@ public class NetworkHelpersTest {
     }
 
     @Test
+    public void downloadCutOffMidwayReportsNoData() throws Exception {
+        server.createContext("/cut", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(FILE, 0, 50_000);
+            ex.getResponseBody().flush();
+            throw new IOException("connection dropped before the last chunk");
+        });
+        new DownloadTask(base + "/cut", 32, 0, 0, "").execute();
+
+        assertEquals("download complete (32): 0 bytes: ", game.awaitEngineLog("download complete (32)"));
+    }
+
+    @Test
     public void uploadSendsOneMultipartFileAndHandsBackTheReply() throws Exception {
         new UploadTask(base + "/upload", "player data".getBytes(StandardCharsets.UTF_8), 13).execute();
 
