@@ -46,6 +46,13 @@ class GuiWidgetsTest {
     }
 
     @Test
+    fun bonusesValueFromTheLayoutIsGroupedOnce() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.value, "1234567").build()
+
+        assertEquals(listOf("1 234 567"), Screen.texts(BonusesView(context, attrs, 0)))
+    }
+
+    @Test
     fun listItemShowsItsTextsAndHidesWhatIsEmpty() {
         val item = ItemDoubleImageView(context, null, 0)
         item.title = "Card"
