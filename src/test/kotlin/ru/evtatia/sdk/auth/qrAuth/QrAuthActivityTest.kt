@@ -66,6 +66,14 @@ class QrAuthActivityTest {
     }
 
     @Test
+    fun aCheckAnswerWithAFieldTheAppDoesNotKnowIsStillShown() {
+        server.enqueue(MockResponse.Builder().body("""{"ipAddress":"10.0.0.9","application":"TV app","risk":"low"}""").build())
+        val activity = start()
+
+        until(activity) { "Signing in: TV app, 10.0.0.9" in Screen.texts(activity) }
+    }
+
+    @Test
     fun aDeniedRequestIsDeclinedOnTheServer() {
         val app = RuntimeEnvironment.getApplication()
         val now = Executor { it.run() }
