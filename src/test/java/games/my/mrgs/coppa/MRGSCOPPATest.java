@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -114,6 +115,21 @@ public class MRGSCOPPATest {
         assertTrue(requests.stream().anyMatch(r -> r.startsWith("/api/1234/email/check/") && r.contains("t1")));
         assertNotNull(MRGSGDPR.getInstance().getAcceptedAgreement(activity));
         assertFalse(MRGSGDPR.getInstance().getAcceptedAgreement(activity).isAdvertisingAccepted());
+    }
+
+    @Test
+    public void aTokenAboutToExpireIsRefreshedBeforeTheNextRequest() throws Exception {
+        show();
+        click(waitForPage("How old are you?"), "about:blank?underAged=1");
+        click(waitForPage("Enter your parent's e-mail"), "about:blank?parentEmail=parent%40example.com");
+        WebView check = waitForPage("We sent a request to <b>parent@example.com</b>");
+        assertEquals(1, requests.stream().filter(r -> r.startsWith("/oauth/token/")).count());
+
+        // 200 s of the 3600 s token remain: the next request fetches a new one first
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3400));
+        click(check, "about:blank?action=checkConfirm");
+        assertTrue(waitFor(() -> requests.stream().anyMatch(r -> r.startsWith("/api/1234/email/check/"))));
+        assertEquals(2, requests.stream().filter(r -> r.startsWith("/oauth/token/")).count());
     }
 
     @Test
