@@ -65,6 +65,19 @@ public class UdidClientTest {
     }
 
     @Test
+    public void aServiceThatCannotBeBoundIsAnsweredWithAnError() throws Exception {
+        shadowOf(app).grantPermissions(app.getPackageName() + ".permission.OPEN_UDID");
+        ComponentName other = new ComponentName("other.game", "other.game.UdidService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(other);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(other, new IntentFilter(ACTION));
+        shadowOf(app).declareComponentUnbindable(other);
+
+        Outcome outcome = request(new UdidClient(app));
+
+        assertTrue(outcome.error.get() instanceof IllegalStateException);
+    }
+
+    @Test
     public void failsWithoutPermissionOrServices() throws Exception {
         Outcome denied = request(new UdidClient(app));
         assertTrue(denied.error.get() instanceof OpenUDIDServicesPermissionException);
