@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import kotlinx.coroutines.runBlocking
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.threeten.bp.OffsetDateTime
@@ -28,7 +29,15 @@ import ru.evtatia.sdk.auth.api.passwordRecovery.PasswordRecoveryApi
 import ru.evtatia.sdk.auth.api.passwordRecovery.PasswordRecoveryRepository
 import ru.evtatia.sdk.auth.api.serverTime.ServerTimeRepository
 import ru.evtatia.sdk.auth.net.utils.HttpClientFactory
+import ru.evtatia.sdk.auth.api.passwordRecovery.model.PasswordRecoveryProcess
+import ru.evtatia.sdk.auth.password.enter.PasswordEnterEffect
+import ru.evtatia.sdk.auth.password.enter.PasswordRecoverySuccess
+import ru.evtatia.sdk.auth.password.enter.CheckExpiration
+import ru.evtatia.sdk.auth.password.enter.Submit
+import ru.evtatia.sdk.auth.password.enter.impl.PasswordEnterApi
 import ru.evtatia.sdk.auth.password.enter.impl.PasswordEnterInteractor
+import ru.evtatia.sdk.auth.password.enter.impl.PasswordEnterReducer
+import ru.evtatia.sdk.auth.password.enter.impl.PasswordRetryEmitter
 import ru.evtatia.sdk.auth.password.enter.impl.PasswordEnterViewModelFactory
 import ru.evtatia.sdk.auth.router.AuthRoute
 import ru.evtatia.sdk.auth.router.auth.AuthRouter
@@ -144,5 +153,21 @@ class PasswordEnterControllerTest {
         assertEquals(0, server.requestCount)
         val dialog = android.view.WindowManagerGlobal.getInstance().windowViews.last()
         assertTrue(Screen.texts(dialog).toString(), "Start again" in Screen.texts(dialog))
+    }
+
+    @Test
+    fun aSucceededRecoveryIsSentOnAsTheRecoveryEffect() = runBlocking {
+        val effects = mutableListOf<PasswordEnterEffect>()
+        val process = PasswordRecoveryProcess("r1")
+        val reducer = PasswordEnterReducer({ error("no state") }, { effects += it }, { error("no source") },
+            object : PasswordEnterApi {
+                override suspend fun enterPassword(submit: Submit) = error("no call")
+                override suspend fun checkExpiration(action: CheckExpiration) = error("no call")
+                override suspend fun restorePassword() = error("no call")
+            }, null)
+
+        PasswordRetryEmitter(reducer, PasswordRecoverySuccess(process)).emit()
+
+        assertEquals(listOf(PasswordEnterEffect.ShowPasswordRecovery(process)), effects)
     }
 }
