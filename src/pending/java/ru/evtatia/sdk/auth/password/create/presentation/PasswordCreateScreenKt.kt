@@ -11,6 +11,7 @@ import androidx.compose.material.SnackbarHostState
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -80,15 +81,14 @@ fun PasswordCreateScreen(
     Scaffold(
         modifier = Modifier.safeDrawingPadding(),
         topBar = {
-            PasswordCreateScreenLambda(processType, onBack)
+            PasswordCreateScreenLambda(processType, onBack).invoke(currentComposer, 0)
         },
         snackbarHost = {
-            PasswordCreateScreenContent(snackbarHostState, noticeService)
+            PasswordCreateScreenContent(snackbarHostState, noticeService)(it)
         },
         backgroundColor = AppTheme.backgroundColor(),
         content = { contentPadding ->
             PasswordCreateScreenContent2(
-                contentPadding,
                 state,
                 processType,
                 productType,
@@ -105,7 +105,7 @@ fun PasswordCreateScreen(
                 secondPasswordVisibleState,
                 onGeneratePassword,
                 onSecondPasswordChanged
-            )
+            ).Content(contentPadding)
         }
     )
 }
