@@ -8,6 +8,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
 import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -39,11 +40,16 @@ internal fun ResendTimerButton(
     val enabled = remember { mutableStateOf(false) }
 
     // Each tick rewrites the countdown text, and the finish callback switches the button to its
-    // resend state.
-    CountdownTimer(
-        { ms -> timerTxt.value = formatter.format(Date(ms)) },
-        { enabled.value = true }
-    ).start(availableFrom)
+    // resend state. One timer per deadline, stopped when the deadline changes or the button leaves
+    // the screen.
+    DisposableEffect(availableFrom) {
+        val timer = CountdownTimer(
+            { ms -> timerTxt.value = formatter.format(Date(ms)) },
+            { enabled.value = true }
+        )
+        timer.start(availableFrom)
+        onDispose { timer.cancel() }
+    }
 
     // Recomputed from the clock on every composition, so a deadline already in the past shows the
     // resend text without waiting for the timer.
