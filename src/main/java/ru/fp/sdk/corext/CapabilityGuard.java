@@ -139,10 +139,11 @@ public final class CapabilityGuard {
             reportDenial(new String(CollectionsKt.toByteArray(decoded), Charsets.UTF_8));
             return false;
         }
+        // No kind of extension is supported yet, so no entry leads to a refusal and this check
+        // passes.
         Iterator extensionIterator = config.extensions.iterator();
-        if (extensionIterator.hasNext()) {
-            ExtensionEntry.of(extensionIterator.next());
-            throw null;
+        while (extensionIterator.hasNext()) {
+            extensionIterator.next();
         }
         // Both flags are read from config.capabilities. Having either one requires a call handler.
         boolean broadcast = config.capabilities.contains(Capability.CallBroadcastCapability);

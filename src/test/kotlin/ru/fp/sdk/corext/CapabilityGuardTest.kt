@@ -15,7 +15,8 @@ class CapabilityGuardTest {
         items: List<Any> = emptyList(),
         capabilities: Set<Capability> = emptySet(),
         handler: Any? = null,
-    ) = ClientConfig(name, "alias", items, emptyList(), capabilities, handler, null, emptySet(), null)
+        extensions: List<Any> = emptyList(),
+    ) = ClientConfig(name, "alias", items, extensions, capabilities, handler, null, emptySet(), null)
 
     @Test
     fun callCapabilitiesNeedAHandlerAndEncryptedFormatsAreRefused() {
@@ -24,6 +25,12 @@ class CapabilityGuardTest {
         assertFalse(CapabilityGuard.validateRequest(config(items = listOf(FormatItem("f", setOf(DeviceKind.FORMAT_ENCRYPTED), emptySet())))))
         assertFalse(CapabilityGuard.validateRequest(config(capabilities = setOf(Capability.CallScreeningCapability))))
         assertTrue(CapabilityGuard.validateRequest(config(capabilities = setOf(Capability.CallScreeningCapability), handler = Any())))
+    }
+
+    @Test
+    fun aConfigWithExtensionsIsAnsweredNotThrown() {
+        assertTrue(CapabilityGuard.validateRequest(config(extensions = listOf(Any()))))
+        assertFalse(CapabilityGuard.validateRequest(config(extensions = listOf(Any()), capabilities = setOf(Capability.CallBroadcastCapability))))
     }
 
     @Test
