@@ -68,6 +68,7 @@ public final class PhoneStateMonitor {
             if (Build.VERSION.SDK_INT >= 31) {
                 TelephonyCallbackHelper.unregister(this.telephonyManager, this.telephonyCallback);
                 this.telephonyCallback = null;
+                this.handlerThread.quitSafely();
             } else {
                 this.handler.post(() -> {
                     if (this.phoneStateListener != null) {

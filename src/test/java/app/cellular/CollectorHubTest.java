@@ -1,6 +1,8 @@
 package app.cellular;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.telephony.CellSignalStrengthLte;
+import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 
 import com.google.gson.JsonObject;
@@ -119,6 +122,19 @@ public class CollectorHubTest {
 
         assertEquals("-1", json.get("GOOGLE_ACCOUNT").getAsString());
         assertEquals(Arrays.asList("2/3 GOOGLE_ACCOUNT:permission READ_CONTACTS was not granted"), logged);
+    }
+
+    @Test
+    public void serviceStateListenThreadEndsWithTheListenCycle() throws InterruptedException {
+        TelephonyManager telephonyManager = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephonyManager).setSimState(TelephonyManager.SIM_STATE_READY);
+        ServiceState current = new ServiceState();
+        shadowOf(telephonyManager).setServiceState(current);
+        PhoneStateMonitor monitor = new PhoneStateMonitor(app, telephonyManager);
+
+        assertSame(current, monitor.getServiceState());
+        monitor.handlerThread.join(2000L);
+        assertFalse(monitor.handlerThread.isAlive());
     }
 
     @Test
