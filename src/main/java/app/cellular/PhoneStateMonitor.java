@@ -41,10 +41,10 @@ public final class PhoneStateMonitor {
         }
     }
 
-    // Waits up to one second for a service state update when none is held.
+    // Waits up to one second for a service state update when none was received in the last second.
     public final ServiceState getServiceState() {
         ServiceState serviceState;
-        if (this.serviceState != null && this.serviceStateTimestamp + 1000L < System.currentTimeMillis()) {
+        if (this.serviceState != null && this.serviceStateTimestamp + 1000L > System.currentTimeMillis()) {
             serviceState = this.serviceState;
         } else {
             serviceState = null;

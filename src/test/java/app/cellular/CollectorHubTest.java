@@ -2,6 +2,7 @@ package app.cellular;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +136,20 @@ public class CollectorHubTest {
         assertSame(current, monitor.getServiceState());
         monitor.handlerThread.join(2000L);
         assertFalse(monitor.handlerThread.isAlive());
+    }
+
+    @Test
+    public void aServiceStateReceivedJustNowIsServedWithoutListening() {
+        TelephonyManager telephonyManager = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephonyManager).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(telephonyManager).setServiceState(new ServiceState());
+        PhoneStateMonitor monitor = new PhoneStateMonitor(app, telephonyManager);
+        ServiceState held = new ServiceState();
+        monitor.serviceState = held;
+        monitor.serviceStateTimestamp = System.currentTimeMillis();
+
+        assertSame(held, monitor.getServiceState());
+        assertNull(monitor.handlerThread);
     }
 
     @Test
