@@ -20,6 +20,7 @@ import ru.evtatia.sdk.auth.acceptTerms.presentation.AcceptTermsStyles
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
 import ru.evtatia.sdk.guiCompose.views.notice.b
 import ru.evtatia.sdk.marchcompose.extensions.a
+import ui.topbar.TopBarDefault
 
 /**
  * Takes only the click callback, so the content looks the same for every state.
@@ -63,7 +64,7 @@ internal fun OauthFailureScreen(
     // The top bar gets only the back callback. The action callback goes to the content.
     Scaffold(
         modifier = Modifier.c(),
-        topBar = { OauthFailureContent(onBack) },
+        topBar = { TopBarDefault(title = "", onClick = onBack) },
         // The host is bound to the remembered snackbar state, not to the lambda argument
         snackbarHost = { b(snackbarState, noticeService) },
         backgroundColor = AcceptTermsStyles.getAccentColor(t_2)
