@@ -53,6 +53,7 @@ class EsiaActivity : AppCompatActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
 
         val uri = intent.data
         // A new intent without data counts as an empty deeplink.
@@ -70,8 +71,8 @@ class EsiaActivity : AppCompatActivity() {
         // missing deeplink after 400 ms.
         if (initialized) {
             Handler(Looper.getMainLooper()).postDelayed({
-                // Reads the launching intent. Deeplinks from onNewIntent are sent straight to the
-                // view model instead.
+                // Reads the latest intent, which onNewIntent stores, so a deeplink it already sent
+                // is not followed by an empty one.
                 if (intent?.data == null) {
                     viewModel.handleAction(EmptyDeeplinkAction)
                 }

@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import heroes.of.war.Screen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -53,6 +55,24 @@ class EsiaActivityTest {
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(redirect, shadowOf(activity).resultIntent.data)
+    }
+
+    @Test
+    fun aRedirectDeliveredWhilePausedIsNotFollowedByAnEmptyReturn() {
+        val controller = start()
+        val activity = controller.get()
+        settle()
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
+
+        val redirect = Uri.parse("app://esia?code=42&state=st")
+        controller.pause()
+        controller.newIntent(Intent(Intent.ACTION_VIEW, redirect))
+        controller.resume()
+        settle()
+
+        assertEquals(redirect, shadowOf(activity).resultIntent.data)
+        assertFalse(Screen.texts(activity).toString(),
+            "Open again" in Screen.texts(activity))
     }
 
     @Test
