@@ -160,6 +160,7 @@ public final class DefaultApiUrls implements ApiUrls {
             Log.d("MRGService", "reset to default host");
             customHost = "";
             defaultHost = DEFAULT_HOST;
+            useHttps = true;
             return;
         }
 

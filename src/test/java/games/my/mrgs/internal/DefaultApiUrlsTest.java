@@ -32,4 +32,18 @@ public class DefaultApiUrlsTest {
         String current = HostProvider.getInstance().getCurrentHost();
         assertTrue(urls.getOAuthTokenUrl().startsWith("https://" + current));
     }
+
+    @Test
+    public void resetAfterAPlainHttpHostGoesBackToHttps() {
+        InternalMrgService.setAppContext(RuntimeEnvironment.getApplication());
+        DefaultApiUrls urls = new DefaultApiUrls();
+
+        urls.setHost("http://mrgs.example.org");
+        assertEquals("http://mrgs-api.example.org/api/7/event/metrics/add/", urls.getMetricsUrl("7"));
+
+        urls.setHost(null);
+
+        assertTrue(urls.getMetricsUrl("7").startsWith("https://"));
+        assertTrue(urls.getOAuthTokenUrl().startsWith("https://"));
+    }
 }
