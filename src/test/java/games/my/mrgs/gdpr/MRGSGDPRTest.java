@@ -103,6 +103,13 @@ public class MRGSGDPRTest {
     }
 
     @Test
+    public void agreementDateIsTheServersDateNotItsVersion() throws Exception {
+        compliance = "{\"showGDPR\":1,\"gdprVersion\":2,\"gdprDate\":1591736400,\"newPublisher\":\"Studio\"}";
+        startAndAsk(true);
+        assertEquals(1591736400, MRGSGDPR.getInstance().getAgreementTime(activity));
+    }
+
+    @Test
     public void policyLinksOpenInTheInAppBrowser() {
         MRGSGDPR.getInstance().openLinkInWebView(activity, "Privacy", "https://sdk.example/pub/privacy.php");
         android.content.Intent intent = shadowOf(activity).getNextStartedActivity();

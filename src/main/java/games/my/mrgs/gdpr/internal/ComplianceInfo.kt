@@ -22,7 +22,7 @@ class ComplianceInfo(val originalJson: JSONObject) {
      * A missing version defaults to 1, the same default as CompliancePrefs.getServerVersion.
      */
     val agreementVersion: Int = originalJson.optInt("gdprVersion", 1)
-    val agreementTime: Long = originalJson.optLong("gdprVersion", 0)
+    val agreementTime: Long = originalJson.optLong("gdprDate", 0)
     val publisher: String = originalJson.optString("newPublisher")
     val publisherAgreementVersion: Int = originalJson.optInt("changingGdprVersion", 0)
 
