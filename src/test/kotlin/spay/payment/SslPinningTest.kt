@@ -31,6 +31,14 @@ class SslPinningTest {
     fun withNoPinnedHostsThePinnerTrustsNoHostWhileTrustAllTrustsEvery() {
         assertFalse(PinnedCertificateValidator().isHostTrusted("gateway.test"))
         assertTrue(TrustAllPinner().isHostTrusted("gateway.test"))
-        assertTrue(TrustAllPinner().checkPins(emptyArray(), emptyList<String>()))
+        assertFalse(TrustAllPinner().checkPins(emptyArray(), emptyList<String>()))
+    }
+
+    @Test
+    fun trustAllPassesOnlyAPeerCertificateThatMatchesAPin() {
+        val certificate = DefaultTrustManager().acceptedIssuers.first()
+        assertFalse(TrustAllPinner().checkPins(arrayOf(certificate), emptyList<String>()))
+        assertFalse(TrustAllPinner().checkPins(arrayOf(certificate), listOf("sha256/AAAA")))
+        assertTrue(TrustAllPinner().checkPins(arrayOf(certificate), listOf(CertificatePins.pinOf(certificate))))
     }
 }
