@@ -50,11 +50,17 @@ class OrderScreenInteractor(
                 )
         }
 
-        // Publishes the screen state for every loaded outcome
+        // Publishes the screen state for every loaded outcome: helper mapping only for a loaded
+        // outcome with the helper enabled in the init config, plain mapping otherwise
         coroutineScope {
             listOfCardsFlow.collect { outcome ->
                 val storage = sPayStorage as SPayStorageImpl
-                storage.mutableOutcomeState.value = mapOutcomeToState(params, outcome, scenarioContext)
+                val helperConfig = (sPaySdkMerchantOptionsRepository as SdkInitHolder).initConfig?.helperConfig
+                storage.mutableOutcomeState.value = if (!outcome.isLoading && helperConfig != null && helperConfig.isHelperEnabled) {
+                    mapOutcomeToState(params, outcome, scenarioContext)
+                } else {
+                    reduceListOutcome(params, outcome, scenarioContext)
+                }
             }
         }
     }

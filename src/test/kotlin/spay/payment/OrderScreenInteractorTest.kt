@@ -73,6 +73,24 @@ class OrderScreenInteractorTest {
     }
 
     @Test
+    fun promoBannersShowTheHelperOnlyWhenTheInitConfigEnablesIt() = runBlocking {
+        val noCards = MockResponse.Builder().code(200).body(
+            """{"orderInfo":{"orderAmount":{"amount":1000}},"paymentToolInfo":{"toolList":[]},"promoInfo":{"banners":[{}]}}"""
+        ).build()
+        server.enqueue(noCards)
+        server.enqueue(noCards)
+        val interactor = component.orderScreenInteractorProvider.get()
+
+        interactor.loadDataForTool(params, Dispatchers.IO)
+        assertEquals(OrderScreenLoadingState(DefaultOrderScreen), storage.outcomeState.value.state)
+
+        (interactor.sPaySdkMerchantOptionsRepository as SdkInitHolder).initConfig =
+            SPaySdkInitConfig(SPaySdkInitConfig.HelperConfig(true)) {}
+        interactor.loadDataForTool(params, Dispatchers.IO)
+        assertTrue(storage.outcomeState.value.state is Outcome.HelpersState)
+    }
+
+    @Test
     fun orderScreenMovesFromLoadingToCardsToAnErrorOnAFailedCall() = runBlocking {
         server.enqueue(cards("""{"priorityCard":true,"amountData":{"amount":5000}}"""))
         server.enqueue(MockResponse.Builder().code(500).build())
