@@ -14,10 +14,9 @@ class PayBindingUseCase2 internal constructor(
 		// Throws ClassCastException unless params is a PayBindingRequestBody.
 		val body = params as PayBindingRequestBody
 		withContext(dispatcher + SupervisorJob()) {
-			sPayRepository.payBinding(body)
-
-			// Reached only after payBinding returns; if it throws, the reducer gets no event.
-			sPaySdkReducer.process(event = SdkEvent.UnbindingCompleted)
+			// The reducer gets the payment's result once payBinding returns; if it throws, the
+			// reducer gets no event.
+			sPaySdkReducer.process(event = sPayRepository.payBinding(body))
 		}
 	}
 }

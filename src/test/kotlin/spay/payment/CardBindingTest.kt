@@ -83,13 +83,17 @@ class CardBindingTest {
     }
 
     @Test
-    fun payBindingEndsWithTheUnbindingCompleted() = runBlocking {
+    fun payBindingEndsWithThePaymentsResult() = runBlocking {
         server.enqueue(ok())
+        server.enqueue(MockResponse.Builder().code(500).build())
+        val payBinding = component.payBindingUseCaseProvider.get()
 
-        component.payBindingUseCaseProvider.get()(PayBindingRequestBody(), Dispatchers.IO)
-
+        payBinding(PayBindingRequestBody(), Dispatchers.IO)
         assertEquals("/sdk-gateway/v1/payBinding", server.takeRequest().target)
-        assertEquals(SdkEvent.UnbindingCompleted, reducer.state.value)
+        assertTrue(reducer.state.value.toString(), reducer.state.value is ContentResponse.Success<*>)
+
+        payBinding(PayBindingRequestBody(), Dispatchers.IO)
+        assertTrue(((reducer.state.value as ContentResponse.Failure).error) is ErrorEntity.ApiError)
     }
 
     @Test
