@@ -36,7 +36,7 @@ class LoggerLogsFragmentTest {
         server.start()
         System.setProperty(RetrofitModule.GATEWAY_URL_PROPERTY, server.url("/").toString())
         System.setProperty("spay.sdk.log_file", "sdk.log")
-        SPaySdkApp.getInstance().initialize(RuntimeEnvironment.getApplication(), SPaySdkInitConfig {})
+        SPaySdkApp.getInstance().initialize(RuntimeEnvironment.getApplication(), SPaySdkInitConfig(SPaySdkInitConfig.HelperConfig(true)) {})
     }
 
     @After
