@@ -228,6 +228,7 @@ def explode = { File aar, File dir ->
             if (n in ['classes.jar', 'AndroidManifest.xml', 'R.txt'] || n.startsWith('res/') || n.startsWith('assets/')
                     || (n.startsWith('libs/') && n.endsWith('.jar'))) {
                 def f = new File(dir, n)
+                if (!f.canonicalPath.startsWith(dir.canonicalPath + File.separator)) return   // kept inside dir
                 f.parentFile.mkdirs()
                 z.getInputStream(e).withCloseable { i -> f.withOutputStream { o -> o << i } }
             }
