@@ -13,10 +13,10 @@ import kotlin.jvm.functions.Function2;
 /**
  * Top bar for the nickname screen, with a trailing decline button.
  */
-public final class NicknameContent implements Function2 {
+public final class NicknameScreenLambda implements Function2 {
     public final Function0 $onAction;
 
-    public NicknameContent(Function0 function0) {
+    public NicknameScreenLambda(Function0 function0) {
         this.$onAction = function0;
     }
 
