@@ -22,10 +22,10 @@ internal fun NicknameScreenContent(
         modifier = Modifier.padding(padding)
     ) {
         ContentState(
-            viewState = viewState,
-            placeholder = placeholder,
-            onNicknameChange = onNicknameChange,
-            onSubmit = onSubmit
+            state = viewState,
+            title = placeholder,
+            onNicknameChanged = onNicknameChange,
+            onActionClick = onSubmit
         )
     }
 }
