@@ -11,13 +11,14 @@ import ru.evtatia.sdk.auth.R
 import ru.evtatia.sdk.auth.api.account.model.SocialAccount
 import ru.evtatia.sdk.auth.api.account.socialAccount.model.OauthServiceProvider
 import ru.evtatia.sdk.auth.ui.compose.userAccount
+import ru.evtatia.sdk.guiCompose.views.notice.Notice
 
 @Preview
 @Composable
 private fun PassportProfileScreenContentPreview() {
     // remember keeps one channel across recompositions of the preview. Nothing here ever sends on
     // it.
-    val channel = remember { Channel() }
+    val channel = remember { Channel<Notice>() }
     // The sample account has exactly one linked SBER account, while providers offers three, so
     // both linked and unlinked providers appear.
     val uiState = PassportProfileUiState.Content(
