@@ -52,7 +52,7 @@ private fun PassportProfileScreenContentPreview() {
 @Preview
 @Composable
 private fun PassportProfileScreenProgressPreview() {
-    val channel = remember { Channel() }
+    val channel = remember { Channel<Notice>() }
     val providers = listOf(
         OauthServiceProvider.SBER,
         OauthServiceProvider.VK,
