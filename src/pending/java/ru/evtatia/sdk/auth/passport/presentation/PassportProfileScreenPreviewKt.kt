@@ -76,7 +76,7 @@ private fun PassportProfileScreenProgressPreview() {
 @Preview
 @Composable
 private fun PassportProfileScreenErrorPreview() {
-    val channel = remember { Channel() }
+    val channel = remember { Channel<Notice>() }
     // Error takes already-resolved text, so stringResource must run inside this composable.
     val uiState = PassportProfileUiState.Error(failure = stringResource(R.string.auth_default_error))
     val providers = listOf(
