@@ -23,7 +23,7 @@ internal fun NativeMediumVideo(
         // All player controls are null. Clicking the video and completion, playback error or skip
         // all call the same onFinish, so every way playback ends is handled alike.
         VastVideo(
-            viewModel = video.viewModel,
+            viewModel = video.vastAdViewModel,
             modifier = Modifier
                 .padding(horizontal = padding, vertical = 6.dp)
                 .weight(1F)
