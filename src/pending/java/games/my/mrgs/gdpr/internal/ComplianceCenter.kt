@@ -257,7 +257,7 @@ internal class ComplianceCenter(
                 // job is cancelled is dropped.
                 while (getCompliance() == null) {
                     try {
-                        val response = api.getComplianceInfo(projectId, gdprHash(), true)
+                        val response = api.complianceInfo(projectId, gdprHash(), true)
                         if (isActive) {
                             onUpdated(context, projectId, response)
                         }
@@ -306,7 +306,7 @@ internal class ComplianceCenter(
                 }
 
                 try {
-                    val result = api.getComplianceInfo(projectId, sdkHashFactory())
+                    val result = api.complianceInfo(projectId, sdkHashFactory())
                     onUpdated(context, projectId, result)
                 } catch (e: Exception) {
                     Log.e("MRGSGDPR", "#update failed, cause: ${e.message}", e)
