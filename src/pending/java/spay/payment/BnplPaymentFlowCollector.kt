@@ -74,10 +74,10 @@ internal class BnplPaymentFlowCollector constructor(
 
                 // The payment count is sent as text, so four payments give "4".
                 BnplButtonData(
-                    bnplPaymentFrequency = paymentInfo.graphBnpl.payments.size.toString(),
-                    amount = amountWithoutBonuses,
-                    loading = true,
-                    statusBnpl = paymentInfo.buttonBnpl
+                    numOfPayments = paymentInfo.graphBnpl.payments.size.toString(),
+                    payment = amountWithoutBonuses,
+                    isButtonEnable = true,
+                    bnplButton = paymentInfo.buttonBnpl
                 )
             }
             // BNPL available but not enabled by the user
