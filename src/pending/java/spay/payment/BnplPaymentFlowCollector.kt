@@ -104,8 +104,8 @@ internal class BnplPaymentFlowCollector constructor(
                 viewModel.updateLoading(true)
 
                 BnplButtonData(
-                    loading = false,
-                    statusBnpl = paymentInfo.buttonBnpl
+                    isButtonEnable = false,
+                    bnplButton = paymentInfo.buttonBnpl
                 )
             }
             // BNPL not available
