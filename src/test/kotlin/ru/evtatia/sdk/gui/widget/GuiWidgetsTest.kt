@@ -22,6 +22,8 @@ import ru.evtatia.sdk.gui.gui.R
 import ru.evtatia.sdk.gui.widget.chip.BonusesView
 import ru.evtatia.sdk.gui.widgetV2.list.item_icon.ItemDoubleImageView
 import ru.evtatia.sdk.gui.widgetV2.pager.image.ImageViewPager
+import ru.evtatia.sdk.gui.widgetV2.image.IconVectorPrimaryView
+import ru.evtatia.sdk.gui.widgetV2.shopping.card.ShopCardContent
 import ru.evtatia.sdk.gui.widgetV2.shopping.card.ShoppingCardSmall
 import ru.evtatia.sdk.gui.widgetV2.sticker.StickerInverseView
 import ru.evtatia.sdk.gui.widgetV2.sticker.StickerViewType
@@ -76,6 +78,14 @@ class GuiWidgetsTest {
         assertEquals(View.VISIBLE, image.visibility)
         card.icon = drawable
         assertEquals(View.GONE, image.visibility)
+    }
+
+    @Test
+    fun contentCardWithAnIconTypeOutsideTheEnumGetsThePrimaryIcon() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.iconType, "@android:integer/config_shortAnimTime").build()
+        val root = ShopCardContent(context, attrs, 0).findViewById<ViewGroup>(R.id.root_layout)
+
+        assertEquals(1, (0 until root.childCount).count { root.getChildAt(it) is IconVectorPrimaryView })
     }
 
     @Test

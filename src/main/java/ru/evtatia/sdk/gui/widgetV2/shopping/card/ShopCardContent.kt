@@ -29,8 +29,8 @@ class ShopCardContent @JvmOverloads constructor(
 ) : ShoppingCardBaseSmall(context, attrs, defStyleAttr) {
 
     /**
-     * Only setIconType assigns this, and only for the PRIMARY or VECTOR ordinal. Any other type on
-     * the first call leaves it unset, and the next read throws.
+     * Only setIconType assigns this: the VECTOR ordinal gives the vector view, any other type the
+     * primary one.
      */
     private lateinit var iconImageView: AbstractIconImageView
 
@@ -94,10 +94,10 @@ class ShopCardContent @JvmOverloads constructor(
 
     fun setIconType(iconType: Int) {
         if (::iconImageView.isInitialized) rootLayout.removeView(iconImageView)
-        if (iconType == ShoppingCardSmallIconViewType.PRIMARY.ordinal) {
+        if (iconType != ShoppingCardSmallIconViewType.VECTOR.ordinal) {
             iconImageView = IconVectorPrimaryView(context)
             iconImageView.setImageTintColor(ColorStateList.valueOf(ContextCompat.getColor(context, ColorResources.iconTint)))
-        } else if (iconType == ShoppingCardSmallIconViewType.VECTOR.ordinal) {
+        } else {
             iconImageView = IconVectorView(context)
         }
 
