@@ -27,7 +27,7 @@ internal fun ConfirmationHelpContent(
 
         if (state is Content) {
             ContentState(
-                state = state,
+                content = state,
                 onHelpClick = onBackClick
             )
         }

@@ -28,7 +28,7 @@ import resources.stringResource
 import theme.AppTheme
 
 @Composable
-private fun ContentState(content: Content, onHelpClick: () -> Unit) {
+internal fun ContentState(content: Content, onHelpClick: () -> Unit) {
     // ContentState has no root layout of its own, so this Column and the help button are placed
     // straight into the caller's Column and stack vertically. This Column's horizontal x3 padding
     // adds to the caller's x3.
