@@ -5,7 +5,7 @@ package ru.evtatia.sdk.auth.email.confirm.impl
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /** Continuation state of [EmailConfirmInteractor.checkCode]. */
-internal class CheckCodeContinuation(
+internal class CheckCodeContinuation2(
     val owner: EmailConfirmInteractor,
     completion: ContinuationImpl
 ) : ContinuationImpl(completion) {
