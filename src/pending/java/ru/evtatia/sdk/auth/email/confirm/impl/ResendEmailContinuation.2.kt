@@ -5,7 +5,7 @@ package ru.evtatia.sdk.auth.email.confirm.impl
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /** Continuation state of [BaseConfirmEmailActor.resendEmail]. */
-internal class ResendEmailContinuation(
+internal class ResendEmailContinuation2(
     val owner: BaseConfirmEmailActor,
     completion: ContinuationImpl
 ) : ContinuationImpl(completion) {
