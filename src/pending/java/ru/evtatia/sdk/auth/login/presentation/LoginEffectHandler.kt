@@ -16,17 +16,17 @@ import ru.evtatia.sdk.auth.login.LoginSuccessEvent
 import ru.evtatia.sdk.auth.router.AuthRoute
 import ru.evtatia.sdk.auth.router.auth.AuthRouter
 import ru.evtatia.sdk.auth.utils.ErrorMessageMapper
-import ru.evtatia.sdk.guiCompose.views.notice.Notice
+import ru.evtatia.sdk.auth.waitConfirm.presentation.WaitConfirmationBottomSheetData
 
 internal class LoginEffectHandler(
-    private val notices: kotlinx.coroutines.channels.a_2<Notice>,
+    private val notices: kotlinx.coroutines.channels.Channel<Any?>,
     private val router: AuthRouter,
     private val utils: ErrorMessageMapper,
     private val context: Context,
     private val enter: AuthRoute.LoginEnter,
     private val config: Config,
     private val resultData: ResultData,
-    private val errorTextState: MutableState<String?>,
+    private val waitConfirmBottomSheetData: MutableState<WaitConfirmationBottomSheetData?>,
     private val progressState: MutableState<Boolean>,
     private val onRetry: () -> Unit
 ) {
@@ -36,7 +36,7 @@ internal class LoginEffectHandler(
      */
     suspend operator fun invoke(event: LoginEvent) {
         when (event) {
-            is LoginFailureEvent -> handleFailure(config, onRetry, notices, utils, context, errorTextState, event.failure)
+            is LoginFailureEvent -> handleFailure(config, onRetry, notices, utils, context, waitConfirmBottomSheetData, event.failure)
             is LoginProgressEvent -> progressState.value = true
             is LoginSuccessEvent -> onSuccess(event)
             is LoginCloseEvent -> router.close()
